@@ -1,0 +1,32 @@
+package app.buffer;
+
+import java.nio.ByteBuffer;
+
+import app.listeners.DefaultOperationListener;
+
+public class ShortBufferReader {
+
+    public ByteBuffer data;
+    public int offset;
+    public int limit;
+    public int position;
+
+    /**
+     * Only the first reader creates the shared listener; later readers reuse it.
+     */
+    public ShortBufferReader() {
+        if (DefaultOperationListener.instance == null) {
+            DefaultOperationListener.instance = new DefaultOperationListener();
+        }
+    }
+
+    // Reads a short relative to the offset; indexes at or past the limit yield 0
+    public final int getShort(int index) {
+        if (index < limit)
+        {
+            // The buffer position is offset plus index.
+            return data.getShort(offset + index);
+        }
+        return 0;
+    }
+}

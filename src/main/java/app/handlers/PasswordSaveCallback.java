@@ -1,0 +1,72 @@
+package app.handlers;
+
+import android.content.ActivityNotFoundException;
+import android.widget.Toast;
+
+import app.util.AppHelper;
+
+import com.solmevik.phone.app.App;
+import com.solmevik.phone.app.R;
+import com.solmevik.phone.app.SplashActivity;
+import com.solmevik.phone.app.VollyReq.getReqResult;
+import com.solmevik.phone.app.sys_PasswordActivity;
+
+import app.ui.BaseActivity2;
+
+/**
+ * Handles the "ChgPass" reply. On success it stores the new password locally and restarts the app.
+ */
+public final class PasswordSaveCallback implements getReqResult {
+    public final sys_PasswordActivity activity;
+
+    public PasswordSaveCallback(sys_PasswordActivity sys_PasswordActivity) {
+        this.activity = sys_PasswordActivity;
+    }
+
+    public void getValue(String str) {
+        boolean z = false;
+        AppState.dismissProgress();
+        sys_PasswordActivity activity = this.activity;
+        // The reply is split on "#". A first field of "OK" or "HOLD", in any case, means success.
+        String[] split = str.split("#");
+        if (split[0].toUpperCase().equals("OK") || split[0].toUpperCase().equals("HOLD")) {
+            z = true;
+        }
+        if (!z) {
+            // With three or more fields, "ERR#12#Denied" shows "(12): Denied". Shorter replies
+            // show the raw text.
+            AppHelper.showAccessDeniedDialog(split.length >= 3 ? "(" + split[1] + "): " + split[2] : str,
+                    activity.context.getResources().getString(R.string.act_fail), activity);
+            return;
+        }
+        App.keyValueStore.put("password", "");
+        App.keyValueStore.put("password", activity.newPassword);
+        SplashActivity splashActivity = AppHelper.splashActivity;
+        // The splash-side password is set empty only while a splash activity is still referenced.
+        if (splashActivity != null) {
+            AppHelper.savePassword(splashActivity, "");
+        }
+        String str2 = activity.newPassword;
+        Toast makeText = null;
+        // A toast, if one was made, is shown before the final restart below. That restart runs on
+        // every path that gets this far.
+        if (AppState.prefs.updateUserPassword(AppHelper.userName, str2, str2)) {
+            try {
+                AppHelper.restartApplication(activity.context, false);
+            } catch (ActivityNotFoundException e) {
+                makeText = Toast.makeText(activity.context, activity.context.getResources().getString(R.string.fail_proc) +
+                        "\n" + e.getMessage(), 1);
+            }
+        } else {
+            BaseActivity2 baseActivity22 = activity.context;
+            makeText = Toast.makeText(baseActivity22, baseActivity22.getResources().getString(R.string.act_savefail), 1);
+        }
+        if (makeText != null) {
+            makeText.show();
+        }
+        AppHelper.restartApplication(activity.context, false);
+    }
+
+    public void getErrorValue(String str) {
+    }
+}

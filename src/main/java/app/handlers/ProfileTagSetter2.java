@@ -1,0 +1,21 @@
+package app.handlers;
+
+import com.solmevik.phone.app.sys_ProfileActivity;
+
+/**
+ * Stores the selected StringPair's first value as the commission-category spinner's tag. Other
+ * object types throw.
+ */
+public final class ProfileTagSetter2 implements TagCallback {
+    public final sys_ProfileActivity activity;
+
+    public ProfileTagSetter2(sys_ProfileActivity sys_ProfileActivity) {
+        this.activity = sys_ProfileActivity;
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        StringPair stringPair = (StringPair) obj;
+        activity.commissionCategorySpinner.setTag(stringPair.first);
+    }
+}

@@ -1,0 +1,29 @@
+package app.handlers;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.solmevik.phone.app.MainActivity2;
+import com.solmevik.phone.app.R;
+import com.solmevik.phone.app.mgr_UsersActivity;
+
+public final class UsersButtonListener implements View.OnClickListener {
+    public final MainActivity2 activity;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        MainActivity2 mainActivity2 = this.activity;
+        // The title goes through a static field rather than the intent, so it must be set before
+        // startActivity.
+        mgr_UsersActivity.ActivityTitle = mainActivity2.context.getResources().getString(R.string.act_users_list);
+        Intent intent = new Intent(mainActivity2.context, mgr_UsersActivity.class);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which allows starting from a context that may not
+        // be an Activity.
+        intent.addFlags(268435456);
+        mainActivity2.context.startActivity(intent);
+    }
+
+    public UsersButtonListener(MainActivity2 mainActivity2) {
+        this.activity = mainActivity2;
+    }
+}

@@ -1,0 +1,27 @@
+package app.handlers2;
+
+import com.solmevik.phone.app.OtherServices.AddDeviceActivity;
+
+import app.dialogs.ResultCallback;
+
+public final class AddDeviceActionCallback
+  implements ResultCallback
+{
+  public final AddDeviceActivity activity;
+  public final boolean clearEnabled;
+
+  public AddDeviceActionCallback(AddDeviceActivity paramAddDeviceActivity)
+  {
+      activity = paramAddDeviceActivity;
+      clearEnabled = true;
+  }
+
+  public final void onResult(boolean paramBoolean)
+  {
+      // Only a positive result clears both fields; clearEnabled is always true here.
+      if ((paramBoolean) && (clearEnabled)) {
+          activity.userIdView.setText("");
+          activity.inputField.getText().clear();
+      }
+  }
+}

@@ -1,0 +1,52 @@
+package app.payment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.solmevik.phone.app.ChannelSer.ChannelsCategoryActivity;
+
+import java.lang.reflect.Array;
+
+import aavax.xml.stream.a_2;
+
+/**
+ * Runs on the looper of the thread that created it and rebuilds channelRows from the payload.
+ */
+public final class ChannelsParseHandler extends Handler {
+
+    public final String payload;
+    public final ChannelsCategoryActivity activity;
+
+    public ChannelsParseHandler(ChannelsCategoryActivity activity, String payload) {
+        super();
+        this.activity = activity;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        ChannelsCategoryActivity self = this.activity;
+        // Cleared first so an empty payload leaves no stale rows.
+        self.channelRows = null;
+        String payload = this.payload;
+        if(!payload.equals("")) {
+            // Each "::"-separated record becomes one row of the table
+            String[] inputs = payload.split("::");
+            // A payload made only of "::" splits to no records, so no rows are built and no
+            // notification is sent.
+            if(inputs.length > 0) {
+                self.channelRows = (String[][]) Array.newInstance(String.class, new int[]{inputs.length, 6});
+                int j = 0;
+                for(String input : inputs) {
+                    String[] row = a_2.x(input, "!!0", "!!");
+                    // Each row is replaced by the split result, so its length follows the record
+                    // rather than the 6 allocated.
+                    self.channelRows[j] = row;
+                    ++j;
+                }
+
+                self.channelListHandler.sendEmptyMessage(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.payment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.solmevik.phone.app.ChannelSer.ChannelsCategoryActivity;
+
+import java.lang.reflect.Array;
+
+import aavax.xml.stream.a_2;
+
+/**
+ * Runs on the looper of the thread that created it and rebuilds channelRows from the payload.
+ */
+public final class ProductsParseHandler extends Handler {
+
+    public final String payload;
+    public final ChannelsCategoryActivity activity;
+
+    public ProductsParseHandler(ChannelsCategoryActivity activity, String payload) {
+        super();
+        this.activity = activity;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        ChannelsCategoryActivity activity = this.activity;
+        // Cleared first so an empty payload leaves no stale rows.
+        activity.channelRows = null;
+
+        String payload = this.payload;
+        String[] inputs;
+        if (!payload.equals("")) {
+            inputs = payload.split("::");
+            int count = inputs.length;
+            // A payload made only of "::" splits to no records, so no rows are built and no
+            // notification is sent.
+            if (count > 0) {
+                activity.channelRows = (String[][])Array.newInstance(String.class, new int[]{count, 6});
+                int j = 0;
+                for (String input : inputs) {
+                    String delim = "!!";
+                    String[] parts = a_2.x(input, "!!0", delim);
+                    activity.channelRows[j] = parts;
+                    ++j;
+                }
+
+                // Notifies categoryListHandler, unlike ChannelsParseHandler, which notifies
+                // channelListHandler.
+                activity.categoryListHandler.sendEmptyMessage(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.payment;
+
+import android.view.View;
+
+import com.solmevik.phone.app.ChannelSer.ChannelsCategoryActivity;
+import com.solmevik.phone.app.VollyReq.getReqResult;
+
+public final class ProductsResponseListener implements getReqResult {
+
+    public final ChannelsCategoryActivity activity;
+
+    @Override
+    public final void getErrorValue(String error) {
+    }
+
+    @Override
+    public final void getValue(String response) {
+        // Splits on a literal "#", not on smstext_parser.
+        String[] parts = response.split("#");
+        // Both layouts are shown whatever the reply.
+        this.activity.nameLayout.setVisibility(View.VISIBLE);
+        this.activity.cardLayout.setVisibility(View.VISIBLE);
+        if(!parts[0].toUpperCase().equals("OK") && !parts[0].toUpperCase().equals("HOLD")) {
+            // On a non-OK/HOLD reply the name field is made editable as plain text (input type 1)
+            // for manual entry.
+            this.activity.nameInput.setInputType(1);
+            this.activity.nameInput.setFocusable(true);
+        }
+        else if(!parts[1].equals("") && !parts[1].equals("0")) {
+            String idValue = parts[1];
+
+            ProductsParseHandler handler = new ProductsParseHandler(this.activity, idValue);
+            HandlerPingThread thread = new HandlerPingThread(handler);
+            thread.start();
+        }
+    }
+
+    public ProductsResponseListener(ChannelsCategoryActivity activity) {
+        super();
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,7 @@
+package app.payment.listeners;
+
+/**
+ * Marker interface with no members. Implementing it adds no behaviour.
+ */
+public interface EmptyMarker {
+}

@@ -1,0 +1,23 @@
+package app.payment.listeners;
+
+import android.view.View;
+
+import com.solmevik.phone.app.mobile_payment.BaseOfferSBF;
+
+public final class OfferTypeTwoClick implements View.OnClickListener {
+    public final BaseOfferSBF offer;
+
+    public OfferTypeTwoClick(BaseOfferSBF offer){
+        this.offer = offer;
+    }
+
+    @Override
+    public final void onClick(View v) {
+       // Offer type "2" reloads the offers for that type, checks the matching radio and shows the
+       // list.
+       offer.amount = "2";
+        BaseOfferSBF.loadOffers(offer, offer.amount);
+       offer.prepaidRadio.setChecked(true);
+        offer.offersLayout.setVisibility(View.VISIBLE);
+    }
+}

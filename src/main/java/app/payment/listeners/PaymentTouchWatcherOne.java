@@ -1,0 +1,24 @@
+package app.payment.listeners;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.solmevik.phone.app.mobile_payment.BasePayment;
+
+public final class PaymentTouchWatcherOne implements View.OnTouchListener {
+    public final BasePayment payment;
+
+    public PaymentTouchWatcherOne(BasePayment pay){
+        this.payment = pay;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Touching this field makes amountWatcher the active calculation, and the other two
+        // watchers are detached. Returning false lets the touch keep its normal handling.
+        payment.priceInput.addTextChangedListener(payment.amountWatcher);
+        payment.valueInput.removeTextChangedListener(payment.phoneWatcher);
+        payment.codeInput.removeTextChangedListener(payment.helper);
+        return false;
+    }
+}

@@ -1,0 +1,42 @@
+package app.payment.listeners;
+
+import android.content.Intent;
+
+import aavax.xml.stream.a_2;
+import app.handlers.AppState;
+
+import com.solmevik.phone.app.R;
+import com.solmevik.phone.app.RepViewerActivity;
+import com.solmevik.phone.app.VollyReq.getReqResult;
+import com.solmevik.phone.app.mobile_payment.BasePayment;
+
+public final class RepViewerResultHandler implements getReqResult {
+    public final BasePayment payment;
+
+    public RepViewerResultHandler(BasePayment payment) {
+        this.payment = payment;
+    }
+
+    @Override
+    public void getValue(String reportHtml) {
+        AppState.dismissProgress();
+        // The reply must be at least three characters long, or substring throws. The first three
+        // characters, compared to "OK#" in any case, mark success; the rest is the report body.
+        String prefix = reportHtml.substring(0, 3);
+        String content = reportHtml.substring(3, reportHtml.length());
+        if (prefix.toUpperCase().equals("OK#")) {
+            // Content and title are passed through static fields, set before the activity starts.
+            RepViewerActivity.reportContent = content;
+            RepViewerActivity.reportTitle = payment.context.getResources().getString(R.string.act_oper_print);
+            Intent intent = new Intent(payment.context, RepViewerActivity.class);
+            payment.context.startActivity(intent);
+        } else {
+            // On failure the whole reply is shown, prefix included.
+            a_2.q(payment.context, R.string.act_fail, reportHtml, payment.context);
+        }
+    }
+
+    @Override
+    public void getErrorValue(String errorResponse) {
+    }
+}

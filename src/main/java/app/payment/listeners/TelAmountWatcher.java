@@ -1,0 +1,37 @@
+package app.payment.listeners;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.solmevik.phone.app.mobile_payment.BaseTelPay;
+
+import app.format.AmountFormatter;
+
+public final class TelAmountWatcher implements TextWatcher {
+    public final BaseTelPay pay;
+
+    public TelAmountWatcher(BaseTelPay pay) {
+        this.pay = pay;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    /**
+     * Shows the typed amount in words, and empty input clears the label. Text that
+     * Double.parseDouble cannot read, such as "." alone, throws.
+     */
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (s == null || s.equals("") || s.length() == 0) {
+            pay.subtitleView.setText("");
+            return;
+        }
+        pay.subtitleView.setText(AmountFormatter.toWords(Double.parseDouble(s.toString())));
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

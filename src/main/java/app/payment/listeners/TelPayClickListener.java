@@ -1,0 +1,36 @@
+package app.payment.listeners;
+
+import android.view.View;
+
+import com.solmevik.phone.app.R;
+import com.solmevik.phone.app.mobile_payment.BaseTelPay;
+
+import app.xml.stream.DialogHelper;
+import app.handlers.AppState;
+
+public final class TelPayClickListener implements View.OnClickListener {
+    public final BaseTelPay pay;
+
+    public TelPayClickListener(BaseTelPay pay) {
+        this.pay = pay;
+    }
+
+    @Override
+    public void onClick(View v) {
+        BaseTelPay telPay = pay;
+
+        if (AppState.isNetworkAvailable(telPay.context)) {
+            telPay.requestSent = false;
+
+            telPay.contentLayout.setVisibility(View.VISIBLE);
+            telPay.checkBalance();
+        } else {
+            DialogHelper.showMessage(
+                    telPay.context,
+                    R.string.act_fail,
+                    telPay.context.getResources().getString(R.string.act_network_disconn_alert),
+                    telPay.context
+            );
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.reports;
+
+import com.solmevik.phone.app.Reports.PickerOperActivity;
+
+import app.handlers.StringPair;
+import app.handlers.ResultListener;
+
+public final class PickerOperTagCallbackTwo implements ResultListener {
+    public final PickerOperActivity activity;
+
+    public PickerOperTagCallbackTwo(PickerOperActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The result must be a StringPair; its first value is stored as the transaction spinner's tag.
+     */
+    @Override
+    public void onResult(Object result) {
+        StringPair pair = (StringPair) result;
+        activity.transactionSpinner.setTag(pair.first);
+    }
+}

@@ -1,0 +1,9 @@
+package app.reports;
+
+public interface SummaryResultListener {
+    void onStart();
+    /**
+     * Totals are passed as strings next to the JSON array text.
+     */
+    void onResult(boolean status, String result, String jsonArray, String totalBalance, String totalExpenses, String totalAvailable, String totalProfit);
+}

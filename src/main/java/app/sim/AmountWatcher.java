@@ -1,0 +1,47 @@
+package app.sim;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.format.AmountFormatter;
+
+/**
+ * Stores the typed amount in the item at its position and shows that amount in words.
+ */
+public final class AmountWatcher implements TextWatcher
+{
+	public final int position;
+	public final RemittanceAdapter.ViewHolder holder;
+
+	public AmountWatcher(int pos, RemittanceAdapter.ViewHolder vh)
+	{
+		position = pos;
+		holder = vh;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after)
+	{
+
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count)
+	{
+		// Empty text is skipped, so clearing the field leaves the last stored amount and words
+		// unchanged.
+		if (s.length() != 0)
+		{
+			RemittanceAdapter.items.get(position).amount = holder.amountInput.getText().toString();
+			// Shows the amount in words, with "units" replaced by "riyals"
+			holder.amountText.setText(AmountFormatter.formatAmount(Double.parseDouble(s.toString()))
+									  .replace("وحدات", "ريالات").replace("وحدة", "ريال"));
+		}
+	}
+
+	@Override
+	public void afterTextChanged(Editable s)
+
+	{
+	}
+}

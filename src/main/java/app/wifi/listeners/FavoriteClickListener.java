@@ -1,0 +1,49 @@
+package app.wifi.listeners;
+
+import android.content.ContentValues;
+import android.view.View;
+
+import app.handlers.NcDatabaseHelper;
+import com.solmevik.phone.app.R;
+import compat.CompatUtils;
+
+/**
+ * Toggles one network's row in FavorateNwTable and recolors the button: red once stored, gray once
+ * removed.
+ */
+public final class FavoriteClickListener implements View.OnClickListener {
+
+    public final NetworkAdapter adapter;
+    public final ChannelItem item;
+    public final NetworkAdapter.ViewHolder holder;
+
+    public FavoriteClickListener(NetworkAdapter adapter, ChannelItem item, NetworkAdapter.ViewHolder holder) {
+        this.adapter = adapter;
+        this.item = item;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NcDatabaseHelper dbHelper = adapter.dbHelper;
+        // The branch follows NetworkAdapter.favoriteState, a static shared by every row and also
+        // written in onBindViewHolder.
+        if (!NetworkAdapter.favoriteState) {
+            NetworkAdapter.favoriteState = true;
+            // The number is trimmed so the inserted FavNwID and the delete key compare as the same
+            // text.
+            String id = item.number.trim();
+            dbHelper.writableDatabase = dbHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("FavNwID", id);
+            dbHelper.writableDatabase.insert("FavorateNwTable", null, values);
+            holder.favButton.setColorFilter(CompatUtils.getColor(adapter.context, R.color.Red));
+        } else {
+            NetworkAdapter.favoriteState = false;
+            String id = item.number.trim();
+            dbHelper.writableDatabase = dbHelper.getWritableDatabase();
+            dbHelper.database.execSQL("DELETE FROM FavorateNwTable  WHERE FavNwID   = ?", new Object[]{id});
+            holder.favButton.setColorFilter(CompatUtils.getColor(adapter.context, R.color.gray1_yem));
+        }
+    }
+}

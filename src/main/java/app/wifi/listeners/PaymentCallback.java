@@ -1,0 +1,116 @@
+package app.wifi.listeners;
+
+import android.content.Context;
+
+import com.solmevik.phone.app.R;
+import com.solmevik.phone.app.VollyReq.DoOperation;
+import com.solmevik.phone.app.VollyReq.getReqResult;
+import com.solmevik.phone.app.mobile_payment.YMDialog;
+import com.solmevik.phone.app.web.Crypto;
+import com.solmevik.phone.app.wifi_service.WifiCardView;
+
+import app.handlers.AppState;
+import app.handlers.ReqUtils;
+import app.payment.listeners.RechargePricing;
+import app.payment.listeners.StringResUtils;
+import app.util.AppHelper;
+import callbacks.ResultCallback;
+
+/**
+ * Runs the card purchase after confirmation, online or by SMS depending on YMDialog.smsOption, and
+ * handles the online reply.
+ */
+public final class PaymentCallback implements ResultCallback, getReqResult {
+    public final WifiCardView activity;
+
+    @Override
+    public void onResult(boolean value) {
+        if (value) {
+            String realAmount = YMDialog.realAmount;
+            WifiCardView wifiCardView = this.activity;
+            wifiCardView.flag = realAmount;
+            // A missing or empty amount is sent as "0.0", so the amount field is never blank.
+            if (realAmount == null || realAmount.isEmpty()) {
+                wifiCardView.flag = "0.0";
+            }
+            // smsOption "2" sends online and "1" sends an SMS. Any other value does nothing.
+            boolean equals = YMDialog.smsOption.equals("2");
+            String str2 = wifiCardView.transId;
+            Context context = wifiCardView.context;
+            String identifier = "1";
+            if (equals) {
+                try {
+                    String resString = context.getResources().getString(R.string.smstext_parser);
+                    AppState.showProgress(context);
+                    String value3 = "DoAnyPayment";
+                    // The default-payment checkbox picks the operation name here. In the SMS
+                    // branch it becomes "1" or "0".
+                    if (wifiCardView.defaultPayCheck.isChecked()) {
+                        value3 = "DoAnyPaymentDefault";
+                    }
+                    String value4;
+                    // The phone is sent only for service type "1". Otherwise an empty field keeps
+                    // the later positions in place.
+                    if (YMDialog.serviceType.equals("1")) {
+                        value4 = wifiCardView.phoneInput.getText().toString();
+                    } else {
+                        YMDialog.serviceType
+                                .equals("2");
+                        value4 = "";
+                    }
+                    String value5 = YMDialog.cardNumber;
+                    String userToken = AppHelper.userPhone + resString + System.currentTimeMillis() + resString + value3 + resString + Crypto.getDeviceInfo(context);
+                    // The payload is transId, phone, code, price, amount and card number, in that
+                    // order.
+                    String value6 = str2 + resString + value4 + resString + WifiCardView.selectedCode + resString + WifiCardView.price + resString + wifiCardView.flag + resString + value5;
+                    new DoOperation(userToken, value6, context).DoOper(new SuccessDialogCallback(wifiCardView));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    aavax.xml.stream.a_2.q(context, R.string.act_warning, e.getMessage(), context);
+                }
+            } else if (YMDialog.smsOption.equals("1")) {
+                String cardNumber = YMDialog.cardNumber;
+                StringBuilder stringBuilder = new StringBuilder();
+                // The SMS body uses "#" instead of the parser string and ends with phone, code,
+                // price, amount, card number and a timestamp.
+                aavax.xml.stream.a_2.v(stringBuilder, AppHelper.userPhone, "#", "#");
+                androidx.fragment.app.t0_2.u(stringBuilder, !wifiCardView.defaultPayCheck.isChecked() ? "0" : identifier, "#", str2, "#");
+                RechargePricing.sendSmsReceipt(context,
+                        stringBuilder.append(wifiCardView.phoneInput.getText().toString()).append("#")
+                                .append(WifiCardView.selectedCode).append("#")
+                                .append(WifiCardView.price).append("#").append(wifiCardView.flag).append("#")
+                                .append(cardNumber).append("#").append(ReqUtils.buildTimestamp()).toString());
+            }
+        }
+    }
+
+    @Override
+    public void getValue(String rec) {
+        AppState.dismissProgress();
+        WifiCardView wifiCardView = this.activity;
+        String[] segments = StringResUtils.splitByResource(wifiCardView.context, R.string.smstext_parser, rec);
+        boolean equals = segments[0].toUpperCase().equals("OK");
+        Context context = wifiCardView.context;
+        // OK or HOLD with a non-empty token starts the delayed handler. An empty token shows field
+        // 2 as a warning, ERROR shows field 2, and other statuses are ignored.
+        if (!equals && !segments[0].toUpperCase().equals("HOLD")) {
+            if (segments[0].toUpperCase().equals("ERROR")) {
+                aavax.xml.stream.a_2.q(context, R.string.act_error, segments[2], context);
+            }
+        } else if (!segments[1].equals("")) {
+            String token = segments[1];
+            WiFiMessageHandler wiFiMessageHandler = new WiFiMessageHandler(wifiCardView, token);
+            new DelayedMessageThread(wiFiMessageHandler).start();
+        } else {
+            aavax.xml.stream.a_2.q(context, R.string.act_warning, "خطاء   :" + segments[2], context);
+        }
+    }
+
+    public PaymentCallback(WifiCardView wifiCardView) {
+        this.activity = wifiCardView;
+    }
+
+    @Override
+    public void getErrorValue(String errorObj) {
+    }
+}

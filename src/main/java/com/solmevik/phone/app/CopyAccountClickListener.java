@@ -1,0 +1,28 @@
+package com.solmevik.phone.app;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.view.View;
+import android.widget.Toast;
+
+import dorrotix.TransferRecord;
+
+/**
+ * Tap copies the transfer's customerGroup, trimmed and with the label prefix removed.
+ */
+public final class CopyAccountClickListener implements View.OnClickListener {
+    public final OperAdapter adapter;
+    public final TransferRecord transfer;
+
+    @Override
+    public final void onClick(View v) {
+        ((ClipboardManager) adapter.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("key", transfer.customerGroup.trim().replace("رقم المشترك:", "")));
+        // 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(adapter.context, "تم نسخ رقم المشترك", 0).show();
+    }
+
+    public CopyAccountClickListener(OperAdapter adapter, TransferRecord transfer) {
+        this.adapter = adapter;
+        this.transfer = transfer;
+    }
+}

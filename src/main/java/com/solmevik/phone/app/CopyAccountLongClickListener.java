@@ -1,0 +1,31 @@
+package com.solmevik.phone.app;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Long press copies the row's subscriber number to the clipboard, with the Arabic label prefix
+ * removed.
+ */
+public final class CopyAccountLongClickListener implements View.OnLongClickListener {
+    public final OperAdapter adapter;
+    public final OperAdapter.ViewHolder holder;
+
+    public CopyAccountLongClickListener(OperAdapter adapter, OperAdapter.ViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    /**
+     * Returning true consumes the long press, so no click fires after it.
+     */
+    @Override
+    public final boolean onLongClick(View v) {
+        ((ClipboardManager) adapter.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("key", holder.phoneNumText.getText().toString().replace("رقم المشترك:", "")));
+        // 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(adapter.context, "Copied", 0).show();
+        return true;
+    }
+}

@@ -1,0 +1,28 @@
+package com.solmevik.phone.app;
+
+import com.solmevik.phone.app.web.Crypto;
+
+import tasks.CompletionListener;
+import tasks.PendingTask;
+
+public final class PlayerIdListener implements CompletionListener<String> {
+
+    @Override
+    public final void onComplete(PendingTask<String> connection) {
+        // A failed task leaves the previous Crypto.playerId in place.
+        if (!connection.isSuccessful()) {
+            return;
+        }
+        Object lResult = (String) connection.getResult();
+        // Set in memory before persisting, so a failed store write still leaves the id usable for
+        // this run.
+        Crypto.playerId = (String) lResult;
+        try {
+            App.keyValueStore.put(
+                    "GT_PLAYER_ID",
+                    Crypto.playerId);
+
+        } catch (Exception ex) {
+        }
+    }
+}

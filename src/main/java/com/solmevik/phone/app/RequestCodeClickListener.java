@@ -1,0 +1,26 @@
+package com.solmevik.phone.app;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Configures RequstCode through its static fields, then starts it from ForgetPwdActivity.instance.
+ */
+public final class RequestCodeClickListener implements View.OnClickListener {
+
+    @Override
+    public final void onClick(View v) {
+        // All four fields are assigned before startActivity, so they are in place by the time
+        // RequstCode is created.
+        RequstCode.resetMode = false;
+        RequstCode.requestTitle = ForgetPwdActivity.instance.getResources().getString(R.string.chang_pass_requst);
+        RequstCode.requestInfo = ForgetPwdActivity.instance.getResources().getString(R.string.chang_pass_requst_info);
+        RequstCode.requestAction = "GETCODE";
+
+        Intent intent = new Intent(ForgetPwdActivity.instance, RequstCode.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ForgetPwdActivity.instance.startActivity(intent);
+
+    }
+
+}

@@ -1,0 +1,177 @@
+package com.solmevik.phone.app.VollyReq;
+
+import android.content.Context;
+
+import app.util.AppHelper;
+
+import app.handlers.AppState;
+
+import com.solmevik.phone.app.App;
+import com.solmevik.phone.app.R;
+
+import ui.xml.stream.DialogHelper;
+
+import d2.a_2;
+import d2.m;
+import d2.n_2;
+import d2.p_2;
+import d2.q;
+import d2.s_2;
+import d2.t_2;
+import d2.u_2;
+
+import e2.f_2;
+import e2.g_2;
+import e2.l_2;
+
+import java.security.SecureRandom;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.json.JSONObject;
+
+/**
+ * Use one instance per request. The executor is shut down after the first submit, so a second
+ * postDataUsingVolley call is rejected and lands in the catch block.
+ */
+public class RequestOperation {
+    Context ctx ;
+
+    public RequestOperation(Context context){
+        ctx = context;
+    }
+    ExecutorService executor = Executors.newSingleThreadExecutor();
+    String url = "";
+
+    /**
+     * Switches between the two configured base URLs. An input equal to url1 gives url2, and any
+     * other input gives url1.
+     */
+    private String changeUrl(String oldUrl) {
+        String newUrl = "";
+        if (oldUrl.equals(App.getAppUrlmyurlu1())) {
+            newUrl = App.getAppUrlmyurlu2();
+        } else {
+            newUrl = App.getAppUrlmyurlu1();
+        }
+        return newUrl;
+    }
+
+    /**
+     * Second-attempt path. It passes null instead of checkssl() and sets no retry policy. After
+     * calling onError it also shows the access-denied dialog.
+     */
+    private void makeRequest(String url, String oprReq, JSONObject jsonObject, final VollyCallBack callBack) {
+
+        // Reassigns only the parameter; the url field keeps its value.
+        url = url + "/Mob/" + oprReq;
+        final p_2 requestQueue = l_2.a(ctx, null);
+        final g_2 jsonObjectRequest = new g_2(url, jsonObject, new q.b_2<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                callBack.onSuccess(response);
+            }
+        }, new q.a_2() {
+            @Override
+            public void onErrorResponse(u_2 error) {
+                try {
+
+                    callBack.onError(error);
+                    AppHelper.showAccessDeniedDialog(error.getMessage(), ctx.getResources().getString(R.string.act_fail), ctx);
+                } catch (Exception ex) {
+                }
+
+            }
+        });
+        requestQueue.a(jsonObjectRequest);
+    }
+
+    /**
+     * If TLS setup throws, the factory stays null and is still passed to f_2.
+     */
+    private f_2 checkssl() {
+
+        SSLSocketFactory sslSocketFactory = null;
+        try {
+            // Uses the platform's default trust managers to verify the server certificate
+            final SSLContext sslContext = SSLContext.getInstance("TLS");
+           
+            // Null key and trust managers make the context use the platform defaults.
+            sslContext.init(null, null, new SecureRandom());
+            sslSocketFactory = sslContext.getSocketFactory();
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+        f_2 stack = new f_2(sslSocketFactory);
+
+        return stack;
+    }
+
+    /**
+     * When offline, a dialog is shown, progress is dismissed, and callBack is never invoked.
+     */
+    public void postDataUsingVolley(final String OprReq, final JSONObject jsonObject, final VollyCallBack callBack) {
+        try {
+
+            // Reset on every call, so the first attempt always goes to url1.
+            url = App.getAppUrlmyurlu1();
+            //check if connected to network //
+            if (AppHelper.isNetworkAvailable(ctx)) {
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final String newurl = url + "/Mob/" + OprReq;
+                        final p_2 requestQueue = l_2.a(ctx, checkssl());
+                        final g_2 jsonObjectRequest = new g_2(newurl, jsonObject, new q.b_2<JSONObject>() {
+                            @Override
+                            public void onResponse(JSONObject response) {
+                                callBack.onSuccess(response);
+                            }
+                        }, new q.a_2() {
+                            @Override
+                            public void onErrorResponse(u_2 error) {
+                                // Progress is dismissed and onError runs before any second
+                                // attempt. A caller can therefore get onError and later onSuccess
+                                // for the same post.
+                                AppState.dismissProgress();
+                                callBack.onError(error);
+                                // Only m and t_2 errors lead to a second attempt. Other types only
+                                // show a dialog labelled with the type name.
+                                if (error instanceof m || error instanceof t_2) {
+                                    url = changeUrl(App.getAppUrlmyurlu2());
+                                    makeRequest(url, OprReq, jsonObject, callBack);
+                                } else if (error instanceof a_2) {
+                                    DialogHelper.showError(ctx, R.string.act_fail, "AuthFailureError " + error.getMessage(), ctx);
+
+                                } else if (error instanceof s_2) {
+                                    DialogHelper.showError(ctx, R.string.act_fail, "ServerError " + error.getMessage(), ctx);
+                                } else if (error instanceof n_2) {
+                                    DialogHelper.showError(ctx, R.string.act_fail, "ParseError " + error.getMessage(), ctx);
+
+                                } else {
+
+                                    DialogHelper.showError(ctx, R.string.act_fail, error.getMessage(), ctx);
+                                }
+                            }
+                        });
+                        requestQueue.a(jsonObjectRequest);
+                        d2.f_2 retryPolicy = new d2.f_2(90000);
+                        jsonObjectRequest.s = retryPolicy;
+                    }
+                });
+                // Lets the queued task run but rejects any later submit on this instance.
+                executor.shutdown();
+            } else {
+                AppHelper.showAccessDeniedDialog(ctx.getResources().getString(R.string.act_network_disconn_alert), ctx.getResources().getString(R.string.act_error), ctx);
+                AppState.dismissProgress();
+            }
+        } catch (Exception e) {
+            url = changeUrl(App.getAppUrlmyurlu1());
+            makeRequest(url, OprReq, jsonObject, callBack);
+
+        }
+    }
+}

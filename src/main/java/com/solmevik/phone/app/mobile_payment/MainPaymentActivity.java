@@ -1,0 +1,1864 @@
+package com.solmevik.phone.app.mobile_payment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Contacts;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import dorrotix.OperationsAdapter;
+import dorrotix.TransferRecord;
+import com.solmevik.phone.app.App;
+import com.solmevik.phone.app.BaseActivity;
+import com.solmevik.phone.app.MainActivity;
+import com.solmevik.phone.app.OperationActivity;
+import com.solmevik.phone.app.PermLay;
+import com.solmevik.phone.app.R;
+import com.solmevik.phone.app.Reports.ReportActivity;
+import com.solmevik.phone.app.mgr_UserActivity;
+import com.solmevik.phone.app.mgr_UsersActivity;
+import com.google.android.material.textfield.TextInputLayout;
+import compat.CompatUtils;
+import dialogs.xml.stream.DialogHelperAlias;
+import app.payment.ClickDispatcher;
+import app.handlers.AppState;
+import app.handlers.NcDatabaseHelper;
+import app.handlers.PermissionActivity;
+import helpers.AmountFormatter;
+import info.hoang8f.android.segmented.SegmentedGroup;
+import app.payment.listeners.AdenNetClickListener;
+import listeners.AdenNetSmsClickListener;
+import app.payment.listeners.AmountFieldTouchListener;
+import app.payment.listeners.AmountTextWatcher2;
+import app.payment.listeners.AmountTextWatcher3;
+import listeners.BaseOfferMtnListener;
+import listeners.CostAmountWatcher;
+import listeners.CostTotalWatcher;
+import app.payment.listeners.DealerMinBalanceClickListener;
+import app.payment.listeners.EmptyMarker;
+import app.payment.listeners.FawryAmountWatcher;
+import app.payment.listeners.FawryClearClickListener;
+import listeners.FawryDefaultPayClickListener;
+import app.payment.listeners.FawryPayClickListener;
+import listeners.FawryQueryRunnable;
+import listeners.FawrySmsClickListener;
+import listeners.MtnPostpaidClickListener;
+import listeners.MtnPrepaidClickListener;
+import app.payment.listeners.NetPayAmountWatcher;
+import app.payment.listeners.NetPayClickListener;
+import app.payment.listeners.NetPayClickListener2;
+import listeners.NetPayListener;
+import listeners.NetPaySmsClickListener;
+import app.payment.listeners.NoOpClickListener;
+import app.payment.listeners.NoOpClickListener2;
+import app.payment.listeners.NoOpClickListener3;
+import app.payment.listeners.OfferActionClickListener;
+import app.payment.listeners.OfferModeClickListener;
+import app.payment.listeners.OfferMtnPhoneCheckRunnable;
+import app.payment.listeners.PayCategoryLoader;
+import listeners.PaymentActiveListener;
+import app.payment.listeners.PaymentAmountWatcher2;
+import app.payment.listeners.PaymentCalcWatcher;
+import app.payment.listeners.PaymentClearClickListener;
+import app.payment.listeners.PaymentClickListener;
+import app.payment.listeners.PaymentFocusInListener;
+import app.payment.listeners.PaymentFocusOutListener;
+import app.payment.listeners.PaymentPriceClickListener;
+import listeners.PaymentSmsListener;
+import app.payment.listeners.PaymentSubmitListener;
+import app.payment.listeners.PaymentTotalWatcher;
+import app.payment.listeners.PaymentTouchListener;
+import app.payment.listeners.PaymentTouchListenerAdd;
+import app.payment.listeners.PaymentTouchListenerRemove;
+import app.payment.listeners.PaymentTouchWatcherOne;
+import app.payment.listeners.PaymentTouchWatcherThree;
+import app.payment.listeners.PaymentTouchWatcherTwo;
+import app.payment.listeners.PendingTransfer;
+import app.payment.listeners.PhoneCheckTask;
+import app.payment.listeners.RateAmountWatcher;
+import app.payment.listeners.RechargePricing;
+import app.payment.listeners.ReverseAmountWatcher;
+import app.payment.listeners.RialAmountWatcher;
+import app.payment.listeners.RialMinBalanceClickListener;
+import app.payment.listeners.RialTransferClickListener;
+import listeners.SbaOfferListener;
+import listeners.SbaPayListener;
+import listeners.SbfOfferListener;
+import app.payment.listeners.StringResUtils;
+import app.payment.listeners.TelAmountWatcher;
+import listeners.TelDefaultPayClickListener;
+import app.payment.listeners.TelPayClickListener;
+import listeners.TelPayListener;
+import listeners.TelPaySmsClickListener;
+import listeners.TelQueryClickListener;
+import app.payment.listeners.TransferClickListener;
+import app.payment.listeners.Yemen4GConnectListener;
+import app.payment.listeners.Yemen4GInquiryClickListener;
+import app.payment.listeners.Yemen4GPayClickListener;
+import app.payment.listeners.YmbCheckChangeListener;
+import app.payment.listeners.YmbSelectClickListener;
+import app.payment.listeners.YmbTabClickListener;
+import app.util.AppHelper;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Screen for paying a phone number. The user types a number, its prefix picks the operator and
+ * toolbar colours, a service grid is loaded from the local database, and picking a service shows
+ * exactly one of the service views below. All service views are declared in the layout and are
+ * toggled between GONE and VISIBLE. They are never created or removed here.
+ */
+public class MainPaymentActivity extends BaseActivity {
+    /**
+     * Tells the toolbar query button which view to re-query: 1 base payment, 2 YMB offers, 3 MTN
+     * offers, 4 SBF offers, 7 net pay, 8 tel pay, 10 hides the button. showServiceView sets it,
+     * and it returns to 0 on every reset. Other values make the query button do nothing.
+     */
+    public int selectionStage = 0;
+
+    public ArrayList<TransferRecord> offerItems;
+    /**
+     * Static, so the value lasts across instances of this screen. applyPrefixSelection writes it
+     * from the number prefix and the zone radios overwrite it ("3" north, "8" south).
+     * loadOperatorData then uses it as the operator oid.
+     */
+    public static String serviceTypeCode = "0";
+    /**
+     * Static; holds the title of the last picked grid item. The query button passes it to
+     * BasePayment.query in stage 1.
+     */
+    public static String selectedOfferId = "";
+    public TextView titleView, subscriberNameView;
+    public AutoCompleteTextView phoneInput;
+    public ImageButton queryButton, copyButton, contactsButton;
+    public MainPaymentActivity activityRef;
+    public BasePayment paymentView;
+    public GeneralPayment generalPaymentView;
+    public BaseOfferMTN mtnOfferView;
+    public BaseOfferSBF sbfOfferView;
+    public BaseOfferSBA sbaOfferView;
+
+    public BaseOfferYMB ymbOfferView;
+    public BaseFawry fawryView;
+
+    public BasePaySBA sbaPayView;
+    public BaseTelPay telPayView;
+    public BaseNetPay netPayView;
+    public BaseRialTransfer rialTransferView;
+    public AdenNet adenNetView;
+    public Yemen4G yemen4gView;
+    public Button resetButton;
+
+    public RadioGroup rdoServiceType;
+    public RadioButton rdoNorthZone, rdoSouthZone;
+    public LinearLayout btnHome, btnMang_user, btnOperation, btn_newuser;
+    public OperationsAdapter myadapter_ops;
+    public RecyclerView recyclerView_Ser;
+    /**
+     * Static; 1 after the north radio is clicked, 2 after the south radio. showServiceView copies
+     * it into the Fawry view. Reset clears the radios but leaves this value alone.
+     */
+    public static int regionCode;
+
+    public static String headerTitle;
+    /**
+     * Numbers offered as autocomplete suggestions. It is read from the activity preferences at the
+     * end of onCreate and written back in onStop.
+     */
+    public Set<String> history;
+
+    /**
+     * Fills the service grid for one operator. It clears offerItems and the recycler first, so
+     * when nothing matches, or any step throws, the grid is left empty. Every exception is
+     * swallowed by the outer catch.
+     */
+    public static void loadOperatorData(MainPaymentActivity ctx, String code) {
+        String[] dataArray = new String[4];
+        ctx.offerItems.clear();
+        ctx.recyclerView_Ser.removeAllViews();
+        try {
+            NcDatabaseHelper database = AppState.database;
+            // The code goes into the quoted literal as-is. Callers pass the service type codes set
+            // by applyPrefixSelection or by the zone radios.
+            Cursor cur = database.query("SELECT * FROM Operators Where oid ='" + code + "' ");
+            if (cur != null) {
+                int xx = cur.getCount();
+                Cursor cur2 = null;
+                if (xx > 0) {
+                    String oid = "", opName = "";
+                    while (cur.moveToNext()) {
+                        String code2 = cur.getString(cur.getColumnIndex("oid"));
+                        // Reopens a readable database handle before each transaction query,
+                        // because the rawQuery below goes through database.db directly rather than
+                        // through database.query.
+                        database.db = database.getReadableDatabase();
+                        String transactionQuery = "SELECT TransactionOID,TransactionName,TransactionAmountType,ServiceMinimum FROM vew_CompanyTransactions WHERE TransactionOperator='" + code2 + "' and status = 1 and IsCommission ='False'";
+                        cur2 = null;
+                        try {
+                            // If the query fails, cur2 stays null and no items are added for this
+                            // operator.
+                            cur2 = database.db.rawQuery(transactionQuery, null);
+                        } catch (SQLException e) {
+                        }
+                        oid = cur.getString(cur.getColumnIndex("oid"));
+                        opName = cur.getString(cur.getColumnIndex("OpName"));
+                    }
+                    // cur2 is reassigned for each operator row. With several matching rows, only
+                    // the transactions of the last row reach the grid, labelled with that row's
+                    // oid and name.
+                    if (cur2 != null && cur2.getCount() > 0) {
+                        while (cur2.moveToNext()) {
+                            dataArray[0] = cur2.getString(cur2.getColumnIndex("TransactionOID"));
+                            dataArray[1] = cur2.getString(cur2.getColumnIndex("TransactionName"));
+                            dataArray[2] = cur2.getString(cur2.getColumnIndex("TransactionAmountType"));
+                            dataArray[3] = cur2.getString(cur2.getColumnIndex("ServiceMinimum"));
+                            // TransactionAmountType must parse as an int. A non-numeric value
+                            // throws out to the outer catch. Items added before it stay in
+                            // offerItems, but no adapter is set, so the grid shows nothing new.
+                            ctx.offerItems.add(new TransferRecord(Integer.parseInt(dataArray[2]), cur2.getCount(), dataArray[0], dataArray[1], dataArray[3], opName, oid));
+                        }
+                        // Column count follows the item count: 2 items give 2 columns, 4 items
+                        // give 4, anything else gives 3 (for example, 5 items show as rows of 3
+                        // and 2).
+                        GridLayoutManager gridLayoutManager = cur2.getCount() == 2 ? new GridLayoutManager(ctx.activityRef, 2) : cur2.getCount() == 4 ? new GridLayoutManager(ctx.activityRef, 4) : new GridLayoutManager(ctx.activityRef, 3);
+                        ctx.myadapter_ops = new OperationsAdapter(ctx.offerItems, 9, ctx.activityRef);
+                        ctx.recyclerView_Ser.setLayoutManager(gridLayoutManager);
+                        ctx.recyclerView_Ser.setAdapter(ctx.myadapter_ops);
+                    }
+                }
+                cur2.close();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Reacts to the typed prefix. It sets serviceTypeCode and the toolbar and title colours, and
+     * may rewrite or clear the field. It is called from the phone field's text watcher, so any
+     * setText here runs the watcher, and this method, again with the new text.
+     */
+    public static void applyPrefixSelection(MainPaymentActivity ctx, String number) {
+        if (number.length() >= 2) {
+            String prefix = number.substring(0, 2);
+            // Only the first two characters decide the operator. Longer input re-applies the same
+            // branch on every keystroke.
+            switch (prefix) {
+                // Yemen 4G prefix: only the title text changes. Toolbar colours stay as they were.
+                case "10":
+                    serviceTypeCode = "7";
+                    ctx.titleView.setText("يمن فورجي");
+                    return;
+                case "26":
+                case "73":
+                case "93":
+                    ctx.activityRef.getResources().getString(R.string.ac_oper_type2);
+                    serviceTypeCode = "2";
+                    ctx.toolbar.setBackgroundColor(ctx.getResources().getColor(R.color.GoldenBar));
+                    ctx.titleView.setTextColor(ctx.getResources().getColor(R.color.black));
+                    return;
+                case "70":
+                case "90":
+                    ctx.activityRef.getResources().getString(R.string.ac_oper_type4);
+                    serviceTypeCode = "4";
+                    ctx.toolbar.setBackgroundColor(ctx.getResources().getColor(R.color.poplar));
+                    ctx.titleView.setTextColor(ctx.getResources().getColor(R.color.white));
+                    return;
+                case "71":
+                case "91":
+                    // This prefix does not set serviceTypeCode. The north/south radios shown here
+                    // set it ("3" or "8") and load the grid themselves, which is why the text
+                    // watcher skips loading for "71" numbers.
+                    ctx.rdoServiceType.setVisibility(View.VISIBLE);
+                    ctx.activityRef.getResources().getString(R.string.ac_oper_type3);
+                    ctx.toolbar.setBackgroundColor(ctx.getResources().getColor(R.color.blue1));
+                    ctx.titleView.setTextColor(ctx.getResources().getColor(R.color.white));
+                    ctx.rdoServiceType.setVisibility(View.VISIBLE);
+                    ctx.rdoNorthZone.setVisibility(View.VISIBLE);
+                    ctx.rdoSouthZone.setVisibility(View.VISIBLE);
+                    return;
+                case "77":
+                case "78":
+                case "97":
+                    ctx.activityRef.getResources().getString(R.string.ac_oper_type1);
+                    serviceTypeCode = "1";
+                    ctx.toolbar.setBackgroundColor(ctx.getResources().getColor(R.color.red1_yem11));
+                    ctx.titleView.setTextColor(ctx.getResources().getColor(R.color.white));
+                    return;
+                case "79":
+                    ctx.activityRef.getResources().getString(R.string.lyt_aden_net_titel);
+                    serviceTypeCode = "9";
+                    ctx.titleView.setText(ctx.activityRef.getResources().getString(R.string.lyt_aden_net_text));
+                    return;
+                // Unknown two-digit prefix. A leading "0" is taken as a landline (code "5").
+                // Otherwise a field starting with "7" is cut back to its first digit and anything
+                // else is emptied. Both setText calls run the watcher again with the shorter text.
+                default:
+                    if (!number.trim().equals("")) {
+                        if (number.substring(0, 1).equals("0")) {
+                            ctx.activityRef.getResources().getString(R.string.lyt_tel_and_net_title);
+                            serviceTypeCode = "5";
+                            return;
+                        }
+                        if (ctx.phoneInput.getText().toString().startsWith("7")) {
+                            ctx.phoneInput.setText(number.substring(0, 1));
+                            ctx.phoneInput.setSelection(1);
+                        } else {
+                            ctx.phoneInput.setText("");
+                        }
+                    }
+                    break;
+            }
+        } else if (number.length() >= 1) {
+            ctx.resetHeaderColors();
+            if (!number.substring(0, 1).equals("7") && !number.substring(0, 1).equals("0") && !number.substring(0, 1).equals("1") && !number.substring(0, 1).equals("2") && !number.substring(0, 1).equals("9")) {
+                ctx.phoneInput.setText("");
+            }
+            return;
+        }
+        // Empty input (and the fall-through of the default branch) restores the default toolbar
+        // colours.
+        ctx.resetHeaderColors();
+    }
+
+    /**
+     * Shows the view for one picked service. Every service view is hidden first. The labelled
+     * blocks then route to one setup: "break showView" means a view has already been set up;
+     * "break basePayment" goes to the BasePayment setup; "break fawryPayment" leaves the switch
+     * for the Fawry setup; "break generalPayment" skips to GeneralPayment. A bare return leaves
+     * every view hidden. The phone field must hold at least one character, and at least two unless
+     * it starts with "0", or substring throws.
+     */
+    public static void showServiceView(MainPaymentActivity ctx, String OfferCode, String oprType, String transType, String title) {
+        // 8 is View.GONE. Hiding all of them first makes sure at most one service view is visible
+        // when this returns.
+        ctx.paymentView.setVisibility(8);
+        ctx.generalPaymentView.setVisibility(8);
+        ctx.sbaPayView.setVisibility(8);
+        ctx.mtnOfferView.setVisibility(8);
+        ctx.sbfOfferView.setVisibility(8);
+        ctx.sbaOfferView.setVisibility(8);
+        ctx.ymbOfferView.setVisibility(8);
+        ctx.rialTransferView.setVisibility(8);
+        ctx.telPayView.setVisibility(8);
+        ctx.netPayView.setVisibility(8);
+        ctx.adenNetView.setVisibility(8);
+        ctx.yemen4gView.setVisibility(8);
+        ctx.fawryView.setVisibility(8);
+
+        String mobileNumber = ctx.phoneInput.getText().toString();
+        View shownView;
+        showView:
+        {
+            generalPayment:
+            {
+                // Numbers starting with "0" skip the operator switch and go straight to the tel
+                // (11) / net (12) checks, and then to GeneralPayment.
+                if (!mobileNumber.substring(0, 1).equals("0")) {
+                    basePayment:
+                    {
+                        fawryPayment:
+                        switch (mobileNumber.substring(0, 2)) {
+                            case "10": {
+                                // Yemen 4G handles only offer codes 98 and 109. Every other code
+                                // uses the general view.
+                                if (!OfferCode.equals("98") && !OfferCode.equals("109")) {
+                                    break generalPayment;
+                                }
+                                Yemen4G noabstracts = ctx.yemen4gView;
+                                MainPaymentActivity mainPaymentActivity12 = ctx.activityRef;
+                                String s = ctx.phoneInput.getText().toString();
+                                noabstracts.activity = mainPaymentActivity12;
+                                // These Yemen4G fields are static, so they hold the last number,
+                                // title and code shown, whatever the instance.
+                                Yemen4G.phoneNumber = s;
+                                Yemen4G.title = title;
+                                Yemen4G.offerCode = OfferCode;
+                                noabstracts.initialized = true;
+                                noabstracts.database = AppState.database;
+                                noabstracts.offerRecycler = (RecyclerView)
+                                        noabstracts.findViewById(R.id.offer_recycler_view);
+                                noabstracts.offers = new ArrayList<>();
+                                // OffersAdapter.listener is static and shared. Each branch below
+                                // replaces it, so offer clicks always go to the view set up last.
+                                OffersAdapter.listener = new Yemen4GActionListener(noabstracts, transType);
+                                noabstracts.payDefaultCheck = (CheckBox)
+                                        noabstracts.findViewById(R.id.chk_pay_def);
+                                noabstracts.payDefaultCheck.setOnClickListener(new NoOpClickListener2());
+                                noabstracts.queryCard = (CardView)
+                                        noabstracts.findViewById(R.id.query_card);
+                                noabstracts.horizontalView = (LinearLayout)
+                                        noabstracts.findViewById(R.id.horizontalView);
+                                noabstracts.balanceLayout = (LinearLayout)
+                                        noabstracts.findViewById(R.id.balance_lay);
+                                noabstracts.offerPrice = (TextView)
+                                        noabstracts.findViewById(R.id.offer_price);
+                                noabstracts.netBalance = (TextView)
+                                        noabstracts.findViewById(R.id.net_balance);
+                                noabstracts.callBalance = (TextView)
+                                        noabstracts.findViewById(R.id.call_balance);
+                                noabstracts.expireDate = (TextView)
+                                        noabstracts.findViewById(R.id.expire_date);
+                                noabstracts.offerName = (TextView)
+                                        noabstracts.findViewById(R.id.ofr_name);
+                                noabstracts.adenButtons = (LinearLayout)
+                                        noabstracts.findViewById(R.id.Aden_btns);
+                                noabstracts.adenButtons.setVisibility(View.GONE);
+                                noabstracts.detailsLayout = (LinearLayout)
+                                        noabstracts.findViewById(R.id.details_txt);
+                                noabstracts.namesText = (TextView)
+                                        noabstracts.findViewById(R.id.txt_names);
+                                noabstracts.descriptionText = (TextView)
+                                        noabstracts.findViewById(R.id.txt_des);
+                                noabstracts.amountInput = (EditText)
+                                        noabstracts.findViewById(R.id.amount_txt);
+                                noabstracts.submitButton = (Button)
+                                        noabstracts.findViewById(R.id.btn_submit);
+                                noabstracts.smsButton = (Button)
+                                        noabstracts.findViewById(R.id.btn_payment_sms);
+                                noabstracts.queryButton = (Button)
+                                        noabstracts.findViewById(R.id.BtnQuery4G);
+                                noabstracts.queryButton.setOnClickListener(new Yemen4GInquiryClickListener(noabstracts, transType));
+                                noabstracts.submitButton.setOnClickListener(new Yemen4GPayClickListener(noabstracts, transType));
+                                noabstracts.smsButton.setOnClickListener(new Yemen4GConnectListener(noabstracts, transType));
+                                // transType "2" shows the offer strip and loads offers. "1" shows
+                                // the balance panel with its buttons. Any other value keeps the
+                                // layout as it was.
+                                if (transType.equals("2")) {
+                                    noabstracts.horizontalView.setVisibility(View.VISIBLE);
+                                    noabstracts.balanceLayout.setVisibility(View.GONE);
+                                    noabstracts.adenButtons.setVisibility(View.GONE);
+                                    noabstracts.showOffers();
+                                } else if (transType.equals("1")) {
+                                    noabstracts.horizontalView.setVisibility(View.GONE);
+                                    noabstracts.balanceLayout.setVisibility(View.VISIBLE);
+                                    noabstracts.smsButton.setVisibility(View.VISIBLE);
+                                    noabstracts.adenButtons.setVisibility(View.VISIBLE);
+                                }
+                                // Offline, the online submit button is hidden. Online, a balance
+                                // query runs only when the QueryVal setting is on, and queryState
+                                // "0" marks that no query was made.
+                                if (!AppState.isNetworkAvailable(noabstracts.activity)) {
+                                    noabstracts.submitButton.setVisibility(View.GONE);
+                                } else {
+                                    AppHelper.networkOnline = App.settings.getBoolean("QueryVal");
+                                    if (AppHelper.networkOnline) {
+                                        noabstracts.queryCard.setVisibility(View.VISIBLE);
+                                        noabstracts.queryBalance(transType);
+                                    } else {
+                                        noabstracts.queryCard.setVisibility(View.GONE);
+                                        noabstracts.queryState = "0";
+                                    }
+                                }
+                                ctx.yemen4gView.reset();
+                                shownView = ctx.yemen4gView;
+                                break showView;
+                            }
+
+                            case "26":
+                            case "73":
+                            case "93":
+                                // MTN prefixes: 8 and 81 use BasePayment, 16 uses the MTN offer
+                                // view, 26 and 33 use Fawry, and anything else uses
+                                // GeneralPayment.
+                                switch (OfferCode) {
+                                    case "8":
+                                    case "81":
+                                        break basePayment;
+                                    case "16": {
+                                        ctx.selectionStage = 3;
+                                        BaseOfferMTN mtnOffer = ctx.mtnOfferView;
+                                        MainPaymentActivity mainPaymentActivity = ctx.activityRef;
+                                        String phone = ctx.phoneInput.getText().toString();
+                                        mtnOffer.activity = mainPaymentActivity;
+                                        mtnOffer.phoneNumber = phone;
+                                        mtnOffer.initialized = true;
+                                        mtnOffer.offers = new ArrayList<>();
+                                        mtnOffer.offerRecycler = (RecyclerView) mtnOffer.findViewById(R.id.mtn_Parent_recycler);
+                                        mtnOffer.dataLabel = (TextView) mtnOffer.findViewById(R.id.lbl_data2);
+                                        mtnOffer.offersLayout = (LinearLayout) mtnOffer.findViewById(R.id.lyt_offers);
+                                        mtnOffer.payDefaultCheck = (CheckBox) mtnOffer.findViewById(R.id.chk_pay_default);
+                                        // The background phone check starts only for a full-length
+                                        // number, when the balance is at least 10 and the view has
+                                        // not queried yet. With a low balance, the error dialog
+                                        // appears only while the network is up.
+                                        if (mtnOffer.phoneNumber.length() == AppState.getMobileNumberLength()) {
+                                            // userToken holds the balance as text with thousands
+                                            // separators. Commas are stripped before parsing, so
+                                            // "1,250.50" reads as 1250.5. A non-numeric token
+                                            // throws here.
+                                            if (Double.parseDouble(AppHelper.userToken.replace(",", "")) >= 10.0) {
+                                                if (!mtnOffer.queried) {
+                                                    Handler handler = new Handler();
+                                                    new Thread(new OfferMtnPhoneCheckRunnable(mtnOffer, handler)).start();
+                                                }
+                                            } else if (AppState.isNetworkAvailable(mtnOffer.activity)) {
+                                                Context context = mtnOffer.activity;
+                                                String message = context.getResources().getString(R.string.act_wrong_balance);
+                                                DialogHelperAlias.showMessageDialog(mtnOffer.activity, R.string.act_fail, message, context);
+                                            }
+                                        }
+                                        mtnOffer.typeGroup = (SegmentedGroup) mtnOffer.findViewById(R.id.radio_Group);
+                                        mtnOffer.prepaidRadio = (RadioButton) mtnOffer.findViewById(R.id.rdo_prepid);
+                                        mtnOffer.prepaidRadio.setOnClickListener(new MtnPrepaidClickListener(mtnOffer));
+                                        mtnOffer.lineType = "2";
+                                        // The MTN view always opens on line type "2", with its
+                                        // offers loaded for that type.
+                                        mtnOffer.loadOffers("2");
+                                        mtnOffer.offersLayout.setVisibility(View.VISIBLE);
+                                        mtnOffer.postpaidRadio = (RadioButton) mtnOffer.findViewById(R.id.rdo_pstpid);
+                                        mtnOffer.postpaidRadio.setOnClickListener(new MtnPostpaidClickListener(mtnOffer));
+                                        OffersAdapter.listener = new MtnOfferListener(mtnOffer);
+                                        shownView = ctx.mtnOfferView;
+                                        break showView;
+                                    }
+                                    case "26":
+                                    case "33":
+                                        break fawryPayment;
+                                    default:
+                                        break generalPayment;
+                                }
+
+                            case "70":
+                            case "90":
+                                // Only offer code 10 uses BasePayment for these prefixes. Every
+                                // other code uses GeneralPayment.
+                                if (!OfferCode.equals("10")) {
+                                    break generalPayment;
+                                }
+                                break basePayment;
+
+                            case "71":
+                            case "91":
+                                // The south radio is checked first, and every south path leaves
+                                // the switch, so the north checks run only when south is not
+                                // checked. With neither radio checked, the method returns and
+                                // leaves all views hidden.
+                                if (ctx.rdoSouthZone.isChecked()) {
+                                    switch (OfferCode) {
+                                        case "70": {
+                                            BasePaySBA sbaPay = ctx.sbaPayView;
+                                            MainPaymentActivity mainPaymentActivity = ctx.activityRef;
+                                            String S3 = ctx.phoneInput.getText().toString();
+                                            sbaPay.activity = mainPaymentActivity;
+                                            sbaPay.phoneNumber = S3;
+                                            sbaPay.initialized = true;
+                                            BasePaySBA.offerCode = OfferCode;
+                                            sbaPay.database = AppState.database;
+                                            sbaPay.offerRecycler = (RecyclerView) sbaPay.findViewById(R.id.offer_pay_recycler_view);
+                                            sbaPay.offers = new ArrayList<>();
+                                            sbaPay.onlineLayout = (LinearLayout) sbaPay.findViewById(R.id.Online);
+                                            sbaPay.tableLayout = (LinearLayout) sbaPay.findViewById(R.id.table_layout);
+                                            sbaPay.tableLayout.setVisibility(View.VISIBLE);
+                                            sbaPay.queryButton = (Button) sbaPay.findViewById(R.id.Btnquery);
+                                            // offerCode was just set to "70" above, so the query
+                                            // button and the online panel are always hidden for
+                                            // this path.
+                                            if (BasePaySBA.offerCode.equals("70")) {
+                                                sbaPay.queryButton.setVisibility(View.GONE);
+                                                sbaPay.onlineLayout.setVisibility(View.GONE);
+                                            }
+                                            OffersAdapter.listener = new SbaListener(sbaPay);
+                                            sbaPay.payDefaultCheck = (CheckBox) sbaPay.findViewById(R.id.chk_pay_default);
+                                            sbaPay.payDefaultCheck.setOnClickListener(new NoOpClickListener3());
+                                            // Checks run only for a 9-digit number. Below a
+                                            // balance of 10 the error dialog is shown without
+                                            // checking the network.
+                                            if (sbaPay.phoneNumber.length() == 9) {
+                                                if (Double.parseDouble(AppHelper.userToken.replace(",", "")) >= 10.0) {
+                                                    String number = sbaPay.phoneNumber;
+                                                    Context context = sbaPay.activity;
+                                                    if (!number.isEmpty() && !number.trim().equals("") && number.length() == 9) {
+                                                        // Numbers starting "7786" get a warning. Otherwise
+                                                        // the number must start with "7" and must not be one
+                                                        // of the four repeated-digit numbers listed, or a
+                                                        // wrong-number warning is shown.
+                                                        if (number.substring(0, 4).equals("7786")) {
+                                                            DialogHelperAlias.showMessageDialog(sbaPay.activity, R.string.act_warning, context.getResources().getString(R.string.act_charging_number_alert), context);
+                                                        } else if (number.substring(0, 1).equals("7")
+                                                                && !number.equals("777777777")
+                                                                && !number.equals("733333333")
+                                                                && !number.equals("711111111")
+                                                                && !number.equals("700000000")) {
+                                                            // Categories load only for "71" numbers, on a
+                                                            // background loader. "****" in the SQL resource is
+                                                            // replaced with code 70 before it runs.
+                                                            if (number.substring(0, 2).equals("71")) {
+                                                                sbaPay.tableLayout.setVisibility(View.VISIBLE);
+                                                                NcDatabaseHelper nrDB = AppState.database;
+                                                                String orders2 = sbaPay.activity.getResources().getString(R.string.sql_get_list_code).replace("****", "70");
+                                                                new PayCategoryLoader(sbaPay, nrDB, orders2).start();
+                                                            }
+                                                        } else {
+                                                            DialogHelperAlias.showMessageDialog(sbaPay.activity, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
+                                                        }
+                                                    } else {
+                                                        DialogHelperAlias.showMessageDialog(sbaPay.activity, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
+                                                    }
+                                                } else {
+                                                    Context context = sbaPay.activity;
+                                                    String message = context.getResources().getString(R.string.act_wrong_balance);
+                                                    DialogHelperAlias.showMessageDialog(sbaPay.activity, R.string.act_fail, message, context);
+                                                }
+                                            }
+                                            shownView = ctx.sbaPayView;
+                                            break showView;
+                                        }
+                                        case "71": {
+                                            BaseOfferSBA sbaOffer = ctx.sbaOfferView;
+                                            MainPaymentActivity mainPaymentActivity3 = ctx.activityRef;
+                                            sbaOffer.initialize(ctx.phoneInput.getText().toString(), title, mainPaymentActivity3);
+                                            shownView = ctx.sbaOfferView;
+                                            break showView;
+                                        }
+                                        case "80":
+                                            break fawryPayment;
+                                        default:
+                                            break generalPayment;
+                                    }
+                                }
+                                // North zone: 9, 36 and 72 use BasePayment, 23 uses the SBF offer
+                                // view, 27 and 34 use Fawry, and anything else uses
+                                // GeneralPayment.
+                                if (ctx.rdoNorthZone.isChecked()) {
+                                    switch (OfferCode) {
+                                        case "9":
+                                        case "36":
+                                        case "72":
+                                            break basePayment;
+                                        case "23": {
+                                            ctx.selectionStage = 4;
+                                            BaseOfferSBF sbfOffer = ctx.sbfOfferView;
+                                            MainPaymentActivity mainPaymentActivity = ctx.activityRef;
+                                            sbfOffer.initialize(ctx.phoneInput.getText().toString(), mainPaymentActivity);
+                                            shownView = ctx.sbfOfferView;
+                                            break showView;
+                                        }
+                                        case "27":
+                                        case "34":
+                                            break fawryPayment;
+                                        default:
+                                            break generalPayment;
+                                    }
+                                }
+                                // Reached only when neither zone radio is checked. Nothing is
+                                // shown.
+                                return;
+
+                            case "77":
+                            case "78":
+                            case "97":
+                                switch (OfferCode) {
+                                    // Stage 1 lets the query button re-query the BasePayment view
+                                    // set up below.
+                                    case "5":
+                                        ctx.selectionStage = 1;
+                                        break basePayment;
+                                    case "7": {
+                                        ctx.selectionStage = 2;
+                                        BaseOfferYMB ymbOffer = ctx.ymbOfferView;
+                                        MainPaymentActivity mainPaymentActivity = ctx.activityRef;
+                                        String string = ctx.phoneInput.getText().toString();
+                                        ymbOffer.activity = mainPaymentActivity;
+                                        ymbOffer.phoneNumber = string;
+                                        ymbOffer.initialized = true;
+                                        ymbOffer.database = AppState.database;
+                                        ymbOffer.offers = new ArrayList<>();
+                                        ymbOffer.offerRecycler = (RecyclerView)
+                                                ymbOffer.findViewById(R.id.ym_recyclerview);
+                                        ymbOffer.dataLabel2 = (TextView)
+                                                ymbOffer.findViewById(R.id.lbl_data2);
+                                        ymbOffer.dataLabel3 = (TextView)
+                                                ymbOffer.findViewById(R.id.lbl_data3);
+                                        TextView title2Label = (TextView)
+                                                ymbOffer.findViewById(R.id.lbl_title2);
+                                        ymbOffer.dataLabelM = (TextView)
+                                                ymbOffer.findViewById(R.id.lbl_datam);
+                                        TextView titleMLabel = (TextView)
+                                                ymbOffer.findViewById(R.id.lbl_titlem);
+                                        ymbOffer.onlineLayout =
+                                                (LinearLayout) ymbOffer.findViewById(R.id.Online);
+                                        ymbOffer.offlineLayout =
+                                                (LinearLayout) ymbOffer.findViewById(R.id.offline);
+                                        ymbOffer.queryButton = (Button)
+                                                ymbOffer.findViewById(R.id.Btn_query);
+                                        ymbOffer.networkTypeLayout =
+                                                (LinearLayout) ymbOffer.findViewById(R.id.g1x);
+                                        ymbOffer.checkLoanButton = (Button)
+                                                ymbOffer.findViewById(R.id.btn_checkloan);
+                                        ymbOffer.rdo3g = (RadioButton)
+                                                ymbOffer.findViewById(R.id.rdo3g);
+                                        ymbOffer.rdo1x = (RadioButton)
+                                                ymbOffer.findViewById(R.id.rdo1x);
+                                        ymbOffer.prepaidRadio = (RadioButton)
+                                                ymbOffer.findViewById(R.id.rdo_prepid);
+                                        ymbOffer.postpaidRadio = (RadioButton)
+                                                ymbOffer.findViewById(R.id.rdo_pstpid);
+                                        ymbOffer.ruimRadio = (RadioButton)
+                                                ymbOffer.findViewById(R.id.rdo_ruim_num);
+                                        ymbOffer.progRadio = (RadioButton)
+                                                ymbOffer.findViewById(R.id.rdo_prog_num);
+                                        ymbOffer.dataCheck = (CheckBox)
+                                                ymbOffer.findViewById(R.id.rdo_data_num);
+                                        ymbOffer.payDefaultCheck =
+                                                (CheckBox) ymbOffer.findViewById(R.id.chk_pay_default);
+                                        ymbOffer.payDefaultCheck.setOnClickListener(new NoOpClickListener());
+                                        ymbOffer.checkLoanButton.setOnClickListener(new NoOpClickListener());
+                                        ymbOffer.rdo3g.setOnClickListener(new OfferModeClickListener(ymbOffer, 0));
+                                        ymbOffer.rdo1x.setOnClickListener(new YmbTabClickListener(ymbOffer));
+                                        ymbOffer.prepaidRadio.setVisibility(View.GONE);
+                                        ymbOffer.postpaidRadio.setVisibility(View.GONE);
+                                        ymbOffer.prepaidRadio.setOnClickListener(new OfferActionClickListener(ymbOffer, 0));
+                                        ymbOffer.postpaidRadio.setOnClickListener(new ClickDispatcher(6, ymbOffer));
+
+                                        ymbOffer.ruimRadio.setOnClickListener(new YmbSelectClickListener(ymbOffer));
+                                        ymbOffer.progRadio.setOnClickListener(new OfferModeClickListener(ymbOffer, 1));
+                                        ymbOffer.dataCheck.setOnCheckedChangeListener(new YmbCheckChangeListener(ymbOffer));
+                                        AppHelper.networkOnline = App.settings.getBoolean("QueryVal");
+                                        ymbOffer.queryButton.setOnClickListener(new OfferActionClickListener(ymbOffer, 1));
+                                        ymbOffer.updateButtons(false);
+                                        // Loan amount from the database parameters; "122" is used
+                                        // when the parameter is absent. A non-numeric stored value
+                                        // throws.
+                                        BaseOfferYMB.prepaidLoanAmount = Double.parseDouble(ymbOffer.database.getParam("PrepaidLoanAmount", "122"));
+
+                                        loanCheck:
+                                        {
+                                            // A number counts as complete at the configured mobile
+                                            // length, or at 10 digits when it starts with "97".
+                                            if (ymbOffer.phoneNumber.length() == AppState.getMobileNumberLength()
+                                                    || ymbOffer.phoneNumber.startsWith("97") && ymbOffer.phoneNumber.length() == 10) {
+                                                double balance = Double.parseDouble(AppHelper.userToken.replace(",", ""));
+                                                boolean online = AppState.isNetworkAvailable(ymbOffer.activity);
+                                                // Balance of at least 10 while online with the
+                                                // QueryVal setting on: the view is primed for
+                                                // prepaid RUIM and queried, and the fallback below
+                                                // is skipped. Low balance while online: only the
+                                                // dialog is shown. In every other complete-number
+                                                // case, the code falls through to the offline layout
+                                                // below.
+                                                if (balance >= 10.0) {
+                                                    if (online) {
+                                                        ymbOffer.offlineLayout.setVisibility(View.VISIBLE);
+                                                        ymbOffer.lineType = "2";
+                                                        ymbOffer.numberType = "1";
+                                                        ymbOffer.ruimRadio.setChecked(true);
+                                                        ymbOffer.prepaidRadio.setChecked(true);
+                                                        ymbOffer.prepaidRadio.setVisibility(View.VISIBLE);
+                                                        ymbOffer.postpaidRadio.setVisibility(View.VISIBLE);
+                                                        ymbOffer.queried = false;
+                                                        ymbOffer.loanChecked = Boolean.FALSE;
+                                                        ymbOffer.serviceType = "1";
+                                                        if (AppHelper.networkOnline) {
+                                                            ymbOffer.query();
+                                                            break loanCheck;
+                                                        }
+                                                    }
+                                                } else if (online) {
+                                                    Context context = ymbOffer.activity;
+                                                    String message = context.getResources().getString(R.string.act_wrong_balance);
+                                                    DialogHelperAlias.showMessageDialog(ymbOffer.activity, R.string.act_fail, message, context);
+                                                    break loanCheck;
+                                                }
+                                                // Offline fallback: online panel, network-type
+                                                // choice and loan button are hidden. The offline
+                                                // panel is shown.
+                                                ymbOffer.onlineLayout.setVisibility(View.GONE);
+                                                ymbOffer.offlineLayout.setVisibility(View.VISIBLE);
+                                                ymbOffer.networkTypeLayout.setVisibility(View.GONE);
+                                                ymbOffer.checkLoanButton.setVisibility(View.GONE);
+                                                ymbOffer.serviceType = "1";
+                                            }
+                                        }
+                                        // Runs for every number length, after the loan check,
+                                        // using the view's current packageKey.
+                                        ymbOffer.packageInfo = ymbOffer.database.loadPackage(ymbOffer.packageKey);
+                                        OffersAdapter.listener = new YmbListener(ymbOffer);
+                                        shownView = ctx.ymbOfferView;
+                                        break showView;
+                                    }
+                                    case "32":
+                                        break fawryPayment;
+                                    case "38": {
+                                        // Rial transfer opens with the YMB radio checked and
+                                        // targetType "13". The radios switch the minimum-balance
+                                        // rule.
+                                        BaseRialTransfer rial = ctx.rialTransferView;
+                                        MainPaymentActivity activityRef = ctx.activityRef;
+                                        String mobNum = ctx.phoneInput.getText().toString();
+                                        rial.activity = activityRef;
+                                        rial.phoneNumber = mobNum;
+                                        rial.initialized = true;
+                                        rial.database = AppState.database;
+                                        rial.amountInput = (EditText) rial.findViewById(R.id.txt_amount);
+                                        rial.amountTextLabel = (TextView) rial.findViewById(R.id.lbl_amounttext);
+                                        rial.transferButton = (Button) rial.findViewById(R.id.btn_transfer);
+                                        rial.smsButton = (Button) rial.findViewById(R.id.btn_payment_sms);
+                                        rial.transferButton.setOnClickListener(new TransferClickListener(rial));
+                                        rial.smsButton.setOnClickListener(new RialTransferClickListener(rial));
+                                        rial.ymbRadio = (RadioButton) rial.findViewById(R.id.rdo_ymb_num);
+                                        rial.ymbRadio.setChecked(true);
+                                        rial.targetType = "13";
+                                        rial.ymbRadio.setOnClickListener(new RialMinBalanceClickListener(rial));
+                                        rial.rialRadio = (RadioButton) rial.findViewById(R.id.rdo_rial_num);
+                                        rial.rialRadio.setOnClickListener(new DealerMinBalanceClickListener(rial));
+                                        rial.amountInput.addTextChangedListener(new RialAmountWatcher(rial));
+                                        // The amount watcher is attached before refresh, so
+                                        // refresh sees the watcher already in place.
+                                        rial.refresh(true);
+                                        AppHelper.applyTextViewFont(rial.activity, (TextView) rial.findViewById(R.id.txt_note), "a1.ttf", 20.0F);
+                                        rial.amountInput.requestFocus();
+                                        shownView = ctx.rialTransferView;
+                                        break showView;
+                                    }
+                                    default:
+                                        break generalPayment;
+                                }
+
+                            case "79": {
+                                // Aden Net handles only offer code 73. Every other code uses
+                                // GeneralPayment.
+                                if (!OfferCode.equals("73")) {
+                                    break generalPayment;
+                                }
+                                AdenNet adennet = ctx.adenNetView;
+                                MainPaymentActivity MAintxt = ctx.activityRef;
+                                String S = ctx.phoneInput.getText().toString();
+                                adennet.activity = MAintxt;
+                                // AdenNet.phoneNumber and title are static, shared by all
+                                // instances.
+                                AdenNet.phoneNumber = S;
+                                AdenNet.title = MAintxt.getResources().getString(R.string.lyt_aden_net_text);
+                                adennet.initialized = true;
+                                adennet.database = AppState.database;
+                                adennet.offerRecycler = (RecyclerView) adennet.findViewById(R.id.offer_recycler_view);
+                                adennet.offers = new ArrayList<>();
+                                LinearLayout chk = (LinearLayout) adennet.findViewById(R.id.horizontalView);
+                                chk.setVisibility(View.VISIBLE);
+                                Button qr = (Button) adennet.findViewById(R.id.BtnQuery4G);
+                                qr.setVisibility(View.GONE);
+                                adennet.adenButtons = (LinearLayout) adennet.findViewById(R.id.Aden_btns);
+                                LinearLayout chktxt = (LinearLayout) adennet.findViewById(R.id.details_txt);
+                                AmountFormatter.prepare(adennet.activity);
+                                adennet.namesText = (TextView) adennet.findViewById(R.id.txt_names);
+                                adennet.descriptionText = (TextView) adennet.findViewById(R.id.txt_des);
+                                adennet.adenButtons.setVisibility(View.GONE);
+                                adennet.payDefaultCheck = (CheckBox) adennet.findViewById(R.id.chk_pay_def);
+                                adennet.payDefaultCheck.setOnClickListener(new AdenNetClickListener());
+                                adennet.smsButton = (Button) adennet.findViewById(R.id.btn_payment_sms);
+                                adennet.smsButton.setOnClickListener(new AdenNetSmsClickListener(adennet));
+                                adennet.submitButton = (Button) adennet.findViewById(R.id.btn_submit);
+                                adennet.submitButton.setText(adennet.activity.getResources().getString(R.string.sim_submit));
+                                adennet.submitButton.setOnClickListener(new PaymentPriceClickListener(adennet));
+                                OffersAdapter.listener = new AdenNetListener(adennet);
+                                // Offline, only the SMS path stays available: submit is hidden and
+                                // the SMS button is always shown.
+                                if (!AppState.isNetworkAvailable(adennet.activity)) {
+                                    adennet.submitButton.setVisibility(View.GONE);
+                                }
+                                adennet.smsButton.setVisibility(View.VISIBLE);
+                                ctx.adenNetView.resetViews(false);
+                                shownView = ctx.adenNetView;
+                                break showView;
+                            }
+
+                            // Prefixes not listed show nothing.
+                            default:
+                                return;
+                        }
+                        // Fawry setup, reached through "break fawryPayment". It uses the zone
+                        // stored in regionCode, which is 0 until a zone radio has been clicked.
+                        BaseFawry fawry = ctx.fawryView;
+                        MainPaymentActivity mainPaymentActivity = ctx.activityRef;
+                        String phone = ctx.phoneInput.getText().toString();
+                        int region = MainPaymentActivity.regionCode;
+                        fawry.activity = mainPaymentActivity;
+                        fawry.phoneNumber = phone;
+                        fawry.regionCode = region;
+                        fawry.initialized = true;
+                        fawry.database = AppState.database;
+                        fawry.amountTextLabel = (TextView) fawry.findViewById(R.id.lbl_amounttext);
+                        ((Button) fawry.findViewById(R.id.btn_clear)).setOnClickListener(new FawryClearClickListener(fawry));
+                        fawry.payButton = (Button) fawry.findViewById(R.id.btn_payment);
+                        fawry.payButton.setOnClickListener(new FawryPayClickListener(fawry));
+                        fawry.smsButton = (Button) fawry.findViewById(R.id.btn_payment_sms);
+                        fawry.smsButton.setOnClickListener(new FawrySmsClickListener(fawry));
+                        if (AppState.isNetworkAvailable(fawry.activity)) {
+                            fawry.payButton.setVisibility(View.VISIBLE);
+                        } else {
+                            fawry.payButton.setVisibility(View.GONE);
+                        }
+                        fawry.smsButton.setEnabled(true);
+                        // The subscriber query runs on a background thread only for a full-length
+                        // number. The Handler, created on the UI thread, lets it post results
+                        // back.
+                        if (fawry.phoneNumber.length() == AppState.getMobileNumberLength()) {
+                            Handler handler = new Handler();
+                            new Thread(new FawryQueryRunnable(fawry, handler)).start();
+                        }
+                        fawry.currencyCode = "JD";
+                        fawry.payDefaultCheck = (CheckBox) fawry.findViewById(R.id.chk_pay_default);
+                        fawry.payDefaultCheck.setOnClickListener(new FawryDefaultPayClickListener());
+                        fawry.amountInput = (EditText) fawry.findViewById(R.id.txt_amount);
+                        fawry.amountInput.addTextChangedListener(new FawryAmountWatcher(fawry));
+                        // Cleared after the watcher is attached, so the watcher also sees the
+                        // empty value. The tag is reset to "0" next to it.
+                        fawry.amountInput.setText("");
+                        fawry.amountInput.setTag("0");
+                        fawry.refresh(false);
+                        shownView = ctx.fawryView;
+                        break showView;
+                    }
+                    // BasePayment setup, reached through "break basePayment".
+                    BasePayment Paypayment = ctx.paymentView;
+                    MainPaymentActivity mainPaymentActivity22 = ctx.activityRef;
+                    String S2 = ctx.phoneInput.getText().toString();
+                    Paypayment.activity = mainPaymentActivity22;
+                    Paypayment.phoneNumber = S2;
+                    Paypayment.title = title;
+                    Paypayment.initialized = true;
+                    BasePayment.offerCode = OfferCode;
+                    Paypayment.database = AppState.database;
+                    Paypayment.offerRecycler = (RecyclerView) Paypayment.findViewById(R.id.offer_pay_recycler_view);
+                    Paypayment.offers = new ArrayList<>();
+                    // Passes oprType and transType on, so offer clicks use the same transaction
+                    // type as the buttons below.
+                    OffersAdapter.listener = new BasePaymentActionListener(Paypayment, oprType, transType);
+                    Paypayment.dataLabel2 = (TextView) Paypayment.findViewById(R.id.lbl_data2);
+                    Paypayment.dataLabel3 = (TextView) Paypayment.findViewById(R.id.lbl_data3);
+                    Paypayment.titleLabel2 = (TextView) Paypayment.findViewById(R.id.lbl_title2);
+                    Paypayment.dataLabelM = (TextView) Paypayment.findViewById(R.id.lbl_datam);
+                    Paypayment.onlineLayout = (LinearLayout) Paypayment.findViewById(R.id.Online);
+                    Paypayment.amountLayout = (LinearLayout) Paypayment.findViewById(R.id.lnr_amount);
+                    Paypayment.tableLayout = (LinearLayout) Paypayment.findViewById(R.id.table_layout);
+                    Paypayment.threeBoxLayout = (LinearLayout) Paypayment.findViewById(R.id.three_box);
+                    Paypayment.onlineLayout.setVisibility(View.GONE);
+                    Paypayment.netAmountInput = (EditText) Paypayment.findViewById(R.id.txt_netamount);
+                    Paypayment.amountInput = (EditText) Paypayment.findViewById(R.id.txt_amt);
+                    Paypayment.netEditInput = (EditText) Paypayment.findViewById(R.id.txt_netedit);
+                    Paypayment.netEditLayout = (TextInputLayout) Paypayment.findViewById(R.id.h_net);
+                    Paypayment.queryButton = (Button) Paypayment.findViewById(R.id.Btnquery);
+                    // All three amount fields are emptied before any watcher or touch listener is
+                    // chosen below.
+                    Paypayment.netAmountInput.getText().clear();
+                    Paypayment.amountInput.getText().clear();
+                    Paypayment.netEditInput.getText().clear();
+                    // transType "1" shows the amount entry boxes. "2" shows the offers table and
+                    // clears queried so the next query runs.
+                    if (transType.equals("1")) {
+                        Paypayment.amountLayout.setVisibility(View.VISIBLE);
+                        Paypayment.threeBoxLayout.setVisibility(View.VISIBLE);
+                        Paypayment.tableLayout.setVisibility(View.GONE);
+                    } else if (transType.equals("2")) {
+                        Paypayment.amountLayout.setVisibility(View.GONE);
+                        Paypayment.threeBoxLayout.setVisibility(View.GONE);
+                        Paypayment.tableLayout.setVisibility(View.VISIBLE);
+                        Paypayment.queried = false;
+                    }
+                    ((TextInputLayout) Paypayment.findViewById(R.id.h1)).setHint(BasePayment.offerCode.equals("36") ? "التكلفة" : !OfferCode.equals("81") && !OfferCode.equals("72") ? "صافي الرصيد" : "عدد الوحدات");
+                    Paypayment.amountInput.setFocusable(true);
+                    Paypayment.payDefaultCheck = (CheckBox) Paypayment.findViewById(R.id.chk_pay_default);
+                    Paypayment.payDefaultCheck.setOnClickListener(new PaymentClearClickListener(Paypayment));
+                    Paypayment.queryButton.setOnClickListener(new PaymentClickListener(Paypayment, transType));
+                    Paypayment.smsButton = (Button) Paypayment.findViewById(R.id.btn_payment_sms);
+                    Paypayment.smsButton.setEnabled(true);
+                    Paypayment.smsButton.setOnClickListener(new PaymentSmsListener(Paypayment, oprType, transType));
+                    Paypayment.payButton = (Button) Paypayment.findViewById(R.id.btn_payment);
+                    Paypayment.payButton.setOnClickListener(new PaymentSubmitListener(Paypayment, oprType, transType));
+                    // Complete numbers only (mobile length, or 10 digits with "97"). Online with
+                    // QueryVal on queries at once. Online with it off shows the pay button.
+                    // Offline leaves only SMS, and loads offers locally when transType is "2".
+                    // Balance below 10 shows the error dialog whatever the network state.
+                    if (Paypayment.phoneNumber.length() == AppState.getMobileNumberLength() || (Paypayment.phoneNumber.startsWith("97") && Paypayment.phoneNumber.length() == 10)) {
+                        double balance = Double.parseDouble(AppHelper.userToken.replace(",", ""));
+                        Context context = Paypayment.activity;
+                        if (balance >= 10.0) {
+                            if (AppState.isNetworkAvailable(context)) {
+                                AppHelper.networkOnline = App.settings.getBoolean("QueryVal");
+                                if (AppHelper.networkOnline) {
+                                    Paypayment.onlineLayout.setVisibility(View.VISIBLE);
+                                    Paypayment.query(BasePayment.offerCode, transType);
+                                } else {
+                                    Paypayment.payButton.setVisibility(View.VISIBLE);
+                                }
+                            } else {
+                                if (transType.equals("2")) {
+                                    Paypayment.loadOffers(BasePayment.offerCode);
+                                }
+                                Paypayment.payButton.setVisibility(View.GONE);
+                                Paypayment.queryButton.setVisibility(View.GONE);
+                                Paypayment.smsButton.setVisibility(View.VISIBLE);
+                                Paypayment.onlineLayout.setVisibility(View.GONE);
+                            }
+                        } else {
+                            String message = context.getResources().getString(R.string.act_wrong_balance);
+                            DialogHelperAlias.showMessageDialog(Paypayment.activity, R.string.act_fail, message, context);
+                        }
+                    }
+                    // Default tax factor. It is replaced only in the 77 / default-prefix / 97
+                    // branch, when SysParams has a TaxFactor row.
+                    String taxFactor = "1.195";
+                    // Pricing depends on the prefix. The first branch covers numbers that are not
+                    // 77, not the default prefix and not 97. The final else-if covers those three.
+                    if (!Paypayment.phoneNumber.substring(0, 2).equals("77") && !Paypayment.phoneNumber.substring(0, 2).equals(AppState.getDefaultNumber()) && !Paypayment.phoneNumber.startsWith("97")) {
+                        if (!Paypayment.phoneNumber.substring(0, 2).equals("71") && !Paypayment.phoneNumber.startsWith("91")) {
+                            // For MTN prefixes, only offer 81 gets the units pricing. Its rate
+                            // parameter falls back to "1.195".
+                            if (Paypayment.phoneNumber.substring(0, 2).equals("73") || Paypayment.phoneNumber.startsWith("26") || Paypayment.phoneNumber.startsWith("93")) {
+                                Paypayment.netEditInput.setVisibility(View.GONE);
+                                Paypayment.netEditLayout.setVisibility(View.GONE);
+                                if (BasePayment.offerCode.equals("81")) {
+                                    String temp = Paypayment.database.getParam("MTNSellPriceOpenUnits", "1.195");
+                                    Paypayment.amountWatcher = new AmountTextWatcher2(Paypayment, temp);
+                                    Paypayment.netAmountWatcher = new ReverseAmountWatcher(Paypayment);
+                                    Paypayment.amountInput.setOnTouchListener(new PaymentTouchListenerAdd(Paypayment));
+                                    Paypayment.netAmountInput.setOnTouchListener(new PaymentTouchListenerRemove(Paypayment));
+                                }
+                            }
+                        } else {
+                            Paypayment.netEditInput.setVisibility(View.GONE);
+                            Paypayment.netEditLayout.setVisibility(View.GONE);
+                            // Offer 72 uses rate pricing from SabaFoneSellPrice, default "12".
+                            // Offer 36 uses cost/total pricing. Other codes on these prefixes get
+                            // no pricing watchers.
+                            if (BasePayment.offerCode.equals("72")) {
+                                Paypayment.amountInput.getText().clear();
+                                Paypayment.netAmountInput.getText().clear();
+                                String temp = Paypayment.database.getParam("SabaFoneSellPrice", "12");
+                                Paypayment.amountWatcher = new RateAmountWatcher(Paypayment, temp);
+                                Paypayment.netAmountWatcher = new AmountTextWatcher3(Paypayment);
+                                Paypayment.amountInput.setOnTouchListener(new PaymentTouchListener(Paypayment));
+                                Paypayment.netAmountInput.setOnTouchListener(new AmountFieldTouchListener(Paypayment));
+                            }
+                            if (BasePayment.offerCode.equals("36")) {
+                                Paypayment.amountWatcher = new CostAmountWatcher(Paypayment);
+                                Paypayment.netAmountWatcher = new CostTotalWatcher(Paypayment);
+                                Paypayment.amountInput.setOnTouchListener(new PaymentFocusInListener(Paypayment));
+                                Paypayment.netAmountInput.setOnTouchListener(new PaymentFocusOutListener(Paypayment));
+                            }
+                        }
+                    } else if (transType.equals("1") && BasePayment.offerCode.equals("5")) {
+                        // The three-box net/amount/edit calculation applies only to transType "1"
+                        // with offer 5.
+                        Paypayment.netEditInput.setVisibility(View.VISIBLE);
+                        Paypayment.netEditLayout.setVisibility(View.VISIBLE);
+                        RechargePricing.paymentActive = false;
+                        NcDatabaseHelper ncdb = Paypayment.database;
+                        ncdb.db = ncdb.getReadableDatabase();
+                        // Case-insensitive match on OID, restricted to the SERVICEMINIMUMS
+                        // parameter type.
+                        String selectQueryTaxFactor = "SELECT * FROM SysParams WHERE upper(OID)='" + "TaxFactor".toUpperCase() + "' AND parameterType='SERVICEMINIMUMS'";
+                        String temp = null;
+                        try {
+                            Cursor c = ncdb.db.rawQuery(selectQueryTaxFactor, null);
+                            if (c != null) {
+                                if (c.moveToNext()) {
+                                    taxFactor = c.getString(c.getColumnIndex("ParameterValue"));
+                                }
+                                c.close();
+                            }
+                            // If the query throws, temp stays null and the view gets a null
+                            // taxFactor. With no matching row, it keeps the "1.195" default.
+                            temp = taxFactor;
+                        } catch (SQLException sqe) {
+                        }
+                        Paypayment.taxFactor = temp;
+                        Paypayment.amountWatcher = new PaymentAmountWatcher2(Paypayment, OfferCode);
+                        Paypayment.netAmountWatcher = new PaymentTotalWatcher(Paypayment, OfferCode);
+                        Paypayment.netEditWatcher = new PaymentCalcWatcher(Paypayment, OfferCode);
+                        Paypayment.amountInput.setOnTouchListener(new PaymentTouchWatcherTwo(Paypayment));
+                        Paypayment.netAmountInput.setOnTouchListener(new PaymentTouchWatcherOne(Paypayment));
+                        Paypayment.netEditInput.setOnTouchListener(new PaymentTouchWatcherThree(Paypayment));
+                    }
+                    shownView = ctx.paymentView;
+                    break showView;
+                }
+                // Offer 11 (tel pay) is reached either from a "0" number or from an unmatched code
+                // on another prefix.
+                if (OfferCode.equals("11")) {
+                    ctx.selectionStage = 8;
+                    BaseTelPay telPay = ctx.telPayView;
+                    // queryType is set to "4" here, so the null check further down always keeps
+                    // "4".
+                    telPay.queryType = "4";
+                    MainPaymentActivity activityRef1 = ctx.activityRef;
+                    String phone = ctx.phoneInput.getText().toString();
+                    telPay.activity = activityRef1;
+                    telPay.phoneNumber = phone;
+                    telPay.initialized = true;
+                    BaseTelPay.offerCode = OfferCode;
+                    telPay.dataLabel1 = (TextView) telPay.findViewById(R.id.lbl_data1);
+                    telPay.dataLabel2 = (TextView) telPay.findViewById(R.id.lbl_data2);
+                    telPay.dataLabel3 = (TextView) telPay.findViewById(R.id.lbl_data3);
+                    telPay.onlineLayout = (LinearLayout) telPay.findViewById(R.id.Online);
+                    telPay.queryButton = (Button) telPay.findViewById(R.id.BtnQuery);
+                    telPay.payDefaultCheck = (CheckBox) telPay.findViewById(R.id.chk_pay_default);
+                    telPay.payDefaultCheck.setOnClickListener(new TelDefaultPayClickListener(telPay));
+                    telPay.titleLabel1 = (TextView) telPay.findViewById(R.id.lbl_title1);
+                    telPay.titleLabel2 = (TextView) telPay.findViewById(R.id.lbl_title2);
+                    telPay.titleLabel3 = (TextView) telPay.findViewById(R.id.lbl_title3);
+                    telPay.amountTextLabel = (TextView) telPay.findViewById(R.id.lbl_amounttext);
+                    telPay.amountInput = (EditText) telPay.findViewById(R.id.txt_amount);
+                    telPay.queryButton.setOnClickListener(new TelQueryClickListener(telPay));
+                    telPay.payButton = (Button) telPay.findViewById(R.id.btn_payment);
+                    telPay.payButton.setOnClickListener(new TelPayClickListener(telPay));
+                    telPay.smsButton = (Button) telPay.findViewById(R.id.btn_payment_sms);
+                    telPay.smsButton.setOnClickListener(new TelPaySmsClickListener(telPay));
+
+                    // Tel numbers are complete at 8 digits, or at 7 digits when they start with
+                    // "9". Shorter input skips the query and the button setup.
+                    boolean enabled = telPay.phoneNumber.toString().subSequence(0, 1).equals("9") && telPay.phoneNumber.toString().length() == 7;
+                    if (telPay.phoneNumber.toString().length() == 8 || enabled) {
+                        if (AppState.isNetworkAvailable(telPay.activity)) {
+                            AppHelper.networkOnline = App.settings.getBoolean("QueryVal");
+                            if (AppHelper.networkOnline) {
+                                telPay.payButton.setVisibility(View.VISIBLE);
+                                telPay.onlineLayout.setVisibility(View.VISIBLE);
+                                telPay.startQuery();
+                            } else {
+                                telPay.queried = false;
+                                telPay.payButton.setVisibility(View.VISIBLE);
+                                telPay.smsButton.setVisibility(View.VISIBLE);
+                                telPay.onlineLayout.setVisibility(View.GONE);
+                            }
+                        } else {
+                            telPay.queried = false;
+                            telPay.payButton.setVisibility(View.GONE);
+                            telPay.smsButton.setVisibility(View.VISIBLE);
+                            telPay.onlineLayout.setVisibility(View.GONE);
+                        }
+                    }
+                    String queryType = telPay.queryType;
+                    telPay.queryType = queryType != null ? queryType : "";
+                    // serviceCode was just set to "001", so the else branch below always runs for
+                    // tel pay. Title 3 then gets the query text and the second label pair stays
+                    // invisible.
+                    telPay.serviceCode = "001";
+                    // The second title and data cells are shrunk to zero width (weight 0), so the
+                    // hidden pair takes no space in the row.
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) telPay.titleLabel2.getLayoutParams();
+                    layoutParams.weight = 0.0F;
+                    layoutParams.width = 0;
+                    telPay.titleLabel2.setLayoutParams(layoutParams);
+                    telPay.titleLabel2.setVisibility(View.INVISIBLE);
+                    LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) telPay.dataLabel2.getLayoutParams();
+                    layoutParams1.weight = 0.0F;
+                    layoutParams1.width = 0;
+                    telPay.dataLabel2.setLayoutParams(layoutParams1);
+                    telPay.dataLabel2.setVisibility(View.INVISIBLE);
+                    RechargePricing.telPayActive = false;
+                    telPay.amountInput.addTextChangedListener(new TelAmountWatcher(telPay));
+                    telPay.amountInput.getText().clear();
+                    telPay.refresh(true);
+
+                    if (telPay.serviceCode.equals("025")) {
+                        StringResUtils.setTextFromRes(telPay.activity, R.string.act_expire_date, telPay.titleLabel3);
+                        telPay.dataLabel2.setVisibility(View.VISIBLE);
+                        telPay.titleLabel2.setVisibility(View.VISIBLE);
+                    } else {
+                        StringResUtils.setTextFromRes(telPay.activity, R.string.act_query_title3, telPay.titleLabel3);
+                        telPay.dataLabel2.setVisibility(View.INVISIBLE);
+                        telPay.titleLabel2.setVisibility(View.INVISIBLE);
+                    }
+                    telPay.amountInput.requestFocus();
+                    shownView = ctx.telPayView;
+                    break showView;
+                }
+                // Offer 12 (net pay): the same completeness rules as tel pay.
+                if (OfferCode.equals("12")) {
+                    ctx.selectionStage = 7;
+                    BaseNetPay netPayView = ctx.netPayView;
+                    MainPaymentActivity activityRef2 = ctx.activityRef;
+                    String SSS = ctx.phoneInput.getText().toString();
+
+                    netPayView.activity = activityRef2;
+                    netPayView.phoneNumber = SSS;
+                    BaseNetPay.offerCode = OfferCode;
+                    netPayView.initialized = true;
+                    netPayView.offerRecycler = (RecyclerView) netPayView.findViewById(R.id.net_recycler_view);
+                    netPayView.offers = new ArrayList<>();
+                    netPayView.dataLabel1 = (TextView) netPayView.findViewById(R.id.lbl_data1);
+                    netPayView.dataLabel2 = (TextView) netPayView.findViewById(R.id.lbl_data2);
+                    netPayView.dataLabel3 = (TextView) netPayView.findViewById(R.id.lbl_data3);
+                    netPayView.onlineLayout = (LinearLayout) netPayView.findViewById(R.id.Online);
+                    netPayView.queryButton = (Button) netPayView.findViewById(R.id.BtnQuery);
+                    netPayView.payDefaultCheck = (CheckBox) netPayView.findViewById(R.id.chk_pay_default);
+                    netPayView.titleLabel1 = (TextView) netPayView.findViewById(R.id.lbl_title1);
+                    netPayView.titleLabel2 = (TextView) netPayView.findViewById(R.id.lbl_title2);
+                    netPayView.titleLabel3 = (TextView) netPayView.findViewById(R.id.lbl_title3);
+                    netPayView.amountTextLabel = (TextView) netPayView.findViewById(R.id.lbl_amounttext);
+                    netPayView.amountInput = (EditText) netPayView.findViewById(R.id.txt_amount);
+                    netPayView.queryButton.setOnClickListener(new NetPayClickListener(netPayView));
+                    OffersAdapter.listener = new NetPayActionListener(netPayView);
+
+                    netPayView.payButton = (Button) netPayView.findViewById(R.id.btn_payment);
+                    netPayView.payButton.setOnClickListener(new NetPayClickListener2(netPayView));
+                    netPayView.smsButton = (Button) netPayView.findViewById(R.id.btn_payment_sms);
+                    netPayView.smsButton.setOnClickListener(new NetPaySmsClickListener(netPayView));
+
+                    boolean enabled = netPayView.phoneNumber.toString().subSequence(0, 1).equals("9") && netPayView.phoneNumber.toString().length() == 7;
+                    if (netPayView.phoneNumber.toString().length() == 8 || enabled) {
+                        if (AppState.isNetworkAvailable(netPayView.activity)) {
+                            AppHelper.networkOnline = App.settings.getBoolean("QueryVal");
+                            if (AppHelper.networkOnline) {
+                                netPayView.payButton.setVisibility(View.VISIBLE);
+                                netPayView.onlineLayout.setVisibility(View.VISIBLE);
+                                netPayView.startQuery();
+                            } else {
+                                netPayView.queried = false;
+                                netPayView.payButton.setVisibility(View.VISIBLE);
+                                netPayView.smsButton.setVisibility(View.VISIBLE);
+                                netPayView.onlineLayout.setVisibility(View.GONE);
+                            }
+
+                        } else {
+                            netPayView.queried = false;
+                            netPayView.payButton.setVisibility(View.GONE);
+                            netPayView.smsButton.setVisibility(View.VISIBLE);
+                            netPayView.onlineLayout.setVisibility(View.GONE);
+                        }
+                    }
+                    // serviceCode is "025" here, so the expiry-date branch below always runs for
+                    // net pay.
+                    netPayView.serviceCode = "025";
+                    netPayView.amountInput.addTextChangedListener(new NetPayAmountWatcher(netPayView));
+                    netPayView.amountInput.setText("");
+                    netPayView.refresh(true);
+
+                    if (netPayView.serviceCode.equals("025")) {
+                        StringResUtils.setTextFromRes(netPayView.activity, R.string.act_expire_date, netPayView.titleLabel3);
+                        netPayView.dataLabel2.setVisibility(View.VISIBLE);
+                        netPayView.titleLabel2.setVisibility(View.VISIBLE);
+                    } else {
+                        StringResUtils.setTextFromRes(netPayView.activity, R.string.act_query_title3, netPayView.titleLabel3);
+                        netPayView.dataLabel2.setVisibility(View.INVISIBLE);
+                        netPayView.titleLabel2.setVisibility(View.INVISIBLE);
+                    }
+                    netPayView.amountInput.requestFocus();
+                    shownView = ctx.netPayView;
+                    break showView;
+                }
+            }
+            // GeneralPayment is the fallback for every code not claimed above.
+            ctx.generalPaymentView.initialize(ctx.activityRef, ctx.phoneInput.getText().toString(), title, OfferCode, oprType, transType);
+            shownView = ctx.generalPaymentView;
+        }
+        // Reached only through "break showView" or the general fallback, so shownView is always
+        // assigned here.
+        shownView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Writes the balance label as "<title>: (<balance>)" and refreshes the balance views on the
+     * other screens.
+     */
+    public static void refreshBalance(MainPaymentActivity ctx) {
+        ctx.balanceView.setText(ctx.activityRef.getResources().getString(R.string.lyt_balance_title) + ": (" + AppHelper.userToken + ")");
+        MainActivity.updateBalances();
+        BaseActivity.updateBalanceViews();
+    }
+
+    /**
+     * The phone field and the query button are always re-enabled. Only the contacts and copy
+     * buttons follow the flags. The service-type radio group is cleared each time.
+     */
+    public final void setInputState(boolean enableBtn, boolean enabled) {
+        this.phoneInput.setEnabled(true);
+        this.contactsButton.setEnabled(enableBtn);
+        this.queryButton.setEnabled(true);
+        this.copyButton.setEnabled(enabled);
+        this.rdoServiceType.clearCheck();
+    }
+
+    /**
+     * Returns the screen to its empty state. Each service view is reset only if showServiceView
+     * has set it up (initialized is true), because its fields are bound only there.
+     */
+    public final void resetScreen() {
+        setInputState(true, false);
+        // Setting empty text runs the phone watcher, if one is attached, with an empty value.
+        this.phoneInput.setText("");
+        this.subscriberNameView.setText("");
+        this.offerItems.clear();
+        this.recyclerView_Ser.removeAllViews();
+        this.phoneInput.setTextColor(getResources().getColor(R.color.black));
+        this.selectionStage = 0;
+        this.paymentView.setVisibility(View.GONE);
+        if (this.paymentView.initialized) {
+            this.paymentView.reset();
+        }
+        this.generalPaymentView.setVisibility(View.GONE);
+        if (this.generalPaymentView.initialized) {
+            this.generalPaymentView.reset();
+        }
+        this.sbaPayView.setVisibility(View.GONE);
+        if (this.sbaPayView.initialized) {
+            this.sbaPayView.reset();
+        }
+        this.mtnOfferView.setVisibility(View.GONE);
+        if (this.mtnOfferView.initialized) {
+            this.mtnOfferView.reset();
+        }
+        this.sbfOfferView.setVisibility(View.GONE);
+        if (this.sbfOfferView.initialized) {
+            this.sbfOfferView.reset();
+        }
+        this.sbaOfferView.setVisibility(View.GONE);
+        if (this.sbaOfferView.initialized) {
+            this.sbaOfferView.reset();
+        }
+        this.ymbOfferView.setVisibility(View.GONE);
+        if (this.ymbOfferView.initialized) {
+            this.ymbOfferView.reset();
+        }
+
+        this.telPayView.setVisibility(View.GONE);
+        if (this.telPayView.initialized) {
+            this.telPayView.reset();
+        }
+        this.netPayView.setVisibility(View.GONE);
+        if (this.netPayView.initialized) {
+            this.netPayView.reset();
+        }
+        this.fawryView.setVisibility(View.GONE);
+        if (this.fawryView.initialized) {
+            this.fawryView.reset();
+        }
+        this.adenNetView.setVisibility(View.GONE);
+        if (this.adenNetView.initialized) {
+            this.adenNetView.resetViews(true);
+        }
+        this.yemen4gView.setVisibility(View.GONE);
+        if (this.yemen4gView.initialized) {
+            this.yemen4gView.reset();
+        }
+        this.rialTransferView.setVisibility(View.GONE);
+        if (this.rialTransferView.initialized) {
+            this.rialTransferView.reset();
+        }
+        // The zone radios are unchecked and hidden. The "71"/"91" prefix shows them again.
+        this.rdoNorthZone.setChecked(false);
+        this.rdoNorthZone.setVisibility(View.GONE);
+        this.rdoSouthZone.setChecked(false);
+        this.rdoSouthZone.setVisibility(View.GONE);
+        this.titleView.setText(this.activityRef.getResources().getString(R.string.lyt_mobopayment_label));
+        ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.phoneInput, 0);
+        this.phoneInput.requestFocus();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // The layout must be set before any findViewById below. toolbar and balanceView come from
+        // BaseActivity.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_payment);
+        this.activityRef = this;
+        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 0);
+        if (Build.VERSION.SDK_INT >= 21) {
+            // Status bar colouring needs API 21 or later.
+            this.activityRef.getWindow().setStatusBarColor(this.activityRef.getResources().getColor(R.color.appColor));
+        }
+        this.offerItems = new ArrayList<>();
+        this.recyclerView_Ser = (RecyclerView) findViewById(R.id.ser_recyclerview);
+        LinearLayout lnyr_foter = (LinearLayout) findViewById(R.id.lnyr_foter);
+        this.btn_newuser = (LinearLayout) findViewById(R.id.btn_addnew);
+        this.rdoServiceType = (RadioGroup) findViewById(R.id.segmented4);
+        this.titleView = (TextView) this.toolbar.findViewById(R.id.title_text);
+        this.paymentView = (BasePayment) findViewById(R.id.vw_payment);
+        this.generalPaymentView = (GeneralPayment) findViewById(R.id.vm_General_pay);
+        this.mtnOfferView = (BaseOfferMTN) findViewById(R.id.vw_offer_mtn);
+        this.sbfOfferView = (BaseOfferSBF) findViewById(R.id.vw_offer_sbf);
+        this.sbaOfferView = (BaseOfferSBA) findViewById(R.id.vw_offer_sba);
+        this.ymbOfferView = (BaseOfferYMB) findViewById(R.id.vw_offer_ymb);
+        this.telPayView = (BaseTelPay) findViewById(R.id.vw_offer_tel);
+        this.sbaPayView = (BasePaySBA) findViewById(R.id.vw_pay_sba);
+        this.netPayView = (BaseNetPay) findViewById(R.id.vw_offer_net);
+        this.rialTransferView = (BaseRialTransfer) findViewById(R.id.vw_rialTrans);
+        this.fawryView = (BaseFawry) findViewById(R.id.vw_fawry);
+        this.adenNetView = (AdenNet) findViewById(R.id.vm_AdenNet);
+        this.yemen4gView = (Yemen4G) findViewById(R.id.vm_Y4G);
+        this.rdoNorthZone = (RadioButton) findViewById(R.id.rdo_north);
+        this.rdoSouthZone = (RadioButton) findViewById(R.id.rdo_south);
+
+
+        // Static, so grid clicks from any OperationsAdapter reach this activity instance. Both
+        // callbacks pass the record's title as the offer code, its hint as oprType, its code as
+        // transType, and its subtitle as the title shown.
+        OperationsAdapter.selectionListener = new OperationsAdapter.SelectionListener() {
+            public String TranType;
+            public String OfferCode;
+
+            @Override
+            public final void onItemSelected(int pos) {
+                MainPaymentActivity.selectedOfferId = MainPaymentActivity.this.offerItems.get(pos).title;
+                TranType = MainPaymentActivity.this.offerItems.get(pos).subtitle;
+                OfferCode = String.valueOf(MainPaymentActivity.this.offerItems.get(pos).code);
+                String labeltype = MainPaymentActivity.this.offerItems.get(pos).hint;
+                MainPaymentActivity.showServiceView(MainPaymentActivity.this, selectedOfferId, labeltype, OfferCode, TranType);
+            }
+
+            // Same routing as onItemSelected, but failures are only logged. A bad position is
+            // logged rather than thrown.
+            @Override
+            public final void onItemCleared(int pos) {
+                try {
+                    MainPaymentActivity.selectedOfferId = MainPaymentActivity.this.offerItems.get(pos).title;
+                    TranType = MainPaymentActivity.this.offerItems.get(pos).subtitle;
+                    OfferCode = String.valueOf(MainPaymentActivity.this.offerItems.get(pos).code);
+                    String labeltype = MainPaymentActivity.this.offerItems.get(pos).hint;
+                    MainPaymentActivity.showServiceView(MainPaymentActivity.this, selectedOfferId, labeltype, OfferCode, TranType);
+                } catch (Exception ex) {
+                    Log.v("EXp12", ex.getMessage());
+                }
+            }
+
+        };
+        btnHome = findViewById(R.id.btnhome);
+        btnOperation = findViewById(R.id.btn_operation);
+        btnMang_user = findViewById(R.id.btn_manguser);
+        btnHome.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AmountFormatter.openHome(MainPaymentActivity.this.activityRef);
+            }
+        });
+        btnOperation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MainPaymentActivity.this.activityRef.getResources().getString(R.string.menu_operation);
+                String str = OperationActivity.queryMode;
+                Intent intent = new Intent(MainPaymentActivity.this.activityRef, OperationActivity.class);
+                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance is brought forward
+                // instead of stacking a new one.
+                intent.addFlags(67108864);
+                // Static mode on OperationActivity, set before the start so the new screen reads
+                // it.
+                OperationActivity.queryMode = "TRQuery";
+                MainPaymentActivity.this.activityRef.startActivity(intent);
+            }
+        });
+        btnMang_user.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mgr_UsersActivity.listTitle = MainPaymentActivity.this.activityRef.getResources().getString(R.string.act_users_list);
+                Intent intent = new Intent(MainPaymentActivity.this.activityRef, mgr_UsersActivity.class);
+                intent.addFlags(67108864);
+                MainPaymentActivity.this.activityRef.startActivity(intent);
+            }
+        });
+
+        LinearLayout btn_rep = (LinearLayout) findViewById(R.id.btn_report);
+        btn_rep.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ReportActivity.reportTitle = MainPaymentActivity.this.activityRef.getResources().getString(R.string.lyt_report_label);
+                Intent intent = new Intent(MainPaymentActivity.this.activityRef, ReportActivity.class);
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK. This is the only button here that does not
+                // use CLEAR_TOP.
+                intent.addFlags(268435456);
+                MainPaymentActivity.this.activityRef.startActivity(intent);
+            }
+        });
+
+        btn_newuser.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramView) {
+                mgr_UserActivity.tabTitle = MainPaymentActivity.this.activityRef.getResources().getString(R.string.act_add_user_tab);
+                Intent intent = new Intent(MainPaymentActivity.this.activityRef, mgr_UserActivity.class);
+                intent.addFlags(67108864);
+                MainPaymentActivity.this.activityRef.startActivity(intent);
+            }
+        });
+
+        // North zone: region 1, operator code "3". Only the payment views reachable from this
+        // prefix are hidden, not all views.
+        this.rdoNorthZone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramView) {
+                if (MainPaymentActivity.this.rdoNorthZone.isChecked()) {
+                    MainPaymentActivity.regionCode = 1;
+                    MainPaymentActivity.serviceTypeCode = "3";
+                    MainPaymentActivity.loadOperatorData(MainPaymentActivity.this, "3");
+                    MainPaymentActivity.this.paymentView.setVisibility(View.GONE);
+                    MainPaymentActivity.this.generalPaymentView.setVisibility(View.GONE);
+                    MainPaymentActivity.this.sbaPayView.setVisibility(View.GONE);
+                    MainPaymentActivity.this.sbfOfferView.setVisibility(View.GONE);
+                    MainPaymentActivity.this.sbaOfferView.setVisibility(View.GONE);
+                    MainPaymentActivity.this.fawryView.setVisibility(View.GONE);
+                }
+            }
+        });
+        // South zone: region 2, operator code "8". The same views are hidden as for north.
+        this.rdoSouthZone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramView) {
+                if (MainPaymentActivity.this.rdoSouthZone.isChecked()) {
+                    MainPaymentActivity.regionCode = 2;
+                    MainPaymentActivity.serviceTypeCode = "8";
+                    MainPaymentActivity.loadOperatorData(MainPaymentActivity.this, "8");
+                    MainPaymentActivity.this.paymentView.setVisibility(View.GONE);
+                    MainPaymentActivity.this.generalPaymentView.setVisibility(View.GONE);
+                    MainPaymentActivity.this.sbaPayView.setVisibility(View.GONE);
+                    MainPaymentActivity.this.sbfOfferView.setVisibility(View.GONE);
+                    MainPaymentActivity.this.sbaOfferView.setVisibility(View.GONE);
+                    MainPaymentActivity.this.fawryView.setVisibility(View.GONE);
+                }
+            }
+        });
+        Button resetButton = (Button) findViewById(R.id.btn_reset);
+        this.resetButton = resetButton;
+        resetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String typeCode = MainPaymentActivity.serviceTypeCode;
+                resetScreen();
+            }
+        });
+        this.queryButton = (ImageButton) findViewById(R.id.btn_query);
+        this.queryButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // Re-queries the visible service. Clearing queried first makes the view run the
+                // query again instead of keeping the old result.
+                switch (MainPaymentActivity.this.selectionStage) {
+                    case 1: {
+                        BasePayment payment = MainPaymentActivity.this.paymentView;
+                        payment.queried = false;
+                        // Base payment is re-queried with an empty transaction type.
+                        payment.query(MainPaymentActivity.selectedOfferId, "");
+                        break;
+                    }
+                    case 2: {
+                        BaseOfferYMB ymb = MainPaymentActivity.this.ymbOfferView;
+                        ymb.queried = false;
+                        ymb.query();
+                        break;
+                    }
+                    case 3: {
+                        BaseOfferMTN mtn = MainPaymentActivity.this.mtnOfferView;
+                        mtn.queried = false;
+                        Handler handler = new Handler();
+                        new Thread(new OfferMtnPhoneCheckRunnable(mtn, handler)).start();
+                        break;
+                    }
+                    case 4: {
+                        BaseOfferSBF sbf = MainPaymentActivity.this.sbfOfferView;
+                        sbf.queried = false;
+                        Handler handler = new Handler();
+                        new Thread(new PhoneCheckTask(sbf, handler)).start();
+                        break;
+                    }
+                    case 7: {
+                        BaseNetPay netPay = MainPaymentActivity.this.netPayView;
+                        netPay.queried = false;
+                        netPay.query();
+                        break;
+                    }
+                    case 8: {
+                        BaseTelPay telPay = MainPaymentActivity.this.telPayView;
+                        telPay.queried = false;
+                        telPay.queryType = "4";
+                        telPay.query();
+                        break;
+                    }
+                    case 10:
+                        MainPaymentActivity.this.queryButton.setVisibility(View.GONE);
+                        break;
+                }
+            }
+        });
+        this.phoneInput = (AutoCompleteTextView) findViewById(R.id.txt_phoneno);
+        this.titleView.setText(headerTitle);
+        // NoOpLongClickListener replaces the default long-press handling of the phone field.
+        this.phoneInput.setOnLongClickListener(new NoOpLongClickListener());
+        ((ImageButton) this.toolbar.findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramView) {
+                MainPaymentActivity.this.finish();
+                AppHelper.hideKeyboard(MainPaymentActivity.this.activityRef);
+            }
+        });
+        this.copyButton = (ImageButton) findViewById(R.id.btn_copy);
+        this.copyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Copying works only while the phone field is disabled. After the call returns
+                // true, the button disables itself.
+                if (MainPaymentActivity.this.phoneInput.isEnabled())
+                    return;
+                MainPaymentActivity.this.copyButton.setEnabled(!AppHelper.copyTextToClipboard(MainPaymentActivity.this.activityRef, MainPaymentActivity.this.phoneInput));
+            }
+        });
+        this.subscriberNameView = (TextView) findViewById(R.id.txt_subscriber_name);
+        this.contactsButton = (ImageButton) findViewById(R.id.btn_load_contacts);
+        this.contactsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SuppressLint("IntentReset")
+            public void onClick(View paramView) {
+                MainPaymentActivity caller = MainPaymentActivity.this.activityRef;
+                boolean bool1 = PermissionActivity.showRationale;
+                // 0 is PERMISSION_GRANTED. With the permission, the phone-contact picker opens
+                // with request code 1, which onActivityResult expects. Without it, PermLay asks
+                // for permission type 3 and gets this activity as its caller.
+                if (CompatUtils.checkPermission(caller, "android.permission.READ_CONTACTS") == 0) {
+                    Intent intent = new Intent("android.intent.action.PICK", Contacts.CONTENT_URI);
+                    intent.setType("vnd.android.cursor.dir/phone_v2");
+                    MainPaymentActivity.this.startActivityForResult(intent, 1);
+                    return;
+                }
+                Intent intent = new Intent(MainPaymentActivity.this.activityRef, PermLay.class);
+                intent.putExtra("PermType", 3);
+                intent.putExtra("PermDetail", "لغرض  عرض اسماء العملاء الرجاء السماح للتطبيق الوصول الى جهات الاتصال");
+                PermLay.caller = MainPaymentActivity.this.activityRef;
+                MainPaymentActivity.this.activityRef.startActivity(intent);
+            }
+        });
+        // Must come after every view above is bound, since resetScreen touches all of them. It
+        // also runs before the text watcher is attached, so its setText("") does not reach the
+        // watcher while history is still null.
+        resetScreen();
+        DialogHelperAlias.appendAndSetText(new StringBuilder().append(this.activityRef.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", this.balanceView);
+        this.phoneInput.setEnabled(true);
+        this.resetButton.setEnabled(true);
+        // Watches the phone field. It works out the operator, limits the length, records complete
+        // numbers in history, and loads the grid or clears the screen.
+        this.phoneInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence param1CharSequence, int param1Int1, int param1Int2, int param1Int3) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence editable, int param1Int1, int param1Int2, int param1Int3) {
+                boolean bool;
+                // Empty text resets the prefix state and the colours and stops, so the history and
+                // adapter code below never sees an empty value.
+                if (editable == null || editable.equals("") || editable.length() == 0) {
+                    MainPaymentActivity.applyPrefixSelection(MainPaymentActivity.this, "");
+                    MainPaymentActivity.this.resetHeaderColors();
+                    return;
+                }
+                MainPaymentActivity.applyPrefixSelection(MainPaymentActivity.this, editable.toString());
+                // The suggestions are rebuilt from history before the current number is added, so
+                // a number appears as a suggestion only from the next edit on.
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(MainPaymentActivity.this.activityRef, android.R.layout.simple_list_item_1, MainPaymentActivity.this.history.toArray(new String[MainPaymentActivity.this.history.size()]));
+                MainPaymentActivity.this.phoneInput.setAdapter(adapter);
+                String contact = editable.toString();
+                // Only complete-looking numbers are stored: 9 digits starting "7", 10 starting
+                // "97", or 8 starting "0".
+                if (!MainPaymentActivity.this.history.contains(contact)) {
+                    if (contact.startsWith("7") && contact.length() == 9)
+                        MainPaymentActivity.this.history.add(contact);
+                    if (contact.startsWith("97") && contact.length() == 10)
+                        MainPaymentActivity.this.history.add(contact);
+                    if (contact.startsWith("0") && contact.length() == 8)
+                        MainPaymentActivity.this.history.add(contact);
+
+                }
+                // Maximum length follows the prefix: 10 for "97", 8 for "0", 9 otherwise.
+                // Completeness uses the configured lengths, so "0" numbers compare against
+                // LandLineNumberLength (default "8") while the filter stays at 8.
+                if (editable.toString().startsWith("97")) {
+                    MainPaymentActivity.this.phoneInput.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(10) });
+                    bool = (editable.toString().length() == 10);
+                } else if (editable.toString().startsWith("0")) {
+                    MainPaymentActivity.this.phoneInput.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(8) });
+                    bool = (editable.toString().length() == Integer.parseInt(AppState.database.getParam("LandLineNumberLength", "8")));
+                } else {
+                    MainPaymentActivity.this.phoneInput.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(9) });
+                    bool = (editable.toString().length() == AppState.getMobileNumberLength());
+                }
+                // A complete number hides the keyboard and loads the grid. Incomplete input clears
+                // the grid and, for lengths up to 8, clears the screen.
+                if (bool) {
+                    AppHelper.hideKeyboard(MainPaymentActivity.this.activityRef);
+
+                    // Balance of at least 10: the grid loads for every prefix except "71", which
+                    // waits for a zone radio. Low balance while online: the error dialog is shown
+                    // and nothing else happens. Low balance while offline: only "71" numbers load
+                    // here.
+                    if (Double.parseDouble(AppHelper.userToken.replace(",", "")) >= 10.0D) {
+                        if (!editable.toString().startsWith("71"))
+                            MainPaymentActivity.loadOperatorData(MainPaymentActivity.this, serviceTypeCode);
+                    } else if (AppState.isNetworkAvailable(MainPaymentActivity.this.activityRef)) {
+                        AppHelper.showAccessDeniedDialog(MainPaymentActivity.this.activityRef.getResources().getString(R.string.act_wrong_balance), MainPaymentActivity.this.activityRef.getResources().getString(R.string.act_fail), MainPaymentActivity.this.activityRef);
+                        return;
+                    } else if (editable.toString().startsWith("71")) {
+                        MainPaymentActivity.loadOperatorData(MainPaymentActivity.this, serviceTypeCode);
+                    }
+                    // Disables the contacts button and enables copy once a number is complete.
+                    // Input states are left unchanged only by the low-balance dialog path.
+                    MainPaymentActivity.this.setInputState(false, true);
+
+                }
+                else {
+                    MainPaymentActivity.this.offerItems.clear();
+                    MainPaymentActivity.this.recyclerView_Ser.removeAllViews();
+                    // The condition reduces to length > 8. Longer incomplete input (a partial "97"
+                    // number, for example) keeps the current service views after the grid is
+                    // cleared.
+                    if (MainPaymentActivity.this.phoneInput.length() > 8 && MainPaymentActivity.this.phoneInput.length() > 7)
+                        return;
+                    MainPaymentActivity.this.setInputState(true, false);
+                    MainPaymentActivity.this.subscriberNameView.setText("");
+                    MainPaymentActivity.this.phoneInput.setTextColor(MainPaymentActivity.this.getResources().getColor(R.color.black));
+                    MainPaymentActivity.this.selectionStage = 0;
+                    MainPaymentActivity.this.paymentView.setVisibility(View.GONE);
+                    if (MainPaymentActivity.this.paymentView.initialized)
+                        MainPaymentActivity.this.paymentView.reset();
+                    MainPaymentActivity.this.generalPaymentView.setVisibility(View.GONE);
+                    if (MainPaymentActivity.this.generalPaymentView.initialized)
+                        MainPaymentActivity.this.generalPaymentView.reset();
+                    MainPaymentActivity.this.sbaPayView.setVisibility(View.GONE);
+                    if (MainPaymentActivity.this.sbaPayView.initialized)
+                        MainPaymentActivity.this.sbaPayView.reset();
+                    MainPaymentActivity.this.mtnOfferView.setVisibility(View.GONE);
+                    if (MainPaymentActivity.this.mtnOfferView.initialized)
+                        MainPaymentActivity.this.mtnOfferView.reset();
+                    MainPaymentActivity.this.sbfOfferView.setVisibility(View.GONE);
+                    if (MainPaymentActivity.this.sbfOfferView.initialized)
+                        MainPaymentActivity.this.sbfOfferView.reset();
+                    MainPaymentActivity.this.sbaOfferView.setVisibility(View.GONE);
+                    if (MainPaymentActivity.this.sbaOfferView.initialized)
+                        MainPaymentActivity.this.sbaOfferView.reset();
+                    MainPaymentActivity.this.ymbOfferView.setVisibility(View.GONE);
+                    if (MainPaymentActivity.this.ymbOfferView.initialized)
+                        MainPaymentActivity.this.ymbOfferView.reset();
+
+                    MainPaymentActivity.this.telPayView.setVisibility(View.GONE);
+                    if (MainPaymentActivity.this.telPayView.initialized)
+                        MainPaymentActivity.this.telPayView.reset();
+                    MainPaymentActivity.this.netPayView.setVisibility(View.GONE);
+                    if (MainPaymentActivity.this.netPayView.initialized)
+                        MainPaymentActivity.this.netPayView.reset();
+                    MainPaymentActivity.this.fawryView.setVisibility(View.GONE);
+                    if (MainPaymentActivity.this.fawryView.initialized)
+                        MainPaymentActivity.this.fawryView.reset();
+                    MainPaymentActivity.this.adenNetView.setVisibility(View.GONE);
+                    if (MainPaymentActivity.this.adenNetView.initialized)
+                        MainPaymentActivity.this.adenNetView.resetViews(true);
+                    MainPaymentActivity.this.yemen4gView.setVisibility(View.GONE);
+                    if (MainPaymentActivity.this.yemen4gView.initialized)
+                        MainPaymentActivity.this.yemen4gView.reset();
+                    MainPaymentActivity.this.rialTransferView.setVisibility(View.GONE);
+                    if (MainPaymentActivity.this.rialTransferView.initialized)
+                        MainPaymentActivity.this.rialTransferView.reset();
+                    MainPaymentActivity.this.rdoNorthZone.setChecked(false);
+                    MainPaymentActivity.this.rdoNorthZone.setVisibility(View.GONE);
+                    MainPaymentActivity.this.rdoSouthZone.setChecked(false);
+                    MainPaymentActivity.this.rdoSouthZone.setVisibility(View.GONE);
+                    MainPaymentActivity.this.titleView.setText(MainPaymentActivity.this.activityRef.getResources().getString(R.string.lyt_mobopayment_label));
+                    ((InputMethodManager) MainPaymentActivity.this.getSystemService("input_method")).showSoftInput(MainPaymentActivity.this.phoneInput, 0);
+                    MainPaymentActivity.this.phoneInput.requestFocus();
+                }
+            }
+
+        });
+
+        this.phoneInput.requestFocus();
+        // Suggestions appear after 2 typed characters.
+        this.phoneInput.setThreshold(2);
+        // These static listeners are replaced on every onCreate, so they always belong to the
+        // newest instance.
+        BasePayment.listener = new PaymentActiveListener() {};
+        BasePaySBA.listener = new SbaPayListener() {};
+        BaseOfferMTN.listener = new BaseOfferMtnListener() {};
+        BaseOfferSBF.listener = new SbfOfferListener() {};
+        BaseOfferSBA.listener = new SbaOfferListener() {};
+        // Lets the YMB view recolour the phone number text.
+        BaseOfferYMB.colorListener = new EmptyMarker() {
+            public final void onTextColor(int color) {
+                MainPaymentActivity.this.phoneInput.setTextColor(color);
+            }
+        };
+        BaseTelPay.listener = new TelPayListener() {};
+        BaseNetPay.listener = new NetPayListener() {};
+
+        BaseFawry.listener = new PendingTransfer() {};
+        // Loaded last. The watcher needs history to be non-null once the user starts typing.
+        this.history = getPreferences(Context.MODE_PRIVATE).getStringSet("PaymentHistory", new HashSet<>());
+    }
+
+    @Override
+    public final void onStop() {
+        // Editor.clear() always runs before the puts of the same edit, whatever the call order, so
+        // apply() leaves PaymentHistory as the only stored key.
+        super.onStop();
+        SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putStringSet("PaymentHistory", this.history);
+        editor.clear();
+        editor.apply();
+    }
+
+    /**
+     * Default toolbar colours. They are restored for empty or single-digit input and for unknown
+     * prefixes.
+     */
+    public final void resetHeaderColors() {
+        this.toolbar.setBackgroundColor(getResources().getColor(R.color.appColor));
+        this.titleView.setTextColor(getResources().getColor(R.color.white));
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only results from the contact picker (request code 1) with RESULT_OK (-1) are handled.
+        // Any failure is printed and the field is left unchanged.
+        if (requestCode == 1 && resultCode == -1)
+            try {
+                Uri contactData = data.getData();
+                Cursor cur = getContentResolver().query(contactData, new String[]{"data1", "display_name"}, null, null, null);
+                if (cur != null && cur.moveToNext()) {
+                    // Spaces, dashes and brackets are stripped from the picked number, so "(77)
+                    // 123-4567" becomes "771234567".
+                    String specialNumber, number = cur.getString(0).replace(" ", "").replace("-", "").replace("(", "").replace(")", "");
+                    // Numbers with the 967 country code keep their last 9 digits: "+967771234567"
+                    // becomes "771234567". Other numbers are used as they are, and the length
+                    // filter may cut them.
+                    if (number.startsWith("00967") || number.startsWith("967") || number.startsWith("+967")) {
+                        specialNumber = number.substring(number.length() - 9);
+                    } else {
+                        specialNumber = number;
+                    }
+                    this.phoneInput.setText(specialNumber);
+                    this.subscriberNameView.setText(cur.getString(1));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+    }
+}

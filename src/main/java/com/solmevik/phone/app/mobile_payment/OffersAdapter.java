@@ -1,0 +1,286 @@
+package com.solmevik.phone.app.mobile_payment;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import aavax.xml.stream.DialogHelper;
+
+import com.solmevik.phone.app.R;
+
+import java.util.ArrayList;
+
+import model.OfferItem;
+
+import org.json.JSONObject;
+
+/**
+ * Binds OfferItem rows into offers_item cards; all three click kinds go to the static listener.
+ */
+public final class OffersAdapter extends RecyclerView.e_2 {
+    public final int offerType;
+
+    public final int tintColor;
+    /**
+     * Static, so every OffersAdapter shares it; whichever listener was assigned last receives taps
+     * from all lists.
+     */
+    public static OfferActionListener listener;
+
+    public ArrayList<OfferItem> items = new ArrayList<>();
+
+    @Override
+    public final int a() {
+        return items.size();
+    }
+
+    @Override
+    public final RecyclerView.a0_2 f(RecyclerView parent, int viewType) {
+        View itemView = DialogHelper.inflate(parent, R.layout.offers_item, parent, false);
+
+        return new OffersViewHolder(itemView);
+    }
+
+    @Override
+    public final void e(RecyclerView.a0_2 hld, int position) {
+        OfferItem offerItem = items.get(position);
+        final OffersViewHolder holder = (OffersViewHolder) hld;
+
+        // the details JSON fills the Net/3G/4G/SMS/Calls/Period rows; empty values hide their row
+        try {
+            // Empty details hide the whole details block. A missing key makes getString throw,
+            // which skips the remaining rows but not the title, price and buttons below.
+            if (offerItem.details.equals("")) {
+                holder.detailsLayout.setVisibility(View.GONE);
+            } else {
+                JSONObject details = new JSONObject(offerItem.details);
+                // Every shown row icon is tinted with the same tintColor.
+                int color = tintColor;
+
+                if (!details.getString("Net").equals("")) {
+
+                    holder.netText.setText(details.getString("Net"));
+                    holder.netImage.setColorFilter(color);
+
+                } else {
+
+                    holder.netLayout.setVisibility(View.GONE);
+                }
+                if (!details.getString("3G").equals("")) {
+
+                    holder.threeGText.setText(details.getString("3G"));
+                    holder.threeGImage.setColorFilter(color);
+
+                } else {
+
+                    holder.threeGLayout.setVisibility(View.GONE);
+                }
+                if (!details.getString("4G").equals("")) {
+
+                    holder.fourGText.setText(details.getString("4G"));
+                    holder.fourGImage.setColorFilter(color);
+
+                } else {
+
+                    holder.fourGLayout.setVisibility(View.GONE);
+                }
+                if (!details.getString("SMS").equals("")) {
+
+                    holder.smsText.setText(details.getString("SMS"));
+                    holder.smsImage.setColorFilter(color);
+
+                } else {
+
+                    holder.smsLayout.setVisibility(View.GONE);
+                }
+                if (!details.getString("Calls").equals("")) {
+
+                    holder.callText.setText(details.getString("Calls"));
+                    holder.callImage.setColorFilter(color);
+
+                } else {
+
+                    holder.callLayout.setVisibility(View.GONE);
+                }
+                if (!details.getString("Period").equals("")) {
+
+                    holder.timeText.setText(details.getString("Period"));
+                    holder.timeImage.setColorFilter(color);
+
+                } else {
+
+                    holder.timeLayout.setVisibility(View.GONE);
+                }
+
+            }
+
+        } catch (Exception ex) {
+            // A details parse failure is only logged; rows bound before the failure keep their
+            // values.
+            Log.v("exppp33", ex.getMessage());
+        }
+
+        final String title = offerItem.title;
+        holder.titleText.setText(title);
+
+        final String price = offerItem.price;
+        // Only the exact price "مجانا" gets the "قيمة الفئة: " label. Any other value is shown as
+        // "السعر: " plus the price plus " ريال".
+        String offer_price_txt = price.equals("مجانا") ? "قيمة الفئة: " + price : "السعر: " + price + " ريال";
+        holder.priceText.setText(offer_price_txt);
+
+
+        final TextView description = holder.descriptionText;
+        description.setText(offerItem.description);
+
+        final TextView more = holder.moreText;
+        more.setText(offerItem.more);
+
+        // Text that is empty or only whitespace counts as empty here.
+        if (description.getText().toString().trim().length() == 0) {
+            description.setVisibility(View.GONE);
+        }
+        if (more.getText().toString().trim().length() == 0) {
+            more.setVisibility(View.GONE);
+        } else {
+            more.setVisibility(View.VISIBLE);
+        }
+
+        final ImageView image = holder.iconImage;
+        final int resource = offerItem.iconRes;
+        // Resource id 0 means no icon, so the image is hidden instead of set.
+        if (resource == 0) {
+            image.setVisibility(View.GONE);
+        } else {
+            image.setImageResource(resource);
+        }
+
+        final LinearLayout ymBtns = holder.buttonsLayout;
+
+        final ImageButton renewBtn = holder.renewButton;
+        final ImageButton removeBtn = holder.removeButton;
+
+        final boolean hideActions = offerItem.hideActions;
+
+        // hideActions hides the whole button row. Otherwise remove is always shown, and renew only
+        // when the price is not "مجانا".
+        if (!hideActions && !price.equals("مجانا")) {
+            ymBtns.setVisibility(View.VISIBLE);
+            renewBtn.setVisibility(View.VISIBLE);
+            removeBtn.setVisibility(View.VISIBLE);
+        } else if (!hideActions && price.equals("مجانا")) {
+            ymBtns.setVisibility(View.VISIBLE);
+            renewBtn.setVisibility(View.GONE);
+            removeBtn.setVisibility(View.VISIBLE);
+        } else {
+            ymBtns.setVisibility(View.GONE);
+        }
+
+        // New listeners are made on each bind; they hold the adapter and holder, not the bound
+        // position.
+        CardClickListener cardClickListener = new CardClickListener(this, holder);
+        holder.cardLayout.setOnClickListener(cardClickListener);
+
+        RenewClickListener renewClickListener = new RenewClickListener(this, holder);
+        renewBtn.setOnClickListener(renewClickListener);
+
+        RemoveClickListener removeClickListener = new RemoveClickListener(this, holder);
+        removeBtn.setOnClickListener(removeClickListener);
+    }
+
+    /**
+     * Keeps the caller's list itself, not a copy, so later changes to it show in a() and in
+     * binding.
+     */
+    public OffersAdapter(ArrayList<OfferItem> data, int offerType, int tintColor) {
+        items = data;
+        this.offerType = offerType;
+        this.tintColor = tintColor;
+    }
+
+    /**
+     * Callbacks receive a position and the adapter's offerType as type.
+     */
+    public interface OfferActionListener {
+        public abstract void onItemClick(int position, int type);
+
+        public abstract void onRenew(int position, int type);
+
+        public abstract void onRemove(int position, int type);
+    }
+
+    /**
+     * Holds every view of one offers_item card, looked up once by id when created.
+     */
+    public static final class OffersViewHolder extends RecyclerView.a0_2 {
+        public final TextView titleText;
+        public final TextView priceText;
+        public final TextView descriptionText;
+        public final TextView moreText;
+        public final ImageView iconImage;
+        public final ImageButton removeButton;
+        public final ImageButton renewButton;
+        public final LinearLayout buttonsLayout;
+        public final LinearLayout cardLayout;
+        public final LinearLayout netLayout;
+        public final LinearLayout threeGLayout;
+        public final LinearLayout fourGLayout;
+        public final LinearLayout callLayout;
+        public final LinearLayout smsLayout;
+        public final LinearLayout timeLayout;
+        public final LinearLayout detailsLayout;
+        public final TextView netText;
+        public final TextView threeGText;
+        public final TextView fourGText;
+        public final TextView callText;
+        public final TextView smsText;
+        public final TextView timeText;
+        public final ImageView netImage;
+        public final ImageView threeGImage;
+        public final ImageView fourGImage;
+        public final ImageView callImage;
+        public final ImageView smsImage;
+        public final ImageView timeImage;
+
+        public OffersViewHolder(View itemView) {
+            super(itemView);
+            titleText = itemView.findViewById(R.id.offer_title);
+            priceText = itemView.findViewById(R.id.offer_price_txt);
+            descriptionText = itemView.findViewById(R.id.offer_descrbtion);
+            moreText = itemView.findViewById(R.id.more);
+            iconImage = itemView.findViewById(R.id.offer_icon);
+
+            removeButton = itemView.findViewById(R.id.remove_btn);
+            renewButton = itemView.findViewById(R.id.renew_btn);
+            buttonsLayout = itemView.findViewById(R.id.ym_btns);
+            cardLayout = itemView.findViewById(R.id.card_layout);
+
+            netLayout = itemView.findViewById(R.id.net_lay);
+            threeGLayout = itemView.findViewById(R.id.thg_lay);
+            fourGLayout = itemView.findViewById(R.id.fg_lay);
+            callLayout = itemView.findViewById(R.id.call_lay);
+            smsLayout = itemView.findViewById(R.id.sms_lay);
+            timeLayout = itemView.findViewById(R.id.time_lay);
+            detailsLayout = itemView.findViewById(R.id.details_lay);
+
+            netText = itemView.findViewById(R.id.txt_net);
+            threeGText = itemView.findViewById(R.id.txt_3g);
+            fourGText = itemView.findViewById(R.id.txt_4g);
+            callText = itemView.findViewById(R.id.txt_call);
+            smsText = itemView.findViewById(R.id.txt_sms);
+            timeText = itemView.findViewById(R.id.txt_time);
+
+            netImage = itemView.findViewById(R.id.netImg);
+            threeGImage = itemView.findViewById(R.id.thImg);
+            fourGImage = itemView.findViewById(R.id.fImg);
+            callImage = itemView.findViewById(R.id.callImg);
+            smsImage = itemView.findViewById(R.id.smsImg);
+            timeImage = itemView.findViewById(R.id.timeImg);
+        }
+    }
+}

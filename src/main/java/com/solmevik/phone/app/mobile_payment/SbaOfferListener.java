@@ -1,0 +1,50 @@
+package com.solmevik.phone.app.mobile_payment;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.solmevik.phone.app.R;
+
+import app.payment.listeners.CategoryGroup;
+import app.util.AppHelper;
+
+/**
+ * pos2 selects the CategoryGroup and pos1 the item inside it. The item code becomes cardPin, and
+ * its comma-free amount becomes offerAmount.
+ */
+public final class SbaOfferListener implements OffersAdapter.OfferActionListener {
+    public final  BaseOfferSBA sba;
+
+
+    public SbaOfferListener(BaseOfferSBA sba) {
+        this.sba = sba;
+    }
+
+    @Override
+    public void onItemClick(int pos1, int pos2) {
+        try {
+            sba.cardPin=(((CategoryGroup) sba.offerList.get(pos2)).items.get(pos1).code);
+            // fails when the item has no label
+            ((CategoryGroup) sba.offerList.get(pos2)).items.get(pos1).label.getClass();
+            sba.offerAmount=(((CategoryGroup) sba.offerList.get(pos2)).items.get(pos1).amount.replace(",", ""));
+            // An amount above the user balance shows a denial and stops. An equal amount passes.
+            if (Double.parseDouble(sba.offerAmount.replace(",", "")) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
+                Context context = sba.context;
+                AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_wrong_balance), sba.context.getResources().getString(R.string.act_fail), context);
+                return;
+            }
+            BaseOfferSBA.requestPaymentPrice(sba);
+        } catch (Exception exception) {
+            Log.v("CardExp", exception.getMessage());
+        }
+    }
+
+    @Override
+    public void onRenew(int pos1, int pos2) {
+    }
+
+    @Override
+    public void onRemove(int pos1, int pos2) {
+
+    }
+}

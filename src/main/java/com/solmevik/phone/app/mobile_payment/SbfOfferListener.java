@@ -1,0 +1,50 @@
+package com.solmevik.phone.app.mobile_payment;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.solmevik.phone.app.R;
+
+import app.payment.listeners.CategoryGroup;
+import app.util.AppHelper;
+
+/**
+ * pos2 selects the group and pos1 the item. The code goes to offerCode, and the amount without
+ * commas goes to accountId, which is then checked against the balance.
+ */
+public final class SbfOfferListener implements OffersAdapter.OfferActionListener {
+    public final  BaseOfferSBF sbf;
+
+
+    public SbfOfferListener(BaseOfferSBF sbf) {
+        this.sbf = sbf;
+    }
+
+    @Override
+    public void onItemClick(int pos1, int pos2) {
+        try {
+            sbf.offerCode = (((CategoryGroup) sbf.offerList.get(pos2)).items.get(pos1).code);
+            // fails when the item has no label
+            ((CategoryGroup) sbf.offerList.get(pos2)).items.get(pos1).label.getClass();
+            sbf.accountId = (((CategoryGroup) sbf.offerList.get(pos2)).items.get(pos1).amount.replace(",", ""));
+            // An amount above the balance stops with a denial. Otherwise sendCheckPayment runs.
+            if (Double.parseDouble(sbf.accountId.replace(",", "")) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
+                Context context = sbf.context;
+                AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_wrong_balance), sbf.context.getResources().getString(R.string.act_fail), context);
+                return;
+            }
+            BaseOfferSBF.sendCheckPayment(sbf);
+        } catch (Exception exception) {
+            Log.v("CardExp", exception.getMessage());
+        }
+    }
+
+    @Override
+    public void onRenew(int pos1, int pos2) {
+    }
+
+    @Override
+    public void onRemove(int pos1, int pos2) {
+
+    }
+}

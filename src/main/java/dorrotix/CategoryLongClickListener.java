@@ -1,0 +1,82 @@
+package dorrotix;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import com.solmevik.phone.app.AccountsService.AddCategoryDialog;
+import com.solmevik.phone.app.AccountsService.NewAccountOperActivity;
+
+import app.handlers.AppState;
+import app.ledger.AccountsDatabase;
+
+public final class CategoryLongClickListener implements View.OnLongClickListener {
+    public final OperationsAdapter adapter;
+    public final TransferRecord item;
+
+    public CategoryLongClickListener(OperationsAdapter operationsAdapter, TransferRecord transferRecord) {
+        this.adapter = operationsAdapter;
+        this.item = transferRecord;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        final TransferRecord transferRecord = this.item;
+        // Categories offer only delete and edit.
+        CharSequence[] charSequenceArr = {"حذف", "تعديل"};
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.context);
+        builder.setTitle(transferRecord.name);
+        builder.setItems(charSequenceArr, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                TransferRecord transferRecord2 = transferRecord;
+                if (i == 0) {
+                    AccountsDatabase accountsDatabase = AppState.database;
+                    String str2 = transferRecord2.id;
+                    // Status "1" deletes from GroupsTable and "2" from CurrenciesTable; any other
+                    // status deletes nothing but still reloads.
+                    if (transferRecord2.status.equals("1")) {
+                        accountsDatabase.deleteRow("GroupsTable", str2);
+                    } else if (transferRecord2.status.equals("2")) {
+                        accountsDatabase.deleteRow("CurrenciesTable", str2);
+                    }
+                    // An empty key is passed for the reload, unlike account rows, which pass
+                    // transactionType.
+                    NewAccountOperActivity.cachedHelper.reload("");
+                    return;
+                }
+                if (i != 1) {
+                    return;
+                }
+                try {
+                    Context context = CategoryLongClickListener.this.adapter.context;
+                    Intent intent = new Intent(context, (Class<?>) AddCategoryDialog.class);
+                    // Mode 3 for status "1"; every other status, not only "2", gets mode 4.
+                    if (transferRecord2.status.equals("1")) {
+                        AddCategoryDialog.dialogMode = 3;
+                    } else {
+                        AddCategoryDialog.dialogMode = 4;
+                    }
+                    // AddCategoryDialog reads these static fields, so they must be set before
+                    // startActivity.
+                    AddCategoryDialog.originalName = transferRecord2.id;
+                    AddCategoryDialog.originalValue = transferRecord2.name;
+                    intent.setFlags(268435456);
+                    CategoryLongClickListener.this.adapter.context.startActivity(intent);
+                } catch (Exception e) {
+                    // Any failure while preparing or starting the edit dialog ends here and only
+                    // logs under tag EXp12.
+                    Log.v("EXp12", e.getMessage());
+                }
+            }
+        });
+        AlertDialog create = builder.create();
+        builder.show();
+        create.getWindow().setGravity(48);
+        // Consumes the long press so no click follows it.
+        return true;
+    }
+}

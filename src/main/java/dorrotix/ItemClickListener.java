@@ -1,0 +1,27 @@
+package dorrotix;
+
+import android.view.View;
+
+public final class ItemClickListener implements View.OnClickListener {
+    public final int variant;
+    public final OperationsAdapter.OperationViewHolder holder;
+
+    public ItemClickListener(OperationsAdapter.OperationViewHolder operationViewHolder, int i) {
+        this.variant = i;
+        this.holder = operationViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Every variant takes the same path; holder.c() is read on each click, not captured when
+        // the listener is built.
+        switch (this.variant) {
+            case 0:
+                OperationsAdapter.ConfirmHelper.confirm(this.holder.c());
+                return;
+            default:
+                OperationsAdapter.ConfirmHelper.confirm(this.holder.c());
+                return;
+        }
+    }
+}

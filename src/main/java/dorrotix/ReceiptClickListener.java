@@ -1,0 +1,18 @@
+package dorrotix;
+
+import android.view.View;
+
+public final class ReceiptClickListener implements View.OnClickListener {
+    public final OperationsAdapter.OperationViewHolder holder;
+
+    public ReceiptClickListener(OperationsAdapter.OperationViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The receipt text is read at click time, so it reflects the row's contents at that
+        // moment.
+        OperationsAdapter.confirmHelper.confirm(this.holder.getReceiptText());
+    }
+}

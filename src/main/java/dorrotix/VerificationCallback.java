@@ -1,0 +1,30 @@
+package dorrotix;
+
+import android.widget.EditText;
+
+import dialogs.DialogHelper;
+import dialogs.ResultCallback;
+
+public final class VerificationCallback implements ResultCallback {
+    public final OperationsAdapter adapter;
+    public final EditText input;
+    public final String key;
+
+    public VerificationCallback(OperationsAdapter operationsAdapter, String str, EditText editText) {
+        this.adapter = operationsAdapter;
+        this.key = str;
+        this.input = editText;
+    }
+
+    @Override
+    public final void onResult(boolean z) {
+        // True runs the manual operation for key with type "1"; false makes the input focusable
+        // again and dismisses the dialog.
+        if (z) {
+            this.adapter.executeManualOp(this.key, "1");
+        } else {
+            this.input.setFocusable(true);
+            DialogHelper.dismiss();
+        }
+    }
+}

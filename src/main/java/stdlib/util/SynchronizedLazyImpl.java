@@ -1,0 +1,56 @@
+package stdlib.util;
+
+import androidx.lifecycle.y_2$a;
+
+import java.io.Serializable;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import functions.Producer;
+import lang.support.NullChecks;
+
+public final class SynchronizedLazyImpl<T> implements Serializable {
+    // SuppressedExceptions.INSTANCE marks a value that is not computed yet
+    @Nullable
+    public volatile Object _value;
+    @Nullable
+    public Producer<? extends T> initializer;
+    @NotNull
+    public final Object lock;
+
+    public SynchronizedLazyImpl(y_2$a initializer) {
+        this.initializer = (Producer<? extends T>) initializer;
+        this._value = SuppressedExceptions.INSTANCE;
+        this.lock = this;
+    }
+
+    public final T getValue() {
+        Object value = this._value;
+        SuppressedExceptions uninitialized = SuppressedExceptions.INSTANCE;
+        if (value != uninitialized) {
+            return (T) value;
+        }
+        Object result;
+        synchronized (this.lock) {
+            result = this._value;
+            if (result == uninitialized) {
+                Producer<? extends T> initializer = this.initializer;
+                NullChecks.checkNotNull(initializer);
+                result = initializer.invoke();
+                this._value = result;
+                this.initializer = null;
+            }
+        }
+        return (T) result;
+    }
+
+    @Override
+    @NotNull
+    public final String toString() {
+        if (this._value != SuppressedExceptions.INSTANCE) {
+            return String.valueOf(this.getValue());
+        }
+        return "Lazy value not initialized yet.";
+    }
+}

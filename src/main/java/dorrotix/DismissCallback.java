@@ -1,7 +1,7 @@
 package dorrotix;
 
-import dialogs.DialogHelper;
-import dialogs.ResultCallback;
+import app.dialogs.DialogHelper;
+import app.callbacks.ResultCallback;
 
 public final class DismissCallback implements ResultCallback {
     public final int position;

@@ -33,7 +33,7 @@ import app.handlers.ClickHandler;
 import app.json.JsonSerializer;
 import app.payment.ClickDispatcher;
 import app.util.AppHelper;
-import app.widgets.DateTextFormatter;
+import formatting.DateTextFormatter;
 import app.xml.stream.ViewHelper;
 
 import java.io.InputStream;
@@ -114,13 +114,13 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
             String trxSer = AppHelper.userPhone + "#" + System.currentTimeMillis() + "#FINCONF#" + Crypto.getDeviceInfo(context);
             AppRequestTyped request = new AppRequestTyped<>();
             JsonSerializer serializer = new JsonSerializer();
-            request.AppId = AppHelper.appId;
+            request.AppId = AppHelper.agentVersion;
             // userId must parse as a long; otherwise the request is dropped and the catch block
             // shows the message.
-            request.UserOID = Long.parseLong(AppHelper.userId);
-            request.UserToken = Crypto.encrypt(trxSer, AppHelper.cryptoKey);
+            request.UserOID = Long.parseLong(AppHelper.userEmail);
+            request.UserToken = Crypto.encrypt(trxSer, AppHelper.userCode);
             // The operation text is encrypted separately from the user token, with the same key.
-            request.OperationToken = Crypto.encrypt(oper, AppHelper.cryptoKey);
+            request.OperationToken = Crypto.encrypt(oper, AppHelper.userCode);
             JSONObject object = new JSONObject(serializer.toJson(request));
             new DoOperation(context, object, "DoReqOp").SenReqDate(new FinanceConfirmCallback(adapter, apty));
         } catch (Exception e)
@@ -1212,12 +1212,12 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
         // "" means nothing picked yet; the listener replaces it on selection.
         img_Banks_CBo.setTag("");
         img_Banks_CBo.setEditable(false);
-        img_Banks_CBo.onResultReadyListener = new NetworkSpinnerListener(img_Banks_CBo);
+        img_Banks_CBo.selectionListener = new NetworkSpinnerListener(img_Banks_CBo);
         img_Banks_CBo.setEditable(false);
         DateTextFormatter.fillSpinner(precent_CBo, AppState.prefs.getAccounts(), context);
         precent_CBo.setTag("");
         precent_CBo.setEditable(false);
-        precent_CBo.onResultReadyListener = new CompanySpinnerListener(precent_CBo);
+        precent_CBo.selectionListener = new CompanySpinnerListener(precent_CBo);
         precent_CBo.setEditable(false);
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.t0_2;
 
 import com.solmevik.phone.app.R;
 
-import dialogs.DialogHelper;
+import app.dialogs.DialogHelper;
 
 /**
  * Checks a transfer row before sending it. A failed check shows a toast and returns without

@@ -2,8 +2,8 @@ package dorrotix;
 
 import android.widget.EditText;
 
-import dialogs.DialogHelper;
-import dialogs.ResultCallback;
+import app.dialogs.DialogHelper;
+import app.callbacks.ResultCallback;
 
 public final class VerificationCallback implements ResultCallback {
     public final OperationsAdapter adapter;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Contacts;
 import android.provider.ContactsContract;
-import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -25,13 +24,11 @@ import com.solmevik.phone.app.wifi_service.WiFiActivity;
 import com.solmevik.phone.app.wifi_service.WifiCardView;
 import app.util.AppHelper;
 import app.reports.TotalPaymentCallback;
-import y5.PasswordToggleHolder;
-import y5.ViewController;
-import z.CompatUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dispatches clicks by action code. target must be the exact type the matching case casts to, or a
- * ClassCastException is thrown.
+ * ClassCastException is thrown. Any other action code does nothing.
  */
 public final class ActionClickListener implements View.OnClickListener {
     private final int action;
@@ -56,7 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 OperAdapter.OperViewHolder viewHolder = (OperAdapter.OperViewHolder) target;
                 // getAdapterPosition returns RecyclerView.NO_POSITION (-1) when the holder is not
                 // bound.
-                OperAdapter.listener.onItemClick(viewHolder.getAdapterPosition());
+                OperAdapter.listener.onItemAction(viewHolder.getAdapterPosition());
                 break;
             case 2:
                 TotalPaymentActivity oCtx = (TotalPaymentActivity) target;
@@ -130,7 +127,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Activity cActivity = (Activity) wifiCardView.context;
                 // 0 is treated as the granted result. Otherwise a permission explanation screen
                 // opens instead of the picker.
-                if (CompatUtils.getPermission(cActivity, "android.permission.READ_CONTACTS") == 0) {
+                if (ContextCompat.checkSelfPermission(cActivity, "android.permission.READ_CONTACTS") == 0) {
                     Intent contactsIntent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
                     contactsIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                     // Request code 9 must match the one the activity checks in its result
@@ -151,11 +148,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 // screen opens.
                 manageCatActivity.headerCard.setCardBackgroundColor(manageCatActivity.getResources().getColor(R.color.app_color));
                 manageCatActivity.headerText.setTextColor(manageCatActivity.getResources().getColor(R.color.WhiteSmoke));
-                manageCatActivity.headerIcon.setColorFilter(CompatUtils.getColor(manageCatActivity.context, R.color.WhiteSmoke));
+                manageCatActivity.headerIcon.setColorFilter(ContextCompat.getColor(manageCatActivity.context, R.color.WhiteSmoke));
                 manageCatActivity.addCard.setCardBackgroundColor(manageCatActivity.getResources().getColor(R.color.WhiteSmoke));
                 manageCatActivity.editCard.setCardBackgroundColor(manageCatActivity.getResources().getColor(R.color.WhiteSmoke));
                 manageCatActivity.addText.setTextColor(manageCatActivity.getResources().getColor(R.color.app_color));
-                manageCatActivity.addIcon.setColorFilter(CompatUtils.getColor(manageCatActivity.context, R.color.app_color));
+                manageCatActivity.addIcon.setColorFilter(ContextCompat.getColor(manageCatActivity.context, R.color.app_color));
                 // The add screen reads its title statically, so it is set before starting.
                 Add_Cat_Activity.title = manageCatActivity.context.getResources().getString(R.string.txt_add_cat) + " لـ " + manageCatActivity.categoryName;
                 Intent intent = new Intent(manageCatActivity.context, Add_Cat_Activity.class);
@@ -165,7 +162,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 7:
                 WiFiActivity wiFiActivity = (WiFiActivity) target;
-                if ((CompatUtils.getPermission(wiFiActivity.context, "android.permission.READ_CONTACTS") == 0)) {
+                if ((ContextCompat.checkSelfPermission(wiFiActivity.context, "android.permission.READ_CONTACTS") == 0)) {
                     Intent contactsIntent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
                     contactsIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                     // Request code 1 here must match what WiFiActivity checks when the pick
@@ -180,23 +177,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     wiFiActivity.context.startActivity(intent);
                 }
                 break;
-            case 8:
-                ViewController viewController = (ViewController) target;
-                viewController.refresh();
-                break;
-            // Every action code not listed above is treated as the password visibility toggle.
             default:
-                PasswordToggleHolder holder = (PasswordToggleHolder) target;
-                if (holder.field != null) {
-                    // The cursor is saved before swapping the transformation so it can be put back
-                    // afterwards. A negative value means there is no selection to restore.
-                    int selectionStart = holder.field.getSelectionEnd();
-                    boolean isPwd = holder.field != null && holder.field.getTransformationMethod() instanceof PasswordTransformationMethod;
-                    // A null transformation shows the text plainly.
-                    holder.field.setTransformationMethod(isPwd ? null : PasswordTransformationMethod.getInstance());
-                    if (selectionStart >= 0) holder.field.setSelection(selectionStart);
-                    holder.updateIcon();
-                }
                 break;
         }
     }

@@ -1,13 +1,16 @@
 package app.handlers;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.solmevik.phone.app.BackStackHost;
 
 public final class ActionSheetRunnable implements Runnable {
-    public final androidx.fragment.app.x_2 fragmentManager;
+    public final FragmentManager fragmentManager;
     public final BackStackHost sheet;
     public final String tag;
 
-    public ActionSheetRunnable(BackStackHost backstackhost, androidx.fragment.app.x_2 fragmentmanager) {
+    public ActionSheetRunnable(BackStackHost backstackhost, FragmentManager fragmentmanager) {
         this.sheet = backstackhost;
         this.fragmentManager = fragmentmanager;
         // The sheet is always shown under the fixed tag "actionSheet".
@@ -16,15 +19,14 @@ public final class ActionSheetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(this.fragmentManager);
-        transaction.e(0, this.sheet, this.tag, 1);
-        if (!transaction.h) {
-            // Throws IllegalStateException when transaction.h is false; nothing after this runs in
-            // that case.
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+        transaction.add(this.sheet, this.tag);
+        if (!transaction.isAddToBackStackAllowed()) {
+            // Throws IllegalStateException when adding to the back stack is not allowed; nothing
+            // after this runs in that case.
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
-        transaction.g = true;
-        transaction.i = null;
-        transaction.d(true);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -5,7 +5,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.mgr_UserActivity;
 import com.solmevik.phone.app.web.Crypto;
 
-import callbacks.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.util.AppHelper;
 
 public final class AddUserCallback implements ResultListener, ResultCallback {
@@ -20,7 +20,7 @@ public final class AddUserCallback implements ResultListener, ResultCallback {
     }
 
     @Override
-    public void onConfirm(boolean yes) {
+    public void onResult(boolean yes) {
         mgr_UserActivity a = this.activity;
         if (yes) {
             a.setFieldsEnabled(false);

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -20,6 +21,11 @@ public final class AppState {
     public static Context appContext;
     public static DateTextFormatter registry;
     public static NcDatabaseHelper prefs;
+    // The same objects under the names that some screens use: context = appContext, dateFormatter
+    // and formatter = registry, databaseHelper and settings = prefs.
+    public static Context context;
+    public static DateTextFormatter dateFormatter, formatter;
+    public static NcDatabaseHelper databaseHelper, settings;
     public static AccountsDatabase database;
     public static SendThread sendThread;
     public static String phoneNumber = "";
@@ -31,6 +37,9 @@ public final class AppState {
         prefs = new NcDatabaseHelper(appContext);
         database = new AccountsDatabase(appContext);
         phoneNumber = str;
+        context = appContext;
+        dateFormatter = formatter = registry;
+        databaseHelper = settings = prefs;
     }
 
     /**
@@ -74,6 +83,15 @@ public final class AppState {
         progressDialog.show();
     }
 
+    // Shown before a request is built, like showProgress
+    public static void initialize(Context context) {
+        showProgress(context);
+    }
+
+    public static void hideProgress() {
+        dismissProgress();
+    }
+
     public static void dismissProgress() {
         // Only the most recently shown dialog is tracked here.
         Dialog progressDialog2 = progressDialog;
@@ -91,6 +109,15 @@ public final class AppState {
     public static String getDefaultNumber() {
         // Defaults to "78" when the parameter is absent.
         return prefs.getServiceMinimumParam("StrYmNum", "78");
+    }
+
+    public static String getIndicator() {
+        return getDefaultNumber();
+    }
+
+    // An activity that is finishing no longer shows dialogs
+    public static boolean isActive(Activity activity) {
+        return !activity.isFinishing();
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -1,5 +1,8 @@
 package app.handlers;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.solmevik.phone.app.BackStackHost;
 
 public final class BackStackRunnable implements Runnable {
@@ -10,11 +13,11 @@ public final class BackStackRunnable implements Runnable {
     @Override
     public final void run() {
         BackStackHost host = this.activity;
-        androidx.fragment.app.x_2 fm = host.A;
-        fm.v(fm.new m(-1, 0), false);
-        androidx.fragment.app.x_2 fm2 = host.A;
-        androidx.fragment.app.a_2 tx = new androidx.fragment.app.a_2(fm2);
-        tx.i(host);
-        tx.d(true);
+        FragmentManager fm = host.getParentFragmentManager();
+        fm.popBackStack();
+        FragmentManager fm2 = host.getParentFragmentManager();
+        FragmentTransaction tx = fm2.beginTransaction();
+        tx.remove(host);
+        tx.commitAllowingStateLoss();
     }
 }

@@ -21,7 +21,7 @@ public final class BalanceCallback implements ResultCallback, getReqResult
         // Only a confirmed result sends. Progress is shown before the request is built and is
         // hidden here only on failure.
         if (b) {
-            AppUtils.showProgress(MainActivity.instance);
+            AppState.showProgress(MainActivity.instance);
             final MainActivity activity = this.activity;
             final String separator = MainActivity.instance.getResources().getString(R.string.smstext_parser);
             try {
@@ -34,7 +34,7 @@ public final class BalanceCallback implements ResultCallback, getReqResult
             catch (Exception ex) {
                 ex.printStackTrace();
                 AppHelper.showAccessDeniedDialog(ex.getMessage(), MainActivity.instance.getResources().getString(R.string.act_warning), activity);
-                AppUtils.hideProgress();
+                AppState.hideProgress();
             }
         }
     }

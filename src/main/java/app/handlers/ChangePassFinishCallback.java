@@ -25,7 +25,7 @@ public final class ChangePassFinishCallback implements getReqResult {
 
 	@Override
 	public void getValue(String response) {
-		AppUtils.dismissProgress();
+		AppState.dismissProgress();
 		ChangePass host = pass;
 		String[] parts = response.split(host.activity
 			.getResources()

@@ -26,7 +26,7 @@ public final class ChangePassResultCallback implements getReqResult {
 
 	@Override
 	public void getValue(String response) {
-		AppUtils.dismissProgress();
+		AppState.dismissProgress();
 		ChangePass host = pass;
 		String[] parts = response.split(host.activity
 			.getResources()
@@ -66,7 +66,7 @@ public final class ChangePassResultCallback implements getReqResult {
 				Log.v("ChangePassEx", ex.getMessage());
 			}
 		} else if (isError) {
-			AppUtils.dismissProgress();
+			AppState.dismissProgress();
 			// Fields 1 and 2 are joined with no space between them.
 			String message = parts[1] + parts[2];
 			String title = host.activity.getResources().getString(R.string.act_warning);

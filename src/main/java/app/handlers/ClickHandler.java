@@ -2,15 +2,11 @@ package app.handlers;
 
 import android.content.Intent;
 import android.os.Build;
-import android.text.Editable;
 import android.view.View;
-import android.widget.EditText;
 
-import content.CompatUtils;
+import androidx.core.content.ContextCompat;
 
 import dorrotix.OperationsAdapter;
-
-import textinput.ClearTextHandler;
 
 import app.transaction.ExchangePriceResultHandler;
 
@@ -33,7 +29,7 @@ import java.util.Date;
 
 /**
  * One listener for several screens: kind picks the branch, and target must be the type that branch
- * casts to or a ClassCastException follows. Any kind above 7 expects a ClearTextHandler.
+ * casts to or a ClassCastException follows. Any kind above 7 does nothing.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int kind;
@@ -59,8 +55,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // Above API 30 no storage check is made; otherwise a READ_EXTERNAL_STORAGE result
                 // other than granted (0) routes to the permission screen.
                 if (Build.VERSION.SDK_INT > 30) {
-                    DefaultInitializer defaultInitializer = GalleryActivity.callback;
-                } else if (CompatUtils.checkPermission(galleryActivity.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    ImageResultCallback defaultInitializer = GalleryActivity.callback;
+                } else if (ContextCompat.checkSelfPermission(galleryActivity.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     i = 1;
                 }
                 if (i != 0) {
@@ -83,7 +79,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 OperAdapter.OperViewHolder operViewHolder = (OperAdapter.OperViewHolder) this.target;
                 // Reports through the adapter-wide static listener, which every holder shares.
-                OperAdapter.listener.onItemClick(operViewHolder.c());
+                OperAdapter.listener.onItemSelect(operViewHolder.getAdapterPosition());
                 return;
             case 3:
                 ExchangePriceActivity exchangePriceActivity = (ExchangePriceActivity) this.target;
@@ -104,7 +100,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
             case 4:
                 OperationsAdapter.OperationViewHolder operationViewHolder = (OperationsAdapter.OperationViewHolder) this.target;
-                OperationsAdapter.selectionListener.onItemSelected(operationViewHolder.c());
+                OperationsAdapter.selectionListener.onItemSelected(operationViewHolder.getAdapterPosition());
                 return;
             case 5:
                 Manage_Cat_Activity manage_Cat_Activity = (Manage_Cat_Activity) this.target;
@@ -116,10 +112,10 @@ public final class ClickHandler implements View.OnClickListener {
                 wiFiActivity.firstTabCard.setCardBackgroundColor(wiFiActivity.getResources().getColor(R.color.app_color));
                 wiFiActivity.secondTabCard.setCardBackgroundColor(wiFiActivity.getResources().getColor(R.color.WhiteSmoke));
                 wiFiActivity.firstTabLabel.setTextColor(wiFiActivity.getResources().getColor(R.color.WhiteSmoke));
-                wiFiActivity.firstTabIcon.setColorFilter(CompatUtils.getColor(wiFiActivity.activityContext, R.color.WhiteSmoke));
+                wiFiActivity.firstTabIcon.setColorFilter(ContextCompat.getColor(wiFiActivity.activityContext, R.color.WhiteSmoke));
                 wiFiActivity.thirdTabCard.setCardBackgroundColor(wiFiActivity.getResources().getColor(R.color.WhiteSmoke));
                 wiFiActivity.secondTabLabel.setTextColor(wiFiActivity.getResources().getColor(R.color.app_color));
-                wiFiActivity.secondTabIcon.setColorFilter(CompatUtils.getColor(wiFiActivity.activityContext, R.color.app_color));
+                wiFiActivity.secondTabIcon.setColorFilter(ContextCompat.getColor(wiFiActivity.activityContext, R.color.app_color));
                 // 8 is GONE and 0 is VISIBLE: the first panel hides and the second panel shows and
                 // starts.
                 wiFiActivity.firstPanel.setVisibility(8);
@@ -136,17 +132,6 @@ public final class ClickHandler implements View.OnClickListener {
                 wifi_PaymentActivity.loadItems();
                 return;
             default:
-                ClearTextHandler clearTextHandler = (ClearTextHandler) this.target;
-                EditText editText = clearTextHandler.editText;
-                // A null editText skips both the clear and the refresh.
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    clearTextHandler.refresh();
-                    return;
-                }
                 return;
         }
     }

@@ -13,7 +13,7 @@ import aavax.xml.stream.a_2;
 import app.util.AppHelper;
 import app.wifi.listeners.ChannelItem;
 import app.wifi.listeners.NetworkAdapter;
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 import org.json.JSONObject;
 
 /**
@@ -57,7 +57,7 @@ public final class ClickHandler2 implements View.OnClickListener {
 							// Progress is shown before building the request. The catch dismisses
 							// it, so a serialization or encryption failure does not leave it
 							// showing.
-							AppUtils.showProgress(container.activity);
+							AppState.showProgress(container.activity);
 							JsonSerializer ser = new JsonSerializer();
 							AppRequestTyped objectToPost = new AppRequestTyped();
 							objectToPost.AppId = AppHelper.agentVersion;
@@ -70,7 +70,7 @@ public final class ClickHandler2 implements View.OnClickListener {
 							// screen on success.
 							doOper.SenReqDate(new ChangePassFinishCallback(container));
 						} catch (Exception e) {
-							AppUtils.dismissProgress();
+							AppState.dismissProgress();
 							e.printStackTrace();
 							AppHelper.showAccessDeniedDialog(e.getMessage(), container.activity.getResources().getString(R.string.act_warning), container);
 						}
@@ -95,14 +95,14 @@ public final class ClickHandler2 implements View.OnClickListener {
 								// deviceNumber.
 								replacement = builder1.append(container.deviceNumber).toString();
 								String tmp2 = container.savedValue;
-								AppUtils.showProgress(container.activity);
+								AppState.showProgress(container.activity);
 								try {
 									DoOperation doOper = new DoOperation(tmp2, replacement, container.activity);
 									// The reply goes to ChangePassResultCallback, which does not
 									// finish this screen.
 									doOper.DoOper(new ChangePassResultCallback(container));
 								} catch (Exception e) {
-									AppUtils.dismissProgress();
+									AppState.dismissProgress();
 									e.printStackTrace();
 									AppHelper.showAccessDeniedDialog(e.getMessage(), container.activity.getResources().getString(R.string.act_warning), container);
 								}

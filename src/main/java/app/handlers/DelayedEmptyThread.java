@@ -3,12 +3,12 @@ package app.handlers;
 import android.os.Handler;
 
 /**
- * Sleeps 1 ms, then sends message 0 to the MessageHandler, even if interrupted.
+ * Sleeps 1 ms, then sends message 0 to the MessageSplitHandler, even if interrupted.
  */
 public final class DelayedEmptyThread extends Thread {
     public final Handler handler;
 
-    public DelayedEmptyThread(MessageHandler handler) {
+    public DelayedEmptyThread(MessageSplitHandler handler) {
         this.handler = handler;
     }
 

@@ -29,12 +29,12 @@ public final class DispatchClickListener implements View.OnClickListener
                 changePass.finish();
                 return;
             }
-            // The wrapped listener runs first, then b(1) is called on the Snackbar.
+            // The wrapped listener runs first, then the Snackbar is dismissed.
             default: {
                 final Snackbar snackbar = (Snackbar)first;
                 final View.OnClickListener onClickListener = (View.OnClickListener)second;
                 onClickListener.onClick(view);
-                snackbar.b(1);
+                snackbar.dismiss();
             }
         }
     }

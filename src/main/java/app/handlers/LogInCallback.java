@@ -1,6 +1,6 @@
 package app.handlers;
 
-import amount.AmountFormatter;
+import formatting.AmountFormatter;
 
 import auth.AuthPrompt;
 

@@ -27,7 +27,7 @@ public final class MainNotificationsHandler extends Handler
     @TargetApi(16)
     @Override
     public final void handleMessage(final Message message) {
-        if (AppUtils.isOnline(MainActivity.instance)) {
+        if (AppState.isNetworkAvailable(MainActivity.instance)) {
             final MainActivity activity = this.activity;
             try {
                 // Header: phone, current time in milliseconds, "GetNots", device info, joined by
@@ -47,7 +47,7 @@ public final class MainNotificationsHandler extends Handler
         }
         // Offline path: an empty store shows a toast; otherwise the screen opens from
         // MainActivity.instance.
-        final String v = AppUtils.storage.getNotifications();
+        final String v = AppState.prefs.getNotifications();
         Label_0213: {
             if (v.equals("")) {
                 break Label_0213;

@@ -59,8 +59,7 @@ public final class MainPagerResponseHandler implements getReqResult {
             if (imageArray.length >= 1) {
                 // Post-increment: page 0 is shown and currentPage becomes 1 for the next tick.
                 int page = activity.currentPage++;
-                activity.viewPager.D = false;
-                activity.viewPager.u(page, 0, true, false);
+                activity.viewPager.setCurrentItem(page, true);
                 Handler handler = new Handler();
                 ViewPagerAutoScroll pagingTask = new ViewPagerAutoScroll(activity);
                 // Created only once, so later replies replace the adapter but keep the running

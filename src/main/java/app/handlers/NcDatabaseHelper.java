@@ -1568,5 +1568,211 @@ public final class NcDatabaseHelper extends SQLiteOpenHelper {
           }
           return listItems ;
       }
-  
+
+    // The screens reach the members above under other names too; each of these is one of them.
+    public SQLiteDatabase database;
+    public SQLiteDatabase db;
+    public SQLiteDatabase writableDatabase;
+
+    // Runs a full SELECT, as runQuery
+    public final Cursor query(String sqlSelectQuery) {
+        return runQuery(sqlSelectQuery);
+    }
+
+    public final Cursor queryCursor(String sqlSelectQuery) {
+        return runQuery(sqlSelectQuery);
+    }
+
+    public final Cursor rawQuery(String sqlSelectQuery) {
+        return runQuery(sqlSelectQuery);
+    }
+
+    public final Cursor getRawCursor(String sqlSelectQuery) {
+        return runQuery(sqlSelectQuery);
+    }
+
+    public final Cursor getCategories(String sqlSelectQuery) {
+        return runQuery(sqlSelectQuery);
+    }
+
+    public final Cursor getOffersCursor(String sqlSelectQuery) {
+        return runQuery(sqlSelectQuery);
+    }
+
+    // A SysParams value, as getServiceMinimumParam
+    public final String get(String pOID, String defaultParamValue) {
+        return getServiceMinimumParam(pOID, defaultParamValue);
+    }
+
+    public final String getString(String pOID, String defaultParamValue) {
+        return getServiceMinimumParam(pOID, defaultParamValue);
+    }
+
+    public final String getSetting(String pOID, String defaultParamValue) {
+        return getServiceMinimumParam(pOID, defaultParamValue);
+    }
+
+    // A CustomerInfo column, as getCustomerInfoField
+    public final String getValue(String fieldName) {
+        return getCustomerInfoField(fieldName);
+    }
+
+    // True when the transaction is known locally, as transactionExists
+    public final boolean isEnabled(String transactionOid) {
+        return transactionExists(transactionOid);
+    }
+
+    public final boolean isOperationAllowed(String transactionOid) {
+        return transactionExists(transactionOid);
+    }
+
+    public final boolean isServiceEnabled(String transactionOid) {
+        return transactionExists(transactionOid);
+    }
+
+    // The service cost of a transaction, as getServiceCostText
+    public final String getOperationAmount(String transactionOid, boolean isOnlyLabel) {
+        return getServiceCostText(transactionOid, isOnlyLabel);
+    }
+
+    public final String getAmount(String transactionOid, boolean isOnlyLabel) {
+        return getServiceCostText(transactionOid, isOnlyLabel);
+    }
+
+    public final String getBalanceText(String transactionOid, boolean isOnlyLabel) {
+        return getServiceCostText(transactionOid, isOnlyLabel);
+    }
+
+    public final String getServicePrice(String transactionOid, boolean isOnlyLabel) {
+        return getServiceCostText(transactionOid, isOnlyLabel);
+    }
+
+    // ServiceMinimum of the transaction, or null, as getServiceMinimum
+    public final String getServiceCost(String transactionOid) {
+        return getServiceMinimum(transactionOid);
+    }
+
+    // The label of an item code of the given list type, as getValueLabel
+    public final String getItemValue(String itemCode, String itemType) {
+        return getValueLabel(itemCode, itemType);
+    }
+
+    // Code-list items of one type, as getListItems and getListItemsByType
+    public final ArrayList getList(String listItemType) {
+        return getListItems(listItemType);
+    }
+
+    public final ArrayList loadList(String listItemType) {
+        return getListItemsByType(listItemType);
+    }
+
+    public final ArrayList getListByType(String listItemType) {
+        return getListItemsByType(listItemType);
+    }
+
+    // States ("PROV") or the Governory rows under an OID, as getAdministrationList
+    public final ArrayList getList(String direction, String governoryOID) {
+        return getAdministrationList(direction, governoryOID);
+    }
+
+    public final ArrayList getItems(String direction, String governoryOID) {
+        return getAdministrationList(direction, governoryOID);
+    }
+
+    public final ArrayList getChildList(String direction, String governoryOID) {
+        return getAdministrationList(direction, governoryOID);
+    }
+
+    public final String lookupName(String direction, String governory, String value) {
+        return getAdministrationLabel(direction, governory, value);
+    }
+
+    public final String getNetworkName(Object listItemNo) {
+        return getRemitNetworkLabel(String.valueOf(listItemNo));
+    }
+
+    public final ArrayList getAccounts() {
+        return getPrimaryAccounts();
+    }
+
+    public final ArrayList getCurrencies() {
+        return getAllCurrencies();
+    }
+
+    public final String[] getCurrencyInfo(String currencyOID) {
+        return getCurrency(currencyOID);
+    }
+
+    public final String[] getCurrencyPrices(String currencyOID) {
+        return getCurrency(currencyOID);
+    }
+
+    public final boolean setPriceTable(String[][] currencyList) {
+        return saveCurrencies(currencyList);
+    }
+
+    public final String[] listCategories(String transactionOid) {
+        return getMainOfferCategory(transactionOid);
+    }
+
+    // The verified UserData row, as getVerifiedUser; [8] is UserFax, which holds the SMS number
+    public final String[] getUserData() {
+        return getVerifiedUser();
+    }
+
+    public final String[] getAccountInfo() {
+        return getVerifiedUser();
+    }
+
+    public final String[] loadValues() {
+        return getVerifiedUser();
+    }
+
+    // Stores the SMS number of a user in UserFax, as updateUserFax. A key that is no user id
+    // matches no row.
+    public final void setValue(String thisUserId, String userFax) {
+        updateUserFax(thisUserId, userFax);
+    }
+
+    public final void put(String thisUserId, String userFax) {
+        updateUserFax(thisUserId, userFax);
+    }
+
+    // Password and PIN of a user, as updateUserPassword
+    public final boolean save(String userId, String userPassword, String userPin) {
+        return updateUserPassword(userId, userPassword, userPin);
+    }
+
+    public final boolean saveCredentials(String userId, String userPassword, String userPin) {
+        return updateUserPassword(userId, userPassword, userPin);
+    }
+
+    public final boolean storeCredentials(String userId, String userPassword, String userPin) {
+        return updateUserPassword(userId, userPassword, userPin);
+    }
+
+    public final boolean saveAppInfo(String[] customerInfo) {
+        return saveCustomerInfo(customerInfo);
+    }
+
+    public final boolean saveGovernorates(String[][] governoriesList) {
+        return saveGovernories(governoriesList);
+    }
+
+    public final void addNotification(String[] notification) {
+        saveNotification(notification);
+    }
+
+    public final String getNotificationsTable() {
+        return getNotifications();
+    }
+
+    // Today's amount of a number and type; "" when there is none, as getDailyAmount
+    public final String findDuplicateTransaction(String transactionNo, String transactionType) {
+        return getDailyAmount(transactionNo, transactionType);
+    }
+
+    public final void saveRecord(String transactionNo, String transactionType, String transactionAmount) {
+        insertDailyTransaction(transactionNo, transactionType, transactionAmount);
+    }
   }

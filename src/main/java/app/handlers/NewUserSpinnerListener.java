@@ -3,14 +3,14 @@ package app.handlers;
 import com.solmevik.phone.app.EXT_NewUserActivity;
 import com.solmevik.phone.app.EditSpinner;
 
-import app.widget.DateTextFormatter;
+import formatting.DateTextFormatter;
 
 import java.util.ArrayList;
 
 /**
  * On province selection, records the province and refills the governorate list for it.
  */
-public final class NewUserSpinnerListener implements TagCallback {
+public final class NewUserSpinnerListener implements ResultListener {
     public final EXT_NewUserActivity activity;
 
     public NewUserSpinnerListener(EXT_NewUserActivity eXT_NewUserActivity) {
@@ -34,7 +34,7 @@ public final class NewUserSpinnerListener implements TagCallback {
         }
         // The governorate tag is reset to "0" and its text cleared even when no list was found.
         EditSpinner editSpinner3 = activity.governorateSpinner;
-        editSpinner3.tagCallback = new SpinnerTagSetter(activity);
+        editSpinner3.selectionListener = new SpinnerTagSetter(activity);
         editSpinner3.setTag("0");
         activity.governorateSpinner.setText("");
     }

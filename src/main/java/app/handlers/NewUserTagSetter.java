@@ -6,7 +6,7 @@ import com.solmevik.phone.app.EXT_NewUserActivity;
  * Stores the selected StringPair's first value as the person-type spinner's tag. Other object
  * types throw.
  */
-public final class NewUserTagSetter implements TagCallback {
+public final class NewUserTagSetter implements ResultListener {
     public final EXT_NewUserActivity activity;
 
     public NewUserTagSetter(EXT_NewUserActivity eXT_NewUserActivity) {

@@ -24,7 +24,7 @@ public final class NotificationLoadHandler extends Handler
     public final void handleMessage(final Message message) {
         // Replaced first, so a null or empty store leaves an empty list, not old entries.
         NotificationActivityAction.notifications = new ArrayList<>();
-        final String v = AppUtils.storage.getNotifications();
+        final String v = AppState.prefs.getNotifications();
         final NotificationActivityAction action = this.action;
         Label_0076: {
             // A null or empty store shows a toast and skips the reload.

@@ -22,7 +22,7 @@ public final class NotificationsHandler extends Handler
     @TargetApi(16)
     @Override
     public final void handleMessage(final Message message) {
-        final String v = AppUtils.storage.getNotifications();
+        final String v = AppState.prefs.getNotifications();
         Label_0057: {
             if (v.equals("")) {
                 break Label_0057;

@@ -10,7 +10,7 @@ import app.util.AppHelper;
 
 import org.json.JSONObject;
 
-import app.callback.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.json.JsonSerializer;
 
 /**
@@ -27,7 +27,7 @@ public final class PasswordChangeCallback implements ResultCallback {
     }
 
     @Override
-    public void onConfirmed(boolean confirmed) {
+    public void onResult(boolean confirmed) {
         sys_PasswordActivity activity = this.activity;
         String password = this.newPassword;
         // A declined confirmation does nothing.

@@ -11,7 +11,7 @@ import com.solmevik.phone.app.SplashActivity;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.sys_PasswordActivity;
 
-import app.ui.BaseActivity2;
+import app.base.BaseActivity2;
 
 /**
  * Handles the "ChgPass" reply. On success it stores the new password locally and restarts the app.

@@ -12,7 +12,7 @@ public final class PaymentConfirmListener implements DialogInterface.OnClickList
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		SrvPaymentActivity host = activity;
-		AppUtils.showProgress(host.hostActivity);
+		AppState.showProgress(host.hostActivity);
 		host.launchPaymentDialog(amount, reference);
 	};
 

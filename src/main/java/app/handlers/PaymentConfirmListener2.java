@@ -1,6 +1,6 @@
 package app.handlers;
 
-import app.dialogs.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.payment.listeners.RechargePricing;
 import app.util.AppHelper;
 

@@ -7,7 +7,7 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import app.util.AppHelper;
 
 import app.dialogs.DialogHelper;
-import app.dialogs.ResultCallback;
+import app.callbacks.ResultCallback;
 
 /**
  * Handles the payment reply, and also acts as the success dialog's callback.

@@ -7,14 +7,13 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.solmevik.phone.app.R;
 
-import base.BaseActivity2;
-import compat.CompatUtils;
-import permission.PermissionUtils;
-import version.VersionCompat;
+import app.base.BaseActivity2;
 
 import java.util.ArrayList;
 
@@ -44,17 +43,14 @@ public class PermissionActivity extends BaseActivity2 {
             }
             Log.d("MPermissions", "Failed to get permission=" + this.requestCode);
             if (showRationale) {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-                AlertController.b_2 params = builder.a;
-                params.d = "تحذير";
-                params.f = getString(R.string.ask_permission);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("تحذير");
+                builder.setMessage(getString(R.string.ask_permission));
                 NoOpDialogListener cancelListener = new NoOpDialogListener();
-                params.i = "الغاء";
-                params.j = cancelListener;
+                builder.setNegativeButton("الغاء", cancelListener);
                 OpenAppSettingsListener settingsListener = new OpenAppSettingsListener(this);
-                params.g = "المزيد";
-                params.h = settingsListener;
-                builder.a().show();
+                builder.setPositiveButton("المزيد", settingsListener);
+                builder.create().show();
             }
         }
     }
@@ -65,27 +61,31 @@ public class PermissionActivity extends BaseActivity2 {
         permissions[0] = permission;
         requestCode = 1;
         int sdk = Build.VERSION.SDK_INT;
-        if (!(sdk >= 23 && CompatUtils.checkSelfPermission(context == null ? this : context, permission) != PackageManager.PERMISSION_GRANTED)) {
+        if (!(sdk >= 23 && ContextCompat.checkSelfPermission(context == null ? this : context, permission) != PackageManager.PERMISSION_GRANTED)) {
             Log.d("MPermissions", "Get permission successfully=" + requestCode);
         } else {
             ArrayList<String> permissionList = new ArrayList<>();
             String first = permissions[0];
-            if (CompatUtils.checkSelfPermission(context, first) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, first) == PackageManager.PERMISSION_GRANTED) {
                 Activity activity = (Activity) context;
-                int code = PermissionUtils.code;
-                if ((VersionCompat.supportsNotificationPermission()
+                int code = requestCode;
+                if ((Build.VERSION.SDK_INT >= 33
                         || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", first)) && sdk >= 23
-                        ? PermissionUtils.RationaleHelper.shouldShowRationale(activity, first) : noRationale) {
+                        ? ActivityCompat.shouldShowRequestPermissionRationale(activity, first) : noRationale) {
                     permissionList.add(first);
                 }
             } else {
                 permissionList.add(first);
             }
-            PermissionUtils.requestPermissions((Activity) context, permissionList.toArray(new String[permissionList.size()]), requestCode);
+            ActivityCompat.requestPermissions((Activity) context, permissionList.toArray(new String[permissionList.size()]), requestCode);
         }
     }
 
+    public final boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
     public static boolean hasStoragePermission(Context context) {
-        return CompatUtils.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -9,7 +9,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.RepViewerActivity;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 
-import app.ui.BaseActivity2;
+import app.base.BaseActivity2;
 
 /**
  * Opens the report viewer when the print reply starts with "OK#".

@@ -2,7 +2,7 @@ package app.handlers;
 
 import com.solmevik.phone.app.sys_ProfileActivity;
 
-public final class ProfileH0TagListener implements TagCallback {
+public final class ProfileH0TagListener implements ResultListener {
     private final sys_ProfileActivity activity;
     public ProfileH0TagListener(sys_ProfileActivity activity) {
         this.activity = activity;

@@ -6,14 +6,14 @@ import com.solmevik.phone.app.sys_ProfileActivity;
 
 import app.util.AppHelper;
 
-import app.ui.BaseActivity2;
+import app.base.BaseActivity2;
 
 import org.json.JSONObject;
 
 /**
  * Acts both as the user-type spinner tag setter and as the profile-save reply handler.
  */
-public final class ProfileJsonCallback implements TagCallback, getJsonResult {
+public final class ProfileJsonCallback implements ResultListener, getJsonResult {
     public final sys_ProfileActivity activity;
 
     public ProfileJsonCallback(sys_ProfileActivity sys_ProfileActivity) {

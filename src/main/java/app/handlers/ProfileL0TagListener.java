@@ -2,7 +2,7 @@ package app.handlers;
 
 import com.solmevik.phone.app.sys_ProfileActivity;
 
-public final class ProfileL0TagListener implements TagCallback {
+public final class ProfileL0TagListener implements ResultListener {
     private final sys_ProfileActivity activity;
     public ProfileL0TagListener(sys_ProfileActivity activity) {
         this.activity = activity;

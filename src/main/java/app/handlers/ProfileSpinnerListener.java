@@ -4,7 +4,7 @@ import com.solmevik.phone.app.sys_ProfileActivity;
 
 import java.util.ArrayList;
 
-public final class ProfileSpinnerListener implements TagCallback {
+public final class ProfileSpinnerListener implements ResultListener {
     private final sys_ProfileActivity activity;
     public ProfileSpinnerListener(sys_ProfileActivity activity) {
         this.activity = activity;
@@ -24,7 +24,7 @@ public final class ProfileSpinnerListener implements TagCallback {
         }
         // The governorate selection is reset to tag "0" and empty text, so a choice from the
         // previous province is not kept.
-        activity.governorateSpinner.listener = new ProfileH0TagListener(activity);
+        activity.governorateSpinner.selectionListener = new ProfileH0TagListener(activity);
         activity.governorateSpinner.setTag("0");
         activity.governorateSpinner.setText("");
     }

@@ -6,7 +6,7 @@ import com.solmevik.phone.app.sys_ProfileActivity;
  * Stores the selected StringPair's first value as the commission-category spinner's tag. Other
  * object types throw.
  */
-public final class ProfileTagSetter2 implements TagCallback {
+public final class ProfileTagSetter2 implements ResultListener {
     public final sys_ProfileActivity activity;
 
     public ProfileTagSetter2(sys_ProfileActivity sys_ProfileActivity) {

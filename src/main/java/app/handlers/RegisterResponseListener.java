@@ -9,7 +9,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.RegisterActivity;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import app.util.AppHelper;
-import h4.AmountFormatter;
+import formatting.AmountFormatter;
 
 /**
  * Handles the server's reply to registration and routes to PIN setup or to the main flow.

@@ -20,7 +20,7 @@ public final class ReportResultCallback implements getReqResult {
 
 	@Override
 	public void getValue(String response) {
-		AppUtils.dismissProgress();
+		AppState.dismissProgress();
 		mgr_UsersActivity host = activity;
 		host.busy = false;
 		// Needs more than four characters and an "OK#" prefix in any case. "OK#x" is rejected, and

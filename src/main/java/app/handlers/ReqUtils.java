@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 import android.util.Log;
 
-import app.text.DateTextFormatter;
+import formatting.DateTextFormatter;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -25,6 +25,14 @@ public final class ReqUtils {
             Log.v("EXXX", ex.getMessage());
             return "";
         }
+    }
+
+    public static String encodeImage(Bitmap bitmap) {
+        return encodeBitmapToBase64(bitmap);
+    }
+
+    public static String requestTag() {
+        return buildTimestamp();
     }
 
     public static String buildTimestamp() {

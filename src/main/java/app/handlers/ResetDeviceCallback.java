@@ -5,7 +5,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
-import callbacks.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.util.AppHelper;
 
 public final class ResetDeviceCallback implements ResultCallback {
@@ -14,7 +14,7 @@ public final class ResetDeviceCallback implements ResultCallback {
     public ResetDeviceCallback(BaseActivity activity) { this.activity = activity; }
 
     @Override
-    public final void onConfirm(boolean yes) {
+    public final void onResult(boolean yes) {
         if (yes) {
             AppState.showProgress(BaseActivity.currentActivity);
             BaseActivity a = this.activity;

@@ -6,7 +6,7 @@ import com.solmevik.phone.app.EXT_NewUserActivity;
  * Stores the selected StringPair's first value as the governorate spinner's tag. It is installed
  * after each province change.
  */
-public final class SpinnerTagSetter implements TagCallback {
+public final class SpinnerTagSetter implements ResultListener {
     public final EXT_NewUserActivity activity;
 
     public SpinnerTagSetter(EXT_NewUserActivity eXT_NewUserActivity) {

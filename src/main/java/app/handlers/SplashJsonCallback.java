@@ -14,7 +14,7 @@ public final class SplashJsonCallback implements getJsonResult {
 
 	@Override
 	public void getObjValue(JSONObject jsonObj) {
-		AppUtils.dismissProgress();
+		AppState.dismissProgress();
 		try {
 			String type = jsonObj.getString("ResMsg");
 			int code = jsonObj.getInt("ResCode");
@@ -41,12 +41,12 @@ public final class SplashJsonCallback implements getJsonResult {
 				for (int i = 0; i < keys.length; i++) {
 					values[i] = contentObject.getString(keys[i]);
 				}
-				boolean customerInfoSaved = AppUtils.prefs.saveCustomerInfo(values);
+				boolean customerInfoSaved = AppState.prefs.saveCustomerInfo(values);
 				// States are saved only if customer info was saved, and governories only if states
 				// were.
 				if (customerInfoSaved) {
-					if (AppUtils.prefs.saveStates(SplashActivity.splitToTable(contentObject.getString("States")))) {
-						AppUtils.prefs.saveGovernories(SplashActivity.splitToTable(contentObject.getString("Governories")));
+					if (AppState.prefs.saveStates(SplashActivity.splitToTable(contentObject.getString("States")))) {
+						AppState.prefs.saveGovernories(SplashActivity.splitToTable(contentObject.getString("Governories")));
 					}
 				}
 			} else {

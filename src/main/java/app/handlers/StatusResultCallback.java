@@ -16,7 +16,7 @@ public final class StatusResultCallback implements getReqResult {
 
 	@Override
 	public void getValue(String response) {
-		AppUtils.dismissProgress();
+		AppState.dismissProgress();
 		String[] parts = response.split(MainActivity.instance.getResources().getString(R.string.smstext_parser));
 		String successKeyword = MainActivity.instance.getResources().getString(R.string.act_status_success);
 		// Success is the act_status_success text or HOLD, compared after upper-casing the first
@@ -31,7 +31,7 @@ public final class StatusResultCallback implements getReqResult {
 		String errorMessage = parts.length >= 3 ? "(" + parts[1] + "): " + parts[2] : response;
 		String title = MainActivity.instance.getResources().getString(R.string.act_fail);
 		AppHelper.showAccessDeniedDialog(errorMessage, title, activity);
-		AppUtils.dismissProgress();
+		AppState.dismissProgress();
 	};
 
 	public StatusResultCallback(MainActivity activity) {

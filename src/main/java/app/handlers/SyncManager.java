@@ -13,7 +13,7 @@ import com.solmevik.phone.app.VollyReq.getJsonResult;
 import com.solmevik.phone.app.web.Crypto;
 import app.util.AppHelper;
 import aavax.xml.stream.DialogHelper;
-import z6.JsonSerializer;
+import app.json.JsonSerializer;
 
 import java.lang.reflect.Array;
 
@@ -186,7 +186,7 @@ public final class SyncManager {
             String token = AppHelper.userPhone + "#" + System.currentTimeMillis() + "#Synch4#" + Crypto.getDeviceInfo(ctx);
 
             AppRequestTyped<String> request = new AppRequestTyped<>();
-            request.AppId = AppHelper.agencyVersion;
+            request.AppId = AppHelper.agentVersion;
             // userEmail must be numeric. Otherwise NumberFormatException lands in the outer catch
             // and no request is sent.
             request.UserOID = Long.parseLong(AppHelper.userEmail);
@@ -261,7 +261,7 @@ public final class SyncManager {
         try {
             JsonSerializer serializer = new JsonSerializer();
             AppRequestTyped<String> request = new AppRequestTyped<>();
-            request.AppId = AppHelper.agencyVersion;
+            request.AppId = AppHelper.agentVersion;
             request.UserOID = Long.parseLong(AppHelper.userEmail);
             request.UserToken = Crypto.encrypt(token, AppHelper.userCode);
             request.OperationToken = Crypto.encrypt("SynchParam#3.4.110", AppHelper.userCode);
@@ -288,14 +288,14 @@ public final class SyncManager {
         try {
             JsonSerializer serializer = new JsonSerializer();
             AppRequestTyped<String> request = new AppRequestTyped<>();
-            request.AppId = AppHelper.agencyVersion;
+            request.AppId = AppHelper.agentVersion;
             request.UserOID = Long.parseLong(AppHelper.userEmail);
             request.UserToken = Crypto.encrypt(token, AppHelper.userCode);
             request.OperationToken = Crypto.encrypt("", AppHelper.userCode);
             String requestJson = serializer.toJson(request);
             JSONObject requestObject = new JSONObject(requestJson);
             DoOperation operation = new DoOperation(ctx, requestObject, "DoOp");
-            operation.SenDataWithJsonRes(new NetsResultCallback(dbManager));
+            operation.SenDataWithJsonRes(new VerifyCodeCallback(dbManager));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -305,7 +305,7 @@ public final class SyncManager {
             String phone = AppHelper.userPhone + "#" + System.currentTimeMillis() + "#GetChannels#" + Crypto.getDeviceInfo(ctx);
             JsonSerializer serializer = new JsonSerializer();
             AppRequestTyped<String> request = new AppRequestTyped<>();
-            request.AppId = AppHelper.agencyVersion;
+            request.AppId = AppHelper.agentVersion;
             request.UserOID = Long.parseLong(AppHelper.userEmail);
             request.UserToken = Crypto.encrypt(phone, AppHelper.userCode);
             request.OperationToken = Crypto.encrypt("", AppHelper.userCode);
@@ -313,7 +313,7 @@ public final class SyncManager {
             String requestJson = serializer.toJson(request);
             JSONObject requestObject = new JSONObject(requestJson);
             DoOperation operation = new DoOperation(ctx, requestObject, "DoOp");
-            operation.SenDataWithJsonRes(new ChannelsResultCallback(dbManager));
+            operation.SenDataWithJsonRes(new ConfirmCodeCallback(dbManager));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -354,7 +354,7 @@ public final class SyncManager {
                         String token = pHead + "#3.4.110";
                         JsonSerializer serializer = new JsonSerializer();
                         AppRequestTyped<String> request = new AppRequestTyped<>();
-                        request.AppId = AppHelper.agencyVersion;
+                        request.AppId = AppHelper.agentVersion;
                         request.UserOID = Long.parseLong(AppHelper.userEmail);
                         request.UserToken = Crypto.encrypt(phone, AppHelper.userCode);
                         request.OperationToken = Crypto.encrypt(token, AppHelper.userCode);
@@ -781,7 +781,7 @@ public final class SyncManager {
         try {
             JsonSerializer serializer = new JsonSerializer();
             AppRequestTyped<String> request = new AppRequestTyped<>();
-            request.AppId = AppHelper.agencyVersion;
+            request.AppId = AppHelper.agentVersion;
             request.UserOID = Long.parseLong(AppHelper.userEmail);
             request.UserToken = Crypto.encrypt(dataTag, AppHelper.userCode);
             request.OperationToken = Crypto.encrypt(dataKey, AppHelper.userCode);

@@ -4,7 +4,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.TransferActivity;
 import com.solmevik.phone.app.mgr_UsersActivity;
 import app.util.AppHelper;
-import u1.DialogHelper;
+import app.dialogs.DialogHelper;
 
 public final class TransferAmountCheckTask implements Runnable {
     private final boolean proceed;

@@ -27,7 +27,7 @@ public final class TransferCallback
         // Cleared before parsing so the next request is not blocked.
         activity.requestRunning = false;
         final String[] split = s.split(activity.instance.getResources().getString(R.string.smstext_parser));
-        AppUtils.hideProgress();
+        AppState.hideProgress();
         // Failure text is "(field1): field2" when three or more fields arrive; otherwise the raw
         // reply is shown.
         if (!split[0].toUpperCase().equals("OK") && !split[0].toUpperCase().equals("HOLD")) {
@@ -70,7 +70,7 @@ public final class TransferCallback
         // Marked running before sending; a false result clears the flag instead.
         if (z) {
             activity.requestRunning = true;
-            AppUtils.showProgress(activity.instance);
+            AppState.showProgress(activity.instance);
             String s = activity.instance.getResources().getString(R.string.smstext_parser);
             StringBuilder builder = new StringBuilder();
             androidx.fragment.app.t0_2.x(builder, AppHelper.userPhone, s, s, "TransBal");

@@ -8,7 +8,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.mgr_TransferActivity;
 import com.solmevik.phone.app.web.Crypto;
 
-import callbacks.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.payment.listeners.RechargePricing;
 import app.util.AppHelper;
 
@@ -18,7 +18,7 @@ public final class TransferDialogCallback implements ResultCallback {
     public TransferDialogCallback(mgr_TransferActivity activity) { this.activity = activity; }
 
     @Override
-    public final void onConfirm(boolean yes) {
+    public final void onResult(boolean yes) {
         final mgr_TransferActivity a = this.activity;
         if (yes) {
             a.setFormEnabled(false, false);
@@ -38,7 +38,7 @@ public final class TransferDialogCallback implements ResultCallback {
             a.activity.startActivity(intent);
             Payment_Dialog.resultCallback = new ResultCallback() {
                 @Override
-                public final void onConfirm(boolean accepted) {
+                public final void onResult(boolean accepted) {
                     mgr_TransferActivity target = TransferDialogCallback.this.activity;
                     if (accepted) {
                         int type = Payment_Dialog.paymentType;

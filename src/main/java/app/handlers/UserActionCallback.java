@@ -7,7 +7,7 @@ import com.solmevik.phone.app.web.Crypto;
 
 import android.content.Context;
 import app.util.AppHelper;
-import callbacks.ResultCallback;
+import app.callbacks.ResultCallback;
 
 public final class UserActionCallback implements ResultCallback {
 	public final mgr_UsersActivity activity;
@@ -25,7 +25,7 @@ public final class UserActionCallback implements ResultCallback {
 			switch (action) {
 				case 1:
 					try {
-						AppUtils.showProgress(ctx);
+						AppState.showProgress(ctx);
 						String sep = host.context.getResources().getString(R.string.smstext_parser);
 						// Header fields are phone, current millis, operation name and device info,
 						// joined by smstext_parser. The body is operatorId then data.
@@ -41,7 +41,7 @@ public final class UserActionCallback implements ResultCallback {
 					break;
 				case 2:
 					try {
-						AppUtils.showProgress(ctx);
+						AppState.showProgress(ctx);
 						String sep = host.context.getResources().getString(R.string.smstext_parser);
 						// The operation name is sent spelled exactly as written here.
 						String op = AppHelper.userPhone + sep + System.currentTimeMillis() + sep + "ChgClienPass" + sep + Crypto.getDeviceInfo(host.context);

@@ -30,7 +30,7 @@ public final class UserQueryCallback
             mgr_UsersActivity act = this.activity;
             String to = act.sourceAccounts[0];
             try {
-                AppUtils.showProgress(act.instance);
+                AppState.showProgress(act.instance);
                 final String val = act.instance.getResources().getString(R.string.smstext_parser);
                 // An empty first source account falls back to the logged-in user name as the
                 // sender field.
@@ -71,7 +71,7 @@ public final class UserQueryCallback
         // String.split treats the separator as a regular expression, so metacharacters in the
         // resource change how the reply splits.
         final String[] split = s.split(val);
-        AppUtils.hideProgress();
+        AppState.hideProgress();
         String s4 = null;
         // Any status but OK or HOLD, in any case, is a failure. Fields FAIL, 12, Denied show
         // "(12): Denied"; fewer than three fields show the raw reply.

@@ -22,8 +22,7 @@ public final class ViewPagerAdvanceRunnable implements Runnable {
 		MainActivity targetActivity = activity;
 		int nextPage = ++targetActivity.currentPage;
 		ViewPager pager = targetActivity.viewPager;
-		pager.D = false;
-		pager.u(nextPage, 0, true, false);
+		pager.setCurrentItem(nextPage, true);
 	}
 
 	public ViewPagerAdvanceRunnable(MainActivity activity) {

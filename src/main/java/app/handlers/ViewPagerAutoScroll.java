@@ -24,7 +24,6 @@ public final class ViewPagerAutoScroll implements Runnable {
         ViewPager viewPager = activity.viewPager;
         // Post-increment: with currentPage 0, page 0 is shown and currentPage becomes 1.
         int i = activity.currentPage++;
-        viewPager.D = false;
-        viewPager.u(i, 0, true, false);
+        viewPager.setCurrentItem(i, true);
     }
 }

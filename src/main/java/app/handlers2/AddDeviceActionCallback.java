@@ -2,7 +2,7 @@ package app.handlers2;
 
 import com.solmevik.phone.app.OtherServices.AddDeviceActivity;
 
-import app.dialogs.ResultCallback;
+import app.callbacks.ResultCallback;
 
 public final class AddDeviceActionCallback
   implements ResultCallback

@@ -8,7 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.util.DateTextFormatter;
+import formatting.DateTextFormatter;
 
 import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
@@ -262,6 +262,42 @@ public final class AccountsDatabase extends SQLiteOpenHelper {
             }
         }
         return mobileNo;
+    }
+
+    // Callers reach some of the members above under other names: getTotal is sumColumn,
+    // getPhoneNumber getMobileNo, getTransactions getAccountTransactions and saveTotals
+    // updateAccountTotals.
+    public final String getTotal(final String columnName, final String currencyId) {
+        return sumColumn(columnName, currencyId);
+    }
+
+    public final String getPhoneNumber(final String accountId) {
+        return getMobileNo(accountId);
+    }
+
+    public final String[][] getTransactions(final String accountId) {
+        return getAccountTransactions(accountId);
+    }
+
+    public final void saveTotals(final String entityId, final double totalCredits, final double totalDebits) {
+        updateAccountTotals(entityId, totalCredits, totalDebits);
+    }
+
+    /**
+     * The value stored under settingKey in SettingsTable, or defaultValue when there is none.
+     */
+    @SuppressLint("Range")
+    public final String getParam(final String settingKey, final String defaultValue) {
+        readableDb = this.getReadableDatabase();
+        String settingValue = defaultValue;
+        try {
+            final Cursor cursor = readableDb.rawQuery("SELECT settingValue FROM SettingsTable WHERE settingKey = ?", new String[]{settingKey});
+            if (cursor.moveToNext()) {
+                settingValue = cursor.getString(cursor.getColumnIndex("settingValue"));
+            }
+            cursor.close();
+        } catch (final SQLException ignored) {}
+        return settingValue;
     }
 
     /**

@@ -66,7 +66,7 @@ public final class ChannelsLoadThread extends Thread {
                         target.channelAdapter = new CardAdapter(target.self, target.channelItems);
                         ChannelsCategoryActivity target1 = thread.activity;
                         // Cards are laid out two per row.
-                        target1.channelRecycler.setLayoutManager(new GridLayoutManager(2));
+                        target1.channelRecycler.setLayoutManager(new GridLayoutManager(target1.self, 2));
                         target1.channelRecycler.setAdapter(target1.channelAdapter);
                     }
                 };

@@ -24,7 +24,7 @@ import app.handlers.AppState;
 import app.handlers.PermissionActivity;
 import app.handlers.BalanceCallback;
 import app.util.AppHelper;
-import app.compat.CompatUtils;
+import androidx.core.content.ContextCompat;
 
 // Shared click listener; the type selects which screen's action runs on the target.
 public final class ClickDispatcher implements View.OnClickListener {
@@ -58,14 +58,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Newer versions need only the camera.
                 if(Build.VERSION.SDK_INT <= 30) {
                     // 0 is PackageManager.PERMISSION_GRANTED.
-                    boolean granted = CompatUtils.checkSelfPermission(act1.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+                    boolean granted = ContextCompat.checkSelfPermission(act1.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
                     if(!granted) {
                         PermissionActivity perm = new PermissionActivity();
                         perm.requestPermission(act1.activity, "android.permission.WRITE_EXTERNAL_STORAGE");
                         return;
                     }
                     else {
-                        granted = CompatUtils.checkSelfPermission(act1.activity, "android.permission.CAMERA") == 0;
+                        granted = ContextCompat.checkSelfPermission(act1.activity, "android.permission.CAMERA") == 0;
 
                         if (!granted) {
                             // Without camera permission, the PermLay explanation screen opens with
@@ -91,7 +91,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                 }
                 else {
-                    boolean granted = CompatUtils.checkSelfPermission(act1.activity, "android.permission.CAMERA") == 0;
+                    boolean granted = ContextCompat.checkSelfPermission(act1.activity, "android.permission.CAMERA") == 0;
 
                     if (!granted) {
                         Intent intent2 = new Intent(act1.activity, PermLay.class);
@@ -194,7 +194,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 OperationsAdapter.OperationViewHolder holder = ((OperationsAdapter.OperationViewHolder)target);
 
                 // The static selectionListener must be set before any click, or this throws.
-                OperationsAdapter.selectionListener.onSelected(holder.c());
+                OperationsAdapter.selectionListener.onItemSelected(holder.getAdapterPosition());
                 return;
             default:
                 // Every type outside 0 to 7 lands here and is cast to Manage_Cat_Activity. It
@@ -204,10 +204,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 act7.headerCard.setCardBackgroundColor(act7.getResources().getColor(R.color.app_color));
                 act7.footerCard.setCardBackgroundColor(act7.getResources().getColor(R.color.WhiteSmoke));
                 act7.titleText.setTextColor(act7.getResources().getColor(R.color.WhiteSmoke));
-                act7.iconImage.setColorFilter(CompatUtils.getColor(act7.context, R.color.WhiteSmoke));
+                act7.iconImage.setColorFilter(ContextCompat.getColor(act7.context, R.color.WhiteSmoke));
                 act7.buttonCard.setCardBackgroundColor(act7.getResources().getColor(R.color.WhiteSmoke));
                 act7.subtitleText.setTextColor(act7.getResources().getColor(R.color.app_color));
-                act7.arrowIcon.setColorFilter(CompatUtils.getColor(act7.context, R.color.app_color));
+                act7.arrowIcon.setColorFilter(ContextCompat.getColor(act7.context, R.color.app_color));
                 act7.refreshView.setVisibility(View.VISIBLE);
                 act7.refreshView.refresh();
         }

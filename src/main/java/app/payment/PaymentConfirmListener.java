@@ -9,7 +9,7 @@ import com.solmevik.phone.app.mobile_payment.YMDialog;
 import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.a_2;
-import app.dialogs.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.handlers.ReqUtils;
 import app.payment.listeners.RechargePricing;

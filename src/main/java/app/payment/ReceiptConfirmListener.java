@@ -6,7 +6,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
 import app.dialogs.DialogHelper;
-import app.dialogs.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.util.AppHelper;
 

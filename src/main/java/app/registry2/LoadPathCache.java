@@ -1,7 +1,7 @@
 package app.registry2;
 
 import collection.KeyValueMap;
-import format.AmountFormatter;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 import key.ClassTripleKey;
 import load.LoadPath;
 import load.PathStep;
@@ -21,7 +21,7 @@ public final class LoadPathCache {
             Object.class, Object.class, Object.class,
             Collections.singletonList(new PathStep<>(
                     Object.class, Object.class, Object.class,
-                    Collections.emptyList(), new AmountFormatter(), null)),
+                    Collections.emptyList(), new UnitTranscoder<>(), null)),
             null);
 
     public void register(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass,

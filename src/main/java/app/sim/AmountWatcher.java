@@ -3,7 +3,7 @@ package app.sim;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.format.AmountFormatter;
+import formatting.AmountFormatter;
 
 /**
  * Stores the typed amount in the item at its position and shows that amount in words.

@@ -9,7 +9,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.additional_service.Buy_Sale_CurrencyActivity;
 import com.solmevik.phone.app.web.Crypto;
 
-import dialog.ResultCallback;
+import app.callbacks.ResultCallback;
 import receipt.ReceiptHandler;
 
 /**

@@ -2,8 +2,8 @@ package app.transaction;
 
 import static androidx.fragment.app.t0_2.q;
 import static com.solmevik.phone.app.BaseActivity.currentActivity;
-import static dialog.DialogHelper.callback;
-import static dialog.DialogHelper.showResultDialog;
+import static app.dialogs.DialogHelper.callback;
+import static app.dialogs.DialogHelper.showResultDialog;
 import static app.util.AppHelper.userToken;
 
 import android.media.MediaPlayer;

@@ -1,7 +1,7 @@
 package app.transaction;
 
-import static dialog.DialogHelper.callback;
-import static dialog.DialogHelper.showResultDialog;
+import static app.dialogs.DialogHelper.callback;
+import static app.dialogs.DialogHelper.showResultDialog;
 import static app.util.AppHelper.userPhone;
 import static app.util.AppHelper.userToken;
 
@@ -15,7 +15,7 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.additional_service.PurchasesPayActivity;
 import com.solmevik.phone.app.web.Crypto;
 
-import dialog.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.util.AppHelper;
 
 /**

@@ -27,9 +27,10 @@ import com.solmevik.phone.app.web.Crypto;
 import java.util.Locale;
 
 import app.handlers.AppState;
-import app.handlers.DatabaseHelper;
+import app.handlers.NcDatabaseHelper;
 
 import app.model.User;
+import app.payment.listeners.ActionCallback;
 
 /**
  * Process-wide session state and helpers. Every field is static and shared by all screens.
@@ -53,6 +54,10 @@ public final class AppHelper {
     public static String agentVersion = "1";
     public static SplashActivity splashActivity;
     public static String apiKey;
+    // A copy of the "QueryVal" setting, taken by the payment screens before they use it.
+    public static boolean networkOnline;
+    // The ledger recording parked by the payment dialogs; its perform runs once the payment succeeds.
+    public static ActionCallback session;
 
     /**
      * appContext must be an Activity, because the cast failing is swallowed and nothing happens.
@@ -65,7 +70,7 @@ public final class AppHelper {
             if (flag) {
                 savePassword(splashActivity, "");
                 savePassKey("", splashActivity);
-                DatabaseHelper helper = AppState.prefs;
+                NcDatabaseHelper helper = AppState.prefs;
                 helper.database = helper.getWritableDatabase();
                 long result = helper.database.delete("UserData", null, null);
                 if (result != -1) {
@@ -232,6 +237,18 @@ public final class AppHelper {
                     .getAssets(), String.format(Locale.US, "fonts/%s", font));
             button.setTypeface(typeface);
         } catch (Exception ignored) {}
+    }
+
+    public static void showAlert(String s, String title, Context context) {
+        showAccessDeniedDialog(s, title, context);
+    }
+
+    public static void showDialog(String s, String title, Context context) {
+        showAccessDeniedDialog(s, title, context);
+    }
+
+    public static void showMessage(String s, String title, Context context) {
+        showAccessDeniedDialog(s, title, context);
     }
 
     @TargetApi(21)

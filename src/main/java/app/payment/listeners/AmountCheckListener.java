@@ -37,13 +37,13 @@ public final class AmountCheckListener implements View.OnClickListener {
         } else if (cachedText1.equals("72")) {
             amount = payment.priceInput.getText().toString();
             payment.sellPrice = payment.prefs.getServiceMinimumParam("SabaFoneSellPrice", "12");
-            PaymentUtils.basePrice = Double.parseDouble(payment.priceInput.getText().toString());
+            RechargePricing.basePrice = Double.parseDouble(payment.priceInput.getText().toString());
         } else if (cachedText1.equals("36")) {
             amount = payment.valueInput.getText().toString();
         }else if (cachedText1.equals("81")) {
             amount = payment.priceInput.getText().toString();
             payment.sellPrice = payment.prefs.getServiceMinimumParam("MTNSellPriceOpenUnits", "1.195");
-            PaymentUtils.basePrice = Double.parseDouble(payment.priceInput.getText().toString());
+            RechargePricing.basePrice = Double.parseDouble(payment.priceInput.getText().toString());
         }
 
         Context context;

@@ -8,8 +8,8 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.APP_Activity;
 import com.solmevik.phone.app.mobile_payment.YMDialog;
 
-import callbacks.ResultCallback;
-import compat.BaseActivity2;
+import app.callbacks.ResultCallback;
+import app.base.BaseActivity2;
 import app.handlers.ReqUtils;
 import app.util.AppHelper;
 

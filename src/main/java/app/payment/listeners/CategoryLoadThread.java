@@ -119,9 +119,9 @@ public final class CategoryLoadThread extends Thread {
                             Activity act = (Activity) payment.context;
                             OfferAdapter adapter1 = new OfferAdapter(act, payment.groups);
 
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false);
                             payment.offerRecycler.setLayoutManager(layoutManager);
-                            payment.offerRecycler.getRecycledViewPool().b();
+                            payment.offerRecycler.getRecycledViewPool().clear();
                             payment.offerRecycler.setAdapter(adapter1);
 
                         } catch (Exception ex) {

@@ -61,7 +61,7 @@ public final class CategoryLoader extends Thread {
                                 try {
                                     GeneralPayment generalPaymentActivity = CategoryLoader.this.payment;
                                     generalPaymentActivity.offerAdapter = new OffersAdapter(CategoryLoader.this.payment.offers, 0, 0);
-                                    CategoryLoader.this.payment.offerRecycler.setLayoutManager(new GridLayoutManager(2));
+                                    CategoryLoader.this.payment.offerRecycler.setLayoutManager(new GridLayoutManager(CategoryLoader.this.payment.context, 2));
                                     CategoryLoader.this.payment.offerRecycler.setAdapter(CategoryLoader.this.payment.offerAdapter);
                                 } catch (Exception e22) {
                                     Log.v("RecycleExp", e22.getMessage());

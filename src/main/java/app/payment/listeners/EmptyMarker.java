@@ -1,7 +1,8 @@
 package app.payment.listeners;
 
 /**
- * Marker interface with no members. Implementing it adds no behaviour.
+ * Lets a payment view recolour the phone number on its screen.
  */
 public interface EmptyMarker {
+    void onTextColor(int color);
 }

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseFawry;
 
-import app.format.AmountFormatter;
+import formatting.AmountFormatter;
 
 public final class FawryAmountWatcher implements TextWatcher {
     public final BaseFawry fawry;

@@ -21,6 +21,6 @@ public final class FawryConfirmListener implements DialogInterface.OnClickListen
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      fawry.confirmAndPay(1, amount, reference);
+      fawry.processPayment(1, amount, reference);
    }
 }

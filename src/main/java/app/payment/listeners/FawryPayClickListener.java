@@ -120,7 +120,7 @@ public final class FawryPayClickListener implements View.OnClickListener {
                 return;
             }
 
-            f.confirmAndPay(1, checkSms, pushString);
+            f.processPayment(1, checkSms, pushString);
         } catch (Exception e) {
             // A failure while building the strings or the dialog re-enables cancel and shows the
             // send-failure alert.

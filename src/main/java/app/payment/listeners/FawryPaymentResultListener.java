@@ -7,10 +7,9 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseFawry;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
-import com.solmevik.phone.app.mobile_payment.MainPaymentActivity.PendingRefresher;
 
 import aavax.xml.stream.DialogHelper;
-import dialogs.ResultDialog;
+import app.dialogs.ResultDialog;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -44,8 +43,8 @@ public final class FawryPaymentResultListener implements getReqResult {
             // An accepted reply must carry a second field. It becomes AppHelper.userToken, which
             // the success message below shows as the balance.
             AppHelper.userToken = parts[1];
-            AppHelper.balanceRefresher.refresh();
-            MainPaymentActivity.refreshBalance(((PendingRefresher) BaseFawry.pendingRequest).activity);
+            App.dataHelper.onAction();
+            MainPaymentActivity.refreshBalance(BaseFawry.pendingRequest.activity);
 
             if (status.toUpperCase().equals("HOLD"))
                 DialogHelper.showAlert(f.context, R.string.act_warning ,"العملية قيد التنفيذ", f.context);

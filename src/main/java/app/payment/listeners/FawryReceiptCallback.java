@@ -8,7 +8,7 @@ import com.solmevik.phone.app.mobile_payment.BaseFawry;
 import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.DialogHelper;
-import dialogs.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.util.AppHelper;
 
 /**

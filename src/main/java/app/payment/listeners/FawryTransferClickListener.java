@@ -57,7 +57,7 @@ public final class FawryTransferClickListener implements View.OnClickListener {
                 boolean tooLow2 = (param2 < minAmount && phoneCheck);
 
                 if (!tooLow1 && !tooLow2) {
-                    currentFawry.confirmAndPay(2, "", "");
+                    currentFawry.processPayment(2, "", "");
                     return;
                 }
                 // else: amount is too low below

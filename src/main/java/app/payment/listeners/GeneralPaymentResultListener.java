@@ -35,7 +35,7 @@ public final class GeneralPaymentResultListener implements getReqResult {
             // Field 1 is read without a length check, so a success reply must carry at least two
             // fields.
             AppHelper.userToken = responseParts[1];
-            AppHelper.session.update();
+            AppHelper.session.perform();
 
             if (responseParts[0].toUpperCase().equals("HOLD")) {
                 DialogHelper.showAlert(payment.context,

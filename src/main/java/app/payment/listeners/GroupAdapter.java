@@ -2,6 +2,7 @@ package app.payment.listeners;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ import com.solmevik.phone.app.mobile_payment.OffersAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class GroupAdapter extends RecyclerView.e_2 {
+public final class GroupAdapter extends RecyclerView.Adapter {
 
     public ArrayList<OfferItem> offerItems = new ArrayList<>();
     public final List<CategoryGroup> groups;
@@ -26,11 +27,11 @@ public final class GroupAdapter extends RecyclerView.e_2 {
         groups = modelGroups;
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return groups.size();
     }
     @Override
-    public void e(RecyclerView.a0_2 hold, int index) {
+    public void onBindViewHolder(RecyclerView.ViewHolder hold, int index) {
         GroupViewHolder currentHolder = (GroupViewHolder) hold;
         CategoryGroup modelGroup = groups.get(index);
         offerItems = modelGroup.items;
@@ -58,21 +59,21 @@ public final class GroupAdapter extends RecyclerView.e_2 {
              currentHolder.linerLayout.setVisibility(View.GONE);
          }
         }
-        currentHolder.childList.getRecycledViewPool().b();
-        int relatedIndex = currentHolder.c();
+        currentHolder.childList.getRecycledViewPool().clear();
+        int relatedIndex = currentHolder.getAdapterPosition();
         ArrayList<OfferItem> childOptions = offerItems;
         int offerColor = modelGroup.color;
         OffersAdapter offerAdapter = new OffersAdapter(childOptions,relatedIndex,offerColor);
-        LinearLayoutManager verticalLayout = new LinearLayoutManager(1);
+        LinearLayoutManager verticalLayout = new LinearLayoutManager(currentHolder.childList.getContext(), 1, false);
         currentHolder.childList.setLayoutManager(verticalLayout);
         currentHolder.childList.setAdapter(offerAdapter);
     }
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View itemView = DialogHelper.inflate(parent,R.layout.title_item,parent,false);
         return new GroupViewHolder(itemView);
     }
-  public static final class GroupViewHolder extends RecyclerView.a0_2 {
+  public static final class GroupViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView title;
         public final RecyclerView childList;

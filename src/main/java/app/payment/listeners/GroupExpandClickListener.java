@@ -13,7 +13,7 @@ public final class GroupExpandClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         group.selected = !group.selected;
-        int holderIndex = holder.c();
-        adapter.i.c(holderIndex);
+        int holderIndex = holder.getAdapterPosition();
+        adapter.notifyItemChanged(holderIndex);
     }
 }

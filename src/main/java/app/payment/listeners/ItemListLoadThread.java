@@ -14,7 +14,7 @@ import com.solmevik.phone.app.mobile_payment.APP_Activity;
 import com.solmevik.phone.app.mobile_payment.OffersAdapter;
 
 import app.handlers.NcDatabaseHelper;
-import ui.BaseActivity2;
+import app.base.BaseActivity2;
 
 /**
  * Loads the items for APP_Activity.transactionId into activity.items, then sets a two-column grid
@@ -89,7 +89,7 @@ public final class ItemListLoadThread extends Thread {
                             try {
                                 activity.itemAdapter = new OffersAdapter(activity.items, 0, 0);
                                 activity.gamesRecyclerView
-                                        .setLayoutManager(new GridLayoutManager(2));
+                                        .setLayoutManager(new GridLayoutManager(activity, 2));
                                 activity.gamesRecyclerView.setAdapter(activity.itemAdapter);
                             } catch (Exception ex) {
                                 Log.v("RecycleExp", ex.getMessage());

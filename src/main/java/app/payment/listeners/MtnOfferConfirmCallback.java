@@ -12,7 +12,7 @@ import app.xml.stream.DialogHelper;
 import app.handlers.AppState;
 import app.handlers.RequestStamp;
 import app.util.AppHelper;
-import confirm.ResultCallback;
+import app.callbacks.ResultCallback;
 
 public final class MtnOfferConfirmCallback implements ResultCallback {
     public final BaseOfferMTN offer;
@@ -98,7 +98,7 @@ public final class MtnOfferConfirmCallback implements ResultCallback {
                         .append(RequestStamp.create())
                         .toString();
 
-                PaymentUtils.sendSms(mtn.context, req);
+                RechargePricing.sendSmsReceipt(mtn.context, req);
             }
         } else {
             // Re-enable radio buttons

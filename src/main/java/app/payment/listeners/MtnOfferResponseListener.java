@@ -48,7 +48,7 @@ public final class MtnOfferResponseListener implements getReqResult {
         }
 
         AppHelper.userToken = resultData[1];
-        AppHelper.session.refresh();
+        AppHelper.session.perform();
 
         resultData[1].replace(",", "");
 
@@ -74,7 +74,7 @@ public final class MtnOfferResponseListener implements getReqResult {
         }
 
         AppHelper.showAccessDeniedDialog(message, dialogTitle, context);
-        MainPaymentActivity.refreshBalance(((MainPaymentActivity.OfferListener) BaseOfferMTN.sharedData).activity);
+        MainPaymentActivity.refreshBalance(BaseOfferMTN.sharedData.activity);
     }
     @Override public void getErrorValue(String s) {}
 }

@@ -3,7 +3,7 @@ package app.payment.listeners;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import h4.AmountFormatter;
+import formatting.AmountFormatter;
 
 import com.solmevik.phone.app.mobile_payment.BaseNetPay;
 

@@ -32,7 +32,7 @@ public final class NetPayQueryResultCallback implements getReqResult {
         if (parser[0].toUpperCase().equals("OK") || parser[0].toUpperCase().equals("HOLD")) {
             if (parser.length > 9) {
                 AppHelper.userToken = parser[9];
-                MainPaymentActivity.refreshBalance(((MainPaymentActivity.BalanceRefresher) BaseNetPay.sharedHelper).activity);
+                MainPaymentActivity.refreshBalance(BaseNetPay.sharedHelper.activity);
             }
             if (netPay.customerId.equals("025")) {
                 String minimum = AppState.prefs.getServiceMinimumParam("MinmumADSLCollectAmount", "600");

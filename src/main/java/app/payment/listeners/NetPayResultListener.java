@@ -7,9 +7,8 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseNetPay;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
-import com.solmevik.phone.app.mobile_payment.MainPaymentActivity$PaymentListener;
 import com.solmevik.phone.app.web.Crypto;
-import app.dialog.ResultDialog;
+import app.dialogs.ResultDialog;
 import app.handlers.AppState;
 import app.util.AppHelper;
 import app.xml.stream.DialogHelper;
@@ -47,13 +46,13 @@ public final class NetPayResultListener implements getReqResult {
                 AppState.prefs.insertDailyTransaction(payment.msisdn,
                         "1", payment.amountInput.getText().toString());
             }
-            AppHelper.session.update();
+            AppHelper.session.perform();
             // Field 1 of a successful reply becomes the stored balance. It is read without a
             // length check, so a success reply must carry at least two fields.
             AppHelper.userToken = responseParts[1];
 
             MainPaymentActivity.refreshBalance(
-                    ((MainPaymentActivity$PaymentListener) BaseNetPay.paymentListener).this$0);
+                    BaseNetPay.sharedHelper.activity);
             if (responseParts[0].toUpperCase().equals("HOLD")) {
                 DialogHelper.showAlert(payment.context,
                         R.string.act_warning, "العملية قيد التنفيذ",

@@ -7,7 +7,7 @@ import com.solmevik.phone.app.mobile_payment.BaseOfferYMB;
 
 /**
  * Sets hasRows=true, then onPaymentSuccess(offerCode, "-5"). On failure uses
- * BaseOfferYMB.showFailure.
+ * BaseOfferYMB.showOperationFailure.
  */
 public final class OfferCancelResponseHandler implements getReqResult {
 
@@ -23,10 +23,10 @@ public final class OfferCancelResponseHandler implements getReqResult {
         BaseOfferYMB o = offer;
         String[] strArray = StringResUtils.splitByResource(o.context, R.string.smstext_parser, s);
 
-        // Any status other than OK or HOLD goes to showFailure with the split fields and the raw
+        // Any status other than OK or HOLD goes to showOperationFailure with the split fields and the raw
         // reply.
         if (!strArray[0].toUpperCase().equals("OK") && !strArray[0].toUpperCase().equals("HOLD")) {
-            BaseOfferYMB.showFailure(o, strArray, s);
+            BaseOfferYMB.showOperationFailure(o, strArray, s);
             return;
         }
 

@@ -137,7 +137,7 @@ public final class OfferLoaderThread extends Thread {
                             // cursor right after posting does not affect it.
                             ofr1.offersAdapter = new GroupAdapter((Activity)ofr1.context, ofr1.offerList);
                             ofr2.offersRecycler.setLayoutManager(new LinearLayoutManager(ofr2.context, LinearLayoutManager.VERTICAL, false));
-                            ofr2.offersRecycler.getRecycledViewPool().b();
+                            ofr2.offersRecycler.getRecycledViewPool().clear();
                             ofr2.offersRecycler.setAdapter(ofr2.offersAdapter);
                         } catch (Exception e) {
                             Log.v("RecycleExp", e.getMessage());

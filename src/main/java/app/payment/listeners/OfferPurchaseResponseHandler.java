@@ -11,7 +11,7 @@ import com.solmevik.phone.app.mobile_payment.BaseOfferYMB;
  * Handles the purchase response. Sets lastAmount /
  * AppHelper.userToken, refreshes session, then either shows "العملية قيد
  * التنفيذ" (HOLD) or onPaymentSuccess(offerAmount, "5"). On failure delegates
- * to BaseOfferYMB.showFailure.
+ * to BaseOfferYMB.showOperationFailure.
  */
 public final class OfferPurchaseResponseHandler implements getReqResult {
 
@@ -28,16 +28,16 @@ public final class OfferPurchaseResponseHandler implements getReqResult {
         // Fields are split on the smstext_parser resource; field 0 is the status.
         String[] strArray = StringResUtils.splitByResource(o.context, R.string.smstext_parser, s);
 
-        // Any status other than OK or HOLD goes to showFailure with both the split fields and the
+        // Any status other than OK or HOLD goes to showOperationFailure with both the split fields and the
         // raw reply.
         if (!strArray[0].toUpperCase().equals("OK") && !strArray[0].toUpperCase().equals("HOLD")) {
-            BaseOfferYMB.showFailure(o, strArray, s);
+            BaseOfferYMB.showOperationFailure(o, strArray, s);
             return;
         }
 
         // Field 1 is stored for both OK and HOLD, before the session refresh.
         o.lastAmount = AppHelper.userToken = strArray[1];
-        AppHelper.session.refresh();
+        AppHelper.session.perform();
 
         // HOLD only warns; onPaymentSuccess with "5" runs only for OK.
         if (strArray[0].toUpperCase().equals("HOLD")) {

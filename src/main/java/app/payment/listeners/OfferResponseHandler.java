@@ -28,14 +28,14 @@ public final class OfferResponseHandler implements getReqResult {
         String[] strArray = StringResUtils.splitByResource(o.context, R.string.smstext_parser, s);
 
         if (!strArray[0].toUpperCase().equals("OK") && !strArray[0].toUpperCase().equals("HOLD")) {
-            BaseOfferYMB.showFailure(o, strArray, s);
+            BaseOfferYMB.showOperationFailure(o, strArray, s);
             return;
         }
 
         // Field 1 becomes lastAmount and userToken for both OK and HOLD, before the session
         // refresh.
         o.lastAmount = AppHelper.userToken = strArray[1];
-        AppHelper.session.refresh();
+        AppHelper.session.perform();
 
         // HOLD only warns; onPaymentSuccess with "5" runs only for OK.
         if (strArray[0].toUpperCase().equals("HOLD")) {

@@ -2,7 +2,7 @@ package app.payment.listeners;
 
 import com.solmevik.phone.app.mobile_payment.BaseOfferYMB;
 
-import u1.ResultCallback;
+import app.callbacks.ResultCallback;
 
 public final class OfferResultCallback implements ResultCallback {
     public final BaseOfferYMB offer;
@@ -13,7 +13,7 @@ public final class OfferResultCallback implements ResultCallback {
     }
 
     @Override
-    public final void onOfferResult(boolean ok) {
+    public final void onResult(boolean ok) {
         if (ok && mode == 1) {
             offer.querySent = false;
             offer.sendOffersQuery();

@@ -33,7 +33,7 @@ public final class OfferResultHandler implements getReqResult {
         // notice replaces the success sound and dialog.
         if (processingResult[0].toUpperCase().equals("OK") || processingResult[0].toUpperCase().equals("HOLD")) {
             AppHelper.userToken = processingResult[1];
-            AppHelper.session.clear();
+            AppHelper.session.perform();
             if (processingResult[0].toUpperCase().equals("HOLD")) {
                 Context context = screen.context;
                 String title = context.getResources().getString(R.string.act_warning);
@@ -53,8 +53,7 @@ public final class OfferResultHandler implements getReqResult {
                 String title = screen.context.getResources().getString(R.string.act_succes);
                 AppHelper.showAccessDeniedDialog(message, title, context);
             }
-            // BaseOfferSBA.helper must be an OfferHelper, or this cast throws ClassCastException.
-            MainPaymentActivity.refreshBalance(((MainPaymentActivity.OfferHelper) BaseOfferSBA.helper).getOuter());
+            MainPaymentActivity.refreshBalance(BaseOfferSBA.sharedInfo.activity);
         } else {
             // With at least three fields the error is shown as "(code): text"; otherwise the raw
             // reply is shown.

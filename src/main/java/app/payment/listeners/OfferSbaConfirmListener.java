@@ -9,7 +9,7 @@ import com.solmevik.phone.app.mobile_payment.YMDialog;
 import com.solmevik.phone.app.web.Crypto;
 import app.handlers.AppState;
 import app.handlers.ReqUtils;
-import u1.ResultCallback;
+import app.callbacks.ResultCallback;
 
 /**
  * Handles the offer confirm dialog. On confirm it sends the offer as a network request or as an

@@ -10,7 +10,7 @@ import com.solmevik.phone.app.mobile_payment.BasePaySBA;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 
 import aavax.xml.stream.DialogHelper;
-import dialogs.ResultDialog;
+import app.dialogs.ResultDialog;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -33,13 +33,13 @@ public final class PayResultHandler implements getReqResult {
             // session change.
             screen.validator.insertDailyTransaction(screen.mobileNumber, "1", screen.amountText);
             AppHelper.userToken = processingResult[1];
-            AppHelper.session.clear();
+            AppHelper.session.perform();
             if (processingResult[0].toUpperCase().equals("HOLD")) {
                 Context context = screen.context;
                 String message = "العملية قيد التنفيذ";
                 DialogHelper.showMessage(context, R.string.act_warning, message, context);
             } else {
-                MainPaymentActivity.refreshBalance(( (MainPaymentActivity.PayHelper)BasePaySBA.helper).getOuter());
+                MainPaymentActivity.refreshBalance(BasePaySBA.helper.activity);
                 // ReceiptCallback is installed before the result dialog is shown, so the dialog's
                 // buttons report to it.
                 ResultDialog.resultCallback=(new ReceiptCallback(screen));

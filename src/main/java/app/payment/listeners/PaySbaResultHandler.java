@@ -12,7 +12,7 @@ import com.solmevik.phone.app.mobile_payment.YMDialog;
 import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.DialogHelper;
-import dialogs.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.handlers.ReqUtils;
 import app.util.AppHelper;
@@ -75,7 +75,7 @@ public final class PaySbaResultHandler implements ResultCallback, getReqResult {
                         .append(screen.mobileNumber).append("#").append(screen.amountValue).append("#")
                         .append(!screen.accountNumber.equals("") ? screen.accountNumber : "0").append("#").append(screen.option)
                         .append("#").append(ReqUtils.requestTag()).toString();
-                PaymentUtils.sendSms(screen.context, message);
+                RechargePricing.sendSmsReceipt(screen.context, message);
             }
         }
     }

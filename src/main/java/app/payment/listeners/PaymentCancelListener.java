@@ -3,6 +3,7 @@ package app.payment.listeners;
 import android.content.DialogInterface;
 
 import com.solmevik.phone.app.mobile_payment.BasePayment;
+import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 
 public final class PaymentCancelListener implements DialogInterface.OnClickListener {
 
@@ -12,7 +13,7 @@ public final class PaymentCancelListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        PaymentListener activeListener = BasePayment.activeListener;
+        MainPaymentActivity.Host activeListener = BasePayment.listener;
         // Cancel re-enables the form buttons and the pay button so the user can retry.
         payment.setButtonsEnabled(true);
         payment.payButton.setEnabled(true);

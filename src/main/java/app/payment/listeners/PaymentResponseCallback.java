@@ -42,9 +42,9 @@ public final class PaymentResponseCallback implements getReqResult {
         // because the second one becomes the new balance token.
         if (result[0].toUpperCase().equals("OK") || result[0].toUpperCase().equals("HOLD")) {
             AppHelper.userToken = result[1];
-            AppHelper.balanceListener.onBalanceUpdated();
+            App.dataHelper.onAction();
 
-            MainPaymentActivity.Helper mainHelper = (MainPaymentActivity.Helper) BaseOfferSBF.helper;
+            MainPaymentActivity.Host mainHelper = BaseOfferSBF.helper;
             MainPaymentActivity.refreshBalance(mainHelper.activity);
 
             String message;

@@ -38,14 +38,12 @@ public final class PaymentResponseHandler implements getReqResult {
         if (arr[0].toUpperCase().equals("OK") || arr[0].toUpperCase().equals("HOLD")) {
             p.prefs.insertDailyTransaction(p.phone, "1", p.valueInput.getText().toString());
             AppHelper.userToken = arr[1];
-            AppHelper.session.refresh();
+            AppHelper.session.perform();
             // Only "OK" refreshes the balance view and shows the receipt dialog.
             if (arr[0].toUpperCase().equals("HOLD")) {
                 a_2.q(p.context, R.string.act_warning, "العملية قيد التنفيذ", p.context);
             } else {
-                // The cast requires activeListener to be a MainPaymentActivity.RefreshListener;
-                // any other type throws ClassCastException.
-                MainPaymentActivity.RefreshListener listener = (MainPaymentActivity.RefreshListener) BasePayment.activeListener;
+                MainPaymentActivity.Host listener = BasePayment.listener;
                 MainPaymentActivity.refreshBalance(listener.activity);
                 ResultDialog.callback = new ReceiptConfirmCallback(p);
                 MediaPlayer mp = MediaPlayer.create(p.context, R.raw.succ_op);
@@ -86,7 +84,7 @@ public final class PaymentResponseHandler implements getReqResult {
             } else {
                 a_2.q(p.context, R.string.act_fail, result, p.context);
             }
-            p.setControlsEnabled(false);
+            p.setButtonsEnabled(false);
         }
         // Re-enabled on both branches so the user can try again.
         p.payButton.setEnabled(true);

@@ -24,6 +24,6 @@ public final class PaymentSubmitListener implements View.OnClickListener {
       // The pay button is disabled before checkAndPay so repeated taps cannot resubmit while the
       // check runs.
       payment.payButton.setEnabled(false);
-      BasePayment.checkAndPay(payment, BasePayment.cachedText, amount, reference);
+      BasePayment.checkPaymentPrice(payment, BasePayment.cachedText, amount, reference);
    }
 }

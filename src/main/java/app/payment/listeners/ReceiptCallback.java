@@ -5,11 +5,12 @@ import android.content.Context;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.mobile_payment.BasePaySBA;
+import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.DialogHelper;
-import dialogs.ResultCallback;
-import dialogs.ResultDialog;
+import app.callbacks.ResultCallback;
+import app.dialogs.ResultDialog;
 import app.util.AppHelper;
 
 /**
@@ -32,7 +33,7 @@ public final class ReceiptCallback implements ResultCallback {
          }
       } else {
          ResultDialog.dismiss();
-         PaySbaHelper helper = BasePaySBA.helper;
+         MainPaymentActivity.Host helper = BasePaySBA.helper;
          screen.getClass();
          try {
             String parser = screen.context.getResources().getString(R.string.smstext_parser);

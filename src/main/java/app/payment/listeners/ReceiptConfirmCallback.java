@@ -7,8 +7,8 @@ import com.solmevik.phone.app.web.Crypto;
 
 import app.xml.stream.DialogHelper;
 import app.util.AppHelper;
-import confirm.ConfirmDialog;
-import confirm.ResultCallback;
+import app.dialogs.ConfirmDialog;
+import app.callbacks.ResultCallback;
 
 public final class ReceiptConfirmCallback implements ResultCallback {
     public final BasePayment payment;

@@ -7,7 +7,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.mobile_payment.APP_Activity;
 import com.solmevik.phone.app.web.Crypto;
 
-import callbacks.ResultCallback;
+import app.callbacks.ResultCallback;
 
 /**
  * On success the form is reset; on failure a "GetReciet" operation is sent for the same extraInfo.

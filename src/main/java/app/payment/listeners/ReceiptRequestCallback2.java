@@ -1,6 +1,6 @@
 package app.payment.listeners;
 
-import app.dialogs.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.util.AppHelper;
 import aavax.xml.stream.DialogHelper;

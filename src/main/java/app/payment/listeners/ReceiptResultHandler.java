@@ -9,9 +9,8 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseNetPay;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
-import com.solmevik.phone.app.mobile_payment.MainPaymentActivity$PaymentListener;
 import com.solmevik.phone.app.web.Crypto;
-import app.dialog.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.util.AppHelper;
 import app.xml.stream.DialogHelper;
@@ -38,7 +37,7 @@ public final class ReceiptResultHandler implements getReqResult, ResultCallback 
             pay.detailLabel7.setText("");
             pay.amountInput.getText().clear();
             MainPaymentActivity.refreshBalance(
-                    ((MainPaymentActivity$PaymentListener) BaseNetPay.paymentListener).this$0);
+                    BaseNetPay.sharedHelper.activity);
         } else {
             try {
                 String parseStr = pay.context

@@ -11,7 +11,7 @@ import android.provider.Telephony;
 import android.util.Log;
 import android.widget.Toast;
 
-import handlers.DatabaseHolder;
+import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import operations.DefaultOperationListener;
 import app.util.AppHelper;
@@ -54,7 +54,7 @@ public final class RechargePricing {
                                              String amount, String operation, String extraInfo,
                                              String categoryOid) {
         String[] result = new String[3];
-        database = DatabaseHolder.helper;
+        database = AppState.prefs;
         productCode = transactionCode;
         // A stored value that is not numeric makes parseDouble throw NumberFormatException out of
         // this method.
@@ -628,7 +628,7 @@ public final class RechargePricing {
 
     /**
      * The SMS body is the stored OID, "#", then operationResult encrypted with
-     * AppHelper.cryptoKey, sent to the stored PHONENUM. The composer is pinned to the default SMS
+     * AppHelper.userCode, sent to the stored PHONENUM. The composer is pinned to the default SMS
      * app when one is set. Any failure shows a dialog and a toast.
      */
     public static void sendSmsReceipt(Context context, String operationResult) {
@@ -636,7 +636,7 @@ public final class RechargePricing {
             String oid = App.keyValueStore.getString("OID");
             String receiverUserName = App.keyValueStore.getString("PHONENUM");
 
-            String text = oid + "#" + Crypto.encrypt(operationResult, AppHelper.cryptoKey);
+            String text = oid + "#" + Crypto.encrypt(operationResult, AppHelper.userCode);
             Uri uri = Uri.parse("smsto:" + receiverUserName);
 
             String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(context);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.handlers.AppState;
 import app.util.AppHelper;
-import h4.AmountFormatter;
+import formatting.AmountFormatter;
 
 import com.solmevik.phone.app.mobile_payment.BaseRialTransfer;
 

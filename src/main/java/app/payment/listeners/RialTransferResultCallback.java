@@ -24,7 +24,7 @@ public final class RialTransferResultCallback implements getReqResult {
             transfer.amountInput.setText("");
             transfer.setButtonsEnabled(true);
             AppHelper.userToken = parser[1];
-            AppHelper.session.refresh();
+            AppHelper.session.perform();
             MediaPlayer mSound = MediaPlayer.create(transfer.context, R.raw.succ_op);
             if (App.keyValueStore.getBoolean("SoundVal")) {
                 mSound.start();

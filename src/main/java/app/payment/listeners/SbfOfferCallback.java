@@ -8,11 +8,11 @@ import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 import com.solmevik.phone.app.mobile_payment.YMDialog;
 import com.solmevik.phone.app.web.Crypto;
 
-import callbacks.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.ReqUtils;
-import text.TextHelper;
+import groups.GroupFactory;
 import app.util.AppHelper;
 
 public final class SbfOfferCallback implements getReqResult, ResultCallback {
@@ -30,7 +30,7 @@ public final class SbfOfferCallback implements getReqResult, ResultCallback {
     public void onResult(boolean granted) {
         BaseOfferSBF basePaymentSBF = this.sbf;
         if (!granted) {
-            BalanceListener listener = BaseOfferSBF.helper;
+            MainPaymentActivity.Host listener = BaseOfferSBF.helper;
             basePaymentSBF.setOffersVisible(true);
             return;
         }
@@ -95,12 +95,12 @@ public final class SbfOfferCallback implements getReqResult, ResultCallback {
         if (parts[0].toUpperCase().equals("OK") || parts[0].toUpperCase().equals("HOLD")) {
             if (parts.length > 9) {
                 AppHelper.userToken = parts[9];
-                MainPaymentActivity.refreshBalance(((MainPaymentActivity.BalanceHandler) BaseOfferSBF.helper).outerActivity);
+                MainPaymentActivity.refreshBalance(BaseOfferSBF.helper.activity);
             }
             this.sbf.setOffersVisible(true);
             this.sbf.amount = "0";
             if (parts.length < 9) {
-                BaseOfferSBF.enableRadios(this.sbf, true);
+                BaseOfferSBF.updateRadios(this.sbf, true);
                 return;
             }
             this.sbf.amount = parts[8];
@@ -140,15 +140,15 @@ public final class SbfOfferCallback implements getReqResult, ResultCallback {
                 this.sbf.prepaidRadio.setChecked(false);
             }
             if (this.sbf.amount.equals("0")) {
-                BaseOfferSBF.enableRadios(this.sbf, true);
+                BaseOfferSBF.updateRadios(this.sbf, true);
                 return;
             } else {
-                BaseOfferSBF.enableRadios(this.sbf, false);
+                BaseOfferSBF.updateRadios(this.sbf, false);
                 String offerQuery = this.sbf.context.getResources().getString(R.string.sql_offer_sbf).replace("XXX", this.sbf.amount).replace("YYYY", "'0'");
                 String serviceType = this.sbf.serviceType;
                 String offerList = offerQuery.replace("****", serviceType);
                 NcDatabaseHelper database = AppState.prefs;
-                this.sbf.offerCaption = TextHelper.compose("\u0628\u0627\u0642\u0627\u062a \u0633\u0628\u0623\u0641\u0648\u0646 \u0634\u0645\u0627\u0644", serviceType);
+                this.sbf.offerList = new GroupFactory(1).build("\u0628\u0627\u0642\u0627\u062a \u0633\u0628\u0623\u0641\u0648\u0646 \u0634\u0645\u0627\u0644", serviceType);
                 new OfferLoadThread3(this.sbf, database, offerList).start();
                 return;
             }

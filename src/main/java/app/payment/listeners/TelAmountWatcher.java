@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.solmevik.phone.app.mobile_payment.BaseTelPay;
 
-import app.format.AmountFormatter;
+import formatting.AmountFormatter;
 
 public final class TelAmountWatcher implements TextWatcher {
     public final BaseTelPay pay;

@@ -12,7 +12,6 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseTelPay;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
-import com.solmevik.phone.app.mobile_payment.MainPaymentActivity$BalanceListener;
 import com.solmevik.phone.app.web.Crypto;
 
 /**
@@ -63,10 +62,8 @@ public final class TelPayResponseHandler implements getReqResult {
                 // Set before the success message below, which shows this value as the balance.
                 AppHelper.userToken = array[1];
                 o.getClass();
-                AppHelper.session.refresh();
-                // sharedState must be a MainPaymentActivity$BalanceListener, or this cast throws
-                // ClassCastException.
-                MainPaymentActivity.refreshBalance(((MainPaymentActivity$BalanceListener) BaseTelPay.sharedState).this$0);
+                AppHelper.session.perform();
+                MainPaymentActivity.refreshBalance(BaseTelPay.sharedState.activity);
                 if (array[0].toUpperCase().equals("HOLD")) {
                     Context context = o.context;
                     DialogHelper.showAlert(o.context, R.string.act_warning, "العملية قيد التنفيذ", context);

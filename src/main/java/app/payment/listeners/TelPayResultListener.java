@@ -9,11 +9,10 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseTelPay;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
-import com.solmevik.phone.app.mobile_payment.MainPaymentActivity.TelPayRefresher;
 import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.DialogHelper;
-import dialogs.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -37,7 +36,7 @@ public final class TelPayResultListener implements getReqResult , ResultCallback
             p.subtitleView.setText("");
             p.amountField.getText().clear();
             MainPaymentActivity.refreshBalance(
-                    ((TelPayRefresher) BaseTelPay.sharedState).activity);
+                    BaseTelPay.sharedState.activity);
         } else {
             String reciptType = BaseTelPay.transId;
             try {

@@ -36,11 +36,10 @@ public final class TelQueryResultHandler implements getReqResult {
         // fields, so arr.length stops at the last non-empty field.
         String[] arr = result.split(sep);
         if (arr[0].toUpperCase().equals("OK") || arr[0].toUpperCase().equals("HOLD")) {
-            // Field 9 is taken as the new balance only when at least ten fields arrive. The cast
-            // requires sharedState to be a MainPaymentActivity.SharedStateListener.
+            // Field 9 is taken as the new balance only when at least ten fields arrive.
             if (arr.length > 9) {
                 AppHelper.userToken = arr[9];
-                MainPaymentActivity.SharedStateListener listener = (MainPaymentActivity.SharedStateListener) BaseTelPay.sharedState;
+                MainPaymentActivity.Host listener = BaseTelPay.sharedState;
                 MainPaymentActivity.refreshBalance(listener.activity);
             }
             String minThreshold;

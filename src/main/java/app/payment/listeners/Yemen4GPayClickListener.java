@@ -58,19 +58,19 @@ public final class Yemen4GPayClickListener implements View.OnClickListener {
         }
 
         StringBuilder paymentBuilder = new StringBuilder();
-        paymentBuilder.append(Yemen4G.servicePrefix);
+        paymentBuilder.append(Yemen4G.serviceType);
         paymentBuilder.append("#");
-        paymentBuilder.append(Yemen4G.serviceCode);
+        paymentBuilder.append(Yemen4G.operationId);
         paymentBuilder.append("#");
         DialogHelper.appendText(a.amountInput, paymentBuilder, "#0##");
-        String paymentData = paymentBuilder.append(a.checkedAmount).toString();
+        String paymentData = paymentBuilder.append(a.offerAmount).toString();
 
         StringBuilder checkBuilder = new StringBuilder();
         DialogHelper.appendParts(checkBuilder, AppHelper.userPhone, "#", "#CheckPaymentPrice#");
         String checkSms = checkBuilder.append(Crypto.getDeviceInfo(a.context)).toString();
 
         StringBuilder pushBuilder = new StringBuilder();
-        pushBuilder.append(Yemen4G.servicePrefix);
+        pushBuilder.append(Yemen4G.serviceType);
         pushBuilder.append("##");
         DialogHelper.appendText(a.amountInput, pushBuilder, "#");
         // The push string ends with "1" or "0" from the default checkbox, followed by "#".

@@ -10,7 +10,7 @@ import com.solmevik.phone.app.mobile_payment.YMDialog;
 import app.xml.stream.DialogHelper;
 import app.util.AppHelper;
 import app.handlers.AppState;
-import confirm.ResultCallback;
+import app.callbacks.ResultCallback;
 
 public final class YmbBalanceCallback implements ResultCallback {
     public final BaseOfferYMB offer;

@@ -43,7 +43,7 @@ public final class NewSimResultHandler implements ResultListener, getReqResult {
         }
         // The town listener is replaced and the town selection cleared on every city change. A
         // town picked under the previous city never carries over.
-        activity.birthTownSpinner.onTagSelectedListener = new NewSimTagListener(activity);
+        activity.birthTownSpinner.selectionListener = new NewSimTagListener(activity);
         activity.birthTownSpinner.setTag("");
         activity.birthTownSpinner.setText("");
     }

@@ -65,7 +65,7 @@ public final class AddNetWorkResultListener implements getReqResult, ResultListe
         if (region != null) {
             current.photoHolder.fillSpinner(current.securitySpinner, region, current.context);
         }
-        current.securitySpinner.pickListener = new ImagePickCallback(current);
+        current.securitySpinner.selectionListener = new ImagePickCallback(current);
         // Resetting to tag "0" and empty text keeps a choice made for the previous type from
         // carrying over.
         current.securitySpinner.setTag("0");

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.handlers.NcDatabaseHelper;
 import com.solmevik.phone.app.R;
-import compat.CompatUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Toggles one network's row in FavorateNwTable and recolors the button: red once stored, gray once
@@ -37,13 +37,13 @@ public final class FavoriteClickListener implements View.OnClickListener {
             ContentValues values = new ContentValues();
             values.put("FavNwID", id);
             dbHelper.writableDatabase.insert("FavorateNwTable", null, values);
-            holder.favButton.setColorFilter(CompatUtils.getColor(adapter.context, R.color.Red));
+            holder.favButton.setColorFilter(ContextCompat.getColor(adapter.context, R.color.Red));
         } else {
             NetworkAdapter.favoriteState = false;
             String id = item.number.trim();
             dbHelper.writableDatabase = dbHelper.getWritableDatabase();
-            dbHelper.database.execSQL("DELETE FROM FavorateNwTable  WHERE FavNwID   = ?", new Object[]{id});
-            holder.favButton.setColorFilter(CompatUtils.getColor(adapter.context, R.color.gray1_yem));
+            dbHelper.writableDatabase.execSQL("DELETE FROM FavorateNwTable  WHERE FavNwID   = ?", new Object[]{id});
+            holder.favButton.setColorFilter(ContextCompat.getColor(adapter.context, R.color.gray1_yem));
         }
     }
 }

@@ -6,7 +6,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.web.Crypto;
 import com.solmevik.phone.app.wifi_service.ManageNetWork_Activity;
 
-import callbacks.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.util.AppHelper;
 

@@ -17,7 +17,7 @@ import app.handlers.AppState;
 import app.handlers.ClickHandler2;
 import app.handlers.NcDatabaseHelper;
 import com.solmevik.phone.app.R;
-import compat.CompatUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,12 +88,12 @@ public final class NetworkAdapter extends RecyclerView.Adapter implements Filter
             viewHolder.favButton.setVisibility(View.GONE);
         } else {
             if (entry.favorite.equals("2")) {
-                viewHolder.favButton.setColorFilter(CompatUtils.getColor(context, R.color.Red));
+                viewHolder.favButton.setColorFilter(ContextCompat.getColor(context, R.color.Red));
                 // Also sets the shared static toggle that FavoriteClickListener reads on the next
                 // click.
                 favoriteState = true;
             } else {
-                viewHolder.favButton.setColorFilter(CompatUtils.getColor(context, R.color.gray1_yem));
+                viewHolder.favButton.setColorFilter(ContextCompat.getColor(context, R.color.gray1_yem));
                 favoriteState = false;
             }
         }

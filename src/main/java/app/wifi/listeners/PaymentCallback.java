@@ -14,7 +14,7 @@ import app.handlers.ReqUtils;
 import app.payment.listeners.RechargePricing;
 import app.payment.listeners.StringResUtils;
 import app.util.AppHelper;
-import callbacks.ResultCallback;
+import app.callbacks.ResultCallback;
 
 /**
  * Runs the card purchase after confirmation, online or by SMS depending on YMDialog.smsOption, and

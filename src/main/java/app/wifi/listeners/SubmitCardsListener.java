@@ -14,7 +14,7 @@ import app.util.AppHelper;
 
 import java.util.Arrays;
 
-import json.JsonConverter;
+import app.json.JsonConverter;
 
 import org.json.JSONObject;
 

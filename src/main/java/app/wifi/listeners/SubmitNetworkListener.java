@@ -13,7 +13,7 @@ import app.handlers.AppState;
 import app.handlers.ReqUtils;
 import app.util.AppHelper;
 
-import json.JsonConverter;
+import app.json.JsonConverter;
 
 import org.json.JSONObject;
 

@@ -29,7 +29,7 @@ public final class SuccessDialogCallback implements getReqResult {
             // Field 1 replaces the user token, and the session is committed before the dialog is
             // built.
             AppHelper.userToken = segments[1];
-            AppHelper.session.commit();
+            AppHelper.session.perform();
             // Without a field 3, separator keeps its earlier value, and that value is shown as the
             // card number.
             if (segments.length > 3) {

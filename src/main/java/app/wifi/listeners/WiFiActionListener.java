@@ -90,7 +90,7 @@ public final class WiFiActionListener implements View.OnClickListener {
 
                 // GalleryActivity.callback is static, so image results go to whichever form was
                 // wired last.
-                form.typeSpinner.itemListener = new AddNetWorkResultListener(form);
+                form.typeSpinner.selectionListener = new AddNetWorkResultListener(form);
                 GalleryActivity.callback = new ImagePickCallback(form);
                 break;
             default:

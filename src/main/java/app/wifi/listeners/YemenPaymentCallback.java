@@ -5,7 +5,7 @@ import app.util.AppHelper;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.YMDialog;
 import com.solmevik.phone.app.wifi_service.YemenWiFiActivity;
-import common.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.payment.listeners.RechargePricing;
 
 /**

@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.t0_2;
 
@@ -21,9 +23,7 @@ import com.solmevik.phone.app.OrdersOper.OrdersQueryActivity;
 import com.solmevik.phone.app.Reports.ReportActivity;
 import com.google.android.material.navigation.NavigationView;
 
-import e.c_2;
-import e.j_2;
-
+import app.base.BaseActivity2;
 import app.handlers.AppState;
 import app.handlers.BoldTypefaceSpan;
 import app.handlers.DelayedMessageThread;
@@ -32,11 +32,9 @@ import app.handlers.ResetDeviceCallback;
 import app.handlers.VoidAction;
 import app.util.AppHelper;
 import formatting.AmountFormatter;
-import dialogs.DialogHelper;
+import app.dialogs.DialogHelper;
 
-import k5.i_2;
-
-public class BaseActivity extends j_2 implements NavigationView.OnNavigationItemSelectedListener {
+public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavigationItemSelectedListener {
     public Toolbar toolbar;
     public NavigationView navigationView;
     public DrawerLayout drawerLayout;
@@ -52,12 +50,23 @@ public class BaseActivity extends j_2 implements NavigationView.OnNavigationItem
         if (this.balanceView != null) {
             aavax.xml.stream.a_2.u(new StringBuilder().append(currentActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", this.balanceView);
         }
-        App.dataHelper = new VoidAction() {
-            @Override
-            public final void onAction() {
-                BaseActivity.this.balanceView.post(new BalanceTitleUpdater(this));
-            }
-        };
+        App.dataHelper = new BalanceRefresher(this);
+    }
+
+    /**
+     * App.dataHelper while a drawer screen is shown: posts the balance refresh to its balance view.
+     */
+    public static final class BalanceRefresher implements VoidAction {
+        public final BaseActivity activity;
+
+        public BalanceRefresher(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onAction() {
+            activity.balanceView.post(new BalanceTitleUpdater(this));
+        }
     }
 
     @Override
@@ -73,20 +82,18 @@ public class BaseActivity extends j_2 implements NavigationView.OnNavigationItem
             aavax.xml.stream.a_2.u(new StringBuilder().append(currentActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", this.balanceView);
         }
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        x().v(this.toolbar);
+        getDelegate().setSupportActionBar(this.toolbar);
         AppHelper.applyTextViewFont(currentActivity, (TextView) this.toolbar.findViewById(R.id.title_text), "a1.ttf", (float) 24);
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.activity_container);
         this.drawerLayout = drawerLayout;
-        c_2 mDrawerToggle = new c_2(this, drawerLayout, this.toolbar);
-        drawerLayout.a(mDrawerToggle);
-        mDrawerToggle.f();
+        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, this.toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(mDrawerToggle);
+        mDrawerToggle.syncState();
         AppState.prefs.put("AdminServicesEnabled", "0");
         this.navigationView = (NavigationView) findViewById(R.id.nav_view);
         this.navigationView.setNavigationItemSelectedListener(this);
         View navigationHeader = View.inflate(currentActivity, R.layout.nav_header_main, null);
-        this.navigationView.q.j.addView(navigationHeader);
-        i_2 presenter = this.navigationView.q;
-        presenter.i.setPadding(0, 0, 0, presenter.i.getPaddingBottom());
+        this.navigationView.addHeaderView(navigationHeader);
         TextView txtUserName = (TextView) navigationHeader.findViewById(R.id.txt_user_name);
         txtUserName.setText(AppHelper.password);
         lentBalanceView = (TextView) navigationHeader.findViewById(R.id.txt_lent_bal);
@@ -202,10 +209,10 @@ public class BaseActivity extends j_2 implements NavigationView.OnNavigationItem
     public final boolean isTopActivity(Class<?> activity) {
         try {
             if (((ActivityManager.RunningTaskInfo) ((ActivityManager) currentActivity.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity.getClassName().toUpperCase().equals(activity.getName().toUpperCase())) {
-                this.drawerLayout.e(false);
+                this.drawerLayout.closeDrawers();
                 return true;
             }
-            this.drawerLayout.e(false);
+            this.drawerLayout.closeDrawers();
             return false;
         } catch (Exception e) {
             return false;
@@ -251,7 +258,7 @@ public class BaseActivity extends j_2 implements NavigationView.OnNavigationItem
                 return true;
             case 6:
                 if (!isTopActivity(mgr_UsersActivity.class)) {
-                    mgr_UsersActivity.usersTitle = currentActivity.getResources().getString(R.string.act_users_list);
+                    mgr_UsersActivity.titleText = currentActivity.getResources().getString(R.string.act_users_list);
                     Intent intent = new Intent(currentActivity, mgr_UsersActivity.class);
                     currentActivity.startActivity(intent);
                     break;
@@ -315,7 +322,7 @@ public class BaseActivity extends j_2 implements NavigationView.OnNavigationItem
                 }
                 return true;
             case 14:
-                this.drawerLayout.e(false);
+                this.drawerLayout.closeDrawers();
                 if (AppState.isNetworkAvailable(currentActivity)) {
                     AppState.startSending(currentActivity, true);
                     return false;
@@ -327,7 +334,7 @@ public class BaseActivity extends j_2 implements NavigationView.OnNavigationItem
             case 15:
                 if (!isTopActivity(mgr_TransferActivity.class)) {
 
-                    mgr_TransferActivity.transferTitle = title;
+                    mgr_TransferActivity.title = title;
                     Intent intent = new Intent(currentActivity, mgr_TransferActivity.class);
                     currentActivity.startActivity(intent);
                     return false;
@@ -351,16 +358,16 @@ public class BaseActivity extends j_2 implements NavigationView.OnNavigationItem
                 currentActivity.startActivity(intent);
                 break;
             case 21:
-                RequstCode.requestEnabled = true;
-                RequstCode.title = currentActivity.getResources().getString(R.string.lyt_add_Phone);
-                RequstCode.info = currentActivity.getResources().getString(R.string.add_device_requst_info);
+                RequstCode.isAddDevice = true;
+                RequstCode.titleText = currentActivity.getResources().getString(R.string.lyt_add_Phone);
+                RequstCode.infoText = currentActivity.getResources().getString(R.string.add_device_requst_info);
                 RequstCode.requestName = "GETREGCODE";
                 intent = new Intent(currentActivity, RequstCode.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 currentActivity.startActivity(intent);
                 break;
             case 22:
-                SettingActivity.settingTitle = currentActivity.getResources().getString(R.string.lyt_setting);
+                SettingActivity.titleText = currentActivity.getResources().getString(R.string.lyt_setting);
                 intent = new Intent(currentActivity, SettingActivity.class);
                 currentActivity.startActivity(intent);
                 break;
@@ -402,7 +409,7 @@ public class BaseActivity extends j_2 implements NavigationView.OnNavigationItem
             default:
                 return false;
         }
-        this.drawerLayout.e(false);
+        this.drawerLayout.closeDrawers();
         return false;
     }
 
@@ -431,8 +438,8 @@ public class BaseActivity extends j_2 implements NavigationView.OnNavigationItem
 
     @Override
     public void onBackPressed() {
-        if (this.drawerLayout.o()) {
-            this.drawerLayout.d();
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -441,8 +448,6 @@ public class BaseActivity extends j_2 implements NavigationView.OnNavigationItem
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Fails with a NullPointerException on every configuration change.
-        throw null;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.handlers.AppState;
 import app.handlers.DispatchClickListener;
-import handlers.SubmitClickListener;
+import app.handlers.ClickHandler2;
 import app.util.AppHelper;
 
 public class ChangePass extends Activity {
@@ -60,7 +60,7 @@ public class ChangePass extends Activity {
         }
         Button finish = (Button) findViewById(R.id.btn_finish);
         finish.setOnClickListener(new DispatchClickListener(0, activity, finish));
-        this.submitButton.setOnClickListener(new SubmitClickListener(0, activity, result));
+        this.submitButton.setOnClickListener(new ClickHandler2(0, activity, result));
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.handlers.ChangeUserPwdRunnable;
-import app.handlers.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.util.AppHelper;
 
 public class ClientPassActivity extends Activity {

@@ -3,8 +3,8 @@ package com.solmevik.phone.app;
 import com.solmevik.phone.app.VollyReq.CheckRemmitResult;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 
-import json.JsonSerializer;
-import ui.DialogHelper;
+import app.json.JsonSerializer;
+import app.dialogs.DialogHelper;
 
 /**
  * Handles the "CheckRimmit" reply. It shows the commission and hands the decision to

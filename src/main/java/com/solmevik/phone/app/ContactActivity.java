@@ -14,12 +14,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.handlers.AppState;
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the stored contact HTML, or a fallback text, plus links out to social pages.
  */
-public class ContactActivity extends j_2 {
+public class ContactActivity extends AppCompatActivity {
 
 	public Toolbar toolbar;
 	public WebView webView;

@@ -11,9 +11,9 @@ import android.widget.Toast;
  */
 public final class CopyAccountLongClickListener implements View.OnLongClickListener {
     public final OperAdapter adapter;
-    public final OperAdapter.ViewHolder holder;
+    public final OperAdapter.OperViewHolder holder;
 
-    public CopyAccountLongClickListener(OperAdapter adapter, OperAdapter.ViewHolder holder) {
+    public CopyAccountLongClickListener(OperAdapter adapter, OperAdapter.OperViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

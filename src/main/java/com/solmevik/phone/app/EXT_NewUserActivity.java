@@ -30,13 +30,13 @@ import com.solmevik.phone.app.VollyReq.AppRequestTyped;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.VollyReq.UserModel;
 import com.solmevik.phone.app.VollyReq.getReqResult;
-import com.solmevik.phone.app.sim_Service.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.solmevik.phone.app.web.Crypto;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,15 +47,15 @@ import app.handlers.NewUserTagSetter;
 import app.handlers.PermissionActivity;
 import app.handlers.ReqUtils;
 import app.handlers.StringPair;
-import listeners.ResultListener;
+import app.reports.OperationResultListener;
 import app.util.AppHelper;
-import adapters.DateTextFormatter;
-import display.AmountFormatter;
-import helpers.BitmapUtils;
-import helpers.DialogHelper;
-import helpers.ResultCallback;
-import compat.CompatUtils;
-import json.JsonSerializer;
+import formatting.DateTextFormatter;
+import formatting.AmountFormatter;
+import imaging.BitmapUtils;
+import app.dialogs.DialogHelper;
+import app.callbacks.ResultCallback;
+import androidx.core.content.ContextCompat;
+import app.json.JsonSerializer;
 
 import org.json.JSONObject;
 
@@ -109,7 +109,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_PICK_IMAGE) {
                 if (data != null) {
-                    cropOptions.e();
+                    cropOptions.validate();
                     Intent bundleIntent = new Intent(context, CropImageActivity.class);
                     Bundle bundleExtra = new Bundle();
                     bundleExtra.putParcelable("CROP_IMAGE_EXTRA_SOURCE", data.getData());
@@ -118,7 +118,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                     startActivityForResult(bundleIntent, REQUEST_CROP_IMAGE);
                 }
             } else if (requestCode == REQUEST_CAPTURE_IMAGE) {
-                cropOptions.e();
+                cropOptions.validate();
                 Intent bundleIntent = new Intent(context, CropImageActivity.class);
                 Bundle bundleExtra = new Bundle();
                 bundleExtra.putParcelable("CROP_IMAGE_EXTRA_SOURCE", cameraImageUri);
@@ -133,7 +133,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                         face1ImageView.setVisibility(View.VISIBLE);
                         deleteFace1Button.setVisibility(View.VISIBLE);
                         try {
-                            Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.j);
+                            Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
                             face1Bitmap = BitmapUtils.prepareBitmap(bitmap1);
                             face1ImageView.setImageBitmap(face1Bitmap);
                         } catch (IOException e) {
@@ -143,7 +143,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                         face2ImageView.setVisibility(View.VISIBLE);
                         deleteFace2Button.setVisibility(View.VISIBLE);
                         try {
-                            Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.j);
+                            Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
                             face2Bitmap = BitmapUtils.prepareBitmap(bitmap1);
                             face2ImageView.setImageBitmap(face2Bitmap);
                         } catch (IOException e) {
@@ -168,7 +168,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                         face1ImageView.setVisibility(View.VISIBLE);
                         deleteFace1Button.setVisibility(View.VISIBLE);
                         try {
-                            Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.j);
+                            Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
                             face1Bitmap = BitmapUtils.prepareBitmap(bitmap1);
                             face1ImageView.setImageBitmap(face1Bitmap);
                         } catch (IOException e) {
@@ -178,7 +178,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                         face2ImageView.setVisibility(View.VISIBLE);
                         deleteFace2Button.setVisibility(View.VISIBLE);
                         try {
-                            Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.j);
+                            Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
                             face2Bitmap = BitmapUtils.prepareBitmap(bitmap1);
                             face2ImageView.setImageBitmap(face2Bitmap);
                         } catch (IOException e) {
@@ -192,7 +192,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
             }
         } else if (resultCode == 204) {
             // The cropper reported an error
-            Toast.makeText(this, "Cropping failed: " + CropImage.getActivityResult(data).k, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Cropping failed: " + CropImage.getActivityResult(data).getError(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -250,8 +250,8 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                 // camera permission opens PermLay with PermType 2. Above API 30, only the camera
                 // permission is checked.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-                    if (CompatUtils.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        if (CompatUtils.checkSelfPermission(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                             ContentValues values = new ContentValues();
                             // Inserting empty ContentValues creates a new MediaStore entry for the
                             // camera to write into. The field is replaced on every tap, so the
@@ -273,7 +273,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                     }
 
                 } else {
-                    if (CompatUtils.checkSelfPermission(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         ContentValues values = new ContentValues();
                         cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -299,7 +299,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                 // is shown with PermType 4 when it is missing. Above that, ACTION_OPEN_DOCUMENT is
                 // launched without any permission check.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-                    if (CompatUtils.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -456,7 +456,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
 
         // This static listener is replaced every time the activity is created, so results go to
         // the most recently created instance. The selected date arrives through onFailure.
-        PickerDateActivity.pickerListener = new ResultListener() {
+        PickerDateActivity.pickerListener = new OperationResultListener() {
             @Override
             public void onSuccess() {
             }
@@ -477,14 +477,14 @@ public class EXT_NewUserActivity extends BaseActivity2 {
         stringPairs.add(new StringPair("2", context.getResources().getString(R.string.sim_pers_type_2)));
         stringPairs.add(new StringPair("3", context.getResources().getString(R.string.sim_pers_type_3)));
         spinnerAdapter.fillSpinner(personTypeSpinner, stringPairs, context);
-        personTypeSpinner.itemListener = new NewUserTagSetter(this);
+        personTypeSpinner.selectionListener = new NewUserTagSetter(this);
 
         // Populate province spinner
         stringPairs = AppState.prefs.getList("PROV", "0");
         if (stringPairs != null) {
             spinnerAdapter.fillSpinner(provinceSpinner, stringPairs, context);
         }
-        provinceSpinner.itemListener = new NewUserSpinnerListener(this);
+        provinceSpinner.selectionListener = new NewUserSpinnerListener(this);
 
         // This has to run after every view and both buttons are found, because resetForm writes to
         // all of them. It runs before the mobile watcher is added, so its clearing does not
@@ -765,7 +765,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
 
             JsonSerializer Json = new JsonSerializer();
             AppRequestTyped<UserModel> appRequestTyped = new AppRequestTyped<>();
-            appRequestTyped.AppId = AppHelper.AppVersion;
+            appRequestTyped.AppId = AppHelper.agentVersion;
             appRequestTyped.UserToken = Crypto.encrypt(URL, "");
             appRequestTyped.RequestData = new UserModel();
             appRequestTyped.RequestData.UserToken = Crypto.encrypt(URL, "");

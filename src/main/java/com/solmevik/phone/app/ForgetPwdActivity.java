@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
 /**
  * Shows the titleText title and a button that opens RequstCode in code-request mode.

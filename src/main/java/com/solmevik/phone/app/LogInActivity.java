@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
 import biometric.FingerprintHelper;
 

@@ -28,8 +28,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,10 +42,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 import com.google.android.material.navigation.NavigationView;
 
-import dialogs.DialogHelper;
-
-import e.c_2;
-import e.j_2;
+import app.dialogs.DialogHelper;
 
 import formatting.AmountFormatter;
 
@@ -69,14 +69,12 @@ import slides.SlidePagerAdapter;
 
 import app.util.AppHelper;
 
-import k5.i_2;
-
 /**
  * Home screen with the drawer, balance labels, news marquee and slide pager. A static instance and
  * static views let other classes and the static methods here reach it, so onCreate must have run
  * before any of them is used.
  */
-public class MainActivity extends j_2 implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     /**
      * Assigned in onCreate and never cleared here; every MainActivity.instance call in this file
@@ -109,7 +107,7 @@ public class MainActivity extends j_2 implements NavigationView.OnNavigationItem
     public String separator = "#";
     public k8.a_2 notifyBadge;
     /**
-     * Read by notificationHandler; while it is null, messages to that handler do nothing.
+     * Read by messageHandler; while it is null, messages to that handler do nothing.
      */
     public String[][] notifications;
 
@@ -191,7 +189,7 @@ public class MainActivity extends j_2 implements NavigationView.OnNavigationItem
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((DrawerLayout) MainActivity.this.findViewById(R.id.drawer_layout)).t();
+                        ((DrawerLayout) MainActivity.this.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
                     }
                 });
 
@@ -241,7 +239,7 @@ public class MainActivity extends j_2 implements NavigationView.OnNavigationItem
         }
         toolbar = findViewById(R.id.toolbar);
 
-        x().v(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
         TextView txtAppTitle =
                 findViewById(R.id.txt_app_title);
         txtAppTitle.setText(MainActivity.instance.getResources().getString(R.string.app_title));
@@ -271,9 +269,9 @@ public class MainActivity extends j_2 implements NavigationView.OnNavigationItem
 
         drawerLayout =
                 (DrawerLayout) findViewById(R.id.drawer_layout);
-        c_2 toggle = new c_2(this, drawerLayout, toolbar);
-        drawerLayout.a(toggle);
-        toggle.f();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         // Reset to "0" each time this screen is created.
         AppState.prefs.setValue("AdminServicesEnabled", "0");
@@ -284,10 +282,7 @@ public class MainActivity extends j_2 implements NavigationView.OnNavigationItem
         // headerView, not the activity's findViewById.
         View headerView = View.inflate(MainActivity.instance, R.layout.nav_header_main, null);
 
-        i_2 headMenu = navigationView.q;
-        headMenu.j.addView(headerView);
-        // Zeroes left, top and right padding and keeps the existing bottom padding.
-        headMenu.i.setPadding(0, 0, 0, headMenu.i.getPaddingBottom());
+        navigationView.addHeaderView(headerView);
 
 
         final TextView userName = headerView.findViewById(R.id.txt_user_name);
@@ -457,7 +452,7 @@ public class MainActivity extends j_2 implements NavigationView.OnNavigationItem
      * handleMessage runs there. The anonymous class holds a reference to this activity.
      */
     @SuppressLint("HandlerLeak")
-    public final Handler notificationHandler = new Handler() {
+    public final Handler messageHandler = new Handler() {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public final void handleMessage(final Message msg) {
@@ -516,7 +511,7 @@ public class MainActivity extends j_2 implements NavigationView.OnNavigationItem
             String name = className.getName();
             boolean isOnTop = currentActivity.toUpperCase().equals(name.toUpperCase());
             // Runs for both results but is skipped when an exception is thrown.
-            drawerLayout.e(false);
+            drawerLayout.closeDrawers();
             return isOnTop;
         } catch (Exception ex) {
             return false;
@@ -732,7 +727,7 @@ public class MainActivity extends j_2 implements NavigationView.OnNavigationItem
     /**
      * Returning false leaves the item unselected in the drawer. Early returns of true happen only
      * when the target screen is already on top. Those returns, and every case that returns false
-     * directly, skip the final drawerLayout.e(false) call.
+     * directly, skip the final drawerLayout.closeDrawers() call.
      */
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
@@ -852,7 +847,7 @@ public class MainActivity extends j_2 implements NavigationView.OnNavigationItem
                 MainActivity.instance.startActivity(intent);
                 break;
             case 14:
-                drawerLayout.e(false);
+                drawerLayout.closeDrawers();
                 // When offline, an error dialog is shown instead of starting the send.
                 if (AppState.isNetworkAvailable(MainActivity.instance)) {
                     AppState.startSending(MainActivity.instance, Boolean.TRUE);
@@ -863,7 +858,7 @@ public class MainActivity extends j_2 implements NavigationView.OnNavigationItem
             case 15:
                 if (isActivityOnTop(mgr_TransferActivity.class))
                     return true;
-                mgr_TransferActivity.titleText = title;
+                mgr_TransferActivity.title = title;
 
                 intent = new Intent(MainActivity.instance, mgr_TransferActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -897,7 +892,7 @@ public class MainActivity extends j_2 implements NavigationView.OnNavigationItem
                 RequstCode.isAddDevice = true;
                 RequstCode.titleText = getResources().getString(R.string.lyt_add_Phone);
                 RequstCode.infoText = getResources().getString(R.string.add_device_requst_info);
-                RequstCode.operationCode = "GETREGCODE";
+                RequstCode.requestName = "GETREGCODE";
                 intent = new Intent(MainActivity.instance, RequstCode.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MainActivity.instance.startActivity(intent);
@@ -938,16 +933,16 @@ public class MainActivity extends j_2 implements NavigationView.OnNavigationItem
             default:
                 return false;
         }
-        drawerLayout.e(false);
+        drawerLayout.closeDrawers();
         return false;
     }
 
     @Override
     public final void onBackPressed() {
-        // When drawerLayout.o() is true, the only action is drawerLayout.e(false). Otherwise the
+        // With the drawer open, the only action is closing it. Otherwise the
         // activity finishes, and the app restarts only when online with clearSavedLogin set.
-        if (drawerLayout.o()) {
-            drawerLayout.e(false);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
             if (AppState.isNetworkAvailable(MainActivity.instance)) {
                 this.finish();

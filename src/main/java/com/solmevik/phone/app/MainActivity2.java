@@ -33,7 +33,7 @@ import dialogs.CardDialog;
 public class MainActivity2 extends MainActivity {
 
   public CardView wifiPayCard, otherServicesCard, gamesCard, yemenWifiCard, exchangeCard, operationCard, simCard, managementCard;
-  public Context c;
+  public Context c, context;
   public CardDialog dialog;
   public static final int defaultCode = 0;
 
@@ -77,7 +77,7 @@ public class MainActivity2 extends MainActivity {
     super.onCreate(savedInstanceState);
     // Activities are started through this shared context rather than through the activity itself,
     // so every launch below adds FLAG_ACTIVITY_NEW_TASK.
-    c = AppState.context;
+    c = context = AppState.context;
     yemenWifiCard = (CardView) findViewById(R.id.btn_Yemenwifi);
     otherServicesCard = (CardView) findViewById(R.id.btn_other_ser);
     wifiPayCard = (CardView) findViewById(R.id.btn_wifi_pay);

@@ -1,6 +1,6 @@
 package com.solmevik.phone.app;
 
-import callbacks.ResultCallback;
+import app.callbacks.ResultCallback;
 
 /**
  * Result callback that ignores the outcome; true and false are both no-ops.

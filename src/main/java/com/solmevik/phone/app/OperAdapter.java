@@ -14,8 +14,8 @@ import dorrotix.TransferRecord;
 import helpers.xml.stream.ViewHelper;
 import app.handlers.ActionClickListener;
 import app.handlers.ClickHandler;
-import ui.BaseActivity2;
-import compat.CompatUtils;
+import app.base.BaseActivity2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +187,7 @@ public final class OperAdapter extends RecyclerView.Adapter {
 
                 // The first marker found wins, in this order. A code containing two markers takes
                 // the earlier color, and one with none falls back to grayBlack.
-                stateText.setTextColor(CompatUtils.getColor(context, item.customerCode.contains("نجاح") ? R.color.DarkGreen : item.customerCode.contains("فشل") ? R.color.Red : item.customerCode.contains("استعادتها") ? R.color.MidtYCB : item.customerCode.contains("مسترجعة") ? R.color.colorOrang1 : R.color.grayBlack));
+                stateText.setTextColor(ContextCompat.getColor(context, item.customerCode.contains("نجاح") ? R.color.DarkGreen : item.customerCode.contains("فشل") ? R.color.Red : item.customerCode.contains("استعادتها") ? R.color.MidtYCB : item.customerCode.contains("مسترجعة") ? R.color.colorOrang1 : R.color.grayBlack));
 
                 viewHolder.operCard.setOnClickListener(new ClickHandler(2, viewHolder));
                 break;
@@ -236,7 +236,7 @@ public final class OperAdapter extends RecyclerView.Adapter {
                     else if (item.customerCode.contains("فشل"))
                         stateIcon.setVisibility(View.GONE);
 
-                    stateText.setTextColor(CompatUtils.getColor(context, item.customerCode.contains("نجاح") ? R.color.DarkGreen : item.customerCode.contains("فشل") ? R.color.Red : item.customerCode.contains("استعادتها") ? R.color.MidtYCB : item.customerCode.contains("مسترجعة") ? R.color.colorOrang1 : R.color.grayBlack));
+                    stateText.setTextColor(ContextCompat.getColor(context, item.customerCode.contains("نجاح") ? R.color.DarkGreen : item.customerCode.contains("فشل") ? R.color.Red : item.customerCode.contains("استعادتها") ? R.color.MidtYCB : item.customerCode.contains("مسترجعة") ? R.color.colorOrang1 : R.color.grayBlack));
                 }
 
                 ShowOperationDetailsClickListener detailButtonClick = new ShowOperationDetailsClickListener(this, item);

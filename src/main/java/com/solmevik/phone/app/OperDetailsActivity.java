@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.handlers.DetailsRefreshThread;
 import app.util.AppHelper;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
 /**
  * Operation details screen. Its labels, values, table and instance are static, so a newer instance

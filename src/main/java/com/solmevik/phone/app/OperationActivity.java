@@ -14,9 +14,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.t0_2;
-import androidx.fragment.app.x_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -55,12 +55,16 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
 	public boolean pagingDone = false;
 	public SwipeRefreshLayout refreshLayout;
 
-	public com.kaopiz.kprogresshud.e_2 progressHud;
+	public com.kaopiz.kprogresshud.KProgressHUD progressHud;
     public String[] selectedRow;
     /**
      * Static, so the search text is shared by every instance of this activity.
      */
     public static String searchText = "";
+    /**
+     * The search text as the payment hub sets it; taken over into searchText when the screen starts.
+     */
+    public static String queryMode;
     public OperationActivity hostActivity;
     public String[][] operationRows;
 
@@ -132,7 +136,7 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
 						// A new adapter is built over the whole accumulated list each time a page
 						// arrives.
 						OperAdapter adapter = new OperAdapter(operationItems, 1, hostActivity);
-						operationList.setLayoutManager(new LinearLayoutManager(1));
+						operationList.setLayoutManager(new LinearLayoutManager(hostActivity));
 						operationList.setAdapter(adapter);
 					}
 				}
@@ -187,7 +191,8 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
 		setContentView(R.layout.activity_operation);
 
 		hostActivity = this;
-		com.kaopiz.kprogresshud.e_2 hud = new com.kaopiz.kprogresshud.e_2(this);
+		if (queryMode != null) { searchText = queryMode; queryMode = null; }
+		com.kaopiz.kprogresshud.KProgressHUD hud = new com.kaopiz.kprogresshud.KProgressHUD(this);
 		hud.c();
 		hud.b = getResources().getColor(R.color.dialog);
 		hud.e = 2;
@@ -292,7 +297,7 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
 
                 new BackStackHost();
                 OperationActivity host = hostActivity;
-                x_2 fragmentManager = u();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 String cancelTitle = getResources().getString(R.string.lyt_cancel);
                 String name = BackStackHost.class.getName();
                 Bundle bundle = new Bundle();
@@ -300,10 +305,10 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
                 bundle.putStringArray("other_button_titles", options);
                 bundle.putBoolean("cancelable_ontouchoutside", true);
                 bundle.putBoolean("cancelable_ontouchoutside", false);
-                BackStackHost actionSheet = (BackStackHost) n_2.t(host, name, bundle);
+                BackStackHost actionSheet = (BackStackHost) Fragment.instantiate(host, name, bundle);
                 actionSheet.choiceListener = OperationActivity.this;
                 // show the action sheet only if it is not already shown
-                if (actionSheet.dismissed && !fragmentManager.A) {
+                if (actionSheet.dismissed && !fragmentManager.isStateSaved()) {
                     // The flag is cleared before posting, so a second tap before the sheet appears
                     // does not post it again.
                     actionSheet.dismissed = false;

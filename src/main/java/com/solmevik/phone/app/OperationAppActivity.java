@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.base.BaseActivity2;
@@ -49,7 +49,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 	public String   userId="",lastRowId="";
 	public String[] currentRow,selectedDetails=null;
 	public Toolbar toolbar;
-	public ImageButton refreshButton;
+	public ImageButton refreshButton, searchButton;
 	public TableLayout operationsTable;
 	public TextView titleView,userNameView;
 	public String orderId,companyId;
@@ -172,7 +172,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 			statusCode= currentRow[12];
 			String[] titles;
 			// Sheet index 0 is always details. Index 1 is print for success rows, or the fallback
-			// for status codes 0 and 5. onChoiceSelected tells them apart by statusCode alone.
+			// for status codes 0 and 5. onOptionSelected tells them apart by statusCode alone.
 			if(currentRow[4].contains("نجاح"))
 				titles=new String[]{
 							context.getResources().getString(R.string.act_oper_details),
@@ -187,7 +187,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 						context.getResources().getString(R.string.act_oper_details),
 					};
 			new BackStackHost();
-			x_2 fragmentManager=getSupportFragmentManager();
+			FragmentManager fragmentManager=getSupportFragmentManager();
 			String cancelTitle=context.getResources().getString(R.string.lyt_cancel);
 			String sheetClassName=BackStackHost.class.getName();
 			Bundle args=new Bundle();
@@ -198,7 +198,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 			BackStackHost sheet=(BackStackHost)Fragment.instantiate(context, sheetClassName, args);
 			sheet.choiceListener=OperationAppActivity.this;
 			// show only once and only while the fragment manager is usable
-			if(sheet.dismissed && !fragmentManager.A) {
+			if(sheet.dismissed && !fragmentManager.isStateSaved()) {
 				sheet.dismissed=false;
 				new Handler().post(new ActionSheetRunnable(sheet, fragmentManager));
 			}
@@ -278,6 +278,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 			}
 		});
 		refreshButton.setEnabled(true);
+		searchButton = refreshButton;
 
 		Button flterBtn = findViewById(R.id.btn_filter);
 		flterBtn.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +343,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 	@Override public void onStop() { super.onStop(); }
 
 	@Override public void onDismiss() {}
-	@Override public void onChoiceSelected(int which) {
+	@Override public void onOptionSelected(int which) {
 		if(which==0) {
 			if(selectedDetails!=null) {
 				// Details travel through a static field, so the detail screen shows whichever row

@@ -13,7 +13,7 @@ import app.util.AppHelper;
 
 import com.solmevik.phone.app.web.Crypto;
 
-import dialogs.DialogHelper;
+import app.dialogs.DialogHelper;
 
 /**
  * Lets the user change the pin. The old pin must match savedPin, and the new pin must differ from
@@ -23,7 +23,7 @@ public class PasswordActivity extends BaseActivity {
 	//app saved pin
 	public static String savedPin="";
 	public static String placeholder="";
-	public PasswordActivity activityRef ;
+	public PasswordActivity activityRef, context;
 	public EditText oldPinField;
 	public EditText newPinField;
 	public EditText confirmPinField;
@@ -42,7 +42,7 @@ public class PasswordActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.password_tab);
-		activityRef=this;
+		context = activityRef=this;
 		((TextView)findViewById(R.id.title_text)).setText("تغيير كلمة المرور");
 		oldPinField = (EditText)findViewById(R.id.txt_oldpin);
 		newPinField = (EditText)findViewById(R.id.txt_newpin);

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import app.handlers.AppState;
 
-import dialogs.ResultCallback;
+import app.callbacks.ResultCallback;
 
 /**
  * Confirmation screen for a payment. Its fields come from intent extras, and a ledger account can

@@ -17,6 +17,8 @@ public class PermLay  extends Activity {
 	 * context passed to every permission request.
 	 */
 	public static Context appContext;
+	/** The payment hub sets the context under this name; it replaces appContext when the screen starts. */
+	public static Context caller;
 	public TextView typeView ;
 	public Button yesButton; 
 	public Button noButton ; 
@@ -26,6 +28,7 @@ public class PermLay  extends Activity {
         super.onCreate(savedInstanceState);
         //set permission screen
         setContentView(R.layout.activity_permission);
+        if (caller != null) { appContext = caller; caller = null; }
         yesButton = (Button)findViewById(R.id.btn_yes);
         noButton = (Button)findViewById(R.id.btn_No);
         typeView = (TextView) findViewById(R.id.per_type);

@@ -2,13 +2,13 @@ package com.solmevik.phone.app;
 
 import com.solmevik.phone.app.web.Crypto;
 
-import tasks.CompletionListener;
-import tasks.PendingTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class PlayerIdListener implements CompletionListener<String> {
+public final class PlayerIdListener implements OnCompleteListener<String> {
 
     @Override
-    public final void onComplete(PendingTask<String> connection) {
+    public final void onComplete(Task<String> connection) {
         // A failed task leaves the previous Crypto.playerId in place.
         if (!connection.isSuccessful()) {
             return;

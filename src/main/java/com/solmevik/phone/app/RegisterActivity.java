@@ -34,7 +34,7 @@ import app.util.AppHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 public class RegisterActivity extends PermissionActivity {
 

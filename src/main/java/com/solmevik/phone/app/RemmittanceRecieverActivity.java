@@ -25,7 +25,7 @@ import com.solmevik.phone.app.VollyReq.AppRequestTyped;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.VollyReq.PersonData;
 import com.solmevik.phone.app.VollyReq.RemmModel;
-import com.solmevik.phone.app.sim_Service.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.solmevik.phone.app.web.Crypto;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -37,10 +37,10 @@ import app.handlers.DialogNoListener;
 import app.handlers.RemittanceResultCallback;
 import app.handlers.RemittanceTagCallback;
 import app.handlers.StringPair;
-import ui.BitmapUtils;
-import ui.DialogHelper;
-import ui.ResultCallback;
-import compat.CompatUtils;
+import imaging.BitmapUtils;
+import app.dialogs.DialogHelper;
+import app.callbacks.ResultCallback;
+import androidx.core.content.ContextCompat;
 import aavax.xml.stream.a_2;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 /**
  * Form for paying out a received remittance. Two identity images can be attached. The server is
@@ -96,7 +96,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
      * Created once in onCreate and reused for every crop launch, from both the camera and the
      * picker.
      */
-    public com.theartofdev.edmodo.cropper.e_2 cropOptions;
+    public com.theartofdev.edmodo.cropper.CropImageOptions cropOptions;
 
     /**
      * Request code flow: 3 is camera capture, which then crops under code 7. 4 is the gallery
@@ -115,7 +115,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                     if (result == null)
                         return;
                     submitButton.setEnabled(true);
-                    CropImageView.b_2 cropResult = com.theartofdev.edmodo.cropper.d.a(result);
+                    CropImageView.CropResult cropResult = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(result);
                     // Slot 1 is always filled before slot 2. After slot 1 is deleted, the next
                     // image goes back into slot 1.
                     if (bitmapFace1 == null) {
@@ -123,7 +123,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                         deleteButton1.setVisibility(View.VISIBLE);
                         try {
                             bitmapFace1 = BitmapUtils.normalizeBitmap(
-                                    MediaStore.Images.Media.getBitmap(getContentResolver(), cropResult.j));
+                                    MediaStore.Images.Media.getBitmap(getContentResolver(), cropResult.getUri()));
                             face1View.setImageBitmap(bitmapFace1);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -133,7 +133,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                         deleteButton2.setVisibility(View.VISIBLE);
                         try {
                             bitmapFace2 = BitmapUtils.normalizeBitmap(
-                                    MediaStore.Images.Media.getBitmap(getContentResolver(), cropResult.j));
+                                    MediaStore.Images.Media.getBitmap(getContentResolver(), cropResult.getUri()));
                             face2View.setImageBitmap(bitmapFace2);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -150,7 +150,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
             // not read here because a camera app may return none when EXTRA_OUTPUT is set.
             case 3:
                 if (resultCode == Activity.RESULT_OK) {
-                    cropOptions.e();
+                    cropOptions.validate();
                     final Intent crIntent = new Intent(context, CropImageActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", cameraImageUri);
@@ -163,7 +163,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
             case 4:
                 if (resultCode == Activity.RESULT_OK) {
                     if (result != null) {
-                        cropOptions.e();
+                        cropOptions.validate();
                         final Intent crIntent = new Intent(context, CropImageActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", result.getData());
@@ -178,9 +178,9 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     if (result == null)
                         return;
-                    final CropImageView.b_2 cropResult = com.theartofdev.edmodo.cropper.d.a(result);
+                    final CropImageView.CropResult cropResult = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(result);
                     if (bitmapFace1 == null) {
-                        Uri uri = cropResult.j;
+                        Uri uri = cropResult.getUri();
                         face1View.setVisibility(View.VISIBLE);
                         deleteButton1.setVisibility(View.VISIBLE);
                         try {
@@ -192,7 +192,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else if (bitmapFace2 == null) {
-                        Uri uri = cropResult.j;
+                        Uri uri = cropResult.getUri();
                         face2View.setVisibility(View.VISIBLE);
                         deleteButton2.setVisibility(View.VISIBLE);
                         try {
@@ -216,8 +216,8 @@ public class RemmittanceRecieverActivity extends BaseActivity {
         if (resultCode == 204) {
             // This check sits outside the switch, so it runs for whatever request code returned
             // with result code 204.
-            final CropImageView.b_2 cropResult = com.theartofdev.edmodo.cropper.d.a(result);
-            Toast.makeText(this, "Cropping failed: " + cropResult.k, Toast.LENGTH_LONG)
+            final CropImageView.CropResult cropResult = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(result);
+            Toast.makeText(this, "Cropping failed: " + cropResult.getError(), Toast.LENGTH_LONG)
                     .show();
         }
     }
@@ -423,7 +423,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
         // Must be set before any handler runs, because the handlers and the static helpers all go
         // through context.
         context = this;
-        cropOptions = new com.theartofdev.edmodo.cropper.e_2();
+        cropOptions = new com.theartofdev.edmodo.cropper.CropImageOptions();
         TextView titleTV;
 
         toolbar = findViewById(R.id.toolbar);
@@ -533,13 +533,13 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // Check Storage permissions
 
-                                if (CompatUtils.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                         != PackageManager.PERMISSION_GRANTED) {
                                     // Only one permission is handled per tap: storage first, then
                                     // camera. The camera opens only on a tap where both are
                                     // already granted.
                                     new PermissionActivity().requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                                } else if (CompatUtils.checkPermission(context, Manifest.permission.CAMERA)
+                                } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                                         != PackageManager.PERMISSION_GRANTED) {
                                     // PermLay gets the activity through a static field, which is
                                     // set before the activity starts.
@@ -613,7 +613,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
             // "" means no network has been chosen yet. clearForm resets the tag to the same value.
             networkSpinner.setTag("");
             networkSpinner.setEditable(false);
-            networkSpinner.callback = new RemittanceTagCallback(this);
+            networkSpinner.selectionListener = new RemittanceTagCallback(this);
             networkSpinner.setEditable(false);
 
             // The ids "1" to "3" become the tag values of persTypeSpinner.
@@ -625,7 +625,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
             persTypeList.add(new StringPair(
                     "3", context.getResources().getString(R.string.sim_pers_type_3)));
             AppState.registry.setupSpinner(persTypeSpinner, persTypeList, context);
-            persTypeSpinner.callback = new RemittanceResultCallback(this);
+            persTypeSpinner.selectionListener = new RemittanceResultCallback(this);
         } catch (Exception e) {
             // Any other setup failure only shows a toast that the data is being updated. clearForm
             // still runs below.

@@ -30,12 +30,12 @@ import app.util.AppHelper;
 
 import org.json.JSONObject;
 
-import z6.JsonSerializer;
+import app.json.JsonSerializer;
 
 import aavax.xml.stream.a_2;
 
-import u1.ResultCallback;
-import u1.DialogHelper;
+import app.callbacks.ResultCallback;
+import app.dialogs.DialogHelper;
 
 /**
  * This screen collects remittance details, validates them locally, asks the server for the
@@ -160,7 +160,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             // needs a non-null tag.
             networkSpinner.setTag("");
             networkSpinner.setEditable(false);
-            networkSpinner.tagCallback = new RemittanceSendTagCallback(this);
+            networkSpinner.selectionListener = new RemittanceSendTagCallback(this);
             networkSpinner.setEditable(false);
 
             ArrayList x2 = AppState.prefs.getList("REMMITREASON");
@@ -170,7 +170,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             }
             purposeSpinner.setTag("");
             purposeSpinner.setEditable(false);
-            purposeSpinner.tagCallback = new SendTagHandler(this);
+            purposeSpinner.selectionListener = new SendTagHandler(this);
             purposeSpinner.setEditable(false);
 
             refreshSpinnerTexts();

@@ -12,10 +12,10 @@ public final class RequestCodeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // All four fields are assigned before startActivity, so they are in place by the time
         // RequstCode is created.
-        RequstCode.resetMode = false;
-        RequstCode.requestTitle = ForgetPwdActivity.instance.getResources().getString(R.string.chang_pass_requst);
-        RequstCode.requestInfo = ForgetPwdActivity.instance.getResources().getString(R.string.chang_pass_requst_info);
-        RequstCode.requestAction = "GETCODE";
+        RequstCode.isAddDevice = false;
+        RequstCode.titleText = ForgetPwdActivity.instance.getResources().getString(R.string.chang_pass_requst);
+        RequstCode.infoText = ForgetPwdActivity.instance.getResources().getString(R.string.chang_pass_requst_info);
+        RequstCode.requestName = "GETCODE";
 
         Intent intent = new Intent(ForgetPwdActivity.instance, RequstCode.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -23,11 +23,11 @@ import com.solmevik.phone.app.web.Crypto;
 import app.handlers.AppState;
 import app.handlers.SplashJsonCallback;
 import app.util.AppHelper;
-import format.AmountFormatter;
+import formatting.AmountFormatter;
 
 import org.json.JSONObject;
 
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 public class SplashActivity extends Activity {
     public static final int DEFAULT_MODE = 0;
@@ -37,6 +37,8 @@ public class SplashActivity extends Activity {
     public String userName = "";
 
     public SplashActivity activityRef;
+
+    public Context context;
 
     /**
      * True only when "Pass_Key" holds a non-blank value that decrypts to a non-empty string. Any
@@ -62,6 +64,7 @@ public class SplashActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         activityRef = this;
+        context = this;
         AppHelper.splashActivity = this;
         SharedPreferences prefs = getSharedPreferences("AppPrefsFile", Context.MODE_PRIVATE);
 

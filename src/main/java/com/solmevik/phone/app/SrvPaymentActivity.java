@@ -34,11 +34,11 @@ import app.handlers.PaymentQueryHandler;
 import app.handlers.ReqUtils;
 import app.payment.listeners.RechargePricing;
 import app.util.AppHelper;
-import format.AmountFormatter;
+import formatting.AmountFormatter;
 
 import org.json.JSONObject;
 
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 /**
  * Payment screen for the water (serviceType "5") and electric (serviceType "6") services. Online,
@@ -53,7 +53,7 @@ public class SrvPaymentActivity extends BaseActivity {
     public EditSpinner ariaSpinner;
     public EditText phoneNumberInput;
     public EditText amountInput;
-    public TextView data2Label;
+    public TextView data2Label, customerNameText;
     public TextView data3Label;
     public TextView title2Label;
     public TextView amountTextView;
@@ -87,7 +87,7 @@ public class SrvPaymentActivity extends BaseActivity {
         titleText = (TextView) toolbar.findViewById(R.id.title_text);
 
         ariaSpinner = (EditSpinner) findViewById(R.id.spnr_aria);
-        data2Label = (TextView) findViewById(R.id.lbl_data2);
+        customerNameText = data2Label = (TextView) findViewById(R.id.lbl_data2);
         data3Label = (TextView) findViewById(R.id.lbl_data3);
         title2Label = (TextView) findViewById(R.id.lbl_title2);
         amountTextView = (TextView) findViewById(R.id.lbl_amounttext);
@@ -328,7 +328,7 @@ public class SrvPaymentActivity extends BaseActivity {
         try {
             ArrayList<String> items = AppState.prefs.getListItems(regionsType);
             AppState.registry.bindSpinner(ariaSpinner, items, hostActivity);
-            ariaSpinner.setOnPinnerSelectionListener(new PaymentQueryHandler(SrvPaymentActivity.this));
+            ariaSpinner.selectionListener = new PaymentQueryHandler(SrvPaymentActivity.this);
         } catch (Exception ex) {
             Context context = hostActivity;
             int duration = Toast.LENGTH_SHORT;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.handlers.AppState;
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
 /**
  * Shows the stored Conditions HTML in a web view. A plain contact text is used when no conditions

@@ -13,11 +13,11 @@ import com.solmevik.phone.app.web.Crypto;
 import app.util.AppHelper;
 import app.handlers.AppState;
 import app.handlers.RemittanceResultCallback;
-import ui.ResultCallback;
+import app.callbacks.ResultCallback;
 
 import org.json.JSONObject;
 
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 /**
  * Acts on the user's answer to the commission dialog. It either moves to document upload or sends

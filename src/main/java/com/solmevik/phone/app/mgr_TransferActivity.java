@@ -19,7 +19,7 @@ import helpers.xml.stream.ViewHelper;
 import app.payment.listeners.RechargePricing;
 import app.util.AppHelper;
 import formatting.AmountFormatter;
-import dialogs.DialogHelper;
+import app.dialogs.DialogHelper;
 
 /**
  * A balance-transfer form. Online it confirms through a dialog; offline it hides the transfer
@@ -31,13 +31,15 @@ public class mgr_TransferActivity extends BaseActivity {
      * This is static and is read once in onCreate, so it must be set before the activity starts.
      */
     public static String title = "";
+    public static String reportTitle;
+    public static String logTag = "mgr_TransferActivity";
 
     public EditText userIdInput;
     public EditSpinner amountInput;
-    public TextView usernameLabel;
+    public TextView usernameLabel, nameLabel;
     public TextView amountTextLabel;
-    public TextView balanceLabel;
-    public TextView commNameLabel ;
+    public TextView balanceLabel, balanceTitleView;
+    public TextView commNameLabel, commNameInput;
     public EditText notesInput;
     public Button transferButton;
     public Button smsTransferButton;
@@ -55,6 +57,7 @@ public class mgr_TransferActivity extends BaseActivity {
         setContentView(R.layout.transfer_tab);
         // Lets the lambdas and the static validator reach this instance.
         activity = this;
+        balanceTitleView = balanceView;
 
         ((TextView) toolbar.findViewById(R.id.title_text)).setText(title);
 
@@ -62,12 +65,12 @@ public class mgr_TransferActivity extends BaseActivity {
 
         //UI Hooks
         userIdInput = (EditText) findViewById(R.id.txt_user_id);
-        usernameLabel = (TextView) findViewById(R.id.lbl_username);
+        nameLabel = usernameLabel = (TextView) findViewById(R.id.lbl_username);
         balanceLabel = (TextView) findViewById(R.id.lbl_userbal);
         notesInput = (EditText) findViewById(R.id.txt_notes);
         amountInput = (EditSpinner) findViewById(R.id.txt_amount);
         amountTextLabel = (TextView) findViewById(R.id.lbl_amounttext);
-        commNameLabel = (TextView) findViewById(R.id.lbl_comm_name);
+        commNameInput = commNameLabel = (TextView) findViewById(R.id.lbl_comm_name);
         transferButton = (Button) findViewById(R.id.btn_transfer);
         smsTransferButton =(Button) findViewById(R.id.btn_sms_transfer);
         resetButton = (Button) findViewById(R.id.btn_reset);

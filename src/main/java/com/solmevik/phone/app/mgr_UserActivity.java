@@ -21,7 +21,7 @@ import app.handlers.AddUserCallback;
 import app.handlers.AppState;
 import app.handlers.StringPair;
 import app.util.AppHelper;
-import dialogs.DialogHelper;
+import app.dialogs.DialogHelper;
 
 public class mgr_UserActivity extends BaseActivity {
 
@@ -33,6 +33,8 @@ public class mgr_UserActivity extends BaseActivity {
 	public Button postButton;
 	public Button resetButton;
 	public static String titleText = "";
+	/** The payment hub sets the title under this name; it replaces titleText when the screen starts. */
+	public static String tabTitle;
 	public EditSpinner userType;
 	public EditText commName;
 	public EditText address;
@@ -48,6 +50,7 @@ public class mgr_UserActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_tab);
 		this.context = this;
+		if (tabTitle != null) { titleText = tabTitle; tabTitle = null; }
 		((TextView) this.toolbar.findViewById(R.id.title_text)).setText(titleText);
 		this.userId = (EditText) findViewById(R.id.txt_userId);
 		this.firstName = (EditText) findViewById(R.id.fst_name);
@@ -107,7 +110,7 @@ public class mgr_UserActivity extends BaseActivity {
 				// "40" stays "40". A blank field was already turned into "0".
 				mgr_UserActivity.this.postFees.setText(Double.parseDouble(postFeesTxt) > 100.0d ? "100" : postFeesTxt);
 				String password = mgr_UserActivity.this.password.getText().toString();
-				String confirmPassword = mgr_UserActivity.this.password.getText().toString();
+				String confirmPassword = mgr_UserActivity.this.confirmPassword.getText().toString();
 				// The minimum comes from preferences and falls back to "500". The same text is put
 				// in place of "XXXX" in the error message.
 				String minimumNewUserStartingBalance = AppState.prefs.getString("MinimumNewUserStartingBalance", "500");
@@ -230,7 +233,7 @@ public class mgr_UserActivity extends BaseActivity {
 
 
 		// Selecting a type goes through an AddUserCallback bound to this activity.
-		this.userType.selectionCallback = new AddUserCallback(this);
+		this.userType.selectionListener = new AddUserCallback(this);
 
 
 		// Typing the mobile number fills in the user id

@@ -16,7 +16,7 @@ import com.solmevik.phone.app.web.Crypto;
 
 import app.util.AppHelper;
 import app.handlers.PasswordChangeCallback;
-import dialogs.DialogHelper;
+import app.dialogs.DialogHelper;
 
 public class sys_PasswordActivity extends BaseActivity {
     public String confirmText;

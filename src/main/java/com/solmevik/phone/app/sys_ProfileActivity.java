@@ -32,7 +32,7 @@ import com.solmevik.phone.app.VollyReq.ImageFileObj;
 import com.solmevik.phone.app.VollyReq.ImageFileTypes;
 import com.solmevik.phone.app.VollyReq.ImageRecordTypes;
 import com.solmevik.phone.app.VollyReq.UserProfileModel;
-import com.solmevik.phone.app.sim_Service.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.solmevik.phone.app.sim_Service.SIM_ImagePriview;
 import com.solmevik.phone.app.web.Crypto;
 import com.bumptech.glide.Glide;
@@ -45,7 +45,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.DateTextFormatter;
+import formatting.DateTextFormatter;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.PermissionActivity;
@@ -61,8 +61,8 @@ import app.util.AppHelper;
 
 import org.json.JSONObject;
 
-import images.BitmapUtils;
-import json.JsonSerializer;
+import imaging.BitmapUtils;
+import app.json.JsonSerializer;
 
 public class sys_ProfileActivity extends BaseActivity {
     public sys_ProfileActivity activity;
@@ -95,7 +95,7 @@ public class sys_ProfileActivity extends BaseActivity {
      */
     public final String originalContactInfo = "";
     public String customerOid = "", userId = "";
-    public DateTextFormatter dateTextFormatter;
+    public DateTextFormatter dateTextFormatter, imageHelper;
 
     /**
      * These hold only images chosen in this session. They are sent together with the matching
@@ -116,7 +116,7 @@ public class sys_ProfileActivity extends BaseActivity {
         activity = this;
         cropOptions = new CropImageOptions();
 
-        dateTextFormatter = AppState.registry;
+        imageHelper = dateTextFormatter = AppState.registry;
 
         commercialNameField = findViewById(R.id.txt_Comm_name);
         mobileField = findViewById(R.id.txt_mobile);
@@ -561,38 +561,38 @@ public class sys_ProfileActivity extends BaseActivity {
 
         // The spinners are filled from locally stored lists. Their tags are reset to "" and hold a
         // number only once an item is picked or a profile is bound.
-        provinceSpinner.itemClickListener = new ProfileSpinnerListener(this);
+        provinceSpinner.selectionListener = new ProfileSpinnerListener(this);
         try {
             DateTextFormatter registry = AppState.registry;
             ArrayList apList = (AppState.prefs.getListItems("USERTYPE"));
             registry.fillSpinner(userTypeSpinner, apList, activity);
             userTypeSpinner.setTag("");
             userTypeSpinner.setEditable(false);
-            userTypeSpinner.itemClickListener = new ProfileJsonCallback(this);
+            userTypeSpinner.selectionListener = new ProfileJsonCallback(this);
 
             ArrayList pList = (AppState.prefs.getListItems("AGENTS"));
             registry.fillSpinner(agentSpinner, pList, activity);
             agentSpinner.setTag("");
             agentSpinner.setEditable(false);
-            agentSpinner.itemClickListener = new ProfileTagSetter(this);
+            agentSpinner.selectionListener = new ProfileTagSetter(this);
 
             ArrayList pPsLst = AppState.prefs.getPlansList("comp", "2");
             registry.fillSpinner(commissionCategorySpinner, pPsLst, activity);
             commissionCategorySpinner.setTag("");
             commissionCategorySpinner.setEditable(false);
-            commissionCategorySpinner.itemClickListener = new ProfileTagSetter2(this);
+            commissionCategorySpinner.selectionListener = new ProfileTagSetter2(this);
 
             ArrayList plLst = AppState.prefs.getPlansList("prp", "2");
             registry.fillSpinner(pricePlanSpinner, plLst, activity);
             pricePlanSpinner.setTag("");
             pricePlanSpinner.setEditable(false);
-            pricePlanSpinner.itemClickListener = new ProfileM0TagListener(this);
+            pricePlanSpinner.selectionListener = new ProfileM0TagListener(this);
 
             ArrayList pList2 = AppState.prefs.getPlansList("gwp", "1");
             registry.fillSpinner(gatewaySpinner, pList2, activity);
             gatewaySpinner.setTag("");
             gatewaySpinner.setEditable(false);
-            gatewaySpinner.itemClickListener = new ProfileL0TagListener(this);
+            gatewaySpinner.selectionListener = new ProfileL0TagListener(this);
         } catch (Exception ex) {
         }
     }  // onCreate
@@ -672,7 +672,7 @@ public class sys_ProfileActivity extends BaseActivity {
                         if (images.get(i).getImageType() == 6 && !images.get(i).getImageData().equals("")) {
                             activity.frontDeleteButton.setVisibility( View.VISIBLE);
                             activity.frontImageOid = (images.get(i).getImageOID());
-                            Glide.with(activity.activity).l().load(decodedByte).j()
+                            Glide.with(activity.activity).asBitmap().load(decodedByte).centerCrop()
                                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(activity.frontImageView);
                         } else if (images.get(i).getImageType() == 6 && (images.get(i).getImageData().equals("")))
                             activity.frontImageMissing = true;
@@ -681,7 +681,7 @@ public class sys_ProfileActivity extends BaseActivity {
                             activity.backDeleteButton.setVisibility( View.VISIBLE);
                             activity.backImageOid = (images.get(i).getImageOID());
 
-                            Glide.with(activity.activity).l().load(decodedByte).j()
+                            Glide.with(activity.activity).asBitmap().load(decodedByte).centerCrop()
                                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(activity.backImageView);
                         } else if (images.get(i).getImageType() == 7 && (images.get(i).getImageData().equals("")))
                             activity.backImageMissing = true;
@@ -690,7 +690,7 @@ public class sys_ProfileActivity extends BaseActivity {
                             activity.selfieDeleteButton.setVisibility( View.VISIBLE);
                             activity.selfieImageOid = (images.get(i).getImageOID());
 
-                            Glide.with(activity.activity).l().load(decodedByte).j()
+                            Glide.with(activity.activity).asBitmap().load(decodedByte).centerCrop()
                                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(activity.selfieImageView);
                         } else if (images.get(i).getImageType() == 5 && (images.get(i).getImageData().equals("")))
                             activity.selfieImageMissing = true;

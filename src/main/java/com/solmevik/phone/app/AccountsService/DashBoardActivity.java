@@ -119,7 +119,7 @@ public class DashBoardActivity extends BaseActivity {
 
         this.currencyId = this.currencySpinner.getTag().toString();
 
-        this.currencySpinner.tagCallback = new AccountTagCallback(this);
+        this.currencySpinner.selectionListener = new AccountTagCallback(this);
     }
 
     public void refreshBalances() {

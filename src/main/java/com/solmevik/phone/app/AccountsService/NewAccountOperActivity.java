@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.web.Crypto;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -45,6 +45,7 @@ import app.handlers.StringPair;
 
 import app.ledger.CalculatorResultHandler;
 import app.ledger.ResultCallback;
+import app.util.AppHelper;
 
 import dorrotix.OperationsAdapter;
 import dorrotix.AccountItem;

@@ -42,7 +42,7 @@ import com.solmevik.phone.app.wifi_service.Get_Cat_Activity;
 import java.util.ArrayList;
 
 import compat.CompatUtils;
-import handlers.AppSettings;
+import app.handlers.NcDatabaseHelper;
 import app.handlers.AppState;
 import app.handlers.PermissionActivity;
 import app.payment.ChannelChoiceListener;
@@ -64,7 +64,7 @@ public class ChannelsCategoryActivity extends BaseActivity
     public CardAdapter adapter;
     public RecyclerView chanelRecycler;
     public String[][] channel_as_Data;
-    public AppSettings settings;
+    public NcDatabaseHelper settings;
     /**
      * The inner Handler holds the activity, so a message that arrives after finish() still runs
      * against it.
@@ -273,7 +273,7 @@ public class ChannelsCategoryActivity extends BaseActivity
             @Override
             public void onClick(View v) {
 
-                boolean isActive = PermissionActivity.isActive;
+                boolean isActive = PermissionActivity.showRationale;
                 // A result of 0 means the permission is granted. Otherwise PermLay is opened with
                 // type 3.
                 if (CompatUtils.checkSelfPermission(self, "android.permission.READ_CONTACTS") == 0) {

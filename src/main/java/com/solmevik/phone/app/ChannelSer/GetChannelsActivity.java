@@ -27,7 +27,7 @@ import com.solmevik.phone.app.web.Crypto;
 
 import dorrotix.OperationsAdapter;
 import dorrotix.TransferRecord;
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.payment.ClickDispatcher;

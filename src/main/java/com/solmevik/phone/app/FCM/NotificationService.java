@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.solmevik.phone.app.App;
 import com.solmevik.phone.app.LogInActivity;
@@ -28,6 +28,7 @@ import com.solmevik.phone.app.VollyReq.SynchSettingModel;
 import com.solmevik.phone.app.VollyReq.getJsonResult;
 import com.solmevik.phone.app.web.Crypto;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.handlers.AppState;
 import app.util.AppHelper;
@@ -42,12 +43,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import messaging.RemoteMessage;
-
-import notifications.BigPictureStyle;
-import notifications.NotificationBuilder;
-
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 /**
  * Handles incoming FCM messages. It shows a dialog activity and a tray notification, then stores a
@@ -71,9 +67,9 @@ public class NotificationService extends FirebaseMessagingService {
 
         // Only the dialog and the tray notification depend on this check. The bookkeeping block
         // below runs either way.
-        if(remoteMessage.m() !=null){
-            String title = remoteMessage.m().a;
-            String Message = remoteMessage.m().b;
+        if(remoteMessage.getNotification() !=null){
+            String title = remoteMessage.getNotification().getTitle();
+            String Message = remoteMessage.getNotification().getBody();
             // A Service has no activity task of its own, so FLAG_ACTIVITY_NEW_TASK is required to
             // start an activity from here.
             Intent intent = new Intent(getApplicationContext(),dialog.class);
@@ -84,8 +80,8 @@ public class NotificationService extends FirebaseMessagingService {
 
 
 
-            RemoteMessage.Notification mNotification = remoteMessage.m(); // Parse notification data from the message payload.
-            Map<String,String> mData = remoteMessage.l(); // Parse notification data from the message data (Including the picture link).
+            RemoteMessage.Notification mNotification = remoteMessage.getNotification(); // Parse notification data from the message payload.
+            Map<String,String> mData = remoteMessage.getData(); // Parse notification data from the message data (Including the picture link).
             Bundle bundle = new Bundle();
             // Map.getOrDefault needs Android API 24 or later.
             bundle.putString("picture" , mData.getOrDefault("picture",null)); // Save picture link to send to the next activity.
@@ -95,25 +91,23 @@ public class NotificationService extends FirebaseMessagingService {
             // PendingIntent mutability must be stated explicitly on Android 12 and later.
             PendingIntent pendingIntent = PendingIntent.getActivity(this ,0, mIntent ,PendingIntent.FLAG_IMMUTABLE); // To be able to launch an activity from the notification.
 
-            NotificationBuilder mBuilder = new NotificationBuilder(this, getString(R.string.notification_channel_id));
-            mBuilder.e = NotificationBuilder.b(mNotification.a); // Set the main text of the notification.
-            mBuilder.f = NotificationBuilder.b(mNotification.b); // Set the second text of the notification.
-            mBuilder.c(true); // Dismiss notification when the user clicks on it..
-            mBuilder.e(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)); // Set sound of notification.
-            mBuilder.g = pendingIntent; // Send Intent that contains picture link to the next activity.
-            mBuilder.i = NotificationBuilder.b("Hello");
-            mBuilder.d(BitmapFactory.decodeResource(getResources() , R.drawable.ic_launcher)); // Set the Bitmap which is the large icon of the notification.
-            mBuilder.p = Color.BLUE; // Set the color of the notification.
-            mBuilder.t.ledARGB = Color.RED; // Set the color of notification light.
-            mBuilder.t.ledOnMS = 1000; // Set the number of milliseconds for the LED to be turned on.
-            mBuilder.t.ledOffMS = 300; // Set the number of milliseconds for the LED to be turned off.
-            mBuilder.t.flags |= Notification.FLAG_SHOW_LIGHTS; // Indicate that the notification light should be shown.
-            mBuilder.t.defaults = Notification.DEFAULT_VIBRATE; // Default vibration option is selected.
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, getString(R.string.notification_channel_id));
+            mBuilder.setContentTitle(mNotification.getTitle()); // Set the main text of the notification.
+            mBuilder.setContentText(mNotification.getBody()); // Set the second text of the notification.
+            mBuilder.setAutoCancel(true); // Dismiss notification when the user clicks on it..
+            mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)); // Set sound of notification.
+            mBuilder.setContentIntent(pendingIntent); // Send Intent that contains picture link to the next activity.
+            mBuilder.setTicker("Hello");
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources() , R.drawable.ic_launcher)); // Set the Bitmap which is the large icon of the notification.
+            mBuilder.setColor(Color.BLUE); // Set the color of the notification.
+            // Color of the notification light, milliseconds on and off; also sets FLAG_SHOW_LIGHTS.
+            mBuilder.setLights(Color.RED, 1000, 300);
+            mBuilder.setDefaults(Notification.DEFAULT_VIBRATE); // Default vibration option is selected.
 
             // Pre-increment, so the first message in this instance gets 1.
-            mBuilder.j = ++notificationId;
+            mBuilder.setNumber(++notificationId);
 
-            mBuilder.t.icon = R.drawable.ic_notification; // Sets icon of notification, this icon will be shown on status bar.
+            mBuilder.setSmallIcon(R.drawable.ic_notification); // Sets icon of notification, this icon will be shown on status bar.
 
             try {
                 String imageUrl = mData.getOrDefault("picture" , null); // Check if the message data payload contains a picture.
@@ -124,19 +118,10 @@ public class NotificationService extends FirebaseMessagingService {
                     // are not an image, and a malformed URL raises an IOException that is caught
                     // below.
                     Bitmap image = BitmapFactory.decodeStream(url.openConnection().getInputStream()); // Load picture from the received url.
-                    BigPictureStyle mBigPictureStyle = new BigPictureStyle(); // here we will make a notification with large picture.
-                    IconCompat picture;
-                    if (image == null) {
-                        picture = null;
-                    } else {
-                        // bitmap-typed icon holding the downloaded picture
-                        picture = new IconCompat(1);
-                        picture.b = image;
-                    }
-                    mBigPictureStyle.d = picture;
-                    mBigPictureStyle.b = NotificationBuilder.b(mNotification.b); // What text will show up in expanded notification under the picture.
-                    mBigPictureStyle.c = true;
-                    mBuilder.f(mBigPictureStyle); // Add notification style.
+                    NotificationCompat.BigPictureStyle mBigPictureStyle = new NotificationCompat.BigPictureStyle(); // here we will make a notification with large picture.
+                    mBigPictureStyle.bigPicture(image); // a null image leaves the style without a picture
+                    mBigPictureStyle.setSummaryText(mNotification.getBody()); // What text will show up in expanded notification under the picture.
+                    mBuilder.setStyle(mBigPictureStyle); // Add notification style.
                 }
             } catch (IOException err){
                 err.printStackTrace();
@@ -159,7 +144,7 @@ public class NotificationService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(notificationChannel); // Send the notification channel to the notification manager.
             }
 
-            notificationManager.notify(0, mBuilder.a()); // send the notification to the user.
+            notificationManager.notify(0, mBuilder.build()); // send the notification to the user.
         }
 
         try {
@@ -167,21 +152,21 @@ public class NotificationService extends FirebaseMessagingService {
             try{
                 // A missing key yields null rather than the default text, because getOrDefault
                 // returns null here without throwing.
-                sender= remoteMessage.l().getOrDefault("NotificationSender",null);
+                sender= remoteMessage.getData().getOrDefault("NotificationSender",null);
             }
             catch (Exception sE){
             }
             // Row layout: 0 is the receive time, 1 the sender, 2 and 3 the two texts from
-            // remoteMessage.m(), and 4 the notification date.
+            // remoteMessage.getNotification(), and 4 the notification date.
             String [] noti = new String[5];
-            if(remoteMessage.l().size()>0)
+            if(remoteMessage.getData().size()>0)
             {
                 // If UserID, BALANCE or NotificationType is absent, equals is called on null and
                 // throws. The catch then skips storing this row.
-                if((remoteMessage.l().getOrDefault("UserID",null)).equals("UserID")){
-                    if((AppHelper.userName).trim().toUpperCase().equals((remoteMessage.l().getOrDefault("UserID",null)).trim().toUpperCase())){
-                        if((remoteMessage.l().getOrDefault("BALANCE",null)).toUpperCase().equals("BALANCE")){
-                            AppHelper.userToken=remoteMessage.l().getOrDefault("Balance",null);
+                if((remoteMessage.getData().getOrDefault("UserID",null)).equals("UserID")){
+                    if((AppHelper.userName).trim().toUpperCase().equals((remoteMessage.getData().getOrDefault("UserID",null)).trim().toUpperCase())){
+                        if((remoteMessage.getData().getOrDefault("BALANCE",null)).toUpperCase().equals("BALANCE")){
+                            AppHelper.userToken=remoteMessage.getData().getOrDefault("Balance",null);
                             if(App.dataHelper!=null)
                             {
                                 App.dataHelper.onAction();
@@ -193,25 +178,25 @@ public class NotificationService extends FirebaseMessagingService {
                 // Formatted to 14 digits, from year down to second, before normalizing.
                 noti[0]= DateTextFormatter.normalize(new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime()));
                 noti[1]=sender;
-                // If remoteMessage.m() is null, this throws into the catch and the row is not
+                // If remoteMessage.getNotification() is null, this throws into the catch and the row is not
                 // stored.
-                noti[2]=remoteMessage.m().a;
-                noti[3]=remoteMessage.m().b;
-                noti[4]=remoteMessage.l().getOrDefault("NotificationDate",null);
+                noti[2]=remoteMessage.getNotification().getTitle();
+                noti[3]=remoteMessage.getNotification().getBody();
+                noti[4]=remoteMessage.getData().getOrDefault("NotificationDate",null);
                 // Type "0" does nothing extra. Type "3" updates the balance for the matching user,
                 // and type "10" restarts sending and re-fetches the settings.
-                if(!(remoteMessage.l().getOrDefault("NotificationType",null)).equals("0"))
+                if(!(remoteMessage.getData().getOrDefault("NotificationType",null)).equals("0"))
                 {
-                    if((remoteMessage.l().getOrDefault("NotificationType",null)).equals("3")){
-                        if((AppHelper.userName).trim().toUpperCase().equals((remoteMessage.l().getOrDefault("UserID",null)).trim().toUpperCase())){
-                            AppHelper.userToken=remoteMessage.l().getOrDefault("Balance",null);
+                    if((remoteMessage.getData().getOrDefault("NotificationType",null)).equals("3")){
+                        if((AppHelper.userName).trim().toUpperCase().equals((remoteMessage.getData().getOrDefault("UserID",null)).trim().toUpperCase())){
+                            AppHelper.userToken=remoteMessage.getData().getOrDefault("Balance",null);
                             if(App.dataHelper!=null)
                             {
                                 App.dataHelper.onAction();
                             }
                         }
                     }
-                    else if((remoteMessage.l().getOrDefault("NotificationType",null)).equals("10")){
+                    else if((remoteMessage.getData().getOrDefault("NotificationType",null)).equals("10")){
                         AppState.startSending(null,false);
                         fetchSettings() ;
                     }
@@ -231,8 +216,8 @@ public class NotificationService extends FirebaseMessagingService {
             {
                 noti[0]=DateTextFormatter.normalize(new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime()));
                 noti[1]=sender;
-                noti[2]=remoteMessage.m().a;
-                noti[3]=remoteMessage.m().b;
+                noti[2]=remoteMessage.getNotification().getTitle();
+                noti[3]=remoteMessage.getNotification().getBody();
                 noti[4]= DateTextFormatter.normalize(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
             }
             if(NotificationActivityAction.notificationItems==null)
@@ -283,7 +268,7 @@ public class NotificationService extends FirebaseMessagingService {
         return rows;
     }
     @Override
-    public void e() {
+    public void onDeletedMessages() {
 
     }
 
@@ -333,9 +318,8 @@ public class NotificationService extends FirebaseMessagingService {
                                     "instegram",
                                     "youTube"};
                             String[] vals = new String[fields.length];
-                            // Fills indices 1 to 10 only, so vals[0] stays null and "About" is
-                            // never read. A missing key throws and nothing is saved.
-                            for (int i = 1; i < 11; i++) {
+                            // A missing key throws and nothing is saved.
+                            for (int i = 0; i < 11; i++) {
                                 vals[i]=jsonResult.getString(fields[i]);
                             }
 

@@ -34,9 +34,9 @@ import java.util.ArrayList;
 
 import aavax.xml.stream.a_2;
 import adapters.SpinnerBinder;
-import dialogs.DialogHelper;
+import app.dialogs.DialogHelper;
 import app.handlers.AppState;
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 import listeners.NetworkSelectListener;
 import listeners.PrintCallback;
 import app.util.AppHelper;
@@ -171,7 +171,7 @@ public class FinancialOper extends BaseActivity {
                 // An empty tag is what validateInput reads as nothing picked.
                 accounAutoText1.setTag("");
                 accounAutoText1.setEditable(false);
-                accounAutoText1.resultListener= new CurrencyTagListener(accounAutoText1);
+                accounAutoText1.selectionListener= new CurrencyTagListener(accounAutoText1);
                 accounAutoText1.setEditable(false);
             }
             currencySpinner.setTag("");
@@ -216,7 +216,7 @@ public class FinancialOper extends BaseActivity {
             SpinnerBinder.bind(accounAutoText,myList,thisActivity);
             accounAutoText.setTag("");
             accounAutoText.setEditable(false);
-            accounAutoText.resultListener= new AccountTagListener(accounAutoText);
+            accounAutoText.selectionListener= new AccountTagListener(accounAutoText);
             accounAutoText.setEditable(false);
         }catch (Exception ex){}
     }
@@ -440,7 +440,7 @@ public class FinancialOper extends BaseActivity {
             SpinnerBinder.bind(spn_remmit_network1,myList,thisActivity);
             spn_remmit_network1.setTag("");
             spn_remmit_network1.setEditable(false);
-            spn_remmit_network1.resultListener=  new NetworkSelectListener(FinancialOper.this);
+            spn_remmit_network1.selectionListener=  new NetworkSelectListener(FinancialOper.this);
             spn_remmit_network1.setEditable(false);
         }catch (Exception ex){}
 

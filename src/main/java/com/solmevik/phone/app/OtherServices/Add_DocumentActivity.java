@@ -30,11 +30,11 @@ import com.solmevik.phone.app.VollyReq.ImageFileTypes;
 import com.solmevik.phone.app.VollyReq.ImageRecordTypes;
 import com.solmevik.phone.app.VollyReq.PersonData;
 import com.solmevik.phone.app.VollyReq.RemmModel;
-import com.solmevik.phone.app.sim_Service.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.solmevik.phone.app.web.Crypto;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.theartofdev.edmodo.cropper.d;
-import com.theartofdev.edmodo.cropper.e_2;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import app.handlers.AppState;
 import app.handlers.PermissionActivity;
 import app.handlers.StringPair;
 import imaging.BitmapUtils;
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 import listeners.ItemSelectedListener;
 import app.handlers2.AddDocumentResponseHandler;
 import app.util.AppHelper;
@@ -71,7 +71,7 @@ public class Add_DocumentActivity extends BaseActivity {
 
     public Add_DocumentActivity thisActivity;
 
-    public e_2 cropOptions;
+    public CropImageOptions cropOptions;
     public Uri cameraImageUri;
     public String firstImageData = "", secondImageData = "";
 
@@ -106,7 +106,7 @@ public class Add_DocumentActivity extends BaseActivity {
                     if (data == null) {
                         return;
                     }
-                    CropImageView.b_2 result = d.a(data);
+                    CropImageView.CropResult result = CropImage.getActivityResult(data);
                     // Images fill the first empty slot, front before back. If the first slot is
                     // deleted while the second is filled, the next crop goes back into the first
                     // slot.
@@ -147,7 +147,7 @@ public class Add_DocumentActivity extends BaseActivity {
                     if (data == null) {
                         return;
                     }
-                    CropImageView.b_2 result = d.a(data);
+                    CropImageView.CropResult result = CropImage.getActivityResult(data);
                     if (firstBitmap == null) {
                         firstImageView.setVisibility(View.VISIBLE);
                         firstDeleteButton.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class Add_DocumentActivity extends BaseActivity {
             }
         } else if (resultCode == 204) {
             // A crop failure is reported only as a toast, and no slot changes.
-            Exception error = d.a(data).k;
+            Exception error = CropImage.getActivityResult(data).k;
             Toast.makeText(this, "Cropping failed: " + error, Toast.LENGTH_LONG).show();
         }
     }
@@ -183,7 +183,7 @@ public class Add_DocumentActivity extends BaseActivity {
         setContentView(R.layout.add_doc);
         thisActivity = this;
         // Crop options are made once and reused for every crop launch.
-        cropOptions = new e_2();
+        cropOptions = new CropImageOptions();
 
         docTypeSpinner = (EditSpinner) findViewById(R.id.doc_type);
         firstImageHint = (TextView) findViewById(R.id.img1);
@@ -247,7 +247,7 @@ public class Add_DocumentActivity extends BaseActivity {
         docTypeList.add(new StringPair("2", thisActivity.getResources().getString(R.string.sim_pers_type_2)));
         docTypeList.add(new StringPair("3", thisActivity.getResources().getString(R.string.sim_pers_type_3)));
         AppState.registry.fillSpinner(docTypeSpinner, docTypeList, thisActivity);
-        docTypeSpinner.onItemSelectedListener = new ItemSelectedListener(1, this);
+        docTypeSpinner.selectionListener = new ItemSelectedListener(1, this);
         // The tag is reset after filling so no type counts as chosen until the user picks one.
         // ID_Type later parses the tag as an int.
         docTypeSpinner.setTag("");

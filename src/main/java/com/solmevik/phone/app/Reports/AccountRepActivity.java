@@ -23,7 +23,7 @@ import app.handlers.AppState;
 import app.payment.ClickDispatcher;
 import app.reports.AccountReportCallback;
 import app.reports.ReportTypeListener;
-import app.reports.ResultListener;
+import app.reports.OperationResultListener;
 import app.util.AppHelper;
 
 public class AccountRepActivity extends BaseActivity {
@@ -95,7 +95,7 @@ public class AccountRepActivity extends BaseActivity {
         // The listener is a static field, so the screen that set it last gets every picker result.
         // A picked date arrives through onFailure with number 1 and replaces the text of the start
         // or end view.
-        PickerDateActivity.pickerListener = new ResultListener() {
+        PickerDateActivity.pickerListener = new OperationResultListener() {
             @Override
             public void onSuccess() {
 

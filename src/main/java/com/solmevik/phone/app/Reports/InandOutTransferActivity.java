@@ -24,7 +24,7 @@ import java.util.Calendar;
 
 import dates.DateTextFormatter;
 import app.handlers.AppState;
-import app.reports.ResultListener;
+import app.reports.OperationResultListener;
 import app.util.AppHelper;
 
 public class InandOutTransferActivity extends BaseActivity {
@@ -146,7 +146,7 @@ public class InandOutTransferActivity extends BaseActivity {
 
         // Replaces any picker listener set by another screen; number 1 carries the picked date
         // text.
-        PickerDateActivity.pickerListener = new ResultListener() {
+        PickerDateActivity.pickerListener = new OperationResultListener() {
             @Override
             public void onSuccess() {
 

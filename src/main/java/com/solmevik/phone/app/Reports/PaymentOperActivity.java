@@ -37,13 +37,13 @@ import dorrotix.TransferRecord;
 
 import app.handlers.ActionSheetRunnable;
 import app.handlers.AppState;
-import app.reports.OperResultListener;
+import app.reports.SummaryResultListener;
 import app.reports.PaymentResultCallback;
 import app.util.AppHelper;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
-import format.AmountFormatter;
+import formatting.AmountFormatter;
 
 import java.util.ArrayList;
 
@@ -136,7 +136,7 @@ public class PaymentOperActivity extends BaseActivity2 implements BackStackHost.
     }
 
     @Override
-    public final void onOptionChosen(int choice) {
+    public final void onOptionSelected(int choice) {
         String CardNum;
         switch (choice) {
             case 0:
@@ -286,7 +286,7 @@ public class PaymentOperActivity extends BaseActivity2 implements BackStackHost.
                 }
 
                 if (items.get(pos).status.contains("نجاح") && !canPrint) {
-                    // The option order must match the case indexes in onOptionChosen: 0 details, 1
+                    // The option order must match the case indexes in onOptionSelected: 0 details, 1
                     // print, 2 share card. Sharing is offered only when card info is present,
                     // which is also the only time detailRow[12] is set.
                     options = new String[]{
@@ -326,7 +326,7 @@ public class PaymentOperActivity extends BaseActivity2 implements BackStackHost.
             }
         };
 
-        PickerOperActivity.operListener = new OperResultListener() {
+        PickerOperActivity.operListener = new SummaryResultListener() {
             @Override
             public void onStart() {
                 // userId is cleared so validateUserId falls back to AppHelper.userName. It is

@@ -26,9 +26,9 @@ import app.handlers.AppState;
 import app.reports.DetailResultListener;
 import app.reports.PickerTagCallback;
 import app.reports.PickerTagCallbackTwo;
-import reports.ResultListener;
+import app.reports.OperationResultListener;
 import app.util.AppHelper;
-import helpers.AmountFormatter;
+import formatting.AmountFormatter;
 
 /**
  * Report filter screen. It collects a date range, service number, operation type and two spinner
@@ -165,13 +165,13 @@ public class PickerActivity extends BaseActivity {
             // chosen.
             transStatusSpinner.setTag("");
             transStatusSpinner.setEditable(false);
-            transStatusSpinner.dropDownListener = new PickerTagCallback(this);
+            transStatusSpinner.selectionListener = new PickerTagCallback(this);
             transactionSpinner.setEditable(false);
             transactionSpinner.setTag("");
 
             ArrayList allTransactions = AppState.prefs.getAllTransactions();
             DateTextFormatter.populateSpinner(transactionSpinner, allTransactions,activity);
-            transactionSpinner.dropDownListener = new PickerTagCallbackTwo(this);
+            transactionSpinner.selectionListener = new PickerTagCallbackTwo(this);
             transactionSpinner.setTag("");
 
         }
@@ -209,7 +209,7 @@ public class PickerActivity extends BaseActivity {
         // The field is static, so this replaces any listener left by an earlier screen. The picked
         // date arrives through onFailure, while onSuccess (cancel) changes nothing. A back press
         // in the picker sends "", which blanks the field being picked.
-        PickerDateActivity.pickerListener = new ResultListener() {
+        PickerDateActivity.pickerListener = new OperationResultListener() {
             @Override
             public void onSuccess() {}
 

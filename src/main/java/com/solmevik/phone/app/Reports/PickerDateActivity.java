@@ -19,7 +19,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import reports.ResultListener;
+import app.reports.OperationResultListener;
 
 /**
  * Date selection screen driven by static fields. The caller must set pickerListener and pickMode
@@ -27,7 +27,7 @@ import reports.ResultListener;
  */
 public class PickerDateActivity extends Activity {
 
-    public static ResultListener pickerListener;
+    public static OperationResultListener pickerListener;
     public static int pickMode;
     public PickerDateActivity activity;
 

@@ -18,7 +18,7 @@ import app.reports.PickerOperTagCallbackTwo;
 import app.reports.SummaryResultListener;
 import app.galvitia.ui.FivePartCallback;
 import app.util.AppHelper;
-import helpers.AmountFormatter;
+import formatting.AmountFormatter;
 
 import com.solmevik.phone.app.EditSpinner;
 import com.solmevik.phone.app.R;
@@ -121,7 +121,7 @@ public class PickerOperActivity extends Activity {
             AppState.registry.populateSpinner(transStatusSpinner, items,activity);
             transStatusSpinner.setTag("");
             transStatusSpinner.setEditable(false);
-            transStatusSpinner.dropDownListener = new PickerOperTagCallback(this);
+            transStatusSpinner.selectionListener = new PickerOperTagCallback(this);
             transactionSpinner.setEditable(false);
             transactionSpinner.setTag("");
 
@@ -133,7 +133,7 @@ public class PickerOperActivity extends Activity {
                 allTransactions = AppState.prefs.getAllTransactions();
 
             AppState.registry.populateSpinner(transactionSpinner, allTransactions,activity);
-            transactionSpinner.dropDownListener = new PickerOperTagCallbackTwo(this);
+            transactionSpinner.selectionListener = new PickerOperTagCallbackTwo(this);
             transactionSpinner.setTag("");
 
         }

@@ -17,9 +17,9 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
-import format.DateTextFormatter;
+import formatting.DateTextFormatter;
 import app.handlers.AppState;
-import app.reports.ResultListener;
+import app.reports.OperationResultListener;
 import transfers.TransferSearchCallback;
 import app.util.AppHelper;
 
@@ -122,7 +122,7 @@ public class RemmtncReportActivity extends BaseActivity {
         // This is a static slot, so assigning it replaces any listener another screen set. Picked
         // dates go to whichever such screen was created last. endDateSelected, set by the tapped
         // field, decides which field receives the text.
-        PickerDateActivity.pickerListener = new ResultListener() {
+        PickerDateActivity.pickerListener = new OperationResultListener() {
                     @Override
                     public void onSuccess() {
 

@@ -19,13 +19,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import format.DateTextFormatter;
+import formatting.DateTextFormatter;
 import app.handlers.ActionClickListener;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.payment.ClickDispatcher;
 import app.payment.RefreshListener;
-import app.reports.ResultListener;
+import app.reports.OperationResultListener;
 
 /**
  * Totals screen for one report type over a date range. Callers set screenTitle, accountFilter and
@@ -116,7 +116,7 @@ public class TotalPaymentActivity extends BaseActivity {
         ArrayList<String> types =
                         (!reportType.equals("TRTotals"))?db.getTransactionsByType(reportType): db.getAllTransactions();
         dateFormatter.fillSpinner(typeSpinner, types, context);
-            typeSpinner.refreshListener = new RefreshListener(1,this);
+            typeSpinner.selectionListener = new RefreshListener(1,this);
             // The tag is reset after filling, so it starts empty whatever the fill leaves in it.
             typeSpinner.setTag("");
         }
@@ -149,7 +149,7 @@ public class TotalPaymentActivity extends BaseActivity {
         // This static slot is shared with other date screens, so the last one created gets the
         // picked date. endDateSelected chooses which field receives it.
         PickerDateActivity.pickerListener =
-                new ResultListener() {
+                new OperationResultListener() {
                     @Override
                     public void onSuccess() {
 

@@ -11,9 +11,9 @@ import app.handlers.AppState;
 import com.solmevik.phone.app.App;
 import com.solmevik.phone.app.web.Crypto;
 
-import d2.u_2;
+import com.android.volley.VolleyError;
 
-import z6.h_2;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class DoOperation {
     public void DoOper ( final getReqResult getResult){
         try {
 
-            h_2 serializer = new h_2();
+            Gson serializer = new Gson();
             AppRequestTyped<String> myRequest = new AppRequestTyped<>();
             myRequest.AppId = AppHelper.agentVersion ;
             // Long.parseLong throws NumberFormatException unless userEmail holds digits only. The
@@ -55,7 +55,7 @@ public class DoOperation {
             myRequest.UserOID = Long.parseLong(AppHelper.userEmail);
             myRequest.UserToken = Crypto.encrypt(userToken,AppHelper.userCode) ;
             myRequest.OperationToken = Crypto.encrypt(operToken,AppHelper.userCode) ;
-            String DoOpRequest = serializer.f(myRequest);
+            String DoOpRequest = serializer.toJson(myRequest);
             // The serialized string is parsed back into a JSONObject because postDataUsingVolley
             // takes one.
             JSONObject jsonObject = new JSONObject(DoOpRequest);
@@ -113,7 +113,7 @@ public class DoOperation {
                 }
 
                 @Override
-                public void onError(u_2 error) {
+                public void onError(VolleyError error) {
 
                 }
             });
@@ -173,7 +173,7 @@ public class DoOperation {
                 }
 
                 @Override
-                public void onError(u_2 error) {
+                public void onError(VolleyError error) {
                     AppState.dismissProgress();
                 }
             });
@@ -197,7 +197,7 @@ public class DoOperation {
                 }
 
                 @Override
-                public void onError(u_2 error) {
+                public void onError(VolleyError error) {
                     AppState.dismissProgress();
                 }
             });

@@ -11,18 +11,20 @@ import com.solmevik.phone.app.R;
 
 import ui.xml.stream.DialogHelper;
 
-import d2.a_2;
-import d2.m;
-import d2.n_2;
-import d2.p_2;
-import d2.q;
-import d2.s_2;
-import d2.t_2;
-import d2.u_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-import e2.f_2;
-import e2.g_2;
-import e2.l_2;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.security.SecureRandom;
 import java.util.concurrent.ExecutorService;
@@ -68,15 +70,15 @@ public class RequestOperation {
 
         // Reassigns only the parameter; the url field keeps its value.
         url = url + "/Mob/" + oprReq;
-        final p_2 requestQueue = l_2.a(ctx, null);
-        final g_2 jsonObjectRequest = new g_2(url, jsonObject, new q.b_2<JSONObject>() {
+        final RequestQueue requestQueue = Volley.newRequestQueue(ctx, (BaseHttpStack) null);
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callBack.onSuccess(response);
             }
-        }, new q.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
 
                     callBack.onError(error);
@@ -86,13 +88,13 @@ public class RequestOperation {
 
             }
         });
-        requestQueue.a(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
-     * If TLS setup throws, the factory stays null and is still passed to f_2.
+     * If TLS setup throws, the factory stays null and is still passed to HurlStack.
      */
-    private f_2 checkssl() {
+    private HurlStack checkssl() {
 
         SSLSocketFactory sslSocketFactory = null;
         try {
@@ -105,7 +107,7 @@ public class RequestOperation {
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        f_2 stack = new f_2(sslSocketFactory);
+        HurlStack stack = new HurlStack(null, sslSocketFactory);
 
         return stack;
     }
@@ -124,31 +126,32 @@ public class RequestOperation {
                     @Override
                     public void run() {
                         final String newurl = url + "/Mob/" + OprReq;
-                        final p_2 requestQueue = l_2.a(ctx, checkssl());
-                        final g_2 jsonObjectRequest = new g_2(newurl, jsonObject, new q.b_2<JSONObject>() {
+                        final RequestQueue requestQueue = Volley.newRequestQueue(ctx, checkssl());
+                        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(newurl, jsonObject, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 callBack.onSuccess(response);
                             }
-                        }, new q.a_2() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(u_2 error) {
+                            public void onErrorResponse(VolleyError error) {
                                 // Progress is dismissed and onError runs before any second
                                 // attempt. A caller can therefore get onError and later onSuccess
                                 // for the same post.
                                 AppState.dismissProgress();
                                 callBack.onError(error);
-                                // Only m and t_2 errors lead to a second attempt. Other types only
-                                // show a dialog labelled with the type name.
-                                if (error instanceof m || error instanceof t_2) {
+                                // Only NoConnectionError and TimeoutError lead to a second
+                                // attempt. Other types only show a dialog labelled with the type
+                                // name.
+                                if (error instanceof NoConnectionError || error instanceof TimeoutError) {
                                     url = changeUrl(App.getAppUrlmyurlu2());
                                     makeRequest(url, OprReq, jsonObject, callBack);
-                                } else if (error instanceof a_2) {
+                                } else if (error instanceof AuthFailureError) {
                                     DialogHelper.showError(ctx, R.string.act_fail, "AuthFailureError " + error.getMessage(), ctx);
 
-                                } else if (error instanceof s_2) {
+                                } else if (error instanceof ServerError) {
                                     DialogHelper.showError(ctx, R.string.act_fail, "ServerError " + error.getMessage(), ctx);
-                                } else if (error instanceof n_2) {
+                                } else if (error instanceof ParseError) {
                                     DialogHelper.showError(ctx, R.string.act_fail, "ParseError " + error.getMessage(), ctx);
 
                                 } else {
@@ -157,9 +160,9 @@ public class RequestOperation {
                                 }
                             }
                         });
-                        requestQueue.a(jsonObjectRequest);
-                        d2.f_2 retryPolicy = new d2.f_2(90000);
-                        jsonObjectRequest.s = retryPolicy;
+                        requestQueue.add(jsonObjectRequest);
+                        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                        jsonObjectRequest.setRetryPolicy(retryPolicy);
                     }
                 });
                 // Lets the queued task run but rejects any later submit on this instance.

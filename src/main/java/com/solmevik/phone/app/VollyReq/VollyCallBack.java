@@ -1,6 +1,6 @@
 package com.solmevik.phone.app.VollyReq;
 
-import d2.u_2;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -9,5 +9,5 @@ import org.json.JSONObject;
  */
 public interface VollyCallBack {
     void onSuccess(JSONObject ObjData);
-    void onError(u_2 error);
+    void onError(VolleyError error);
 }

@@ -30,9 +30,9 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
-import format.AmountFormatter;
+import formatting.AmountFormatter;
 
 import app.handlers.PermissionActivity;
 import app.transaction.PurchaseDetailsHandler;

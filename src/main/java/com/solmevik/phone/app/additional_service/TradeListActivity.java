@@ -10,7 +10,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
 import java.util.ArrayList;
 

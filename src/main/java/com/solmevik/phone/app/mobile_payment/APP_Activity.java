@@ -45,13 +45,13 @@ import app.handlers.PermissionActivity;
 
 import app.payment.listeners.AppActivityCallback;
 import app.payment.listeners.ItemListLoadThread;
-import payment.OfferItem;
+import app.payment.listeners.OfferItem;
 import app.payment.listeners.RechargePricing;
 import app.payment.listeners.ReceiptRequestCallback;
 
 import common.xml.stream.TextHelper;
-import compat.CompatUtils;
-import dialogs.DialogHelper;
+import androidx.core.content.ContextCompat;
+import app.dialogs.DialogHelper;
 import formatting.AmountFormatter;
 import imageload.CacheStrategy;
 import app.util.AppHelper;
@@ -233,7 +233,7 @@ public class APP_Activity extends BaseActivity {
                         AppState.hideProgress();
                         AppHelper.userToken = parts[1];
                         MainActivity.updateBalances();
-                        AppHelper.session.refresh();
+                        AppHelper.session.perform();
                         extraInfo = parts.length > 2 ? parts[2] : "";
                         if (parts[0].toUpperCase().equals("OK")) {
                             DialogHelper.callback = new ReceiptRequestCallback(APP_Activity.this);
@@ -490,7 +490,7 @@ public class APP_Activity extends BaseActivity {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 boolean rationaleFlag = PermissionActivity.showRationale;
-                if (CompatUtils.checkPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     Intent contactIntent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
                     contactIntent.setType("vnd.android.cursor.dir/phone_v2");
                     // Request code 1 must match the check in onActivityResult.

@@ -25,8 +25,8 @@ final class AdapterUpdater implements Runnable {
             // the cast fails, the error is only logged and the list keeps its old adapter.
             loader.owner.offersAdapter = new GroupAdapter
                     ((Activity) loader.owner.context, loader.owner.offerGroups);
-            loader.owner.offersList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-            loader.owner.offersList.getRecycledViewPool().b();
+            loader.owner.offersList.setLayoutManager(new LinearLayoutManager(loader.owner.context, LinearLayoutManager.VERTICAL, false));
+            loader.owner.offersList.getRecycledViewPool().clear();
             loader.owner.offersList.setAdapter(loader.owner.offersAdapter);
         } catch (Exception ex) {
             Log.v("RecycleExp", ex.getMessage());

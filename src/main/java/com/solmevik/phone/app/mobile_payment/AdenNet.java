@@ -26,12 +26,12 @@ import com.solmevik.phone.app.web.Crypto;
 import java.util.ArrayList;
 
 import common.xml.stream.AlertHelper;
-import dialogs.DialogHelper;
-import dialogs.ResultCallback;
+import app.dialogs.DialogHelper;
+import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.ReqUtils;
-import listeners.OfferItem;
+import app.payment.listeners.OfferItem;
 import app.payment.listeners.OfferLoadThread;
 import app.payment.listeners.ReceiptFetchCallback;
 import app.payment.listeners.RechargePricing;
@@ -61,7 +61,7 @@ public class AdenNet extends LinearLayout {
     public CheckBox defaultCheckBox;
     public ArrayList<OfferItem> services;
     public RecyclerView recyclerView;
-    public CategoryAdapter adapter;
+    public OffersAdapter adapter;
     public boolean loading = false;
     public String selectedCategoryId;
     public Context context;
@@ -75,6 +75,8 @@ public class AdenNet extends LinearLayout {
     public String feeAmount = "0";
     public static String serviceName="";
     public String resultMessage;
+    public MainPaymentActivity activity;
+    public boolean initialized;
 
     /**
      * Resolves the drawable by name at runtime; getIdentifier returns 0 when no such resource
@@ -230,7 +232,7 @@ public class AdenNet extends LinearLayout {
             req.DoOper(new getReqResult() {
                 @Override
                 public void getValue(String result) {
-                    String[] resArr = StringResUtils.split(context, R.string.smstext_parser, result);
+                    String[] resArr = StringResUtils.splitByResource(context, R.string.smstext_parser, result);
 
                     // The status in the first field is compared case-insensitively, and both OK
                     // and HOLD carry the new balance in the second field.
@@ -243,7 +245,7 @@ public class AdenNet extends LinearLayout {
                         // below shows the new value.
                         AppHelper.userToken = resArr[1];
                         MainActivity.updateBalances();
-                        AppHelper.session.refresh();
+                        AppHelper.session.perform();
                         BaseActivity.updateBalanceViews();
 
                         // The third field is optional, so a two-field reply leaves an empty

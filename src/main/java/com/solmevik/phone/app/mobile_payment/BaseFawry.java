@@ -17,12 +17,11 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
 import common.xml.stream.AlertHelper;
-import dialogs.ResultCallback;
+import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.ReqUtils;
 import app.payment.listeners.FawryPaymentResultListener;
-import app.payment.listeners.PendingTransfer;
 import app.payment.listeners.RechargePricing;
 import app.util.AppHelper;
 
@@ -57,12 +56,14 @@ public class BaseFawry extends LinearLayout {
      * sharedAmount back to "0".
      */
     public static String sharedAmount = "0";
-    public static PendingTransfer pendingRequest = null;
+    public static MainPaymentActivity.Host pendingRequest = null;
     public int retryCount = 0;
     public String paidAmount = "0";
     public String fee = "0";
     public String serviceId = "";
     public String serviceName;
+    public MainPaymentActivity activity;
+    public boolean initialized;
 
 
     /**

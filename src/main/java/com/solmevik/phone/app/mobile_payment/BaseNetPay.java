@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import aavax.xml.stream.a_2;
 
-import callbacks.ResultCallback;
+import app.callbacks.ResultCallback;
 
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.AppRequestTyped;
@@ -29,13 +29,12 @@ import app.handlers.ReqUtils;
 
 import java.util.ArrayList;
 
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 import app.payment.listeners.NetPayQueryResultCallback;
 import app.payment.listeners.NetPayResultListener;
-import listeners.OfferItem;
+import app.payment.listeners.OfferItem;
 import app.payment.listeners.RechargePricing;
-import listeners.SharedHelper;
 import app.payment.listeners.StringResUtils;
 
 import org.json.JSONObject;
@@ -49,7 +48,7 @@ import app.util.AppHelper;
  */
 public class BaseNetPay extends LinearLayout {
 
-    public static SharedHelper sharedHelper;
+    public static MainPaymentActivity.Host sharedHelper;
     public EditText amountInput;
     public Button payButton;
     public String selectedOffer = "0";
@@ -69,6 +68,8 @@ public class BaseNetPay extends LinearLayout {
     public TextView detailLabel1, detailLabel2, detailLabel3, detailLabel4, detailLabel5, detailLabel6, detailLabel7;
     public Button confirmButton, cancelButton;
     public CheckBox defaultCheck;
+    public MainPaymentActivity activity;
+    public boolean initialized;
 
     /**
      * The token is read as a balance after stripping thousands separators, e.g. "1,250.5" gives
@@ -98,9 +99,9 @@ public class BaseNetPay extends LinearLayout {
         defaultCheck.setChecked(false);
         items.clear();
         recycler.removeAllViews();
-        StringResUtils.setText(context, R.string.lyt_detail_dec, detailLabel1);
-        StringResUtils.setText(context, R.string.lyt_detail_dec, detailLabel2);
-        StringResUtils.setText(context, R.string.lyt_detail_dec, detailLabel3);
+        StringResUtils.setTextFromResource(context, R.string.lyt_detail_dec, detailLabel1);
+        StringResUtils.setTextFromResource(context, R.string.lyt_detail_dec, detailLabel2);
+        StringResUtils.setTextFromResource(context, R.string.lyt_detail_dec, detailLabel3);
         amountInput.setHint(context.getResources().getString(R.string.lyt_amount_title));
         transId = "0";
     }

@@ -23,13 +23,12 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.ArrayList;
 
-import listeners.AccountItem;
 import app.payment.listeners.GroupAdapter;
 import app.payment.listeners.MtnOfferConfirmCallback;
 import app.payment.listeners.OfferLoaderThread;
 import app.payment.listeners.RechargePricing;
 
-import offers.OfferQueries;
+import groups.GroupFactory;
 
 import app.util.AppHelper;
 
@@ -38,7 +37,7 @@ import app.util.AppHelper;
  * query placeholder.
  */
 public class BaseOfferMTN extends LinearLayout {
-    public static AccountItem sharedData;
+    public static MainPaymentActivity.Host sharedData;
     public RadioButton prepaidRadio, postpaidRadio;
     public Context context;
     public String phone, cardPin;
@@ -55,6 +54,8 @@ public class BaseOfferMTN extends LinearLayout {
     public ArrayList offerList;
     public SegmentedGroup segmentGroup;
     public String selectedOfferId;
+    public MainPaymentActivity activity;
+    public boolean initialized;
 
     /**
      * Static so listeners can call it. The header is agent phone, time, "CheckPaymentPrice",
@@ -170,7 +171,7 @@ public class BaseOfferMTN extends LinearLayout {
                 .replace("****", operator);
 
         NcDatabaseHelper database = AppState.prefs;
-        this.offerList = OfferQueries.queryOffers("باقات يو", operator);
+        this.offerList = new GroupFactory(1).build("باقات يو", operator);
 
         // Create and start a thread to load offers
         Thread offerThread = new OfferLoaderThread(this, database, query);

@@ -32,9 +32,8 @@ import app.payment.listeners.OfferSbaSecondClickListener;
 import app.payment.listeners.PhoneValidateRunnable;
 import app.payment.listeners.RechargePricing;
 import app.payment.listeners.SbaSelectClickListener;
-import listeners.SharedInfo;
 
-import offers.OfferQueries;
+import groups.GroupFactory;
 
 import app.util.AppHelper;
 
@@ -44,7 +43,7 @@ import app.util.AppHelper;
  */
 public class BaseOfferSBA extends LinearLayout {
     public static String serviceName;
-    public static SharedInfo sharedInfo;
+    public static MainPaymentActivity.Host sharedInfo;
     public String phone, cardPin;
     public final String operatorId;
     public boolean loaded;
@@ -88,7 +87,7 @@ public class BaseOfferSBA extends LinearLayout {
                 .replace("****", sba.operatorId);
 
         // The list is replaced, not filled; OfferLoadThread2 then runs the query.
-        sba.offerList = OfferQueries.queryOffers("باقات سبأفون جنوب", sba.operatorId);
+        sba.offerList = new GroupFactory(1).build("باقات سبأفون جنوب", sba.operatorId);
 
         Thread offerThread = new OfferLoadThread2(sba, database, query);
         offerThread.start();
@@ -221,7 +220,7 @@ public class BaseOfferSBA extends LinearLayout {
         this.sabanetRadio = (RadioButton) findViewById(R.id.rdo_sabanet);
         this.sabanetRadio.setOnClickListener(new OfferSbaSecondClickListener(this));
         // Static listener: the view initialized last receives copy clicks.
-        OffersAdapter.listener = new CopyClickListener(this);
+        OffersAdapter.listener = new SbaOfferListener(this);
     }
 
     /**
@@ -238,7 +237,7 @@ public class BaseOfferSBA extends LinearLayout {
                 .replace("YYYY", "'1'")
                 .replace("****", this.operatorId);
 
-        this.offerList = OfferQueries.queryOffers("باقات سبأفون جنوب", this.operatorId);
+        this.offerList = new GroupFactory(1).build("باقات سبأفون جنوب", this.operatorId);
         final Thread offerThread = new OfferLoadThread2(this, nc_db, query);
         offerThread.start();
     }

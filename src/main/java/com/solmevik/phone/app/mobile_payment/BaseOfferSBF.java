@@ -24,15 +24,14 @@ import java.util.ArrayList;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.util.AppHelper;
-import json.JsonSerializer;
-import offers.OfferListBuilder;
+import app.json.JsonSerializer;
+import groups.GroupFactory;
 
 import org.json.JSONObject;
 
 import app.payment.listeners.SbfOfferCallback;
 import app.payment.listeners.RechargePricing;
 import app.payment.listeners.GroupAdapter;
-import listeners.OfferHelper;
 import app.payment.listeners.OfferTypeOneClick;
 import app.payment.listeners.OfferTypeThreeClick;
 import app.payment.listeners.OfferTypeTwoClick;
@@ -47,7 +46,7 @@ import app.payment.listeners.PhoneCheckTask;
 public class BaseOfferSBF extends LinearLayout {
 
     public final String serviceType = "23";
-    public static OfferHelper helper;
+    public static MainPaymentActivity.Host helper;
     public TextView balanceLabel;
     public RadioGroup radioGroup;
     public RadioButton prepaidRadio;
@@ -102,7 +101,7 @@ public class BaseOfferSBF extends LinearLayout {
             String title = (String) "باقات سبأفون شمال";
             // offerList is replaced by a new list here, so the clear above only matters when the
             // number length check fails.
-            view.offerList = OfferListBuilder.buildOffers(title, view.serviceType);
+            view.offerList = new GroupFactory(1).build(title, view.serviceType);
 
 
             // The query runs on a background thread, not on the caller's thread.
@@ -244,7 +243,7 @@ public class BaseOfferSBF extends LinearLayout {
         sabanetRadio = findViewById(R.id.rdo_sabanet);
         sabanetRadio.setOnClickListener(new OfferTypeThreeClick(this));
         // The listener is static, so the last view to call init receives detail clicks.
-        OffersAdapter.listener = new DetailClickListener(this);
+        OffersAdapter.listener = new SbfOfferListener(this);
     }
 
     /**

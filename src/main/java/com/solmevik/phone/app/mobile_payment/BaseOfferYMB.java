@@ -50,12 +50,12 @@ import app.util.AppHelper;
 
 import aavax.xml.stream.DialogHelper;
 
-import dialogs.ConfirmDialog;
-import dialogs.ResultCallback;
+import app.dialogs.ConfirmDialog;
+import app.callbacks.ResultCallback;
 
 import groups.GroupFactory;
 
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 import org.json.JSONObject;
 
@@ -137,6 +137,8 @@ public class BaseOfferYMB extends LinearLayout {
     public String[] currentRow;
     public String offerDescription = "";
     public boolean showHeader = true;
+    public MainPaymentActivity activity;
+    public boolean initialized;
     /**
      * The layout is inflated with no parent and then added, so the root's layout_ attributes are
      * not applied against this view.
@@ -262,8 +264,8 @@ public class BaseOfferYMB extends LinearLayout {
     /**
      * "0" means the loan check failed: the confirm button is hidden and the method returns early,
      * so the styling after the switch is skipped and the static isLoan keeps its old value. "1" is
-     * a loan. "2" and any other value, including "" from resetState, count as no loan.
-     * colorListener must be a MainPaymentActivity.Yemen4GActionListener, or the cast throws.
+     * a loan. "2" and any other value, including "" from resetState, count as no loan. The
+     * number is recoloured through colorListener.
      */
     public final void applyLoanState(String value) {
         switch (value) {
@@ -277,7 +279,7 @@ public class BaseOfferYMB extends LinearLayout {
                 isLoanState=true;
                 loanWarned = true;
                 int loanColor = this.getResources().getColor(R.color.red1_yem11);
-                ((MainPaymentActivity.Yemen4GActionListener) colorListener).applyColor(loanColor);
+                colorListener.onTextColor(loanColor);
                 DialogHelper.showMessage(this.context, R.string.act_warning, context.getResources().getString(R.string.act_loan_warning), context);
                 confirmButton.setText(this.context.getResources().getString(R.string.act_loan_warning));
 
@@ -288,7 +290,7 @@ public class BaseOfferYMB extends LinearLayout {
                 isLoan = false;
                 loanWarned = true;
                 int color = this.getResources().getColor(R.color.DarkGreen);
-                ((MainPaymentActivity.Yemen4GActionListener) colorListener).applyColor(color);
+                colorListener.onTextColor(color);
                 confirmButton.setText(this.context.getResources().getString(R.string.act_no_loan_alert));
                 break;
         }
@@ -628,7 +630,7 @@ public class BaseOfferYMB extends LinearLayout {
     }
 
     /**
-     * Refreshes the balance through colorListener's activity. OfferResultCallback is installed on
+     * Refreshes the balance through the view's activity. OfferResultCallback is installed on
      * the static ConfirmDialog.callback before the dialog opens, so the result reaches it. The
      * sound plays only when the SoundVal flag is set. The sale is then recorded under phoneNumber.
      */
@@ -636,7 +638,7 @@ public class BaseOfferYMB extends LinearLayout {
         String msg;
         String title;
         String lastAmount = activity.lastAmount;
-        MainPaymentActivity.refreshBalance(((MainPaymentActivity.Yemen4GActionListener) colorListener).activity);
+        MainPaymentActivity.refreshBalance(activity.activity);
         ConfirmDialog.callback =  new OfferResultCallback(activity);
         MediaPlayer mediaPlayer = MediaPlayer.create(activity.context, R.raw.succ_op);
         boolean soundEnabled = App.keyValueStore.getFlag("SoundVal");

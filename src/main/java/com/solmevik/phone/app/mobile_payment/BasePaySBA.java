@@ -24,8 +24,7 @@ import app.handlers.NcDatabaseHelper;
 import app.util.AppHelper;
 
 import app.payment.listeners.RechargePricing;
-import listeners.OfferItem;
-import listeners.PayHelper;
+import app.payment.listeners.OfferItem;
 import app.payment.listeners.ConfirmDialogListener;
 import app.payment.listeners.EmptyDialogListener;
 import app.payment.listeners.PaySbaResultHandler;
@@ -38,7 +37,7 @@ import app.payment.listeners.PaySbaResultHandler;
 public class BasePaySBA extends LinearLayout {
     public Context context;
     public static String transId = "";
-    public static PayHelper helper;
+    public static MainPaymentActivity.Host helper;
     public NcDatabaseHelper validator;
     public LinearLayout listLayout;
     public LinearLayout payLayout;
@@ -58,6 +57,8 @@ public class BasePaySBA extends LinearLayout {
     public String option;
     public String note;
     public CheckBox defaultPayCheck;
+    public MainPaymentActivity activity;
+    public boolean initialized;
 
     public BasePaySBA(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);

@@ -36,13 +36,12 @@ import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.ReqUtils;
 
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 import org.json.JSONObject;
 
-import payments.ActiveListener;
 import app.payment.listeners.ItemListLoaderThread;
-import payments.OfferItem;
+import app.payment.listeners.OfferItem;
 import app.payment.listeners.PaymentCalcWatcher;
 import app.payment.listeners.PaymentCancelListener;
 import app.payment.listeners.PaymentConfirmListener;
@@ -90,11 +89,16 @@ public class BasePayment extends LinearLayout {
 	 **/
 	public RecyclerView list;
 	public ArrayList<OfferItem> items;
-	public CategoryAdapter adapter;
+	public OffersAdapter adapter;
 	public String categoryId;
-	public static ActiveListener listener;
-	public TextInputLayout amountLayout;
-	public static String oldText = "";
+	public static MainPaymentActivity.Host listener;
+	public LinearLayout amountLayout;
+	// the transaction code of the service shown (5, 8, 36, 72, 81 ...)
+	public static String cachedText = "";
+	public MainPaymentActivity activity;
+	public boolean initialized;
+	public LinearLayout tableLayout, threeBoxLayout;
+	public TextInputLayout netEditLayout;
 
 	/**
 	 * Checks the entered amount against the balance and the service minimum before asking for confirmation.
@@ -343,7 +347,7 @@ public class BasePayment extends LinearLayout {
 				}
 
 				if (YMDialog.smsOption.equals("2") && busy == 1) {
-					payAmount = number.startsWith("77") || phone.startsWith("97") || phone.startsWith(AppState.getDefaultNumber()) || code.equals("72") || code.equals("81") ? YMDialog.confirmedAmount : code.equals("36") ? valueInput.getText().toString() : amount;
+					payAmount = number.startsWith("77") || phone.startsWith("97") || phone.startsWith(AppState.getDefaultNumber()) || code.equals("72") || code.equals("81") ? YMDialog.amountValue : code.equals("36") ? valueInput.getText().toString() : amount;
 					setButtonsEnabled(false);
 					AppState.showProgress(context);
 
@@ -379,7 +383,7 @@ public class BasePayment extends LinearLayout {
 								context);
 					}
 				} else if (YMDialog.smsOption.equals("1") || busy == 2) {
-					payAmount = number.startsWith("77") || phone.startsWith("97") || phone.startsWith(AppState.getDefaultNumber()) || code.equals("72") || code.equals("81") ? YMDialog.confirmedAmount : code.equals("36") ? valueInput.getText().toString() : altAmount;
+					payAmount = number.startsWith("77") || phone.startsWith("97") || phone.startsWith(AppState.getDefaultNumber()) || code.equals("72") || code.equals("81") ? YMDialog.amountValue : code.equals("36") ? valueInput.getText().toString() : altAmount;
 					String bankInfo = AppHelper.userPhone;
 					StringBuilder smsContentString = new StringBuilder();
 					a_2.v(smsContentString, bankInfo, "#", "#");

@@ -38,7 +38,7 @@ public final class BasePaymentActionListener implements OffersAdapter.OfferActio
                 AppHelper.showAccessDeniedDialog(payment.context.getResources().getString(R.string.act_wrong_balance),
                         ctx.getResources().getString(R.string.act_fail), ctx);
             } else {
-                BasePayment.checkAndPay(p, BasePayment.cachedText, code, label);
+                BasePayment.checkPaymentPrice(p, BasePayment.cachedText, code, label);
             }
         } catch (Exception e) {
             // A bad index, a null field or an unparsable number ends the tap with only this log

@@ -17,7 +17,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
-import callbacks.ResultCallback;
+import app.callbacks.ResultCallback;
 
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
@@ -45,6 +45,8 @@ public  class BaseRialTransfer extends LinearLayout {
     public boolean done = false;
     public Context context;
     public String transferAmount = "0";
+    public MainPaymentActivity activity;
+    public boolean initialized;
 
     public BaseRialTransfer(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);

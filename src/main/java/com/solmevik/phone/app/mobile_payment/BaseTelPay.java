@@ -20,15 +20,14 @@ import com.solmevik.phone.app.web.Crypto;
 import app.handlers.AppState;
 import app.handlers.ReqUtils;
 import app.util.AppHelper;
-import app.payment.listeners.PaymentMarker;
 import app.payment.listeners.RechargePricing;
 import app.payment.listeners.StringResUtils;
 import app.payment.listeners.TelPayResponseHandler;
 import app.payment.listeners.TelQueryResultHandler;
 
 import aavax.xml.stream.DialogHelper;
-import callbacks.ResultCallback;
-import json.JsonSerializer;
+import app.callbacks.ResultCallback;
+import app.json.JsonSerializer;
 
 import org.json.JSONObject;
 
@@ -51,7 +50,9 @@ public class BaseTelPay extends LinearLayout {
     public CheckBox defaultCheck;
     public Button payButton, confirmButton, cancelButton;
     public LinearLayout contentLayout;
-    public static PaymentMarker sharedState;
+    public MainPaymentActivity activity;
+    public boolean initialized;
+    public static MainPaymentActivity.Host sharedState;
     public static String transId = "0";
 
     public BaseTelPay(Context ctx, AttributeSet attrs) {

@@ -12,7 +12,7 @@ public final class CardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        adapter.listener.onItemClick(holder.c(), adapter.offerType);
+        adapter.listener.onItemClick(holder.getAdapterPosition(), adapter.offerType);
     }
 
     public CardClickListener(OffersAdapter adapter, OffersAdapter.OffersViewHolder holder) {

@@ -41,7 +41,7 @@ import app.util.AppHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.ResultCallback;
+import app.callbacks.ResultCallback;
 
 import org.json.JSONObject;
 
@@ -51,10 +51,11 @@ import app.payment.listeners.CategoryLoader;
 import app.payment.listeners.ConfirmDialogClick;
 import app.payment.listeners.DialogOkClick;
 import app.payment.listeners.GeneralPaymentResultListener;
-import payment.OfferItem;
+import app.payment.listeners.OfferItem;
 import app.payment.listeners.PayResultHandler2;
 import app.payment.listeners.PhoneSmsRunnable;
 import app.payment.listeners.RechargePricing;
+import groups.GroupFactory;
 
 public class GeneralPayment extends LinearLayout {
 
@@ -91,7 +92,7 @@ public class GeneralPayment extends LinearLayout {
 
 
         // This also stores the returned list in groups, which onItemClick indexes in grouped mode.
-        return groups = categories.CategoryRepository.getGroups(serviceName, providerCode);
+        return groups = new GroupFactory(1).build(serviceName, providerCode);
 
     }
 
@@ -748,7 +749,7 @@ public class GeneralPayment extends LinearLayout {
 
     public final void queryBalance(String transTok) {
         try {
-            serialization.JsonSerializer serializer = new serialization.JsonSerializer();
+            app.json.JsonSerializer serializer = new app.json.JsonSerializer();
             AppRequestTyped<String> appRequest = new AppRequestTyped<>();
             DoOperation doOperation;
             appRequest.AppId = AppHelper.agentVersion;

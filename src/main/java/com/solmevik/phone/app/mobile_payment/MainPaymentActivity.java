@@ -44,37 +44,34 @@ import com.solmevik.phone.app.Reports.ReportActivity;
 import com.solmevik.phone.app.mgr_UserActivity;
 import com.solmevik.phone.app.mgr_UsersActivity;
 import com.google.android.material.textfield.TextInputLayout;
-import compat.CompatUtils;
+import androidx.core.content.ContextCompat;
 import dialogs.xml.stream.DialogHelperAlias;
 import app.payment.ClickDispatcher;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.PermissionActivity;
-import helpers.AmountFormatter;
+import formatting.AmountFormatter;
 import info.hoang8f.android.segmented.SegmentedGroup;
 import app.payment.listeners.AdenNetClickListener;
-import listeners.AdenNetSmsClickListener;
 import app.payment.listeners.AmountFieldTouchListener;
 import app.payment.listeners.AmountTextWatcher2;
 import app.payment.listeners.AmountTextWatcher3;
-import listeners.BaseOfferMtnListener;
-import listeners.CostAmountWatcher;
-import listeners.CostTotalWatcher;
+import app.payment.listeners.AmountTextWatcher;
+import app.payment.listeners.PaymentAmountWatcher;
 import app.payment.listeners.DealerMinBalanceClickListener;
 import app.payment.listeners.EmptyMarker;
 import app.payment.listeners.FawryAmountWatcher;
 import app.payment.listeners.FawryClearClickListener;
-import listeners.FawryDefaultPayClickListener;
+import app.payment.listeners.EmptyClickListener;
 import app.payment.listeners.FawryPayClickListener;
-import listeners.FawryQueryRunnable;
-import listeners.FawrySmsClickListener;
-import listeners.MtnPostpaidClickListener;
-import listeners.MtnPrepaidClickListener;
+import app.payment.listeners.ChargeUnitLoader;
+import app.payment.listeners.FawryTransferClickListener;
+import app.payment.listeners.MtnPrimaryClickListener;
+import app.payment.listeners.MtnTypeClickListener;
 import app.payment.listeners.NetPayAmountWatcher;
 import app.payment.listeners.NetPayClickListener;
 import app.payment.listeners.NetPayClickListener2;
-import listeners.NetPayListener;
-import listeners.NetPaySmsClickListener;
+import app.payment.listeners.PayButtonClickListener;
 import app.payment.listeners.NoOpClickListener;
 import app.payment.listeners.NoOpClickListener2;
 import app.payment.listeners.NoOpClickListener3;
@@ -82,7 +79,6 @@ import app.payment.listeners.OfferActionClickListener;
 import app.payment.listeners.OfferModeClickListener;
 import app.payment.listeners.OfferMtnPhoneCheckRunnable;
 import app.payment.listeners.PayCategoryLoader;
-import listeners.PaymentActiveListener;
 import app.payment.listeners.PaymentAmountWatcher2;
 import app.payment.listeners.PaymentCalcWatcher;
 import app.payment.listeners.PaymentClearClickListener;
@@ -90,7 +86,7 @@ import app.payment.listeners.PaymentClickListener;
 import app.payment.listeners.PaymentFocusInListener;
 import app.payment.listeners.PaymentFocusOutListener;
 import app.payment.listeners.PaymentPriceClickListener;
-import listeners.PaymentSmsListener;
+import app.payment.listeners.AmountCheckListener;
 import app.payment.listeners.PaymentSubmitListener;
 import app.payment.listeners.PaymentTotalWatcher;
 import app.payment.listeners.PaymentTouchListener;
@@ -99,7 +95,6 @@ import app.payment.listeners.PaymentTouchListenerRemove;
 import app.payment.listeners.PaymentTouchWatcherOne;
 import app.payment.listeners.PaymentTouchWatcherThree;
 import app.payment.listeners.PaymentTouchWatcherTwo;
-import app.payment.listeners.PendingTransfer;
 import app.payment.listeners.PhoneCheckTask;
 import app.payment.listeners.RateAmountWatcher;
 import app.payment.listeners.RechargePricing;
@@ -107,16 +102,12 @@ import app.payment.listeners.ReverseAmountWatcher;
 import app.payment.listeners.RialAmountWatcher;
 import app.payment.listeners.RialMinBalanceClickListener;
 import app.payment.listeners.RialTransferClickListener;
-import listeners.SbaOfferListener;
-import listeners.SbaPayListener;
-import listeners.SbfOfferListener;
 import app.payment.listeners.StringResUtils;
 import app.payment.listeners.TelAmountWatcher;
-import listeners.TelDefaultPayClickListener;
+import app.payment.listeners.TelPayTypeClickListener;
 import app.payment.listeners.TelPayClickListener;
-import listeners.TelPayListener;
-import listeners.TelPaySmsClickListener;
-import listeners.TelQueryClickListener;
+import app.payment.listeners.TelPayClickListener2;
+import app.payment.listeners.TelPaySubmitListener;
 import app.payment.listeners.TransferClickListener;
 import app.payment.listeners.Yemen4GConnectListener;
 import app.payment.listeners.Yemen4GInquiryClickListener;
@@ -196,6 +187,19 @@ public class MainPaymentActivity extends BaseActivity {
     public Set<String> history;
 
     /**
+     * Back-reference from the payment views to this screen. onCreate puts one in the static
+     * listener field of each view, and the result handlers read its activity to refresh the
+     * balance line after a payment.
+     */
+    public static final class Host {
+        public final MainPaymentActivity activity;
+
+        public Host(MainPaymentActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
      * Fills the service grid for one operator. It clears offerItems and the recycler first, so
      * when nothing matches, or any step throws, the grid is left empty. Every exception is
      * swallowed by the outer catch.
@@ -205,7 +209,7 @@ public class MainPaymentActivity extends BaseActivity {
         ctx.offerItems.clear();
         ctx.recyclerView_Ser.removeAllViews();
         try {
-            NcDatabaseHelper database = AppState.database;
+            NcDatabaseHelper database = AppState.prefs;
             // The code goes into the quoted literal as-is. Callers pass the service type codes set
             // by applyPrefixSelection or by the zone radios.
             Cursor cur = database.query("SELECT * FROM Operators Where oid ='" + code + "' ");
@@ -398,86 +402,86 @@ public class MainPaymentActivity extends BaseActivity {
                                 noabstracts.activity = mainPaymentActivity12;
                                 // These Yemen4G fields are static, so they hold the last number,
                                 // title and code shown, whatever the instance.
-                                Yemen4G.phoneNumber = s;
-                                Yemen4G.title = title;
-                                Yemen4G.offerCode = OfferCode;
+                                Yemen4G.operationId = s;
+                                Yemen4G.serviceName = title;
+                                Yemen4G.serviceType = OfferCode;
                                 noabstracts.initialized = true;
-                                noabstracts.database = AppState.database;
-                                noabstracts.offerRecycler = (RecyclerView)
+                                noabstracts.database = AppState.prefs;
+                                noabstracts.recyclerView = (RecyclerView)
                                         noabstracts.findViewById(R.id.offer_recycler_view);
-                                noabstracts.offers = new ArrayList<>();
+                                noabstracts.items = new ArrayList<>();
                                 // OffersAdapter.listener is static and shared. Each branch below
                                 // replaces it, so offer clicks always go to the view set up last.
                                 OffersAdapter.listener = new Yemen4GActionListener(noabstracts, transType);
-                                noabstracts.payDefaultCheck = (CheckBox)
+                                noabstracts.defaultCheck = (CheckBox)
                                         noabstracts.findViewById(R.id.chk_pay_def);
-                                noabstracts.payDefaultCheck.setOnClickListener(new NoOpClickListener2());
-                                noabstracts.queryCard = (CardView)
+                                noabstracts.defaultCheck.setOnClickListener(new NoOpClickListener2());
+                                noabstracts.cardView = (CardView)
                                         noabstracts.findViewById(R.id.query_card);
-                                noabstracts.horizontalView = (LinearLayout)
+                                noabstracts.listLayout = (LinearLayout)
                                         noabstracts.findViewById(R.id.horizontalView);
-                                noabstracts.balanceLayout = (LinearLayout)
+                                noabstracts.mainLayout = (LinearLayout)
                                         noabstracts.findViewById(R.id.balance_lay);
-                                noabstracts.offerPrice = (TextView)
+                                noabstracts.priceView = (TextView)
                                         noabstracts.findViewById(R.id.offer_price);
-                                noabstracts.netBalance = (TextView)
+                                noabstracts.balanceView = (TextView)
                                         noabstracts.findViewById(R.id.net_balance);
-                                noabstracts.callBalance = (TextView)
+                                noabstracts.feeView = (TextView)
                                         noabstracts.findViewById(R.id.call_balance);
-                                noabstracts.expireDate = (TextView)
+                                noabstracts.dueView = (TextView)
                                         noabstracts.findViewById(R.id.expire_date);
-                                noabstracts.offerName = (TextView)
+                                noabstracts.extraView = (TextView)
                                         noabstracts.findViewById(R.id.ofr_name);
-                                noabstracts.adenButtons = (LinearLayout)
+                                noabstracts.secondaryLayout = (LinearLayout)
                                         noabstracts.findViewById(R.id.Aden_btns);
-                                noabstracts.adenButtons.setVisibility(View.GONE);
+                                noabstracts.secondaryLayout.setVisibility(View.GONE);
                                 noabstracts.detailsLayout = (LinearLayout)
                                         noabstracts.findViewById(R.id.details_txt);
-                                noabstracts.namesText = (TextView)
+                                noabstracts.nameView = (TextView)
                                         noabstracts.findViewById(R.id.txt_names);
-                                noabstracts.descriptionText = (TextView)
+                                noabstracts.oldTextView = (TextView)
                                         noabstracts.findViewById(R.id.txt_des);
                                 noabstracts.amountInput = (EditText)
                                         noabstracts.findViewById(R.id.amount_txt);
-                                noabstracts.submitButton = (Button)
+                                noabstracts.payButton = (Button)
                                         noabstracts.findViewById(R.id.btn_submit);
-                                noabstracts.smsButton = (Button)
+                                noabstracts.sendButton = (Button)
                                         noabstracts.findViewById(R.id.btn_payment_sms);
                                 noabstracts.queryButton = (Button)
                                         noabstracts.findViewById(R.id.BtnQuery4G);
                                 noabstracts.queryButton.setOnClickListener(new Yemen4GInquiryClickListener(noabstracts, transType));
-                                noabstracts.submitButton.setOnClickListener(new Yemen4GPayClickListener(noabstracts, transType));
-                                noabstracts.smsButton.setOnClickListener(new Yemen4GConnectListener(noabstracts, transType));
+                                noabstracts.payButton.setOnClickListener(new Yemen4GPayClickListener(noabstracts, transType));
+                                noabstracts.sendButton.setOnClickListener(new Yemen4GConnectListener(noabstracts, transType));
                                 // transType "2" shows the offer strip and loads offers. "1" shows
                                 // the balance panel with its buttons. Any other value keeps the
                                 // layout as it was.
                                 if (transType.equals("2")) {
-                                    noabstracts.horizontalView.setVisibility(View.VISIBLE);
-                                    noabstracts.balanceLayout.setVisibility(View.GONE);
-                                    noabstracts.adenButtons.setVisibility(View.GONE);
-                                    noabstracts.showOffers();
+                                    noabstracts.listLayout.setVisibility(View.VISIBLE);
+                                    noabstracts.mainLayout.setVisibility(View.GONE);
+                                    noabstracts.secondaryLayout.setVisibility(View.GONE);
+                                    noabstracts.loadCategoryList();
                                 } else if (transType.equals("1")) {
-                                    noabstracts.horizontalView.setVisibility(View.GONE);
-                                    noabstracts.balanceLayout.setVisibility(View.VISIBLE);
-                                    noabstracts.smsButton.setVisibility(View.VISIBLE);
-                                    noabstracts.adenButtons.setVisibility(View.VISIBLE);
+                                    noabstracts.listLayout.setVisibility(View.GONE);
+                                    noabstracts.mainLayout.setVisibility(View.VISIBLE);
+                                    noabstracts.sendButton.setVisibility(View.VISIBLE);
+                                    noabstracts.secondaryLayout.setVisibility(View.VISIBLE);
                                 }
                                 // Offline, the online submit button is hidden. Online, a balance
                                 // query runs only when the QueryVal setting is on, and queryState
                                 // "0" marks that no query was made.
                                 if (!AppState.isNetworkAvailable(noabstracts.activity)) {
-                                    noabstracts.submitButton.setVisibility(View.GONE);
+                                    noabstracts.payButton.setVisibility(View.GONE);
                                 } else {
                                     AppHelper.networkOnline = App.settings.getBoolean("QueryVal");
                                     if (AppHelper.networkOnline) {
-                                        noabstracts.queryCard.setVisibility(View.VISIBLE);
+                                        noabstracts.cardView.setVisibility(View.VISIBLE);
                                         noabstracts.queryBalance(transType);
                                     } else {
-                                        noabstracts.queryCard.setVisibility(View.GONE);
-                                        noabstracts.queryState = "0";
+                                        noabstracts.cardView.setVisibility(View.GONE);
+                                        noabstracts.amount = "0";
                                     }
                                 }
-                                ctx.yemen4gView.reset();
+                                ctx.yemen4gView.resetFields();
                                 shownView = ctx.yemen4gView;
                                 break showView;
                             }
@@ -498,24 +502,24 @@ public class MainPaymentActivity extends BaseActivity {
                                         MainPaymentActivity mainPaymentActivity = ctx.activityRef;
                                         String phone = ctx.phoneInput.getText().toString();
                                         mtnOffer.activity = mainPaymentActivity;
-                                        mtnOffer.phoneNumber = phone;
+                                        mtnOffer.phone = phone;
                                         mtnOffer.initialized = true;
-                                        mtnOffer.offers = new ArrayList<>();
-                                        mtnOffer.offerRecycler = (RecyclerView) mtnOffer.findViewById(R.id.mtn_Parent_recycler);
-                                        mtnOffer.dataLabel = (TextView) mtnOffer.findViewById(R.id.lbl_data2);
+                                        mtnOffer.offerList = new ArrayList<>();
+                                        mtnOffer.offersRecycler = (RecyclerView) mtnOffer.findViewById(R.id.mtn_Parent_recycler);
+                                        mtnOffer.titleLabel = (TextView) mtnOffer.findViewById(R.id.lbl_data2);
                                         mtnOffer.offersLayout = (LinearLayout) mtnOffer.findViewById(R.id.lyt_offers);
-                                        mtnOffer.payDefaultCheck = (CheckBox) mtnOffer.findViewById(R.id.chk_pay_default);
+                                        mtnOffer.defaultCheck = (CheckBox) mtnOffer.findViewById(R.id.chk_pay_default);
                                         // The background phone check starts only for a full-length
                                         // number, when the balance is at least 10 and the view has
                                         // not queried yet. With a low balance, the error dialog
                                         // appears only while the network is up.
-                                        if (mtnOffer.phoneNumber.length() == AppState.getMobileNumberLength()) {
+                                        if (mtnOffer.phone.length() == AppState.getMobileNumberLength()) {
                                             // userToken holds the balance as text with thousands
                                             // separators. Commas are stripped before parsing, so
                                             // "1,250.50" reads as 1250.5. A non-numeric token
                                             // throws here.
                                             if (Double.parseDouble(AppHelper.userToken.replace(",", "")) >= 10.0) {
-                                                if (!mtnOffer.queried) {
+                                                if (!mtnOffer.loaded) {
                                                     Handler handler = new Handler();
                                                     new Thread(new OfferMtnPhoneCheckRunnable(mtnOffer, handler)).start();
                                                 }
@@ -525,16 +529,16 @@ public class MainPaymentActivity extends BaseActivity {
                                                 DialogHelperAlias.showMessageDialog(mtnOffer.activity, R.string.act_fail, message, context);
                                             }
                                         }
-                                        mtnOffer.typeGroup = (SegmentedGroup) mtnOffer.findViewById(R.id.radio_Group);
+                                        mtnOffer.segmentGroup = (SegmentedGroup) mtnOffer.findViewById(R.id.radio_Group);
                                         mtnOffer.prepaidRadio = (RadioButton) mtnOffer.findViewById(R.id.rdo_prepid);
-                                        mtnOffer.prepaidRadio.setOnClickListener(new MtnPrepaidClickListener(mtnOffer));
-                                        mtnOffer.lineType = "2";
+                                        mtnOffer.prepaidRadio.setOnClickListener(new MtnTypeClickListener(mtnOffer));
+                                        mtnOffer.selectedOfferId = "2";
                                         // The MTN view always opens on line type "2", with its
                                         // offers loaded for that type.
                                         mtnOffer.loadOffers("2");
                                         mtnOffer.offersLayout.setVisibility(View.VISIBLE);
                                         mtnOffer.postpaidRadio = (RadioButton) mtnOffer.findViewById(R.id.rdo_pstpid);
-                                        mtnOffer.postpaidRadio.setOnClickListener(new MtnPostpaidClickListener(mtnOffer));
+                                        mtnOffer.postpaidRadio.setOnClickListener(new MtnPrimaryClickListener(mtnOffer));
                                         OffersAdapter.listener = new MtnOfferListener(mtnOffer);
                                         shownView = ctx.mtnOfferView;
                                         break showView;
@@ -568,32 +572,32 @@ public class MainPaymentActivity extends BaseActivity {
                                             MainPaymentActivity mainPaymentActivity = ctx.activityRef;
                                             String S3 = ctx.phoneInput.getText().toString();
                                             sbaPay.activity = mainPaymentActivity;
-                                            sbaPay.phoneNumber = S3;
+                                            sbaPay.mobileNumber = S3;
                                             sbaPay.initialized = true;
-                                            BasePaySBA.offerCode = OfferCode;
-                                            sbaPay.database = AppState.database;
-                                            sbaPay.offerRecycler = (RecyclerView) sbaPay.findViewById(R.id.offer_pay_recycler_view);
-                                            sbaPay.offers = new ArrayList<>();
-                                            sbaPay.onlineLayout = (LinearLayout) sbaPay.findViewById(R.id.Online);
-                                            sbaPay.tableLayout = (LinearLayout) sbaPay.findViewById(R.id.table_layout);
-                                            sbaPay.tableLayout.setVisibility(View.VISIBLE);
-                                            sbaPay.queryButton = (Button) sbaPay.findViewById(R.id.Btnquery);
-                                            // offerCode was just set to "70" above, so the query
+                                            BasePaySBA.transId = OfferCode;
+                                            sbaPay.validator = AppState.prefs;
+                                            sbaPay.recycler = (RecyclerView) sbaPay.findViewById(R.id.offer_pay_recycler_view);
+                                            sbaPay.items = new ArrayList<>();
+                                            sbaPay.payLayout = (LinearLayout) sbaPay.findViewById(R.id.Online);
+                                            sbaPay.listLayout = (LinearLayout) sbaPay.findViewById(R.id.table_layout);
+                                            sbaPay.listLayout.setVisibility(View.VISIBLE);
+                                            sbaPay.submitButton = (Button) sbaPay.findViewById(R.id.Btnquery);
+                                            // transId was just set to "70" above, so the query
                                             // button and the online panel are always hidden for
                                             // this path.
-                                            if (BasePaySBA.offerCode.equals("70")) {
-                                                sbaPay.queryButton.setVisibility(View.GONE);
-                                                sbaPay.onlineLayout.setVisibility(View.GONE);
+                                            if (BasePaySBA.transId.equals("70")) {
+                                                sbaPay.submitButton.setVisibility(View.GONE);
+                                                sbaPay.payLayout.setVisibility(View.GONE);
                                             }
-                                            OffersAdapter.listener = new SbaListener(sbaPay);
-                                            sbaPay.payDefaultCheck = (CheckBox) sbaPay.findViewById(R.id.chk_pay_default);
-                                            sbaPay.payDefaultCheck.setOnClickListener(new NoOpClickListener3());
+                                            OffersAdapter.listener = new SbaPayListener(sbaPay);
+                                            sbaPay.defaultPayCheck = (CheckBox) sbaPay.findViewById(R.id.chk_pay_default);
+                                            sbaPay.defaultPayCheck.setOnClickListener(new NoOpClickListener3());
                                             // Checks run only for a 9-digit number. Below a
                                             // balance of 10 the error dialog is shown without
                                             // checking the network.
-                                            if (sbaPay.phoneNumber.length() == 9) {
+                                            if (sbaPay.mobileNumber.length() == 9) {
                                                 if (Double.parseDouble(AppHelper.userToken.replace(",", "")) >= 10.0) {
-                                                    String number = sbaPay.phoneNumber;
+                                                    String number = sbaPay.mobileNumber;
                                                     Context context = sbaPay.activity;
                                                     if (!number.isEmpty() && !number.trim().equals("") && number.length() == 9) {
                                                         // Numbers starting "7786" get a warning. Otherwise
@@ -611,8 +615,8 @@ public class MainPaymentActivity extends BaseActivity {
                                                             // background loader. "****" in the SQL resource is
                                                             // replaced with code 70 before it runs.
                                                             if (number.substring(0, 2).equals("71")) {
-                                                                sbaPay.tableLayout.setVisibility(View.VISIBLE);
-                                                                NcDatabaseHelper nrDB = AppState.database;
+                                                                sbaPay.listLayout.setVisibility(View.VISIBLE);
+                                                                NcDatabaseHelper nrDB = AppState.prefs;
                                                                 String orders2 = sbaPay.activity.getResources().getString(R.string.sql_get_list_code).replace("****", "70");
                                                                 new PayCategoryLoader(sbaPay, nrDB, orders2).start();
                                                             }
@@ -657,7 +661,7 @@ public class MainPaymentActivity extends BaseActivity {
                                             ctx.selectionStage = 4;
                                             BaseOfferSBF sbfOffer = ctx.sbfOfferView;
                                             MainPaymentActivity mainPaymentActivity = ctx.activityRef;
-                                            sbfOffer.initialize(ctx.phoneInput.getText().toString(), mainPaymentActivity);
+                                            sbfOffer.init(ctx.phoneInput.getText().toString(), mainPaymentActivity);
                                             shownView = ctx.sbfOfferView;
                                             break showView;
                                         }
@@ -689,65 +693,65 @@ public class MainPaymentActivity extends BaseActivity {
                                         ymbOffer.activity = mainPaymentActivity;
                                         ymbOffer.phoneNumber = string;
                                         ymbOffer.initialized = true;
-                                        ymbOffer.database = AppState.database;
-                                        ymbOffer.offers = new ArrayList<>();
-                                        ymbOffer.offerRecycler = (RecyclerView)
+                                        ymbOffer.dbHelper = AppState.prefs;
+                                        ymbOffer.offerGroups = new ArrayList<>();
+                                        ymbOffer.offersList = (RecyclerView)
                                                 ymbOffer.findViewById(R.id.ym_recyclerview);
-                                        ymbOffer.dataLabel2 = (TextView)
+                                        ymbOffer.amountText = (TextView)
                                                 ymbOffer.findViewById(R.id.lbl_data2);
-                                        ymbOffer.dataLabel3 = (TextView)
+                                        ymbOffer.numberText = (TextView)
                                                 ymbOffer.findViewById(R.id.lbl_data3);
                                         TextView title2Label = (TextView)
                                                 ymbOffer.findViewById(R.id.lbl_title2);
-                                        ymbOffer.dataLabelM = (TextView)
+                                        ymbOffer.balanceText = (TextView)
                                                 ymbOffer.findViewById(R.id.lbl_datam);
                                         TextView titleMLabel = (TextView)
                                                 ymbOffer.findViewById(R.id.lbl_titlem);
-                                        ymbOffer.onlineLayout =
+                                        ymbOffer.layoutEmpty =
                                                 (LinearLayout) ymbOffer.findViewById(R.id.Online);
-                                        ymbOffer.offlineLayout =
+                                        ymbOffer.layoutResults =
                                                 (LinearLayout) ymbOffer.findViewById(R.id.offline);
-                                        ymbOffer.queryButton = (Button)
+                                        ymbOffer.cancelButton = (Button)
                                                 ymbOffer.findViewById(R.id.Btn_query);
-                                        ymbOffer.networkTypeLayout =
+                                        ymbOffer.layoutLoading =
                                                 (LinearLayout) ymbOffer.findViewById(R.id.g1x);
-                                        ymbOffer.checkLoanButton = (Button)
+                                        ymbOffer.confirmButton = (Button)
                                                 ymbOffer.findViewById(R.id.btn_checkloan);
-                                        ymbOffer.rdo3g = (RadioButton)
+                                        ymbOffer.rbFirstSim = (RadioButton)
                                                 ymbOffer.findViewById(R.id.rdo3g);
-                                        ymbOffer.rdo1x = (RadioButton)
+                                        ymbOffer.rbSecondSim = (RadioButton)
                                                 ymbOffer.findViewById(R.id.rdo1x);
-                                        ymbOffer.prepaidRadio = (RadioButton)
+                                        ymbOffer.rbPlanA = (RadioButton)
                                                 ymbOffer.findViewById(R.id.rdo_prepid);
-                                        ymbOffer.postpaidRadio = (RadioButton)
+                                        ymbOffer.rbPlanC = (RadioButton)
                                                 ymbOffer.findViewById(R.id.rdo_pstpid);
-                                        ymbOffer.ruimRadio = (RadioButton)
+                                        ymbOffer.rbPlanF = (RadioButton)
                                                 ymbOffer.findViewById(R.id.rdo_ruim_num);
-                                        ymbOffer.progRadio = (RadioButton)
+                                        ymbOffer.rbPlanD = (RadioButton)
                                                 ymbOffer.findViewById(R.id.rdo_prog_num);
-                                        ymbOffer.dataCheck = (CheckBox)
+                                        ymbOffer.chkLoanOnly = (CheckBox)
                                                 ymbOffer.findViewById(R.id.rdo_data_num);
-                                        ymbOffer.payDefaultCheck =
+                                        ymbOffer.chkDefault =
                                                 (CheckBox) ymbOffer.findViewById(R.id.chk_pay_default);
-                                        ymbOffer.payDefaultCheck.setOnClickListener(new NoOpClickListener());
-                                        ymbOffer.checkLoanButton.setOnClickListener(new NoOpClickListener());
-                                        ymbOffer.rdo3g.setOnClickListener(new OfferModeClickListener(ymbOffer, 0));
-                                        ymbOffer.rdo1x.setOnClickListener(new YmbTabClickListener(ymbOffer));
-                                        ymbOffer.prepaidRadio.setVisibility(View.GONE);
-                                        ymbOffer.postpaidRadio.setVisibility(View.GONE);
-                                        ymbOffer.prepaidRadio.setOnClickListener(new OfferActionClickListener(ymbOffer, 0));
-                                        ymbOffer.postpaidRadio.setOnClickListener(new ClickDispatcher(6, ymbOffer));
+                                        ymbOffer.chkDefault.setOnClickListener(new NoOpClickListener());
+                                        ymbOffer.confirmButton.setOnClickListener(new NoOpClickListener());
+                                        ymbOffer.rbFirstSim.setOnClickListener(new OfferModeClickListener(ymbOffer, 0));
+                                        ymbOffer.rbSecondSim.setOnClickListener(new YmbTabClickListener(ymbOffer));
+                                        ymbOffer.rbPlanA.setVisibility(View.GONE);
+                                        ymbOffer.rbPlanC.setVisibility(View.GONE);
+                                        ymbOffer.rbPlanA.setOnClickListener(new OfferActionClickListener(ymbOffer, 0));
+                                        ymbOffer.rbPlanC.setOnClickListener(new ClickDispatcher(6, ymbOffer));
 
-                                        ymbOffer.ruimRadio.setOnClickListener(new YmbSelectClickListener(ymbOffer));
-                                        ymbOffer.progRadio.setOnClickListener(new OfferModeClickListener(ymbOffer, 1));
-                                        ymbOffer.dataCheck.setOnCheckedChangeListener(new YmbCheckChangeListener(ymbOffer));
+                                        ymbOffer.rbPlanF.setOnClickListener(new YmbSelectClickListener(ymbOffer));
+                                        ymbOffer.rbPlanD.setOnClickListener(new OfferModeClickListener(ymbOffer, 1));
+                                        ymbOffer.chkLoanOnly.setOnCheckedChangeListener(new YmbCheckChangeListener(ymbOffer));
                                         AppHelper.networkOnline = App.settings.getBoolean("QueryVal");
-                                        ymbOffer.queryButton.setOnClickListener(new OfferActionClickListener(ymbOffer, 1));
-                                        ymbOffer.updateButtons(false);
+                                        ymbOffer.cancelButton.setOnClickListener(new OfferActionClickListener(ymbOffer, 1));
+                                        ymbOffer.setButtonsEnabled(false);
                                         // Loan amount from the database parameters; "122" is used
                                         // when the parameter is absent. A non-numeric stored value
                                         // throws.
-                                        BaseOfferYMB.prepaidLoanAmount = Double.parseDouble(ymbOffer.database.getParam("PrepaidLoanAmount", "122"));
+                                        BaseOfferYMB.extraFee = Double.parseDouble(ymbOffer.dbHelper.getServiceMinimumParam("PrepaidLoanAmount", "122"));
 
                                         loanCheck:
                                         {
@@ -766,18 +770,18 @@ public class MainPaymentActivity extends BaseActivity {
                                                 // below.
                                                 if (balance >= 10.0) {
                                                     if (online) {
-                                                        ymbOffer.offlineLayout.setVisibility(View.VISIBLE);
-                                                        ymbOffer.lineType = "2";
-                                                        ymbOffer.numberType = "1";
-                                                        ymbOffer.ruimRadio.setChecked(true);
-                                                        ymbOffer.prepaidRadio.setChecked(true);
-                                                        ymbOffer.prepaidRadio.setVisibility(View.VISIBLE);
-                                                        ymbOffer.postpaidRadio.setVisibility(View.VISIBLE);
-                                                        ymbOffer.queried = false;
-                                                        ymbOffer.loanChecked = Boolean.FALSE;
-                                                        ymbOffer.serviceType = "1";
+                                                        ymbOffer.layoutResults.setVisibility(View.VISIBLE);
+                                                        ymbOffer.mobileType = "2";
+                                                        ymbOffer.uimType = "1";
+                                                        ymbOffer.rbPlanF.setChecked(true);
+                                                        ymbOffer.rbPlanA.setChecked(true);
+                                                        ymbOffer.rbPlanA.setVisibility(View.VISIBLE);
+                                                        ymbOffer.rbPlanC.setVisibility(View.VISIBLE);
+                                                        ymbOffer.querySent = false;
+                                                        ymbOffer.pendingLoan = Boolean.FALSE;
+                                                        ymbOffer.bundleType = "1";
                                                         if (AppHelper.networkOnline) {
-                                                            ymbOffer.query();
+                                                            ymbOffer.sendOffersQuery();
                                                             break loanCheck;
                                                         }
                                                     }
@@ -790,17 +794,17 @@ public class MainPaymentActivity extends BaseActivity {
                                                 // Offline fallback: online panel, network-type
                                                 // choice and loan button are hidden. The offline
                                                 // panel is shown.
-                                                ymbOffer.onlineLayout.setVisibility(View.GONE);
-                                                ymbOffer.offlineLayout.setVisibility(View.VISIBLE);
-                                                ymbOffer.networkTypeLayout.setVisibility(View.GONE);
-                                                ymbOffer.checkLoanButton.setVisibility(View.GONE);
-                                                ymbOffer.serviceType = "1";
+                                                ymbOffer.layoutEmpty.setVisibility(View.GONE);
+                                                ymbOffer.layoutResults.setVisibility(View.VISIBLE);
+                                                ymbOffer.layoutLoading.setVisibility(View.GONE);
+                                                ymbOffer.confirmButton.setVisibility(View.GONE);
+                                                ymbOffer.bundleType = "1";
                                             }
                                         }
-                                        // Runs for every number length, after the loan check,
-                                        // using the view's current packageKey.
-                                        ymbOffer.packageInfo = ymbOffer.database.loadPackage(ymbOffer.packageKey);
-                                        OffersAdapter.listener = new YmbListener(ymbOffer);
+                                        // Runs for every number length, after the loan check:
+                                        // the listed categories of the view's transaction.
+                                        ymbOffer.bundleCategories = ymbOffer.dbHelper.listCategories(ymbOffer.transactionId);
+                                        OffersAdapter.listener = new YmbOfferListener(ymbOffer);
                                         shownView = ctx.ymbOfferView;
                                         break showView;
                                     }
@@ -816,23 +820,23 @@ public class MainPaymentActivity extends BaseActivity {
                                         rial.activity = activityRef;
                                         rial.phoneNumber = mobNum;
                                         rial.initialized = true;
-                                        rial.database = AppState.database;
+                                        rial.settings = AppState.prefs;
                                         rial.amountInput = (EditText) rial.findViewById(R.id.txt_amount);
-                                        rial.amountTextLabel = (TextView) rial.findViewById(R.id.lbl_amounttext);
-                                        rial.transferButton = (Button) rial.findViewById(R.id.btn_transfer);
-                                        rial.smsButton = (Button) rial.findViewById(R.id.btn_payment_sms);
-                                        rial.transferButton.setOnClickListener(new TransferClickListener(rial));
-                                        rial.smsButton.setOnClickListener(new RialTransferClickListener(rial));
-                                        rial.ymbRadio = (RadioButton) rial.findViewById(R.id.rdo_ymb_num);
-                                        rial.ymbRadio.setChecked(true);
-                                        rial.targetType = "13";
-                                        rial.ymbRadio.setOnClickListener(new RialMinBalanceClickListener(rial));
-                                        rial.rialRadio = (RadioButton) rial.findViewById(R.id.rdo_rial_num);
-                                        rial.rialRadio.setOnClickListener(new DealerMinBalanceClickListener(rial));
+                                        rial.labelView = (TextView) rial.findViewById(R.id.lbl_amounttext);
+                                        rial.confirmButton = (Button) rial.findViewById(R.id.btn_transfer);
+                                        rial.cancelButton = (Button) rial.findViewById(R.id.btn_payment_sms);
+                                        rial.confirmButton.setOnClickListener(new TransferClickListener(rial));
+                                        rial.cancelButton.setOnClickListener(new RialTransferClickListener(rial));
+                                        rial.firstRadio = (RadioButton) rial.findViewById(R.id.rdo_ymb_num);
+                                        rial.firstRadio.setChecked(true);
+                                        rial.selectedOption = "13";
+                                        rial.firstRadio.setOnClickListener(new RialMinBalanceClickListener(rial));
+                                        rial.secondRadio = (RadioButton) rial.findViewById(R.id.rdo_rial_num);
+                                        rial.secondRadio.setOnClickListener(new DealerMinBalanceClickListener(rial));
                                         rial.amountInput.addTextChangedListener(new RialAmountWatcher(rial));
                                         // The amount watcher is attached before refresh, so
-                                        // refresh sees the watcher already in place.
-                                        rial.refresh(true);
+                                        // the enabled field already has the watcher.
+                                        rial.setButtonsEnabled(true);
                                         AppHelper.applyTextViewFont(rial.activity, (TextView) rial.findViewById(R.id.txt_note), "a1.ttf", 20.0F);
                                         rial.amountInput.requestFocus();
                                         shownView = ctx.rialTransferView;
@@ -852,39 +856,39 @@ public class MainPaymentActivity extends BaseActivity {
                                 MainPaymentActivity MAintxt = ctx.activityRef;
                                 String S = ctx.phoneInput.getText().toString();
                                 adennet.activity = MAintxt;
-                                // AdenNet.phoneNumber and title are static, shared by all
+                                // AdenNet.mobileNumber and title are static, shared by all
                                 // instances.
-                                AdenNet.phoneNumber = S;
-                                AdenNet.title = MAintxt.getResources().getString(R.string.lyt_aden_net_text);
+                                AdenNet.mobileNumber = S;
+                                AdenNet.serviceName = MAintxt.getResources().getString(R.string.lyt_aden_net_text);
                                 adennet.initialized = true;
-                                adennet.database = AppState.database;
-                                adennet.offerRecycler = (RecyclerView) adennet.findViewById(R.id.offer_recycler_view);
-                                adennet.offers = new ArrayList<>();
+                                adennet.selectedCategory = AppState.prefs;
+                                adennet.recyclerView = (RecyclerView) adennet.findViewById(R.id.offer_recycler_view);
+                                adennet.services = new ArrayList<>();
                                 LinearLayout chk = (LinearLayout) adennet.findViewById(R.id.horizontalView);
                                 chk.setVisibility(View.VISIBLE);
                                 Button qr = (Button) adennet.findViewById(R.id.BtnQuery4G);
                                 qr.setVisibility(View.GONE);
-                                adennet.adenButtons = (LinearLayout) adennet.findViewById(R.id.Aden_btns);
+                                adennet.listContainer = (LinearLayout) adennet.findViewById(R.id.Aden_btns);
                                 LinearLayout chktxt = (LinearLayout) adennet.findViewById(R.id.details_txt);
                                 AmountFormatter.prepare(adennet.activity);
-                                adennet.namesText = (TextView) adennet.findViewById(R.id.txt_names);
-                                adennet.descriptionText = (TextView) adennet.findViewById(R.id.txt_des);
-                                adennet.adenButtons.setVisibility(View.GONE);
-                                adennet.payDefaultCheck = (CheckBox) adennet.findViewById(R.id.chk_pay_def);
-                                adennet.payDefaultCheck.setOnClickListener(new AdenNetClickListener());
-                                adennet.smsButton = (Button) adennet.findViewById(R.id.btn_payment_sms);
-                                adennet.smsButton.setOnClickListener(new AdenNetSmsClickListener(adennet));
-                                adennet.submitButton = (Button) adennet.findViewById(R.id.btn_submit);
-                                adennet.submitButton.setText(adennet.activity.getResources().getString(R.string.sim_submit));
-                                adennet.submitButton.setOnClickListener(new PaymentPriceClickListener(adennet));
-                                OffersAdapter.listener = new AdenNetListener(adennet);
+                                adennet.balanceLabel = (TextView) adennet.findViewById(R.id.txt_names);
+                                adennet.amountLabel = (TextView) adennet.findViewById(R.id.txt_des);
+                                adennet.listContainer.setVisibility(View.GONE);
+                                adennet.defaultCheckBox = (CheckBox) adennet.findViewById(R.id.chk_pay_def);
+                                adennet.defaultCheckBox.setOnClickListener(new EmptyClickListener());
+                                adennet.confirmButton = (Button) adennet.findViewById(R.id.btn_payment_sms);
+                                adennet.confirmButton.setOnClickListener(new AdenNetClickListener(adennet));
+                                adennet.cancelButton = (Button) adennet.findViewById(R.id.btn_submit);
+                                adennet.cancelButton.setText(adennet.activity.getResources().getString(R.string.sim_submit));
+                                adennet.cancelButton.setOnClickListener(new PaymentPriceClickListener(adennet));
+                                OffersAdapter.listener = new AdenOfferListener(adennet);
                                 // Offline, only the SMS path stays available: submit is hidden and
                                 // the SMS button is always shown.
                                 if (!AppState.isNetworkAvailable(adennet.activity)) {
-                                    adennet.submitButton.setVisibility(View.GONE);
+                                    adennet.cancelButton.setVisibility(View.GONE);
                                 }
-                                adennet.smsButton.setVisibility(View.VISIBLE);
-                                ctx.adenNetView.resetViews(false);
+                                adennet.confirmButton.setVisibility(View.VISIBLE);
+                                ctx.adenNetView.reset(false);
                                 shownView = ctx.adenNetView;
                                 break showView;
                             }
@@ -900,39 +904,39 @@ public class MainPaymentActivity extends BaseActivity {
                         String phone = ctx.phoneInput.getText().toString();
                         int region = MainPaymentActivity.regionCode;
                         fawry.activity = mainPaymentActivity;
-                        fawry.phoneNumber = phone;
-                        fawry.regionCode = region;
+                        fawry.mobileNumber = phone;
+                        fawry.retryCount = region;
                         fawry.initialized = true;
-                        fawry.database = AppState.database;
-                        fawry.amountTextLabel = (TextView) fawry.findViewById(R.id.lbl_amounttext);
+                        fawry.category = AppState.prefs;
+                        fawry.balanceLabel = (TextView) fawry.findViewById(R.id.lbl_amounttext);
                         ((Button) fawry.findViewById(R.id.btn_clear)).setOnClickListener(new FawryClearClickListener(fawry));
-                        fawry.payButton = (Button) fawry.findViewById(R.id.btn_payment);
-                        fawry.payButton.setOnClickListener(new FawryPayClickListener(fawry));
-                        fawry.smsButton = (Button) fawry.findViewById(R.id.btn_payment_sms);
-                        fawry.smsButton.setOnClickListener(new FawrySmsClickListener(fawry));
+                        fawry.cancelButton = (Button) fawry.findViewById(R.id.btn_payment);
+                        fawry.cancelButton.setOnClickListener(new FawryPayClickListener(fawry));
+                        fawry.confirmButton = (Button) fawry.findViewById(R.id.btn_payment_sms);
+                        fawry.confirmButton.setOnClickListener(new FawryTransferClickListener(fawry));
                         if (AppState.isNetworkAvailable(fawry.activity)) {
-                            fawry.payButton.setVisibility(View.VISIBLE);
+                            fawry.cancelButton.setVisibility(View.VISIBLE);
                         } else {
-                            fawry.payButton.setVisibility(View.GONE);
+                            fawry.cancelButton.setVisibility(View.GONE);
                         }
-                        fawry.smsButton.setEnabled(true);
+                        fawry.confirmButton.setEnabled(true);
                         // The subscriber query runs on a background thread only for a full-length
                         // number. The Handler, created on the UI thread, lets it post results
                         // back.
-                        if (fawry.phoneNumber.length() == AppState.getMobileNumberLength()) {
+                        if (fawry.mobileNumber.length() == AppState.getMobileNumberLength()) {
                             Handler handler = new Handler();
-                            new Thread(new FawryQueryRunnable(fawry, handler)).start();
+                            new Thread(new ChargeUnitLoader(fawry, handler)).start();
                         }
-                        fawry.currencyCode = "JD";
-                        fawry.payDefaultCheck = (CheckBox) fawry.findViewById(R.id.chk_pay_default);
-                        fawry.payDefaultCheck.setOnClickListener(new FawryDefaultPayClickListener());
+                        fawry.serviceId = "JD";
+                        fawry.defaultCheckBox = (CheckBox) fawry.findViewById(R.id.chk_pay_default);
+                        fawry.defaultCheckBox.setOnClickListener(new EmptyClickListener());
                         fawry.amountInput = (EditText) fawry.findViewById(R.id.txt_amount);
                         fawry.amountInput.addTextChangedListener(new FawryAmountWatcher(fawry));
                         // Cleared after the watcher is attached, so the watcher also sees the
                         // empty value. The tag is reset to "0" next to it.
                         fawry.amountInput.setText("");
                         fawry.amountInput.setTag("0");
-                        fawry.refresh(false);
+                        fawry.setControlsEnabled(false);
                         shownView = ctx.fawryView;
                         break showView;
                     }
@@ -941,35 +945,35 @@ public class MainPaymentActivity extends BaseActivity {
                     MainPaymentActivity mainPaymentActivity22 = ctx.activityRef;
                     String S2 = ctx.phoneInput.getText().toString();
                     Paypayment.activity = mainPaymentActivity22;
-                    Paypayment.phoneNumber = S2;
-                    Paypayment.title = title;
+                    Paypayment.phone = S2;
+                    Paypayment.serviceName = title;
                     Paypayment.initialized = true;
-                    BasePayment.offerCode = OfferCode;
-                    Paypayment.database = AppState.database;
-                    Paypayment.offerRecycler = (RecyclerView) Paypayment.findViewById(R.id.offer_pay_recycler_view);
-                    Paypayment.offers = new ArrayList<>();
+                    BasePayment.cachedText = OfferCode;
+                    Paypayment.prefs = AppState.prefs;
+                    Paypayment.list = (RecyclerView) Paypayment.findViewById(R.id.offer_pay_recycler_view);
+                    Paypayment.items = new ArrayList<>();
                     // Passes oprType and transType on, so offer clicks use the same transaction
                     // type as the buttons below.
                     OffersAdapter.listener = new BasePaymentActionListener(Paypayment, oprType, transType);
-                    Paypayment.dataLabel2 = (TextView) Paypayment.findViewById(R.id.lbl_data2);
-                    Paypayment.dataLabel3 = (TextView) Paypayment.findViewById(R.id.lbl_data3);
-                    Paypayment.titleLabel2 = (TextView) Paypayment.findViewById(R.id.lbl_title2);
-                    Paypayment.dataLabelM = (TextView) Paypayment.findViewById(R.id.lbl_datam);
-                    Paypayment.onlineLayout = (LinearLayout) Paypayment.findViewById(R.id.Online);
+                    Paypayment.dueView = (TextView) Paypayment.findViewById(R.id.lbl_data2);
+                    Paypayment.priceView = (TextView) Paypayment.findViewById(R.id.lbl_data3);
+                    Paypayment.titleView = (TextView) Paypayment.findViewById(R.id.lbl_title2);
+                    Paypayment.statusView = (TextView) Paypayment.findViewById(R.id.lbl_datam);
+                    Paypayment.headerRow = (LinearLayout) Paypayment.findViewById(R.id.Online);
                     Paypayment.amountLayout = (LinearLayout) Paypayment.findViewById(R.id.lnr_amount);
                     Paypayment.tableLayout = (LinearLayout) Paypayment.findViewById(R.id.table_layout);
                     Paypayment.threeBoxLayout = (LinearLayout) Paypayment.findViewById(R.id.three_box);
-                    Paypayment.onlineLayout.setVisibility(View.GONE);
-                    Paypayment.netAmountInput = (EditText) Paypayment.findViewById(R.id.txt_netamount);
-                    Paypayment.amountInput = (EditText) Paypayment.findViewById(R.id.txt_amt);
-                    Paypayment.netEditInput = (EditText) Paypayment.findViewById(R.id.txt_netedit);
+                    Paypayment.headerRow.setVisibility(View.GONE);
+                    Paypayment.priceInput = (EditText) Paypayment.findViewById(R.id.txt_netamount);
+                    Paypayment.valueInput = (EditText) Paypayment.findViewById(R.id.txt_amt);
+                    Paypayment.codeInput = (EditText) Paypayment.findViewById(R.id.txt_netedit);
                     Paypayment.netEditLayout = (TextInputLayout) Paypayment.findViewById(R.id.h_net);
-                    Paypayment.queryButton = (Button) Paypayment.findViewById(R.id.Btnquery);
+                    Paypayment.cancelButton = (Button) Paypayment.findViewById(R.id.Btnquery);
                     // All three amount fields are emptied before any watcher or touch listener is
                     // chosen below.
-                    Paypayment.netAmountInput.getText().clear();
-                    Paypayment.amountInput.getText().clear();
-                    Paypayment.netEditInput.getText().clear();
+                    Paypayment.priceInput.getText().clear();
+                    Paypayment.valueInput.getText().clear();
+                    Paypayment.codeInput.getText().clear();
                     // transType "1" shows the amount entry boxes. "2" shows the offers table and
                     // clears queried so the next query runs.
                     if (transType.equals("1")) {
@@ -980,42 +984,42 @@ public class MainPaymentActivity extends BaseActivity {
                         Paypayment.amountLayout.setVisibility(View.GONE);
                         Paypayment.threeBoxLayout.setVisibility(View.GONE);
                         Paypayment.tableLayout.setVisibility(View.VISIBLE);
-                        Paypayment.queried = false;
+                        Paypayment.busy = false;
                     }
-                    ((TextInputLayout) Paypayment.findViewById(R.id.h1)).setHint(BasePayment.offerCode.equals("36") ? "التكلفة" : !OfferCode.equals("81") && !OfferCode.equals("72") ? "صافي الرصيد" : "عدد الوحدات");
-                    Paypayment.amountInput.setFocusable(true);
-                    Paypayment.payDefaultCheck = (CheckBox) Paypayment.findViewById(R.id.chk_pay_default);
-                    Paypayment.payDefaultCheck.setOnClickListener(new PaymentClearClickListener(Paypayment));
-                    Paypayment.queryButton.setOnClickListener(new PaymentClickListener(Paypayment, transType));
-                    Paypayment.smsButton = (Button) Paypayment.findViewById(R.id.btn_payment_sms);
-                    Paypayment.smsButton.setEnabled(true);
-                    Paypayment.smsButton.setOnClickListener(new PaymentSmsListener(Paypayment, oprType, transType));
+                    ((TextInputLayout) Paypayment.findViewById(R.id.h1)).setHint(BasePayment.cachedText.equals("36") ? "التكلفة" : !OfferCode.equals("81") && !OfferCode.equals("72") ? "صافي الرصيد" : "عدد الوحدات");
+                    Paypayment.valueInput.setFocusable(true);
+                    Paypayment.defaultCheck = (CheckBox) Paypayment.findViewById(R.id.chk_pay_default);
+                    Paypayment.defaultCheck.setOnClickListener(new PaymentClearClickListener(Paypayment));
+                    Paypayment.cancelButton.setOnClickListener(new PaymentClickListener(Paypayment, transType));
+                    Paypayment.confirmButton = (Button) Paypayment.findViewById(R.id.btn_payment_sms);
+                    Paypayment.confirmButton.setEnabled(true);
+                    Paypayment.confirmButton.setOnClickListener(new AmountCheckListener(Paypayment, oprType, transType));
                     Paypayment.payButton = (Button) Paypayment.findViewById(R.id.btn_payment);
                     Paypayment.payButton.setOnClickListener(new PaymentSubmitListener(Paypayment, oprType, transType));
                     // Complete numbers only (mobile length, or 10 digits with "97"). Online with
                     // QueryVal on queries at once. Online with it off shows the pay button.
                     // Offline leaves only SMS, and loads offers locally when transType is "2".
                     // Balance below 10 shows the error dialog whatever the network state.
-                    if (Paypayment.phoneNumber.length() == AppState.getMobileNumberLength() || (Paypayment.phoneNumber.startsWith("97") && Paypayment.phoneNumber.length() == 10)) {
+                    if (Paypayment.phone.length() == AppState.getMobileNumberLength() || (Paypayment.phone.startsWith("97") && Paypayment.phone.length() == 10)) {
                         double balance = Double.parseDouble(AppHelper.userToken.replace(",", ""));
                         Context context = Paypayment.activity;
                         if (balance >= 10.0) {
                             if (AppState.isNetworkAvailable(context)) {
                                 AppHelper.networkOnline = App.settings.getBoolean("QueryVal");
                                 if (AppHelper.networkOnline) {
-                                    Paypayment.onlineLayout.setVisibility(View.VISIBLE);
-                                    Paypayment.query(BasePayment.offerCode, transType);
+                                    Paypayment.headerRow.setVisibility(View.VISIBLE);
+                                    Paypayment.scheduleCheck(BasePayment.cachedText, transType);
                                 } else {
                                     Paypayment.payButton.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 if (transType.equals("2")) {
-                                    Paypayment.loadOffers(BasePayment.offerCode);
+                                    Paypayment.loadPaymentList(BasePayment.cachedText);
                                 }
                                 Paypayment.payButton.setVisibility(View.GONE);
-                                Paypayment.queryButton.setVisibility(View.GONE);
-                                Paypayment.smsButton.setVisibility(View.VISIBLE);
-                                Paypayment.onlineLayout.setVisibility(View.GONE);
+                                Paypayment.cancelButton.setVisibility(View.GONE);
+                                Paypayment.confirmButton.setVisibility(View.VISIBLE);
+                                Paypayment.headerRow.setVisibility(View.GONE);
                             }
                         } else {
                             String message = context.getResources().getString(R.string.act_wrong_balance);
@@ -1027,50 +1031,50 @@ public class MainPaymentActivity extends BaseActivity {
                     String taxFactor = "1.195";
                     // Pricing depends on the prefix. The first branch covers numbers that are not
                     // 77, not the default prefix and not 97. The final else-if covers those three.
-                    if (!Paypayment.phoneNumber.substring(0, 2).equals("77") && !Paypayment.phoneNumber.substring(0, 2).equals(AppState.getDefaultNumber()) && !Paypayment.phoneNumber.startsWith("97")) {
-                        if (!Paypayment.phoneNumber.substring(0, 2).equals("71") && !Paypayment.phoneNumber.startsWith("91")) {
+                    if (!Paypayment.phone.substring(0, 2).equals("77") && !Paypayment.phone.substring(0, 2).equals(AppState.getDefaultNumber()) && !Paypayment.phone.startsWith("97")) {
+                        if (!Paypayment.phone.substring(0, 2).equals("71") && !Paypayment.phone.startsWith("91")) {
                             // For MTN prefixes, only offer 81 gets the units pricing. Its rate
                             // parameter falls back to "1.195".
-                            if (Paypayment.phoneNumber.substring(0, 2).equals("73") || Paypayment.phoneNumber.startsWith("26") || Paypayment.phoneNumber.startsWith("93")) {
-                                Paypayment.netEditInput.setVisibility(View.GONE);
+                            if (Paypayment.phone.substring(0, 2).equals("73") || Paypayment.phone.startsWith("26") || Paypayment.phone.startsWith("93")) {
+                                Paypayment.codeInput.setVisibility(View.GONE);
                                 Paypayment.netEditLayout.setVisibility(View.GONE);
-                                if (BasePayment.offerCode.equals("81")) {
-                                    String temp = Paypayment.database.getParam("MTNSellPriceOpenUnits", "1.195");
-                                    Paypayment.amountWatcher = new AmountTextWatcher2(Paypayment, temp);
-                                    Paypayment.netAmountWatcher = new ReverseAmountWatcher(Paypayment);
-                                    Paypayment.amountInput.setOnTouchListener(new PaymentTouchListenerAdd(Paypayment));
-                                    Paypayment.netAmountInput.setOnTouchListener(new PaymentTouchListenerRemove(Paypayment));
+                                if (BasePayment.cachedText.equals("81")) {
+                                    String temp = Paypayment.prefs.getServiceMinimumParam("MTNSellPriceOpenUnits", "1.195");
+                                    Paypayment.phoneWatcher = new AmountTextWatcher2(Paypayment, temp);
+                                    Paypayment.amountWatcher = new ReverseAmountWatcher(Paypayment);
+                                    Paypayment.valueInput.setOnTouchListener(new PaymentTouchListenerAdd(Paypayment));
+                                    Paypayment.priceInput.setOnTouchListener(new PaymentTouchListenerRemove(Paypayment));
                                 }
                             }
                         } else {
-                            Paypayment.netEditInput.setVisibility(View.GONE);
+                            Paypayment.codeInput.setVisibility(View.GONE);
                             Paypayment.netEditLayout.setVisibility(View.GONE);
                             // Offer 72 uses rate pricing from SabaFoneSellPrice, default "12".
                             // Offer 36 uses cost/total pricing. Other codes on these prefixes get
                             // no pricing watchers.
-                            if (BasePayment.offerCode.equals("72")) {
-                                Paypayment.amountInput.getText().clear();
-                                Paypayment.netAmountInput.getText().clear();
-                                String temp = Paypayment.database.getParam("SabaFoneSellPrice", "12");
-                                Paypayment.amountWatcher = new RateAmountWatcher(Paypayment, temp);
-                                Paypayment.netAmountWatcher = new AmountTextWatcher3(Paypayment);
-                                Paypayment.amountInput.setOnTouchListener(new PaymentTouchListener(Paypayment));
-                                Paypayment.netAmountInput.setOnTouchListener(new AmountFieldTouchListener(Paypayment));
+                            if (BasePayment.cachedText.equals("72")) {
+                                Paypayment.valueInput.getText().clear();
+                                Paypayment.priceInput.getText().clear();
+                                String temp = Paypayment.prefs.getServiceMinimumParam("SabaFoneSellPrice", "12");
+                                Paypayment.phoneWatcher = new RateAmountWatcher(Paypayment, temp);
+                                Paypayment.amountWatcher = new AmountTextWatcher3(Paypayment);
+                                Paypayment.valueInput.setOnTouchListener(new PaymentTouchListener(Paypayment));
+                                Paypayment.priceInput.setOnTouchListener(new AmountFieldTouchListener(Paypayment));
                             }
-                            if (BasePayment.offerCode.equals("36")) {
-                                Paypayment.amountWatcher = new CostAmountWatcher(Paypayment);
-                                Paypayment.netAmountWatcher = new CostTotalWatcher(Paypayment);
-                                Paypayment.amountInput.setOnTouchListener(new PaymentFocusInListener(Paypayment));
-                                Paypayment.netAmountInput.setOnTouchListener(new PaymentFocusOutListener(Paypayment));
+                            if (BasePayment.cachedText.equals("36")) {
+                                Paypayment.phoneWatcher = new AmountTextWatcher(Paypayment);
+                                Paypayment.amountWatcher = new PaymentAmountWatcher(Paypayment);
+                                Paypayment.valueInput.setOnTouchListener(new PaymentFocusInListener(Paypayment));
+                                Paypayment.priceInput.setOnTouchListener(new PaymentFocusOutListener(Paypayment));
                             }
                         }
-                    } else if (transType.equals("1") && BasePayment.offerCode.equals("5")) {
+                    } else if (transType.equals("1") && BasePayment.cachedText.equals("5")) {
                         // The three-box net/amount/edit calculation applies only to transType "1"
                         // with offer 5.
-                        Paypayment.netEditInput.setVisibility(View.VISIBLE);
+                        Paypayment.codeInput.setVisibility(View.VISIBLE);
                         Paypayment.netEditLayout.setVisibility(View.VISIBLE);
-                        RechargePricing.paymentActive = false;
-                        NcDatabaseHelper ncdb = Paypayment.database;
+                        RechargePricing.multiplierEnabled = false;
+                        NcDatabaseHelper ncdb = Paypayment.prefs;
                         ncdb.db = ncdb.getReadableDatabase();
                         // Case-insensitive match on OID, restricted to the SERVICEMINIMUMS
                         // parameter type.
@@ -1089,13 +1093,13 @@ public class MainPaymentActivity extends BaseActivity {
                             temp = taxFactor;
                         } catch (SQLException sqe) {
                         }
-                        Paypayment.taxFactor = temp;
-                        Paypayment.amountWatcher = new PaymentAmountWatcher2(Paypayment, OfferCode);
-                        Paypayment.netAmountWatcher = new PaymentTotalWatcher(Paypayment, OfferCode);
-                        Paypayment.netEditWatcher = new PaymentCalcWatcher(Paypayment, OfferCode);
-                        Paypayment.amountInput.setOnTouchListener(new PaymentTouchWatcherTwo(Paypayment));
-                        Paypayment.netAmountInput.setOnTouchListener(new PaymentTouchWatcherOne(Paypayment));
-                        Paypayment.netEditInput.setOnTouchListener(new PaymentTouchWatcherThree(Paypayment));
+                        Paypayment.lastPhone = temp;
+                        Paypayment.phoneWatcher = new PaymentAmountWatcher2(Paypayment, OfferCode);
+                        Paypayment.amountWatcher = new PaymentTotalWatcher(Paypayment, OfferCode);
+                        Paypayment.helper = new PaymentCalcWatcher(Paypayment, OfferCode);
+                        Paypayment.valueInput.setOnTouchListener(new PaymentTouchWatcherTwo(Paypayment));
+                        Paypayment.priceInput.setOnTouchListener(new PaymentTouchWatcherOne(Paypayment));
+                        Paypayment.codeInput.setOnTouchListener(new PaymentTouchWatcherThree(Paypayment));
                     }
                     shownView = ctx.paymentView;
                     break showView;
@@ -1107,30 +1111,30 @@ public class MainPaymentActivity extends BaseActivity {
                     BaseTelPay telPay = ctx.telPayView;
                     // queryType is set to "4" here, so the null check further down always keeps
                     // "4".
-                    telPay.queryType = "4";
+                    telPay.cachedText = "4";
                     MainPaymentActivity activityRef1 = ctx.activityRef;
                     String phone = ctx.phoneInput.getText().toString();
                     telPay.activity = activityRef1;
                     telPay.phoneNumber = phone;
                     telPay.initialized = true;
-                    BaseTelPay.offerCode = OfferCode;
-                    telPay.dataLabel1 = (TextView) telPay.findViewById(R.id.lbl_data1);
-                    telPay.dataLabel2 = (TextView) telPay.findViewById(R.id.lbl_data2);
-                    telPay.dataLabel3 = (TextView) telPay.findViewById(R.id.lbl_data3);
-                    telPay.onlineLayout = (LinearLayout) telPay.findViewById(R.id.Online);
-                    telPay.queryButton = (Button) telPay.findViewById(R.id.BtnQuery);
-                    telPay.payDefaultCheck = (CheckBox) telPay.findViewById(R.id.chk_pay_default);
-                    telPay.payDefaultCheck.setOnClickListener(new TelDefaultPayClickListener(telPay));
-                    telPay.titleLabel1 = (TextView) telPay.findViewById(R.id.lbl_title1);
-                    telPay.titleLabel2 = (TextView) telPay.findViewById(R.id.lbl_title2);
-                    telPay.titleLabel3 = (TextView) telPay.findViewById(R.id.lbl_title3);
-                    telPay.amountTextLabel = (TextView) telPay.findViewById(R.id.lbl_amounttext);
-                    telPay.amountInput = (EditText) telPay.findViewById(R.id.txt_amount);
-                    telPay.queryButton.setOnClickListener(new TelQueryClickListener(telPay));
+                    BaseTelPay.transId = OfferCode;
+                    telPay.detailLabelOne = (TextView) telPay.findViewById(R.id.lbl_data1);
+                    telPay.detailLabelTwo = (TextView) telPay.findViewById(R.id.lbl_data2);
+                    telPay.detailLabelThree = (TextView) telPay.findViewById(R.id.lbl_data3);
+                    telPay.contentLayout = (LinearLayout) telPay.findViewById(R.id.Online);
+                    telPay.cancelButton = (Button) telPay.findViewById(R.id.BtnQuery);
+                    telPay.defaultCheck = (CheckBox) telPay.findViewById(R.id.chk_pay_default);
+                    telPay.defaultCheck.setOnClickListener(new TelPayTypeClickListener(telPay));
+                    telPay.detailLabelFour = (TextView) telPay.findViewById(R.id.lbl_title1);
+                    telPay.balanceView = (TextView) telPay.findViewById(R.id.lbl_title2);
+                    telPay.titleView = (TextView) telPay.findViewById(R.id.lbl_title3);
+                    telPay.subtitleView = (TextView) telPay.findViewById(R.id.lbl_amounttext);
+                    telPay.amountField = (EditText) telPay.findViewById(R.id.txt_amount);
+                    telPay.cancelButton.setOnClickListener(new TelPayClickListener(telPay));
                     telPay.payButton = (Button) telPay.findViewById(R.id.btn_payment);
-                    telPay.payButton.setOnClickListener(new TelPayClickListener(telPay));
-                    telPay.smsButton = (Button) telPay.findViewById(R.id.btn_payment_sms);
-                    telPay.smsButton.setOnClickListener(new TelPaySmsClickListener(telPay));
+                    telPay.payButton.setOnClickListener(new TelPaySubmitListener(telPay));
+                    telPay.confirmButton = (Button) telPay.findViewById(R.id.btn_payment_sms);
+                    telPay.confirmButton.setOnClickListener(new TelPayClickListener2(telPay));
 
                     // Tel numbers are complete at 8 digits, or at 7 digits when they start with
                     // "9". Shorter input skips the query and the button setup.
@@ -1140,54 +1144,54 @@ public class MainPaymentActivity extends BaseActivity {
                             AppHelper.networkOnline = App.settings.getBoolean("QueryVal");
                             if (AppHelper.networkOnline) {
                                 telPay.payButton.setVisibility(View.VISIBLE);
-                                telPay.onlineLayout.setVisibility(View.VISIBLE);
-                                telPay.startQuery();
+                                telPay.contentLayout.setVisibility(View.VISIBLE);
+                                telPay.startRequest();
                             } else {
-                                telPay.queried = false;
+                                telPay.requestSent = false;
                                 telPay.payButton.setVisibility(View.VISIBLE);
-                                telPay.smsButton.setVisibility(View.VISIBLE);
-                                telPay.onlineLayout.setVisibility(View.GONE);
+                                telPay.confirmButton.setVisibility(View.VISIBLE);
+                                telPay.contentLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            telPay.queried = false;
+                            telPay.requestSent = false;
                             telPay.payButton.setVisibility(View.GONE);
-                            telPay.smsButton.setVisibility(View.VISIBLE);
-                            telPay.onlineLayout.setVisibility(View.GONE);
+                            telPay.confirmButton.setVisibility(View.VISIBLE);
+                            telPay.contentLayout.setVisibility(View.GONE);
                         }
                     }
-                    String queryType = telPay.queryType;
-                    telPay.queryType = queryType != null ? queryType : "";
+                    String queryType = telPay.cachedText;
+                    telPay.cachedText = queryType != null ? queryType : "";
                     // serviceCode was just set to "001", so the else branch below always runs for
                     // tel pay. Title 3 then gets the query text and the second label pair stays
                     // invisible.
-                    telPay.serviceCode = "001";
+                    telPay.providerCode = "001";
                     // The second title and data cells are shrunk to zero width (weight 0), so the
                     // hidden pair takes no space in the row.
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) telPay.titleLabel2.getLayoutParams();
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) telPay.balanceView.getLayoutParams();
                     layoutParams.weight = 0.0F;
                     layoutParams.width = 0;
-                    telPay.titleLabel2.setLayoutParams(layoutParams);
-                    telPay.titleLabel2.setVisibility(View.INVISIBLE);
-                    LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) telPay.dataLabel2.getLayoutParams();
+                    telPay.balanceView.setLayoutParams(layoutParams);
+                    telPay.balanceView.setVisibility(View.INVISIBLE);
+                    LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) telPay.detailLabelTwo.getLayoutParams();
                     layoutParams1.weight = 0.0F;
                     layoutParams1.width = 0;
-                    telPay.dataLabel2.setLayoutParams(layoutParams1);
-                    telPay.dataLabel2.setVisibility(View.INVISIBLE);
-                    RechargePricing.telPayActive = false;
-                    telPay.amountInput.addTextChangedListener(new TelAmountWatcher(telPay));
-                    telPay.amountInput.getText().clear();
-                    telPay.refresh(true);
+                    telPay.detailLabelTwo.setLayoutParams(layoutParams1);
+                    telPay.detailLabelTwo.setVisibility(View.INVISIBLE);
+                    RechargePricing.multiplierEnabled = false;
+                    telPay.amountField.addTextChangedListener(new TelAmountWatcher(telPay));
+                    telPay.amountField.getText().clear();
+                    telPay.setControlsEnabled(true);
 
-                    if (telPay.serviceCode.equals("025")) {
-                        StringResUtils.setTextFromRes(telPay.activity, R.string.act_expire_date, telPay.titleLabel3);
-                        telPay.dataLabel2.setVisibility(View.VISIBLE);
-                        telPay.titleLabel2.setVisibility(View.VISIBLE);
+                    if (telPay.providerCode.equals("025")) {
+                        StringResUtils.setTextFromResource(telPay.activity, R.string.act_expire_date, telPay.titleView);
+                        telPay.detailLabelTwo.setVisibility(View.VISIBLE);
+                        telPay.balanceView.setVisibility(View.VISIBLE);
                     } else {
-                        StringResUtils.setTextFromRes(telPay.activity, R.string.act_query_title3, telPay.titleLabel3);
-                        telPay.dataLabel2.setVisibility(View.INVISIBLE);
-                        telPay.titleLabel2.setVisibility(View.INVISIBLE);
+                        StringResUtils.setTextFromResource(telPay.activity, R.string.act_query_title3, telPay.titleView);
+                        telPay.detailLabelTwo.setVisibility(View.INVISIBLE);
+                        telPay.balanceView.setVisibility(View.INVISIBLE);
                     }
-                    telPay.amountInput.requestFocus();
+                    telPay.amountField.requestFocus();
                     shownView = ctx.telPayView;
                     break showView;
                 }
@@ -1199,67 +1203,67 @@ public class MainPaymentActivity extends BaseActivity {
                     String SSS = ctx.phoneInput.getText().toString();
 
                     netPayView.activity = activityRef2;
-                    netPayView.phoneNumber = SSS;
-                    BaseNetPay.offerCode = OfferCode;
+                    netPayView.msisdn = SSS;
+                    BaseNetPay.transId = OfferCode;
                     netPayView.initialized = true;
-                    netPayView.offerRecycler = (RecyclerView) netPayView.findViewById(R.id.net_recycler_view);
-                    netPayView.offers = new ArrayList<>();
-                    netPayView.dataLabel1 = (TextView) netPayView.findViewById(R.id.lbl_data1);
-                    netPayView.dataLabel2 = (TextView) netPayView.findViewById(R.id.lbl_data2);
-                    netPayView.dataLabel3 = (TextView) netPayView.findViewById(R.id.lbl_data3);
-                    netPayView.onlineLayout = (LinearLayout) netPayView.findViewById(R.id.Online);
-                    netPayView.queryButton = (Button) netPayView.findViewById(R.id.BtnQuery);
-                    netPayView.payDefaultCheck = (CheckBox) netPayView.findViewById(R.id.chk_pay_default);
-                    netPayView.titleLabel1 = (TextView) netPayView.findViewById(R.id.lbl_title1);
-                    netPayView.titleLabel2 = (TextView) netPayView.findViewById(R.id.lbl_title2);
-                    netPayView.titleLabel3 = (TextView) netPayView.findViewById(R.id.lbl_title3);
-                    netPayView.amountTextLabel = (TextView) netPayView.findViewById(R.id.lbl_amounttext);
+                    netPayView.recycler = (RecyclerView) netPayView.findViewById(R.id.net_recycler_view);
+                    netPayView.items = new ArrayList<>();
+                    netPayView.detailLabel1 = (TextView) netPayView.findViewById(R.id.lbl_data1);
+                    netPayView.detailLabel2 = (TextView) netPayView.findViewById(R.id.lbl_data2);
+                    netPayView.detailLabel3 = (TextView) netPayView.findViewById(R.id.lbl_data3);
+                    netPayView.offersLayout = (LinearLayout) netPayView.findViewById(R.id.Online);
+                    netPayView.cancelButton = (Button) netPayView.findViewById(R.id.BtnQuery);
+                    netPayView.defaultCheck = (CheckBox) netPayView.findViewById(R.id.chk_pay_default);
+                    netPayView.detailLabel4 = (TextView) netPayView.findViewById(R.id.lbl_title1);
+                    netPayView.detailLabel5 = (TextView) netPayView.findViewById(R.id.lbl_title2);
+                    netPayView.detailLabel6 = (TextView) netPayView.findViewById(R.id.lbl_title3);
+                    netPayView.detailLabel7 = (TextView) netPayView.findViewById(R.id.lbl_amounttext);
                     netPayView.amountInput = (EditText) netPayView.findViewById(R.id.txt_amount);
-                    netPayView.queryButton.setOnClickListener(new NetPayClickListener(netPayView));
-                    OffersAdapter.listener = new NetPayActionListener(netPayView);
+                    netPayView.cancelButton.setOnClickListener(new NetPayClickListener(netPayView));
+                    OffersAdapter.listener = new NetPayOfferListener(netPayView);
 
                     netPayView.payButton = (Button) netPayView.findViewById(R.id.btn_payment);
-                    netPayView.payButton.setOnClickListener(new NetPayClickListener2(netPayView));
-                    netPayView.smsButton = (Button) netPayView.findViewById(R.id.btn_payment_sms);
-                    netPayView.smsButton.setOnClickListener(new NetPaySmsClickListener(netPayView));
+                    netPayView.payButton.setOnClickListener(new PayButtonClickListener(netPayView));
+                    netPayView.confirmButton = (Button) netPayView.findViewById(R.id.btn_payment_sms);
+                    netPayView.confirmButton.setOnClickListener(new NetPayClickListener2(netPayView));
 
-                    boolean enabled = netPayView.phoneNumber.toString().subSequence(0, 1).equals("9") && netPayView.phoneNumber.toString().length() == 7;
-                    if (netPayView.phoneNumber.toString().length() == 8 || enabled) {
+                    boolean enabled = netPayView.msisdn.toString().subSequence(0, 1).equals("9") && netPayView.msisdn.toString().length() == 7;
+                    if (netPayView.msisdn.toString().length() == 8 || enabled) {
                         if (AppState.isNetworkAvailable(netPayView.activity)) {
                             AppHelper.networkOnline = App.settings.getBoolean("QueryVal");
                             if (AppHelper.networkOnline) {
                                 netPayView.payButton.setVisibility(View.VISIBLE);
-                                netPayView.onlineLayout.setVisibility(View.VISIBLE);
-                                netPayView.startQuery();
+                                netPayView.offersLayout.setVisibility(View.VISIBLE);
+                                netPayView.sendSmsInBackground();
                             } else {
-                                netPayView.queried = false;
+                                netPayView.requestSent = false;
                                 netPayView.payButton.setVisibility(View.VISIBLE);
-                                netPayView.smsButton.setVisibility(View.VISIBLE);
-                                netPayView.onlineLayout.setVisibility(View.GONE);
+                                netPayView.confirmButton.setVisibility(View.VISIBLE);
+                                netPayView.offersLayout.setVisibility(View.GONE);
                             }
 
                         } else {
-                            netPayView.queried = false;
+                            netPayView.requestSent = false;
                             netPayView.payButton.setVisibility(View.GONE);
-                            netPayView.smsButton.setVisibility(View.VISIBLE);
-                            netPayView.onlineLayout.setVisibility(View.GONE);
+                            netPayView.confirmButton.setVisibility(View.VISIBLE);
+                            netPayView.offersLayout.setVisibility(View.GONE);
                         }
                     }
                     // serviceCode is "025" here, so the expiry-date branch below always runs for
                     // net pay.
-                    netPayView.serviceCode = "025";
+                    netPayView.customerId = "025";
                     netPayView.amountInput.addTextChangedListener(new NetPayAmountWatcher(netPayView));
                     netPayView.amountInput.setText("");
-                    netPayView.refresh(true);
+                    netPayView.setButtonsEnabled(true);
 
-                    if (netPayView.serviceCode.equals("025")) {
-                        StringResUtils.setTextFromRes(netPayView.activity, R.string.act_expire_date, netPayView.titleLabel3);
-                        netPayView.dataLabel2.setVisibility(View.VISIBLE);
-                        netPayView.titleLabel2.setVisibility(View.VISIBLE);
+                    if (netPayView.customerId.equals("025")) {
+                        StringResUtils.setTextFromResource(netPayView.activity, R.string.act_expire_date, netPayView.detailLabel6);
+                        netPayView.detailLabel2.setVisibility(View.VISIBLE);
+                        netPayView.detailLabel5.setVisibility(View.VISIBLE);
                     } else {
-                        StringResUtils.setTextFromRes(netPayView.activity, R.string.act_query_title3, netPayView.titleLabel3);
-                        netPayView.dataLabel2.setVisibility(View.INVISIBLE);
-                        netPayView.titleLabel2.setVisibility(View.INVISIBLE);
+                        StringResUtils.setTextFromResource(netPayView.activity, R.string.act_query_title3, netPayView.detailLabel6);
+                        netPayView.detailLabel2.setVisibility(View.INVISIBLE);
+                        netPayView.detailLabel5.setVisibility(View.INVISIBLE);
                     }
                     netPayView.amountInput.requestFocus();
                     shownView = ctx.netPayView;
@@ -1312,7 +1316,7 @@ public class MainPaymentActivity extends BaseActivity {
         this.selectionStage = 0;
         this.paymentView.setVisibility(View.GONE);
         if (this.paymentView.initialized) {
-            this.paymentView.reset();
+            this.paymentView.clearForm();
         }
         this.generalPaymentView.setVisibility(View.GONE);
         if (this.generalPaymentView.initialized) {
@@ -1331,17 +1335,17 @@ public class MainPaymentActivity extends BaseActivity {
             this.sbfOfferView.reset();
         }
         this.sbaOfferView.setVisibility(View.GONE);
-        if (this.sbaOfferView.initialized) {
+        if (this.sbaOfferView.loaded) {
             this.sbaOfferView.reset();
         }
         this.ymbOfferView.setVisibility(View.GONE);
         if (this.ymbOfferView.initialized) {
-            this.ymbOfferView.reset();
+            this.ymbOfferView.resetState();
         }
 
         this.telPayView.setVisibility(View.GONE);
         if (this.telPayView.initialized) {
-            this.telPayView.reset();
+            this.telPayView.resetForm();
         }
         this.netPayView.setVisibility(View.GONE);
         if (this.netPayView.initialized) {
@@ -1349,15 +1353,15 @@ public class MainPaymentActivity extends BaseActivity {
         }
         this.fawryView.setVisibility(View.GONE);
         if (this.fawryView.initialized) {
-            this.fawryView.reset();
+            this.fawryView.resetForm();
         }
         this.adenNetView.setVisibility(View.GONE);
         if (this.adenNetView.initialized) {
-            this.adenNetView.resetViews(true);
+            this.adenNetView.reset(true);
         }
         this.yemen4gView.setVisibility(View.GONE);
         if (this.yemen4gView.initialized) {
-            this.yemen4gView.reset();
+            this.yemen4gView.resetFields();
         }
         this.rialTransferView.setVisibility(View.GONE);
         if (this.rialTransferView.initialized) {
@@ -1552,42 +1556,42 @@ public class MainPaymentActivity extends BaseActivity {
                 switch (MainPaymentActivity.this.selectionStage) {
                     case 1: {
                         BasePayment payment = MainPaymentActivity.this.paymentView;
-                        payment.queried = false;
+                        payment.busy = false;
                         // Base payment is re-queried with an empty transaction type.
-                        payment.query(MainPaymentActivity.selectedOfferId, "");
+                        payment.scheduleCheck(MainPaymentActivity.selectedOfferId, "");
                         break;
                     }
                     case 2: {
                         BaseOfferYMB ymb = MainPaymentActivity.this.ymbOfferView;
-                        ymb.queried = false;
-                        ymb.query();
+                        ymb.querySent = false;
+                        ymb.sendOffersQuery();
                         break;
                     }
                     case 3: {
                         BaseOfferMTN mtn = MainPaymentActivity.this.mtnOfferView;
-                        mtn.queried = false;
+                        mtn.loaded = false;
                         Handler handler = new Handler();
                         new Thread(new OfferMtnPhoneCheckRunnable(mtn, handler)).start();
                         break;
                     }
                     case 4: {
                         BaseOfferSBF sbf = MainPaymentActivity.this.sbfOfferView;
-                        sbf.queried = false;
+                        sbf.loading = false;
                         Handler handler = new Handler();
                         new Thread(new PhoneCheckTask(sbf, handler)).start();
                         break;
                     }
                     case 7: {
                         BaseNetPay netPay = MainPaymentActivity.this.netPayView;
-                        netPay.queried = false;
-                        netPay.query();
+                        netPay.requestSent = false;
+                        netPay.validateBalance();
                         break;
                     }
                     case 8: {
                         BaseTelPay telPay = MainPaymentActivity.this.telPayView;
-                        telPay.queried = false;
-                        telPay.queryType = "4";
-                        telPay.query();
+                        telPay.requestSent = false;
+                        telPay.cachedText = "4";
+                        telPay.checkBalance();
                         break;
                     }
                     case 10:
@@ -1629,7 +1633,7 @@ public class MainPaymentActivity extends BaseActivity {
                 // 0 is PERMISSION_GRANTED. With the permission, the phone-contact picker opens
                 // with request code 1, which onActivityResult expects. Without it, PermLay asks
                 // for permission type 3 and gets this activity as its caller.
-                if (CompatUtils.checkPermission(caller, "android.permission.READ_CONTACTS") == 0) {
+                if (ContextCompat.checkSelfPermission(caller, "android.permission.READ_CONTACTS") == 0) {
                     Intent intent = new Intent("android.intent.action.PICK", Contacts.CONTENT_URI);
                     intent.setType("vnd.android.cursor.dir/phone_v2");
                     MainPaymentActivity.this.startActivityForResult(intent, 1);
@@ -1696,7 +1700,7 @@ public class MainPaymentActivity extends BaseActivity {
                     bool = (editable.toString().length() == 10);
                 } else if (editable.toString().startsWith("0")) {
                     MainPaymentActivity.this.phoneInput.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(8) });
-                    bool = (editable.toString().length() == Integer.parseInt(AppState.database.getParam("LandLineNumberLength", "8")));
+                    bool = (editable.toString().length() == Integer.parseInt(AppState.prefs.getServiceMinimumParam("LandLineNumberLength", "8")));
                 } else {
                     MainPaymentActivity.this.phoneInput.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(9) });
                     bool = (editable.toString().length() == AppState.getMobileNumberLength());
@@ -1738,7 +1742,7 @@ public class MainPaymentActivity extends BaseActivity {
                     MainPaymentActivity.this.selectionStage = 0;
                     MainPaymentActivity.this.paymentView.setVisibility(View.GONE);
                     if (MainPaymentActivity.this.paymentView.initialized)
-                        MainPaymentActivity.this.paymentView.reset();
+                        MainPaymentActivity.this.paymentView.clearForm();
                     MainPaymentActivity.this.generalPaymentView.setVisibility(View.GONE);
                     if (MainPaymentActivity.this.generalPaymentView.initialized)
                         MainPaymentActivity.this.generalPaymentView.reset();
@@ -1752,27 +1756,27 @@ public class MainPaymentActivity extends BaseActivity {
                     if (MainPaymentActivity.this.sbfOfferView.initialized)
                         MainPaymentActivity.this.sbfOfferView.reset();
                     MainPaymentActivity.this.sbaOfferView.setVisibility(View.GONE);
-                    if (MainPaymentActivity.this.sbaOfferView.initialized)
+                    if (MainPaymentActivity.this.sbaOfferView.loaded)
                         MainPaymentActivity.this.sbaOfferView.reset();
                     MainPaymentActivity.this.ymbOfferView.setVisibility(View.GONE);
                     if (MainPaymentActivity.this.ymbOfferView.initialized)
-                        MainPaymentActivity.this.ymbOfferView.reset();
+                        MainPaymentActivity.this.ymbOfferView.resetState();
 
                     MainPaymentActivity.this.telPayView.setVisibility(View.GONE);
                     if (MainPaymentActivity.this.telPayView.initialized)
-                        MainPaymentActivity.this.telPayView.reset();
+                        MainPaymentActivity.this.telPayView.resetForm();
                     MainPaymentActivity.this.netPayView.setVisibility(View.GONE);
                     if (MainPaymentActivity.this.netPayView.initialized)
                         MainPaymentActivity.this.netPayView.reset();
                     MainPaymentActivity.this.fawryView.setVisibility(View.GONE);
                     if (MainPaymentActivity.this.fawryView.initialized)
-                        MainPaymentActivity.this.fawryView.reset();
+                        MainPaymentActivity.this.fawryView.resetForm();
                     MainPaymentActivity.this.adenNetView.setVisibility(View.GONE);
                     if (MainPaymentActivity.this.adenNetView.initialized)
-                        MainPaymentActivity.this.adenNetView.resetViews(true);
+                        MainPaymentActivity.this.adenNetView.reset(true);
                     MainPaymentActivity.this.yemen4gView.setVisibility(View.GONE);
                     if (MainPaymentActivity.this.yemen4gView.initialized)
-                        MainPaymentActivity.this.yemen4gView.reset();
+                        MainPaymentActivity.this.yemen4gView.resetFields();
                     MainPaymentActivity.this.rialTransferView.setVisibility(View.GONE);
                     if (MainPaymentActivity.this.rialTransferView.initialized)
                         MainPaymentActivity.this.rialTransferView.reset();
@@ -1793,21 +1797,21 @@ public class MainPaymentActivity extends BaseActivity {
         this.phoneInput.setThreshold(2);
         // These static listeners are replaced on every onCreate, so they always belong to the
         // newest instance.
-        BasePayment.listener = new PaymentActiveListener() {};
-        BasePaySBA.listener = new SbaPayListener() {};
-        BaseOfferMTN.listener = new BaseOfferMtnListener() {};
-        BaseOfferSBF.listener = new SbfOfferListener() {};
-        BaseOfferSBA.listener = new SbaOfferListener() {};
+        BasePayment.listener = new Host(this);
+        BasePaySBA.helper = new Host(this);
+        BaseOfferMTN.sharedData = new Host(this);
+        BaseOfferSBF.helper = new Host(this);
+        BaseOfferSBA.sharedInfo = new Host(this);
         // Lets the YMB view recolour the phone number text.
         BaseOfferYMB.colorListener = new EmptyMarker() {
             public final void onTextColor(int color) {
                 MainPaymentActivity.this.phoneInput.setTextColor(color);
             }
         };
-        BaseTelPay.listener = new TelPayListener() {};
-        BaseNetPay.listener = new NetPayListener() {};
+        BaseTelPay.sharedState = new Host(this);
+        BaseNetPay.sharedHelper = new Host(this);
 
-        BaseFawry.listener = new PendingTransfer() {};
+        BaseFawry.pendingRequest = new Host(this);
         // Loaded last. The watcher needs history to be non-null once the user starts typing.
         this.history = getPreferences(Context.MODE_PRIVATE).getStringSet("PaymentHistory", new HashSet<>());
     }

@@ -2,6 +2,7 @@ package com.solmevik.phone.app.mobile_payment;
 
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,14 +16,14 @@ import com.solmevik.phone.app.R;
 
 import java.util.ArrayList;
 
-import model.OfferItem;
+import app.payment.listeners.OfferItem;
 
 import org.json.JSONObject;
 
 /**
  * Binds OfferItem rows into offers_item cards; all three click kinds go to the static listener.
  */
-public final class OffersAdapter extends RecyclerView.e_2 {
+public final class OffersAdapter extends RecyclerView.Adapter {
     public final int offerType;
 
     public final int tintColor;
@@ -35,19 +36,19 @@ public final class OffersAdapter extends RecyclerView.e_2 {
     public ArrayList<OfferItem> items = new ArrayList<>();
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final RecyclerView.a0_2 f(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = DialogHelper.inflate(parent, R.layout.offers_item, parent, false);
 
         return new OffersViewHolder(itemView);
     }
 
     @Override
-    public final void e(RecyclerView.a0_2 hld, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder hld, int position) {
         OfferItem offerItem = items.get(position);
         final OffersViewHolder holder = (OffersViewHolder) hld;
 
@@ -217,7 +218,7 @@ public final class OffersAdapter extends RecyclerView.e_2 {
     /**
      * Holds every view of one offers_item card, looked up once by id when created.
      */
-    public static final class OffersViewHolder extends RecyclerView.a0_2 {
+    public static final class OffersViewHolder extends RecyclerView.ViewHolder {
         public final TextView titleText;
         public final TextView priceText;
         public final TextView descriptionText;

@@ -13,7 +13,7 @@ import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 
 import app.payment.listeners.CategoryGroup;
-import listeners.OfferItem;
+import app.payment.listeners.OfferItem;
 
 import aavax.xml.stream.DialogHelper;
 

@@ -11,7 +11,7 @@ public final class RemoveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        adapter.listener.onRemove(holder.c(), adapter.offerType);
+        adapter.listener.onRemove(holder.getAdapterPosition(), adapter.offerType);
     }
 
     public RemoveClickListener(OffersAdapter adapter, OffersAdapter.OffersViewHolder holder) {

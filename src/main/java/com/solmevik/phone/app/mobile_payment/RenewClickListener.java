@@ -11,7 +11,7 @@ public final class RenewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        adapter.listener.onRenew(holder.c(), adapter.offerType);
+        adapter.listener.onRenew(holder.getAdapterPosition(), adapter.offerType);
     }
 
     public RenewClickListener(OffersAdapter adapter, OffersAdapter.OffersViewHolder holder) {

@@ -29,18 +29,18 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.web.Crypto;
 
-import dialogs.ResultCallback;
-import dialogs.SuccessDialog;
+import app.callbacks.ResultCallback;
+import app.dialogs.SuccessDialog;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.ReqUtils;
 import helpers.xml.stream.DialogHelper;
-import json.JsonSerializer;
-import payment.OfferItem;
+import app.json.JsonSerializer;
+import app.payment.listeners.OfferItem;
 import app.payment.listeners.RechargePricing;
 import app.payment.listeners.StringResUtils;
-import payment.Yemen4GOfferLoader;
-import payment.Yemen4GReceiptCallback;
+import app.payment.listeners.OfferLoaderThread2;
+import app.payment.listeners.ReceiptRequestCallback2;
 import app.util.AppHelper;
 
 import java.util.ArrayList;
@@ -94,6 +94,9 @@ public class Yemen4G extends LinearLayout {
     public String extraInfo;
     public static String serviceName = "";
     public RecyclerView recyclerView;
+    public MainPaymentActivity activity;
+    public boolean initialized;
+    public static final String TAG = "Yemen4G";
 
     /**
      * The constructor assigns none of the view, list or database fields. They must be set before
@@ -318,7 +321,7 @@ public class Yemen4G extends LinearLayout {
                         AppHelper.userToken = splitResult[1];
                         MainActivity.updateBalances();
                         BaseActivity.updateBalanceViews();
-                        AppHelper.session.refresh();
+                        AppHelper.session.perform();
                         if (splitResult.length > 2) {
                             extraInfo = splitResult[2];
                         }
@@ -327,7 +330,7 @@ public class Yemen4G extends LinearLayout {
                         if (splitResult[0].toUpperCase().equals("HOLD")) {
                             DialogHelper.showAlert(context, R.string.act_warning, "العملية قيد التنفيذ", context);
                         } else {
-                            SuccessDialog.callback = new Yemen4GReceiptCallback(Yemen4G.this);
+                            SuccessDialog.callback = new ReceiptRequestCallback2(Yemen4G.this);
                             MediaPlayer player = MediaPlayer.create(context, R.raw.succ_op);
                             // The success sound plays only when the SoundVal setting is on.
                             if (App.keyValueStore.getBoolean("SoundVal")) {
@@ -403,7 +406,7 @@ public class Yemen4G extends LinearLayout {
                                 items.clear();
                                 recyclerView.removeAllViews();
                                 recyclerView.startLayoutAnimation();
-                                new Yemen4GOfferLoader(Yemen4G.this, balance).start();
+                                new OfferLoaderThread2(Yemen4G.this, balance).start();
                             }
                         } else if (queryType.equals("2")) {
                             loadCategoryList();

@@ -64,9 +64,9 @@ import app.sim.handlers.SimSendRunnable;
 import app.util.AppHelper;
 
 import compat.CompatUtils;
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 import imaging.BitmapUtils;
-import format.AmountFormatter;
+import formatting.AmountFormatter;
 import aavax.xml.stream.DialogHelper;
 
 public class SIM_AllMissedActivity extends BaseActivity {
@@ -451,7 +451,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
                 // the slot null, so the next crop targets the same slot.
                 Bitmap bitmap = null;
                 try {
-                    bitmap = BitmapUtils.normalize(android.provider.MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.uri));
+                    bitmap = BitmapUtils.normalize(android.provider.MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri()));
                     if (firstImage == null) {
                         firstImage = bitmap;
                         persFaceView1.setImageBitmap(bitmap);
@@ -476,7 +476,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
             }
         } else if (resultCode == 204) {
             // 204 is treated as a crop failure, and the exception is read from the crop result.
-            Exception error = CropImage.getActivityResult(data).error;
+            Exception error = CropImage.getActivityResult(data).getError();
             Toast.makeText(this, "Cropping failed: " + error, Toast.LENGTH_LONG).show();
         }
     }

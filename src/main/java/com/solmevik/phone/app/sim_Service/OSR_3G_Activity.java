@@ -31,7 +31,7 @@ import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.util.AppHelper;
 import aavax.xml.stream.a_2;
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 import org.json.JSONObject;
 

@@ -38,7 +38,7 @@ import app.util.AppHelper;
 
 import org.json.JSONObject;
 
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 /**
  * Form for a 3G conversion request: takes a 9-digit number and a RUIM type code, then sends both
@@ -74,7 +74,7 @@ public class OSR_3G_Convert extends BaseActivity {
         list.add(new StringPair("1", activity.getResources().getString(R.string.act_other_3g_sim_type_1)));
         list.add(new StringPair("2", activity.getResources().getString(R.string.act_other_3g_sim_type_2)));
         AppState.formatter.populateSpinner(ruimTypeSpinner, list, this);
-        ruimTypeSpinner.resultListener = new ResultListener() {
+        ruimTypeSpinner.selectionListener = new ResultListener() {
             @Override
             public void onResult(Object result) {
                 // The tag holds the code that goes into the operation token, and the text holds

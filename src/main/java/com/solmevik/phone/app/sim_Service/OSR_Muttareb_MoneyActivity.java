@@ -34,6 +34,7 @@ import com.solmevik.phone.app.VollyReq.RequestModel;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.web.Crypto;
 import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
 

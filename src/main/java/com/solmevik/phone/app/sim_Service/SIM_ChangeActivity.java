@@ -55,7 +55,7 @@ import formatting.AmountFormatter;
 import imaging.BitmapUtils;
 import imaging.ImageLoader;
 import compat.CompatUtils;
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.solmevik.phone.app.R;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
 public class SIM_ImagePriview extends BaseActivity2 {
     /**

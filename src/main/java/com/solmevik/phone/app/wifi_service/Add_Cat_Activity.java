@@ -18,11 +18,11 @@ import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.a_2;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
 import app.handlers.AppState;
 
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 import org.json.JSONObject;
 

@@ -15,7 +15,7 @@ import com.solmevik.phone.app.EditSpinner;
 import com.solmevik.phone.app.GalleryActivity;
 import com.solmevik.phone.app.R;
 
-import format.DateTextFormatter;
+import formatting.DateTextFormatter;
 
 import picker.PickerHelper;
 

@@ -35,7 +35,7 @@ public final class ClickGestureListener extends GestureDetector.SimpleOnGestureL
         if (childView != null) {
             Get_Cat_Activity.ItemClickCallback int_Listener;
             if ((int_Listener = this.listener) != null) {
-                RecyclerView.H(childView);
+                this.recyclerView.getChildAdapterPosition(childView);
                 int_Listener.onItemLongClick();
             }
         }

@@ -44,11 +44,11 @@ import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.DialogHelper;
 
-import dialogs.ConfirmDialog;
+import app.dialogs.ConfirmDialog;
 
 import app.payment.listeners.StringResUtils;
 
-import json.JsonSerializer;
+import app.json.JsonSerializer;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 /**
  * Category list for one network. The static fields hold the last tapped category so
- * onActionSelected can read it after the action sheet closes. They are shared by every instance.
+ * onOptionSelected can read it after the action sheet closes. They are shared by every instance.
  */
 public class Get_Cat_Activity extends LinearLayout implements BackStackHost.ChoiceListener {
 
@@ -110,7 +110,7 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
             }
         });
 
-        recyclerView.w.add(new RecyclerClickListener(context, recyclerView ,new ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(context, recyclerView ,new ItemClickCallback() {
             @Override
             public void onItemClick(int position, View view) {
                 // Undoes the wrapping added in handleMessage, for example "( 12 )" becomes "12".
@@ -161,7 +161,7 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
             bundle.putBoolean("cancelable_ontouchoutside", false);
             BackStackHost sheet = (BackStackHost) Fragment.instantiate(activity, name, bundle);
             sheet.choiceListener = Get_Cat_Activity.this;
-            if (sheet.dismissed && !fragmentManager.A) {
+            if (sheet.dismissed && !fragmentManager.isStateSaved()) {
                 sheet.dismissed = false;
                 // Posting to a Handler runs the fragment transaction after the current click
                 // handler returns.
@@ -196,7 +196,7 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
                         // A new adapter is made for every message, so the filter runs against the
                         // latest items.
                         adapter = new CardAdapter(ctx, items);
-                        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(ctx, 1, false));
                         recyclerView.setAdapter(adapter);
                     }
                 } catch (Exception ex) {
@@ -289,6 +289,15 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
         }
     }
 
+    /**
+     * Reloads the list from the server (the categories tab of Manage_Cat_Activity).
+     */
+    public final void refresh() {
+        items.clear();
+        showProgressDialog();
+        loadCategories();
+    }
+
     public final void loadCategories(){
         final Context ctx = context;
         String str = ctx.getResources().getString(R.string.smstext_parser);
@@ -305,7 +314,7 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
     }
 
     @Override
-    public final void onActionSelected(int index) {
+    public final void onOptionSelected(int index) {
         final Context ctx = context;
         switch (index) {
             case 0:
@@ -372,7 +381,7 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
                 // The callback fires only when the gesture detector reports a completed tap.
                 // Touches outside any child are not fed to it.
                 if (listener != null && gestureDetector.onTouchEvent(event)) {
-                    listener.onItemClick(RecyclerView.H(child), child);
+                    listener.onItemClick(recyclerView.getChildAdapterPosition(child), child);
                 }
             }
             // Returning false leaves every touch to the RecyclerView and its children, so
@@ -381,11 +390,11 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
         }
 
         @Override
-        public void b(MotionEvent event) {
+        public void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         }
 
         @Override
-        public void c() {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
     }
 }

@@ -29,7 +29,7 @@ public final class RecyclerLongPressListener extends GestureDetector.SimpleOnGes
         View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         // child is null when the press lands between or outside items. The call is then skipped.
         if (child != null && itemListener != null) {
-            RecyclerView.H(child);
+            recyclerView.getChildAdapterPosition(child);
         }
     }
 }

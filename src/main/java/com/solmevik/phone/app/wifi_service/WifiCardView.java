@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.wifi.listeners.CardAdapter;
 import app.wifi.listeners.ChannelItem;
 import app.wifi.listeners.PaymentCallback;
-import app.wifi.listeners.PaymentCallback2;
 import app.wifi.listeners.ServerRequestRunnable;
 
 import app.handlers.ActionClickListener;
@@ -113,7 +112,7 @@ public final class WifiCardView extends LinearLayout
         });
         loadButton.setOnClickListener(new ActionClickListener(5, this));
         cardList.setVisibility(View.INVISIBLE);
-        cardList.addOnItemTouchListener(new Get_Cat_Activity.RecyclerTouchListener(context, cardList, new Get_Cat_Activity.OnItemClickListener() {
+        cardList.addOnItemTouchListener(new Get_Cat_Activity.RecyclerClickListener(context, cardList, new Get_Cat_Activity.ItemClickCallback() {
             @Override
             public void onItemClick(int position, View view) {
 
@@ -171,7 +170,7 @@ public final class WifiCardView extends LinearLayout
             }
 
             @Override
-            public void onItemLongPress() {
+            public void onItemLongClick() {
             }
         }));
         titleView = dialog.findViewById(R.id.Nw_title);
@@ -298,8 +297,7 @@ public final class WifiCardView extends LinearLayout
         }
         // The static holder is replaced on every setup, so only the newest view's instance is
         // kept.
-        Wifi_PaymentActivity.callbackHolder = new PaymentCallback2() {
-        };
+        Wifi_PaymentActivity.callbackHolder = new PhoneFieldHolder(this);
         SharedPreferences pref = ((Activity)context).getPreferences(0);
         // On first use the history starts as an empty set.
         paymentHistory = pref.getStringSet("PaymentHistory", new HashSet<String>());

@@ -34,7 +34,7 @@ import com.solmevik.phone.app.mobile_payment.YMDialog;
 import com.solmevik.phone.app.mobile_payment.OffersAdapter;
 import com.solmevik.phone.app.web.Crypto;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ import app.handlers.AppState;
 
 import app.util.AppHelper;
 
-import dialogs.DialogHelper;
+import app.dialogs.DialogHelper;
 
 import compat.CompatUtils;
 

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevik.phone.app.R;
 
-import base.BaseActivity2;
+import app.base.BaseActivity2;
 
 import java.util.ArrayList;
 
-import handlers.AppUtils;
+import app.handlers.AppState;
 
 import dorrotix.OperationsAdapter;
 import dorrotix.TransferRecord;
@@ -126,7 +126,7 @@ public class RepAccountsActivity extends BaseActivity2 {
             rows.clear();
             recyclerView.removeAllViews();
             if (reportType == 1) {
-                String[][] allRecords = AppUtils.database.getAllTransactionsReport();
+                String[][] allRecords = AppState.database.getAllTransactionsReport();
 
                 // With no records this returns before setAdapter, so no adapter exists. Type 4
                 // differs and sets an adapter even when empty.
@@ -149,7 +149,7 @@ public class RepAccountsActivity extends BaseActivity2 {
                 return ;
 
             } else if (reportType == 3) {
-                String[][] allRecords = AppUtils.database.getCategoryTotals();
+                String[][] allRecords = AppState.database.getCategoryTotals();
 
                 if (allRecords.length > 0) {
                     for (String[] record : allRecords) {
@@ -163,7 +163,7 @@ public class RepAccountsActivity extends BaseActivity2 {
 
 
             }else if (reportType == 4) {
-                String[][] allRecords = AppUtils.database.getMonthlyTotals();
+                String[][] allRecords = AppState.database.getMonthlyTotals();
 
                 if (allRecords.length > 0) {
                     for (String[] record : allRecords) {
@@ -203,13 +203,13 @@ public class RepAccountsActivity extends BaseActivity2 {
         rows.clear();
         recyclerView.removeAllViews();
 
-        AppUtils.database.readableDb = AppUtils.database.getReadableDatabase();
+        AppState.database.readableDb = AppState.database.getReadableDatabase();
         // Stays empty when the query fails or returns no rows. In that case no rows are added and
         // no adapter is set.
         String[][] accounts = new String[0][0];
         String selectQuery = "SELECT AccountsTable.GUID,AccountsTable.mobileNo,TransctionsTable.amount,TransctionsTable.notes,TransctionsTable.transctionDate,TransctionsTable.transctionType,AccountsTable.accountName,CurrencyTable.currencyName FROM TransctionsTable LEFT JOIN AccountsTable ON TransctionsTable.accountGUID = AccountsTable.GUID  LEFT JOIN CurrencyTable ON TransctionsTable.CurrGUID = CurrencyTable.CurrencyOID LEFT JOIN GroupsTable  ON AccountsTable.GroupGUID = GroupsTable.GUID ";
         try {
-            Cursor cursor = AppUtils.database.readableDb.rawQuery(selectQuery, null);
+            Cursor cursor = AppState.database.readableDb.rawQuery(selectQuery, null);
             if (cursor != null && cursor.getCount() > 0) {
                 int i = 0;
                 // Row fields: 0 name, 1 amount, 2 transaction type, 3 currency, 4 account GUID, 5
@@ -257,7 +257,7 @@ public class RepAccountsActivity extends BaseActivity2 {
                                 } else if (tot[2].equals("2")) {
                                     amount2 = 0 + Double.parseDouble(tot[1]);
                                 }
-                                balances = AppUtils.database.getAccountBalances(tot[4]);
+                                balances = AppState.database.getAccountBalances(tot[4]);
                                 if (balances.size() > 0) {
                                     // The balance is the first value minus the second. For
                                     // example, 1000 and 300 give "700.0". It is refetched for
@@ -293,7 +293,7 @@ public class RepAccountsActivity extends BaseActivity2 {
                                     } else if (tot[2].equals("2")) {
                                         amount2 = 0 + Double.parseDouble(tot[1]);
                                     }
-                                    balances = AppUtils.database.getAccountBalances(tot[4]);
+                                    balances = AppState.database.getAccountBalances(tot[4]);
                                     if (balances.size() > 0) {
                                         total = String.valueOf(Double.parseDouble(balances.get(0)) - Double.parseDouble(balances.get(1)));
                                     }

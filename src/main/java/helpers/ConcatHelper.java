@@ -1,0 +1,13 @@
+package helpers;
+
+import text.TextJoin;
+
+/**
+ * Another spelling of TextJoin.join.
+ */
+public final class ConcatHelper {
+
+    public static String concat(StringBuilder builder, Object first, String second) {
+        return TextJoin.join(builder, first, second);
+    }
+}

@@ -1,7 +1,9 @@
 // Part of the stand-in for the app's server, which can't be had: operator packages (offers) on mobile lines.
 package server;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -18,32 +20,33 @@ final class OfferCommands {
     private OfferCommands() {
     }
 
-    static final String YM = "7";
-    static final String MTN = "16";
-    static final String SF = "23";
-    static final String SFAD = "71";
+    /** The package services: operator 1, operator 2, operator 3 and operator 3 (south). */
+    static final String PACKAGES_1 = "7";
+    static final String PACKAGES_2 = "16";
+    static final String PACKAGES_3 = "23";
+    static final String PACKAGES_3B = "71";
 
     static void register() {
         StubServer.ENDPOINTS.put("QueryOffers", OfferCommands::query);
         Map<String, Call.Command> m = StubServer.COMMANDS;
-        // YM bodies: "phone#offer#lineType#number#lineBalance#price#realAmount".
-        m.put("AddYMOffer2", PaymentCommands.once(c -> subscribe(c, YM, c.f(1), c.f(2), false, false)));
-        m.put("AddYMOfferDefault2", PaymentCommands.once(c -> subscribe(c, YM, c.f(1), c.f(2), false, true)));
-        m.put("RenewYMOffer2", PaymentCommands.once(c -> subscribe(c, YM, c.f(1), c.f(2), true, false)));
-        m.put("RenewYMOfferDefault2", PaymentCommands.once(c -> subscribe(c, YM, c.f(1), c.f(2), true, true)));
+        // Service 7 bodies: "phone#offer#lineType#number#lineBalance#price#realAmount".
+        m.put("AddYMOffer2", PaymentCommands.once(c -> subscribe(c, PACKAGES_1, c.f(1), c.f(2), false, false)));
+        m.put("AddYMOfferDefault2", PaymentCommands.once(c -> subscribe(c, PACKAGES_1, c.f(1), c.f(2), false, true)));
+        m.put("RenewYMOffer2", PaymentCommands.once(c -> subscribe(c, PACKAGES_1, c.f(1), c.f(2), true, false)));
+        m.put("RenewYMOfferDefault2", PaymentCommands.once(c -> subscribe(c, PACKAGES_1, c.f(1), c.f(2), true, true)));
         m.put("RemoveYMOffer", PaymentCommands.once(OfferCommands::remove));
-        // The other operators: "phone#lineType#offer#price#plan".
-        m.put("AddMTNOffer", PaymentCommands.once(c -> subscribe(c, MTN, c.f(2), c.f(1), false, false)));
-        m.put("AddMTNOfferDefault", PaymentCommands.once(c -> subscribe(c, MTN, c.f(2), c.f(1), false, true)));
-        m.put("AddSFOffer", PaymentCommands.once(c -> subscribe(c, SF, c.f(2), c.f(1), false, false)));
-        m.put("AddSFOfferDefault", PaymentCommands.once(c -> subscribe(c, SF, c.f(2), c.f(1), false, true)));
-        m.put("AddSFADOffer", PaymentCommands.once(c -> subscribe(c, SFAD, c.f(2), c.f(1), false, false)));
-        m.put("AddSFADOfferDefault", PaymentCommands.once(c -> subscribe(c, SFAD, c.f(2), c.f(1), false, true)));
+        // Services 16, 23, 71: "phone#lineType#offer#price#plan".
+        m.put("AddMTNOffer", PaymentCommands.once(c -> subscribe(c, PACKAGES_2, c.f(2), c.f(1), false, false)));
+        m.put("AddMTNOfferDefault", PaymentCommands.once(c -> subscribe(c, PACKAGES_2, c.f(2), c.f(1), false, true)));
+        m.put("AddSFOffer", PaymentCommands.once(c -> subscribe(c, PACKAGES_3, c.f(2), c.f(1), false, false)));
+        m.put("AddSFOfferDefault", PaymentCommands.once(c -> subscribe(c, PACKAGES_3, c.f(2), c.f(1), false, true)));
+        m.put("AddSFADOffer", PaymentCommands.once(c -> subscribe(c, PACKAGES_3B, c.f(2), c.f(1), false, false)));
+        m.put("AddSFADOfferDefault", PaymentCommands.once(c -> subscribe(c, PACKAGES_3B, c.f(2), c.f(1), false, true)));
     }
 
     /** The QueryBal provider code of a new line of this package service. */
     static String provider(String transId) {
-        return transId.equals(YM) ? "005" : transId.equals(MTN) ? "006" : "027";
+        return transId.equals(PACKAGES_1) ? "005" : transId.equals(PACKAGES_2) ? "006" : "027";
     }
 
     /** Drops the packages that have run out. */
@@ -79,7 +82,7 @@ final class OfferCommands {
         boolean boughtToday = false;
         int count = 0;
         for (State.Package p : line.packages) {
-            if (p.transId.equals(YM)) {
+            if (p.transId.equals(PACKAGES_1)) {
                 list.append(list.length() > 0 ? "," : "").append(p.id).append('!').append(p.start).append('!').append(p.end);
                 boughtToday |= p.start.startsWith(today);
                 count++;
@@ -158,14 +161,14 @@ final class OfferCommands {
         State.Package p = null;
         if (s != null) {
             expire(s);
-            p = held(s, YM, c.f(1));
+            p = held(s, PACKAGES_1, c.f(1));
         }
         if (p == null) {
             return c.error(172, "The line has no package " + c.f(1));
         }
         s.packages.remove(p);
-        List<String> offer = c.st.offer(YM, p.id);
-        State.Op o = c.st.record(c.user, "cancel", YM, c.st.serviceName(YM, "Packages"), 0, 0, 0, 1);
+        List<String> offer = c.st.offer(PACKAGES_1, p.id);
+        State.Op o = c.st.record(c.user, "cancel", PACKAGES_1, c.st.serviceName(PACKAGES_1, "Packages"), 0, 0, 0, 1);
         o.execDate = o.date;
         o.subscriber = s.number;
         o.subscriberName = s.name;
@@ -177,7 +180,7 @@ final class OfferCommands {
 
     static long parse(String stamp) {
         try {
-            return new java.text.SimpleDateFormat("yyyyMMddHHmm", java.util.Locale.ROOT).parse(stamp).getTime();
+            return new SimpleDateFormat("yyyyMMddHHmm", Locale.ROOT).parse(stamp).getTime();
         } catch (Exception e) {
             return 0;
         }

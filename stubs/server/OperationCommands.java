@@ -343,6 +343,7 @@ final class OperationCommands {
             complete(c.st, o, c.user, c.f(4), c.f(5));
             if (!c.f(3).isEmpty()) {
                 o.extra.put("number", c.f(3));
+                SimCommands.assign(c.st, o);
             }
             String[] remit = {"remitAccount", "remitNumber", "remitCompany", "remitAmount"};
             for (int i = 0; i < remit.length; i++) {

@@ -185,6 +185,7 @@ final class PaymentCommands {
         double amount = Double.NaN;
         String catId = "";
         State.Category wifiCategory;
+        State.Network wifiNetwork;
         String channel = "";
         boolean codeOnly;
     }
@@ -203,6 +204,7 @@ final class PaymentCommands {
                     for (State.Category cat : n.categories) {
                         if (cat.id.equals(p.category) && n.status == 1) {
                             p.wifiCategory = cat;
+                            p.wifiNetwork = n;
                             p.amount = cat.price;
                             p.category = cat.name;
                             p.subscriberName = n.name;
@@ -292,6 +294,12 @@ final class PaymentCommands {
         if (!svc.status.equals("1")) {
             return c.error(134, "The service " + svc.name + " is stopped");
         }
+        if ((p.transId.equals("100") || p.transId.equals("101")) && c.st.offer(p.transId, p.catId) == null) {
+            return c.error(170, "Unknown offer " + p.catId);
+        }
+        if (p.transId.equals("130") && p.channel.isEmpty()) {
+            return c.error(135, "Unknown channel package " + p.catId);
+        }
         if (Double.isNaN(p.amount) || p.amount <= 0) {
             return c.error(113, "The amount is not valid");
         }
@@ -304,15 +312,9 @@ final class PaymentCommands {
             return c.error(133, p.wifiCategory == null ? "Unknown card category"
                     : p.wifiCategory.status != 1 ? "This category is not on sale" : "No cards left in this category");
         }
-        if ((p.transId.equals("100") || p.transId.equals("101")) && c.st.offer(p.transId, p.catId) == null) {
-            return c.error(170, "Unknown offer " + p.catId);
-        }
         List<String> stock = p.transId.equals("100") ? c.st.cardStock.get(p.catId) : null;
         if (p.transId.equals("100") && (stock == null || stock.isEmpty())) {
             return c.error(133, "No cards left for this offer");
-        }
-        if (p.transId.equals("130") && p.channel.isEmpty()) {
-            return c.error(135, "Unknown channel package " + p.catId);
         }
         State.User u = c.user;
         Reply bad = refusal(c, State.round(p.amount + svc.fee), fromLoan);
@@ -334,6 +336,17 @@ final class PaymentCommands {
         if (p.wifiCategory != null || stock != null) {
             o.card = (stock != null ? stock : p.wifiCategory.cards).remove(0);
             o.reply = "Card " + o.card;
+            State.User owner = p.wifiNetwork == null ? null : c.st.user(p.wifiNetwork.owner);
+            if (owner != null && owner != u) {                     // the network owner is paid for its card
+                State.Op sale = c.st.record(owner, "card_sale", svc.oid, svc.name, p.amount, p.amount, 0, 1);
+                sale.execDate = sale.date;
+                sale.category = p.category;
+                sale.card = o.card;
+                sale.subscriber = u.userId;
+                sale.subscriberName = u.name;
+                sale.counterpart = u.userId;
+                sale.extra.put("ref", String.valueOf(o.id));
+            }
             return c.ok(State.money(u.balance), o.id, o.card);
         }
         credit(c.st, svc, p.subscriber, p.amount);

@@ -326,6 +326,7 @@ final class SimCommands {
         boolean now = INSTANT.contains(code);
         State.Op o = PaymentCommands.charge(c, svc, 0, false, now ? "payment" : "order", now ? 1 : 0);
         o.subscriber = phone;
+        o.extra.put("companyId", "1");
         State.Subscriber s = c.st.subscriber(phone);
         o.subscriberName = s == null ? "" : s.name;
         if (code.equals("66")) {
@@ -348,6 +349,16 @@ final class SimCommands {
         o.extra.put("companyId", sim.company);
         o.extra.put("provider", companyName(c.st, sim.company));
         return c.hold(o.id, State.money(c.user.balance));
+    }
+
+    /** An executed new line gets the number the back office gave it. */
+    static void assign(State st, State.Op o) {
+        State.Sim s = st.sim(o.extra.getOrDefault("sim", ""));
+        String number = o.extra.getOrDefault("number", "");
+        if (s != null && s.op == o.id && !number.isEmpty() && o.subscriber.isEmpty()) {
+            s.phone = number;
+            o.subscriber = number;
+        }
     }
 
     /** A refused or withdrawn request gives its SIM back to the stock of its owner. */

@@ -1,9 +1,10 @@
 package aztec;
 
-import barcode.BarcodeFormat;
-import barcode.BarcodeWriter;
-import common.BitArray;
-import common.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
 import encoder.HighLevelEncoder;
 import encoder.State;
 import encoder.StateComparator;
@@ -15,16 +16,22 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
- * Encodes text as an Aztec symbol and draws it centered on an output of at least 500x500. The
- * output is scaled by a whole-number factor.
+ * Encodes text as an Aztec symbol and draws it centered on an output of at least width x height.
+ * The output is scaled by a whole-number factor; the hints are not read.
  */
-public final class AztecWriter implements BarcodeWriter {
+public final class AztecWriter implements Writer {
     public static final Charset DEFAULT_CHARSET = Charset.forName("ISO-8859-1");
 
     @Override
-    public final BitMatrix encode(String contents, BarcodeFormat format) {
+    public final BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
+        return encode(contents, format, width, height);
+    }
+
+    @Override
+    public final BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
         if (format != BarcodeFormat.AZTEC) {
             throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
         }
@@ -50,10 +57,10 @@ public final class AztecWriter implements BarcodeWriter {
         }
 
         // Compute minimal configuration
-        int eccBits = 33 * bits.size / 100 + 11;
+        int eccBits = 33 * bits.getSize() / 100 + 11;
         // Estimated error-correction overhead. For example, 300 data bits give 33*300/100+11 =
         // 110, so the total is 410.
-        int totalSizeBits = bits.size + eccBits;
+        int totalSizeBits = bits.getSize() + eccBits;
         boolean compact = false;
         int layers = 0;
         int totalSizeInFourBits = 0;
@@ -80,13 +87,13 @@ public final class AztecWriter implements BarcodeWriter {
                 // Capacity is rounded down to whole words. For example, 710 bits with a word size
                 // of 8 gives 704.
                 int usableBitsInLayers_ = totalSizeInFourBits - (totalSizeInFourBits % wordSize);
-                if (compact && stuffedBits.size > wordSize * 64) {
+                if (compact && stuffedBits.getSize() > wordSize * 64) {
                     // Compact symbols hold at most 64 data words
                     continue;
                 }
                 // The size is accepted when stuffed data plus the estimated ECC fits. Otherwise
                 // the next larger size is tried.
-                if (stuffedBits.size + eccBits <= usableBitsInLayers_) {
+                if (stuffedBits.getSize() + eccBits <= usableBitsInLayers_) {
                     break;
                 }
             }
@@ -100,7 +107,7 @@ public final class AztecWriter implements BarcodeWriter {
         BitArray messageBits = DateTextFormatter.addErrorCorrection(totalSizeInFourBits, wordSize, stuffedBits);
 
         // generate mode message
-        int messageSizeInWords = stuffedBits.size / wordSize;
+        int messageSizeInWords = stuffedBits.getSize() / wordSize;
         // Both fields are stored minus one. Compact uses 2+6 bits, so layers 1..4 and at most 64
         // words fit (the 64 is enforced above); ECC pads this to 28 bits. Full-range uses 5+11
         // bits, padded to 40.
@@ -243,12 +250,11 @@ public final class AztecWriter implements BarcodeWriter {
         }
 
 
-        // A 31-module matrix gives multiple 16, a 496-pixel symbol and 2 pixels of padding on each
-        // side. A matrix wider than 500 makes the output its own size, with multiple 1.
-        int width = 500;
-        int height = 500;
-        int codeWidth = matrix.width;
-        int codeHeight = matrix.height;
+        // At 500x500, a 31-module matrix gives multiple 16, a 496-pixel symbol and 2 pixels of
+        // padding on each side. A matrix wider than the output makes the output its own size, with
+        // multiple 1.
+        int codeWidth = matrix.getWidth();
+        int codeHeight = matrix.getHeight();
 
         int outputWidth = Math.max(width, codeWidth);
         int outputHeight = Math.max(height, codeHeight);

@@ -21,7 +21,7 @@ import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.spec.ECGenParameterSpec;
 
-import auth.LoginListener;
+import auth.AuthPrompt;
 import app.handlers.LogInCallback;
 
 /**
@@ -35,7 +35,7 @@ public final class BiometricHelper implements Authenticator {
     public final BiometricPrompt prompt;
 
     public CancellationSignal cancelSignal;
-    public LoginListener callback;
+    public AuthPrompt.Callback callback;
 
     public BiometricHelper(Activity activity) {
         this.activity = activity;
@@ -104,12 +104,12 @@ public final class BiometricHelper implements Authenticator {
 
         String alias = "BiometricPromptApi28";
 
-        KeyGenParameterSpec spec = androidx.appcompat.widget.d.g(
-                new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_SIGN)
+        KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_SIGN)
                         .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
                         .setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA384,
                                 KeyProperties.DIGEST_SHA512)
-                        .setUserAuthenticationRequired(true))
+                        .setUserAuthenticationRequired(true)
+                .setInvalidatedByBiometricEnrollment(true)
                 .build();
 
         KeyPairGenerator kpg = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, "AndroidKeyStore");

@@ -17,8 +17,9 @@ import android.widget.TextView;
 
 import com.solmevik.phone.app.R;
 
-import auth.LoginListener;
-import compat.CompatUtils;
+import androidx.core.content.ContextCompat;
+
+import auth.AuthPrompt;
 import app.handlers.LogInCallback;
 
 /**
@@ -75,7 +76,7 @@ public final class BiometricPromptDialog extends DialogFragment {
             if(host != null) {
                 // The cast requires host to be a PromptHolder.
                 PromptState promptState = ((PromptHolder) host).prompt;
-                LoginListener listener = promptState.callback;
+                AuthPrompt.Callback listener = promptState.callback;
                 if (listener != null) {
                     ((LogInCallback) listener).activity.passwordEditText.requestFocus();
                 }
@@ -87,7 +88,7 @@ public final class BiometricPromptDialog extends DialogFragment {
         cancelButton.setOnClickListener(v -> {
             if(host != null) {
                 PromptState promptState = ((PromptHolder) host).prompt;
-                LoginListener listener = promptState.callback;
+                AuthPrompt.Callback listener = promptState.callback;
             }
             dismiss();
         });
@@ -139,28 +140,28 @@ public final class BiometricPromptDialog extends DialogFragment {
         // Any value other than 1..4 leaves the dialog unchanged.
         switch (state) {
             case 1: {
-                stateText.setTextColor(CompatUtils.getColor(activity, R.color.text_quaternary));
+                stateText.setTextColor(ContextCompat.getColor(activity, R.color.text_quaternary));
                 stateText.setText(activity.getString(R.string.biometric_dialog_state_normal));
                 cancelButton.setVisibility(View.VISIBLE);
 
                 break;
             }
             case 2: {
-                stateText.setTextColor(CompatUtils.getColor(activity, R.color.text_red));
+                stateText.setTextColor(ContextCompat.getColor(activity, R.color.text_red));
                 stateText.setText(activity.getString(R.string.biometric_dialog_state_failed));
                 cancelButton.setVisibility(View.VISIBLE);
 
                 break;
             }
             case 3: {
-                stateText.setTextColor(CompatUtils.getColor(activity, R.color.text_red));
+                stateText.setTextColor(ContextCompat.getColor(activity, R.color.text_red));
                 stateText.setText(activity.getString(R.string.biometric_dialog_state_error));
                 cancelButton.setVisibility(View.GONE);
                 break;
             }
 
             case 4: {
-                stateText.setTextColor(CompatUtils.getColor(activity, R.color.text_green));
+                stateText.setTextColor(ContextCompat.getColor(activity, R.color.text_green));
                 stateText.setText(activity.getString(R.string.biometric_dialog_state_succeeded));
                 cancelButton.setVisibility(View.VISIBLE);
                 // After a success the dialog closes itself after 500 ms. onDismiss then cancels

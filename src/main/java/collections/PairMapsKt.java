@@ -15,7 +15,7 @@ public class PairMapsKt extends MapsKt {
     public static final Map toMap(@NotNull ArrayList arrayList) {
         // Zero pairs give the shared empty map, one pair an immutable singleton map, and more
         // pairs a LinkedHashMap in pair order.
-        Map emptyMap = EmptyMap.INSTANCE;
+        Map emptyMap = kotlin.collections.MapsKt.emptyMap();
         int size = arrayList.size();
         if (size != 0) {
             if (size != 1) {

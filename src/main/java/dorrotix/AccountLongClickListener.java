@@ -75,7 +75,7 @@ public final class AccountLongClickListener implements View.OnLongClickListener 
         builder.show();
         create.getWindow().setGravity(48);
         // Runs as soon as the menu opens, before any option is chosen.
-        OperationsAdapter.ConfirmHelper.startConfirm(this.holder.c());
+        OperationsAdapter.selectionListener.onItemSelected(this.holder.getAdapterPosition());
         // Returning true consumes the long press so no click follows it.
         return true;
     }

@@ -15,12 +15,12 @@ public final class CheckedClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OperationsAdapter operationsAdapter = this.adapter;
-        // checkedIndex is stored before confirming, so the redraw sees the new value.
-        operationsAdapter.checkedIndex = this.holder.c();
-        OperationsAdapter.ConfirmHelper.confirm(this.holder.c());
+        // checkedCard is stored before confirming, so the redraw sees the new value.
+        operationsAdapter.checkedCard = this.holder.getAdapterPosition();
+        OperationsAdapter.selectionListener.onItemCleared(this.holder.getAdapterPosition());
         // Posted to the view's queue so notifyDataSetChanged runs after this click handler
         // returns, not during it.
-        this.holder.currencyRadio.post(new Runnable() {
+        this.holder.rdoRadioButton2.post(new Runnable() {
             @Override
             @SuppressLint({"NotifyDataSetChanged"})
             public final void run() {

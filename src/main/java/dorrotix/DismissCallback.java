@@ -15,7 +15,7 @@ public final class DismissCallback implements ResultCallback {
         // Dismissed on both outcomes; only a positive result passes position to indexCallback.
         DialogHelper.dismiss();
         if (z) {
-            OperationsAdapter.indexCallback.accept(this.position);
+            OperationsAdapter.indexCallback.onIndexPicked(this.position);
         }
     }
 }

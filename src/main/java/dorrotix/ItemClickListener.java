@@ -13,14 +13,14 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Every variant takes the same path; holder.c() is read on each click, not captured when
+        // Every variant takes the same path; the position is read on each click, not captured when
         // the listener is built.
         switch (this.variant) {
             case 0:
-                OperationsAdapter.ConfirmHelper.confirm(this.holder.c());
+                OperationsAdapter.selectionListener.onItemCleared(this.holder.getAdapterPosition());
                 return;
             default:
-                OperationsAdapter.ConfirmHelper.confirm(this.holder.c());
+                OperationsAdapter.selectionListener.onItemCleared(this.holder.getAdapterPosition());
                 return;
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,7 +27,7 @@ import com.solmevik.phone.app.VollyReq.AppRequestTyped;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
-import app.compat.CompatUtils;
+import androidx.core.content.ContextCompat;
 import app.dialogs.DialogHelper;
 import app.handlers.AppState;
 import app.handlers.ClickHandler;
@@ -47,19 +48,23 @@ import org.json.JSONObject;
  * whole life. It implements Filterable by rewriting items in place from the originalItems
  * snapshot.
  */
-public final class OperationsAdapter extends RecyclerView.e_2 implements Filterable 
+public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable 
 {
     /**
      * Static, so it is shared by every adapter instance. Mode 9 calls it while binding, so it must
      * be set before such a list binds a row with index 1 or lower.
      */
-    public static SelectionListener listener;
+    public static SelectionListener selectionListener;
     public static String paycode;
     public static String autoAddAmount;
-    public static IndexCallback callback;
+    public static IndexCallback indexCallback;
     /**
-     * Selects both the view type returned by c and the case that e binds. The two mappings are not
-     * the same.
+     * The reason typed in Alert_DialogActivity for the last rejected order.
+     */
+    public static String rejectReason;
+    /**
+     * Selects both the view type returned by getItemViewType and the case that onBindViewHolder
+     * binds. The two mappings are not the same.
      */
     public int mode =0;
     /**
@@ -101,7 +106,7 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
 
     /**
      * Sends a confirmation request for an operation to "DoReqOp" and passes the reply to
-     * FinanceConfirmCallback along with apty. Any failure while building the request is shown as a
+     * SmsResultCallback along with apty. Any failure while building the request is shown as a
      * warning dialog and nothing is sent.
      */
     public static void confirmFinanceOperation(OperationsAdapter adapter, String oper, String apty)
@@ -122,7 +127,7 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
             // The operation text is encrypted separately from the user token, with the same key.
             request.OperationToken = Crypto.encrypt(oper, AppHelper.userCode);
             JSONObject object = new JSONObject(serializer.toJson(request));
-            new DoOperation(context, object, "DoReqOp").SenReqDate(new FinanceConfirmCallback(adapter, apty));
+            new DoOperation(context, object, "DoReqOp").SenReqDate(new SmsResultCallback(adapter, apty));
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -138,7 +143,7 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
     {
         // DialogHelper.callback is one static slot, so it is set before showing. A later call
         // replaces it.
-        DialogHelper.callback = new SuccessDialogCallback(userChoice);
+        DialogHelper.callback = new DismissCallback(userChoice);
         Context context = adapter.context;
         DialogHelper.showDialog(context, msg,
                 context.getResources().getString(R.string.act_succes),
@@ -147,11 +152,11 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
 
     /**
      * Maps mode to view type code. Modes 7→6, 16→11 and 18/19/21→14 share a layout with another
-     * mode. Mode 0, mode 4 and unlisted modes such as 3 or 8 give codes that f has no case for, so
-     * they get user_item.
+     * mode. Mode 0, mode 4 and unlisted modes such as 3 or 8 give codes that onCreateViewHolder has
+     * no case for, so they get user_item.
      */
     @Override
-    public final int c(int position)
+    public final int getItemViewType(int position)
     {
         if(mode==0) {
             return 0;
@@ -200,12 +205,13 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
     }
 
     /**
-     * Inflates the layout for the view type code from c. Every layout uses the same holder class.
+     * Inflates the layout for the view type code from getItemViewType. Every layout uses the same
+     * holder class.
      */
     @Override
-    public final RecyclerView.a0_2 f(RecyclerView parent, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerView.a0_2 holder;
+        RecyclerView.ViewHolder holder;
 
 
         switch (viewType) {
@@ -257,7 +263,7 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
      */
     @SuppressLint("ResourceAsColor")
     @Override
-    public final void e(RecyclerView.a0_2 viewHolder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         OperationViewHolder holder  =  (OperationViewHolder) viewHolder;
         RadioButton rdoRadioButton2=holder.rdoRadioButton2;
@@ -304,10 +310,10 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
                 }
                 // Checked in this order and the first substring match wins: "نجاح" → green, "فشل"
                 // → red, "استعادتها", "مسترجعة", then gray.
-                holder.operState.setTextColor(CompatUtils.getColor(context, op.getCustomerCode().contains("نجاح")?R.color.DarkGreen:
+                holder.operState.setTextColor(ContextCompat.getColor(context, op.getCustomerCode().contains("نجاح")?R.color.DarkGreen:
                         op.getCustomerCode().contains("فشل")?R.color.Red:op.getCustomerCode().contains("استعادتها")?R.color.MidtYCB:op.getCustomerCode().contains("مسترجعة")?R.color.colorOrang1:R.color.grayBlack));
 
-                holder.operationCard.setOnClickListener(new HolderClickListener(holder, 0));
+                holder.operationCard.setOnClickListener(new ItemClickListener(holder, 0));
                 break;
             case 2:
                 try
@@ -425,8 +431,8 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
                 {
                     holder.rdoLay.setVisibility(View.GONE);
                     rdoRadioButton.setVisibility(View.GONE);
-                    // listener is static and is called without a null check.
-                    listener.onItemSelected(holder.c());
+                    // selectionListener is static and is called without a null check.
+                    selectionListener.onItemSelected(holder.getAdapterPosition());
                 }
 
 
@@ -447,7 +453,7 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
                 } else {
                     holder.image.setVisibility(View.VISIBLE);
                 }
-                holder.carView.setOnClickListener(new HolderClickListener(holder, 1));
+                holder.carView.setOnClickListener(new ItemClickListener(holder, 1));
 
                 break;
 
@@ -790,7 +796,7 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
                 holder.accptOrderBtn.setOnClickListener(new TransferConfirmClickListener(this, op, holder));
                 holder.refusOrderBtn.setOnClickListener(new OpenAlertDialogClickListener(this));
                 // Registered each time a mode 12 row binds.
-                Alert_DialogActivity.setOnResultReadyListener(new TransferDialogCallback(this, op, holder));
+                Alert_DialogActivity.setPendingRequest(new TransferDialogCallback(this, op, holder));
                 break;
             }
             case 13:
@@ -956,11 +962,11 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
      * Counts the current, possibly filtered, list.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
     /**
-     * Runs a manual operation and passes the result to ManualOperationCallback with apty.
+     * Runs a manual operation and passes the result to OrderResultCallback with apty.
      * Exceptions are swallowed, so a failure shows nothing.
      */
     public final void executeOperation(String oper,String apty)
@@ -969,7 +975,7 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
         try {
             // Same token pattern as confirmFinanceOperation but tagged "ManualOpsExec".
             String trxSer = AppHelper.userPhone + "#" + System.currentTimeMillis() + "#ManualOpsExec#" + Crypto.getDeviceInfo(context);
-            new DoOperation(trxSer,oper,context).DoOper(new ManualOperationCallback(this, apty));
+            new DoOperation(trxSer,oper,context).DoOper(new OrderResultCallback(this, apty));
         }catch (Exception e)
         {
         }
@@ -984,7 +990,7 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
      * One holder class for every layout. Every id is looked up, and ids absent from the inflated
      * layout leave their fields null.
      */
-    public static final class OperationViewHolder extends RecyclerView.a0_2 {
+    public static final class OperationViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView customerName;
         public final ImageView addNewIcon;
@@ -1089,6 +1095,12 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
         public final TextView sellPrice;
         public final TextView exchangeTitle;
         public final ImageView exchangeIcon;
+        /**
+         * The order inputs under the names the accept listener reads them by.
+         */
+        public final EditText numberInput, detailsInput, cardNumberInput, remittanceNumberInput, remittanceAmountInput;
+        public final EditSpinner remittanceAccountSpinner, remittanceCompanySpinner;
+        public final CheckBox payLoanBalanceCheck;
 
 
         public OperationViewHolder(View v)
@@ -1198,6 +1210,14 @@ public final class OperationsAdapter extends RecyclerView.e_2 implements Filtera
             sellPrice=v.findViewById(R.id.sell_price);
             exchangeTitle=v.findViewById(R.id.c_title);
             exchangeIcon=v.findViewById(R.id.cur_ic);
+            numberInput = newNumberInput;
+            detailsInput = newRemittanceNumberInput;
+            cardNumberInput = newCardNumberInput;
+            remittanceAccountSpinner = txtRemmAcount;
+            remittanceNumberInput = remittanceNumberInput2;
+            remittanceCompanySpinner = txtRemmCmp;
+            remittanceAmountInput = newRemittanceAmountInput;
+            payLoanBalanceCheck = chkPayLoan;
         }
     }
 

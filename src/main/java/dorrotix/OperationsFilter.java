@@ -65,6 +65,6 @@ public final class OperationsFilter extends Filter
         // Rewrites the adapter's list in place; it must be mutable.
         adapter.items.clear();
         adapter.items.addAll((List)filterResults.values);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 }

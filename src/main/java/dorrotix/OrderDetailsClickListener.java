@@ -25,6 +25,6 @@ public final class OrderDetailsClickListener implements View.OnClickListener {
         intent.setFlags(268435456);
         operationsAdapter.context.startActivity(intent);
         // indexCallback always receives 1 here, whichever item was clicked.
-        OperationsAdapter.indexCallback.accept(1);
+        OperationsAdapter.indexCallback.onIndexPicked(1);
     }
 }

@@ -11,8 +11,7 @@ public final class ReceiptClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The receipt text is read at click time, so it reflects the row's contents at that
-        // moment.
-        OperationsAdapter.confirmHelper.confirm(this.holder.getReceiptText());
+        // The position is read at click time, so it reflects the row the holder shows then.
+        OperationsAdapter.selectionListener.onItemCleared(this.holder.getAdapterPosition());
     }
 }

@@ -15,11 +15,11 @@ public final class RefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OperationsAdapter operationsAdapter = this.adapter;
-        // selectedIndex is stored before confirming, so the redraw sees the new value.
-        operationsAdapter.selectedIndex = this.holder.c();
-        OperationsAdapter.ConfirmHelper.confirm(this.holder.c());
+        // selectedCard is stored before confirming, so the redraw sees the new value.
+        operationsAdapter.selectedCard = this.holder.getAdapterPosition();
+        OperationsAdapter.selectionListener.onItemCleared(this.holder.getAdapterPosition());
         // Posted so notifyDataSetChanged runs after this click handler returns, not during it.
-        this.holder.radioButton.post(new Runnable() {
+        this.holder.rdoRadioButton.post(new Runnable() {
             @Override
             @SuppressLint({"NotifyDataSetChanged"})
             public final void run() {

@@ -12,6 +12,6 @@ public final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Confirms holder.c() only; no index is stored and no redraw is posted.
-        OperationsAdapter.ConfirmHelper.confirm(this.holder.c());
+        OperationsAdapter.selectionListener.onItemCleared(this.holder.getAdapterPosition());
     }
 }

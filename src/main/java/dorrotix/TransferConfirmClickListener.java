@@ -66,7 +66,7 @@ public final class TransferConfirmClickListener implements View.OnClickListener 
             if (Double.parseDouble(feeAmountInput.getText().toString()) != fee) {
                 OperationsAdapter operationsAdapter = this.adapter;
                 // The static callback is set before show() so the dialog gets this row's request.
-                // This path never calls executeManualOp.
+                // This path never calls executeOperation.
                 DialogHelper.callback = new VerificationCallback(operationsAdapter, requestData, feeAmountInput);
                 DialogHelper.show(this.adapter.context, "\u0645\u0628\u0644\u063a \u0627\u0644\u062d\u0648\u0627\u0644\u0629 \u063a\u064a\u0631 \u0645\u0637\u0627\u0628\u0642 \u0644\u0645\u0628\u0644\u063a \u062a\u0623\u0643\u064a\u062f \u0627\u0644\u062d\u0648\u0627\u0644\u0629 \u0647\u0644 \u062a\u0631\u064a\u062f \u0627\u0644\u0645\u062a\u0627\u0628\u0639\u0629 \u061f", this.adapter.context.getResources().getString(R.string.act_succes), this.adapter.context.getResources().getString(R.string.act_ok), "\u0627\u0644\u063a\u0627\u0621");
                 return;
@@ -101,6 +101,6 @@ public final class TransferConfirmClickListener implements View.OnClickListener 
                 return;
             }
         }
-        this.adapter.executeManualOp(requestData, "1");
+        this.adapter.executeOperation(requestData, "1");
     }
 }

@@ -103,6 +103,18 @@ public final class TransferRecord {
     public String orderReference;
     public String orderTime;
     public String orderExtra;
+    /**
+     * The names the screens read these records under. Each constructor below fills the ones its
+     * callers use, from the same arguments as the fields above; the others stay null (0 for ints).
+     */
+    public String id, name, date, status, note, extra, branchName, currency, iban;
+    public int version, flag;
+    public String address, email, mobile;
+    public String orderId, tid, fromPhone, toPhone, amountText, payeeText, feeText, taxText;
+    public String transOid, sortCode, swiftCode, countryCode, bankName, currencyCode, bankCode, scheduleDate, sourceAccount, beneficiaryName, requestDate;
+    public String customerRef, customerGroup, region, phone, altPhone, fax, postalCode, city, province, country, zipCode;
+    public String operationNo, serviceName, subscriberNo, category, extraInfo, total, failReason, cardInfo;
+    public String orderTitle, orderType, currencyName, fee, tax, discount, totalAmount, exchangeRate, payerName, payeeName, payeeAccount, payerAccount, createdAt, updatedAt, channel, branch, codeText;
 
     /**
      * code and index are both ints and come first, so swapping them compiles without complaint.
@@ -115,6 +127,9 @@ public final class TransferRecord {
         this.description = description;
         this.sortKey = sortKey;
         this.index = index;
+        // The service grid strips the operator name from the title and colours by operator id.
+        this.note = description;
+        this.extra = sortKey;
     }
 
     /**
@@ -124,6 +139,10 @@ public final class TransferRecord {
         this.memo = memo;
         this.reference = reference;
         this.amount = amount;
+        // Balance rows: currency id, balance. Currency choices: current choice, name, currency id.
+        this.accountNumber = memo;
+        this.branchName = reference;
+        this.currency = amount;
     }
 
     public TransferRecord(String accountName, String accountNumber, String accountBalance, String accountCurrency) {
@@ -131,6 +150,10 @@ public final class TransferRecord {
         this.accountNumber = accountNumber;
         this.accountBalance = accountBalance;
         this.accountCurrency = accountCurrency;
+        this.id = accountName;
+        this.name = accountNumber;
+        this.date = accountBalance;
+        this.status = accountCurrency;
     }
 
     /**
@@ -143,19 +166,31 @@ public final class TransferRecord {
         this.accountBalance = accountBalance;
         this.accountCurrency = accountCurrency;
         this.accountId = accountId;
+        // Confirmation rows: id, title, creditor, amount, note.
+        this.id = accountName;
+        this.name = accountNumber;
+        this.date = accountBalance;
+        this.status = accountCurrency;
+        this.reference = accountId;
     }
 
     /**
      * The trailing int picks this overload over the six-String item constructor. Passing that
-     * value as a String silently builds an item instead.
+     * value as a String silently builds an item instead. Channel rows: id, name, address,
+     * governorate, province; the channel list reads the id as customerName and the name as
+     * customerId.
      */
-    public TransferRecord(String customerId, String customerCode, String customerName, String customerPhone, String customerAddress, int version) {
+    public TransferRecord(String customerName, String customerId, String customerCode, String customerPhone, String customerAddress, int version) {
         this.customerId = customerId;
         this.customerCode = customerCode;
         this.customerName = customerName;
         this.customerPhone = customerPhone;
         this.customerAddress = customerAddress;
         this.customerVersion = 0;
+        this.address = customerCode;
+        this.email = customerPhone;
+        this.mobile = customerAddress;
+        this.flag = version;
     }
 
     /**
@@ -169,6 +204,12 @@ public final class TransferRecord {
         this.itemDate = itemDate;
         this.itemStatus = itemStatus;
         this.itemNote = itemNote;
+        this.orderId = this.tid = itemId;
+        this.orderDate = this.fromPhone = itemName;
+        this.orderStatus = this.toPhone = itemValue;
+        this.amountText = itemDate;
+        this.payeeText = itemStatus;
+        this.feeText = itemNote;
     }
 
     public TransferRecord(String itemId, String itemName, String itemValue, String itemDate, String itemStatus, String itemNote, String itemExtra) {
@@ -179,11 +220,20 @@ public final class TransferRecord {
         this.itemStatus = itemStatus;
         this.itemNote = itemNote;
         this.itemExtra = itemExtra;
+        this.orderId = itemId;
+        this.orderDate = itemName;
+        this.orderStatus = itemValue;
+        this.amountText = itemDate;
+        this.payeeText = itemStatus;
+        this.feeText = itemNote;
+        this.taxText = itemExtra;
     }
 
     /**
-     * Argument order differs from field order: reference, transactionType, remark, recordDate,
-     * then state. All but state are Strings, so misplaced arguments compile.
+     * Argument order differs from field order: transactionType, remark, recordDate, then state.
+     * All but state are Strings, so misplaced arguments compile. Ledger rows: account name,
+     * amount, type, date or currency, notes or account GUID, currency name, account GUID, entry
+     * GUID, currency id or date, count.
      */
     public TransferRecord(String accountName, String accountNumber, String accountBalance, String accountCurrency, String accountId, String reference, String transactionType, String remark, String recordDate, int state) {
         this.accountName = accountName;
@@ -191,11 +241,19 @@ public final class TransferRecord {
         this.accountBalance = accountBalance;
         this.accountCurrency = accountCurrency;
         this.accountId = accountId;
-        this.reference = reference;
+        this.reference = accountId;
         this.state = state;
         this.transactionType = transactionType;
         this.recordDate = recordDate;
         this.remark = remark;
+        this.id = accountName;
+        this.name = accountNumber;
+        this.date = accountBalance;
+        this.status = accountCurrency;
+        this.branchName = reference;
+        this.memo = remark;
+        this.iban = recordDate;
+        this.version = state;
     }
 
     /**
@@ -213,6 +271,19 @@ public final class TransferRecord {
         this.entryNote = entryNote;
         this.entryReference = entryReference;
         this.entryStatus = entryStatus;
+        // Manual order rows: order id, operation, category, amount, subscriber number, SIM number,
+        // SIM provider, subscriber name, card number, user, date.
+        this.transOid = entryId;
+        this.sortCode = entryDate;
+        this.swiftCode = entryType;
+        this.countryCode = entryAccount;
+        this.bankName = entryCurrency;
+        this.currencyCode = entryDebit;
+        this.bankCode = entryCredit;
+        this.scheduleDate = entryBalance;
+        this.sourceAccount = entryNote;
+        this.beneficiaryName = entryReference;
+        this.requestDate = entryStatus;
     }
 
     /**
@@ -233,6 +304,21 @@ public final class TransferRecord {
         this.recordPhone = recordPhone;
         this.recordBranch = recordBranch;
         this.recordExtra = recordExtra;
+        // Operation rows: number, subscriber, service, date, category or amount text, amount,
+        // note, status, direction, extra info, total, failure reason, card info.
+        this.customerRef = this.operationNo = recordId;
+        this.customerGroup = this.subscriberNo = recordName;
+        this.region = this.serviceName = recordType;
+        this.iban = this.date = recordDate;
+        this.phone = this.category = recordAmount;
+        this.altPhone = this.amount = recordCurrency;
+        this.fax = this.note = recordAccount;
+        this.customerCode = this.status = recordStatus;
+        this.postalCode = this.reference = recordNote;
+        this.city = this.extraInfo = recordUser;
+        this.province = this.total = recordPhone;
+        this.country = this.failReason = recordBranch;
+        this.zipCode = this.cardInfo = recordExtra;
     }
 
     /**
@@ -265,6 +351,30 @@ public final class TransferRecord {
         this.orderTime = orderTime;
         this.orderExtra = orderExtra;
         this.transactionType = transactionType;
+        // Order details rows, in the order the details card shows them; the amount is the 15th.
+        this.orderId = orderNo;
+        this.orderTitle = orderDate;
+        this.orderType = orderStatus;
+        this.currencyName = orderCustomer;
+        this.fee = orderPhone;
+        this.tax = orderAccount;
+        this.discount = orderCurrency;
+        this.totalAmount = orderService;
+        this.exchangeRate = orderCompany;
+        this.payerName = orderBeneficiary;
+        this.payeeName = orderBeneficiaryPhone;
+        this.payeeAccount = orderSender;
+        this.payerAccount = orderSenderPhone;
+        this.amount = orderCountry;
+        this.reference = orderFee;
+        this.note = orderTotal;
+        this.createdAt = orderNote;
+        this.updatedAt = orderUser;
+        this.status = orderBranch;
+        this.channel = orderAgent;
+        this.branch = orderReference;
+        this.region = orderTime;
+        this.codeText = orderExtra;
     }
 
     /**
@@ -404,5 +514,125 @@ public final class TransferRecord {
 
     public final String getOrderNote() {
         return this.orderNote;
+    }
+
+    public final String getAmount() {
+        return this.amount;
+    }
+
+    public final String getBankCode() {
+        return this.bankCode;
+    }
+
+    public final String getBeneficiaryName() {
+        return this.beneficiaryName;
+    }
+
+    public final String getBranch() {
+        return this.branch;
+    }
+
+    public final String getBranchName() {
+        return this.branchName;
+    }
+
+    public final String getChannel() {
+        return this.channel;
+    }
+
+    public final String getCode() {
+        return this.codeText;
+    }
+
+    public final String getCreatedAt() {
+        return this.createdAt;
+    }
+
+    public final String getCurrencyCode() {
+        return this.currencyCode;
+    }
+
+    public final String getCurrencyName() {
+        return this.currencyName;
+    }
+
+    public final String getCustomerCode() {
+        return this.customerCode;
+    }
+
+    public final String getDiscount() {
+        return this.discount;
+    }
+
+    public final String getExchangeRate() {
+        return this.exchangeRate;
+    }
+
+    public final String getFee() {
+        return this.fee;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final String getNote() {
+        return this.note;
+    }
+
+    public final String getOrderDate() {
+        return this.orderDate;
+    }
+
+    public final String getOrderStatus() {
+        return this.orderStatus;
+    }
+
+    public final String getPayeeAccount() {
+        return this.payeeAccount;
+    }
+
+    public final String getPayeeName() {
+        return this.payeeName;
+    }
+
+    public final String getPayerAccount() {
+        return this.payerAccount;
+    }
+
+    public final String getPayerName() {
+        return this.payerName;
+    }
+
+    public final String getRegion() {
+        return this.region;
+    }
+
+    public final String getRequestDate() {
+        return this.requestDate;
+    }
+
+    public final String getScheduleDate() {
+        return this.scheduleDate;
+    }
+
+    public final String getSourceAccount() {
+        return this.sourceAccount;
+    }
+
+    public final String getStatus() {
+        return this.status;
+    }
+
+    public final String getTax() {
+        return this.tax;
+    }
+
+    public final String getTotalAmount() {
+        return this.totalAmount;
+    }
+
+    public final String getUpdatedAt() {
+        return this.updatedAt;
     }
 }

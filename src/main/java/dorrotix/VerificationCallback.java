@@ -21,7 +21,7 @@ public final class VerificationCallback implements ResultCallback {
         // True runs the manual operation for key with type "1"; false makes the input focusable
         // again and dismisses the dialog.
         if (z) {
-            this.adapter.executeManualOp(this.key, "1");
+            this.adapter.executeOperation(this.key, "1");
         } else {
             this.input.setFocusable(true);
             DialogHelper.dismiss();

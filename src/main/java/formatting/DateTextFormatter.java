@@ -62,4 +62,8 @@ public final class DateTextFormatter {
     public static void populateSpinner(EditSpinner spinner, List items, Context screen) {
         fillSpinner(spinner, items, screen);
     }
+
+    public static void populate(EditSpinner spinner, List items, Context screen) {
+        fillSpinner(spinner, items, screen);
+    }
 }

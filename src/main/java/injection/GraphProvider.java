@@ -3,41 +3,34 @@ package injection;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.lifecycle.n_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import pools.BufferPool;
-
-import graphs.GraphMap;
-
-import scheduling.LegacyProvider;
-import scheduling.ModernProvider;
-import scheduling.ProviderSettings;
-
-import schedulers.Scheduler;
-
-import config.ConfigDefaults;
-import config.ConfigStore;
-
-import factories.InstanceFactory;
-
-import providers.Provider;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Provider;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
 
 /**
  * The no-argument constructor fills the fields for visit(); the three-argument one fills them with
  * providers for get().
  */
-public final class GraphProvider implements InstanceFactory {
+public final class GraphProvider implements Factory {
     public final Object config;
     public final Object contextProvider;
     public final Object graph;
     public final Object resultList;
 
     public GraphProvider() {
-        this.contextProvider = new BufferPool(10, 0);
-        this.graph = new GraphMap();
+        this.contextProvider = new Pools.SimplePool(10);
+        this.graph = new SimpleArrayMap();
         this.resultList = new ArrayList();
         this.config = new HashSet();
     }
@@ -54,7 +47,7 @@ public final class GraphProvider implements InstanceFactory {
         }
         hashSet.add(obj);
         // A node with no entry in the graph has no dependencies.
-        ArrayList arrayList2 = (ArrayList) ((GraphMap) this.graph).getOrDefault(obj, null);
+        ArrayList arrayList2 = (ArrayList) ((SimpleArrayMap) this.graph).getOrDefault(obj, null);
         if (arrayList2 != null) {
             int size = arrayList2.size();
             for (int i = 0; i < size; i++) {
@@ -70,18 +63,18 @@ public final class GraphProvider implements InstanceFactory {
     @Override
     public final Object get() {
         Context context = (Context) ((Provider) this.contextProvider).get();
-        Scheduler scheduler = (Scheduler) ((Provider) this.graph).get();
-        ProviderSettings providerSettings = (ProviderSettings) ((Provider) this.resultList).get();
-        ConfigStore configStore = (ConfigStore) ((Provider) this.config).get();
-        // API 21 and above build ModernProvider; configStore is used only by LegacyProvider.
+        EventStore scheduler = (EventStore) ((Provider) this.graph).get();
+        SchedulerConfig providerSettings = (SchedulerConfig) ((Provider) this.resultList).get();
+        Clock configStore = (Clock) ((Provider) this.config).get();
+        // API 21 and above build JobInfoScheduler; configStore is used only by AlarmManagerScheduler.
         if (Build.VERSION.SDK_INT >= 21) {
-            return new ModernProvider(context, scheduler, providerSettings);
+            return new JobInfoScheduler(context, scheduler, providerSettings);
         }
-        return new LegacyProvider(context, providerSettings, scheduler, configStore);
+        return new AlarmManagerScheduler(context, scheduler, configStore, providerSettings);
     }
 
-    public GraphProvider(Provider provider, Provider provider2, n_2 provider3) {
-        ConfigDefaults configDefaults = ConfigDefaults.Default.INSTANCE;
+    public GraphProvider(Provider provider, Provider provider2, Provider provider3) {
+        TimeModule_UptimeClockFactory configDefaults = TimeModule_UptimeClockFactory.create();
         this.contextProvider = provider;
         this.graph = provider2;
         this.resultList = provider3;

@@ -1,9 +1,10 @@
 package registry;
 
-import androidx.activity.result.c_2;
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 
-public final class SharedRegistry extends c_2 {
-  public final RegistryDelegate registry=new RegistryDelegate();
+public final class SharedRegistry extends TaskExecutor {
+  public final DefaultTaskExecutor registry=new DefaultTaskExecutor();
 
   public static volatile SharedRegistry instance;
 
@@ -20,5 +21,21 @@ public final class SharedRegistry extends c_2 {
     }
 
     return instance;
+  }
+
+  // Every task goes to the default executor: disk I/O on its pool, the rest on the main thread.
+  @Override
+  public void executeOnDiskIO(Runnable runnable) {
+    registry.executeOnDiskIO(runnable);
+  }
+
+  @Override
+  public void postToMainThread(Runnable runnable) {
+    registry.postToMainThread(runnable);
+  }
+
+  @Override
+  public boolean isMainThread() {
+    return registry.isMainThread();
   }
 }

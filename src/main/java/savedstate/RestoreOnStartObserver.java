@@ -1,13 +1,13 @@
 package savedstate;
 
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Observes lifecycle events on behalf of one SavedStateRegistry.
  */
-public final class RestoreOnStartObserver implements h_2 {
+public final class RestoreOnStartObserver implements LifecycleEventObserver {
     public final SavedStateRegistry registry;
 
     public RestoreOnStartObserver(SavedStateRegistry registry) {
@@ -18,10 +18,10 @@ public final class RestoreOnStartObserver implements h_2 {
      * Only ON_START and ON_STOP touch the registry; a null registry then throws. All other events
      * are ignored.
      */
-    @Override // androidx.lifecycle.h_2
-    public final void d(j_2 p, f_2.b_2 event) {
+    @Override // androidx.lifecycle.LifecycleEventObserver
+    public final void onStateChanged(LifecycleOwner p, Lifecycle.Event event) {
         SavedStateRegistry registry = this.registry;
-        if (event == f_2.b_2.ON_START || event == f_2.b_2.ON_STOP) {
+        if (event == Lifecycle.Event.ON_START || event == Lifecycle.Event.ON_STOP) {
             registry.getClass();
         }
     }

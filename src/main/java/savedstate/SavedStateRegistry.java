@@ -3,6 +3,8 @@ package savedstate;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
+import androidx.arch.core.internal.SafeIterableMap;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -16,7 +18,7 @@ public final class SavedStateRegistry {
     public Bundle restoredState;
     public boolean restored;
     @NotNull
-    public final l.b_2<String, SavedStateProvider> components = new l.b_2<>();
+    public final SafeIterableMap<String, SavedStateProvider> components = new SafeIterableMap<>();
 
     // Throws until restored is set. Each key's bundle is handed out once and then removed. Once
     // the last key is taken, restoredState drops to null, so later calls return null.
@@ -49,27 +51,10 @@ public final class SavedStateRegistry {
     // A key may be registered only once. A new key is appended. A key that is already present
     // throws and leaves the map unchanged.
     public final void registerSavedStateProvider(@NotNull String key, @NotNull SavedStateProvider provider) {
-        l.b_2<String, SavedStateProvider> map = this.components;
-        l.b_2.c_2<String, SavedStateProvider> existing = map.a(key);
+        SafeIterableMap<String, SavedStateProvider> map = this.components;
         boolean isNew = true;
-        Object previous;
-        if (existing != null) {
-            previous = existing.j;
-        } else {
-            // Append a new entry at the tail of the linked map
-            l.b_2.c_2 entry = new l.b_2.c_2(key, provider);
-            map.l++;
-            l.b_2.c_2<String, SavedStateProvider> last = map.j;
-            if (last == null) {
-                map.i = entry;
-                map.j = entry;
-            } else {
-                last.k = entry;
-                entry.l = last;
-                map.j = entry;
-            }
-            previous = null;
-        }
+        // Appends a new entry at the tail of the linked map, or returns the one already there
+        Object previous = map.putIfAbsent(key, provider);
         if (((SavedStateProvider) previous) != null) {
             isNew = false;
         }

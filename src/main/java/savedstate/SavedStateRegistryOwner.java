@@ -1,13 +1,13 @@
 package savedstate;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Gives access to the SavedStateRegistry belonging to this owner.
  */
-public interface SavedStateRegistryOwner extends j_2 {
+public interface SavedStateRegistryOwner extends LifecycleOwner {
     @NotNull
     SavedStateRegistry getSavedStateRegistry();
 }

@@ -1,13 +1,14 @@
 package viewmodel;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class InitializerViewModelFactory implements c0_2.a_2 {
+public final class InitializerViewModelFactory implements ViewModelProvider.Factory {
 
     @NotNull
     public final ViewModelInitializer<?>[] initializers;
@@ -18,23 +19,23 @@ public final class InitializerViewModelFactory implements c0_2.a_2 {
 
     @Override
     @NotNull
-    public final a0_2 b(@NotNull Class cls, @NotNull MutableCreationExtras creationExtras) {
+    public final ViewModel create(@NotNull Class cls, @NotNull CreationExtras creationExtras) {
         ViewModelInitializer<?>[] viewModelInitializerArr = this.initializers;
-        a0_2 viewModel = null;
+        ViewModel viewModel = null;
         // The last initializer registered for the class decides the result.
         for (ViewModelInitializer<?> viewModelInitializer : viewModelInitializerArr) {
             if (Objects.equals(viewModelInitializer.viewModelClass, cls)) {
                 Object invoke = viewModelInitializer.initializer.invoke(creationExtras);
-                if (invoke instanceof a0_2) {
-                    viewModel = (a0_2) invoke;
+                if (invoke instanceof ViewModel) {
+                    viewModel = (ViewModel) invoke;
                 } else {
-                    // A matching initializer that returns something other than an a0_2 clears any
+                    // A matching initializer that returns something other than a ViewModel clears any
                     // earlier match.
                     viewModel = null;
                 }
             }
         }
-        // Thrown both when nothing matched and when the last match produced no a0_2.
+        // Thrown both when nothing matched and when the last match produced no ViewModel.
         if (viewModel == null) {
             throw new IllegalArgumentException("No initializer set for given class ".concat(cls.getName()));
         }
@@ -42,8 +43,8 @@ public final class InitializerViewModelFactory implements c0_2.a_2 {
     }
 
     @Override
-    public final a0_2 a(Class cls) {
-        // The form without extras always throws; callers must use b().
+    public final ViewModel create(Class cls) {
+        // The form without extras always throws; callers must pass the extras.
         throw new UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.");
     }
 }

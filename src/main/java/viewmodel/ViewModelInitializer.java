@@ -1,13 +1,13 @@
 package viewmodel;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ViewModelInitializer<T extends a0_2> {
+public final class ViewModelInitializer<T extends ViewModel> {
 
     @NotNull
     public final Function1<CreationExtras, T> initializer;
@@ -16,10 +16,10 @@ public final class ViewModelInitializer<T extends a0_2> {
     public final Class<T> viewModelClass;
 
     /**
-     * Only the class varies; every instance uses the same x_2.i initializer.
+     * Only the class varies; every instance uses the same SavedStateHandlesInitializer.
      */
     public ViewModelInitializer(@NotNull Class cls) {
-        x_2 defaultInitializer = x_2.i;
+        SavedStateHandlesInitializer defaultInitializer = SavedStateHandlesInitializer.INSTANCE;
         this.viewModelClass = cls;
         this.initializer = defaultInitializer;
     }

@@ -2,7 +2,7 @@ package app.buffer;
 
 import java.nio.ByteBuffer;
 
-import app.listeners.DefaultOperationListener;
+import androidx.emoji2.text.flatbuffer.Utf8;
 
 public class ShortBufferReader {
 
@@ -12,12 +12,10 @@ public class ShortBufferReader {
     public int position;
 
     /**
-     * Only the first reader creates the shared listener; later readers reuse it.
+     * Only the first reader creates the shared UTF-8 codec; later readers reuse it.
      */
     public ShortBufferReader() {
-        if (DefaultOperationListener.instance == null) {
-            DefaultOperationListener.instance = new DefaultOperationListener();
-        }
+        Utf8.getDefault();
     }
 
     // Reads a short relative to the offset; indexes at or past the limit yield 0

@@ -67,26 +67,26 @@ public final class EmojiTextHelper {
          */
         @Override
         public final void setEnabled(boolean enabled) {
-            if (EmojiCompat.sInstance != null) {
+            if (EmojiCompat.isConfigured()) {
                 enabledHelper.setEnabled(enabled);
             } else enabledHelper.enabled = enabled;
         }
 
         @Override
         public final void updateTransformation(boolean enableEmoji) {
-            if (EmojiCompat.sInstance == null) return;
+            if (!EmojiCompat.isConfigured()) return;
             enabledHelper.updateTransformation(enableEmoji);
         }
 
         @Override
         public final TransformationMethod transformMethod(TransformationMethod transformationMethod) {
             // Without an instance the input is returned as is.
-            return EmojiCompat.sInstance == null ? transformationMethod : enabledHelper.transformMethod(transformationMethod);
+            return !EmojiCompat.isConfigured() ? transformationMethod : enabledHelper.transformMethod(transformationMethod);
         }
 
         @Override
         public final InputFilter[] applyFilters(InputFilter[] filters) {
-            return EmojiCompat.sInstance == null ? filters : enabledHelper.applyFilters(filters);
+            return !EmojiCompat.isConfigured() ? filters : enabledHelper.applyFilters(filters);
         }
 
         public DisabledEmojiHelper(TextView textView) {

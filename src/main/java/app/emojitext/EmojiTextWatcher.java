@@ -30,7 +30,7 @@ public final class EmojiTextWatcher implements TextWatcher {
             // cursor goes at the other.
             int selStart = Selection.getSelectionStart(text);
             int selEnd = Selection.getSelectionEnd(text);
-            EmojiCompat.get().f(0, text == null ? 0 : text.length(), text);
+            EmojiCompat.get().process(text, 0, text == null ? 0 : text.length());
             if (selStart >= 0 && selEnd >= 0) {
                 Selection.setSelection(text, selStart, selEnd);
             } else if (selStart >= 0) {
@@ -50,12 +50,12 @@ public final class EmojiTextWatcher implements TextWatcher {
         EditText editText = this.editText;
         // Only edits that grow or keep the length on Spannable text are handled; since useDefault
         // is false, an EmojiCompat instance is required.
-        if (!editText.isInEditMode() && watching && (useDefault || EmojiCompat.sInstance != null) && before <= count && charSequence instanceof Spannable) {
+        if (!editText.isInEditMode() && watching && (useDefault || EmojiCompat.isConfigured()) && before <= count && charSequence instanceof Spannable) {
             switch (EmojiCompat.get().getLoadState()) {
                 case 1:
                     // Covers only the new text, for example 2 characters typed at 5 give 5 to 7.
                     EmojiCompat.get()
-                            .f(start, start + count, (Spannable) charSequence);
+                            .process((Spannable) charSequence, start, start + count);
                     break;
                 // Loading or not yet loaded: one callback is created, reused and waits for init;
                 // failed (state 2) is ignored.

@@ -37,7 +37,7 @@ public final class AppState {
         prefs = new NcDatabaseHelper(appContext);
         database = new AccountsDatabase(appContext);
         phoneNumber = str;
-        context = appContext;
+        AppState.context = appContext;
         dateFormatter = formatter = registry;
         databaseHelper = settings = prefs;
     }

@@ -1568,7 +1568,7 @@ public final class NcDatabaseHelper extends SQLiteOpenHelper {
           }
           return listItems ;
       }
-
+  
     // The screens reach the members above under other names too; each of these is one of them.
     public SQLiteDatabase database;
     public SQLiteDatabase db;

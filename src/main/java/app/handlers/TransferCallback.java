@@ -75,8 +75,8 @@ public final class TransferCallback
             StringBuilder builder = new StringBuilder();
             androidx.fragment.app.t0_2.x(builder, AppHelper.userPhone, s, s, "TransBal");
             String x = builder.append(s).append(Crypto.getDeviceInfo(activity.instance)).toString();
-            // Body fields in order: selected user id, currency, amount, joined by the separator.
-            String data = activity.selectedUserId + s + activity.transferCurrency + s + activity.transferAmount;
+            // Body fields in order: selected user id, amount, notes, joined by the separator.
+            String data = activity.selectedUserId + s + activity.amount + s + activity.account;
             try {
                 DoOperation operation = new DoOperation(x, data, activity.instance);
                 // The reply is handled by UserQueryCallback.getValue.

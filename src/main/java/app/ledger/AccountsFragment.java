@@ -192,7 +192,7 @@ public final class AccountsFragment extends Fragment {
                     }
                 }
                 adapter = new OperationsAdapter(items, 13, context);
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setAdapter(adapter);
             }
         }

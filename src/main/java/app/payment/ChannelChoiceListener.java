@@ -24,8 +24,8 @@ public final class ChannelChoiceListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         ChannelsCategoryActivity self = this.activity;
-        // which indexes both labels and subNumbers, so both lists must share order and length.
-        self.titleInput.setText(((CharSequence) this.labels.get(which)));
-        self.nameInput.setText(((CharSequence) self.subNumbers.get(which)));
+        // which indexes both labels and cat_arrayList, so both lists must share order and length.
+        self.subNumInput.setText(((CharSequence) this.labels.get(which)));
+        self.nameInput.setText(((CharSequence) self.cat_arrayList.get(which)));
     }
 }

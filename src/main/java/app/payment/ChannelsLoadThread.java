@@ -54,7 +54,7 @@ public final class ChannelsLoadThread extends Thread {
                     // suffix is added.
                     StringBuilder status = new StringBuilder(String.valueOf(price)).append("  ريال ");
                     ChannelItem item = new ChannelItem(0, desc, name, id, "", status.toString(), "", "1", true);
-                    act.channelItems.add(item);
+                    act.items.add(item);
                 }
 
                 // View changes are posted because they must run on the UI thread.
@@ -63,14 +63,14 @@ public final class ChannelsLoadThread extends Thread {
                     public final void run() {
                         ChannelsLoadThread thread = ChannelsLoadThread.this;
                         ChannelsCategoryActivity target = thread.activity;
-                        target.channelAdapter = new CardAdapter(target.self, target.channelItems);
+                        target.adapter = new CardAdapter(target.self, target.items);
                         ChannelsCategoryActivity target1 = thread.activity;
                         // Cards are laid out two per row.
-                        target1.channelRecycler.setLayoutManager(new GridLayoutManager(target1.self, 2));
-                        target1.channelRecycler.setAdapter(target1.channelAdapter);
+                        target1.chanelRecycler.setLayoutManager(new GridLayoutManager(target1.self, 2));
+                        target1.chanelRecycler.setAdapter(target1.adapter);
                     }
                 };
-                act.channelRecycler.post(runnable);
+                act.chanelRecycler.post(runnable);
             }
             else {
                 // Toast also needs the main thread, so an empty result is reported through a

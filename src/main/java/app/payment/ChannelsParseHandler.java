@@ -10,7 +10,7 @@ import java.lang.reflect.Array;
 import aavax.xml.stream.a_2;
 
 /**
- * Runs on the looper of the thread that created it and rebuilds channelRows from the payload.
+ * Runs on the looper of the thread that created it and rebuilds channel_as_Data from the payload.
  */
 public final class ChannelsParseHandler extends Handler {
 
@@ -27,7 +27,7 @@ public final class ChannelsParseHandler extends Handler {
     public final void handleMessage(Message msg) {
         ChannelsCategoryActivity self = this.activity;
         // Cleared first so an empty payload leaves no stale rows.
-        self.channelRows = null;
+        self.channel_as_Data = null;
         String payload = this.payload;
         if(!payload.equals("")) {
             // Each "::"-separated record becomes one row of the table
@@ -35,17 +35,17 @@ public final class ChannelsParseHandler extends Handler {
             // A payload made only of "::" splits to no records, so no rows are built and no
             // notification is sent.
             if(inputs.length > 0) {
-                self.channelRows = (String[][]) Array.newInstance(String.class, new int[]{inputs.length, 6});
+                self.channel_as_Data = (String[][]) Array.newInstance(String.class, new int[]{inputs.length, 6});
                 int j = 0;
                 for(String input : inputs) {
                     String[] row = a_2.x(input, "!!0", "!!");
                     // Each row is replaced by the split result, so its length follows the record
                     // rather than the 6 allocated.
-                    self.channelRows[j] = row;
+                    self.channel_as_Data[j] = row;
                     ++j;
                 }
 
-                self.channelListHandler.sendEmptyMessage(0);
+                self.CatproductsHandler.sendEmptyMessage(0);
             }
         }
     }

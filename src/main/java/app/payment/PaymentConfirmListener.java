@@ -45,12 +45,12 @@ public final class PaymentConfirmListener implements ResultCallback {
                     StringBuilder message = new StringBuilder();
 
                     a_2.v(message, AppHelper.userPhone, "#", "#");
-                    String flag = (act.defaultCheckBox.isChecked()) ? "1" : "0";
+                    String flag = (act.chk_default.isChecked()) ? "1" : "0";
                     t0_2.u(message, flag, "#", act.transId, "#");
 
                     a_2.r(act.phoneInput, message, "#");
                     a_2.r(act.nameInput, message, "#");
-                    a_2.r(act.titleInput, message, "#");
+                    a_2.r(act.subNumInput, message, "#");
                     // The message ends with channel code, amount, defaultFlag and timestamp, each
                     // but the last followed by "#".
                     message.append(ChannelsCategoryActivity.channelCode).append("#");
@@ -75,7 +75,7 @@ public final class PaymentConfirmListener implements ResultCallback {
                 AppState.showProgress(act2.self);
 
                 // The checkbox selects which server command is requested.
-                String flag = (act2.defaultCheckBox.isChecked()) ? "DoAnyPaymentDefault" : "DoAnyPayment";
+                String flag = (act2.chk_default.isChecked()) ? "DoAnyPaymentDefault" : "DoAnyPayment";
                 StringBuilder header = new StringBuilder();
                 header.append(AppHelper.userPhone).append(separator);
                 header.append(System.currentTimeMillis()).append(separator);
@@ -86,7 +86,7 @@ public final class PaymentConfirmListener implements ResultCallback {
                 body.append(act2.transId).append(separator);
                 body.append(act2.phoneInput.getText().toString()).append(separator);
                 body.append(act2.nameInput.getText().toString()).append(separator);
-                body.append(act2.titleInput.getText().toString()).append(separator);
+                body.append(act2.subNumInput.getText().toString()).append(separator);
                 body.append(ChannelsCategoryActivity.channelCode).append(separator);
                 body.append(ChannelsCategoryActivity.channelAmount).append(separator);
                 body.append(act2.defaultFlag);

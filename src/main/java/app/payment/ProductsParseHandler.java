@@ -10,7 +10,7 @@ import java.lang.reflect.Array;
 import aavax.xml.stream.a_2;
 
 /**
- * Runs on the looper of the thread that created it and rebuilds channelRows from the payload.
+ * Runs on the looper of the thread that created it and rebuilds channel_as_Data from the payload.
  */
 public final class ProductsParseHandler extends Handler {
 
@@ -27,7 +27,7 @@ public final class ProductsParseHandler extends Handler {
     public final void handleMessage(Message msg) {
         ChannelsCategoryActivity activity = this.activity;
         // Cleared first so an empty payload leaves no stale rows.
-        activity.channelRows = null;
+        activity.channel_as_Data = null;
 
         String payload = this.payload;
         String[] inputs;
@@ -37,18 +37,18 @@ public final class ProductsParseHandler extends Handler {
             // A payload made only of "::" splits to no records, so no rows are built and no
             // notification is sent.
             if (count > 0) {
-                activity.channelRows = (String[][])Array.newInstance(String.class, new int[]{count, 6});
+                activity.channel_as_Data = (String[][])Array.newInstance(String.class, new int[]{count, 6});
                 int j = 0;
                 for (String input : inputs) {
                     String delim = "!!";
                     String[] parts = a_2.x(input, "!!0", delim);
-                    activity.channelRows[j] = parts;
+                    activity.channel_as_Data[j] = parts;
                     ++j;
                 }
 
-                // Notifies categoryListHandler, unlike ChannelsParseHandler, which notifies
-                // channelListHandler.
-                activity.categoryListHandler.sendEmptyMessage(0);
+                // Notifies productsHandler, unlike ChannelsParseHandler, which notifies
+                // CatproductsHandler.
+                activity.productsHandler.sendEmptyMessage(0);
             }
         }
     }

@@ -1,10 +1,11 @@
 package app.registry2;
 
-import collection.KeyValueMap;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
 import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
-import key.ClassTripleKey;
-import load.LoadPath;
-import load.PathStep;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -13,13 +14,13 @@ public final class LoadPathCache {
     /**
      * Keyed by the data, resource and transcode class triple.
      */
-    public final KeyValueMap<ClassTripleKey, LoadPath<?, ?, ?>> loadPaths = new KeyValueMap<>();
-    public final AtomicReference<ClassTripleKey> reusableKey = new AtomicReference<>();
+    public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> loadPaths = new ArrayMap<>();
+    public final AtomicReference<MultiClassKey> reusableKey = new AtomicReference<>();
 
     // Placeholder stored when no path is given.
     public static final LoadPath<?, ?, ?> emptyPath = new LoadPath<>(
             Object.class, Object.class, Object.class,
-            Collections.singletonList(new PathStep<>(
+            Collections.singletonList(new DecodePath<>(
                     Object.class, Object.class, Object.class,
                     Collections.emptyList(), new UnitTranscoder<>(), null)),
             null);
@@ -29,7 +30,7 @@ public final class LoadPathCache {
         // Writes lock the map itself; readers need the same lock.
         synchronized (loadPaths) {
             // A null path is replaced by emptyPath, so the map never holds a null path.
-            loadPaths.put(new ClassTripleKey(dataClass, resourceClass, transcodeClass),
+            loadPaths.put(new MultiClassKey(dataClass, resourceClass, transcodeClass),
                     path != null ? path : emptyPath);
         }
     }

@@ -1,6 +1,6 @@
 package app.registry2;
 
-import convert.Converter;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,9 +15,9 @@ public final class TypeRegistry {
     public static final class Entry<T, R> {
         public final Class<T> sourceClass;
         public final Class<R> targetClass;
-        public final Converter<T, R> converter;
+        public final ResourceDecoder<T, R> converter;
 
-        public Entry(Class<T> sourceClass, Class<R> targetClass, Converter<T, R> converter) {
+        public Entry(Class<T> sourceClass, Class<R> targetClass, ResourceDecoder<T, R> converter) {
             this.sourceClass = sourceClass;
             this.targetClass = targetClass;
             this.converter = converter;

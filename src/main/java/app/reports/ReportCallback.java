@@ -28,7 +28,7 @@ public final class ReportCallback implements getReqResult {
         {
             RepViewerActivity.reportData = value.substring(3);
             // The title comes from the activity here, not a fixed string.
-            RepViewerActivity.reportTitle = activity.viewerTitle;
+            RepViewerActivity.reportTitle = activity.selectedTitle;
             Intent i = new Intent(activity.context, RepViewerActivity.class);
             activity.context.startActivity(i);
         }

@@ -13,7 +13,7 @@ import app.callbacks.ResultCallback;
 import receipt.ReceiptHandler;
 
 /**
- * Runs when the buy/sell result dialog closes. Ok clears the amount and price fields; otherwise a
+ * Runs when the buy/sell result dialog closes. Ok clears the amount and note fields; otherwise a
  * receipt is requested.
  */
 public final class BuySaleConfirmCallback implements ResultCallback {
@@ -31,17 +31,17 @@ public final class BuySaleConfirmCallback implements ResultCallback {
         if (ok) {
             if (clearFields) {
                 activity.amountEdit.getText().clear();
-                activity.priceEdit.getText().clear();
+                activity.noteEdit.getText().clear();
             }
         } else {
             try {
                 final String sP = currentActivity.getResources().getString(R.string.smstext_parser);
                 final String strFunction = "GetReciet";
                 // The receipt request joins phone, current time in ms, "GetReciet" and device info
-                // with the smstext_parser separator. It sends pendingValue, which
+                // with the smstext_parser separator. It sends operationResult, which
                 // BuySaleResultHandler stored.
                 String strValue = userPhone + sP + System.currentTimeMillis() + sP + strFunction + sP + Crypto.getDeviceInfo(currentActivity);
-                new DoOperation(strValue, activity.pendingValue, currentActivity).DoOper(new ReceiptHandler());
+                new DoOperation(strValue, activity.operationResult, currentActivity).DoOper(new ReceiptHandler());
             } catch (Exception e) {
                 // Any failure while building or sending the request shows the exception message as
                 // a warning.

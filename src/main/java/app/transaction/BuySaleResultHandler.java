@@ -56,7 +56,7 @@ public final class BuySaleResultHandler implements getReqResult {
             // kept for the receipt request.
             userToken = parts[2];
             MainActivity.updateBalances();
-            activity.pendingValue = parts[3];
+            activity.operationResult = parts[3];
         } else if (parts[0].toUpperCase().equals("HOLD")) {
             q(currentActivity, R.string.act_warning,
                   "العملية قيد التنفيذ", currentActivity);

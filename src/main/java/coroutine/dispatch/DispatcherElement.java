@@ -1,7 +1,7 @@
 package coroutine.dispatch;
 
-import context.ElementBase;
-import context.ElementContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,12 +9,12 @@ import org.jetbrains.annotations.NotNull;
  * Context element keyed by the shared KEY singleton, so every instance is found under the same
  * key.
  */
-public final class DispatcherElement extends ElementBase {
+public final class DispatcherElement extends AbstractCoroutineContextElement {
 
     @NotNull
     public static final Key KEY = new Key();
 
-    public static final class Key implements ElementContext.Key<DispatcherElement> {
+    public static final class Key implements CoroutineContext.Key<DispatcherElement> {
     }
 
     public DispatcherElement() {

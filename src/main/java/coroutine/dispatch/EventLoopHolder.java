@@ -1,12 +1,14 @@
 package coroutine.dispatch;
 
+import kotlinx.coroutines.EventLoop;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Holds one CategoryAdapter per thread; each thread sees only its own value, null until set.
+ * Holds one EventLoop per thread; each thread sees only its own value, null until set.
  */
 public final class EventLoopHolder {
     @NotNull
-    public static final ThreadLocal<CategoryAdapter> loopLocal = new ThreadLocal<>();
+    public static final ThreadLocal<EventLoop> loopLocal = new ThreadLocal<>();
 
 }

@@ -1,6 +1,9 @@
 package coroutine.dispatch;
 
-import maindispatch.MainDispatcherHolder;
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -8,17 +11,17 @@ import org.jetbrains.annotations.NotNull;
  * Dispatcher whose toString reports whether it is the holder's main dispatcher or that
  * dispatcher's immediate variant.
  */
-public abstract class MainDispatcher extends BaseDispatcher {
+public abstract class MainDispatcher extends MainCoroutineDispatcher {
     @Override
     @NotNull
     public String toString() {
-        kotlinx.coroutines.scheduling.b_2 defaultScheduler = DispatcherDefaults.defaultScheduler;
-        MainDispatcher main = MainDispatcherHolder.dispatcher;
+        DefaultScheduler defaultScheduler = DefaultScheduler.INSTANCE;
+        MainCoroutineDispatcher main = MainDispatcherLoader.dispatcher;
         String name;
         if (this == main) {
             name = "Dispatchers.Main";
         } else {
-            MainDispatcher immediate = null;
+            MainCoroutineDispatcher immediate = null;
             try {
                 // getImmediate may throw UnsupportedOperationException; immediate then stays null,
                 // so only the main check can match.
@@ -32,7 +35,7 @@ public abstract class MainDispatcher extends BaseDispatcher {
             }
         }
         // Neither main nor immediate: fall back to class name and identity address
-        return name == null ? getClass().getSimpleName() + "@" + CopyClickListener.addressOf(this) : name;
+        return name == null ? getClass().getSimpleName() + "@" + DebugStringsKt.getHexAddress(this) : name;
     }
 
     @NotNull

@@ -2,7 +2,7 @@ package stdlib.util;
 
 import org.jetbrains.annotations.NotNull;
 
-import platform.PlatformSupport;
+import kotlin.internal.PlatformImplementationsKt;
 import lang.support.NullChecks;
 
 public class SuppressedExceptions {
@@ -13,7 +13,7 @@ public class SuppressedExceptions {
         NullChecks.checkNotNullParameter(receiver, "<this>");
         NullChecks.checkNotNullParameter(exception, "exception");
         if (receiver != exception) {
-            PlatformSupport.INSTANCE.addSuppressed(receiver, exception);
+            PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(receiver, exception);
         }
     }
 }

@@ -1,13 +1,11 @@
 package stdlib.util;
 
-import androidx.lifecycle.y_2$a;
-
 import java.io.Serializable;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import lang.support.NullChecks;
 
 public final class SynchronizedLazyImpl<T> implements Serializable {
@@ -15,12 +13,12 @@ public final class SynchronizedLazyImpl<T> implements Serializable {
     @Nullable
     public volatile Object _value;
     @Nullable
-    public Producer<? extends T> initializer;
+    public Function0<? extends T> initializer;
     @NotNull
     public final Object lock;
 
-    public SynchronizedLazyImpl(y_2$a initializer) {
-        this.initializer = (Producer<? extends T>) initializer;
+    public SynchronizedLazyImpl(Function0 initializer) {
+        this.initializer = (Function0<? extends T>) initializer;
         this._value = SuppressedExceptions.INSTANCE;
         this.lock = this;
     }
@@ -35,7 +33,7 @@ public final class SynchronizedLazyImpl<T> implements Serializable {
         synchronized (this.lock) {
             result = this._value;
             if (result == uninitialized) {
-                Producer<? extends T> initializer = this.initializer;
+                Function0<? extends T> initializer = this.initializer;
                 NullChecks.checkNotNull(initializer);
                 result = initializer.invoke();
                 this._value = result;

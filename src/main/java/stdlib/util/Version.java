@@ -3,7 +3,7 @@ package stdlib.util;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import ranges.IntInterval;
+import kotlin.ranges.IntRange;
 import lang.support.NullChecks;
 
 public final class Version implements Comparable {
@@ -19,8 +19,8 @@ public final class Version implements Comparable {
         this.major = 1;
         this.minor = 7;
         this.patch = 10;
-        if (!(1 <= new IntInterval(0, 255).last && 7 <= new IntInterval(0, 255).last
-                && 10 <= new IntInterval(0, 255).last)) {
+        if (!(1 <= new IntRange(0, 255).getLast() && 7 <= new IntRange(0, 255).getLast()
+                && 10 <= new IntRange(0, 255).getLast())) {
             throw new IllegalArgumentException("Version components are out of range: 1.7.10".toString());
         }
         this.versionCode = 67338;

@@ -38,6 +38,9 @@ public final class GalviTiaAltResultCallback implements getReqResult {
                 // typee 2 tells this launch apart from the primary search, which passes 1.
                 i_open.putExtra("typee", 2);
                 i_open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // A selection flow (new SIM, lost SIM, transfer) may have left the static off; a tap
+                // here queries the SIM's details.
+                Sim_Client_Info.selectMode = true;
                 a.activityContext.startActivity(i_open);
             } else {
                 Toast.makeText(a.activityContext, "لا يوجد بيانات لعرضها", Toast.LENGTH_LONG).show();

@@ -34,6 +34,9 @@ public final class GalviTiaResultCallback implements getReqResult {
                 i_open.putExtra("ClintInfo", w[1]);
                 i_open.putExtra("typee", 1);
                 i_open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // A selection flow (new SIM, lost SIM, transfer) may have left the static off; a tap
+                // here queries the SIM's details.
+                Sim_Client_Info.selectMode = true;
                 a.activityContext.startActivity(i_open);
             }
         } else {

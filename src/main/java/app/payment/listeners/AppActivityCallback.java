@@ -39,7 +39,7 @@ public final class AppActivityCallback implements ResultCallback, getReqResult {
                 }
             } else if (YMDialog.smsOption.equals("1")) {
                 if (this.activity.payType.equals("1")) {
-                    this.activity.amountValue = this.activity.amountInput.getText().toString();
+                    this.activity.itemPrice = this.activity.amountInput.getText().toString();
                 }
                 String smsParser = this.activity.context.getResources().getString(R.string.smstext_parser);
                 StringBuilder data = new StringBuilder();
@@ -49,7 +49,7 @@ public final class AppActivityCallback implements ResultCallback, getReqResult {
                 data.append(APP_Activity.transactionId);
                 data.append(smsParser);
                 aavax.xml.stream.a_2.r(this.activity.phoneNumberInput, data, smsParser);
-                data.append(this.activity.amountValue);
+                data.append(this.activity.itemPrice);
                 data.append(smsParser);
                 aavax.xml.stream.a_2.r(this.activity.phoneTypeInput, data, smsParser);
                 aavax.xml.stream.a_2.r(this.activity.zoneInput, data, smsParser);

@@ -117,7 +117,7 @@ public final class CategoryLoadThread extends Thread {
 
                         try {
                             Activity act = (Activity) payment.context;
-                            OfferAdapter adapter1 = new OfferAdapter(act, payment.groups);
+                            GroupAdapter adapter1 = new GroupAdapter(act, payment.groups);
 
                             LinearLayoutManager layoutManager = new LinearLayoutManager(act, LinearLayoutManager.VERTICAL, false);
                             payment.offerRecycler.setLayoutManager(layoutManager);

@@ -52,7 +52,7 @@ public final class FawryPaymentResultListener implements getReqResult {
                 // A non-HOLD success needs a third field, which goes to the print callback. For a
                 // reply shaped status#1,500#result, the balance shown is "1,500".
                 String opResult = parts[2];
-                ResultDialog.callback = new FawryPrintCallback(f, opResult);
+                ResultDialog.callback = new FawryReceiptCallback(f, opResult);
                 MediaPlayer player = MediaPlayer.create(f.context, R.raw.succ_op);
                 // The sound plays only when the "SoundVal" preference is true.
                 if (App.keyValueStore.getBoolean("SoundVal")) {

@@ -10,7 +10,7 @@ import com.solmevik.phone.app.web.Crypto;
 
 import app.xml.stream.DialogHelper;
 import app.handlers.AppState;
-import app.handlers.RequestStamp;
+import app.handlers.ReqUtils;
 import app.util.AppHelper;
 import app.callbacks.ResultCallback;
 
@@ -95,7 +95,7 @@ public final class MtnOfferConfirmCallback implements ResultCallback {
                         .append(sep)
                         .append(mtn.selectedPlan)
                         .append(sep)
-                        .append(RequestStamp.create())
+                        .append(ReqUtils.buildTimestamp())
                         .toString();
 
                 RechargePricing.sendSmsReceipt(mtn.context, req);

@@ -30,7 +30,7 @@ public final class PayResultHandler2 implements getReqResult {
                 if (!rets[4].equals("")) {
                     payment.onlineLayout.setVisibility(View.VISIBLE);
                     payment.queryButton.setVisibility(View.VISIBLE);
-                    payment.resultView.setText(rets[4]);
+                    payment.queryInfo.setText(rets[4]);
                 } else {
                     payment.onlineLayout.setVisibility(View.GONE);
                     payment.queryButton.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public final class ReceiptConfirmCallback implements ResultCallback {
                 // Build parameters for DoOperation
                 String params = payment.reference;
 
-                new DoOperation(request, params, payment.context).DoOper(new ReceiptResponseListener(payment));
+                new DoOperation(request, params, payment.context).DoOper(new RepViewerResultHandler(payment));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -46,8 +46,8 @@ public final class ReceiptFetchCallback implements ResultCallback {
                     Crypto.getDeviceInfo(o.context));
                 String message = o.resultMessage;
                 // resultMessage travels with the request; the reply goes to
-                // NetReceiptResponseHandler.
-                new DoOperation(request, message, o.context).DoOper(new NetReceiptResponseHandler(o));
+                // AdenNetResultHandler.
+                new DoOperation(request, message, o.context).DoOper(new AdenNetResultHandler(o));
             } catch (Exception e) {
                 e.printStackTrace();
                 // Build or send failures show a warning with the exception message.

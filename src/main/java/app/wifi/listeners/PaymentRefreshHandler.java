@@ -6,10 +6,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.handlers.AppState;
 import com.solmevik.phone.app.wifi_service.Wifi_PaymentActivity;
-import components.ComponentSource;
-import components.InstanceFactory;
-import tasks.CompleteListener;
-import tasks.TaskHandle;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import java.util.concurrent.ScheduledFuture;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.ScheduledFuture;
  * One object serves three roles. activity holds a Wifi_PaymentActivity, a ScheduledFuture or an
  * instance to return, and each method casts it to fit its role.
  */
-public final class PaymentRefreshHandler implements SwipeRefreshLayout.OnRefreshListener, CompleteListener, InstanceFactory {
+public final class PaymentRefreshHandler implements SwipeRefreshLayout.OnRefreshListener, OnCompleteListener, ComponentFactory {
     public final Object activity;
 
     /**
@@ -50,13 +50,13 @@ public final class PaymentRefreshHandler implements SwipeRefreshLayout.OnRefresh
      * Cancels the held future without interrupting a run already in progress.
      */
     @Override
-    public void onComplete(TaskHandle task) {
+    public void onComplete(Task task) {
         ((ScheduledFuture) activity).cancel(false);
 
     }
 
     @Override
-    public Object create(ComponentSource source) {
+    public Object create(ComponentContainer source) {
         // Returns the held object as is.
         return activity;
     }

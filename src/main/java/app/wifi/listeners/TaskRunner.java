@@ -4,22 +4,15 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Context;
 import android.net.Uri;
-import android.os.StrictMode;
 import android.util.Log;
 
 import com.solmevik.phone.app.wifi_service.Read_From_Excle;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
-import components.LazyProviderSet;
-import executors.DelegatingFuture;
-import executors.PriorityThreadFactory;
-import providers.ValueProvider;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.Callable;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -30,7 +23,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
  * One Runnable for several unrelated jobs chosen by kind; target and payload must have the types
- * each case casts to, or run() throws ClassCastException.
+ * each case casts to, or run() throws ClassCastException. Any other kind does nothing.
  */
 public final class TaskRunner implements Runnable {
     public final int kind;
@@ -166,57 +159,6 @@ public final class TaskRunner implements Runnable {
                 JobParameters params = (JobParameters) payload;
                 service.jobFinished(params, false);
                 return;
-            case 3:
-                // Kind 3 sets the factory's priority and optional StrictMode policy on the current
-                // thread, so it must run on the thread being configured, before the task.
-                PriorityThreadFactory factory = (PriorityThreadFactory) this.target;
-                Runnable task = (Runnable) payload;
-                android.os.Process.setThreadPriority(factory.priority);
-                final StrictMode.ThreadPolicy policy = factory.threadPolicy;
-                if (policy != null) {
-                    StrictMode.setThreadPolicy(policy);
-                }
-                task.run();
-                return;
-            case 2:
-                // Kind 2: until values exist the provider is queued in pendingProviders;
-                // afterwards it is resolved at once and its value added. Holding the lock keeps
-                // the check and the add together.
-                LazyProviderSet lazySet = (LazyProviderSet) this.target;
-                ValueProvider provider = (ValueProvider) payload;
-                Object futures = provider;
-                synchronized (lazySet) {
-                    Set wrapper;
-                    if (lazySet.values == null) {
-                        wrapper = lazySet.pendingProviders;
-                    } else {
-                        wrapper = lazySet.values;
-                        futures = provider.get();
-                    }
-                    wrapper.add(futures);
-                }
-                return;
-            case 4:
-                // Kind 4 completes the future with the callable's result or its exception.
-                Callable callable = (Callable) this.target;
-                DelegatingFuture.Completer completer = (DelegatingFuture.Completer) payload;
-                try {
-                    Object result = callable.call();
-                    ((DelegatingFuture.FutureCompleter) completer).set(result);
-                } catch (Exception ex) {
-                    ((DelegatingFuture.FutureCompleter) completer).setException(ex);
-                }
-                return;
-            default:
-                // Any other kind runs the Runnable and reports only a failure; success does not
-                // complete the future here.
-                Runnable runnableTask = (Runnable) this.target;
-                DelegatingFuture.Completer taskCompleter = (DelegatingFuture.Completer) payload;
-                try {
-                    runnableTask.run();
-                } catch (Exception ex) {
-                    ((DelegatingFuture.FutureCompleter) taskCompleter).setException(ex);
-                }
         }
     }
 }

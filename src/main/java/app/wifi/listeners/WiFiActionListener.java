@@ -11,8 +11,8 @@ import com.solmevik.phone.app.GalleryActivity;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.wifi_service.Add_NetWork_Activity;
 import com.solmevik.phone.app.wifi_service.WiFiActivity;
-import common.PickerHelper;
-import compat.CompatUtils;
+import picker.PickerHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -41,11 +41,11 @@ public final class WiFiActionListener implements View.OnClickListener {
                 // the unselected ones.
                 host.firstCard.setCardBackgroundColor(host.getResources().getColor(R.color.app_color));
                 host.firstLabel.setTextColor(host.getResources().getColor(R.color.WhiteSmoke));
-                host.firstIcon.setColorFilter(CompatUtils.getColor(host.context, R.color.WhiteSmoke));
+                host.firstIcon.setColorFilter(ContextCompat.getColor(host.context, R.color.WhiteSmoke));
                 host.secondCard.setCardBackgroundColor(host.getResources().getColor(R.color.WhiteSmoke));
                 host.thirdCard.setCardBackgroundColor(host.getResources().getColor(R.color.WhiteSmoke));
                 host.secondLabel.setTextColor(host.getResources().getColor(R.color.app_color));
-                host.secondIcon.setColorFilter(CompatUtils.getColor(host.context, R.color.app_color));
+                host.secondIcon.setColorFilter(ContextCompat.getColor(host.context, R.color.app_color));
                 host.context.getResources().getString(R.string.txt_add_wifi);
                 int defaultValue = Add_NetWork_Activity.DEFAULT_VALUE;
                 // The list is hidden and the form shown before wiring starts. All views below are

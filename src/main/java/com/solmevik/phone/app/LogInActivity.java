@@ -41,7 +41,7 @@ import app.util.AppHelper;
  */
 public class LogInActivity extends BaseActivity2 {
 
-	public EditText userIdField, passwordField;
+	public EditText userIdField, passwordField, passwordEditText;
 	public TextView loginButton;
 	public CheckBox savePasswordCheck, saveLoginCheck;
 	public String userName;
@@ -106,7 +106,7 @@ public class LogInActivity extends BaseActivity2 {
 		});
 
 		userIdField = (EditText) findViewById(R.id.txt_userid);
-		passwordField = (EditText) findViewById(R.id.txt_password);
+		passwordEditText = passwordField = (EditText) findViewById(R.id.txt_password);
 
 		AppHelper.applyTextViewFont(activityContext, userIdField, "cool.ttf", 18);
 		AppHelper.applyTextViewFont(activityContext, passwordField, "cool.ttf", 18);

@@ -43,7 +43,7 @@ public class NotificationActivity extends Activity {
   public final NotificationHandler messageHandler = new NotificationHandler();
 
   @SuppressLint({"HandlerLeak"})
-  private final class NotificationHandler extends Handler {
+  public final class NotificationHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
       // This depends on context, which is assigned in onCreate. Messages must only be posted after

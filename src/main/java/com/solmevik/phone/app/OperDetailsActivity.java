@@ -33,7 +33,7 @@ public class OperDetailsActivity extends BaseActivity2  {
   /**
    * Rebuilds the table from values, pairing each non-null value with the next label in order.
    */
-  private final class OperDetailsHandler extends Handler {
+  public final class OperDetailsHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
       if (values != null) {

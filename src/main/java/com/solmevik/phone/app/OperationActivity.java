@@ -69,7 +69,7 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
     public String[][] operationRows;
 
 	@SuppressLint("HandlerLeak")
-	private final class ResultHandler extends Handler {
+	public final class ResultHandler extends Handler {
 		public ResultHandler() {
 			super();
 		}

@@ -134,7 +134,7 @@ public class mgr_UsersActivity extends BaseActivity {
         findViewById(R.id.btn_reset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ResetUserCallback(mgr_UsersActivity.this).onResult(true);
+                resetUser(mgr_UsersActivity.this);
             }
         });
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);

@@ -13,13 +13,13 @@ import androidx.cardview.widget.CardView;
 import com.solmevik.phone.app.AccountsService.Reports.RepAccountsActivity;
 import com.solmevik.phone.app.R;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows either the settings panel or the report cards, chosen by the static displayMode, which
  * callers set before starting this activity.
  */
-public class AccSettingActivity extends j_2 {
+public class AccSettingActivity extends AppCompatActivity {
     /**
      * 1 shows settings and 2 shows reports; any other value hides both panels.
      */

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.util.AppHelper;
 
-import app.ledger.CalculatorResultHandler;
+import app.ledger.ResultCallback;
 
 import com.solmevik.phone.app.R;
 
@@ -18,7 +18,7 @@ import com.solmevik.phone.app.R;
  * the display text to the static resultHandler, which must be set before this activity starts.
  */
 public class Calculater_dialog extends Activity {
-    public static CalculatorResultHandler resultHandler;
+    public static ResultCallback resultHandler;
     /**
      * Each pending flag is 0.0 or 1.0. On equals, only the first set flag counts, checked in the
      * order add, subtract, multiply, divide.

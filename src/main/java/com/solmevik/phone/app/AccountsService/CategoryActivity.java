@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmevik.phone.app.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import dorrotix.TransferRecord;
  * Lists groups (listType 1) or currencies (listType 2) with the number of accounts using each. The
  * list is rebuilt on every resume.
  */
-public class CategoryActivity extends j_2 {
+public class CategoryActivity extends AppCompatActivity {
     /**
      * Set by the caller before starting. Any other value leaves the title unset and the list
      * unloaded.

@@ -178,7 +178,7 @@ public class Custom_DetailsActivity extends BaseActivity2 {
                 // Stores the totals recomputed for this account.
                 AppState.database.saveTotals(arg, on, ly);
                 OperationsAdapter recyclerAdapter = new OperationsAdapter(this.transactions, 14, this.context);
-                this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
                 this.recyclerView.setAdapter(recyclerAdapter);
             }
         }

@@ -3,7 +3,8 @@ package com.solmevik.phone.app.AccountsService;
 import app.ledger.MoreInfoListener;
 
 /**
- * Keeps the creating screen for moreInfoDialog results; adds no behaviour.
+ * Keeps the creating screen for moreInfoDialog results: once the new account is saved, the entry
+ * typed on that screen is recorded against it.
  */
 public final class NewAccountOperActivity$ParentCallback implements MoreInfoListener {
 
@@ -11,5 +12,10 @@ public final class NewAccountOperActivity$ParentCallback implements MoreInfoList
 
 	public NewAccountOperActivity$ParentCallback(NewAccountOperActivity obj) {
 		parent = obj;
+	}
+
+	@Override
+	public void onAccountSaved(boolean saved, String currencyOid, String accountGuid) {
+		parent.saveTransaction(currencyOid, accountGuid);
 	}
 }

@@ -43,12 +43,11 @@ import java.util.Set;
 import app.handlers.AppState;
 import app.handlers.StringPair;
 
-import app.ledger.CalculatorResultHandler;
 import app.ledger.ResultCallback;
 import app.util.AppHelper;
 
 import dorrotix.OperationsAdapter;
-import dorrotix.AccountItem;
+import dorrotix.TransferRecord;
 
 /**
  * Screen for recording a "to" or "from" operation against an account. With a known accountGuid it
@@ -65,10 +64,10 @@ public class NewAccountOperActivity extends BaseActivity2 {
 
     public final Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
 
-    public ArrayList<AccountItem> customerItems;
+    public ArrayList<TransferRecord> customerItems;
     public RecyclerView customerList;
 
-    public ArrayList<AccountItem> currencyItems;
+    public ArrayList<TransferRecord> currencyItems;
     public RecyclerView currencyList;
 
     public CardView fromCard, toCard;
@@ -140,10 +139,10 @@ public class NewAccountOperActivity extends BaseActivity2 {
                 String[][] tVals = AppState.database.getAccountTransactions(accountGuid);
                 if (tVals.length > 0) {
                     for(String[] arr : tVals) {
-                        customerItems.add(new AccountItem(arr[0], arr[1], arr[2], arr[3], arr[4], "", "", "", "", 1));
+                        customerItems.add(new TransferRecord(arr[0], arr[1], arr[2], arr[3], arr[4], "", "", "", "", 1));
                     }
                     OperationsAdapter hAdapter = new OperationsAdapter(customerItems, 19, hostActivity);
-                    RecyclerView.LayoutManager hLayoutManager = new LinearLayoutManager(1);
+                    RecyclerView.LayoutManager hLayoutManager = new LinearLayoutManager(hostActivity);
                     customerList.setLayoutManager(hLayoutManager);
                     customerList.setAdapter(hAdapter);
                 }
@@ -229,7 +228,7 @@ public class NewAccountOperActivity extends BaseActivity2 {
 
         // This static handler is replaced on every create, so only the latest screen receives
         // calculator results.
-        Calculater_dialog.resultHandler = new CalculatorResultHandler() {
+        Calculater_dialog.resultHandler = new ResultCallback() {
             public void onResult(String calcResult) {
                 amountInput.setText(calcResult);
             }
@@ -311,20 +310,20 @@ public class NewAccountOperActivity extends BaseActivity2 {
         for (int i = 0; i < curList.size(); ++i) {
             // StringPair.first is CurrencyOID and second is CurrencyName. Every item also receives
             // the same current currencyOid.
-            currencyItems.add(new AccountItem(currencyOid, curList.get(i).second, curList.get(i).first));
+            currencyItems.add(new TransferRecord(currencyOid, curList.get(i).second, curList.get(i).first));
         }
         GridLayoutManager cLayoutManager;
 
         // Column count equals the currency count for 1 to 3 and is capped at 4. Zero currencies
         // also gives 4. For example, 2 currencies give 2 columns, and 7 give rows of 4.
         if (curList.size() == 1) {
-            cLayoutManager = new GridLayoutManager(1);
+            cLayoutManager = new GridLayoutManager(hostActivity, 1);
         } else if (curList.size() == 2) {
-            cLayoutManager = new GridLayoutManager(2);
+            cLayoutManager = new GridLayoutManager(hostActivity, 2);
         } else if (curList.size() == 3) {
-            cLayoutManager = new GridLayoutManager(3);
+            cLayoutManager = new GridLayoutManager(hostActivity, 3);
         } else {
-            cLayoutManager = new GridLayoutManager(4);
+            cLayoutManager = new GridLayoutManager(hostActivity, 4);
         }
 
         OperationsAdapter cAdapter = new OperationsAdapter(currencyItems, 17, hostActivity);

@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.Toast;
 
 public final class UndoClickListener implements View.OnClickListener {
-    public final NewAccountOperActivity.ParentCallback owner;
+    public final NewAccountOperActivity$ParentCallback owner;
 
-    public UndoClickListener(NewAccountOperActivity.ParentCallback owner) {
+    public UndoClickListener(NewAccountOperActivity$ParentCallback owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(View view) {
         // Duration 0 is Toast.LENGTH_SHORT. The owner's activity supplies the context.
-        Toast.makeText(this.owner.activity, "Undo Clicked", 0).show();
+        Toast.makeText(this.owner.parent, "Undo Clicked", 0).show();
     }
 }

@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import app.handlers.AppState;
 
-import app.ledger.CalculatorResultHandler;
+import app.ledger.ResultCallback;
 import app.ledger.AccountsDatabase;
 
 /**
@@ -175,7 +175,7 @@ public class UpdatCustomerInfoDialog extends Activity {
 
         // This static handler is replaced here, so calculator results go to this screen while it
         // is the latest.
-        Calculater_dialog.resultHandler = new CalculatorResultHandler() {
+        Calculater_dialog.resultHandler = new ResultCallback() {
             public void onResult(String calcResult) {
                 amountInput.setText(calcResult);
             }

@@ -24,7 +24,7 @@ import app.handlers.AppState;
 import app.handlers.ContactPicker;
 
 import app.ledger.ItemAdapter;
-import app.ledger.ParentListener;
+import app.ledger.MoreInfoListener;
 
 /**
  * Saves a new account from the shown title and entered phone. The target group depends on the
@@ -42,7 +42,7 @@ public class moreInfoDialog extends Activity {
      * This static callback must be set before a save can succeed, since it is called only on
      * success.
      */
-    public static ParentListener resultListener;
+    public static MoreInfoListener resultListener;
 
     public moreInfoDialog self;
     @Override

@@ -41,7 +41,7 @@ import com.solmevik.phone.app.wifi_service.Get_Cat_Activity;
 
 import java.util.ArrayList;
 
-import compat.CompatUtils;
+import androidx.core.content.ContextCompat;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.AppState;
 import app.handlers.PermissionActivity;
@@ -140,7 +140,7 @@ public class ChannelsCategoryActivity extends BaseActivity
                         items.add(new ChannelItem(0, strings[4], strings[1],strings[0], "", strings[2] + "  ريال ", "","1",true));
                     }
                     adapter = new CardAdapter(self, items);
-                    chanelRecycler.setLayoutManager(new GridLayoutManager(2));
+                    chanelRecycler.setLayoutManager(new GridLayoutManager(self, 2));
                     chanelRecycler.setAdapter(adapter);
                 }
 
@@ -276,7 +276,7 @@ public class ChannelsCategoryActivity extends BaseActivity
                 boolean isActive = PermissionActivity.showRationale;
                 // A result of 0 means the permission is granted. Otherwise PermLay is opened with
                 // type 3.
-                if (CompatUtils.checkSelfPermission(self, "android.permission.READ_CONTACTS") == 0) {
+                if (ContextCompat.checkSelfPermission(self, "android.permission.READ_CONTACTS") == 0) {
                     Intent intent = new Intent(Intent.ACTION_PICK,
                             Contacts.CONTENT_URI);
 
@@ -341,7 +341,7 @@ public class ChannelsCategoryActivity extends BaseActivity
             }
         });
         chanelRecycler.addOnItemTouchListener(
-                new Get_Cat_Activity.RecyclerTouchListener(self, chanelRecycler, new Get_Cat_Activity.OnItemClickListener() {
+                new Get_Cat_Activity.RecyclerClickListener(self, chanelRecycler, new Get_Cat_Activity.ItemClickCallback() {
 
                     @Override
                     public void onItemClick(int position, View view) {

@@ -83,7 +83,7 @@ public class GetChannelsActivity extends BaseActivity2 {
                         // The search filter is built from this adapter, so search fails until one
                         // exists.
                         adapter = new OperationsAdapter(channels, 10,context);
-                        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                         recyclerView.setAdapter(adapter);
                     }
                 }
@@ -178,9 +178,9 @@ public class GetChannelsActivity extends BaseActivity2 {
             public boolean onQueryTextSubmit(String s) {
                 try {
                     // recyclerView is always set by onCreate. While adapter is still null,
-                    // adapter.new throws and the catch shows the no-data toast.
+                    // adapter.getFilter() throws and the catch shows the no-data toast.
                     if (recyclerView != null) {
-                        Filter filter=adapter.new ItemFilter();
+                        Filter filter=adapter.getFilter();
                         filter.filter(s);
                     } else {
                         Toast.makeText(context, "لا توجد بيانات ", Toast.LENGTH_LONG).show();
@@ -196,7 +196,7 @@ public class GetChannelsActivity extends BaseActivity2 {
             public boolean onQueryTextChange(String s) {
                 try {
                     if (recyclerView != null) {
-                        Filter filter=adapter.new ItemFilter();
+                        Filter filter=adapter.getFilter();
                         filter.filter(s);
                     } else {
                         Toast.makeText(context, "لا توجد بيانات ", Toast.LENGTH_LONG).show();

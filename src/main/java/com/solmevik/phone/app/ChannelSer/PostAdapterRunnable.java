@@ -16,7 +16,7 @@ public class PostAdapterRunnable implements Runnable {
     @Override
     public void run() {
         loadThread.activity.adapter = new OperationsAdapter(loadThread.activity.channels,10,loadThread.activity.context);
-        loadThread.activity.recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        loadThread.activity.recyclerView.setLayoutManager(new LinearLayoutManager(loadThread.activity.context, LinearLayoutManager.VERTICAL, false));
         loadThread.activity.recyclerView.setAdapter(loadThread.activity.adapter);
     }
     // конструкторы

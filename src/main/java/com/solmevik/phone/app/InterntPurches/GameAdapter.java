@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import games.TransactionItem;
 
@@ -48,7 +48,7 @@ public final class GameAdapter extends RecyclerView.Adapter {
             try {
                 // An IllegalArgumentException from Glide only leaves the logo unset; it does not
                 // fail the bind.
-                Glide.with(context).load(game.iconUrl).j().e().d(l_2.a).into(((GameViewHolder) holder).logo);
+                Glide.with(context).load(game.iconUrl).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(((GameViewHolder) holder).logo);
             } catch (IllegalArgumentException ignored) {
 
             }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Forwards a card tap to the static GameAdapter.listener with this adapter's category and
- * holder.c().
+ * holder.getAdapterPosition().
  */
 public final class GameClickListener implements View.OnClickListener {
     public final GameAdapter adapter;
@@ -17,6 +17,6 @@ public final class GameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GameAdapter.listener.onGameClick(adapter.category, (holder.c()));
+        GameAdapter.listener.onGameClick(adapter.category, (holder.getAdapterPosition()));
     }
 }

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 
-import games.GameCategory;
+import app.adapters.GameCategory;
 import games.GamesLoadThread;
-import games.OperatorAdapter;
+import app.adapters.OperatorAdapter;
 import games.QueryFailedTask;
 import games.TransactionItem;
 

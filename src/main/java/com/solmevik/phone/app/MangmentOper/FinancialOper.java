@@ -59,7 +59,7 @@ public class FinancialOper extends BaseActivity {
      * Static, so it can be set before the activity starts. onCreate copies it into the toolbar
      * title once.
      */
-    public static String titleText = "";
+    public static String title = "";
     public Spinner cur_type1;
     public Spinner cur_type2;
     public Spinner cur_type3;
@@ -338,7 +338,7 @@ public class FinancialOper extends BaseActivity {
         thisActivity=this;
 
         TextView mTitle =(TextView) toolbar.findViewById(R.id.title_text);
-        mTitle.setText(titleText);
+        mTitle.setText(title);
 
         //tool bar
         ImageButton btnBack = toolbar.findViewById(R.id.btn_back);

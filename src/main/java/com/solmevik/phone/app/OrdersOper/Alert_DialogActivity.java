@@ -73,27 +73,27 @@ public class Alert_DialogActivity extends Activity {
         submitButton.setOnClickListener(view -> {
             String reason = reasonInput.getText().toString();
             TransferDialogCallback callback = (TransferDialogCallback) pendingRequest;
-            OperationsAdapter.OrderViewHolder holder = callback.holder;
+            OperationsAdapter.OperationViewHolder holder = callback.holder;
             try {
                 // The reason is also left in the static OperationsAdapter.rejectReason for other
                 // code to read.
                 OperationsAdapter.rejectReason = reason;
                 // A missing attachment tag becomes an empty field, so the message always has 11
                 // '#'-separated fields.
-                View secondAttachment = holder.secondAttachment;
-                View firstAttachment = holder.firstAttachment;
+                View secondAttachment = holder.txtRemmCmp;
+                View firstAttachment = holder.txtRemmAcount;
                 // Order fields are sent as one '#'-separated message; "2" marks a rejection.
                 String message = callback.record.orderId + "#2#" + OperationsAdapter.rejectReason + "#"
-                        + holder.firstInput.getText().toString() + "#"
-                        + holder.secondInput.getText().toString() + "#"
-                        + holder.thirdInput.getText().toString() + "#"
+                        + holder.newNumberInput.getText().toString() + "#"
+                        + holder.newRemittanceNumberInput.getText().toString() + "#"
+                        + holder.newCardNumberInput.getText().toString() + "#"
                         + (firstAttachment.getTag() == null ? "" : firstAttachment.getTag().toString()) + "#"
-                        + holder.fourthInput.getText().toString() + "#"
+                        + holder.remittanceNumberInput2.getText().toString() + "#"
                         + (secondAttachment.getTag() != null ? secondAttachment.getTag().toString() : "") + "#"
-                        + holder.fifthInput.getText().toString() + "#"
-                        + (holder.optionCheck.isChecked() ? "1" : "0");
+                        + holder.newRemittanceAmountInput.getText().toString() + "#"
+                        + (holder.chkPayLoan.isChecked() ? "1" : "0");
                 // The rejection code "2" is also passed separately as the second argument.
-                callback.operationSender.send(message, "2");
+                callback.adapter.executeOperation(message, "2");
             } catch (Exception ex) {
                 Log.v("Excption", ex.getMessage());
             }

@@ -78,7 +78,7 @@ public class OrdersDetailsActivity extends BaseActivity {
 
 
                         OperationsAdapter adapter = new OperationsAdapter(orders, 12, context);
-                        ordersRecycler.setLayoutManager(new LinearLayoutManager(1));
+                        ordersRecycler.setLayoutManager(new LinearLayoutManager(context));
                         ordersRecycler.setAdapter(adapter);
 
                     }
@@ -200,7 +200,7 @@ public class OrdersDetailsActivity extends BaseActivity {
         operation.DoOper(new ReserveCallback(this));
         // Replaces the static callback with this activity's. The index is ignored: this screen
         // closes and OrdersQueryActivity opens.
-        OperationsAdapter.callBackListener = index -> {
+        OperationsAdapter.indexCallback = index -> {
            finish();
                    Intent intent = new Intent(OrdersDetailsActivity.this.context, OrdersQueryActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

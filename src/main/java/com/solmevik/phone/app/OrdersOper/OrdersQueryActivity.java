@@ -29,6 +29,7 @@ import app.orders.OrdersResponseHandler;
 import app.util.AppHelper;
 
 import dorrotix.OperationsAdapter;
+import dorrotix.OperationsFilter;
 import dorrotix.TransferRecord;
 
 import aavax.xml.stream.DialogHelper;
@@ -203,7 +204,7 @@ public class OrdersQueryActivity extends BaseActivity {
                     // Until the first result arrives, ordersAdapter is null even though the
                     // recycler exists. The filter call then throws, and the catch shows the toast.
                     if (ordersRecycler != null) {
-                        ordersAdapter.new OperationsFilter().filter(query);
+                        new OperationsFilter(ordersAdapter).filter(query);
                     } else {
                         Toast.makeText(hostActivity, "لا توجد بيانات ", Toast.LENGTH_LONG).show();
 
@@ -223,7 +224,7 @@ public class OrdersQueryActivity extends BaseActivity {
                 try {
 
                     if (ordersRecycler != null) {
-                        ordersAdapter.new OperationsFilter().filter(newText);
+                        new OperationsFilter(ordersAdapter).filter(newText);
                     } else {
                         Toast.makeText(hostActivity, "لا توجد بيانات ", Toast.LENGTH_LONG).show();
 

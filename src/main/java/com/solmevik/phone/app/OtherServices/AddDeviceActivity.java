@@ -36,7 +36,7 @@ public class AddDeviceActivity extends BaseActivity {
     public static String custOid = "";
     public Button submitButton;
     public LinearLayout cancelLayout;
-    public EditText deviceIdInput;
+    public EditText inputField;
     public TextView userIdView;
     public CheckBox accountCheckBox;
 
@@ -51,10 +51,10 @@ public class AddDeviceActivity extends BaseActivity {
             Toast.makeText(hostActivity, "لم يتم اختيار اسم الحساب ", Toast.LENGTH_LONG).show();
             return false;
         }
-        if (DialogHelper.isEmptyText(deviceIdInput, "")) {
+        if (DialogHelper.isEmptyText(inputField, "")) {
             Toast.makeText(hostActivity, "رقم الجهاز الذي ادخلتة غير صحيح "
                     , Toast.LENGTH_LONG).show();
-            deviceIdInput.setFocusable(true);
+            inputField.setFocusable(true);
 
             return false;
         }
@@ -70,7 +70,7 @@ public class AddDeviceActivity extends BaseActivity {
         submitButton = findViewById(R.id.btn_submit);
         accountCheckBox = findViewById(R.id.check_acc);
         cancelLayout = findViewById(R.id.btn_cncle);
-        deviceIdInput = findViewById(R.id.deviceId);
+        inputField = findViewById(R.id.deviceId);
 
         TextView title = toolbar.findViewById(R.id.title_text);
         title.setText(screenTitle);
@@ -122,7 +122,7 @@ public class AddDeviceActivity extends BaseActivity {
                         String smstext = AppHelper.userPhone + "#" + System.currentTimeMillis() + "#RegClientDev#" + Crypto.getDeviceInfo(hostActivity);
 
                         // Custom id and typed number joined by "#", for example "42#A1B2".
-                        String deviceId = custOid + "#" + deviceIdInput.getText().toString();
+                        String deviceId = custOid + "#" + inputField.getText().toString();
 
                         new DoOperation(smstext, deviceId, hostActivity).DoOper(new AddDeviceResponseHandler(AddDeviceActivity.this));
                     }

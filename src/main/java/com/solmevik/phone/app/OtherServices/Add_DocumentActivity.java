@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.CompatUtils;
+import androidx.core.content.ContextCompat;
 import app.handlers.AppState;
 import app.handlers.PermissionActivity;
 import app.handlers.StringPair;
@@ -373,11 +373,11 @@ public class Add_DocumentActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Storage permission is requested first, then the camera permission is explained
-                if (CompatUtils.checkPermission(thisActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(thisActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     new PermissionActivity().requestPermission(thisActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
 
 
-                } else if (CompatUtils.checkPermission(thisActivity, "android.permission.CAMERA") == 0) {
+                } else if (ContextCompat.checkSelfPermission(thisActivity, "android.permission.CAMERA") == 0) {
                     ContentValues values = new ContentValues();
                     // An empty MediaStore row is inserted to get a Uri the camera app writes the
                     // full-size photo into.

@@ -39,7 +39,7 @@ public class Balances_Activity extends BaseActivity2 {
     public final BalancesHandler resultHandler = new BalancesHandler();
     public Balances_Activity hostActivity;
 
-    private final class BalancesHandler extends Handler {
+    public final class BalancesHandler extends Handler {
         private BalancesHandler() {
         }
 

@@ -31,8 +31,8 @@ import app.handlers.NcDatabaseHelper;
 import app.handlers2.DbErrorToast;
 import app.handlers2.OperatorLoaderThread;
 
-import games.GameCategory;
-import games.OperatorAdapter;
+import app.adapters.GameCategory;
+import app.adapters.OperatorAdapter;
 import games.TransactionItem;
 
 /**
@@ -187,25 +187,25 @@ public class MainOtherSer extends BaseActivity {
             Log.v("ex",exp.getMessage());
         }
 
-        // GameAdapter.clickListener is static, so the last MainOtherSer created receives all game
+        // GameAdapter.listener is static, so the last MainOtherSer created receives all game
         // clicks. position indexes items and subposition indexes that category's items, and both
         // must be in range or get throws.
-        GameAdapter.clickListener = new GameAdapter.OnGameClickListener() {
+        GameAdapter.listener = new GameAdapter.OnGameClickListener() {
             @Override
-            public void onItemClick(int position, int subposition) {
+            public void onGameClick(int position, int subposition) {
                 Intent intToMain = new Intent(activity.activity, APP_Activity.class);
                 intToMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // These extra keys are what APP_Activity receives for the chosen game.
-                intToMain.putExtra("TrnscId", items.get(position).items.get(subposition).oid);
-                intToMain.putExtra("GName", items.get(position).items.get(subposition).name);
-                intToMain.putExtra("GBanner", items.get(position).items.get(subposition).bannerUrl);
-                intToMain.putExtra("MobileNum", items.get(position).items.get(subposition).mobileNumber);
-                intToMain.putExtra("MobileType", items.get(position).items.get(subposition).mobileType);
-                intToMain.putExtra("Email", items.get(position).items.get(subposition).email);
-                intToMain.putExtra("PlayerID", items.get(position).items.get(subposition).playerId);
-                intToMain.putExtra("PlayerName", items.get(position).items.get(subposition).playerName);
-                intToMain.putExtra("Zone", items.get(position).items.get(subposition).zone);
-                intToMain.putExtra("PayType", items.get(position).items.get(subposition).payType);
+                intToMain.putExtra("TrnscId", items.get(position).transactions.get(subposition).oid);
+                intToMain.putExtra("GName", items.get(position).transactions.get(subposition).name);
+                intToMain.putExtra("GBanner", items.get(position).transactions.get(subposition).bannerUrl);
+                intToMain.putExtra("MobileNum", items.get(position).transactions.get(subposition).mobileNumber);
+                intToMain.putExtra("MobileType", items.get(position).transactions.get(subposition).mobileType);
+                intToMain.putExtra("Email", items.get(position).transactions.get(subposition).email);
+                intToMain.putExtra("PlayerID", items.get(position).transactions.get(subposition).playerId);
+                intToMain.putExtra("PlayerName", items.get(position).transactions.get(subposition).playerName);
+                intToMain.putExtra("Zone", items.get(position).transactions.get(subposition).zoneId);
+                intToMain.putExtra("PayType", items.get(position).transactions.get(subposition).amountType);
                 activity.startActivity(intToMain);
             }
         };

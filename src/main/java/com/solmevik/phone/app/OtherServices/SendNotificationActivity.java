@@ -34,9 +34,9 @@ public class SendNotificationActivity extends BaseActivity {
      */
     public static String customerOid = "";
 
-    public EditText txtNote,note_title;
+    public EditText noteInput,note_title;
     public Button btn_submt,btnCncl;
-    public TextView Not_userId;
+    public TextView userIdText;
     public RadioGroup rdo_notify_type;
     /**
      * "1" for rdo_yes and "0" for rdo_no. Any other checked id leaves the value unchanged.
@@ -48,11 +48,11 @@ public class SendNotificationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.send_notification);
 
-        txtNote = (EditText) this.findViewById(R.id.txtNote);
+        noteInput = (EditText) this.findViewById(R.id.txtNote);
         note_title= (EditText) this.findViewById(R.id.note_title);
         btn_submt = (Button) this.findViewById(R.id.btn_submt);
         btnCncl = (Button) this.findViewById(R.id.btnCncl);
-        Not_userId = (TextView) this.findViewById(R.id.Not_userId);
+        userIdText = (TextView) this.findViewById(R.id.Not_userId);
         rdo_notify_type = (RadioGroup) this.findViewById(R.id.rdo_notify_type);
 
         TextView txtTitle = toolbar.findViewById(R.id.title_text);
@@ -90,7 +90,7 @@ public class SendNotificationActivity extends BaseActivity {
                         Toast.makeText(currentActivity, "قم بأختيار الحساب لأرسال ألاشعار الية ", Toast.LENGTH_LONG).show();
                         validData = false;
                     }
-                    else if (txtNote.getText().toString().equals("")) {
+                    else if (noteInput.getText().toString().equals("")) {
                         Toast.makeText(currentActivity, "قم بكتابة الاشعار المطلوب ارساله", Toast.LENGTH_LONG).show();
                         validData = false;
                     }
@@ -98,7 +98,7 @@ public class SendNotificationActivity extends BaseActivity {
                         String trnsId = AppHelper.userPhone + "#" + System.currentTimeMillis() + "#SndClntNotif#" + Crypto.getDeviceInfo(currentActivity);
                         // Fields are positional and joined by '#'. For example, account "42",
                         // title "Hi", note "Test" and yes give "2#42#1#Hi#Test#1".
-                        String operStr = "2#" + customerOid + "#1#" + note_title.getText().toString() + "#" + txtNote.getText().toString() + "#" + notifyType;
+                        String operStr = "2#" + customerOid + "#1#" + note_title.getText().toString() + "#" + noteInput.getText().toString() + "#" + notifyType;
                         AppState.showProgress(currentActivity);
                         DoOperation d = new DoOperation(trnsId, operStr, currentActivity);
                         d.DoOper(new SendNotificationResponseHandler(SendNotificationActivity.this));
@@ -121,15 +121,15 @@ public class SendNotificationActivity extends BaseActivity {
         if (b != null) {
             customerOid = b.getString("CustOID");
             String customerId = b.getString("CustUserID");
-            Not_userId.setText(customerId);
+            userIdText.setText(customerId);
         }
-        Not_userId.setOnClickListener(new UsersListClickListener());
+        userIdText.setOnClickListener(new UsersListClickListener());
         // The static callback is replaced on every onCreate, so a UsersList pick updates only the
         // latest instance.
         UsersList.userSelectionCallback = new FivePartCallback() {
             @Override
             public void onResult(String oid, String accNo, String name, String mobNo, String custType) {
-                Not_userId.setText(accNo);
+                userIdText.setText(accNo);
                 customerOid = oid;
             }
         };

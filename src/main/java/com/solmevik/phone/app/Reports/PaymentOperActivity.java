@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -306,7 +306,7 @@ public class PaymentOperActivity extends BaseActivity2 implements BackStackHost.
                 }
                 new BackStackHost();
                 PaymentOperActivity host = context;
-                x_2 manager = u();
+                FragmentManager manager = getSupportFragmentManager();
                 String cancelTitle = context.getResources().getString(R.string.lyt_cancel);
                 String name = BackStackHost.class.getName();
                 Bundle bundle = new Bundle();
@@ -316,10 +316,10 @@ public class PaymentOperActivity extends BaseActivity2 implements BackStackHost.
                 // The same key is written twice, and the later false is the value the bundle
                 // keeps.
                 bundle.putBoolean("cancelable_ontouchoutside", false);
-                BackStackHost fragment = (BackStackHost) n_2.t(host, name, bundle);
+                BackStackHost fragment = (BackStackHost) Fragment.instantiate(host, name, bundle);
                 fragment.choiceListener = PaymentOperActivity.this;
                 // Show the sheet only once, and not after the fragment manager's state is gone
-                if (fragment.dismissed && !manager.A) {
+                if (fragment.dismissed && !manager.isStateSaved()) {
                     fragment.dismissed = false;
                     new Handler().post(new ActionSheetRunnable(fragment, manager));
                 }

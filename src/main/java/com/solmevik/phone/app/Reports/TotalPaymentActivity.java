@@ -108,7 +108,7 @@ public class TotalPaymentActivity extends BaseActivity {
         });
         try {
         DateTextFormatter dateFormatter = AppState.dateFormatter;
-        NcDatabaseHelper db = AppState.database;
+        NcDatabaseHelper db = AppState.prefs;
         typeSpinner.setEditable(false);
         typeSpinner.setTag("");
         // "TRTotals" lists every transaction. Other report types list only the transactions of

@@ -35,7 +35,9 @@ public class ExchangePriceActivity extends BaseActivity {
 
     public ArrayList<TransferRecord> currencyItems  ;
     public RecyclerView currencyRecycler ;
-    public TextView refDateView;
+    public TextView dateText;
+    /** Read by the sync button's handler before it stamps dateText; no state is kept in it. */
+    public static int INITIAL_STATE;
     @SuppressLint("StaticFieldLeak")
     public void onCreate(Bundle savedInstanceState){
 
@@ -46,7 +48,7 @@ public class ExchangePriceActivity extends BaseActivity {
         currencyRecycler = findViewById(R.id.exch_recycler);
         currencyItems = new ArrayList<>();
 		activityContext = ExchangePriceActivity.this;
-        refDateView = findViewById(R.id.ref_date);
+        dateText = findViewById(R.id.ref_date);
         ImageView synchCurrencyButton = findViewById(R.id.cur_synch);
         synchCurrencyButton.setOnClickListener(new ClickHandler(3,ExchangePriceActivity.this));
 

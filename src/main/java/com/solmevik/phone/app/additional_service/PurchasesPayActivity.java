@@ -37,10 +37,9 @@ import formatting.AmountFormatter;
 import app.handlers.PermissionActivity;
 import app.transaction.PurchaseDetailsHandler;
 import app.transaction.PurchasePayResultHandler;
-import transaction.PurchaseTarget;
 import app.util.AppHelper;
 
-import compat.CompatUtils;
+import androidx.core.content.ContextCompat;
 
 import aavax.xml.stream.a_2;
 
@@ -133,15 +132,14 @@ public class PurchasesPayActivity extends BaseActivity2  {
         });
 
         // Each creation replaces the static target shared with TradeListActivity.
-        TradeListActivity.purchaseTarget = new PurchaseTarget() {
-        };
+        TradeListActivity.purchaseTarget = new PurchasesPayTarget(this);
 
         // Must run before the amount watcher below calls formatAmount.
         AmountFormatter.init(this);
         qrImage.setOnClickListener(view -> {
             // Request code 111 is the one onActivityResult treats as a QR scan. Without camera
             // permission, only the permission request is made.
-            boolean hasCameraPermission = CompatUtils.checkPermission(self, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+            boolean hasCameraPermission = ContextCompat.checkSelfPermission(self, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
             if (hasCameraPermission)
                 startActivityForResult(new Intent(getApplication(), CaptureActivity.class), 111);
             else {
@@ -325,7 +323,7 @@ public class PurchasesPayActivity extends BaseActivity2  {
             @SuppressLint("IntentReset")
             @Override
             public void onClick(View pView) {
-                boolean hasContactsPermission = CompatUtils.checkPermission(self, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+                boolean hasContactsPermission = ContextCompat.checkSelfPermission(self, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
                 if (hasContactsPermission) {
                     // Picks a phone entry. Request code 1 routes the result to the contact branch
                     // of onActivityResult.

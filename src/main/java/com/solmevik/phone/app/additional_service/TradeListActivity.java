@@ -15,12 +15,12 @@ import app.base.BaseActivity2;
 import java.util.ArrayList;
 
 import dorrotix.OperationsAdapter;
+import dorrotix.OperationsFilter;
 import dorrotix.TransferRecord;
 
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.transaction.TradeSearchResultHandler;
-import app.transaction.TransactionTarget;
 import app.util.AppHelper;
 
 /**
@@ -42,10 +42,10 @@ public class TradeListActivity  extends BaseActivity2 {
 
 
     /**
-     * Static. It must hold a PurchasesPayTarget before an item is cleared. Otherwise the cast
-     * throws, the empty catch swallows it, and the screen stays open.
+     * Static. It must hold a PurchasesPayTarget before an item is cleared. Otherwise reading its
+     * pay screen throws, the empty catch swallows it, and the screen stays open.
      */
-    public static TransactionTarget purchaseTarget;
+    public static PurchasesPayTarget purchaseTarget;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,8 +86,8 @@ public class TradeListActivity  extends BaseActivity2 {
                     String userId = tradeList.get(position).fromPhone;
                     String userName = tradeList.get(position).toPhone;
                     PurchasesPayActivity payActivity = ((PurchasesPayTarget) purchaseTarget).payActivity;
-                    payActivity.userIdText.setText(userId);
-                    payActivity.userNameText.setText(userName);
+                    payActivity.traderIdText.setText(userId);
+                    payActivity.traderPhoneText.setText(userName);
                     payActivity.traderOid = oid;
 
                     // Closing returns to the pay screen, which now holds the chosen trader.
@@ -107,14 +107,14 @@ public class TradeListActivity  extends BaseActivity2 {
             public boolean onQueryTextSubmit(String query) {
                 // The adapter is assigned only once rows have been loaded, by ListRefreshRunnable
                 // or TradeRowsHandler.
-                adapter.new OperationsFilter().filter(query);
+                new OperationsFilter(adapter).filter(query);
                 // Returning false leaves SearchView's default handling in place.
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String query) {
-                adapter.new OperationsFilter().filter(query);
+                new OperationsFilter(adapter).filter(query);
                 return false;
             }
         });

@@ -14,7 +14,7 @@ import dorrotix.TransferRecord;
  * Created in the activity's field initializer on the main thread, so messages are handled on the
  * main looper.
  */
-class TradeRowsHandler extends Handler {
+public class TradeRowsHandler extends Handler {
     private final TradeListActivity owner;
      TradeRowsHandler(TradeListActivity owner){
          this.owner = owner;

@@ -34,8 +34,8 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.web.Crypto;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ import common.xml.stream.TextHelper;
 import androidx.core.content.ContextCompat;
 import app.dialogs.DialogHelper;
 import formatting.AmountFormatter;
-import imageload.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util.AppHelper;
 
 public class APP_Activity extends BaseActivity {
@@ -371,8 +371,8 @@ public class APP_Activity extends BaseActivity {
         // An IllegalArgumentException from the banner request is swallowed, and the banner is left
         // empty.
         try {
-            g_2 bannerRequest = ((g_2) ((g_2) ((g_2) b_2.e(context).o(bannerUrl).j()).e()).d(CacheStrategy.DEFAULT));
-            bannerRequest.u(bannerView);
+            RequestBuilder bannerRequest = Glide.with(context).load(bannerUrl).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+            bannerRequest.into(bannerView);
         } catch (IllegalArgumentException ignored) {
         }
 

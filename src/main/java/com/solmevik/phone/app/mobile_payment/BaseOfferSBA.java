@@ -33,6 +33,7 @@ import app.payment.listeners.PhoneValidateRunnable;
 import app.payment.listeners.RechargePricing;
 import app.payment.listeners.SbaSelectClickListener;
 
+import app.payment.listeners.CategoryGroup;
 import groups.GroupFactory;
 
 import app.util.AppHelper;
@@ -48,7 +49,7 @@ public class BaseOfferSBA extends LinearLayout {
     public final String operatorId;
     public boolean loaded;
     public RadioButton sabanetRadio;
-    public ArrayList offerList;
+    public ArrayList<CategoryGroup> offerList;
     public RadioGroup radioGroup;
     public Context context;
     public String selectedOfferId;

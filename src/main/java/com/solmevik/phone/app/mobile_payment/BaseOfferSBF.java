@@ -25,6 +25,7 @@ import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.util.AppHelper;
 import app.json.JsonSerializer;
+import app.payment.listeners.CategoryGroup;
 import groups.GroupFactory;
 
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class BaseOfferSBF extends LinearLayout {
     public String phoneNumber = "";
     public String offerCode;
     public String accountId;
-    public ArrayList offerList;
+    public ArrayList<CategoryGroup> offerList;
     public boolean loading = false;
     public RecyclerView offersRecycler;
     public LinearLayout offersLayout;

@@ -467,8 +467,8 @@ public class MainPaymentActivity extends BaseActivity {
                                     noabstracts.secondaryLayout.setVisibility(View.VISIBLE);
                                 }
                                 // Offline, the online submit button is hidden. Online, a balance
-                                // query runs only when the QueryVal setting is on, and queryState
-                                // "0" marks that no query was made.
+                                // query runs only when the QueryVal setting is on, and amount
+                                // "0" (the minimum) marks that no query was made.
                                 if (!AppState.isNetworkAvailable(noabstracts.activity)) {
                                     noabstracts.payButton.setVisibility(View.GONE);
                                 } else {
@@ -834,8 +834,8 @@ public class MainPaymentActivity extends BaseActivity {
                                         rial.secondRadio = (RadioButton) rial.findViewById(R.id.rdo_rial_num);
                                         rial.secondRadio.setOnClickListener(new DealerMinBalanceClickListener(rial));
                                         rial.amountInput.addTextChangedListener(new RialAmountWatcher(rial));
-                                        // The amount watcher is attached before refresh, so
-                                        // the enabled field already has the watcher.
+                                        // The amount watcher is attached before the buttons are
+                                        // enabled, so the enabled field already has the watcher.
                                         rial.setButtonsEnabled(true);
                                         AppHelper.applyTextViewFont(rial.activity, (TextView) rial.findViewById(R.id.txt_note), "a1.ttf", 20.0F);
                                         rial.amountInput.requestFocus();
@@ -975,7 +975,7 @@ public class MainPaymentActivity extends BaseActivity {
                     Paypayment.valueInput.getText().clear();
                     Paypayment.codeInput.getText().clear();
                     // transType "1" shows the amount entry boxes. "2" shows the offers table and
-                    // clears queried so the next query runs.
+                    // clears busy so the next query runs.
                     if (transType.equals("1")) {
                         Paypayment.amountLayout.setVisibility(View.VISIBLE);
                         Paypayment.threeBoxLayout.setVisibility(View.VISIBLE);
@@ -1109,8 +1109,8 @@ public class MainPaymentActivity extends BaseActivity {
                 if (OfferCode.equals("11")) {
                     ctx.selectionStage = 8;
                     BaseTelPay telPay = ctx.telPayView;
-                    // queryType is set to "4" here, so the null check further down always keeps
-                    // "4".
+                    // cachedText (the query type) is set to "4" here, so the null check further
+                    // down always keeps "4".
                     telPay.cachedText = "4";
                     MainPaymentActivity activityRef1 = ctx.activityRef;
                     String phone = ctx.phoneInput.getText().toString();
@@ -1161,7 +1161,7 @@ public class MainPaymentActivity extends BaseActivity {
                     }
                     String queryType = telPay.cachedText;
                     telPay.cachedText = queryType != null ? queryType : "";
-                    // serviceCode was just set to "001", so the else branch below always runs for
+                    // providerCode was just set to "001", so the else branch below always runs for
                     // tel pay. Title 3 then gets the query text and the second label pair stays
                     // invisible.
                     telPay.providerCode = "001";
@@ -1249,7 +1249,7 @@ public class MainPaymentActivity extends BaseActivity {
                             netPayView.offersLayout.setVisibility(View.GONE);
                         }
                     }
-                    // serviceCode is "025" here, so the expiry-date branch below always runs for
+                    // customerId is "025" here, so the expiry-date branch below always runs for
                     // net pay.
                     netPayView.customerId = "025";
                     netPayView.amountInput.addTextChangedListener(new NetPayAmountWatcher(netPayView));
@@ -1271,7 +1271,7 @@ public class MainPaymentActivity extends BaseActivity {
                 }
             }
             // GeneralPayment is the fallback for every code not claimed above.
-            ctx.generalPaymentView.initialize(ctx.activityRef, ctx.phoneInput.getText().toString(), title, OfferCode, oprType, transType);
+            ctx.generalPaymentView.setup(ctx.activityRef, ctx.phoneInput.getText().toString(), title, OfferCode, oprType, transType);
             shownView = ctx.generalPaymentView;
         }
         // Reached only through "break showView" or the general fallback, so shownView is always
@@ -1482,7 +1482,7 @@ public class MainPaymentActivity extends BaseActivity {
         btn_rep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ReportActivity.reportTitle = MainPaymentActivity.this.activityRef.getResources().getString(R.string.lyt_report_label);
+                ReportActivity.pageTitle = MainPaymentActivity.this.activityRef.getResources().getString(R.string.lyt_report_label);
                 Intent intent = new Intent(MainPaymentActivity.this.activityRef, ReportActivity.class);
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK. This is the only button here that does not
                 // use CLEAR_TOP.
@@ -1551,8 +1551,8 @@ public class MainPaymentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // Re-queries the visible service. Clearing queried first makes the view run the
-                // query again instead of keeping the old result.
+                // Re-queries the visible service. Clearing the view's query guard first makes it
+                // run the query again instead of keeping the old result.
                 switch (MainPaymentActivity.this.selectionStage) {
                     case 1: {
                         BasePayment payment = MainPaymentActivity.this.paymentView;

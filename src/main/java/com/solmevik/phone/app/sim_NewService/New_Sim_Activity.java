@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.compat.CompatUtils;
+import androidx.core.content.ContextCompat;
 import formatting.AmountFormatter;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
@@ -120,7 +120,7 @@ public class New_Sim_Activity extends BaseActivity {
      */
     public static  void openScanner(New_Sim_Activity context, int requestCode) {
 
-        boolean hasPermission= ((CompatUtils.checkPermission(context.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) ? true : false);
+        boolean hasPermission= ((ContextCompat.checkSelfPermission(context.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) ? true : false);
 
         if (hasPermission) {
             Intent intent = new Intent(context.getApplication(), CaptureActivity.class);
@@ -593,13 +593,13 @@ public class New_Sim_Activity extends BaseActivity {
                 // explanation screen, so the user must tap again afterwards.
                 if (Build.VERSION.SDK_INT <= 30) {
 
-                    boolean hasPermission= ((CompatUtils.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
+                    boolean hasPermission= ((ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
                     if (!hasPermission) {
                         PermissionActivity permissionActivity= new PermissionActivity();
                         permissionActivity.requestPermission(context.context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     } else {
 
-                        hasPermission= ((CompatUtils.checkPermission(context.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED));
+                        hasPermission= ((ContextCompat.checkSelfPermission(context.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED));
                         if (hasPermission) {
                             ContentValues v2 = new ContentValues();
                             // Inserting empty ContentValues creates the MediaStore entry that the
@@ -624,7 +624,7 @@ public class New_Sim_Activity extends BaseActivity {
 
                 } else {
 
-                    boolean hasPermission= ((CompatUtils.checkPermission(context.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED));
+                    boolean hasPermission= ((ContextCompat.checkSelfPermission(context.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED));
                     if (hasPermission) {
                         ContentValues v2 = new ContentValues();
                         captureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v2);
@@ -652,7 +652,7 @@ public class New_Sim_Activity extends BaseActivity {
                 // picker directly.
                 if (Build.VERSION.SDK_INT <= 30) {
 
-                    boolean hasPermission= ((CompatUtils.checkPermission(context.context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) ? true : false);
+                    boolean hasPermission= ((ContextCompat.checkSelfPermission(context.context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) ? true : false);
                     if (hasPermission) {
                         intent = new Intent();
                     } else {

@@ -63,7 +63,7 @@ import app.sim.handlers.SimAllMissedResultHandler;
 import app.sim.handlers.SimSendRunnable;
 import app.util.AppHelper;
 
-import compat.CompatUtils;
+import androidx.core.content.ContextCompat;
 import app.json.JsonSerializer;
 import imaging.BitmapUtils;
 import formatting.AmountFormatter;
@@ -129,8 +129,8 @@ public class SIM_AllMissedActivity extends BaseActivity {
      * permission, and the user has to tap again. 0 is PackageManager.PERMISSION_GRANTED.
      */
     public static void openCameraScanner(SIM_AllMissedActivity hostActivity, int queryCode) {
-        if (CompatUtils
-                .checkPermission(hostActivity.hostActivity, "android.permission.CAMERA")
+        if (ContextCompat
+                .checkSelfPermission(hostActivity.hostActivity, "android.permission.CAMERA")
                 == 0) {
             hostActivity.startActivityForResult(
                     new Intent(hostActivity.getApplication(), CaptureActivity.class),
@@ -869,13 +869,13 @@ public class SIM_AllMissedActivity extends BaseActivity {
                 // On API 30 and below, storage write permission is requested first. A click that
                 // triggers the request does not open the camera, so the user must tap again.
                 if (Build.VERSION.SDK_INT <= 30) {
-                    if (CompatUtils
-                            .checkPermission(hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE")
+                    if (ContextCompat
+                            .checkSelfPermission(hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE")
                             != 0) {
                         PermissionActivity permissionActivity = new PermissionActivity();
                         permissionActivity.requestPermission(hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
-                    } else if (CompatUtils
-                            .checkPermission(hostActivity, "android.permission.CAMERA")
+                    } else if (ContextCompat
+                            .checkSelfPermission(hostActivity, "android.permission.CAMERA")
                             == 0) {
                         // An empty MediaStore row provides the URI the camera app writes to. The
                         // URI is kept in a field because request 3 crops from it.
@@ -892,8 +892,8 @@ public class SIM_AllMissedActivity extends BaseActivity {
                         startActivity(helpIntent);
                     }
                 } else {
-                    if (CompatUtils
-                            .checkPermission(hostActivity, "android.permission.CAMERA")
+                    if (ContextCompat
+                            .checkSelfPermission(hostActivity, "android.permission.CAMERA")
                             == 0) {
                         ContentValues values = new ContentValues();
                         cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -918,8 +918,8 @@ public class SIM_AllMissedActivity extends BaseActivity {
                 // On API 30 and below, gallery access first needs read storage permission; without
                 // it the PermLay help screen opens instead.
                 if (Build.VERSION.SDK_INT <= 30) {
-                    if (CompatUtils
-                            .checkPermission(hostActivity, "android.permission.READ_EXTERNAL_STORAGE")
+                    if (ContextCompat
+                            .checkSelfPermission(hostActivity, "android.permission.READ_EXTERNAL_STORAGE")
                             != 0) {
                         Intent helpIntent = new Intent(hostActivity, PermLay.class);
                         helpIntent.putExtra("PermType", 4);

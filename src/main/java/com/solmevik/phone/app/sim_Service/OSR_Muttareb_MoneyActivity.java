@@ -51,7 +51,7 @@ import imaging.BitmapUtils;
 import app.sim.RemittanceAdapter;
 import app.sim.RemittanceItem;
 import app.util.AppHelper;
-import z6.h_2;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,6 +73,10 @@ public class OSR_Muttareb_MoneyActivity extends BaseActivity {
      * already showing.
      */
     public static String titleText = "";
+    /**
+     * The title under the name the home-screen listener sets; onCreate moves it into titleText.
+     */
+    public static String mStr;
     public Bitmap selectedBitmap = null;
 
     public JSONArray itemsArray;
@@ -104,6 +108,10 @@ public class OSR_Muttareb_MoneyActivity extends BaseActivity {
         cropOptions = new CropImageOptions();
 
         TextView title = toolbar.findViewById(R.id.title_text);
+        if (mStr != null) {
+            titleText = mStr;
+            mStr = null;
+        }
         title.setText(titleText);
 
         amountLabel = findViewById(R.id.lbl_textamount);
@@ -627,7 +635,7 @@ public class OSR_Muttareb_MoneyActivity extends BaseActivity {
             encodedStringArray[0] = imageData;
 
             try {
-                h_2 jsonSerializer = new h_2();
+                Gson jsonSerializer = new Gson();
                 AppRequestTyped<RequestModel> reqBodyOp = new AppRequestTyped<>();
 
                 reqBodyOp.AppId = AppHelper.agentVersion;
@@ -648,7 +656,7 @@ public class OSR_Muttareb_MoneyActivity extends BaseActivity {
                 reqModel.DetailsJSON = itemsArray.toString();
                 reqBodyOp.RequestData = reqModel;
 
-                String request = jsonSerializer.f(reqBodyOp);
+                String request = jsonSerializer.toJson(reqBodyOp);
                 JSONObject jsonBody = new JSONObject(request);
 
                 new DoOperation(context,jsonBody,"DoReqOp").

@@ -54,7 +54,7 @@ import ui.xml.stream.DialogHelper;
 import formatting.AmountFormatter;
 import imaging.BitmapUtils;
 import imaging.ImageLoader;
-import compat.CompatUtils;
+import androidx.core.content.ContextCompat;
 import app.json.JsonSerializer;
 
 import org.json.JSONObject;
@@ -83,6 +83,10 @@ public class SIM_ChangeActivity extends BaseActivity {
     public RadioButton prepaidToPostpaidRadio, postpaidToPrepaidRadio;
     public String serviceCode;
     public TextView amountView, subscriberNameView;
+    /**
+     * The amount field under the name the line-type check callback uses.
+     */
+    public TextView balanceTextView;
     public ImageButton deleteImageButton;
     public ImageView documentImageView;
     public ImageLoader imageLoader;
@@ -122,7 +126,7 @@ public class SIM_ChangeActivity extends BaseActivity {
                     try {
                         // The cropped image is decoded and then processed before display. The
                         // processed bitmap is the one later encoded and sent.
-                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), cropResult.j);
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), cropResult.getUri());
                         selectedBitmap = BitmapUtils.processBitmap(bitmap);
                         documentImageView.setImageBitmap(selectedBitmap);
                     } catch (IOException e) {
@@ -149,7 +153,7 @@ public class SIM_ChangeActivity extends BaseActivity {
                 deleteImageButton.setVisibility(View.VISIBLE);
 
                 try {
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), cropResult.j);
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), cropResult.getUri());
                     selectedBitmap = BitmapUtils.processBitmap(bitmap);
                     documentImageView.setImageBitmap(selectedBitmap);
                 } catch (IOException e) {
@@ -194,7 +198,7 @@ public class SIM_ChangeActivity extends BaseActivity {
             }
         } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             CropImageView.CropResult cropResult = CropImage.getActivityResult(result);
-            Toast.makeText(this, "Cropping failed: " + cropResult.k, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Cropping failed: " + cropResult.getError(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -242,12 +246,12 @@ public class SIM_ChangeActivity extends BaseActivity {
                 // On API 30 and below, storage permission is checked first. If it is missing, this
                 // tap only asks for it and returns, so the user must tap again to open the camera.
                 if (Build.VERSION.SDK_INT <= 30) {
-                    if (CompatUtils.checkSelfPermission(thisActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                    if (ContextCompat.checkSelfPermission(thisActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                         new PermissionActivity().requestPermission(thisActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         return;
                     }
 
-                    if (CompatUtils.checkSelfPermission(thisActivity, android.Manifest.permission.CAMERA) == 0) {
+                    if (ContextCompat.checkSelfPermission(thisActivity, android.Manifest.permission.CAMERA) == 0) {
                         ContentValues values = new ContentValues();
                         // An empty MediaStore row is inserted to get a URI for the camera to write
                         // into. The ICC result reads it back from this field.
@@ -262,7 +266,7 @@ public class SIM_ChangeActivity extends BaseActivity {
                         PermLay.appContext = thisActivity;
                         startActivity(intent);
                     }
-                } else if (CompatUtils.checkSelfPermission(thisActivity, android.Manifest.permission.CAMERA) == 0) {
+                } else if (ContextCompat.checkSelfPermission(thisActivity, android.Manifest.permission.CAMERA) == 0) {
 
                     ContentValues values = new ContentValues();
                     cameraOutputUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -289,7 +293,7 @@ public class SIM_ChangeActivity extends BaseActivity {
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                     startActivityForResult(Intent.createChooser(intent, "اختر صورة"), ICU);
-                } else if (CompatUtils.checkSelfPermission(thisActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+                } else if (ContextCompat.checkSelfPermission(thisActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -316,6 +320,7 @@ public class SIM_ChangeActivity extends BaseActivity {
         });
 
         amountView = findViewById(R.id.txt_oper_amount);
+        balanceTextView = amountView;
         documentImageView = findViewById(R.id.img_document);
         prepaidToPostpaidRadio = findViewById(R.id.sim_rdo_prepaid_to_postpaid);
         postpaidToPrepaidRadio = findViewById(R.id.sim_rdo_postpaid_to_prepaid);
@@ -390,7 +395,7 @@ public class SIM_ChangeActivity extends BaseActivity {
             public void onClick(View v) {
                 // The preview reads this static drawable in its own onCreate, so it must be set
                 // before the activity starts.
-                SIM_ImagePriview.previewDrawable = documentImageView.getDrawable();
+                SIM_ImagePriview.imageDrawable = documentImageView.getDrawable();
                 String title = getResources().getString(R.string.sim_image_priview_title);
                 Intent intent = new Intent(thisActivity, SIM_ImagePriview.class);
                 thisActivity.startActivity(intent);

@@ -13,7 +13,7 @@ public class SIM_ImagePriview extends BaseActivity2 {
     /**
      * The opener sets this before starting the activity. A null drawable leaves the view empty.
      */
-    public static Drawable previewDrawable;
+    public static Drawable imageDrawable;
     @SuppressLint("WrongViewCast")
     @Override
     public final void onCreate( Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class SIM_ImagePriview extends BaseActivity2 {
 
         try {
             // Any failure while setting the image is ignored, leaving an empty preview.
-            imgView.setImageDrawable(previewDrawable);
+            imgView.setImageDrawable(imageDrawable);
         } catch (Exception e) {
 
         }

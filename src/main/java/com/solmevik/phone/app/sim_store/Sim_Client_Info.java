@@ -1,5 +1,6 @@
 package com.solmevik.phone.app.sim_store;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -10,10 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dorrotix.OperationsAdapter;
+import dorrotix.OperationsFilter;
 import dorrotix.TransferRecord;
 import com.solmevik.phone.app.BaseActivity;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
+import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.web.Crypto;
 import app.galvitia.ui.SimClientInfoCallback;
 import app.util.AppHelper;
@@ -27,6 +30,7 @@ import java.util.ArrayList;
 public class Sim_Client_Info extends BaseActivity {
 
     public Sim_Client_Info activity;
+    public Context activityContext;
     public SearchView searchView;
     public RecyclerView recyclerView;
     public ArrayList<TransferRecord> clients;
@@ -47,6 +51,7 @@ public class Sim_Client_Info extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        activityContext = this;
         setContentView(R.layout.client_list);
         recyclerView = findViewById(R.id.client_recycler_view);
         searchView = findViewById(R.id.search_t);
@@ -79,7 +84,7 @@ public class Sim_Client_Info extends BaseActivity {
                                     clients.add(new TransferRecord(l[1], l[2], l[3], l[4], l[5], l[6],l[7]));
                                 adapter = new OperationsAdapter(clients,
                                         6, activity);
-                                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
                                 recyclerView.setAdapter(adapter);
                             }
                             break loadRows;
@@ -137,12 +142,12 @@ public class Sim_Client_Info extends BaseActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                if (adapter != null) adapter.new OperationsFilter().filter(query);
+                if (adapter != null) new OperationsFilter(adapter).filter(query);
                 return false;
             }
             @Override
             public boolean onQueryTextChange(String newText) {
-                if (adapter != null) adapter.new OperationsFilter().filter(newText);
+                if (adapter != null) new OperationsFilter(adapter).filter(newText);
                 return false;
             }
         });
@@ -176,7 +181,7 @@ public class Sim_Client_Info extends BaseActivity {
                                 clients.add(new TransferRecord(l[0], l[1], l[2], l[3], l[4], l[4]));
                             adapter = new OperationsAdapter(clients,
                                     7, activity);
-                            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
                             recyclerView.setAdapter(adapter);
                         }
                         return;
@@ -212,7 +217,7 @@ public class Sim_Client_Info extends BaseActivity {
                     + selectedSerial;
 
             DoOperation dd = new DoOperation(phone, data, activity);
-            DoOperation.response response = new SimClientInfoCallback(Sim_Client_Info.this);
+            getReqResult response = new SimClientInfoCallback(Sim_Client_Info.this);
 
             dd.DoOper(response);
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dorrotix.OperationsAdapter;
+import dorrotix.OperationsFilter;
 import dorrotix.TransferRecord;
 
 import app.galvitia.ui.FivePartCallback;
@@ -36,6 +37,11 @@ public class UsersList extends BaseActivity2 {
     public RecyclerView recyclerView;
     public OperationsAdapter adapter;
     public static FivePartCallback userSelectionCallback;
+    /**
+     * The same callback under the name the operations filter screen sets; onCreate moves it into
+     * userSelectionCallback.
+     */
+    public static FivePartCallback userCallback;
 
 
     @Override
@@ -43,6 +49,10 @@ public class UsersList extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trade_list);
         activity = this;
+        if (userCallback != null) {
+            userSelectionCallback = userCallback;
+            userCallback = null;
+        }
         recyclerView = (RecyclerView) findViewById(R.id.trad_recycler_view);
         SearchView searchView = findViewById(R.id.search_user);
         searchView.onActionViewExpanded();
@@ -89,7 +99,7 @@ public class UsersList extends BaseActivity2 {
             public boolean onQueryTextSubmit(String query) {
                 try {
                     if (recyclerView != null) {
-                        adapter.new OperationsFilter().filter(query);
+                        new OperationsFilter(adapter).filter(query);
                     }
                 } catch (Exception ex) {
                 }
@@ -100,7 +110,7 @@ public class UsersList extends BaseActivity2 {
             public boolean onQueryTextChange(String newText) {
                 try {
                     if (recyclerView != null) {
-                        adapter.new OperationsFilter().filter(newText);
+                        new OperationsFilter(adapter).filter(newText);
                     }
                 } catch (Exception ex) {
                 }

@@ -44,7 +44,7 @@ import app.util.AppHelper;
 
 import app.dialogs.DialogHelper;
 
-import compat.CompatUtils;
+import androidx.core.content.ContextCompat;
 
 import app.payment.listeners.OfferItem;
 import app.payment.listeners.RechargePricing;
@@ -61,9 +61,19 @@ public class YemenWiFiActivity extends BaseActivity2 {
      */
     public static String serviceName = "";
     public static String transId = "100";
+    /**
+     * The screen title set by the opener (shown and sent as the service name), and the
+     * transaction type of the SMS path (100 card, 101 subscription).
+     */
+    public static String title = "";
+    public static String transactionType = "100";
 
     public RecyclerView recyclerView;
     public EditText phoneNumberField, subscribeNumberField;
+    /**
+     * The subscriber number field under the name the payment callback uses.
+     */
+    public EditText paymentNumberField;
     public OffersAdapter offerAdapter;
     public ArrayList<OfferItem> offers;
     public Button resetButton, resetSubButton;
@@ -137,6 +147,20 @@ public class YemenWiFiActivity extends BaseActivity2 {
     }
 
     /**
+     * The number check under the name the payment callback uses.
+     */
+    public final boolean validateInput() {
+        return validateNumber();
+    }
+
+    /**
+     * Sends the confirmed payment body (the payment callback's name for doPayment).
+     */
+    public final void runPayment(String payload) {
+        doPayment(payload);
+    }
+
+    /**
      * str is the request body. The header names the DoAnyPayment operation.
      */
     public final void doPayment(String str) {
@@ -207,6 +231,7 @@ public class YemenWiFiActivity extends BaseActivity2 {
         // host is this activity. Listeners and the static checkPaymentPrice reach the views and
         // resources through it.
         this.host = this;
+        serviceName = title;
         ((TextView) findViewById(R.id.title_text)).setText(serviceName);
         recyclerView = findViewById(R.id.yemewifi_recycler_view);
         offers = new ArrayList<>();
@@ -214,6 +239,7 @@ public class YemenWiFiActivity extends BaseActivity2 {
         rdoPayment = findViewById(R.id.rdo_payment);
         phoneNumberField = findViewById(R.id.phonenumber_txt);
         subscribeNumberField = findViewById(R.id.subscribnumber_txt);
+        paymentNumberField = subscribeNumberField;
         phoneNumberField.setFocusable(true);
         layoutSub = findViewById(R.id.layout_sub);
         layoutSubscribe = findViewById(R.id.layout_subscribe);
@@ -260,7 +286,7 @@ public class YemenWiFiActivity extends BaseActivity2 {
         contactsButton.setOnClickListener(v -> {
             // 0 is PackageManager.PERMISSION_GRANTED. The picked contact returns to
             // onActivityResult with request code 1.
-            if (CompatUtils.checkSelfPermission(YemenWiFiActivity.this.host, "android.permission.READ_CONTACTS") == 0) {
+            if (ContextCompat.checkSelfPermission(YemenWiFiActivity.this.host, "android.permission.READ_CONTACTS") == 0) {
                 Intent intent = new Intent("android.intent.action.PICK", Contacts.CONTENT_URI);
                 intent.setType("vnd.android.cursor.dir/phone_v2");
                 YemenWiFiActivity.this.startActivityForResult(intent, 1);

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import app.handlers.AppState;
 
 import dorrotix.OperationsAdapter;
+import dorrotix.OperationsFilter;
 import dorrotix.TransferRecord;
 
 public class RepAccountsActivity extends BaseActivity2 {
@@ -90,7 +91,7 @@ public class RepAccountsActivity extends BaseActivity2 {
             public boolean onQueryTextSubmit(String query) {
                 try {
                     if (recyclerView != null) {
-                        adapter.new OperationsFilter().filter(query);
+                        new OperationsFilter(adapter).filter(query);
                     }
                 } catch (Exception e) {
 
@@ -105,7 +106,7 @@ public class RepAccountsActivity extends BaseActivity2 {
             public boolean onQueryTextChange(String newText) {
                 try {
                     if (recyclerView != null) {
-                    adapter.new OperationsFilter().filter(newText);}
+                    new OperationsFilter(adapter).filter(newText);}
                 } catch (Exception e) {
 
                 }

@@ -1,0 +1,5 @@
+package model;
+
+/** What ItemFactory makes. */
+public interface Item {
+}

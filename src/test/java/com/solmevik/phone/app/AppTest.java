@@ -19,7 +19,25 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
     static {
-        server.StubServer.start(8085);
+        // The app ends its process to restart (AppHelper.restartApplication): the host refuses, the app's own catch
+        // takes the refusal, and the test goes on with the restart's intent recorded.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+                    if (e.getClassName().equals("app.util.AppHelper")) throw new SecurityException("exit " + status);
+                }
+            }
+        });
+        server.StubServer.start(Integer.parseInt(System.getenv().getOrDefault("SOLMEVIK_SERVER_PORT", "8085")));
     }
 
     @Before
@@ -56,6 +74,19 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The seeded agent (stubs/server/seed.json): id, PIN. */
+    public static final String AGENT = "700100", PIN = "1234";
+
+    /** Registers this phone through the registration screen; returns the screen it leads to (home on success). */
+    public static Activity register(String userId, String pin) {
+        Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(reg, R.id.txt_userid, userId);
+        type(reg, R.id.txt_pincode, pin);
+        click(reg, R.id.btn_save);
+        waitUntil("registration", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextActivity();
     }
 
     public static void type(Activity a, int id, String text) {

@@ -70,9 +70,9 @@ final class OperationCommands {
      * their look: dates bound the period, other values must match the service id, the status
      * code, the direction code or the subscriber. A trailing "1" (collections list) keeps only
      * service payments; FNTRQuery keeps only money movements.
-     * Row: 0 no, 1 service, 2 service id, 3 subscriber, 4 status text, 5 amount, 6 date,
-     * 7 execution date, 8 balance after, 9 user, 10 fee, 11 provider reply, 12 status code,
-     * 13 category, 14 notes, 15 card, 16 direction, 17 kind.
+     * Row: 0 no, 1 service, 2 direction (as ApplQuery: the screens pick the arrow by it), 3 subscriber,
+     * 4 status text, 5 amount, 6 date, 7 execution date, 8 balance after, 9 user, 10 fee,
+     * 11 provider reply, 12 status code, 13 category, 14 notes, 15 card, 16 service id, 17 kind.
      */
     static Reply operations(Call c, String tag) {
         State.User target = c.f(0).isEmpty() ? c.user : c.st.user(c.f(0));
@@ -100,10 +100,10 @@ final class OperationCommands {
     }
 
     static String[] operationRow(State.Op o) {
-        return new String[] {String.valueOf(o.id), o.service, o.transId, o.subscriber, statusText(o.status),
+        return new String[] {String.valueOf(o.id), o.service, direction(o), o.subscriber, statusText(o.status),
             State.money(o.amount), o.date, o.execDate, State.money(o.balanceAfter), o.owner, State.money(o.fee),
             o.reply.isEmpty() ? o.notes : o.reply, String.valueOf(o.status), o.category, o.notes, o.card,
-            direction(o), o.kind};
+            o.transId, o.kind};
     }
 
     static long pageKey(String key) {
@@ -253,7 +253,8 @@ final class OperationCommands {
     /**
      * GETManualOps. DoOp (orders screen): OK#GETMANUALOPS#rows of 11 fields: id, service, category,
      * amount, subscriber, SIM number, provider, subscriber name, card number, user name, date.
-     * DoReqOp (channel orders): rows of 5 fields: id, title, amount, subscriber, note.
+     * DoReqOp (channel orders): rows of 5 fields: id, title, creditor, amount, note (the
+     * confirmation card's TransferRecord(id, name, date, status, reference)).
      */
     static Reply orders(Call c) {
         boolean channels = c.endpoint.equals("DoReqOp");
@@ -265,9 +266,10 @@ final class OperationCommands {
         for (State.Op o : list) {
             State.User owner = c.st.user(o.owner);
             if (channels) {
-                rows.add(new String[] {String.valueOf(o.id), o.service + " - " + o.category, State.money(o.amount),
-                    o.subscriber + (o.subscriberName.isEmpty() ? "" : " " + o.subscriberName),
-                    owner.name + " " + o.date + (o.notes.isEmpty() ? "" : " - " + o.notes)});
+                rows.add(new String[] {String.valueOf(o.id), o.service + " - " + o.category,
+                    owner.name + " (" + owner.userId + ")", State.money(o.amount),
+                    o.subscriber + (o.subscriberName.isEmpty() ? "" : " " + o.subscriberName) + " " + o.date
+                        + (o.notes.isEmpty() ? "" : " - " + o.notes)});
             } else {
                 rows.add(new String[] {String.valueOf(o.id), o.service, o.category, State.money(o.amount), o.subscriber,
                     o.extra.getOrDefault("sim", ""), o.extra.getOrDefault("provider", ""), o.subscriberName, o.card,
@@ -279,7 +281,7 @@ final class OperationCommands {
 
     /**
      * ManualOpsReserve: body = order id. Reserves it for the caller and answers its details:
-     * OK#MANUALOPSRESERVE#row of 24 fields (see orderDetails).
+     * OK#&lt;service id&gt;#row of 24 fields (see orderDetails); the service id picks the inputs.
      */
     static Reply reserve(Call c) {
         State.Op o = c.st.op(c.f(0));
@@ -296,22 +298,24 @@ final class OperationCommands {
         o.reservedBy = c.user.userId;
         List<String[]> rows = new ArrayList<>();
         rows.add(orderDetails(c.st, o));
-        return c.ok("MANUALOPSRESERVE", Call.rows(rows));
+        return c.ok(o.transId, Call.rows(rows));
     }
 
-    /** 0 id, 1 date, 2 status, 3 user name, 4 user mobile, 5 user account, 6 currency, 7 service,
-     *  8 provider, 9 subscriber name, 10 subscriber, 11 sender, 12 sender phone, 13 country,
-     *  14 amount, 15 fee, 16 total, 17 notes, 18 user id, 19 parent, 20 operator, 21 reference,
-     *  22 time, 23 service id. */
+    /** In the order of the details card: 0 id, 1 service, 2 category, 3 subscriber, 4 SIM, 5 provider,
+     *  6 subscriber name, 7 card, 8 user name, 9 date, 10 notes, 11 remittance no, 12 network,
+     *  13 remittance amount, 14 amount, 15 sender, 16 sender phone, 17 purpose, 18 ID type,
+     *  19 ID number, 20 ID issue date, 21 holder name, 22 document no, 23 number type. */
     static String[] orderDetails(State st, State.Op o) {
         State.User owner = st.user(o.owner);
-        State.Currency cur = st.currency(String.valueOf(o.currency));
-        return new String[] {String.valueOf(o.id), o.date.substring(0, 10), statusText(o.status), owner.name,
-            owner.mobile, String.valueOf(owner.oid), cur == null ? String.valueOf(o.currency) : cur.name, o.service,
-            o.extra.getOrDefault("provider", ""), o.subscriberName, o.subscriber, o.extra.getOrDefault("sender", ""),
-            o.extra.getOrDefault("senderPhone", ""), o.extra.getOrDefault("country", ""), State.money(o.amount),
-            State.money(o.fee), State.money(o.amount + o.fee), o.notes, owner.userId, owner.parent, o.reservedBy,
-            String.valueOf(o.id), o.date.substring(11), o.transId};
+        Map<String, String> x = o.extra;
+        String remit = x.getOrDefault("remitNumber", "");
+        return new String[] {String.valueOf(o.id), o.service, o.category, o.subscriber, x.getOrDefault("sim", ""),
+            x.getOrDefault("provider", ""), o.subscriberName, o.card, owner.name + " (" + owner.userId + ")", o.date,
+            o.notes, remit, remit.isEmpty() ? "" : x.getOrDefault("network", ""),
+            remit.isEmpty() ? "" : State.money(o.amount), State.money(o.amount), x.getOrDefault("sender", ""),
+            x.getOrDefault("senderPhone", ""), x.getOrDefault("purpose", ""), x.getOrDefault("persType", ""),
+            x.getOrDefault("persNo", ""), x.getOrDefault("issue", ""), x.containsKey("persNo") ? o.subscriberName : "",
+            x.getOrDefault("docNo", ""), x.getOrDefault("numType", "")};
     }
 
     /**
@@ -470,7 +474,7 @@ final class OperationCommands {
     }
 
     /** GETFINCONF (DoReqOp): waiting financial operations the caller may confirm (its own only for
-     *  an administrator), rows id!!title!!amount!!account!!note. */
+     *  an administrator), rows id!!title!!creditor account!!amount!!note. */
     static Reply pendingFinancial(Call c) {
         List<State.Op> list = select(c.st, o -> o.kind.equals("finop") && o.status == 0
                 && c.st.manages(c.user, c.st.user(o.owner)) && (c.user.type == 0 || !o.owner.equals(c.user.userId)));
@@ -479,9 +483,8 @@ final class OperationCommands {
         }
         List<String[]> rows = new ArrayList<>();
         for (State.Op o : list) {
-            rows.add(new String[] {String.valueOf(o.id), o.service + " - " + o.subscriberName, State.money(o.amount),
-                o.subscriberName + " (" + o.subscriber + ")",
-                (o.notes.isEmpty() ? "" : o.notes + " - ") + "by " + o.owner + " " + o.date});
+            rows.add(new String[] {String.valueOf(o.id), o.service, o.subscriberName + " (" + o.subscriber + ")",
+                State.money(o.amount), (o.notes.isEmpty() ? "" : o.notes + " - ") + "by " + o.owner + " " + o.date});
         }
         return c.ok("GETFINCONF", Call.rows(rows));
     }

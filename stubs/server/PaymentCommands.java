@@ -202,7 +202,8 @@ final class PaymentCommands {
                 p.catId = c.f(2);
                 for (State.Network n : c.st.wifiNetworks) {
                     for (State.Category cat : n.categories) {
-                        if (cat.id.equals(p.category) && n.status == 1) {
+                        // WifiCardView sends the category's code: the name field of GetWiFiNetCats
+                        if (p.wifiCategory == null && (cat.id.equals(p.catId) || cat.name.equals(p.catId)) && n.status == 1) {
                             p.wifiCategory = cat;
                             p.wifiNetwork = n;
                             p.amount = cat.price;
@@ -216,13 +217,18 @@ final class PaymentCommands {
             case "130":                                           // 130#phone#name#title#categoryId#amount#default
                 p.subscriberName = c.f(2);
                 p.category = c.f(3);
-                p.catId = c.f(4);                                 // the channel package (category) the screen lists
-                for (State.Network n : c.st.channels) {
+                p.catId = c.f(4);                                 // the channel package the screen lists: its id or,
+                for (State.Network n : c.st.channels) {           // as the screen sends it, its name (in the subscriber's channel)
+                    boolean subscribed = false;
+                    for (State.Subscription s : n.subscriptions) {
+                        subscribed |= s.subNumber.equals(c.f(3));
+                    }
                     for (State.Category cat : n.categories) {
-                        if (cat.id.equals(p.catId) && n.status == 1) {
+                        if ((cat.id.equals(p.catId) || cat.name.equals(p.catId) && (subscribed || p.channel.isEmpty())) && n.status == 1) {
                             p.channel = n.id;
                             p.amount = cat.price;
                             p.category = n.name + " - " + cat.name;
+                            p.catId = cat.id;
                         }
                     }
                 }
@@ -283,9 +289,6 @@ final class PaymentCommands {
      * network's stock, 100 from the card stock of the offer) OK#newBalance#reference#cardCode.
      */
     static Reply payment(Call c, boolean fromLoan) {
-        if (c.f(2).equals("CheckPaymentPrice")) {
-            return c.error(132, "The service of this payment is missing");
-        }
         Order p = read(c);
         State.Service svc = c.st.service(p.transId);
         if (svc == null) {

@@ -127,7 +127,10 @@ final class RemittanceCommands {
         return a.replaceAll("\\s+", "").equalsIgnoreCase(b.replaceAll("\\s+", ""));
     }
 
-    /** CheckRimmit: ResObject = {Commission_Amount, Commission_Currency, IsImagesRequired}; refusals as ResCode 3. */
+    /**
+     * CheckRimmit: ResObject = {Commission_Amount, Commission_Currency, IsImagesRequired} for a payout
+     * (76), "OK#" + that object for a send (75); refusals as ResCode 3.
+     */
     static Reply check(Call c) {
         Request r = read(c);
         JsonObject o = new JsonObject();
@@ -147,7 +150,11 @@ final class RemittanceCommands {
             o.addProperty("Commission_Currency", r.currency);
             o.addProperty("IsImagesRequired", false);
         }
-        return problem != null ? Reply.refuse(3, "E#" + problem) : Reply.object(o);
+        if (problem != null) {
+            return Reply.refuse(3, "E#" + problem);
+        }
+        // The send screen reads "OK#<result JSON>", the payout screen the result JSON itself.
+        return c.opText.trim().equals(RECEIVE) ? Reply.object(o) : c.ok(o.toString());
     }
 
     /** DoRemmit: sends (75) -> OK#remittanceNumber#balance, or pays out (76) -> OK#operation#balance. */

@@ -11,7 +11,8 @@ import java.util.function.Predicate;
 
 /**
  * TRTotals, CommissionTotals, RecivedDiffTotals, CollectTotals, TRSearch, AccStat2 and FeedTotals.
- * Every report answers "OK#" followed by a plain-text document (lines separated by "\n").
+ * Every report answers "OK#" followed by a plain-text document (lines separated by "\n"), or NODATA
+ * when nothing in the dates, account and filters asked was recorded.
  */
 final class ReportCommands {
 
@@ -72,6 +73,9 @@ final class ReportCommands {
             s[1] += o.amount;
             s[2] += o.fee;
         }
+        if (sums.isEmpty()) {
+            return c.noData("");
+        }
         StringBuilder sb = header("Totals report", u, period);
         appendSums(sb, sums, "fees");
         return document(sb);
@@ -94,6 +98,9 @@ final class ReportCommands {
                 s[2] += commission ? o.commission : o.fee;
             }
         }
+        if (sums.isEmpty()) {
+            return c.noData("");
+        }
         StringBuilder sb = header(title, u, period);
         appendSums(sb, sums, commission ? "commission" : "fees");
         return document(sb);
@@ -108,9 +115,6 @@ final class ReportCommands {
             for (int i = 0; i < 3; i++) {
                 total[i] += s[i];
             }
-        }
-        if (sums.isEmpty()) {
-            sb.append("No operations in this period\n");
         }
         sb.append("----------------------------------------\n");
         sb.append("Total: ").append((long) total[0]).append(" operation(s), amount ").append(State.money(total[1]))
@@ -132,6 +136,9 @@ final class ReportCommands {
         OperationCommands.Filter period = OperationCommands.Filter.period(dated ? c.f(1) : "", dated ? c.f(2) : "");
         Predicate<State.Op> match = OperationCommands.Filter.of(values);
         List<State.Op> list = OperationCommands.select(c.st, o -> o.owner.equals(u.userId) && match.test(o));
+        if (list.isEmpty()) {
+            return c.noData("");
+        }
         StringBuilder sb = header("Detailed report", u, period);
         double in = 0;
         double out = 0;
@@ -147,9 +154,6 @@ final class ReportCommands {
             } else {
                 out -= o.deltaBalance;
             }
-        }
-        if (list.isEmpty()) {
-            sb.append("No operations in this period\n");
         }
         sb.append("----------------------------------------\n");
         sb.append("Operations: ").append(list.size()).append(", credited ").append(State.money(in))
@@ -190,6 +194,9 @@ final class ReportCommands {
                 inside += delta(o, loan);
                 rows.add(0, o);
             }
+        }
+        if (rows.isEmpty()) {
+            return c.noData("");
         }
         double closing = current - after;
         double running = closing - inside;
@@ -260,10 +267,10 @@ final class ReportCommands {
             s[0]++;
             s[1] += o.amount;
         }
-        sb.append("----------------------------------------\n");
         if (sums.isEmpty()) {
-            sb.append("No transfers in this period\n");
+            return c.noData("");
         }
+        sb.append("----------------------------------------\n");
         for (Map.Entry<String, double[]> e : sums.entrySet()) {
             sb.append(e.getKey()).append(": ").append((long) e.getValue()[0]).append(" transfer(s), ")
                     .append(State.money(e.getValue()[1])).append('\n');

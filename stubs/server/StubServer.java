@@ -89,6 +89,7 @@ public final class StubServer {
             });
             http.setExecutor(pool);
             http.createContext("/Mob/", StubServer::handle);
+            http.createContext("/Privacy.html", UserCommands::privacyPage);
             http.start();
             running = new StubServer(http, pool);
             return running;

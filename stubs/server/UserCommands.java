@@ -4,6 +4,10 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -212,12 +216,15 @@ final class UserCommands {
         return c.ok("ChgClienPass", "The password of " + t.userId + " has been changed");
     }
 
-    /** Search: the users below the caller, userId!!balance!!name!!loan!!mobile!!type!!account!!commercialName!!status. */
+    /**
+     * Search: the users below the caller, userId!!name!!mobile!!balance!!type!!commercialName!!loan!!account!!status
+     * (UsersList hands [0] id, [1] name, [3] balance, [6] loan, [7] account to its pickers).
+     */
     static Reply search(Call c) {
         List<String[]> rows = new ArrayList<>();
         for (State.User u : c.st.usersBelow(c.user)) {
-            rows.add(new String[] {u.userId, State.money(u.balance), u.name, State.money(u.loan), u.mobile,
-                String.valueOf(u.type), String.valueOf(u.oid), u.commercialName, String.valueOf(u.status)});
+            rows.add(new String[] {u.userId, u.name, u.mobile, State.money(u.balance), String.valueOf(u.type),
+                u.commercialName, State.money(u.loan), String.valueOf(u.oid), String.valueOf(u.status)});
         }
         if (rows.isEmpty()) {
             return c.error(0, "No users under this account");
@@ -406,6 +413,18 @@ final class UserCommands {
             return d.has(key) && !d.get(key).isJsonNull() ? (int) d.get(key).getAsDouble() : old;
         } catch (Exception e) {
             return old;
+        }
+    }
+
+    /** GET /Privacy.html: the privacy policy page of the policy screen, from the setting "Privacy". */
+    static void privacyPage(HttpExchange ex) throws IOException {
+        String policy = StubServer.withState(s -> s.settings.getOrDefault("Privacy", ""));
+        byte[] bytes = ("<html><head><meta charset=\"utf-8\"></head><body dir=\"rtl\">" + policy + "</body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
         }
     }
 

@@ -54,6 +54,7 @@ public final class AccountLongClickListener implements View.OnLongClickListener 
                     intent.putExtra("CusAmount", transferRecord2.name);
                     intent.putExtra("CusDate", transferRecord2.status);
                     intent.putExtra("CusCurrency", transferRecord2.branchName);
+                    intent.putExtra("CusCurrencyOID", transferRecord2.iban);
                     intent.putExtra("CusDetails", transferRecord2.reference);
                     intent.putExtra("CusIcon", transferRecord2.date);
                     intent.putExtra("AccGUID", transferRecord2.transactionType);

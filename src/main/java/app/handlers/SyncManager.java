@@ -32,8 +32,9 @@ public final class SyncManager {
     public final Context context;
     public final NcDatabaseHelper dbHelper = AppState.prefs;
 
+    // A push message starts the sync without a screen (null): the requests then use the application.
     public SyncManager(Context context) {
-        this.context = context;
+        this.context = context != null ? context : AppState.appContext;
     }
 
     @SuppressLint("Range")

@@ -29,6 +29,7 @@ public final class TransferResponseHandler implements getReqResult {
             a.setFormEnabled(false, true);
         } else {
             AppHelper.userToken = parts[2];
+            AppHelper.session.perform();
             a.balanceView.setText(a.activity.getResources().getString(R.string.lyt_balance_title)
                     + ": (" + AppHelper.userToken + ")");
             MainActivity.updateBalances();

@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import formatting.DateTextFormatter;
 
+import app.handlers.StringPair;
+
 import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import java.util.Calendar;
 import java.util.UUID;
 
 /**
- * Opens the ledger database and creates its five tables. Callers also use the public writableDb
+ * Opens the ledger database and creates its five tables (and the CurrenciesTable view). Callers also use the public writableDb
  * and readableDb handles directly.
  */
 public final class AccountsDatabase extends SQLiteOpenHelper {
@@ -473,6 +475,35 @@ public final class AccountsDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS 'TransctionsTable' ('GUID'  PRIMARY KEY NOT NULL, 'ServerID'\tTEXT ,'amount' decimal,'notes' text,'createDate' Date,'transctionDate' Date ,'transctionType' Text,'deviceID' Text,'accountGUID' Text,'CurrGUID' Text,FOREIGN KEY ('accountGUID') REFERENCES AccountsTable('GUID'),FOREIGN KEY ('CurrGUID') REFERENCES CurrenciesTable('GUID'))");
         db.execSQL("CREATE TABLE IF NOT EXISTS 'SettingsTable' ('GUID'  PRIMARY KEY NOT NULL, 'ServerID'\tTEXT ,'settingKey' TEXT,'settingValue' TEXT,'deviceID' Text)");
         db.execSQL("CREATE TABLE IF NOT EXISTS 'CurrencyTable' ('CurrencyOID' INTEGER PRIMARY KEY  NOT NULL,'CurrencyName' TEXT,'CurrencyCode' TEXT,'SellPrice' INTEGER,'BuyPrice' INTEGER,'Status' INTEGER)");
+        // The currency screens name the same currencies CurrenciesTable (GUID, currencyName): a view of
+        // CurrencyTable whose renames and deletes go to CurrencyTable.
+        db.execSQL("CREATE VIEW IF NOT EXISTS 'CurrenciesTable' AS SELECT CurrencyOID AS GUID, CurrencyName AS currencyName FROM CurrencyTable");
+        db.execSQL("CREATE TRIGGER IF NOT EXISTS CurrenciesTable_update INSTEAD OF UPDATE ON CurrenciesTable BEGIN UPDATE CurrencyTable SET CurrencyName = NEW.currencyName WHERE CurrencyOID = OLD.GUID; END");
+        db.execSQL("CREATE TRIGGER IF NOT EXISTS CurrenciesTable_delete INSTEAD OF DELETE ON CurrenciesTable BEGIN DELETE FROM CurrencyTable WHERE CurrencyOID = OLD.GUID; END");
+    }
+
+    /**
+     * Adds the app's currencies (StringPair OID, name) that the ledger does not hold yet; names
+     * changed in the ledger stay.
+     */
+    public final void addCurrencies(final ArrayList currencies) {
+        writableDb = this.getWritableDatabase();
+        for (final Object item : currencies) {
+            final ContentValues values = new ContentValues();
+            values.put("CurrencyOID", ((StringPair) item).first);
+            values.put("CurrencyName", ((StringPair) item).second);
+            writableDb.insertWithOnConflict("CurrencyTable", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        }
+    }
+
+    /**
+     * Adds a currency of the user's under the next free CurrencyOID.
+     */
+    public final boolean insertCurrency(final String currencyName) {
+        writableDb = this.getWritableDatabase();
+        final ContentValues values = new ContentValues();
+        values.put("CurrencyName", currencyName);
+        return writableDb.insert("CurrencyTable", null, values) != -1;
     }
 
     /**

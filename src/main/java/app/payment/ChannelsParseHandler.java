@@ -45,7 +45,7 @@ public final class ChannelsParseHandler extends Handler {
                     ++j;
                 }
 
-                self.CatproductsHandler.sendEmptyMessage(0);
+                self.productsHandler.sendEmptyMessage(0);
             }
         }
     }

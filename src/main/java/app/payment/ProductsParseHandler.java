@@ -46,9 +46,9 @@ public final class ProductsParseHandler extends Handler {
                     ++j;
                 }
 
-                // Notifies productsHandler, unlike ChannelsParseHandler, which notifies
-                // CatproductsHandler.
-                activity.productsHandler.sendEmptyMessage(0);
+                // Notifies CatproductsHandler, unlike ChannelsParseHandler, which notifies
+                // productsHandler.
+                activity.CatproductsHandler.sendEmptyMessage(0);
             }
         }
     }

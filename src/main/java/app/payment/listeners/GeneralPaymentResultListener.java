@@ -3,6 +3,7 @@ package app.payment.listeners;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.GeneralPayment;
+import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 import com.solmevik.phone.app.web.Crypto;
 import app.handlers.AppState;
 import app.util.AppHelper;
@@ -43,7 +44,11 @@ public final class GeneralPaymentResultListener implements getReqResult {
                         payment.context);
 
             } else {
-                if (true) throw null;
+                MainPaymentActivity.refreshBalance((MainPaymentActivity) payment.context);
+                DialogHelper.showAlert(payment.context, R.string.act_succes,
+                        payment.context.getResources().getString(R.string.success_proc) + "\n"
+                                + payment.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken,
+                        payment.context);
             }
 
 

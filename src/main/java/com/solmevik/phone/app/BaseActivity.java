@@ -476,6 +476,8 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
     }
 
     public static void updateBalanceViews() {
+        // Until a drawer screen has been shown there are no views to update (home is not one).
+        if (lentBalanceView == null) return;
         lentBalanceView.setText(new StringBuilder().append("الرصيد الاَجل: ").append(AppHelper.apiKey).append(" ").append(currentActivity.getResources().getString(R.string.act_rial)).toString());
         userBalanceView.setText(new StringBuilder().append(currentActivity.getResources().getString(R.string.act_your_bal)).append(" ").append(AppHelper.userToken).append(" ").append(currentActivity.getResources().getString(R.string.act_rial)).toString());
     }

@@ -538,7 +538,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
         String landline = activity.landlineInput.getText().toString();
         String address = activity.addressInput.getText().toString();
         String password = activity.passwordInput.getText().toString();
-        String confirmPassword = activity.passwordInput.getText().toString();
+        String confirmPassword = activity.confirmPasswordInput.getText().toString();
 
         // The user id is copied from the mobile field, so focus goes to the mobile field rather
         // than the user id.

@@ -34,7 +34,7 @@ public class PrivecyPoliceyView extends AppCompatActivity {
 		// pages as well.
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new PolicyWebClient());
-		//add policy page
-		webView.loadUrl("https://policy.example/Privacy.html?name=Sample%20App&aname=تطبيق%20تجريبي&link=http://app.example:8010/");
+		//add policy page: the page of the policy_page setting on this build's server
+		webView.loadUrl(App.getAppUrlmyurlu1() + getString(R.string.policy_page));
 	}
 }

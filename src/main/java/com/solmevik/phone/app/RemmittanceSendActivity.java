@@ -434,12 +434,12 @@ public class RemmittanceSendActivity extends BaseActivity {
 
                     String[] res = str.split(context.getResources().getString(R.string.smstext_parser));
 
-                    // On OK or HOLD, the whole reply string is deserialized as a CheckRemmitResult
-                    // to read the commission. The actual send only starts from the dialog's
-                    // positive button.
+                    // On OK or HOLD, the field after the status is deserialized as a
+                    // CheckRemmitResult to read the commission. The actual send only starts from
+                    // the dialog's positive button.
                     if (res[0].toUpperCase().equals("OK") || res[0].toUpperCase().equals("HOLD")) {
 
-                        CheckRemmitResult checkClass = (CheckRemmitResult) ser.deserialize(CheckRemmitResult.class, str);
+                        CheckRemmitResult checkClass = (CheckRemmitResult) ser.deserialize(CheckRemmitResult.class, res[1]);
                         double commission = checkClass.getCommission_Amount();
                         int currency = checkClass.getCommission_Currency();
 

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.ArrayList;
 
 import com.solmevik.phone.app.OtherServices.AddDeviceActivity;
+import com.solmevik.phone.app.OtherServices.Balances_Activity;
 import com.solmevik.phone.app.OtherServices.SendNotificationActivity;
 import com.solmevik.phone.app.Reports.PickerActivity;
 import com.solmevik.phone.app.VollyReq.DoOperation;
@@ -137,6 +138,12 @@ public class mgr_UsersActivity extends BaseActivity {
                 resetUser(mgr_UsersActivity.this);
             }
         });
+        findViewById(R.id.btn_balances).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mgr_UsersActivity.this, Balances_Activity.class));
+            }
+        });
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -174,7 +181,7 @@ public class mgr_UsersActivity extends BaseActivity {
         new DoOperation(header, userId, this).DoOper(new TransferCallback(this));
     }
 
-    /** rows: "userId!!balance!!name!!loan!!mobile!!type!!account!!commercialName!!status::…". */
+    /** rows: "userId!!name!!mobile!!balance!!type!!commercialName!!loan!!account!!status::…". */
     public void showUsers(String rows) {
         String[] items = rows.split("::");
         ArrayList<String[]> list = new ArrayList<>();
@@ -185,14 +192,14 @@ public class mgr_UsersActivity extends BaseActivity {
             }
             String[] tag = new String[9];
             tag[0] = f[0].trim();
-            tag[1] = field(f, 2);
-            tag[2] = field(f, 1);
-            tag[3] = field(f, 3);
+            tag[1] = field(f, 1);
+            tag[2] = field(f, 3);
+            tag[3] = field(f, 6);
             tag[4] = field(f, 8);
-            tag[5] = field(f, 4);
-            tag[6] = field(f, 5);
-            tag[7] = field(f, 6);
-            tag[8] = field(f, 7);
+            tag[5] = field(f, 2);
+            tag[6] = field(f, 4);
+            tag[7] = field(f, 7);
+            tag[8] = field(f, 5);
             list.add(tag);
         }
         userRows = list.toArray(new String[0][]);

@@ -73,6 +73,12 @@ public class AddCategoryDialog extends Activity {
                         } else {
                             Toast.makeText(AddCategoryDialog.this.dialogInstance, "لم يتم اضافة الصنف ", 1).show();
                         }
+                    } else if (AddCategoryDialog.dialogMode == 2) {
+                        if (AppState.database.insertCurrency(AddCategoryDialog.this.nameInput.getText().toString())) {
+                            Toast.makeText(AddCategoryDialog.this.dialogInstance, "تم اضافة العملة بنجاح", 1).show();
+                        } else {
+                            Toast.makeText(AddCategoryDialog.this.dialogInstance, "لم يتم اضافة العملة ", 1).show();
+                        }
                     } else if (AddCategoryDialog.dialogMode == 3) {
                         // Modes 3 and 4 show no toast, whatever updateColumn does.
                         AppState.database.updateColumn("GroupsTable", "groupName", AddCategoryDialog.originalName, AddCategoryDialog.this.nameInput.getText().toString());

@@ -115,6 +115,8 @@ public class DashBoardActivity extends BaseActivity {
         this.currencySpinner.setTag("");
         this.currencySpinner.setEditable(false);
 
+        // The ledger keeps its own copy of the app's currencies (its entries and reports read it).
+        AppState.database.addCurrencies(AppState.prefs.getCurrencies());
         AppState.registry.populateSpinner(this.currencySpinner, AppState.prefs.getCurrencies(), this.context);
 
         this.currencyId = this.currencySpinner.getTag().toString();

@@ -85,6 +85,9 @@ public class NotificationService extends FirebaseMessagingService {
             Bundle bundle = new Bundle();
             // Map.getOrDefault needs Android API 24 or later.
             bundle.putString("picture" , mData.getOrDefault("picture",null)); // Save picture link to send to the next activity.
+            // LogInActivity shows the message again from these two when the notification is tapped.
+            bundle.putString("Title", title);
+            bundle.putString("Msg", Message);
 
             Intent mIntent = new Intent(this , LogInActivity.class); // Create an Intent that will be executed when the user clicks on the notification.
             mIntent.putExtras(bundle); // Send picture link to the LogInActivity.

@@ -107,9 +107,12 @@ public class ExchangePriceActivity extends BaseActivity {
 
                                 // The adapter is built only after the loop ends, so it receives
                                 // the complete list.
-                                OperationsAdapter currencyAdapter = new OperationsAdapter(currencyItems,5,activityContext);
+                                final OperationsAdapter currencyAdapter = new OperationsAdapter(currencyItems,5,activityContext);
+                                // Views are touched on the main thread only.
+                                runOnUiThread(() -> {
                                 currencyRecycler.setLayoutManager(new LinearLayoutManager(activityContext));
                                 currencyRecycler.setAdapter(currencyAdapter);
+                                });
                             }
 
                         }

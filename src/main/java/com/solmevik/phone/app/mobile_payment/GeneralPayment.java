@@ -218,9 +218,9 @@ public class GeneralPayment extends LinearLayout {
                             String categoryId = mode.equals("1") ? payAmount : (mode.equals("2") ? selectedId : "");
                             header = AppHelper.userPhone + seperator + System.currentTimeMillis() + seperator + PayCommand + seperator + Crypto.getDeviceInfo(context);
                             // This is a positional, separator-joined record, so the field order is
-                            // the format. The order is account, phone, amount, "0", category, fee
+                            // the format. The order is service, phone, amount, "0", category, fee
                             // (empty becomes "0"), two empty fields, commission.
-                            String bodyText = accountId + seperator + phoneNumber + seperator + payAmount + seperator + "0" + seperator + categoryId + seperator + (!fee.equals("") ? fee : "0") + seperator + "" + seperator + "" + seperator + commission;
+                            String bodyText = mainServiceCode + seperator + phoneNumber + seperator + payAmount + seperator + "0" + seperator + categoryId + seperator + (!fee.equals("") ? fee : "0") + seperator + "" + seperator + "" + seperator + commission;
                             doOperation = new DoOperation(header, bodyText, context);
                             doOperation.DoOper(new GeneralPaymentResultListener(GeneralPayment.this));
 
@@ -322,8 +322,7 @@ public class GeneralPayment extends LinearLayout {
         // duplicate warning.
         if (!duplicateFlag.equals("1") && account.getDailyAmount(phoneNumber, "1").equals("")) {
             // The header and body built in checkAndPay arrive here as accountId and customerId.
-            // They go into calculateRecharge, the "UserTok"/"operTok" extras and, on the online
-            // path, the first field of the DoAnyPayment body.
+            // They go into calculateRecharge and the "UserTok"/"operTok" extras.
             launchConfirm(1, header, body, code, mode);
         } else {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogPrivate), 0);

@@ -242,7 +242,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
         StringBuilder requestBuilder = new StringBuilder();
         OfferResultHandler.appendRequestHeader(
                 requestBuilder,
-                AppHelper.userName,
+                AppHelper.userPhone,
                 delimiter,
                 delimiter,
                 "DoSales"
@@ -551,10 +551,10 @@ public class SIM_AllMissedActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // '#'-joined: user name, current time in milliseconds, the GETCLIENTUIMS
+                    // '#'-joined: PIN, current time in milliseconds, the GETCLIENTUIMS
                     // operation and device info. The params look like "A1##1#" for agent code "A1"
                     // and subscriber type "1".
-                    String operCode = AppHelper.userName + "#" + System.currentTimeMillis() + "#" + "GETCLIENTUIMS" + "#" + Crypto.getDeviceInfo(hostActivity);
+                    String operCode = AppHelper.userPhone + "#" + System.currentTimeMillis() + "#" + "GETCLIENTUIMS" + "#" + Crypto.getDeviceInfo(hostActivity);
                     String operParams = AppHelper.agentCode + "##" + subscriberType + "#";
                     DoOperation doOperation = new DoOperation(operCode, operParams, hostActivity);
                     doOperation.DoOper(new SimAllMissedCallback(SIM_AllMissedActivity.this));

@@ -109,13 +109,12 @@ public class Sim_Client_Info extends BaseActivity {
         OperationsAdapter.selectionListener = new OperationsAdapter.SelectionListener() {
             @Override
             public void onItemSelected(int position) {
-
-
+                // The client and SIM rows (adapter modes 6 and 7) report their taps here.
+                onItemCleared(position);
             }
 
             @Override
             public void onItemCleared(int position) {
-                // Row taps arrive through onItemCleared; onItemSelected does nothing.
                 if (selectMode)
                 {
                     selectedSerial =clients.get(position).orderStatus ;

@@ -1,0 +1,252 @@
+package com.solmevik.phone.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.handlers.AppState;
+import com.solmevik.phone.app.AccountsService.CategoryActivity;
+import com.solmevik.phone.app.AccountsService.Custom_DetailsActivity;
+import com.solmevik.phone.app.AccountsService.DashBoardActivity;
+import com.solmevik.phone.app.AccountsService.NewAccountOperActivity;
+import com.solmevik.phone.app.AccountsService.Reports.RepAccountsActivity;
+import com.solmevik.phone.app.AccountsService.mainAccountsActivity;
+import com.solmevik.phone.app.OtherServices.MainOtherSer;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The local accounts ledger (issue 15): dashboard, accounts, entries, details, groups and currencies, reports. */
+public class LedgerTest extends AppTest {
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static String texts(View root) {
+        if (root instanceof TextView) return ((TextView) root).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) b.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Like nextActivity, but gives the controller, so that the screen can be paused and shown again. */
+    static ActivityController<? extends Activity> nextScreen() {
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : d.findViewById(R.id.txt_message);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** Home -> other services -> the accounts card (shown: the synced MiniLedgerEnabled is 1) -> the dashboard. */
+    static DashBoardActivity openLedger() {
+        Activity home = register(AGENT, PIN);
+        click(home, R.id.btn_other_ser);
+        MainOtherSer other = (MainOtherSer) nextActivity();
+        assertEquals(View.VISIBLE, other.accountCard.getVisibility());
+        click(other, R.id.acc_card);
+        return (DashBoardActivity) nextActivity();
+    }
+
+    /** On the entry screen: name, amount, details, a currency of the grid, "for him" (to) or "on him" (from). */
+    static void fillEntry(NewAccountOperActivity oper, String name, String amount, String details, String currency) {
+        type(oper, R.id.txt_name1, name);
+        type(oper, R.id.txt_amount1, amount);
+        type(oper, R.id.txt_details, details);
+        layout(oper.currencyList);
+        assertTrue(withText(oper.currencyList, currency).performClick());
+    }
+
+    /** Records an entry for a new account (with its phone) from the accounts list's add button. */
+    static void newAccountEntry(Activity accounts, String name, String amount, String details, String currency, int toOrFrom, String phone) {
+        click(accounts, R.id.add_new_acc);
+        NewAccountOperActivity oper = (NewAccountOperActivity) nextActivity();
+        fillEntry(oper, name, amount, details, currency);
+        click(oper, toOrFrom);
+        Activity more = nextActivity();
+        type(more, R.id.ph_num, phone);
+        click(more, R.id.btn_ok);
+        assertTrue(more.isFinishing());
+        assertTrue(oper.isFinishing());
+    }
+
+    /** Two accounts: سالم (for him 5000 YER), خالد (on him 300 SAR), recorded through the screens. */
+    static mainAccountsActivity twoAccounts(DashBoardActivity dash) {
+        click(dash, R.id.account_card);
+        mainAccountsActivity accounts = (mainAccountsActivity) nextActivity();
+        newAccountEntry(accounts, "سالم علي", "5000", "قرض", "ريال يمني", R.id.btn_to, "777111222");
+        newAccountEntry(accounts, "خالد حسن", "300", "بضاعة", "ريال سعودي", R.id.btn_from, "777333444");
+        return accounts;
+    }
+
+    /** The accounts list opened again from the dashboard: its first tab (group عام). */
+    static RecyclerView accountList(DashBoardActivity dash) {
+        click(dash, R.id.account_card);
+        mainAccountsActivity accounts = (mainAccountsActivity) nextActivity();
+        layout(accounts.pager);
+        idle(200);
+        layout(accounts.pager);
+        RecyclerView list = accounts.findViewById(R.id.acc_recyclerview);
+        layout(list);
+        return list;
+    }
+
+    /** J84 + J85: entries for a new account in YER and one in SAR; the list and the dashboard show their balances. */
+    @Test
+    public void recordEntriesAndSeeBalances() {
+        DashBoardActivity dash = openLedger();
+        twoAccounts(dash);
+        RecyclerView list = accountList(dash);
+        assertNotNull(texts(list), withText(list, "سالم علي"));
+        assertNotNull(texts(list), withText(list, "5000"));
+        // The SAR account went into a group of its own currency.
+        assertEquals("[عام, عام(ريال سعودي), عملاء, موردين]", AppState.database.getAllGroupNames().toString());
+
+        RemittanceTest.pick(dash.currencySpinner, "ريال يمني");
+        assertEquals("5000", dash.toYouText.getText().toString());
+        assertEquals("5000.0", dash.balanceText.getText().toString());
+    }
+
+    /** J85 rule: an entry without an amount shows the code's own message and nothing is saved. */
+    @Test
+    public void entryWithoutAmountIsNotSaved() {
+        DashBoardActivity dash = openLedger();
+        click(dash, R.id.addNew_card);
+        NewAccountOperActivity oper = (NewAccountOperActivity) nextActivity();
+        fillEntry(oper, "سالم علي", "", "قرض", "ريال يمني");
+        click(oper, R.id.btn_to);
+        assertEquals(" الرجاء ادخال المبلغ !", message());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(AppState.database.isEmpty("SELECT * FROM TransctionsTable"));
+        assertTrue(AppState.database.isEmpty("SELECT * FROM AccountsTable"));
+    }
+
+    /** J86: the account's details show its entries and balance; call and SMS go to the phone; an entry is edited and deleted. */
+    @Test
+    public void accountDetails() {
+        DashBoardActivity dash = openLedger();
+        twoAccounts(dash);
+        RecyclerView list = accountList(dash);
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_lay).performClick());
+        ActivityController<? extends Activity> screen = nextScreen();
+        Custom_DetailsActivity details = (Custom_DetailsActivity) screen.get();
+        assertEquals("له : 5000.0", details.lastFromText.getText().toString());
+        details.callButton.performClick();
+        Intent dial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("tel:777111222"), dial.getData());
+        details.smsButton.performClick();
+        Intent sms = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("smsto:777111222"), sms.getData());
+
+        // Edit: tap the entry -> its card -> edit -> change the amount -> save; the details show it on return.
+        layout(details.recyclerView);
+        assertTrue(details.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_lay_det).performClick());
+        Activity info = nextActivity();
+        click(info, R.id.btn_cancle);
+        Activity edit = nextActivity();
+        type(edit, R.id.txt_amount2, "4500");
+        click(edit, R.id.btn_save);
+        screen.pause().resume();
+        assertEquals("له : 4500.0", details.lastFromText.getText().toString());
+        assertEquals("ريال يمني", AppState.database.getAccountTransactions(Custom_DetailsActivity.accountId)[0][5]);
+
+        // Delete: long press -> "حذف".
+        layout(details.recyclerView);
+        assertTrue(details.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_lay_det).performLongClick());
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(1, AppState.database.getAllTransactionsReport().length);
+    }
+
+    /** J87: a group and a currency are added in the settings and listed; the new currency is offered for entries. */
+    @Test
+    public void groupsAndCurrencies() {
+        DashBoardActivity dash = openLedger();
+        click(dash, R.id.setting_card);
+        Activity settings = nextActivity();
+        click(settings, R.id.txt_groups);
+        ActivityController<? extends Activity> screen = nextScreen();
+        CategoryActivity groups = (CategoryActivity) screen.get();
+        click(groups, R.id.add_fab);
+        Activity add = nextActivity();
+        type(add, R.id.txt_category, "أقارب");
+        click(add, R.id.btn_ok);
+        screen.pause().resume();
+        layout(groups.recyclerView);
+        assertNotNull(texts(groups.recyclerView), withText(groups.recyclerView, "أقارب"));
+
+        click(settings, R.id.txt_currencies);
+        screen = nextScreen();
+        CategoryActivity currencies = (CategoryActivity) screen.get();
+        layout(currencies.recyclerView);
+        assertNotNull(texts(currencies.recyclerView), withText(currencies.recyclerView, "ريال سعودي"));
+        click(currencies, R.id.add_fab);
+        add = nextActivity();
+        type(add, R.id.txt_category, "يورو");
+        click(add, R.id.btn_ok);
+        screen.pause().resume();
+        layout(currencies.recyclerView);
+        assertNotNull(texts(currencies.recyclerView), withText(currencies.recyclerView, "يورو"));
+
+        click(dash, R.id.addNew_card);
+        NewAccountOperActivity oper = (NewAccountOperActivity) nextActivity();
+        layout(oper.currencyList);
+        assertNotNull(withText(oper.currencyList, "يورو"));
+    }
+
+    /**
+     * J88: the report of all entries lists both accounts, the monthly report sums them. (The PDF button is not driven
+     * here: android.graphics.pdf.PdfDocument has no implementation under this host's graphics mode.)
+     */
+    @Test
+    public void reportsAndPdf() throws Exception {
+        DashBoardActivity dash = openLedger();
+        twoAccounts(dash);
+        click(dash, R.id.report_card);
+        Activity reports = nextActivity();
+        click(reports, R.id.rep1);
+        RepAccountsActivity rep = (RepAccountsActivity) nextActivity();
+        layout(rep.recyclerView);
+        assertEquals(2, rep.adapter.getItemCount());
+        assertNotNull(texts(rep.recyclerView), withText(rep.recyclerView, "خالد حسن"));
+        click(reports, R.id.rep4);
+        RepAccountsActivity monthly = (RepAccountsActivity) nextActivity();
+        assertEquals(1, monthly.adapter.getItemCount());
+    }
+}

@@ -1,0 +1,115 @@
+package com.solmevik.phone.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import org.junit.Test;
+
+public class OperationsTest extends AppTest {
+
+    /** J28: a transfer shows in the operations log with its details; its receipt is printed again. */
+    @Test
+    public void transferShowsInLogAndReceiptReprints() {
+        MainActivity home = (MainActivity) register(AGENT, PIN);
+        // The transfer to the agent's point of sale, made on the server (the transfer screen is job J21's).
+        long no = server.StubServer.withState(st -> {
+            server.State.User from = st.user(AGENT), to = st.user("700101");
+            server.State.Op o = st.record(from, "transfer", "3", st.serviceName("3", "تحويل رصيد"), 2500, -2500, 0, 1);
+            o.subscriber = to.userId;
+            o.subscriberName = to.name;
+            o.counterpart = to.userId;
+            return o.id;
+        });
+        home.navigationView.getMenu().performIdentifierAction(2, 0);
+        OperationActivity log = (OperationActivity) nextActivity();
+        waitUntil("the log", () -> log.operationList.getAdapter() != null && log.operationList.getChildCount() > 0);
+        View first = log.operationList.getChildAt(0);
+        String number = ((TextView) first.findViewById(R.id.oper_num)).getText().toString();
+        assertTrue(number, number.endsWith(" " + no));
+        first.findViewById(R.id.OperCard).performClick();
+        idle(500);
+        clickText(log, log.getString(R.string.act_oper_details));
+        OperDetailsActivity details = (OperDetailsActivity) nextActivity();
+        waitUntil("the details", () -> OperDetailsActivity.tableView.getChildCount() > 0);
+        String firstLine = ((TextView) OperDetailsActivity.tableView.getChildAt(0).findViewById(R.id.txtItem)).getText().toString();
+        assertTrue(firstLine, firstLine.endsWith(String.valueOf(no)));
+        details.finish();
+        first.findViewById(R.id.OperCard).performClick();
+        idle(500);
+        clickText(log, log.getString(R.string.act_oper_print));
+        waitUntil("the receipt", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .peekNextStartedActivity() != null);
+        Activity receipt = nextActivity();
+        assertTrue(String.valueOf(receipt), receipt instanceof RepViewerActivity);
+        String text = ((TextView) receipt.findViewById(R.id.txt_details)).getText().toString();
+        assertTrue(text, text.contains(String.valueOf(no)) && text.contains("2500"));
+        click(receipt, R.id.share_btn);
+        android.content.Intent share = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.content.Intent sent = share.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(android.content.Intent.EXTRA_TEXT).contains(text));
+    }
+
+    /** J29: the daily journal lists the money movements (the transfer) and leaves out the service payments. */
+    @Test
+    public void journalListsMoneyMovementsOnly() {
+        MainActivity home = (MainActivity) register(AGENT, PIN);
+        long no = server.StubServer.withState(st -> {
+            server.State.Op o = st.record(st.user(AGENT), "transfer", "3", "تحويل رصيد", 700, -700, 0, 1);
+            o.subscriber = "700101";
+            return o.id;
+        });
+        home.navigationView.getMenu().performIdentifierAction(27, 0);
+        OperationActivity journal = (OperationActivity) nextActivity();
+        waitUntil("the journal", () -> journal.operationItems.size() > 0);
+        idle(300);
+        java.util.List<String> numbers = new java.util.ArrayList<>();
+        for (dorrotix.TransferRecord r : journal.operationItems) numbers.add(r.customerRef.substring(r.customerRef.lastIndexOf(' ') + 1));
+        // The seeded payments 2001 and 2002 are service payments: not in the journal.
+        assertTrue(numbers.toString(), numbers.contains(String.valueOf(no)) && !numbers.contains("2001") && !numbers.contains("2002"));
+    }
+
+    /** J30: a waiting request is withdrawn from the requests list; the server refunds it. */
+    @Test
+    public void waitingRequestIsWithdrawnAndRefunded() {
+        MainActivity home = (MainActivity) register("700101", "4321");
+        double before = server.StubServer.withState(st -> st.user("700101").balance);
+        home.navigationView.getMenu().performIdentifierAction(3, 0);
+        OperationAppActivity requests = (OperationAppActivity) nextActivity();
+        waitUntil("the requests", () -> requests.operationsTable.getChildCount() >= 2);
+        View row = null;
+        for (int i = 0; i < requests.operationsTable.getChildCount(); i++) {
+            View v = requests.operationsTable.getChildAt(i);
+            if (((TextView) v.findViewById(R.id.txt_opr_no)).getText().toString().endsWith(" 2003")) row = v;
+        }
+        row.performClick();
+        idle(500);
+        clickText(requests, requests.getString(R.string.new_fall_back));
+        waitUntil("the withdrawal", () -> server.StubServer.withState(st -> st.op("2003").status) == 3);
+        assertEquals(before + 1500, server.StubServer.withState(st -> st.user("700101").balance), 0.001);
+    }
+
+    /** Clicks the button showing this text anywhere in the activity's window (the action sheet lies over it). */
+    static void clickText(Activity a, String text) {
+        Button b = find(a.getWindow().getDecorView(), text);
+        if (b == null) throw new AssertionError("no button " + text);
+        b.performClick();
+        idle(300);
+    }
+
+    static Button find(View v, String text) {
+        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = find(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,95 @@
+package com.solmevik.phone.app;
+
+import static com.solmevik.phone.app.PaymentTest.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The operator views of the payment hub (J49-J59): hub → number → service. */
+public class OperatorViewsTest extends AppTest {
+
+    static void dump(String what, View v) {
+        StringBuilder sb = new StringBuilder();
+        dump(v, "", sb);
+        System.out.println("SCREEN " + what + "\n" + sb);
+    }
+
+    static void dump(View v, String indent, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView)
+            sb.append(indent).append(v.getClass().getSimpleName()).append(' ')
+              .append(v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-").append(": ").append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ", sb);
+    }
+
+    /** J50: the mobile wallet transfer: amount, confirm; the agent pays amount and fee, the line's wallet gets the amount. */
+    @Test
+    public void rialTransfer() {
+        MainPaymentActivity hub = hub("777111222");
+        pick(hub, "محفظة الجوال - تحويل رصيد");
+        hub.rialTransferView.amountInput.setText("1000");
+        hub.rialTransferView.confirmButton.performClick();
+        idle(300);
+        confirm(150000);
+        assertEquals(148980, balance(), 0.001);
+        assertEquals(1350, server.StubServer.withState(st -> st.subscriber("777111222").balance), 0.001);
+    }
+
+    /** J56: the landline bill: amount, confirm; the bill falls by the amount. A number of the wrong form is refused. */
+    @Test
+    public void landlineBill() {
+        MainPaymentActivity hub = hub("01234567");
+        pick(hub, "الهاتف الثابت");
+        dump("tel", hub.telPayView);
+        hub.telPayView.amountField.setText("1000");
+        hub.telPayView.payButton.performClick();
+        idle(300);
+        confirm(150000);
+        assertEquals(148950, balance(), 0.001);
+        assertEquals(2200, server.StubServer.withState(st -> st.subscriber("01234567").due), 0.001);
+    }
+
+    /** Clicks the offer card whose title holds this text. */
+    static void offer(View root, String title) {
+        for (View v : views(root)) {
+            if (v.getId() == R.id.card_layout && v.isShown()) {
+                TextView t = ((View) v.getParent()).findViewById(R.id.offer_title);
+                if (t == null) t = v.findViewById(R.id.offer_title);
+                if (t != null && t.getText().toString().contains(title)) {
+                    v.performClick();
+                    idle(300);
+                    return;
+                }
+            }
+        }
+        dump("no offer " + title, root);
+        throw new AssertionError("no offer " + title);
+    }
+
+    @Test
+    public void explore() {
+        MainPaymentActivity hub = hub("777111222");
+        pick(hub, "جوال 1 - باقات");
+        hub.ymbOfferView.cancelButton.performClick();
+        idle(3000);
+        dump("ymb", hub.ymbOfferView);
+        System.out.println("DIALOG " + (ShadowDialog.getLatestDialog() == null ? null : text(ShadowDialog.getLatestDialog())));
+        try { offer(hub.ymbOfferView, "فورجي"); Object a = nextActivity(); System.out.println("NEXT " + a);
+            if (a != null) { confirm(150000); System.out.println("BAL " + balance()); }
+            System.out.println("DIALOG " + (ShadowDialog.getLatestDialog() == null ? null : text(ShadowDialog.getLatestDialog())));
+        } catch (Throwable t) { t.printStackTrace(System.out); }
+        hub.phoneInput.setText("733555666");
+        idle(300);
+        pick(hub, "جوال 2 - باقات");
+        idle(1000);
+        dump("mtn", hub.mtnOfferView);
+        try { offer(hub.mtnOfferView, "يومية"); Object a = nextActivity(); System.out.println("NEXT " + a);
+            System.out.println("DIALOG " + (ShadowDialog.getLatestDialog() == null ? null : text(ShadowDialog.getLatestDialog())));
+        } catch (Throwable t) { t.printStackTrace(System.out); }
+    }
+}

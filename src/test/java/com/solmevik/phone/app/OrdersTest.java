@@ -1,0 +1,146 @@
+package com.solmevik.phone.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.solmevik.phone.app.OrdersOper.Alert_DialogActivity;
+import com.solmevik.phone.app.OrdersOper.OrdersDetailsActivity;
+import com.solmevik.phone.app.OrdersOper.OrdersQueryActivity;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class OrdersTest extends AppTest {
+    static final String ADMIN = "100100";
+
+    /** The administrator's home: its management card opens the dialog with the back-office buttons. */
+    static MainActivity2 managementDialog() {
+        MainActivity2 home = (MainActivity2) register(ADMIN, PIN);
+        click(home, R.id.btn_mangment);
+        return home;
+    }
+
+    /** The list screen the app just started, once its first rows are shown. */
+    static OrdersQueryActivity ordersShown() {
+        OrdersQueryActivity list = (OrdersQueryActivity) nextActivity();
+        waitUntil("the orders", () -> list.ordersRecycler.getChildCount() > 0);
+        return list;
+    }
+
+    /** The manual orders list (management dialog, "orders"). */
+    static OrdersQueryActivity openOrders() {
+        MainActivity2 home = managementDialog();
+        assertEquals(View.VISIBLE, home.dialog.findViewById(R.id.btn_mng_orders).getVisibility());
+        home.dialog.findViewById(R.id.btn_mng_orders).performClick();
+        return ordersShown();
+    }
+
+    static int status(String id) {
+        return server.StubServer.withState(st -> st.op(id).status);
+    }
+
+    /** Opens the waiting games order 2003 from the list: the server reserves it for the operator. */
+    static OrdersDetailsActivity openOrder2003(OrdersQueryActivity list) {
+        waitUntil("the orders", () -> list.ordersRecycler.getChildCount() > 0);
+        assertEquals(1, list.ordersRecycler.getChildCount());
+        list.ordersRecycler.getChildAt(0).findViewById(R.id.bookOper).performClick();
+        OrdersDetailsActivity details = (OrdersDetailsActivity) nextActivity();
+        waitUntil("the order details", () -> details.ordersRecycler.getChildCount() > 0);
+        assertEquals(5, status("2003"));
+        return details;
+    }
+
+    /** J31: an operator executes a waiting order; it becomes done. */
+    @Test
+    public void operatorExecutesOrder() {
+        OrdersDetailsActivity details = openOrder2003(openOrders());
+        View card = details.ordersRecycler.getChildAt(0);
+        assertEquals("اسم المشترك: PlayerOne", ((android.widget.TextView) card.findViewById(R.id.d_subscriberName)).getText().toString());
+        assertEquals("المبلغ: 1500", ((android.widget.TextView) card.findViewById(R.id.d_amount)).getText().toString());
+        card.findViewById(R.id.accptOrderBtn).performClick();
+        waitUntil("the execution", () -> status("2003") == 1);
+    }
+
+    /** J31: a rejected order (with its reason) is refunded to the point of sale; leaving an order releases it. */
+    @Test
+    public void rejectedOrderIsRefundedAndLeavingReleases() {
+        double before = server.StubServer.withState(st -> st.user("700101").balance);
+        OrdersQueryActivity list = openOrders();
+        OrdersDetailsActivity details = openOrder2003(list);
+        details.onBackPressed();
+        waitUntil("the release", () -> status("2003") == 0);
+        // Back on the list (the app closed it on opening the order): the order is there again.
+        details = openOrder2003(Robolectric.buildActivity(OrdersQueryActivity.class).setup().get());
+        details.ordersRecycler.getChildAt(0).findViewById(R.id.refusOrderBtn).performClick();
+        Alert_DialogActivity reason = (Alert_DialogActivity) nextActivity();
+        type(reason, R.id.reject_reson_txt, "رقم غير صحيح");
+        click(reason, R.id.btn_submit);
+        waitUntil("the rejection", () -> status("2003") == 2);
+        assertEquals(before + 1500, server.StubServer.withState(st -> st.user("700101").balance), 0.001);
+        assertTrue(server.StubServer.withState(st -> st.op("2003").reply).contains("رقم غير صحيح"));
+    }
+
+    /** J32: the channel-subscription order is executed from its list (drawer "channel orders"). */
+    @Test
+    public void channelOrderIsExecuted() {
+        MainActivity home = (MainActivity) register(ADMIN, PIN);
+        home.navigationView.getMenu().performIdentifierAction(26, 0);
+        OrdersQueryActivity list = ordersShown();
+        list.ordersRecycler.getChildAt(0).findViewById(R.id.btn_ok).performClick();
+        waitUntil("the execution", () -> status("2004") == 1);
+    }
+
+    /** J33: a waiting financial operation (cash receipt for the agent) is approved; the agent is credited. */
+    @Test
+    public void financialOperationIsApproved() {
+        long id = server.StubServer.withState(st -> {
+            server.State.Op o = st.record(st.user(ADMIN), "finop", "35", "Cash receipt", 5000, 0, 0, 0);
+            o.request = true;
+            o.subscriber = AGENT;
+            o.subscriberName = st.user(AGENT).name;
+            for (String[] kv : new String[][] {{"customer", AGENT}, {"box", "-"}, {"lend", "0"}, {"type", ""}, {"from", ""}}) {
+                o.extra.put(kv[0], kv[1]);
+            }
+            return o.id;
+        });
+        double before = server.StubServer.withState(st -> st.user(AGENT).balance);
+        managementDialog().dialog.findViewById(R.id.btn_finan_oper).performClick();
+        com.solmevik.phone.app.MangmentOper.FinancialOper fin = (com.solmevik.phone.app.MangmentOper.FinancialOper) nextActivity();
+        click(fin, R.id.confOper);
+        OrdersQueryActivity list = ordersShown();
+        list.ordersRecycler.getChildAt(0).findViewById(R.id.btn_ok).performClick();
+        waitUntil("the approval", () -> status(String.valueOf(id)) == 1);
+        assertEquals(before + 5000, server.StubServer.withState(st -> st.user(AGENT).balance), 0.001);
+    }
+
+    /** J34: a cash receipt for the agent: without an amount the screen's message shows and nothing is sent; with one
+     *  the server records it waiting for confirmation (J33). */
+    @Test
+    public void cashReceiptNeedsAmountThenWaitsForConfirmation() {
+        managementDialog().dialog.findViewById(R.id.btn_finan_oper).performClick();
+        com.solmevik.phone.app.MangmentOper.FinancialOper fin = (com.solmevik.phone.app.MangmentOper.FinancialOper) nextActivity();
+        click(fin, R.id.cash_receipt);
+        click(fin, R.id.txtUserId1);
+        assertTrue(nextActivity() instanceof com.solmevik.phone.app.sim_store.UsersList);
+        // The user picked in the users list (job J24) comes back through its callback.
+        com.solmevik.phone.app.sim_store.UsersList.userSelectionCallback.onResult(AGENT, "agent", "150000", "2000", AGENT);
+        fin.txt_box_acount1.selectionListener.onResult(app.handlers.AppState.prefs.getAccounts().get(0));
+        int ops = server.StubServer.withState(st -> st.operations.size());
+        click(fin, R.id.btnSubmit1);
+        idle(500);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("الرجاء ادخال المبلغ ", ((android.widget.TextView) d.findViewById(R.id.txt_message)).getText().toString());
+        assertEquals(ops, (int) server.StubServer.withState(st -> st.operations.size()));
+        d.dismiss();
+        type(fin, R.id.pay_Amount1, "5000");
+        click(fin, R.id.btnSubmit1);
+        waitUntil("the operation", () -> server.StubServer.withState(st -> st.operations.size()) == ops + 1);
+        server.State.Op o = server.StubServer.withState(st -> st.operations.get(st.operations.size() - 1));
+        assertEquals("35", o.transId);
+        assertEquals(0, o.status);
+        assertEquals(AGENT, o.extra.get("customer"));
+    }
+}

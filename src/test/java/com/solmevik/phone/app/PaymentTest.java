@@ -1,0 +1,146 @@
+package com.solmevik.phone.app;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The payment hub (J47), the balance top-up (J48), the general payment (J60) and their rules. */
+public class PaymentTest extends AppTest {
+    static Activity home;
+
+    /** Home → payment card → the hub with the number typed. */
+    static MainPaymentActivity hub(String number) {
+        home = register(AGENT, PIN);
+        click(home, R.id.payment_cards);
+        MainPaymentActivity hub = (MainPaymentActivity) nextActivity();
+        type(hub, R.id.txt_phoneno, number);
+        idle(300);
+        return hub;
+    }
+
+    /** Clicks the service of the grid with this name. */
+    static void pick(MainPaymentActivity hub, String name) {
+        for (int p = 0; p < hub.offerItems.size(); p += 3) {
+            hub.recyclerView_Ser.scrollToPosition(p);
+            idle(100);
+            for (View v : views(hub.recyclerView_Ser)) {
+                if (v instanceof RadioButton && ((RadioButton) v).getText().toString().equals(name)) {
+                    v.performClick();
+                    idle(300);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no service " + name);
+    }
+
+    static String str(int id) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static String latestDialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog", d);
+        return text(d);
+    }
+
+    static List<View> views(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** The visible texts of a dialog. */
+    static String text(Dialog d) {
+        StringBuilder sb = new StringBuilder();
+        for (View v : views(d.getWindow().getDecorView())) {
+            if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    static double balance() {
+        return server.StubServer.withState(st -> st.user(AGENT).balance);
+    }
+
+    /** Confirms the YMDialog that the pay button opened and waits for the server's answer. */
+    static void confirm(double before) {
+        Activity dialog = nextActivity();
+        assertNotNull("the confirm dialog", dialog);
+        click(dialog, R.id.btn_cont);
+        waitUntil("payment", () -> balance() != before);
+        idle(500);
+    }
+
+    /** J47/J48: a YM number, the top-up service, the amount, confirm: the server takes it and home shows the new balance. */
+    @Test
+    public void ymTopUpLowersHomeBalance() {
+        MainPaymentActivity hub = hub("777111222");
+        pick(hub, "جوال 1 - شحن فوري");
+        assertEquals(View.VISIBLE, hub.paymentView.getVisibility());
+        hub.paymentView.valueInput.setText("1000");
+        hub.paymentView.payButton.performClick();
+        confirm(150000);
+        assertEquals(149000, balance(), 0.001);
+        String shown = MainActivity.userBalanceView.getText().toString();
+        assertTrue(shown, shown.contains("149000"));
+        assertEquals(1350, server.StubServer.withState(st -> st.subscriber("777111222").balance), 0.001);
+    }
+
+    /** J60: a service that no view claims goes to the general payment: amount, confirm, the balance falls by amount and fee. */
+    @Test
+    public void generalPaymentLowersHomeBalance() {
+        MainPaymentActivity hub = hub("777111222");
+        pick(hub, "تفعيل 3G - فوترة RUIM");
+        assertEquals(View.VISIBLE, hub.generalPaymentView.getVisibility());
+        hub.generalPaymentView.amountField.setText("500");
+        hub.generalPaymentView.payButton.performClick();
+        confirm(150000);
+        assertEquals(149200, balance(), 0.001);
+        String shown = MainActivity.userBalanceView.getText().toString();
+        assertTrue(shown, shown.contains("149200"));
+    }
+
+    /** J48 rules: no amount, an amount below the service minimum, an amount above the balance: the code's own message, nothing sent. */
+    @Test
+    public void amountRulesShowTheirMessageAndSendNothing() {
+        MainPaymentActivity hub = hub("777111222");
+        pick(hub, "جوال 1 - شحن فوري");
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        hub.paymentView.payButton.performClick();
+        assertTrue(latestDialogText().contains(str(R.string.act_wrong_amount)));
+        hub.paymentView.valueInput.setText("50");
+        hub.paymentView.payButton.performClick();
+        assertTrue(latestDialogText().contains(str(R.string.act_collect_alert).replace("XXXX", "100")));
+        hub.paymentView.valueInput.setText("200000");
+        hub.paymentView.payButton.performClick();
+        assertTrue(latestDialogText().contains(str(R.string.act_wrong_balance)));
+        idle(500);
+        assertNull(app.getNextStartedActivity());
+        assertEquals(150000, balance(), 0.001);
+    }
+
+    /** J47/J48 number rules: the hub empties a number of an unknown prefix; a placeholder number is refused by the query. */
+    @Test
+    public void wrongNumbersShowTheCodesMessage() {
+        MainPaymentActivity hub = hub("5");
+        assertEquals("", hub.phoneInput.getText().toString());
+        hub.phoneInput.setText("777777777");
+        idle(300);
+        pick(hub, "جوال 1 - شحن فوري");
+        hub.paymentView.cancelButton.performClick();
+        waitUntil("the wrong-number message", () -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog()).contains(str(R.string.act_wrong_phone)));
+    }
+}

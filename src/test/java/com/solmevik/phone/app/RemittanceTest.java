@@ -1,0 +1,287 @@
+package com.solmevik.phone.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.handlers.StringPair;
+import app.sim.RemittanceAdapter;
+import com.solmevik.phone.app.OtherServices.Add_DocumentActivity;
+import com.solmevik.phone.app.sim_Service.OSR_Muttareb_MoneyActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Remittances (issue 9): send one, pay one out (with ID photos when required), the remittance notice. */
+public class RemittanceTest extends AppTest {
+
+    /** Opens the spinner's list as a tap does and picks the item whose shown text is text. */
+    static void pick(EditSpinner s, String text) {
+        long t = SystemClock.uptimeMillis();
+        s.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        try {
+            Field pf = EditSpinner.class.getDeclaredField("popup"), af = EditSpinner.class.getDeclaredField("adapter");
+            pf.setAccessible(true);
+            af.setAccessible(true);
+            ListPopupWindow popup = (ListPopupWindow) pf.get(s);
+            ListAdapter adapter = (ListAdapter) af.get(s);
+            for (int i = 0; i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (text.equals(item instanceof StringPair ? ((StringPair) item).second : String.valueOf(item))) {
+                    idle(50);
+                    ListView list = popup.getListView();
+                    View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                    assertTrue(list.performItemClick(row != null ? row : adapter.getView(i, null, list), i, i));
+                    return;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** Home -> exchange card -> the remittance dialog's button -> the screen it opens. */
+    static Activity openFromHome(Activity home, int button) {
+        click(home, R.id.exchange_cards);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.findViewById(button).performClick());
+        return nextActivity();
+    }
+
+    /** The message of the latest app message dialog (AppHelper.showAccessDeniedDialog), or null. */
+    static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : d.findViewById(R.id.txt_message);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** The latest question dialog of the screens (not the progress dialog), or null. */
+    static AlertDialog alert() {
+        AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+        return a instanceof android.app.ProgressDialog ? null : a;
+    }
+
+    static String alertText(AlertDialog a) {
+        return String.valueOf(Shadows.shadowOf(a).getMessage());
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A photo picked from the gallery and cropped: taps the screen's gallery card, answers the picker with a JPEG,
+     * runs the crop screen (the cropper stand-in) it opens and hands its result back.
+     */
+    static void attachPhoto(Activity screen, int galleryCard) throws Exception {
+        ShadowActivity s = Shadows.shadowOf(screen);
+        click(screen, galleryCard);
+        ShadowActivity.IntentForResult picker = s.getNextStartedActivityForResult();
+        File photo = new File(screen.getCacheDir(), "id" + System.nanoTime() + ".jpg");
+        Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff336699);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        s.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult cropIntent = s.getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), cropIntent.intent.getComponent().getClassName());
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent.intent).setup().get();
+        idle(100);
+        assertTrue(withText(crop.getWindow().getDecorView(), "قص").performClick());
+        ShadowActivity cs = Shadows.shadowOf(crop);
+        assertEquals(Activity.RESULT_OK, cs.getResultCode());
+        s.receiveResult(cropIntent.intent, cs.getResultCode(), cs.getResultIntent());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    static double balance() {
+        return server.StubServer.withState(st -> st.user(AGENT).balance);
+    }
+
+    static void fillSend(RemmittanceSendActivity send, String amount) {
+        type(send, R.id.txt_benf_name, "عبدالله سعيد علي");
+        type(send, R.id.txt_benf_phone, "777123456");
+        type(send, R.id.txt_benf_adrs, "صنعاء");
+        type(send, R.id.txt_sender_name, "محمد أحمد");
+        type(send, R.id.txt_sender_phone, "777000111");
+        type(send, R.id.txt_remmit_amount, amount);
+        pick(send.networkSpinner, "شبكة النجم");
+        pick(send.purposeSpinner, "تجارة");
+    }
+
+    /** J44: a remittance is priced by the server, confirmed, sent; the balance drops by amount and commission. */
+    @Test
+    public void sendRemittance() {
+        Activity home = register(AGENT, PIN);
+        double before = balance();
+        RemmittanceSendActivity send = (RemmittanceSendActivity) openFromHome(home, R.id.btn_out_remitt);
+        fillSend(send, "50000");
+        click(send, R.id.btn_submit);
+        waitUntil("commission", () -> alert() != null);
+        AlertDialog commission = alert();
+        // 1% of 50000 by the server's rule.
+        assertTrue(alertText(commission), alertText(commission).contains("500.0"));
+        commission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("sent", () -> getString(R.string.success_proc).equals(message()));
+        server.StubServer.withState(st -> {
+            assertEquals(before - 50500, st.user(AGENT).balance, 0.01);
+            server.State.Remittance rem = st.remittances.get(st.remittances.size() - 1);
+            assertEquals("2", rem.network);
+            assertEquals("عبدالله سعيد علي", rem.beneficiaryName);
+            assertEquals(AGENT, rem.sentBy);
+            return null;
+        });
+    }
+
+    /** J44 rule: an amount under SendRemmitMinimumAmount shows the code's own message and asks the server nothing. */
+    @Test
+    public void sendUnderMinimumIsRefusedOnTheScreen() {
+        Activity home = register(AGENT, PIN);
+        int sent = server.StubServer.withState(st -> st.remittances.size());
+        RemmittanceSendActivity send = (RemmittanceSendActivity) openFromHome(home, R.id.btn_out_remitt);
+        fillSend(send, "900");
+        click(send, R.id.btn_submit);
+        idle(500);
+        assertEquals("يجب ان لا يقل مبلغ الحوالة عن 1000 ريال", message());
+        assertNull(alert());
+        assertTrue(send.submitButton.isEnabled());
+        assertEquals(sent, (int) server.StubServer.withState(st -> st.remittances.size()));
+    }
+
+    static RemmittanceRecieverActivity fillPayout(Activity home, String number, String network, String name, String amount) throws Exception {
+        RemmittanceRecieverActivity pay = (RemmittanceRecieverActivity) openFromHome(home, R.id.btn_in_remitt);
+        type(pay, R.id.txt_remmit_no, number);
+        type(pay, R.id.txt_benf_name, name);
+        type(pay, R.id.txt_benf_phone, "777888111");
+        type(pay, R.id.txt_benf_adrs, "تعز");
+        type(pay, R.id.txt_remmit_amount, amount);
+        type(pay, R.id.txt_pers_no, "01020304");
+        pick(pay.networkSpinner, network);
+        pick(pay.persTypeSpinner, pay.getString(R.string.sim_pers_type_1));
+        attachPhoto(pay, R.id.sim_btn_image);
+        return pay;
+    }
+
+    /** Submit, agree to take the remittance, and accept the commission the server gives. */
+    static void submitPayout(RemmittanceRecieverActivity pay) {
+        int toasts = ShadowToast.shownToastCount();
+        click(pay, R.id.btn_submit);
+        AlertDialog confirm = alert();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("commission", () -> alert() != confirm || ShadowToast.shownToastCount() > toasts);
+    }
+
+    /** J45: a remittance is paid out once; a second pay-out of the same number is refused by the server and shown. */
+    @Test
+    public void payOutOnceThenRefused() throws Exception {
+        Activity home = register(AGENT, PIN);
+        double before = balance();
+        RemmittanceRecieverActivity pay = fillPayout(home, "5551234567", "شبكة الأمانة", "عبدالله سعيد علي", "50000");
+        submitPayout(pay);
+        AlertDialog commission = alert();
+        // 0.5% of 50000 by the server's rule.
+        assertTrue(alertText(commission), alertText(commission).contains("250.0"));
+        commission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("paid", () -> pay.getString(R.string.success_proc).equals(message()));
+        server.StubServer.withState(st -> {
+            assertEquals(1, st.remittance("5551234567").status);
+            assertEquals(before + 50250, st.user(AGENT).balance, 0.01);
+            return null;
+        });
+
+        submitPayout(pay);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("(144) "));
+        assertTrue(pay.submitButton.isEnabled());
+        assertEquals(before + 50250, balance(), 0.01);
+    }
+
+    /** J45 with ID images required: the commission leads to the document screen, which sends both ID photos. */
+    @Test
+    public void payOutWithIdPhotos() throws Exception {
+        Activity home = register(AGENT, PIN);
+        RemmittanceRecieverActivity pay = fillPayout(home, "5559876543", "شبكة النجم", "مريم ناصر محمد", "150000");
+        submitPayout(pay);
+        AlertDialog commission = alert();
+        assertTrue(alertText(commission) + " " + ShadowToast.getTextOfLatestToast(), alertText(commission).contains("750.0"));
+        commission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Add_DocumentActivity doc = (Add_DocumentActivity) nextActivity();
+        pick(doc.docTypeSpinner, doc.getString(R.string.sim_pers_type_2));
+        type(doc, R.id.txt_pers_no, "99887766");
+        attachPhoto(doc, R.id.sim_btn_image);
+        attachPhoto(doc, R.id.sim_btn_image);
+        click(doc, R.id.btn_submit);
+        waitUntil("paid", doc::isFinishing);
+        server.StubServer.withState(st -> {
+            server.State.Remittance rem = st.remittance("5559876543");
+            assertEquals(1, rem.status);
+            assertEquals(2, rem.images);
+            assertEquals("99887766", rem.idNumber);
+            return null;
+        });
+    }
+
+    /** J46: a remittance notice with one checked item and one image is sent as DoSales 64. */
+    @Test
+    public void remittanceNoticeWithItems() throws Exception {
+        Activity home = register(AGENT, PIN);
+        OSR_Muttareb_MoneyActivity notice = (OSR_Muttareb_MoneyActivity) openFromHome(home, R.id.btn_finance_mony);
+        type(notice, R.id.txt_remmit_no, "5551234567");
+        type(notice, R.id.txt_remmit_amount_mut, "50000");
+        ListView list = notice.findViewById(R.id.list_remm);
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.chk_remm_type)).performClick();
+        ((TextView) row.findViewById(R.id.remm_amount)).setText("50000");
+        ((TextView) row.findViewById(R.id.remm_note)).setText("نقدا");
+        assertTrue(RemittanceAdapter.items.get(0).checked);
+        attachPhoto(notice, R.id.osr_btn_image);
+        click(notice, R.id.btn_submit);
+        waitUntil("notice", () -> notice.getString(R.string.act_do_app_success).equals(message()));
+        server.StubServer.withState(st -> {
+            server.State.Op op = st.operations.get(st.operations.size() - 1);
+            assertEquals("64", op.transId);
+            assertEquals("5551234567", op.extra.get("remitNumber"));
+            assertEquals("1", op.extra.get("items"));
+            return null;
+        });
+    }
+
+    static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}

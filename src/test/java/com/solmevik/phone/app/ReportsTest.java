@@ -1,0 +1,200 @@
+package com.solmevik.phone.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewTreeObserver;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.solmevik.phone.app.Reports.AccountRepActivity;
+import com.solmevik.phone.app.Reports.InandOutTransferActivity;
+import com.solmevik.phone.app.Reports.PaymentOperActivity;
+import com.solmevik.phone.app.Reports.PickerActivity;
+import com.solmevik.phone.app.Reports.RemmtncReportActivity;
+import com.solmevik.phone.app.Reports.ReportActivity;
+import com.solmevik.phone.app.Reports.TotalPaymentActivity;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Reports (issue 8): J35-J43, each computed by the server from the operations it recorded. */
+public class ReportsTest extends AppTest {
+
+    /** Today's operations of the agent: a top-up with commission, a transfer to its point of sale, a remittance with a fee. */
+    static void operations() {
+        server.StubServer.withState(s -> {
+            server.State.User agent = s.user(AGENT);
+            server.State.User pos = s.user("700101");
+            server.State.Op pay = s.record(agent, "payment", "1", "شحن رصيد", 1000, -1000, 0, 1);
+            pay.commission = 20;
+            pay.subscriber = "771111111";
+            server.State.Op out = s.record(agent, "transfer", "3", "تحويل رصيد", 2000, -2000, 0, 1);
+            out.counterpart = pos.userId;
+            out.subscriberName = pos.name;
+            server.State.Op in = s.record(pos, "transfer_in", "3", "تحويل رصيد", 2000, 2000, 0, 1);
+            in.counterpart = agent.userId;
+            in.subscriberName = agent.name;
+            server.State.Op rem = s.record(agent, "remittance", "75", "إرسال حوالة", 50000, -50500, 0, 1);
+            rem.fee = 500;
+            return null;
+        });
+    }
+
+    static ReportActivity reports() {
+        MainActivity home = (MainActivity) register(AGENT, PIN);
+        home.onNavigationItemSelected(home.navigationView.getMenu().findItem(4));
+        return (ReportActivity) nextActivity();
+    }
+
+    /** Clicks a card of the reports screen and returns the screen it opens (some launches are posted). */
+    static Activity open(Activity rep, int card) {
+        click(rep, card);
+        idle(100);
+        return nextActivity();
+    }
+
+    /** Waits for the report viewer and returns its text. */
+    static String viewer() {
+        waitUntil("report", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity v = nextActivity();
+        assertTrue(String.valueOf(v), v instanceof RepViewerActivity);
+        return ((TextView) v.findViewById(R.id.txt_details)).getText().toString();
+    }
+
+    static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : d.findViewById(R.id.txt_message);
+        return t == null ? null : t.getText().toString();
+    }
+
+    static final String EMPTY = "لا توجد بيانات";
+
+    /** J35-J38: the four totals reports over today; an empty date range shows the refusal and opens no report. */
+    @Test
+    public void totalsReports() {
+        operations();
+        ReportActivity rep = reports();
+        Activity t = open(rep, R.id.btn_total_rep);
+        click(t, R.id.setdate);
+        String text = viewer();
+        assertTrue(text, text.contains("Total: 3 operation(s), amount 53000"));
+
+        t = open(rep, R.id.btn_commission_rep);
+        click(t, R.id.setdate);
+        text = viewer();
+        assertTrue(text, text.contains("Total: 1 operation(s), amount 1000, commission 20"));
+
+        t = open(rep, R.id.btn_received_amount_rep);
+        click(t, R.id.setdate);
+        text = viewer();
+        assertTrue(text, text.contains("Total: 1 operation(s), amount 50000, fees 500"));
+
+        t = open(rep, R.id.all_pay_card);
+        assertTrue(t instanceof TotalPaymentActivity);
+        click(t, R.id.setdate);
+        text = viewer();
+        assertTrue(text, text.contains("Total: 1 operation(s), amount 1000"));
+
+        type(t, R.id.start_date, "2020/01/01");
+        type(t, R.id.End_date, "2020/01/31");
+        click(t, R.id.setdate);
+        waitUntil("empty", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(EMPTY));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** J39: the detailed report lists today's operations; a range with nothing in it shows the refusal. */
+    @Test
+    public void detailedReportAndEmptyRange() {
+        operations();
+        ReportActivity rep = reports();
+        Activity picker = open(rep, R.id.btn_detail_rep);
+        assertTrue(picker instanceof PickerActivity);
+        click(picker, R.id.btn_setdate);
+        String text = viewer();
+        assertTrue(text, text.contains("Operations: 3, credited 0, debited 53500"));
+        assertTrue(text, text.contains("771111111"));
+
+        picker = open(rep, R.id.btn_detail_rep);
+        type(picker, R.id.start_date, "2020/01/01");
+        type(picker, R.id.End_date, "2020/01/31");
+        click(picker, R.id.btn_setdate);
+        waitUntil("empty", () -> String.valueOf(message()).contains(EMPTY));
+    }
+
+    /** J40: the account statement runs from the opening balance through today's movements to the current balance. */
+    @Test
+    public void accountStatement() {
+        operations();
+        ReportActivity rep = reports();
+        Activity acc = open(rep, R.id.btn_reports);
+        assertTrue(acc instanceof AccountRepActivity);
+        click(acc, R.id.btn_search);
+        String text = viewer();
+        assertTrue(text, text.contains("Opening balance: 150000"));
+        assertTrue(text, text.contains("Total debit: 53500, total credit: 0"));
+        assertTrue(text, text.contains("Closing balance: 96500"));
+    }
+
+    /** J41: outgoing transfers are listed per receiving user; incoming ones of the agent are none. */
+    @Test
+    public void inAndOutTransfers() {
+        operations();
+        ReportActivity rep = reports();
+        Activity tr = open(rep, R.id.btn_in_out_trans);
+        assertTrue(tr instanceof InandOutTransferActivity);
+        click(tr, R.id.rdo_out);
+        click(tr, R.id.setdate);
+        String text = viewer();
+        assertTrue(text, text.contains("to 700101: 1 transfer(s), 2000"));
+
+        click(tr, R.id.rdo_in);
+        click(tr, R.id.setdate);
+        waitUntil("empty", () -> String.valueOf(message()).contains(EMPTY));
+    }
+
+    /** J42: the sent remittances report lists the remittance. */
+    @Test
+    public void remittancesReport() {
+        operations();
+        ReportActivity rep = reports();
+        Activity rm = open(rep, R.id.btn_remm_rep);
+        assertTrue(rm instanceof RemmtncReportActivity);
+        click(rm, R.id.rdo_out);
+        click(rm, R.id.setdate);
+        String text = viewer();
+        assertTrue(text, text.contains("50000"));
+        assertTrue(text, text.contains("Operations: 1,"));
+    }
+
+    /** J43: the collections list shows the service payments a page at a time; reaching the end loads the next page. */
+    @Test
+    public void collectionsListPages() {
+        server.StubServer.withState(s -> {
+            for (int i = 0; i < 25; i++) {
+                s.record(s.user(AGENT), "payment", "1", "شحن رصيد", 100 + i, -100 - i, 0, 1).subscriber = "77100000" + i;
+            }
+            s.record(s.user(AGENT), "transfer", "3", "تحويل رصيد", 2000, -2000, 0, 1);
+            return null;
+        });
+        ReportActivity rep = reports();
+        PaymentOperActivity list = (PaymentOperActivity) open(rep, R.id.pay_rep_card);
+        RecyclerView rv = list.findViewById(R.id.opration_recyview);
+        waitUntil("first page", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
+        // The end of the list reached: the scroll view's observer is told, as a scroll does.
+        ViewTreeObserver o = ((ScrollView) list.findViewById(R.id.scrollView)).getViewTreeObserver();
+        try {
+            ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged").invoke(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitUntil("second page", () -> rv.getAdapter().getItemCount() == 25);
+        idle(300);
+        assertEquals(25, rv.getAdapter().getItemCount());
+    }
+}

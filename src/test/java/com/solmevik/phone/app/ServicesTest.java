@@ -1,0 +1,266 @@
+package com.solmevik.phone.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.handlers.AppState;
+import app.handlers.StringPair;
+import com.solmevik.phone.app.ChannelSer.ChannelsCategoryActivity;
+import com.solmevik.phone.app.ChannelSer.GetChannelsActivity;
+import com.solmevik.phone.app.InterntPurches.Main_Purches;
+import com.solmevik.phone.app.OtherServices.MainOtherSer;
+import com.solmevik.phone.app.additional_service.Buy_Sale_CurrencyActivity;
+import com.solmevik.phone.app.additional_service.ExchangePriceActivity;
+import com.solmevik.phone.app.additional_service.PurchasesPayActivity;
+import com.solmevik.phone.app.additional_service.TradeListActivity;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Other services (issue 12): internet purchases, currency, exchange rates, merchants, TV channels. */
+public class ServicesTest extends AppTest {
+
+    /** Lays a list out on a phone-sized screen so that its rows exist. */
+    static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Clicks the first view with a click listener in the row at position. */
+    static void clickRow(RecyclerView list, int position) {
+        layout(list);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        View target = clickable(row);
+        assertNotNull("no clickable view in row " + position, target);
+        target.performClick();
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** A tap (down + up) on the row at position of a list whose rows react to touch. */
+    static void tapRow(RecyclerView list, int position) {
+        layout(list);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
+    static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = clickable(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static double balance() {
+        return server.StubServer.withState(st -> st.user(AGENT).balance);
+    }
+
+    static MainOtherSer otherServices(Activity home) {
+        click(home, R.id.btn_other_ser);
+        return (MainOtherSer) nextActivity();
+    }
+
+    /** J64: a game package is bought from the games list with the fields its transaction asks for. */
+    @Test
+    public void buyGamePackage() {
+        Activity home = register(AGENT, PIN);
+        click(home, R.id.games_card);
+        Main_Purches games = (Main_Purches) nextActivity();
+        waitUntil("games", () -> games.gamesRecycler.getAdapter() != null && games.gamesRecycler.getAdapter().getItemCount() == 1);
+        layout(games.gamesRecycler);
+        RecyclerView row = (RecyclerView) ((ViewGroup) games.gamesRecycler.getChildAt(0)).getChildAt(1);
+        clickRow(row, 0);
+        Activity app = nextActivity();
+        RecyclerView offers = app.findViewById(R.id.games_recycler_view);
+        waitUntil("packages", () -> offers.getAdapter() != null && offers.getAdapter().getItemCount() == 1);
+        clickRow(offers, 0);
+        type(app, R.id.txt_phonenum, "777123456");
+        type(app, R.id.txt_email, "player@mail.com");
+        type(app, R.id.txt_playerId, "5512345");
+        type(app, R.id.txt_playerName, "ابو علي");
+        click(app, R.id.btn_payment);
+        Activity confirm = nextActivity();
+        click(confirm, R.id.btn_cont);
+        waitUntil("the order", () -> balance() == 148500.0);
+        server.StubServer.withState(st -> {
+            server.State.Op o = st.operations.get(st.operations.size() - 1);
+            assertEquals("110", o.transId);
+            assertEquals("ابو علي", o.subscriberName);
+            return null;
+        });
+    }
+
+    /** J65: ten dollars are bought at the exchange rate, the balance pays for them, and the receipt is printed. */
+    @Test
+    public void buyCurrency() {
+        // The phone plays the success sound of the app's raw resources (the host has no media of its own).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        Activity home = register(AGENT, PIN);
+        MainOtherSer other = otherServices(home);
+        click(other, R.id.sell_cur_cards);
+        Buy_Sale_CurrencyActivity buy = (Buy_Sale_CurrencyActivity) nextActivity();
+        ArrayList<StringPair> currencies = AppState.prefs.getAllCurrencies();
+        for (StringPair c : currencies) {
+            if (c.first.equals("3")) buy.currencyTypeSpinner.selectionListener.onResult(c);
+        }
+        type(buy, R.id.CurAmount, "10");
+        click(buy, R.id.Buttn_Query);
+        click(buy, R.id.btn_submit);
+        waitUntil("the exchange", () -> balance() == 144700.0);
+        server.StubServer.withState(st -> {
+            assertEquals(110.0, st.user(AGENT).currencies.get("3"), 0.001);
+            return null;
+        });
+        waitUntil("the result", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog done = ShadowDialog.getLatestDialog();
+        View print = withText(done.getWindow().getDecorView(), buy.getString(R.string.act_oper_print));
+        assertNotNull(print);
+        print.performClick();
+        waitUntil("the receipt", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(RepViewerActivity.class, nextActivity().getClass());
+    }
+
+    /** An empty amount shows the screen's own message and sends nothing. */
+    @Test
+    public void currencyWithoutAmountIsNotSent() {
+        Activity home = register(AGENT, PIN);
+        click(otherServices(home), R.id.buy_cur_card);
+        Buy_Sale_CurrencyActivity sell = (Buy_Sale_CurrencyActivity) nextActivity();
+        int ops = server.StubServer.withState(st -> st.operations.size());
+        click(sell, R.id.btn_submit);
+        idle(500);
+        assertEquals("المبلغ الذي ادخلتة غير صحيح ", ShadowToast.getTextOfLatestToast());
+        assertEquals(ops, (int) server.StubServer.withState(st -> st.operations.size()));
+    }
+
+    /** J66: the rate table is refreshed from the server's current rates. */
+    @Test
+    public void exchangeRates() {
+        Activity home = register(AGENT, PIN);
+        click(otherServices(home), R.id.excheng_card);
+        ExchangePriceActivity rates = (ExchangePriceActivity) nextActivity();
+        server.StubServer.withState(st -> st.currency("3").sell = 545);
+        click(rates, R.id.cur_synch);
+        waitUntil("new rates", () -> AppState.prefs.getCurrencyPrices("3")[3].startsWith("545"));
+        idle(2500);
+        RecyclerView list = rates.findViewById(R.id.exch_recycler);
+        waitUntil("the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        layout(list);
+        assertTrue(withText(list, "545") != null || withText(list, "545.0") != null);
+    }
+
+    /** J67: a merchant is chosen from the list, the agent pays it for itself, and the merchant is credited. */
+    @Test
+    public void payMerchant() {
+        Activity home = register(AGENT, PIN);
+        click(otherServices(home), R.id.trad_cards);
+        PurchasesPayActivity pay = (PurchasesPayActivity) nextActivity();
+        click(pay, R.id.Trad_id);
+        TradeListActivity list = (TradeListActivity) nextActivity();
+        waitUntil("merchants", () -> list.recyclerView.getAdapter() != null && list.recyclerView.getAdapter().getItemCount() == 2);
+        clickRow(list.recyclerView, 0);
+        assertEquals("800100", pay.traderIdText.getText().toString());
+        pay.findViewById(R.id.rdo_this).performClick();
+        waitUntil("the profile", () -> pay.beneficiaryNumEdit.getText().length() > 0);
+        type(pay, R.id.pay_Amount, "2500");
+        type(pay, R.id.bill_number, "B-77");
+        click(pay, R.id.btn_send);
+        waitUntil("the payment", () -> balance() == 147500.0);
+        server.StubServer.withState(st -> {
+            assertEquals(7500.0, st.user("800100").balance, 0.01);
+            return null;
+        });
+    }
+
+    /** J67 by QR: the merchant's code read by the scanner fills the merchant, and the payment reaches it. */
+    @Test
+    public void payMerchantFromQrCode() throws Exception {
+        Activity home = register(AGENT, PIN);
+        click(otherServices(home), R.id.trad_cards);
+        PurchasesPayActivity pay = (PurchasesPayActivity) nextActivity();
+        org.robolectric.Shadows.shadowOf(pay.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        click(pay, R.id.Btnqr);
+        Intent scan = org.robolectric.Shadows.shadowOf(pay).getNextStartedActivityForResult().intent;
+        assertEquals(com.uuzuche.lib_zxing.activity.CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        // What the scanner returns for the merchant's printed code (its own encrypted text).
+        String oid = server.StubServer.withState(st -> String.valueOf(st.user("800101").oid));
+        Intent result = new Intent().putExtra("result_type", 1)
+                .putExtra("result_string", com.solmevik.phone.app.web.Crypto.encrypt(oid + "#800101#متجر#777800101", ""));
+        org.robolectric.Shadows.shadowOf(pay).receiveResult(scan, Activity.RESULT_OK, result);
+        assertEquals("800101", pay.traderIdText.getText().toString());
+        type(pay, R.id.bnft_Name, "سالم");
+        type(pay, R.id.bnft_Num, "777222333");
+        type(pay, R.id.pay_Amount, "1000");
+        click(pay, R.id.btn_send);
+        waitUntil("the payment", () -> server.StubServer.withState(st -> st.user("800101").balance) == 1000.0);
+    }
+
+    /** A payment without a merchant shows the screen's own message and sends nothing. */
+    @Test
+    public void merchantIsRequired() {
+        Activity home = register(AGENT, PIN);
+        click(otherServices(home), R.id.trad_cards);
+        PurchasesPayActivity pay = (PurchasesPayActivity) nextActivity();
+        type(pay, R.id.pay_Amount, "2500");
+        click(pay, R.id.btn_send);
+        idle(500);
+        assertEquals("قم بأختيار التاجر  ", ShadowToast.getTextOfLatestToast());
+        assertEquals(150000.0, balance(), 0.01);
+    }
+
+    /** J68: a subscriber found by phone renews a package of the sports channel. */
+    @Test
+    public void renewChannelPackage() {
+        Activity home = register(AGENT, PIN);
+        click(otherServices(home), R.id.channel_cards);
+        GetChannelsActivity channels = (GetChannelsActivity) nextActivity();
+        waitUntil("channels", () -> channels.recyclerView.getAdapter() != null && channels.recyclerView.getAdapter().getItemCount() == 2);
+        clickRow(channels.recyclerView, 0);
+        ChannelsCategoryActivity cats = (ChannelsCategoryActivity) nextActivity();
+        waitUntil("packages", () -> cats.chanelRecycler.getAdapter() != null && cats.chanelRecycler.getAdapter().getItemCount() == 2);
+        type(cats, R.id.cstmr_Phone, "777111222");
+        waitUntil("the subscription", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        androidx.appcompat.app.AlertDialog choose = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 0, 0);
+        assertEquals("SP-100200", cats.subNumInput.getText().toString());
+        tapRow(cats.chanelRecycler, 1);
+        Activity confirm = nextActivity();
+        click(confirm, R.id.btn_cont);
+        waitUntil("the order", () -> balance() == 141500.0);
+        server.StubServer.withState(st -> {
+            server.State.Op o = st.operations.get(st.operations.size() - 1);
+            assertEquals("130", o.transId);
+            assertEquals("2102", o.extra.get("package"));
+            return null;
+        });
+    }
+}

@@ -1,0 +1,265 @@
+package com.solmevik.phone.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.solmevik.phone.app.sim_Service.SIM_ChangeActivity;
+import com.solmevik.phone.app.sim_store.Sim_StoreActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** SIM store and SIM services (issue 14). */
+public class SimTest extends AppTest {
+
+    /** The text of the message dialog shown last (AppHelper.showAccessDeniedDialog), or "". */
+    static String lastMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : d.findViewById(R.id.txt_message);
+        return t == null ? "" : t.getText().toString();
+    }
+
+    /** Clicks the view, waits for the next message dialog and returns its text. */
+    static String messageAfterClick(Activity a, int id) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(a, id);
+        waitUntil("a message", () -> ShadowDialog.getLatestDialog() != before && !lastMessage().isEmpty());
+        return lastMessage();
+    }
+
+    /** Lays the list out and clicks the row at position (its first view with a click listener). */
+    static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View target = clickable(row);
+        if (target == null || !target.performClick()) throw new AssertionError("row " + position + " takes no click");
+        idle(200);
+    }
+
+    static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    /** A photo picked from the documents and cropped (the cropper stand-in) for a screen whose image card was clicked. */
+    static void cropPhoto(Activity screen) throws Exception {
+        Intent chooser = WifiTest.forResult(screen).intent;
+        Shadows.shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(WifiTest.png(screen, "doc" + System.nanoTime())));
+        ShadowActivity.IntentForResult crop = WifiTest.forResult(screen);
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        WifiTest.withText(cropper.getWindow().getDecorView(), "قص").performClick();
+        Shadows.shadowOf(screen).receiveResult(crop.intent, Shadows.shadowOf(cropper).getResultCode(), Shadows.shadowOf(cropper).getResultIntent());
+        idle(100);
+    }
+
+    static int operations(String userId) {
+        return server.StubServer.withState(st -> (int) st.operations.stream().filter(o -> o.owner.equals(userId)).count());
+    }
+
+    /**
+     * J75, J77, J76: the store shows the agent's 5 SIMs of company 1; two of them are transferred to the client 700101
+     * (client from the users list, range picked from the agent's stock); the customers card then shows the client's 4.
+     */
+    @Test
+    public void storeTransferAndClients() {
+        Activity home = register(AGENT, PIN);
+        click(home, R.id.sim_cards);
+        Sim_StoreActivity store = (Sim_StoreActivity) nextActivity();
+        waitUntil("own totals", () -> store.storageNumText.getText().toString().equals("5"));
+
+        click(store, R.id.sim_transfer);
+        Activity transfer = nextActivity();
+        click(transfer, R.id.txtUserId);
+        Activity users = nextActivity();
+        RecyclerView userList = users.findViewById(R.id.trad_recycler_view);
+        waitUntil("users", () -> userList.getAdapter() != null && userList.getAdapter().getItemCount() > 0);
+        clickRow(userList, 0);
+        assertEquals("700101", ((com.solmevik.phone.app.sim_store.Transfer_Sim) transfer).selectedUserId);
+        for (int field : new int[] {R.id.from, R.id.to_sim}) {
+            click(transfer, field);
+            waitUntil("stock", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Activity pick = nextActivity();
+            RecyclerView sims = pick.findViewById(R.id.client_recycler_view);
+            clickRow(sims, field == R.id.from ? 0 : 1);
+        }
+        assertEquals("89967010000000000002", ((TextView) transfer.findViewById(R.id.to_sim)).getText().toString());
+        type(transfer, R.id.sim_count, "2");
+        type(transfer, R.id.gomla_Amount, "100");
+        click(transfer, R.id.btn_submit);
+        waitUntil("transfer", () -> server.StubServer.withState(st -> st.sim("89967010000000000002").owner.equals("700101")));
+        assertEquals(150100.0, server.StubServer.withState(st -> st.user(AGENT).balance), 0.01);
+
+        click(store, R.id.customer_card);
+        waitUntil("client totals", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity clients = nextActivity();
+        RecyclerView rows = clients.findViewById(R.id.client_recycler_view);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /** J82: 3G is activated on a line (service 60), the fee is charged and the success message shown. */
+    @Test
+    public void activate3g() {
+        Activity home = register(AGENT, PIN);
+        click(home, R.id.sim_cards);
+        Activity store = nextActivity();
+        click(store, R.id.btn_3g_activate);
+        Activity g3 = nextActivity();
+        int before = operations(AGENT);
+        type(g3, R.id.txt_phoneno, "77712345");
+        click(g3, R.id.btn_submit);
+        assertEquals(g3.getString(R.string.act_sim_wrong_mobile_no), lastMessage());
+        type(g3, R.id.txt_phoneno, "777123456");
+        assertEquals(g3.getString(R.string.act_do_app_success), messageAfterClick(g3, R.id.btn_submit));
+        assertEquals(before + 1, operations(AGENT));
+    }
+
+    /** J81: the line type of 777333444 is changed (service 48/49 from its current type); without the form photo nothing is sent. */
+    @Test
+    public void changeLineType() throws Exception {
+        Activity home = register(AGENT, PIN);
+        click(home, R.id.sim_cards);
+        Activity store = nextActivity();
+        click(store, R.id.btn_change_line_sim);
+        SIM_ChangeActivity change = (SIM_ChangeActivity) nextActivity();
+        int before = operations(AGENT);
+        type(change, R.id.txt_phoneno, "777333444");
+        waitUntil("line type", () -> change.serviceCode != null);
+        click(change, R.id.btn_submit);
+        assertEquals(change.getString(R.string.act_sim_wrong_imgs), lastMessage());
+        click(change, R.id.osr_btn_image);
+        cropPhoto(change);
+        assertEquals(change.getString(R.string.act_do_app_success), messageAfterClick(change, R.id.btn_submit));
+        assertEquals(before + 1, operations(AGENT));
+        assertTrue(server.StubServer.withState(st -> st.operations.get(st.operations.size() - 1).transId).matches("4[89]"));
+    }
+
+    /** J80: a lost SIM of 777333444 is replaced by a SIM of the agent's stock (picked from the list), two ID photos. */
+    @Test
+    public void replaceLostSim() throws Exception {
+        Activity home = register(AGENT, PIN);
+        click(home, R.id.sim_cards);
+        Activity store = nextActivity();
+        click(store, R.id.miss_sim_card);
+        Activity missed = nextActivity();
+        type(missed, R.id.txt_phonenumb, "777333444");
+        click(missed, R.id.sim_rdo_ruim_number);
+        click(missed, R.id.btn_add_simno);
+        waitUntil("stock", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        clickRow(nextActivity().findViewById(R.id.client_recycler_view), 0);
+        assertEquals("89967010000000000001", ((TextView) missed.findViewById(R.id.sim_txt_sim_no)).getText().toString());
+        type(missed, R.id.sim_txt_pers_no, "01010101010");
+        for (int i = 0; i < 2; i++) {
+            click(missed, R.id.sim_btn_image);
+            cropPhoto(missed);
+        }
+        assertEquals(missed.getString(R.string.act_do_app_success), messageAfterClick(missed, R.id.btn_submit));
+        assertEquals("777333444", server.StubServer.withState(st -> st.sim("89967010000000000001").phone));
+    }
+
+    /**
+     * J79 and J78: a new SIM is sold: its number scanned (the capture stand-in reads a barcode photo), the subscriber's data
+     * typed, three photos cropped; the SIM leaves the stock and the request waits for the back office,
+     * listed among the store's waiting requests.
+     */
+    @Test
+    public void sellNewSim() throws Exception {
+        Activity home = register(AGENT, PIN);
+        click(home, R.id.sim_cards);
+        Activity store = nextActivity();
+        click(store, R.id.new_sim_card);
+        Activity sim = nextActivity();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(sim, R.id.btn_sim_num_scn);
+        ShadowActivity.IntentForResult scan = WifiTest.forResult(sim);
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        WifiTest.withText(capture.getWindow().getDecorView(), "اختيار صورة الرمز").performClick();
+        Shadows.shadowOf(capture).receiveResult(WifiTest.forResult(capture).intent, Activity.RESULT_OK,
+                new Intent().setData(barcode(capture, "89967010000000000003")));
+        Shadows.shadowOf(sim).receiveResult(scan.intent, Shadows.shadowOf(capture).getResultCode(), Shadows.shadowOf(capture).getResultIntent());
+        assertEquals("89967010000000000003", ((TextView) sim.findViewById(R.id.txt_sim_no)).getText().toString());
+        type(sim, R.id.fst_name, "محمد");
+        type(sim, R.id.scnd_name, "علي");
+        type(sim, R.id.thrd_name, "صالح");
+        type(sim, R.id.frth_name, "الحميري");
+        type(sim, R.id.txt_sim_doc_no, "A123456");
+        type(sim, R.id.sim_txt_pers_num, "01010101010");
+        WifiTest.pick(sim.findViewById(R.id.sim_txt_pers_type), 0);
+        for (int i = 0; i < 3; i++) {
+            click(sim, R.id.sim_btn_image);
+            cropPhoto(sim);
+        }
+        assertEquals(sim.getString(R.string.act_do_app_success), messageAfterClick(sim, R.id.btn_submit));
+        assertEquals(1, (int) server.StubServer.withState(st -> st.sim("89967010000000000003").status));
+
+        // J78: the request is listed among the waiting SIM requests of the store (card "waiting", company tab 1).
+        click(store, R.id.holdA_card);
+        Activity requests = nextActivity();
+        waitUntil("the waiting request", () -> WifiTest.texts(requests.findViewById(R.id.tableView)).contains("شريحة جديدة"));
+    }
+
+    /** A PNG photo of a Code 128 barcode holding text. */
+    static Uri barcode(Activity a, String text) throws Exception {
+        BitMatrix m = new Code128Writer().encode(text, BarcodeFormat.CODE_128, 600, 150);
+        Bitmap b = Bitmap.createBitmap(m.getWidth() + 40, m.getHeight() + 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.WHITE);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                if (m.get(x, y)) b.setPixel(x + 20, y + 20, Color.BLACK);
+            }
+        }
+        File f = new File(a.getCacheDir(), "barcode.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f);
+    }
+
+    /** New SIM (J79): a SIM number of the wrong length, then a missing photo, show the code's messages and send nothing. */
+    @Test
+    public void newSimChecks() throws Exception {
+        Activity home = register(AGENT, PIN);
+        click(home, R.id.sim_cards);
+        Activity store = nextActivity();
+        click(store, R.id.new_sim_card);
+        Activity sim = nextActivity();
+        int before = operations(AGENT);
+        type(sim, R.id.txt_sim_no, "8996701000000");
+        click(sim, R.id.btn_submit);
+        assertEquals(sim.getString(R.string.act_sim_wrong_simno), lastMessage());
+        type(sim, R.id.txt_sim_no, "89967010000000000001");
+        type(sim, R.id.sim_txt_pers_num, "01010101010");
+        WifiTest.pick(sim.findViewById(R.id.sim_txt_pers_type), 0);
+        click(sim, R.id.btn_submit);
+        assertEquals(sim.getString(R.string.act_sim_wrong_imgs), lastMessage());
+        idle(500);
+        assertEquals(before, operations(AGENT));
+    }
+}

@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's server, which can't be had: token encryption as the app's web/Crypto does it.
 package server;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import javax.crypto.Cipher;
@@ -40,7 +41,8 @@ public final class DesCodec {
         try {
             byte[] data = Base64.getDecoder().decode(token.replaceAll("\\s", ""));
             Cipher cipher = cipher(Cipher.DECRYPT_MODE, userKey);
-            return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+            // A wrong key now and then leaves a valid padding: its bytes are then no UTF-8 text.
+            return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(cipher.doFinal(data))).toString();
         } catch (Exception e) {
             return null;
         }

@@ -96,7 +96,8 @@ final class SimCommands {
 
     /**
      * GETCLIENTSUIMTOTALS: body userName. The stock of each client below it, per company:
-     * OK#no!!userId!!name!!companyName!!company!!count!!mobile!!lastDate::... ("0" = none).
+     * OK#no!!userId!!name!!-!!count!!company!!companyName!!lastDate::... ("0" = none), as Sim_Client_Info
+     * shows the rows; a tapped row asks GETCLIENTUIMS "userId##company#-" (no serial: the client's SIMs).
      */
     static Reply clientTotals(Call c) {
         State.User u = subject(c, c.f(0));
@@ -112,8 +113,8 @@ final class SimCommands {
                     }
                 }
                 if (count > 0) {
-                    rows.add(new String[] {String.valueOf(rows.size() + 1), client.userId, client.name, companyName(c.st, co),
-                        co, String.valueOf(count), client.mobile, last.isEmpty() ? "-" : last.substring(0, 10)});
+                    rows.add(new String[] {String.valueOf(rows.size() + 1), client.userId, client.name, "-",
+                        String.valueOf(count), co, companyName(c.st, co), last.isEmpty() ? "-" : last.substring(0, 10)});
                 }
             }
         }

@@ -95,6 +95,9 @@ public abstract class AppTest {
 
     public static void click(Activity a, int id) {
         View v = a.findViewById(id);
-        if (!v.performClick()) throw new AssertionError("no click listener on " + a.getResources().getResourceEntryName(id));
+        // a radio button or check box changes its state (and its group's listener runs) without a click listener
+        if (!v.performClick() && !(v instanceof android.widget.CompoundButton)) {
+            throw new AssertionError("no click listener on " + a.getResources().getResourceEntryName(id));
+        }
     }
 }

@@ -374,8 +374,7 @@ public class CoreScreensTest extends AppTest {
         changePassword(screen, PIN, "8642", "8642");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("changed", () -> "8642".equals(server.StubServer.withState(st -> st.user(AGENT).pin)));
-        idle(500);
-        assertEquals("8642", App.keyValueStore.get("password"));
+        waitUntil("stored", () -> "8642".equals(App.keyValueStore.get("password")));
     }
 
     /**

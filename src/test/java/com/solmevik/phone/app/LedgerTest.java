@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The local accounts ledger (issue 15): dashboard, accounts, entries, details, groups and currencies, reports. */
 public class LedgerTest extends AppTest {
@@ -128,7 +126,10 @@ public class LedgerTest extends AppTest {
         return list;
     }
 
-    /** J84 + J85: entries for a new account in YER and one in SAR; the list and the dashboard show their balances. */
+    /**
+     * J84 + J85: entries for new accounts in YER and SAR, then one for the existing YER account; the list and the
+     * dashboard show the balances.
+     */
     @Test
     public void recordEntriesAndSeeBalances() {
         DashBoardActivity dash = openLedger();
@@ -139,9 +140,20 @@ public class LedgerTest extends AppTest {
         // The SAR account went into a group of its own currency.
         assertEquals("[عام, عام(ريال سعودي), عملاء, موردين]", AppState.database.getAllGroupNames().toString());
 
+        // An entry for the existing account from its row: saved at once, without the account dialog.
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_new).performClick());
+        NewAccountOperActivity oper = (NewAccountOperActivity) nextActivity();
+        assertEquals("سالم علي", oper.nameInput.getText().toString());
+        fillEntry(oper, "سالم علي", "2000", "سداد", "ريال يمني");
+        click(oper, R.id.btn_from);
+        assertTrue(oper.isFinishing());
+        list = accountList(dash);
+        assertNotNull(texts(list), withText(list, "3000.0"));
+
         RemittanceTest.pick(dash.currencySpinner, "ريال يمني");
         assertEquals("5000", dash.toYouText.getText().toString());
-        assertEquals("5000.0", dash.balanceText.getText().toString());
+        assertEquals("2000", dash.onYouText.getText().toString());
+        assertEquals("3000.0", dash.balanceText.getText().toString());
     }
 
     /** J85 rule: an entry without an amount shows the code's own message and nothing is saved. */

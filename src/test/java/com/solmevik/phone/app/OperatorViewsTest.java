@@ -45,7 +45,6 @@ public class OperatorViewsTest extends AppTest {
     public void landlineBill() {
         MainPaymentActivity hub = hub("01234567");
         pick(hub, "الهاتف الثابت");
-        dump("tel", hub.telPayView);
         hub.telPayView.amountField.setText("1000");
         hub.telPayView.payButton.performClick();
         idle(300);
@@ -56,6 +55,26 @@ public class OperatorViewsTest extends AppTest {
 
     /** Clicks the offer card whose title holds this text. */
     static void offer(View root, String title) {
+        View decor = root.getRootView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, decor.getMeasuredHeight());
+        idle(100);
+        if (title.isEmpty()) return;
+        for (View v : views(root)) {
+            if (v.getId() == R.id.Group_title && v.isShown()) {
+                for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                    if (p.hasOnClickListeners()) {
+                        p.performClick();
+                        break;
+                    }
+                }
+            }
+        }
+        idle(300);
+        decor.layout(0, 0, 1080, decor.getMeasuredHeight());
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, decor.getMeasuredHeight());
+        idle(100);
         for (View v : views(root)) {
             if (v.getId() == R.id.card_layout && v.isShown()) {
                 TextView t = ((View) v.getParent()).findViewById(R.id.offer_title);
@@ -71,25 +90,28 @@ public class OperatorViewsTest extends AppTest {
         throw new AssertionError("no offer " + title);
     }
 
+    /** J49 (query): the packages view asks the server for the number's line and shows its active packages. */
     @Test
-    public void explore() {
+    public void ymPackagesQueryShowsActivePackages() {
         MainPaymentActivity hub = hub("777111222");
         pick(hub, "جوال 1 - باقات");
         hub.ymbOfferView.cancelButton.performClick();
-        idle(3000);
-        dump("ymb", hub.ymbOfferView);
-        System.out.println("DIALOG " + (ShadowDialog.getLatestDialog() == null ? null : text(ShadowDialog.getLatestDialog())));
-        try { offer(hub.ymbOfferView, "فورجي"); Object a = nextActivity(); System.out.println("NEXT " + a);
-            if (a != null) { confirm(150000); System.out.println("BAL " + balance()); }
-            System.out.println("DIALOG " + (ShadowDialog.getLatestDialog() == null ? null : text(ShadowDialog.getLatestDialog())));
-        } catch (Throwable t) { t.printStackTrace(System.out); }
-        hub.phoneInput.setText("733555666");
-        idle(300);
+        waitUntil("the active packages", () -> hub.ymbOfferView.offerGroups.size() > 1);
+        offer(hub.ymbOfferView, "");
+        StringBuilder sb = new StringBuilder();
+        dump(hub.ymbOfferView, "", sb);
+        assertTrue(sb.toString(), sb.toString().contains("الباقة الشهرية"));
+        assertEquals("350", hub.ymbOfferView.amountText.getText().toString());
+    }
+
+    /** J51: an MTN package from the local catalogue, confirmed: the server charges its price. */
+    @Test
+    public void mtnPackage() {
+        MainPaymentActivity hub = hub("733555666");
         pick(hub, "جوال 2 - باقات");
-        idle(1000);
-        dump("mtn", hub.mtnOfferView);
-        try { offer(hub.mtnOfferView, "يومية"); Object a = nextActivity(); System.out.println("NEXT " + a);
-            System.out.println("DIALOG " + (ShadowDialog.getLatestDialog() == null ? null : text(ShadowDialog.getLatestDialog())));
-        } catch (Throwable t) { t.printStackTrace(System.out); }
+        idle(500);
+        offer(hub.mtnOfferView, "يومية");
+        confirm(150000);
+        assertEquals(149000, balance(), 0.001);
     }
 }

@@ -3,10 +3,7 @@ package com.solmevik.phone.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import androidx.recyclerview.widget.RecyclerView;
 import com.solmevik.phone.app.OrdersOper.Alert_DialogActivity;
 import com.solmevik.phone.app.OrdersOper.OrdersDetailsActivity;
 import com.solmevik.phone.app.OrdersOper.OrdersQueryActivity;

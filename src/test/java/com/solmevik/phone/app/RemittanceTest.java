@@ -1,7 +1,6 @@
 package com.solmevik.phone.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
@@ -240,6 +238,7 @@ public class RemittanceTest extends AppTest {
         AlertDialog commission = alert();
         assertTrue(alertText(commission) + " " + ShadowToast.getTextOfLatestToast(), alertText(commission).contains("750.0"));
         commission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
         Add_DocumentActivity doc = (Add_DocumentActivity) nextActivity();
         pick(doc.docTypeSpinner, doc.getString(R.string.sim_pers_type_2));
         type(doc, R.id.txt_pers_no, "99887766");

@@ -67,6 +67,11 @@ public class ReportsTest extends AppTest {
         return ((TextView) v.findViewById(R.id.txt_details)).getText().toString();
     }
 
+    /** A tap on a radio button (it checks itself; the group tells its listener). */
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
     static String message() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null ? null : d.findViewById(R.id.txt_message);
@@ -148,12 +153,12 @@ public class ReportsTest extends AppTest {
         ReportActivity rep = reports();
         Activity tr = open(rep, R.id.btn_in_out_trans);
         assertTrue(tr instanceof InandOutTransferActivity);
-        click(tr, R.id.rdo_out);
+        tap(tr, R.id.rdo_out);
         click(tr, R.id.setdate);
         String text = viewer();
         assertTrue(text, text.contains("to 700101: 1 transfer(s), 2000"));
 
-        click(tr, R.id.rdo_in);
+        tap(tr, R.id.rdo_in);
         click(tr, R.id.setdate);
         waitUntil("empty", () -> String.valueOf(message()).contains(EMPTY));
     }
@@ -165,7 +170,7 @@ public class ReportsTest extends AppTest {
         ReportActivity rep = reports();
         Activity rm = open(rep, R.id.btn_remm_rep);
         assertTrue(rm instanceof RemmtncReportActivity);
-        click(rm, R.id.rdo_out);
+        tap(rm, R.id.rdo_out);
         click(rm, R.id.setdate);
         String text = viewer();
         assertTrue(text, text.contains("50000"));
@@ -187,9 +192,13 @@ public class ReportsTest extends AppTest {
         RecyclerView rv = list.findViewById(R.id.opration_recyview);
         waitUntil("first page", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
         // The end of the list reached: the scroll view's observer is told, as a scroll does.
-        ViewTreeObserver o = ((ScrollView) list.findViewById(R.id.scrollView)).getViewTreeObserver();
+        ScrollView sv = list.findViewById(R.id.scrollView);
+        sv.scrollTo(0, sv.getChildAt(0).getHeight());
+        ViewTreeObserver o = sv.getViewTreeObserver();
         try {
-            ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged").invoke(o);
+            java.lang.reflect.Method m = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+            m.setAccessible(true);
+            m.invoke(o);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

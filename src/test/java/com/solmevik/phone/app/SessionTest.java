@@ -120,6 +120,7 @@ public class SessionTest extends AppTest {
     @Test
     public void revokedKeyAsksForRegistrationAgain() {
         MainActivity home = (MainActivity) register(AGENT, PIN);
+        waitUntil("first sync", () -> rows("CategoryChTable") > 0);
         server(s -> s.user(AGENT).encKey = "N3wKey99");
         click(home, R.id.btn_synch);
         waitForNextActivity("the restart");

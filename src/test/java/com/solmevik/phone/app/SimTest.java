@@ -86,7 +86,8 @@ public class SimTest extends AppTest {
 
     /**
      * J75, J77, J76: the store shows the agent's 5 SIMs of company 1; two of them are transferred to the client 700101
-     * (client from the users list, range picked from the agent's stock); the customers card then shows the client's 4.
+     * (client from the users list, range picked from the agent's stock); the customers card lists the client, whose row
+     * opens its 4 SIMs (serial lookup).
      */
     @Test
     public void storeTransferAndClients() {
@@ -122,6 +123,8 @@ public class SimTest extends AppTest {
         Activity clients = nextActivity();
         RecyclerView rows = clients.findViewById(R.id.client_recycler_view);
         assertEquals(1, rows.getAdapter().getItemCount());
+        clickRow(rows, 0);                                                        // the client's SIMs of that company
+        waitUntil("the client's SIMs", () -> rows.getAdapter().getItemCount() == 4);
     }
 
     /** J82: 3G is activated on a line (service 60), the fee is charged and the success message shown. */

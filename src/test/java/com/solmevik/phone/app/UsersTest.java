@@ -113,7 +113,7 @@ public class UsersTest extends AppTest {
         confirm();
         Activity pay = nextActivity();
         assertTrue(pay.findViewById(R.id.type_lay).isShown());
-        click(pay, R.id.rdolent);
+        pay.findViewById(R.id.rdolent).performClick();
         type(pay, R.id.account_name, "نقطة البيع");
         click(pay, R.id.btn_send);
         waitUntil("transfer", () -> balance("700101") == 25000);

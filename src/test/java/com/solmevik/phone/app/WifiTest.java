@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** WiFi cards (issue 13): buying a card, managing networks, categories and card stock. */
@@ -138,6 +140,20 @@ public class WifiTest extends AppTest {
         assertEquals(1, favourites.getAdapter().getItemCount());
         layout(favourites);
         assertNotNull(withText(favourites, "شبكة الأمل"));
+    }
+
+    /** J72 (delete): the agent deletes its network 11 from its networks list, after confirming. */
+    @Test
+    public void deleteNetwork() {
+        click(register(AGENT, PIN), R.id.btn_mangment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_mng_wifi).performClick();
+        WiFiActivity wifi = (WiFiActivity) nextActivity();
+        RecyclerView list = wifi.secondPanel.recyclerView;
+        waitUntil("networks", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        tapRow(list, 0);
+        withText(wifi.getWindow().getDecorView(), "حذف الشبكة").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("deleted", () -> server.StubServer.withState(st -> st.network(st.wifiNetworks, "11") == null));
     }
 
     /** J71: a Yemen WiFi card (service 100, the first local offer) is bought for a number: one card of its stock is handed out. */

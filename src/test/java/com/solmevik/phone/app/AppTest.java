@@ -84,6 +84,7 @@ public abstract class AppTest {
         Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(reg, R.id.txt_userid, userId);
         type(reg, R.id.txt_pincode, pin);
+        click(reg, R.id.chk_policy1);
         click(reg, R.id.btn_save);
         waitUntil("registration", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return nextActivity();

@@ -114,4 +114,44 @@ public class OperatorViewsTest extends AppTest {
         confirm(150000);
         assertEquals(149000, balance(), 0.001);
     }
+
+    /** J57: the ADSL bill: amount, confirm; the agent pays amount and fee, the subscriber's due falls. */
+    @Test
+    public void adslBill() {
+        MainPaymentActivity hub = hub("01555777");
+        pick(hub, "الإنترنت ADSL");
+        hub.netPayView.amountInput.setText("6000");
+        hub.netPayView.payButton.performClick();
+        idle(300);
+        confirm(150000);
+        assertEquals(143950, balance(), 0.001);
+        assertEquals(0, server.StubServer.withState(st -> st.subscriber("01555777").due), 0.001);
+    }
+
+    /** J52: a Sabafon-north number, the north zone, a package of the catalogue, confirmed. */
+    @Test
+    public void sabafonNorthPackage() {
+        MainPaymentActivity hub = hub("712345678");
+        hub.rdoNorthZone.performClick();
+        idle(300);
+        pick(hub, "جوال 3 - باقات");
+        idle(1000);
+        offer(hub.sbfOfferView, "أسبوعية");
+        confirm(150000);
+        assertEquals(148500, balance(), 0.001);
+    }
+
+    /** J54: the south zone, its package, confirmed: the server charges the package's price. */
+    @Test
+    public void sabafonSouthPackage() {
+        MainPaymentActivity hub = hub("712345678");
+        hub.rdoSouthZone.performClick();
+        idle(300);
+        idle(1000);
+        // The zone's only service is not offered as a choice: the hub opens it at once.
+        assertEquals(View.VISIBLE, hub.sbaOfferView.getVisibility());
+        offer(hub.sbaOfferView, "الجنوب");
+        confirm(150000);
+        assertEquals(148000, balance(), 0.001);
+    }
 }

@@ -16,11 +16,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The payment hub (J47), the balance top-up (J48), the general payment (J60) and their rules. */
 public class PaymentTest extends AppTest {
-    static Activity home;
 
     /** Home → payment card → the hub with the number typed. */
     static MainPaymentActivity hub(String number) {
-        home = register(AGENT, PIN);
+        Activity home = register(AGENT, PIN);
         click(home, R.id.payment_cards);
         MainPaymentActivity hub = (MainPaymentActivity) nextActivity();
         type(hub, R.id.txt_phoneno, number);
@@ -142,5 +141,25 @@ public class PaymentTest extends AppTest {
         hub.paymentView.cancelButton.performClick();
         waitUntil("the wrong-number message", () -> ShadowDialog.getLatestDialog() != null
                 && text(ShadowDialog.getLatestDialog()).contains(str(R.string.act_wrong_phone)));
+    }
+
+    /** J61: the SMS button: after confirm the SMS composer gets the code's body (encrypted with the agent's key), nothing is posted. */
+    @Test
+    public void payBySmsFillsTheComposer() throws Exception {
+        MainPaymentActivity hub = hub("777111222");
+        pick(hub, "جوال 1 - شحن فوري");
+        hub.paymentView.valueInput.setText("1000");
+        hub.paymentView.confirmButton.performClick();
+        Activity dialog = nextActivity();
+        assertNotNull("the confirm dialog", dialog);
+        click(dialog, R.id.btn_cont);
+        idle(500);
+        android.content.Intent sms = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the SMS composer", sms);
+        assertTrue(sms.getData().toString(), sms.getData().toString().startsWith("smsto:"));
+        String[] text = sms.getStringExtra("sms_body").split("#", 2);
+        String body = com.solmevik.phone.app.web.Crypto.decrypt(text[1], app.util.AppHelper.userCode);
+        assertTrue(body, body.contains("#5#777111222#1000#"));
+        assertEquals(150000, balance(), 0.001);
     }
 }

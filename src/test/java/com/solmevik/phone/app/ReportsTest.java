@@ -202,8 +202,10 @@ public class ReportsTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        waitUntil("second page", () -> rv.getAdapter().getItemCount() == 25);
+        long all = server.StubServer.withState(s -> s.operations.stream()
+                .filter(op -> op.owner.equals(AGENT) && (op.kind.equals("payment") || op.kind.equals("order"))).count());
+        waitUntil("second page", () -> rv.getAdapter().getItemCount() == all);
         idle(300);
-        assertEquals(25, rv.getAdapter().getItemCount());
+        assertEquals(all, rv.getAdapter().getItemCount());
     }
 }

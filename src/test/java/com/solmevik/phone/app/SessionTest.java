@@ -67,9 +67,17 @@ public class SessionTest extends AppTest {
 
     /** The launcher as a user starts it, up to the screen it routes to. */
     static Activity launch() {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        waitForNextActivity("the launcher's routing");
+        // a restart asked for by a reply that came in late (the real process would be gone by then) is not the routing
+        waitUntil("the launcher's routing", () -> {
+            while (app.peekNextStartedActivity() != null
+                    && app.peekNextStartedActivity().getComponent().getClassName().equals(SplashActivity.class.getName())) {
+                app.getNextStartedActivity();
+            }
+            return app.peekNextStartedActivity() != null;
+        });
         return nextActivity();
     }
 

@@ -33,11 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** SIM store and SIM services (issue 14). */
 public class SimTest extends AppTest {
 
-    /** The text of the message dialog shown last (AppHelper.showAccessDeniedDialog), or "". */
     static String lastMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(R.id.txt_message);
-        return t == null ? "" : t.getText().toString();
+        return WifiTest.lastMessage();
     }
 
     /** Clicks the view, waits for the next message dialog and returns its text. */
@@ -50,8 +47,7 @@ public class SimTest extends AppTest {
 
     /** Lays the list out and clicks the row at position (its first view with a click listener). */
     static void clickRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        WifiTest.layout(list);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         View target = clickable(row);
         if (target == null || !target.performClick()) throw new AssertionError("row " + position + " takes no click");

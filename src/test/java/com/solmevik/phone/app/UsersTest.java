@@ -235,9 +235,12 @@ public class UsersTest extends AppTest {
         throw new AssertionError("no row " + userId);
     }
 
-    /** J23: the list shows the agent's users; block and unblock one, top it up. */
+    /**
+     * J23: the list shows the agent's users; block and unblock one, and its operations report through the report
+     * picker. (The new password and the top-up from this list are in CoreScreensTest.filterUsersAndSetClientPassword.)
+     */
     @Test
-    public void usersListBlockAndTopUp() {
+    public void usersListBlockUnblockAndReport() {
         mgr_UsersActivity list = usersList();
         assertEquals(1, list.usersContainer.getChildCount());
         userAction(list, "700101", 1);
@@ -247,30 +250,7 @@ public class UsersTest extends AppTest {
         confirm();
         waitUntil("unblocked", () -> server.StubServer.withState(s -> s.user("700101").status) == 1);
 
-        userAction(list, "700101", 0);
-        Activity tr = nextActivity();
-        type(tr, R.id.txt_amount, "3000");
-        click(tr, R.id.btn_dotransfer);
-        idle(200);
-        confirm();
-        waitUntil("top-up", () -> balance("700101") == 23000);
-        assertEquals(147000, balance(AGENT), 0.001);
-    }
-
-    /** J23: a new password for a user, and its operations report through the report picker. */
-    @Test
-    public void usersListPasswordAndReport() {
-        mgr_UsersActivity list = usersList();
-        userAction(list, "700101", 2);
-        Activity pass = nextActivity();
-        type(pass, R.id.txt_client_new_pass, "9876");
-        type(pass, R.id.txt_client_conf_pass, "9876");
-        click(pass, R.id.btn_dochange);
-        idle(200);
-        confirm();
-        waitUntil("password", () -> server.StubServer.withState(s -> s.user("700101").pin).equals("9876"));
-
-        server.StubServer.withState(s -> s.record(s.user("700101"), "payment", "1", "شحن رصيد", 700, -700, 0, 1));
+        long op = server.StubServer.withState(s -> s.record(s.user("700101"), "payment", "1", "شحن رصيد", 700, -700, 0, 1).id);
         userAction(list, "700101", 3);
         Activity picker = nextActivity();
         assertTrue(picker instanceof PickerActivity);
@@ -278,8 +258,10 @@ public class UsersTest extends AppTest {
         waitUntil("report", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity viewer = nextActivity();
         assertTrue(viewer instanceof RepViewerActivity);
-        assertTrue(text(viewer, R.id.txt_details), text(viewer, R.id.txt_details).contains("700101"));
-        assertTrue(text(viewer, R.id.txt_details).contains("700"));
+        String report = text(viewer, R.id.txt_details);
+        assertTrue(report, report.contains("(700101)"));
+        assertTrue(report, report.contains(op + " | "));
+        assertTrue(report, report.contains("| شحن رصيد | 700 | "));
     }
 
     /** J25-J27 from the users list: the account's balances, a device registered for a user, a notification sent to it. */

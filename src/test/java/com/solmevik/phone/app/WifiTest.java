@@ -142,18 +142,31 @@ public class WifiTest extends AppTest {
         assertNotNull(withText(favourites, "شبكة الأمل"));
     }
 
-    /** J72 (delete): the agent deletes its network 11 from its networks list, after confirming. */
+    /**
+     * J73 and J72 (delete): from its networks list the agent opens network 11's categories and deletes one, then
+     * deletes the network; each after confirming.
+     */
     @Test
-    public void deleteNetwork() {
+    public void deleteCategoryAndNetwork() {
         click(register(AGENT, PIN), R.id.btn_mangment);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_mng_wifi).performClick();
         WiFiActivity wifi = (WiFiActivity) nextActivity();
         RecyclerView list = wifi.secondPanel.recyclerView;
         waitUntil("networks", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         tapRow(list, 0);
+        withText(wifi.getWindow().getDecorView(), "فئات الشبكة").performClick();
+        Manage_Cat_Activity cats = (Manage_Cat_Activity) nextActivity();
+        RecyclerView catList = cats.refreshView.recyclerView;
+        waitUntil("categories", () -> catList.getAdapter() != null && catList.getAdapter().getItemCount() == 2);
+        tapRow(catList, 1);
+        withText(cats.getWindow().getDecorView(), cats.getString(R.string.txt_delet_cat)).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("category deleted", () -> server.StubServer.withState(st -> st.network(st.wifiNetworks, "11").categories.size()) == 1);
+
+        tapRow(list, 0);
         withText(wifi.getWindow().getDecorView(), "حذف الشبكة").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil("deleted", () -> server.StubServer.withState(st -> st.network(st.wifiNetworks, "11") == null));
+        waitUntil("network deleted", () -> server.StubServer.withState(st -> st.network(st.wifiNetworks, "11") == null));
     }
 
     /** J71: a Yemen WiFi card (service 100, the first local offer) is bought for a number: one card of its stock is handed out. */

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The operator views of the payment hub (J49-J59): hub → number → service. */
 public class OperatorViewsTest extends AppTest {
@@ -40,7 +39,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(1350, server.StubServer.withState(st -> st.subscriber("777111222").balance), 0.001);
     }
 
-    /** J56: the landline bill: amount, confirm; the bill falls by the amount. A number of the wrong form is refused. */
+    /** J56: the landline bill: amount, confirm; the agent pays amount and fee, the bill falls by the amount. */
     @Test
     public void landlineBill() {
         MainPaymentActivity hub = hub("01234567");
@@ -153,5 +152,51 @@ public class OperatorViewsTest extends AppTest {
         offer(hub.sbaOfferView, "الجنوب");
         confirm(150000);
         assertEquals(148000, balance(), 0.001);
+    }
+
+    /** Clicks the button (renew_btn / remove_btn) of the active package card whose title holds this text. */
+    static void packageButton(View root, String title, int button) {
+        offer(root, "");
+        for (View v : views(root)) {
+            if (v.getId() == R.id.card_layout && v.isShown()) {
+                View card = (View) v.getParent();
+                TextView t = card.findViewById(R.id.offer_title);
+                if (t != null && t.getText().toString().contains(title) && card.findViewById(button) != null && card.findViewById(button).isShown()) {
+                    card.findViewById(button).performClick();
+                    idle(300);
+                    return;
+                }
+            }
+        }
+        dump("no package " + title, root);
+        throw new AssertionError("no package " + title);
+    }
+
+    /** The end of the package the line 777111222 holds, or null. */
+    static String packageEnd(String id) {
+        return server.StubServer.withState(st -> st.subscriber("777111222").packages.stream()
+                .filter(p -> p.id.equals(id)).map(p -> p.end).findFirst().orElse(null));
+    }
+
+    /** J49: a new package subscribed, the held one renewed a month on, then cancelled: the server charges the first two only. */
+    @Test
+    public void ymPackagesSubscribeRenewCancel() {
+        MainPaymentActivity hub = hub("777111222");
+        pick(hub, "جوال 1 - باقات");
+        hub.ymbOfferView.cancelButton.performClick();
+        waitUntil("the active packages", () -> hub.ymbOfferView.offerGroups.size() > 1);
+        offer(hub.ymbOfferView, "فورجي");
+        confirm(150000);
+        assertEquals(147500, balance(), 0.001);
+        String end = packageEnd("701");
+        packageButton(hub.ymbOfferView, "الباقة الشهرية", R.id.renew_btn);
+        confirm(147500);
+        assertEquals(146300, balance(), 0.001);
+        assertTrue(packageEnd("701").compareTo(end) > 0);
+        packageButton(hub.ymbOfferView, "الباقة الشهرية", R.id.remove_btn);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dump("cancel", d.getWindow().getDecorView());
+        waitUntil("the cancellation", () -> packageEnd("701") == null);
+        assertEquals(146300, balance(), 0.001);
     }
 }

@@ -117,7 +117,10 @@ public class OrdersTest extends AppTest {
      *  the server records it waiting for confirmation (J33). */
     @Test
     public void cashReceiptNeedsAmountThenWaitsForConfirmation() {
-        managementDialog().dialog.findViewById(R.id.btn_finan_oper).performClick();
+        MainActivity2 home = managementDialog();
+        // the screen reads its box accounts once, when it opens: the registration's sync must have filled them
+        waitUntil("first sync", () -> app.handlers.AppState.prefs.getAccounts() != null);
+        home.dialog.findViewById(R.id.btn_finan_oper).performClick();
         com.solmevik.phone.app.MangmentOper.FinancialOper fin = (com.solmevik.phone.app.MangmentOper.FinancialOper) nextActivity();
         click(fin, R.id.cash_receipt);
         click(fin, R.id.txtUserId1);

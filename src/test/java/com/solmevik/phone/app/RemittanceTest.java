@@ -183,6 +183,8 @@ public class RemittanceTest extends AppTest {
     }
 
     static RemmittanceRecieverActivity fillPayout(Activity home, String number, String network, String name, String amount) throws Exception {
+        // the screen reads the networks once, when it opens: the registration's sync must have filled them
+        waitUntil("first sync", () -> app.handlers.AppState.prefs.loadList("REMMITNETWORK") != null);
         RemmittanceRecieverActivity pay = (RemmittanceRecieverActivity) openFromHome(home, R.id.btn_in_remitt);
         type(pay, R.id.txt_remmit_no, number);
         type(pay, R.id.txt_benf_name, name);

@@ -247,6 +247,10 @@ final class PaymentCommands {
             case "73":                                            // 73#phone#amount###category####fee
                 p.category = c.f(5);
                 break;
+            case "0":                                             // Fawry: 0#phone#amount#0#paid; the number's operator
+                String ph = p.subscriber;                         // picks the wholesale service (32 YM, 33 MTN, 34 Sabafon)
+                p.transId = ph.matches("(77|78|97).*") ? "32" : ph.matches("(73|26|93).*") ? "33" : "34";
+                break;
             case "13":
             case "14":                                            // 14|13#account#amount#region#fee
                 p.category = c.f(3).isEmpty() ? "" : "region " + c.f(3);

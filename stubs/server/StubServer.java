@@ -151,7 +151,11 @@ public final class StubServer {
 
     // ---- HTTP ----
 
+    /** Requests answered so far (tests wait for the app's background requests to settle). */
+    public static final java.util.concurrent.atomic.AtomicInteger ANSWERED = new java.util.concurrent.atomic.AtomicInteger();
+
     private static void handle(HttpExchange ex) throws IOException {
+        ANSWERED.incrementAndGet();
         JsonObject out;
         try {
             String name = ex.getRequestURI().getPath().substring("/Mob/".length());

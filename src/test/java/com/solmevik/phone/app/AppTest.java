@@ -87,7 +87,30 @@ public abstract class AppTest {
         click(reg, R.id.chk_policy1);
         click(reg, R.id.btn_save);
         waitUntil("registration", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return nextActivity();
+        Activity home = nextActivity();
+        settle();
+        return home;
+    }
+
+    /** Waits until the app's background requests (the sync that follows a login) are answered and handled. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 20000, quietSince = System.currentTimeMillis();
+        int seen = -1;
+        while (System.currentTimeMillis() < end) {
+            idle(100);
+            int answered = server.StubServer.ANSWERED.get();
+            if (answered != seen) {
+                seen = answered;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 600 && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static void type(Activity a, int id, String text) {

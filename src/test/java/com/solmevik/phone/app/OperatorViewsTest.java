@@ -3,10 +3,17 @@ package com.solmevik.phone.app;
 import static com.solmevik.phone.app.PaymentTest.*;
 import static org.junit.Assert.*;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
+import app.handlers.StringPair;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
+import java.lang.reflect.Field;
 import org.junit.Test;
 
 /** The operator views of the payment hub (J49-J59): hub → number → service. */
@@ -147,7 +154,7 @@ public class OperatorViewsTest extends AppTest {
         hub.rdoSouthZone.performClick();
         idle(300);
         idle(1000);
-        // The zone's only service is not offered as a choice: the hub opens it at once.
+        pick(hub, "جوال 3 (الجنوب) - باقات");
         assertEquals(View.VISIBLE, hub.sbaOfferView.getVisibility());
         offer(hub.sbaOfferView, "الجنوب");
         confirm(150000);
@@ -185,18 +192,118 @@ public class OperatorViewsTest extends AppTest {
         pick(hub, "جوال 1 - باقات");
         hub.ymbOfferView.cancelButton.performClick();
         waitUntil("the active packages", () -> hub.ymbOfferView.offerGroups.size() > 1);
-        offer(hub.ymbOfferView, "فورجي");
+        offer(hub.ymbOfferView, "إضافية");
         confirm(150000);
-        assertEquals(147500, balance(), 0.001);
+        assertEquals(149500, balance(), 0.001);
         String end = packageEnd("701");
+        // Renewing takes the query-before-pay setting (off, the view repeats the last subscription): the user turns it on.
+        click(org.robolectric.Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.chk_query_val);
         packageButton(hub.ymbOfferView, "الباقة الشهرية", R.id.renew_btn);
-        confirm(147500);
-        assertEquals(146300, balance(), 0.001);
+        confirm(149500);
+        assertEquals(148300, balance(), 0.001);
         assertTrue(packageEnd("701").compareTo(end) > 0);
         packageButton(hub.ymbOfferView, "الباقة الشهرية", R.id.remove_btn);
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dump("cancel", d.getWindow().getDecorView());
+        assertTrue(text(d).contains(str(R.string.act_removeservice_alert)));
+        (d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                : ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE)).performClick();
         waitUntil("the cancellation", () -> packageEnd("701") == null);
-        assertEquals(146300, balance(), 0.001);
+        assertEquals(148300, balance(), 0.001);
+    }
+
+    /** Opens the spinner's list as a tap does and picks the item whose shown text is text (as RemittanceTest.pick). */
+    static void region(EditSpinner s, String text) {
+        long t = SystemClock.uptimeMillis();
+        s.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        try {
+            Field pf = EditSpinner.class.getDeclaredField("popup"), af = EditSpinner.class.getDeclaredField("adapter");
+            pf.setAccessible(true);
+            af.setAccessible(true);
+            ListPopupWindow popup = (ListPopupWindow) pf.get(s);
+            ListAdapter adapter = (ListAdapter) af.get(s);
+            for (int i = 0; i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (text.equals(item instanceof StringPair ? ((StringPair) item).second : String.valueOf(item))) {
+                    idle(50);
+                    ListView list = popup.getListView();
+                    View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                    assertTrue(list.performItemClick(row != null ? row : adapter.getView(i, null, list), i, i));
+                    return;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** Other services → the water or electricity card: region, account, query (the holder's name), amount, confirm. */
+    static void payBill(int card, String region, String account, String name, String amount, double before) {
+        android.app.Activity home = register(AGENT, PIN);
+        click(home, R.id.btn_other_ser);
+        nextActivity().findViewById(card).performClick();
+        SrvPaymentActivity bill = (SrvPaymentActivity) nextActivity();
+        region(bill.ariaSpinner, region);
+        type(bill, R.id.txt_phoneno, account);
+        click(bill, R.id.btn_query);
+        waitUntil("the account holder", () -> bill.customerNameText.getText().toString().equals(name));
+        type(bill, R.id.txt_amount, amount);
+        click(bill, R.id.btn_payment);
+        confirm(before);
+    }
+
+    /** J62: the water bill: the agent pays amount and fee, the account's due falls by the amount. */
+    @Test
+    public void waterBill() {
+        payBill(R.id.water_cards, "مؤسسة المياه - صنعاء", "100200300", "منزل صالح ناصر", "2000", 150000);
+        assertEquals(147900, balance(), 0.001);
+        assertEquals(5800, server.StubServer.withState(st -> st.subscriber("100200300").due), 0.001);
+    }
+
+    /** J63: the electricity bill, the same screen with the power service. */
+    @Test
+    public void electricityBill() {
+        payBill(R.id.energy_card, "كهرباء صنعاء", "400500600", "عمارة الحمادي", "2900", 150000);
+        assertEquals(147000, balance(), 0.001);
+        assertEquals(0, server.StubServer.withState(st -> st.subscriber("400500600").due), 0.001);
+    }
+
+    /** J55: an MTN number's wholesale top-up through the Fawry view: amount, confirm; the agent pays amount and fee. */
+    @Test
+    public void fawryWholesaleTopUp() {
+        MainPaymentActivity hub = hub("733555666");
+        pick(hub, "جوال 2 - رصيد جملة");
+        assertEquals(View.VISIBLE, hub.fawryView.getVisibility());
+        hub.fawryView.amountInput.setText("2000");
+        hub.fawryView.cancelButton.performClick();
+        confirm(150000);
+        assertEquals(147950, balance(), 0.001);
+    }
+
+    /** J53: the south zone's credit service: its list item, confirmed: the server charges the item's price. */
+    @Test
+    public void sabafonSouthPayment() {
+        MainPaymentActivity hub = hub("712345678");
+        hub.rdoSouthZone.performClick();
+        idle(300);
+        pick(hub, "جوال 3 (الجنوب) - رصيد");
+        assertEquals(View.VISIBLE, hub.sbaPayView.getVisibility());
+        idle(1000);
+        offer(hub.sbaPayView, "رصيد 1000");
+        confirm(150000);
+        assertEquals(149000, balance(), 0.001);
+    }
+
+    /** J59: an Aden Net number, its package from the synced list, submitted and confirmed: the server charges the package's price. */
+    @Test
+    public void adenNetPackage() {
+        MainPaymentActivity hub = hub("791234567");
+        pick(hub, "إنترنت المدينة");
+        assertEquals(View.VISIBLE, hub.adenNetView.getVisibility());
+        idle(1000);
+        offer(hub.adenNetView, "30 جيجا");
+        hub.adenNetView.cancelButton.performClick();
+        confirm(150000);
+        assertEquals(147000, balance(), 0.001);
     }
 }

@@ -352,6 +352,7 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
                       if (validateUserId()) {
                          // A new filter restarts paging from the first page.
                          nextPageToken = "";
+                         operationItems.clear();
                          filterDateFrom = dateFrom;
                          filterDateTo = dateTo;
                          filterAccount = selAccount;

@@ -244,7 +244,8 @@ public class LedgerTest extends AppTest {
 
     /**
      * J88: the report of all entries lists both accounts, the monthly report sums them. (The PDF button is not driven
-     * here: android.graphics.pdf.PdfDocument has no implementation under this host's graphics mode.)
+     * here: Robolectric 4.18.1 has no shadow of android.graphics.pdf.PdfDocument and its native runtime carries no PDF
+     * backend, so nativeCreateDocument() returns 0 and startPage() throws "document is closed!" in any graphics mode.)
      */
     @Test
     public void reportsAndPdf() throws Exception {

@@ -93,6 +93,23 @@ public class OperationsTest extends AppTest {
         assertEquals(before + 1500, server.StubServer.withState(st -> st.user("700101").balance), 0.001);
     }
 
+    /** J96: a filter on the subscriber through the filter screen replaces the log's rows by the matching ones. */
+    @Test
+    public void operationsFilter() {
+        MainActivity home = (MainActivity) register(AGENT, PIN);
+        home.navigationView.getMenu().performIdentifierAction(2, 0);
+        OperationActivity log = (OperationActivity) nextActivity();
+        waitUntil("the log", () -> log.operationItems.size() > 1);
+        click(log, R.id.btn_filter);
+        com.solmevik.phone.app.Reports.PickerOperActivity picker = (com.solmevik.phone.app.Reports.PickerOperActivity) nextActivity();
+        type(picker, R.id.txt_servno, "777111222");
+        click(picker, R.id.btn_setdate);
+        waitUntil("the filtered log", () -> log.operationItems.size() == 1);
+        idle(300);
+        assertEquals(1, log.operationItems.size());
+        assertEquals("2001", log.operationItems.get(0).customerRef.substring(log.operationItems.get(0).customerRef.lastIndexOf(' ') + 1));
+    }
+
     /** Clicks the button showing this text anywhere in the activity's window (the action sheet lies over it). */
     static void clickText(Activity a, String text) {
         Button b = find(a.getWindow().getDecorView(), text);

@@ -182,7 +182,7 @@ public class PickerOperActivity extends Activity {
 
         // This static callback is replaced on every onCreate. The SIMID argument is what fills the
         // user field.
-        UsersList.userCallback = new FivePartCallback() {
+        UsersList.userSelectionCallback = new FivePartCallback() {
 
             @Override
             public void onResult(String SIMID, String ICCID, String MOBILEID, String requestStatus, String UserName)

@@ -37,11 +37,6 @@ public class UsersList extends BaseActivity2 {
     public RecyclerView recyclerView;
     public OperationsAdapter adapter;
     public static FivePartCallback userSelectionCallback;
-    /**
-     * The same callback under the name the operations filter screen sets; onCreate moves it into
-     * userSelectionCallback.
-     */
-    public static FivePartCallback userCallback;
 
 
     @Override
@@ -49,10 +44,6 @@ public class UsersList extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trade_list);
         activity = this;
-        if (userCallback != null) {
-            userSelectionCallback = userCallback;
-            userCallback = null;
-        }
         recyclerView = (RecyclerView) findViewById(R.id.trad_recycler_view);
         SearchView searchView = findViewById(R.id.search_user);
         searchView.onActionViewExpanded();

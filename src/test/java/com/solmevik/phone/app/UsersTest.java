@@ -246,6 +246,7 @@ public class UsersTest extends AppTest {
         userAction(list, "700101", 1);
         confirm();
         waitUntil("blocked", () -> server.StubServer.withState(s -> s.user("700101").status) == 2);
+        settle(); // the reply is handled and the list reloaded before the next action on the row
         userAction(list, "700101", 1);
         confirm();
         waitUntil("unblocked", () -> server.StubServer.withState(s -> s.user("700101").status) == 1);

@@ -406,8 +406,9 @@ final class OperationCommands {
      * FINOPERATION (DoReqOp): body by code, "35|51|50#amount##customer#box#lendFlag",
      * "20#amount#type(1 give/2 take back)#customer#customer#", "52#amount##fromAccount#customer#",
      * "39#amount##box#customer#lendFlag", "2#amount####"; RequestData RequestModel{Remmit_Number,
-     * Remmit_Network, Notes, Currency}. Recorded as waiting for confirmation (FINCONF):
-     * HOLD#reference#balance.
+     * Remmit_Network, Notes, Currency}. From the amount FinConfirmRequiredAmount (system parameter) on,
+     * recorded as waiting for confirmation (FINCONF): HOLD#reference#balance; below it applied at once:
+     * OK#reference#balance.
      */
     static Reply financialOperation(Call c) {
         String code = c.f(0);
@@ -470,7 +471,14 @@ final class OperationCommands {
         o.extra.put("type", type);
         o.extra.put("remitNumber", c.str(c.data(), "Remmit_Number"));
         o.extra.put("network", c.str(c.data(), "Remmit_Network"));
-        return c.hold(o.id, State.money(c.user.balance), "Waiting for confirmation");
+        if (amount >= c.st.param("FinConfirmRequiredAmount", 0)) {
+            return c.hold(o.id, State.money(c.user.balance), "Waiting for confirmation");
+        }
+        Reply bad = applyFinancial(c, o);
+        o.status = bad == null ? 1 : 2;
+        o.reply = bad == null ? "Done" : bad.text;
+        o.execDate = State.now();
+        return bad != null ? bad : c.ok(o.id, State.money(c.user.balance), "Done");
     }
 
     /** GETFINCONF (DoReqOp): waiting financial operations the caller may confirm (its own only for

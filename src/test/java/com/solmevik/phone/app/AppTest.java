@@ -43,6 +43,8 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         server.StubServer.reset();
+        // The phone plays the success sound of the app's raw resources (the host has no media of its own).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
     }
 
     /** Runs the main looper (and the server's replies, which arrive on other threads) until the condition holds. */

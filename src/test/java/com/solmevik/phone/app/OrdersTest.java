@@ -9,6 +9,8 @@ import com.solmevik.phone.app.OrdersOper.OrdersDetailsActivity;
 import com.solmevik.phone.app.OrdersOper.OrdersQueryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 public class OrdersTest extends AppTest {
     static final String ADMIN = "100100";
@@ -113,10 +115,11 @@ public class OrdersTest extends AppTest {
         assertEquals(before + 5000, server.StubServer.withState(st -> st.user(AGENT).balance), 0.001);
     }
 
-    /** J34: a cash receipt for the agent: without an amount the screen's message shows and nothing is sent; with one
-     *  the server records it waiting for confirmation (J33). */
+    /** J34: a cash receipt for the agent: without an amount the screen's message shows and nothing is sent; a small one
+     *  is applied at once and the print dialog's print button shows its receipt; from FinConfirmRequiredAmount on the
+     *  server records it waiting for confirmation (J33). */
     @Test
-    public void cashReceiptNeedsAmountThenWaitsForConfirmation() {
+    public void cashReceiptNeedsAmountThenAppliesOrWaits() {
         MainActivity2 home = managementDialog();
         // the screen reads its box accounts once, when it opens: the registration's sync must have filled them
         waitUntil("first sync", () -> app.handlers.AppState.prefs.getAccounts() != null);
@@ -135,12 +138,25 @@ public class OrdersTest extends AppTest {
         assertEquals("الرجاء ادخال المبلغ ", ((android.widget.TextView) d.findViewById(R.id.txt_message)).getText().toString());
         assertEquals(ops, (int) server.StubServer.withState(st -> st.operations.size()));
         d.dismiss();
+        // balance less loan: the screen asks to pay the agent's loan from the receipt first
+        java.util.function.Supplier<Double> net = () -> server.StubServer.withState(st -> st.user(AGENT).balance - st.user(AGENT).loan);
+        double before = net.get();
         type(fin, R.id.pay_Amount1, "5000");
         click(fin, R.id.btnSubmit1);
-        waitUntil("the operation", () -> server.StubServer.withState(st -> st.operations.size()) == ops + 1);
+        waitUntil("the receipt applied", () -> net.get() == before + 5000);
+        waitUntil("the print dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil("the receipt", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(((RepViewerActivity) nextActivity()).content.contains("Cash receipt"));
+        int applied = server.StubServer.withState(st -> st.operations.size());
+        type(fin, R.id.pay_Amount1, "20000");
+        click(fin, R.id.btnSubmit1);
+        waitUntil("the operation", () -> server.StubServer.withState(st -> st.operations.size()) == applied + 1);
         server.State.Op o = server.StubServer.withState(st -> st.operations.get(st.operations.size() - 1));
         assertEquals("35", o.transId);
         assertEquals(0, o.status);
         assertEquals(AGENT, o.extra.get("customer"));
+        assertEquals(before + 5000, net.get(), 0.001);
     }
 }

@@ -122,8 +122,6 @@ public class ServicesTest extends AppTest {
     /** J65: ten dollars are bought at the exchange rate, the balance pays for them, and the receipt is printed. */
     @Test
     public void buyCurrency() {
-        // The phone plays the success sound of the app's raw resources (the host has no media of its own).
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         Activity home = register(AGENT, PIN);
         MainOtherSer other = otherServices(home);
         click(other, R.id.sell_cur_cards);

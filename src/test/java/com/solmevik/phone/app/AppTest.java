@@ -3,8 +3,15 @@ package com.solmevik.phone.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
+import app.handlers.StringPair;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -125,5 +132,31 @@ public abstract class AppTest {
         if (!v.performClick() && !(v instanceof android.widget.CompoundButton)) {
             throw new AssertionError("no click listener on " + a.getResources().getResourceEntryName(id));
         }
+    }
+
+    /** Opens the spinner's list as a tap does and picks the item whose shown text is text. */
+    static void choose(EditSpinner s, String text) {
+        long t = SystemClock.uptimeMillis();
+        s.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        try {
+            Field pf = EditSpinner.class.getDeclaredField("popup"), af = EditSpinner.class.getDeclaredField("adapter");
+            pf.setAccessible(true);
+            af.setAccessible(true);
+            ListPopupWindow popup = (ListPopupWindow) pf.get(s);
+            ListAdapter adapter = (ListAdapter) af.get(s);
+            for (int i = 0; i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (text.equals(item instanceof StringPair ? ((StringPair) item).second : String.valueOf(item))) {
+                    idle(50);
+                    ListView list = popup.getListView();
+                    View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                    org.junit.Assert.assertTrue(list.performItemClick(row != null ? row : adapter.getView(i, null, list), i, i));
+                    return;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no item " + text);
     }
 }

@@ -19,10 +19,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 import app.handlers.AppState;
-import app.handlers.StringPair;
 import com.google.android.material.navigation.NavigationView;
 import com.solmevik.phone.app.Reports.PickerDateActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -31,7 +29,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -93,26 +90,6 @@ public class CoreScreensTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Picks the item whose shown text is text, as a tap on it in the spinner's list does. */
-    static void pick(EditSpinner s, String text) {
-        try {
-            Field af = EditSpinner.class.getDeclaredField("adapter");
-            af.setAccessible(true);
-            ListAdapter adapter = (ListAdapter) af.get(s);
-            for (int i = 0; i < adapter.getCount(); i++) {
-                Object item = adapter.getItem(i);
-                if (text.equals(item instanceof StringPair ? ((StringPair) item).second : String.valueOf(item))) {
-                    s.setText(text);
-                    s.selectionListener.onResult(item);
-                    return;
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no item " + text);
     }
 
     /** A photo picked from the gallery and cropped with the cropper stand-in, handed back to the screen. */
@@ -186,9 +163,9 @@ public class CoreScreensTest extends AppTest {
         type(form, R.id.txt_user_job, "تاجر");
         type(form, R.id.txt_user_adrs, "صنعاء - الحصبة");
         type(form, R.id.txt_pers_no, "01010099887");
-        pick(form.provinceSpinner, "أمانة العاصمة");
-        pick(form.governorateSpinner, "معين");
-        pick(form.personTypeSpinner, form.getString(R.string.sim_pers_type_1));
+        choose(form.provinceSpinner, "أمانة العاصمة");
+        choose(form.governorateSpinner, "معين");
+        choose(form.personTypeSpinner, form.getString(R.string.sim_pers_type_1));
 
         // J96: an issue date in a later year is refused, a past one fills the field.
         click(form, R.id.btn_issue_date);

@@ -150,7 +150,7 @@ public class LedgerTest extends AppTest {
         list = accountList(dash);
         assertNotNull(texts(list), withText(list, "3000.0"));
 
-        RemittanceTest.pick(dash.currencySpinner, "ريال يمني");
+        choose(dash.currencySpinner, "ريال يمني");
         assertEquals("5000", dash.toYouText.getText().toString());
         assertEquals("2000", dash.onYouText.getText().toString());
         assertEquals("3000.0", dash.balanceText.getText().toString());

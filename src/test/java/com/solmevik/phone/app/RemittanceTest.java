@@ -11,23 +11,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
-import app.handlers.StringPair;
 import app.sim.RemittanceAdapter;
 import com.solmevik.phone.app.OtherServices.Add_DocumentActivity;
 import com.solmevik.phone.app.sim_Service.OSR_Muttareb_MoneyActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,32 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Remittances (issue 9): send one, pay one out (with ID photos when required), the remittance notice. */
 public class RemittanceTest extends AppTest {
-
-    /** Opens the spinner's list as a tap does and picks the item whose shown text is text. */
-    static void pick(EditSpinner s, String text) {
-        long t = SystemClock.uptimeMillis();
-        s.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        try {
-            Field pf = EditSpinner.class.getDeclaredField("popup"), af = EditSpinner.class.getDeclaredField("adapter");
-            pf.setAccessible(true);
-            af.setAccessible(true);
-            ListPopupWindow popup = (ListPopupWindow) pf.get(s);
-            ListAdapter adapter = (ListAdapter) af.get(s);
-            for (int i = 0; i < adapter.getCount(); i++) {
-                Object item = adapter.getItem(i);
-                if (text.equals(item instanceof StringPair ? ((StringPair) item).second : String.valueOf(item))) {
-                    idle(50);
-                    ListView list = popup.getListView();
-                    View row = list.getChildAt(i - list.getFirstVisiblePosition());
-                    assertTrue(list.performItemClick(row != null ? row : adapter.getView(i, null, list), i, i));
-                    return;
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no item " + text);
-    }
 
     /** Home -> exchange card -> the remittance dialog's button -> the screen it opens. */
     static Activity openFromHome(Activity home, int button) {
@@ -139,8 +107,8 @@ public class RemittanceTest extends AppTest {
         type(send, R.id.txt_sender_name, "محمد أحمد");
         type(send, R.id.txt_sender_phone, "777000111");
         type(send, R.id.txt_remmit_amount, amount);
-        pick(send.networkSpinner, "شبكة النجم");
-        pick(send.purposeSpinner, "تجارة");
+        choose(send.networkSpinner, "شبكة النجم");
+        choose(send.purposeSpinner, "تجارة");
     }
 
     /** J44: a remittance is priced by the server, confirmed, sent; the balance drops by amount and commission. */
@@ -192,8 +160,8 @@ public class RemittanceTest extends AppTest {
         type(pay, R.id.txt_benf_adrs, "تعز");
         type(pay, R.id.txt_remmit_amount, amount);
         type(pay, R.id.txt_pers_no, "01020304");
-        pick(pay.networkSpinner, network);
-        pick(pay.persTypeSpinner, pay.getString(R.string.sim_pers_type_1));
+        choose(pay.networkSpinner, network);
+        choose(pay.persTypeSpinner, pay.getString(R.string.sim_pers_type_1));
         attachPhoto(pay, R.id.sim_btn_image);
         return pay;
     }
@@ -242,7 +210,7 @@ public class RemittanceTest extends AppTest {
         commission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         Add_DocumentActivity doc = (Add_DocumentActivity) nextActivity();
-        pick(doc.docTypeSpinner, doc.getString(R.string.sim_pers_type_2));
+        choose(doc.docTypeSpinner, doc.getString(R.string.sim_pers_type_2));
         type(doc, R.id.txt_pers_no, "99887766");
         attachPhoto(doc, R.id.sim_btn_image);
         attachPhoto(doc, R.id.sim_btn_image);

@@ -11,26 +11,19 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
-import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.handlers.AppState;
-import app.handlers.StringPair;
 import com.solmevik.phone.app.OtherServices.AddDeviceActivity;
 import com.solmevik.phone.app.OtherServices.Balances_Activity;
 import com.solmevik.phone.app.OtherServices.SendNotificationActivity;
 import com.solmevik.phone.app.Reports.PickerActivity;
 import com.solmevik.phone.app.Reports.ReportActivity;
 import com.solmevik.phone.app.sim_store.UsersList;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -64,32 +57,6 @@ public class UsersTest extends AppTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the spinner's list as a tap does and picks the item whose shown text is text. */
-    static void pick(EditSpinner s, String text) {
-        long t = SystemClock.uptimeMillis();
-        s.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        try {
-            Field pf = EditSpinner.class.getDeclaredField("popup"), af = EditSpinner.class.getDeclaredField("adapter");
-            pf.setAccessible(true);
-            af.setAccessible(true);
-            ListPopupWindow popup = (ListPopupWindow) pf.get(s);
-            ListAdapter adapter = (ListAdapter) af.get(s);
-            for (int i = 0; i < adapter.getCount(); i++) {
-                Object item = adapter.getItem(i);
-                if (text.equals(item instanceof StringPair ? ((StringPair) item).second : String.valueOf(item))) {
-                    idle(50);
-                    ListView list = popup.getListView();
-                    View row = list.getChildAt(i - list.getFirstVisiblePosition());
-                    assertTrue(list.performItemClick(row != null ? row : adapter.getView(i, null, list), i, i));
-                    return;
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no item " + text);
     }
 
     /** Transfer screen with the user queried and the amount typed. */
@@ -172,7 +139,7 @@ public class UsersTest extends AppTest {
         type(a, R.id.txt_confirmPWD, "5555");
         type(a, R.id.txt_comm_name, "بقالة سالم");
         type(a, R.id.txt_user_adrs, "صنعاء");
-        pick((EditSpinner) a.findViewById(R.id.spnr_user_type), "نقطة");
+        choose((EditSpinner) a.findViewById(R.id.spnr_user_type), "نقطة");
         return a;
     }
 

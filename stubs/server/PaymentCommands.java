@@ -235,14 +235,9 @@ final class PaymentCommands {
                 break;
             case "100":
             case "101":                                           // 100|101#number#price#0#offerId#fee
+            case "98":                                            // 4G package: 98#number#price#0#packageId#fee
                 p.category = c.f(4);
                 p.catId = c.f(4);
-                break;
-            case "98":                                            // 98#op#account#0#subscriber#fee
-                p.subscriber = c.f(2);
-                p.subscriberName = c.f(4);
-                State.Subscriber s = c.st.subscriber(p.subscriber);
-                p.amount = s == null ? Double.NaN : s.due;
                 break;
             case "73":                                            // 73#phone#amount###category####fee
                 p.category = c.f(5);
@@ -250,6 +245,9 @@ final class PaymentCommands {
             case "0":                                             // Fawry: 0#phone#amount#0#paid; the number's operator
                 String ph = p.subscriber;                         // picks the wholesale service (32 YM, 33 MTN, 34 Sabafon)
                 p.transId = ph.matches("(77|78|97).*") ? "32" : ph.matches("(73|26|93).*") ? "33" : "34";
+                if (p.transId.equals("34")) {                     // Sabafon is sold in units at the dealer's unit price
+                    p.amount = State.round(p.amount * c.st.param("SabaFoneSellPriceJomlaDealer", 1));
+                }
                 break;
             case "13":
             case "14":                                            // 14|13#account#amount#region#fee
@@ -301,7 +299,7 @@ final class PaymentCommands {
         if (!svc.status.equals("1")) {
             return c.error(134, "The service " + svc.name + " is stopped");
         }
-        if ((p.transId.equals("100") || p.transId.equals("101")) && c.st.offer(p.transId, p.catId) == null) {
+        if ((p.transId.equals("100") || p.transId.equals("101") || p.transId.equals("98")) && c.st.offer(p.transId, p.catId) == null) {
             return c.error(170, "Unknown offer " + p.catId);
         }
         if (p.transId.equals("130") && p.channel.isEmpty()) {
@@ -356,7 +354,12 @@ final class PaymentCommands {
             }
             return c.ok(State.money(u.balance), o.id, o.card);
         }
-        credit(c.st, svc, p.subscriber, p.amount);
+        State.Subscriber line = c.st.subscriber(p.subscriber);
+        if (p.transId.equals("98") && line != null) {             // a 4G package becomes the line's package
+            line.offer = p.category;
+        } else {
+            credit(c.st, svc, p.subscriber, p.amount);
+        }
         o.reply = "Done";
         return c.ok(State.money(u.balance), o.id);
     }

@@ -3,17 +3,10 @@ package com.solmevik.phone.app;
 import static com.solmevik.phone.app.PaymentTest.*;
 import static org.junit.Assert.*;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
-import android.widget.ListView;
 import android.widget.TextView;
-import app.handlers.StringPair;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
-import java.lang.reflect.Field;
 import org.junit.Test;
 
 /** The operator views of the payment hub (J49-J59): hub → number → service. */
@@ -199,6 +192,10 @@ public class OperatorViewsTest extends AppTest {
         // Renewing takes the query-before-pay setting (off, the view repeats the last subscription): the user turns it on.
         click(org.robolectric.Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.chk_query_val);
         packageButton(hub.ymbOfferView, "الباقة الشهرية", R.id.renew_btn);
+        // the number got a package today: the view asks before another one
+        waitUntil("the repeat warning", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
+                org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(str(R.string.lyt_doublcate_offer_alert)));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         confirm(149500);
         assertEquals(148300, balance(), 0.001);
         assertTrue(packageEnd("701").compareTo(end) > 0);
@@ -211,39 +208,13 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(148300, balance(), 0.001);
     }
 
-    /** Opens the spinner's list as a tap does and picks the item whose shown text is text (as RemittanceTest.pick). */
-    static void region(EditSpinner s, String text) {
-        long t = SystemClock.uptimeMillis();
-        s.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        try {
-            Field pf = EditSpinner.class.getDeclaredField("popup"), af = EditSpinner.class.getDeclaredField("adapter");
-            pf.setAccessible(true);
-            af.setAccessible(true);
-            ListPopupWindow popup = (ListPopupWindow) pf.get(s);
-            ListAdapter adapter = (ListAdapter) af.get(s);
-            for (int i = 0; i < adapter.getCount(); i++) {
-                Object item = adapter.getItem(i);
-                if (text.equals(item instanceof StringPair ? ((StringPair) item).second : String.valueOf(item))) {
-                    idle(50);
-                    ListView list = popup.getListView();
-                    View row = list.getChildAt(i - list.getFirstVisiblePosition());
-                    assertTrue(list.performItemClick(row != null ? row : adapter.getView(i, null, list), i, i));
-                    return;
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no item " + text);
-    }
-
     /** Other services → the water or electricity card: region, account, query (the holder's name), amount, confirm. */
     static void payBill(int card, String region, String account, String name, String amount, double before) {
         android.app.Activity home = register(AGENT, PIN);
         click(home, R.id.btn_other_ser);
         nextActivity().findViewById(card).performClick();
         SrvPaymentActivity bill = (SrvPaymentActivity) nextActivity();
-        region(bill.ariaSpinner, region);
+        choose(bill.ariaSpinner, region);
         type(bill, R.id.txt_phoneno, account);
         click(bill, R.id.btn_query);
         waitUntil("the account holder", () -> bill.customerNameText.getText().toString().equals(name));
@@ -305,5 +276,25 @@ public class OperatorViewsTest extends AppTest {
         hub.adenNetView.cancelButton.performClick();
         confirm(150000);
         assertEquals(147000, balance(), 0.001);
+    }
+
+    /** J58: a Yemen 4G number with the query on: the line's due is paid (109), then a package (98) from the list the query loads. */
+    @Test
+    public void yemen4gDueAndPackage() {
+        MainPaymentActivity hub = hub("100440011");
+        click(org.robolectric.Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.chk_query_val);
+        pick(hub, "يمن فورجي - رصيد");
+        waitUntil("the line's due", () -> hub.yemen4gView.priceView.getText().toString().equals("5500"));
+        hub.yemen4gView.amountInput.setText("5500");
+        hub.yemen4gView.payButton.performClick();
+        confirm(150000);
+        assertEquals(144500, balance(), 0.001);
+        assertEquals(0, server.StubServer.withState(st -> st.subscriber("100440011").due), 0.001);
+        pick(hub, "يمن فورجي - باقات");
+        waitUntil("the packages", () -> hub.yemen4gView.recyclerView.getAdapter() != null && hub.yemen4gView.recyclerView.getAdapter().getItemCount() == 2);
+        offer(hub.yemen4gView, "40 جيجا");
+        confirm(144500);
+        assertEquals(140500, balance(), 0.001);
+        assertEquals("باقة فورجي 40 جيجا", server.StubServer.withState(st -> st.subscriber("100440011").offer));
     }
 }

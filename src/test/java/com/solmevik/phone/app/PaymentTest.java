@@ -12,6 +12,8 @@ import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The payment hub (J47), the balance top-up (J48), the general payment (J60) and their rules. */
@@ -75,6 +77,7 @@ public class PaymentTest extends AppTest {
 
     /** Confirms the YMDialog that the pay button opened and waits for the server's answer. */
     static void confirm(double before) {
+        waitUntil("the confirm dialog", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity dialog = nextActivity();
         assertNotNull("the confirm dialog", dialog);
         click(dialog, R.id.btn_cont);

@@ -321,7 +321,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     holder.currencyBalance.setText(op.branchName);
                     // Index 1 is the title and index 2 the code used for the icon file name. An
                     // array that is too short ends in the catch block with the fallback icon.
-                    String currItem[] = AppState.prefs.getCurrencyInfo(op.accountNumber);
+                    String currItem[] = AppState.prefs.getCurrency(op.accountNumber);
                     holder.currencyTitle.setText(currItem[1]);
                     // Built from the lowercased code, e.g. "USD" → "currency/usd.png". A missing
                     // asset throws and falls back to the generic icon.
@@ -644,7 +644,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 else{
                     // The stored value is a key; the shown text is the network name from prefs for
                     // that key.
-                    String str="اسم شبكة الحوالات: "+AppState.prefs.getNetworkName(op.getPayerAccount());
+                    String str="اسم شبكة الحوالات: "+AppState.prefs.getRemitNetworkLabel(op.getPayerAccount());
                     holder.detailRemittanceCompany.setText(str);
                 }
 
@@ -773,7 +773,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                         holder.txtRemmCmp.setVisibility(View.VISIBLE);
                         // The setting is read on every bind of such a row, with "0" when unset. It
                         // is kept in a static field that other code can read.
-                        autoAddAmount=AppState.prefs.getSetting("AutoAddAmountOfAcceptedReciets","0");
+                        autoAddAmount=AppState.prefs.getServiceMinimumParam("AutoAddAmountOfAcceptedReciets","0");
                         if(autoAddAmount.equals("1"))
                         {
                             holder.txtRemmAcount.setVisibility(View.VISIBLE);
@@ -1227,14 +1227,14 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public final void setupSpinners(EditSpinner img_Banks_CBo,EditSpinner precent_CBo)
     {
-        ArrayList albumNameLabels = AppState.prefs.getList("REMMITNETWORK");
+        ArrayList albumNameLabels = AppState.prefs.getListItems("REMMITNETWORK");
         DateTextFormatter.fillSpinner(img_Banks_CBo, albumNameLabels, context);
         // "" means nothing picked yet; the listener replaces it on selection.
         img_Banks_CBo.setTag("");
         img_Banks_CBo.setEditable(false);
         img_Banks_CBo.selectionListener = new NetworkSpinnerListener(img_Banks_CBo);
         img_Banks_CBo.setEditable(false);
-        DateTextFormatter.fillSpinner(precent_CBo, AppState.prefs.getAccounts(), context);
+        DateTextFormatter.fillSpinner(precent_CBo, AppState.prefs.getPrimaryAccounts(), context);
         precent_CBo.setTag("");
         precent_CBo.setEditable(false);
         precent_CBo.selectionListener = new CompanySpinnerListener(precent_CBo);

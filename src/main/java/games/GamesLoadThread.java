@@ -31,7 +31,7 @@ public final class GamesLoadThread extends Thread {
     @SuppressLint("Range")
     public final void run() {
         try {
-            Cursor cursor = purches.databaseHelper.query("SELECT * FROM Operators");
+            Cursor cursor = purches.databaseHelper.runQuery("SELECT * FROM Operators");
             if (cursor == null) {
                 new Handler(Looper.getMainLooper()).post(new QueryFailedTask(purches));
                 return;

@@ -64,7 +64,7 @@ public final class LoginResponseHandler implements getReqResult {
                 App.keyValueStore.putString("USERBALANC", AppHelper.userToken);
                 AppHelper.userPhone = a.passwordField.getText().toString();
                 App.keyValueStore.putString("password", a.passwordField.getText().toString());
-                AppState.prefs.saveCredentials(AppHelper.userName, a.passwordField.getText().toString(), a.passwordField.getText().toString());
+                AppState.prefs.updateUserPassword(AppHelper.userName, a.passwordField.getText().toString(), a.passwordField.getText().toString());
                 a.pendingTitle = App.keyValueStore.getString("password");
                 if (parts.length > 4) {
                     String fifthPart = parts[4];
@@ -77,7 +77,7 @@ public final class LoginResponseHandler implements getReqResult {
                 AppHelper.apiKey = parts[8];
                 App.keyValueStore.putString("LentBal", AppHelper.apiKey);
                 AppHelper.serverUrl = parts[7];
-                String accountPhone = AppState.prefs.getAccountInfo()[8];
+                String accountPhone = AppState.prefs.getVerifiedUser()[8];
                 if (accountPhone != null && !accountPhone.equals("")) {
                     App.keyValueStore.putString("PHONENUM", accountPhone);
                 } else {

@@ -30,9 +30,9 @@ public final class PasswordResponseListener implements getReqResult {
         if (rsp[0].toUpperCase().equals("OK") || rsp[0].toUpperCase().equals("HOLD")) {
             App.keyValueStore.put("password", "");
             App.keyValueStore.put("password", ctx.newPin);
-            // save reports whether the new PIN was stored. A false result shows a save-failure
+            // updateUserPassword reports whether the new PIN was stored. A false result shows a save-failure
             // toast.
-            boolean t = AppState.prefs.save(PasswordActivity.placeholder, ctx.newPin, ctx.newPin);
+            boolean t = AppState.prefs.updateUserPassword(PasswordActivity.placeholder, ctx.newPin, ctx.newPin);
             if (t) {
                 try {
                     AppHelper.restartApplication(ctx.context, false);

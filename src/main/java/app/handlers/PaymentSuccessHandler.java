@@ -45,7 +45,7 @@ public final class PaymentSuccessHandler implements getReqResult, ResultCallback
             String formattedMessage;
             
             // The phone number and amount are saved with "1" before the balance is updated.
-            AppState.prefs.saveRecord(activity.phoneNumberInput.getText().toString(), "1", activity.amountInput.getText().toString());
+            AppState.prefs.insertDailyTransaction(activity.phoneNumberInput.getText().toString(), "1", activity.amountInput.getText().toString());
             
             // parts[1] replaces AppHelper.userToken and is shown in the balance view and in the
             // dialog.

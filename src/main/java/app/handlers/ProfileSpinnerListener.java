@@ -18,7 +18,7 @@ public final class ProfileSpinnerListener implements ResultListener {
         ArrayList _list = null;
         // The governorate list for this province is looked up by that tag. A null result keeps the
         // old items.
-        _list = AppState.prefs.getList("GOVE", values.first);
+        _list = AppState.prefs.getAdministrationList("GOVE", values.first);
         if (_list != null) {
             activity.imageHelper.populate(activity.governorateSpinner, _list, activity.activity);
         }

@@ -29,7 +29,7 @@ public final class TransferAmountCheckTask implements Runnable {
             activity.account = account;
             // The minimum defaults to "200" when unset. The same string is put into the warning
             // text.
-            String minTransferStr = AppState.prefs.get("MinimumBalanceTransferAmount", "200");
+            String minTransferStr = AppState.prefs.getServiceMinimumParam("MinimumBalanceTransferAmount", "200");
             Double TransferAmount = Double.parseDouble(minTransferStr);
             // A blank amount becomes "0" so the parse does not throw. It then fails any positive
             // minimum.

@@ -32,7 +32,7 @@ public final class OperatorLoaderThread
   public final void run()
   {
       try {
-          Cursor cursor = service.database.query("SELECT * FROM Operators");
+          Cursor cursor = service.database.runQuery("SELECT * FROM Operators");
           if (cursor != null) {
               if (cursor.getCount() > 0) {
                   while (cursor.moveToNext()) {

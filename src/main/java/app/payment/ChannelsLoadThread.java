@@ -40,7 +40,7 @@ public final class ChannelsLoadThread extends Thread {
     public final void run() {
         ChannelsCategoryActivity act = this.activity;
 
-        Cursor cursor = act.settings.query(this.categoryId);
+        Cursor cursor = act.settings.runQuery(this.categoryId);
         // A null cursor ends the run with no feedback.
         if(cursor != null) {
             int count = cursor.getCount();

@@ -52,7 +52,7 @@ public final class SimChangeCallback implements getReqResult
 				activity.serviceCode = "49";
 			}
 			// The balance text is refreshed for the service code just chosen.
-			final String balanceText = activity.balanceProvider.getBalanceText(activity.serviceCode, false);
+			final String balanceText = activity.balanceProvider.getServiceCostText(activity.serviceCode, false);
 			activity.balanceTextView.setText(balanceText);
 		}
 	}

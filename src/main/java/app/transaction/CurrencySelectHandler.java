@@ -24,7 +24,7 @@ public final class CurrencySelectHandler implements ResultListener {
         Buy_Sale_CurrencyActivity activity = currencySelectActivity;
         activity.currencyTypeSpinner.setTag(pair.first);
         activity.currencyId = pair.first;
-        activity.priceParts = activity.priceRepository.getCurrencyPrices(activity.currencyId);
+        activity.priceParts = activity.priceRepository.getCurrency(activity.currencyId);
         // An empty price array means this currency has no prices, so a toast is shown instead.
         // Index 1 goes into the amount hint.
         if (activity.priceParts.length > 0) {

@@ -44,7 +44,7 @@ public final class ExchangePriceResultHandler implements getReqResult {
                 // malformed data; leave parsed as null
             }
             // Stored even when null (empty or malformed data), which replaces any earlier table.
-            prefs.setPriceTable(parsed);
+            prefs.saveCurrencies(parsed);
             Handler handler = new Handler();
             // The currency list reloads two seconds after the table is stored.
             handler.postDelayed(new Runnable() {

@@ -71,8 +71,8 @@ public final class AppHelper {
                 savePassword(splashActivity, "");
                 savePassKey("", splashActivity);
                 NcDatabaseHelper helper = AppState.prefs;
-                helper.database = helper.getWritableDatabase();
-                long result = helper.database.delete("UserData", null, null);
+                helper.writableDb = helper.getWritableDatabase();
+                long result = helper.writableDb.delete("UserData", null, null);
                 if (result != -1) {
 
                 } else {

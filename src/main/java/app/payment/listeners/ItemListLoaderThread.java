@@ -40,7 +40,7 @@ public final class ItemListLoaderThread extends Thread {
         Cursor cursor = null;
         try {
             // If the primary query throws, the thread ends here without trying the fallback query.
-            cursor = dbHelper.query(categoryCode);
+            cursor = dbHelper.runQuery(categoryCode);
         } catch (Exception e) {
             Log.v("Exphone", e.getMessage());
             return;
@@ -51,7 +51,7 @@ public final class ItemListLoaderThread extends Thread {
             // replaced by lookupCode.
             if (cursor == null || cursor.isClosed()) {
                 String queryText = p.context.getResources().getString(R.string.sql_get_list_code).replace("****", lookupCode);
-                cursor = p.prefs.query(queryText);
+                cursor = p.prefs.runQuery(queryText);
             }
             if (cursor != null) {
                 if (cursor.getCount() > 0) {

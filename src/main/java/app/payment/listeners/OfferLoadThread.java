@@ -38,7 +38,7 @@ public final class OfferLoadThread extends Thread {
     public void run() {
         AdenNet o = net;
         try {
-            Cursor cursor = o.selectedCategory.getCategories(query);
+            Cursor cursor = o.selectedCategory.runQuery(query);
             if (cursor != null) {
                 AppHelper.hideKeyboard((Activity) o.context);
                 if (cursor.getCount() > 0) {

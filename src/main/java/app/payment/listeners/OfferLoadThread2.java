@@ -38,11 +38,11 @@ public final class OfferLoadThread2 extends Thread {
    public void run() {
       // If the given query yields no cursor, a fallback query is built from the sql_offer_sbf
       // template with the selected offer id, a quoted "1" and the operator id substituted in.
-      Cursor cursor = prefs.rawQuery(query);
+      Cursor cursor = prefs.runQuery(query);
       if (cursor == null) {
          String sql = screen.context.getResources().getString(R.string.sql_offer_sbf);
          sql = sql.replace("XXX", screen.selectedOfferId).replace("YYYY", "'" + "1" + "'").replace("****", screen.operatorId);
-         cursor = prefs.rawQuery(sql);
+         cursor = prefs.runQuery(sql);
       }
       try {
          if (cursor != null) {

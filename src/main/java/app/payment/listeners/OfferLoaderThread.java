@@ -45,12 +45,12 @@ public final class OfferLoaderThread extends Thread {
 // Pull records
 
 
-        Cursor cursor = db.queryCursor(m);
+        Cursor cursor = db.runQuery(m);
         // If the first query gives no cursor, it retries with the sql_offer_mtn template. "XXX"
         // becomes the selected offer id and "****" the operator id.
         if (cursor == null) {
             String template = ofr.context.getResources().getString(R.string.sql_offer_mtn);
-            cursor = db.queryCursor(
+            cursor = db.runQuery(
                     template.replace("XXX", ofr.selectedOfferId).replace("****", ofr.operatorId)
             );
         }

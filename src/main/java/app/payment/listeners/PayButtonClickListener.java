@@ -101,7 +101,7 @@ public final class PayButtonClickListener implements View.OnClickListener {
                 phoneNumber = localPay.msisdn;
             }
             
-            String errorCode = sessionVar.findDuplicateTransaction(phoneNumber, paymentCode);
+            String errorCode = sessionVar.getDailyAmount(phoneNumber, paymentCode);
             // A non-empty result means a matching earlier transaction exists. The user must answer
             // yes or no, since the dialog cannot be cancelled.
             boolean isLimitExceeded = !errorCode.equals("");

@@ -37,7 +37,7 @@ public final class NewSimResultHandler implements ResultListener, getReqResult {
 
         // When the child list is null the town spinner keeps its previous entries, but its tag and
         // text are still cleared below.
-        ArrayList<String> hispital_list = activity.dbHelper.getChildList("GOVE", item.first);
+        ArrayList<String> hispital_list = activity.dbHelper.getAdministrationList("GOVE", item.first);
         if (hispital_list != null) {
             AppState.registry.fillSpinner(activity.birthTownSpinner, hispital_list, activity.context);
         }

@@ -42,7 +42,7 @@ public final class SimAllMissedResultHandler implements getReqResult {
             str = ctx.ruimRadio.isChecked() ? "46" : "47";
         }
         ctx.productCode = str;
-        String balance = ctx.balanceService.getAmount(str, false);
+        String balance = ctx.balanceService.getServiceCostText(str, false);
         ctx.amountView.setText(balance);
     }
 

@@ -59,7 +59,7 @@ public final class AddNetWorkResultListener implements getReqResult, ResultListe
         Add_NetWork_Activity current = activity;
         StringPair pair = (StringPair) response;
         current.typeSpinner.setTag(pair.first);
-        ArrayList<StringPair> region = AppState.prefs.getItems("GOVE", pair.first);
+        ArrayList<StringPair> region = AppState.prefs.getAdministrationList("GOVE", pair.first);
         // With no stored items the security spinner keeps its old entries, though its selection is
         // still reset below.
         if (region != null) {

@@ -33,16 +33,16 @@ public final class FavoriteClickListener implements View.OnClickListener {
             // The number is trimmed so the inserted FavNwID and the delete key compare as the same
             // text.
             String id = item.number.trim();
-            dbHelper.writableDatabase = dbHelper.getWritableDatabase();
+            dbHelper.writableDb = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("FavNwID", id);
-            dbHelper.writableDatabase.insert("FavorateNwTable", null, values);
+            dbHelper.writableDb.insert("FavorateNwTable", null, values);
             holder.favButton.setColorFilter(ContextCompat.getColor(adapter.context, R.color.Red));
         } else {
             NetworkAdapter.favoriteState = false;
             String id = item.number.trim();
-            dbHelper.writableDatabase = dbHelper.getWritableDatabase();
-            dbHelper.writableDatabase.execSQL("DELETE FROM FavorateNwTable  WHERE FavNwID   = ?", new Object[]{id});
+            dbHelper.writableDb = dbHelper.getWritableDatabase();
+            dbHelper.writableDb.execSQL("DELETE FROM FavorateNwTable  WHERE FavNwID   = ?", new Object[]{id});
             holder.favButton.setColorFilter(ContextCompat.getColor(adapter.context, R.color.gray1_yem));
         }
     }

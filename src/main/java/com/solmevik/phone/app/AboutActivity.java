@@ -22,7 +22,7 @@ public class AboutActivity extends Activity {
       try {
           // A missing or empty value shows a long error toast instead of the page. Any exception
           // during setup returns quietly and leaves the layout without content.
-          String value = AppState.prefs.getValue("About");
+          String value = AppState.prefs.getCustomerInfoField("About");
           if (value != null && !value.isEmpty()) {
               WebView view = (WebView) findViewById(R.id.iweb_view1);
               view.setEnabled(false);

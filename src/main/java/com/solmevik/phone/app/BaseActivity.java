@@ -89,7 +89,7 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, this.toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
-        AppState.prefs.put("AdminServicesEnabled", "0");
+        AppState.prefs.updateUserFax("AdminServicesEnabled", "0");
         this.navigationView = (NavigationView) findViewById(R.id.nav_view);
         this.navigationView.setNavigationItemSelectedListener(this);
         View navigationHeader = View.inflate(currentActivity, R.layout.nav_header_main, null);
@@ -132,7 +132,7 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
 
         MenuItem ordmanualtItem = this.navigationView.getMenu().add(2, 26, 2, "تنفيذ طلبات القنوات");
         ordmanualtItem.setIcon(ic_remm_rep);
-        ordmanualtItem.setVisible(AppState.prefs.isEnabled("130"));
+        ordmanualtItem.setVisible(AppState.prefs.transactionExists("130"));
 
         MenuItem menuOpertaion = this.navigationView.getMenu().add(2, 2, 2, currentActivity.getResources().getString(R.string.menu_operation));
         menuOpertaion.setIcon(ic_operation);

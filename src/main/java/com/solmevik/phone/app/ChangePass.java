@@ -34,7 +34,7 @@ public class ChangePass extends Activity {
         setContentView(R.layout.change_pass_code);
         this.activity = this;
         RequstCode reqCode = new RequstCode();
-        String[] result = AppState.prefs.loadValues();
+        String[] result = AppState.prefs.getVerifiedUser();
         this.registerFlag = RegisterActivity.forgotPasswordPending;
         this.titleView = (TextView) findViewById(R.id.change_title);
         this.submitButton = (Button) findViewById(R.id.btn_submit_chng);
@@ -68,7 +68,7 @@ public class ChangePass extends Activity {
         AppHelper.userPhone = passwordText;
         App.keyValueStore.put("password", "");
         App.keyValueStore.put("password", passwordText);
-        AppState.prefs.storeCredentials(AppHelper.userName, AppHelper.userPhone, passwordText);
+        AppState.prefs.updateUserPassword(AppHelper.userName, AppHelper.userPhone, passwordText);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ChangeSmsNum extends Activity {
 		overridePendingTransition(R.anim.slide_from_right,R.anim.slide_to_left);
 
 		smsNumInput = (EditText) findViewById(R.id.txt_sms_mobile);
-		String userPhone = AppState.prefs.getUserData()[8];
+		String userPhone = AppState.prefs.getVerifiedUser()[8];
 		smsNumInput.setText(userPhone);
 		smsNumInput.addTextChangedListener(new TextWatcher() {
 
@@ -114,7 +114,7 @@ public class ChangeSmsNum extends Activity {
 					if (smsNumInput.getText().toString().length() == 0
 							|| smsNumInput.getText().toString().equals("")) {
 						smsNumInput.setText("");
-						AppState.prefs.setValue(AppHelper.userName,
+						AppState.prefs.updateUserFax(AppHelper.userName,
 								"");
 						App.keyValueStore.putString("PHONENUM", AppHelper.serverUrl);
 
@@ -123,14 +123,14 @@ public class ChangeSmsNum extends Activity {
 						// PHONENUM keeps its old value.
 						if (smsNumInput.getText().toString().length() != AppState.getMobileNumberLength()) {
 							smsNumInput.setText("");
-							AppState.prefs.setValue(AppHelper.userName,
+							AppState.prefs.updateUserFax(AppHelper.userName,
 									"");
 							Toast.makeText(activity,
 									"تحقق من صحة الرقم لم يتم الحفظ",
 									Toast.LENGTH_LONG).show();
 
 						} else {
-							AppState.prefs.setValue(AppHelper.userName,
+							AppState.prefs.updateUserFax(AppHelper.userName,
 									smsNumInput.getText().toString());
 							App.keyValueStore.putString("PHONENUM", smsNumInput
 									.getText().toString());

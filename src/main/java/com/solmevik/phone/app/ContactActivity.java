@@ -35,7 +35,7 @@ public class ContactActivity extends AppCompatActivity {
 		
 		String web_html = null;
 		try {
-			web_html = AppState.prefs.getValue("ContactInfo");
+			web_html = AppState.prefs.getCustomerInfoField("ContactInfo");
 
 			// The literal string "null" counts as missing and shows the fallback text instead.
 			if(web_html!=null&&!web_html.equals("null")){

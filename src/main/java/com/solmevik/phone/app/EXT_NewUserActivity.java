@@ -480,7 +480,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
         personTypeSpinner.selectionListener = new NewUserTagSetter(this);
 
         // Populate province spinner
-        stringPairs = AppState.prefs.getList("PROV", "0");
+        stringPairs = AppState.prefs.getAdministrationList("PROV", "0");
         if (stringPairs != null) {
             spinnerAdapter.fillSpinner(provinceSpinner, stringPairs, context);
         }

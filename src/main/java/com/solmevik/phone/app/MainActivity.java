@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toggle.syncState();
 
         // Reset to "0" each time this screen is created.
-        AppState.prefs.setValue("AdminServicesEnabled", "0");
+        AppState.prefs.updateUserFax("AdminServicesEnabled", "0");
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         item13.setIcon(website);
         // Shown only when the stored permissions allow operation "130".
         MenuItem item13x = navigationView.getMenu().add(2, 26, 2, "تنفيذ طلبات القنوات");
-        item13x.setIcon(remmProcessPic).setVisible(AppState.prefs.isOperationAllowed("130"));
+        item13x.setIcon(remmProcessPic).setVisible(AppState.prefs.transactionExists("130"));
         MenuItem item2 = navigationView.getMenu().add(2, 2, 2, MainActivity.instance.getResources().getString(R.string.menu_operation));
         item2.setIcon(menuOperation);
         MenuItem item13x3 = navigationView.getMenu().add(2, 27, 2, "اليومية");
@@ -464,12 +464,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // Each row is stored before the table is read back, so the table read
                         // below includes them.
                         for (String[] strings : notifications) {
-                            AppState.prefs.addNotification(strings);
+                            AppState.prefs.saveNotification(strings);
                         }
                     }
 
                     AppState.dismissProgress();
-                    String alertsTable = AppState.prefs.getNotificationsTable();
+                    String alertsTable = AppState.prefs.getNotifications();
                     // An empty stored table opens nothing.
                     if (!alertsTable.equals("")) {
                         // The shared list is filled from the stored table only while it is null.

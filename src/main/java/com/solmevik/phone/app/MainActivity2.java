@@ -43,7 +43,7 @@ public class MainActivity2 extends MainActivity {
    * admin-only buttons.
    */
   public static void showManagementDialog(MainActivity2 activity) {
-    String AdminServicesEnabled = AppState.settings.getString("AdminServicesEnabled", "0");
+    String AdminServicesEnabled = AppState.settings.getServiceMinimumParam("AdminServicesEnabled", "0");
     activity.dialog = new CardDialog(activity, R.layout.manage_sys_mutrb_bootom_dialog, R.style.Theme_dialog);
     CardView transfer_mony_but = (CardView) activity.dialog.findViewById(R.id.btn_transfer);
     CardView mng_wifi_but = (CardView) activity.dialog.findViewById(R.id.btn_mng_wifi);

@@ -93,7 +93,7 @@ public class Payment_Dialog extends Activity {
 		smsCheckBox.setVisibility(bysms ? View.VISIBLE : View.GONE);
 		// Check if accounting is on
 		((LinearLayout) findViewById(R.id.type_lay)).setVisibility(
-				(AppState.prefs.getString("MiniLedgerEnabled", "0").equals("1")) ? View.VISIBLE
+				(AppState.prefs.getServiceMinimumParam("MiniLedgerEnabled", "0").equals("1")) ? View.VISIBLE
 						: View.GONE);
 
 		titleView.setText(name);

@@ -603,7 +603,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
 
         try {
             // The network list comes from the preferences saved under "REMMITNETWORK".
-            ArrayList<StringPair> networkList = AppState.prefs.loadList("REMMITNETWORK");
+            ArrayList<StringPair> networkList = AppState.prefs.getListItemsByType("REMMITNETWORK");
             try {
                 // A setup failure is swallowed so that the remaining spinner and the listeners are
                 // still set up. The network spinner may then be left empty.

@@ -71,7 +71,7 @@ public class RemmittanceSendActivity extends BaseActivity {
         ((TextView) toolbar.findViewById(R.id.title_text)).setText(titleText);
         // The minimum is kept as a string from preferences, defaulting to "1000". validateForm
         // strips commas from it before parsing.
-        minimumAmount = AppState.prefs.getString("SendRemmitMinimumAmount", "1000");
+        minimumAmount = AppState.prefs.getServiceMinimumParam("SendRemmitMinimumAmount", "1000");
         a_2.u(new StringBuilder(
                 context.getResources().getString(R.string.lyt_balance_title) + ": (")
                 , AppHelper.userToken
@@ -149,7 +149,7 @@ public class RemmittanceSendActivity extends BaseActivity {
 
         //here is load networkSpinner setup
         try {
-            ArrayList x = AppState.prefs.getList("REMMITNETWORK");
+            ArrayList x = AppState.prefs.getListItems("REMMITNETWORK");
             // A failure to fill one spinner is ignored, so its tag and callback setup below still
             // runs.
             try {
@@ -163,7 +163,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             networkSpinner.selectionListener = new RemittanceSendTagCallback(this);
             networkSpinner.setEditable(false);
 
-            ArrayList x2 = AppState.prefs.getList("REMMITREASON");
+            ArrayList x2 = AppState.prefs.getListItems("REMMITREASON");
             try {
                 AppState.registry.setupSpinner(purposeSpinner, x2, context);
             } catch (Exception ex) {

@@ -88,7 +88,7 @@ public class SplashActivity extends Activity {
 
         String about = AppState.prefs.getCustomerInfoField("About");
         String name = null;
-        SQLiteDatabase db = AppState.prefs.database = AppState.prefs.getReadableDatabase();
+        SQLiteDatabase db = AppState.prefs.readableDb = AppState.prefs.getReadableDatabase();
         try {
             // Only the first row's NAME is read. The loop breaks after one row.
             Cursor cs = db.rawQuery("SELECT * FROM States", null);
@@ -146,7 +146,7 @@ public class SplashActivity extends Activity {
                 } catch (Exception ex) {
                     Log.v("exxx3", ex.getMessage());
                 }
-                SQLiteDatabase db = AppState.prefs.database = AppState.prefs.getReadableDatabase();
+                SQLiteDatabase db = AppState.prefs.readableDb = AppState.prefs.getReadableDatabase();
                 try {
                     Cursor cs = db.rawQuery("SELECT * FROM UserData WHERE isVerified='true'", null);
                     int count = cs.getCount();

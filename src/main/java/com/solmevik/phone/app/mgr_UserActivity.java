@@ -113,7 +113,7 @@ public class mgr_UserActivity extends BaseActivity {
 				String confirmPassword = mgr_UserActivity.this.confirmPassword.getText().toString();
 				// The minimum comes from preferences and falls back to "500". The same text is put
 				// in place of "XXXX" in the error message.
-				String minimumNewUserStartingBalance = AppState.prefs.getString("MinimumNewUserStartingBalance", "500");
+				String minimumNewUserStartingBalance = AppState.prefs.getServiceMinimumParam("MinimumNewUserStartingBalance", "500");
 
 				// Checks run in order, and only the first failure shows a dialog. isInputComplete
 				// becomes true only when the innermost name check passes. The user id mirrors the

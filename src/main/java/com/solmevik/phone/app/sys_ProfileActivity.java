@@ -337,10 +337,10 @@ public class sys_ProfileActivity extends BaseActivity {
                     NcDatabaseHelper dbHelper = AppState.prefs;
                     String loggedUserName = AppHelper.userName;
                     String mailValue = String.valueOf(0);
-                    dbHelper.database = dbHelper.getWritableDatabase();
+                    dbHelper.writableDb = dbHelper.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("UserMail", mailValue);
-                    SQLiteDatabase database = dbHelper.database;
+                    SQLiteDatabase database = dbHelper.writableDb;
                     // update returns the number of changed rows, so a count of 0 (no matching
                     // user) still passes. The profile is sent whenever the update does not throw.
                     boolean updateUserMail = database.update("UserData", values, " lower(UserId)=?",

@@ -1,16 +1,27 @@
 package com.solmevik.phone.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.handlers.StringPair;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -20,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Base of the app's tests: the server replacement runs on 127.0.0.1:8085 with its seed state, fresh per test. */
 @RunWith(AppRunner.class)
@@ -161,5 +174,95 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         throw new AssertionError("no item " + text);
+    }
+
+    /** The message of the latest app message dialog (AppHelper.showAccessDeniedDialog), or null. */
+    static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : d.findViewById(R.id.txt_message);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** The first view under root showing exactly this text (trimmed), or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** All the texts shown under root, one a line. */
+    static String texts(View root) {
+        if (root instanceof TextView) return ((TextView) root).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) b.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** Lays a view (a list) out on a tall phone-sized screen so that its rows exist. */
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 4000);
+    }
+
+    /** A tap (down + up) on the row at position of a RecyclerView whose rows react to touch. */
+    static void tapRow(RecyclerView list, int position) {
+        layout(list);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
+    /** Lays the list out and clicks the row at position (its first view with a click listener). */
+    static void clickRow(RecyclerView list, int position) {
+        layout(list);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View target = clickable(row);
+        if (target == null || !target.performClick()) throw new AssertionError("row " + position + " takes no click");
+        idle(200);
+    }
+
+    /** The first view under v (v itself included) with a click listener, or null. */
+    static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    /** A photo picked from the gallery and cropped with the cropper stand-in, handed back to the screen. */
+    static void attachPhoto(Activity screen, int galleryCard) throws Exception {
+        ShadowActivity s = Shadows.shadowOf(screen);
+        click(screen, galleryCard);
+        ShadowActivity.IntentForResult picker = s.getNextStartedActivityForResult();
+        File photo = new File(screen.getCacheDir(), "id" + System.nanoTime() + ".jpg");
+        Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff336699);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        s.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult cropIntent = s.getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), cropIntent.intent.getComponent().getClassName());
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent.intent).setup().get();
+        idle(100);
+        assertTrue(withText(crop.getWindow().getDecorView(), "قص").performClick());
+        ShadowActivity cs = Shadows.shadowOf(crop);
+        assertEquals(Activity.RESULT_OK, cs.getResultCode());
+        s.receiveResult(cropIntent.intent, cs.getResultCode(), cs.getResultIntent());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 }

@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -23,11 +21,8 @@ import android.widget.TextView;
 import app.handlers.AppState;
 import com.google.android.material.navigation.NavigationView;
 import com.solmevik.phone.app.Reports.PickerDateActivity;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Core screens (issue 5): sign-up request, information screens, settings, notifications, profile, password. */
@@ -54,13 +48,6 @@ public class CoreScreensTest extends AppTest {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The message of the latest app message dialog (AppHelper.showAccessDeniedDialog), or null. */
-    static String message() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(R.id.txt_message);
-        return t == null ? null : t.getText().toString();
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -69,50 +56,6 @@ public class CoreScreensTest extends AppTest {
         return Shadows.shadowOf((WebView) a.findViewById(webViewId)).getLastLoadDataWithBaseURL() != null
                 ? Shadows.shadowOf((WebView) a.findViewById(webViewId)).getLastLoadDataWithBaseURL().data
                 : Shadows.shadowOf((WebView) a.findViewById(webViewId)).getLastLoadData().data;
-    }
-
-    /** All the texts shown under root, one a line. */
-    static String texts(View root) {
-        StringBuilder b = new StringBuilder();
-        if (root instanceof TextView) b.append(((TextView) root).getText()).append('\n');
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) b.append(texts(((ViewGroup) root).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** A photo picked from the gallery and cropped with the cropper stand-in, handed back to the screen. */
-    static void attachPhoto(Activity screen, int galleryCard) throws Exception {
-        ShadowActivity s = Shadows.shadowOf(screen);
-        click(screen, galleryCard);
-        ShadowActivity.IntentForResult picker = s.getNextStartedActivityForResult();
-        File photo = new File(screen.getCacheDir(), "id" + System.nanoTime() + ".jpg");
-        Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff336699);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        s.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ShadowActivity.IntentForResult cropIntent = s.getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), cropIntent.intent.getComponent().getClassName());
-        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent.intent).setup().get();
-        idle(100);
-        assertTrue(withText(crop.getWindow().getDecorView(), "قص").performClick());
-        ShadowActivity cs = Shadows.shadowOf(crop);
-        assertEquals(Activity.RESULT_OK, cs.getResultCode());
-        s.receiveResult(cropIntent.intent, cs.getResultCode(), cs.getResultIntent());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** The launcher downloads the first-run settings and opens the registration screen. */
@@ -289,7 +232,7 @@ public class CoreScreensTest extends AppTest {
         Activity nots = nextActivity();
         String shown = texts(nots.findViewById(R.id.tableMessage));
         assertTrue(shown, shown.contains("تم تفعيل حسابك في الخدمة") && shown.contains("أهلا بكم"));
-        assertTrue(AppState.prefs.getNotificationsTable().startsWith("5001$$"));
+        assertTrue(AppState.prefs.getNotifications().startsWith("5001$$"));
         assertTrue(server.StubServer.withState(st -> st.user(AGENT).notifications.get(0).read));
 
         drawer(home, 5);
@@ -398,7 +341,7 @@ public class CoreScreensTest extends AppTest {
         click(topUp, R.id.btn_dotransfer);
         idle(100);
         assertEquals(users.getString(R.string.act_transfer_alert)
-                .replace("XXXX", AppState.prefs.get("MinimumBalanceTransferAmount", "200")), message());
+                .replace("XXXX", AppState.prefs.getServiceMinimumParam("MinimumBalanceTransferAmount", "200")), message());
         rows.getChildAt(0).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         topUp = (TransferActivity) nextActivity();

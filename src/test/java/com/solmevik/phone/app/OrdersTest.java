@@ -122,7 +122,7 @@ public class OrdersTest extends AppTest {
     public void cashReceiptNeedsAmountThenAppliesOrWaits() {
         MainActivity2 home = managementDialog();
         // the screen reads its box accounts once, when it opens: the registration's sync must have filled them
-        waitUntil("first sync", () -> app.handlers.AppState.prefs.getAccounts() != null);
+        waitUntil("first sync", () -> app.handlers.AppState.prefs.getPrimaryAccounts() != null);
         home.dialog.findViewById(R.id.btn_finan_oper).performClick();
         com.solmevik.phone.app.MangmentOper.FinancialOper fin = (com.solmevik.phone.app.MangmentOper.FinancialOper) nextActivity();
         click(fin, R.id.cash_receipt);
@@ -130,7 +130,7 @@ public class OrdersTest extends AppTest {
         assertTrue(nextActivity() instanceof com.solmevik.phone.app.sim_store.UsersList);
         // The user picked in the users list (job J24) comes back through its callback.
         com.solmevik.phone.app.sim_store.UsersList.userSelectionCallback.onResult(AGENT, "agent", "150000", "2000", AGENT);
-        fin.txt_box_acount1.selectionListener.onResult(app.handlers.AppState.prefs.getAccounts().get(0));
+        fin.txt_box_acount1.selectionListener.onResult(app.handlers.AppState.prefs.getPrimaryAccounts().get(0));
         int ops = server.StubServer.withState(st -> st.operations.size());
         click(fin, R.id.btnSubmit1);
         idle(500);

@@ -95,8 +95,7 @@ public class PaymentTest extends AppTest {
         hub.paymentView.payButton.performClick();
         confirm(150000);
         assertEquals(149000, balance(), 0.001);
-        String shown = MainActivity.userBalanceView.getText().toString();
-        assertTrue(shown, shown.contains("149000"));
+        waitUntil("the home balance", () -> MainActivity.userBalanceView.getText().toString().contains("149000"));
         assertEquals(1350, server.StubServer.withState(st -> st.subscriber("777111222").balance), 0.001);
     }
 
@@ -110,8 +109,7 @@ public class PaymentTest extends AppTest {
         hub.generalPaymentView.payButton.performClick();
         confirm(150000);
         assertEquals(149200, balance(), 0.001);
-        String shown = MainActivity.userBalanceView.getText().toString();
-        assertTrue(shown, shown.contains("149200"));
+        waitUntil("the home balance", () -> MainActivity.userBalanceView.getText().toString().contains("149200"));
     }
 
     /** J48 rules: no amount, an amount below the service minimum, an amount above the balance: the code's own message, nothing sent. */

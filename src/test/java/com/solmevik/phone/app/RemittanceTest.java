@@ -8,25 +8,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.sim.RemittanceAdapter;
 import com.solmevik.phone.app.OtherServices.Add_DocumentActivity;
 import com.solmevik.phone.app.sim_Service.OSR_Muttareb_MoneyActivity;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
-import java.io.File;
-import java.io.FileOutputStream;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,13 +33,6 @@ public class RemittanceTest extends AppTest {
         return nextActivity();
     }
 
-    /** The message of the latest app message dialog (AppHelper.showAccessDeniedDialog), or null. */
-    static String message() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(R.id.txt_message);
-        return t == null ? null : t.getText().toString();
-    }
-
     /** The latest question dialog of the screens (not the progress dialog), or null. */
     static AlertDialog alert() {
         AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
@@ -57,43 +41,6 @@ public class RemittanceTest extends AppTest {
 
     static String alertText(AlertDialog a) {
         return String.valueOf(Shadows.shadowOf(a).getMessage());
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * A photo picked from the gallery and cropped: taps the screen's gallery card, answers the picker with a JPEG,
-     * runs the crop screen (the cropper stand-in) it opens and hands its result back.
-     */
-    static void attachPhoto(Activity screen, int galleryCard) throws Exception {
-        ShadowActivity s = Shadows.shadowOf(screen);
-        click(screen, galleryCard);
-        ShadowActivity.IntentForResult picker = s.getNextStartedActivityForResult();
-        File photo = new File(screen.getCacheDir(), "id" + System.nanoTime() + ".jpg");
-        Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff336699);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        s.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ShadowActivity.IntentForResult cropIntent = s.getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), cropIntent.intent.getComponent().getClassName());
-        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent.intent).setup().get();
-        idle(100);
-        assertTrue(withText(crop.getWindow().getDecorView(), "قص").performClick());
-        ShadowActivity cs = Shadows.shadowOf(crop);
-        assertEquals(Activity.RESULT_OK, cs.getResultCode());
-        s.receiveResult(cropIntent.intent, cs.getResultCode(), cs.getResultIntent());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     static double balance() {
@@ -152,7 +99,7 @@ public class RemittanceTest extends AppTest {
 
     static RemmittanceRecieverActivity fillPayout(Activity home, String number, String network, String name, String amount) throws Exception {
         // the screen reads the networks once, when it opens: the registration's sync must have filled them
-        waitUntil("first sync", () -> app.handlers.AppState.prefs.loadList("REMMITNETWORK") != null);
+        waitUntil("first sync", () -> app.handlers.AppState.prefs.getListItemsByType("REMMITNETWORK") != null);
         RemmittanceRecieverActivity pay = (RemmittanceRecieverActivity) openFromHome(home, R.id.btn_in_remitt);
         type(pay, R.id.txt_remmit_no, number);
         type(pay, R.id.txt_benf_name, name);

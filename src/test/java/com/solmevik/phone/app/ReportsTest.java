@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.solmevik.phone.app.Reports.TotalPaymentActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reports (issue 8): J35-J43, each computed by the server from the operations it recorded. */
@@ -70,12 +68,6 @@ public class ReportsTest extends AppTest {
     /** A tap on a radio button (it checks itself; the group tells its listener). */
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    static String message() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(R.id.txt_message);
-        return t == null ? null : t.getText().toString();
     }
 
     static final String EMPTY = "لا توجد بيانات";

@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.handlers.AppState;
 import app.handlers.StringPair;
 import com.solmevik.phone.app.ChannelSer.ChannelsCategoryActivity;
 import com.solmevik.phone.app.ChannelSer.GetChannelsActivity;
 import com.solmevik.phone.app.InterntPurches.Main_Purches;
-import com.solmevik.phone.app.OtherServices.MainOtherSer;
 import com.solmevik.phone.app.additional_service.Buy_Sale_CurrencyActivity;
 import com.solmevik.phone.app.additional_service.ExchangePriceActivity;
 import com.solmevik.phone.app.additional_service.PurchasesPayActivity;
@@ -31,62 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 /** Other services (issue 12): internet purchases, currency, exchange rates, merchants, TV channels. */
 public class ServicesTest extends AppTest {
 
-    /** Lays a list out on a phone-sized screen so that its rows exist. */
-    static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
-    /** Clicks the first view with a click listener in the row at position. */
-    static void clickRow(RecyclerView list, int position) {
-        layout(list);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        View target = clickable(row);
-        assertNotNull("no clickable view in row " + position, target);
-        target.performClick();
-    }
-
-    /** The first view under root showing exactly this text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** A tap (down + up) on the row at position of a list whose rows react to touch. */
-    static void tapRow(RecyclerView list, int position) {
-        layout(list);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        idle(500);
-    }
-
-    static View clickable(View v) {
-        if (v.hasOnClickListeners()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = clickable(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     static double balance() {
         return server.StubServer.withState(st -> st.user(AGENT).balance);
     }
 
-    static MainOtherSer otherServices(Activity home) {
+    /** Home -> other services -> the screen that one of its cards opens. */
+    static Activity otherServicesScreen(int card) {
+        Activity home = register(AGENT, PIN);
         click(home, R.id.btn_other_ser);
-        return (MainOtherSer) nextActivity();
+        click(nextActivity(), card);
+        return nextActivity();
     }
 
     /** J64: a game package is bought from the games list with the fields its transaction asks for. */
@@ -122,10 +74,7 @@ public class ServicesTest extends AppTest {
     /** J65: ten dollars are bought at the exchange rate, the balance pays for them, and the receipt is printed. */
     @Test
     public void buyCurrency() {
-        Activity home = register(AGENT, PIN);
-        MainOtherSer other = otherServices(home);
-        click(other, R.id.sell_cur_cards);
-        Buy_Sale_CurrencyActivity buy = (Buy_Sale_CurrencyActivity) nextActivity();
+        Buy_Sale_CurrencyActivity buy = (Buy_Sale_CurrencyActivity) otherServicesScreen(R.id.sell_cur_cards);
         ArrayList<StringPair> currencies = AppState.prefs.getAllCurrencies();
         for (StringPair c : currencies) {
             if (c.first.equals("3")) buy.currencyTypeSpinner.selectionListener.onResult(c);
@@ -150,9 +99,7 @@ public class ServicesTest extends AppTest {
     /** An empty amount shows the screen's own message and sends nothing. */
     @Test
     public void currencyWithoutAmountIsNotSent() {
-        Activity home = register(AGENT, PIN);
-        click(otherServices(home), R.id.buy_cur_card);
-        Buy_Sale_CurrencyActivity sell = (Buy_Sale_CurrencyActivity) nextActivity();
+        Buy_Sale_CurrencyActivity sell = (Buy_Sale_CurrencyActivity) otherServicesScreen(R.id.buy_cur_card);
         int ops = server.StubServer.withState(st -> st.operations.size());
         click(sell, R.id.btn_submit);
         idle(500);
@@ -163,12 +110,10 @@ public class ServicesTest extends AppTest {
     /** J66: the rate table is refreshed from the server's current rates. */
     @Test
     public void exchangeRates() {
-        Activity home = register(AGENT, PIN);
-        click(otherServices(home), R.id.excheng_card);
-        ExchangePriceActivity rates = (ExchangePriceActivity) nextActivity();
+        ExchangePriceActivity rates = (ExchangePriceActivity) otherServicesScreen(R.id.excheng_card);
         server.StubServer.withState(st -> st.currency("3").sell = 545);
         click(rates, R.id.cur_synch);
-        waitUntil("new rates", () -> AppState.prefs.getCurrencyPrices("3")[3].startsWith("545"));
+        waitUntil("new rates", () -> AppState.prefs.getCurrency("3")[3].startsWith("545"));
         idle(2500);
         RecyclerView list = rates.findViewById(R.id.exch_recycler);
         waitUntil("the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
@@ -179,9 +124,7 @@ public class ServicesTest extends AppTest {
     /** J67: a merchant is chosen from the list, the agent pays it for itself, and the merchant is credited. */
     @Test
     public void payMerchant() {
-        Activity home = register(AGENT, PIN);
-        click(otherServices(home), R.id.trad_cards);
-        PurchasesPayActivity pay = (PurchasesPayActivity) nextActivity();
+        PurchasesPayActivity pay = (PurchasesPayActivity) otherServicesScreen(R.id.trad_cards);
         click(pay, R.id.Trad_id);
         TradeListActivity list = (TradeListActivity) nextActivity();
         waitUntil("merchants", () -> list.recyclerView.getAdapter() != null && list.recyclerView.getAdapter().getItemCount() == 2);
@@ -202,9 +145,7 @@ public class ServicesTest extends AppTest {
     /** J67 by QR: the merchant's code read by the scanner fills the merchant, and the payment reaches it. */
     @Test
     public void payMerchantFromQrCode() throws Exception {
-        Activity home = register(AGENT, PIN);
-        click(otherServices(home), R.id.trad_cards);
-        PurchasesPayActivity pay = (PurchasesPayActivity) nextActivity();
+        PurchasesPayActivity pay = (PurchasesPayActivity) otherServicesScreen(R.id.trad_cards);
         org.robolectric.Shadows.shadowOf(pay.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         click(pay, R.id.Btnqr);
         Intent scan = org.robolectric.Shadows.shadowOf(pay).getNextStartedActivityForResult().intent;
@@ -225,9 +166,7 @@ public class ServicesTest extends AppTest {
     /** A payment without a merchant shows the screen's own message and sends nothing. */
     @Test
     public void merchantIsRequired() {
-        Activity home = register(AGENT, PIN);
-        click(otherServices(home), R.id.trad_cards);
-        PurchasesPayActivity pay = (PurchasesPayActivity) nextActivity();
+        PurchasesPayActivity pay = (PurchasesPayActivity) otherServicesScreen(R.id.trad_cards);
         type(pay, R.id.pay_Amount, "2500");
         click(pay, R.id.btn_send);
         idle(500);
@@ -238,9 +177,7 @@ public class ServicesTest extends AppTest {
     /** J68: a subscriber found by phone renews a package of the sports channel. */
     @Test
     public void renewChannelPackage() {
-        Activity home = register(AGENT, PIN);
-        click(otherServices(home), R.id.channel_cards);
-        GetChannelsActivity channels = (GetChannelsActivity) nextActivity();
+        GetChannelsActivity channels = (GetChannelsActivity) otherServicesScreen(R.id.channel_cards);
         waitUntil("channels", () -> channels.recyclerView.getAdapter() != null && channels.recyclerView.getAdapter().getItemCount() == 2);
         clickRow(channels.recyclerView, 0);
         ChannelsCategoryActivity cats = (ChannelsCategoryActivity) nextActivity();

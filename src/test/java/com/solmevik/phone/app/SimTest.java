@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.solmevik.phone.app.sim_Service.SIM_ChangeActivity;
@@ -19,7 +17,6 @@ import com.solmevik.phone.app.sim_store.Sim_StoreActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,47 +30,21 @@ import org.robolectric.shadows.ShadowDialog;
 /** SIM store and SIM services (issue 14). */
 public class SimTest extends AppTest {
 
-    static String lastMessage() {
-        return WifiTest.lastMessage();
-    }
-
     /** Clicks the view, waits for the next message dialog and returns its text. */
     static String messageAfterClick(Activity a, int id) {
         Dialog before = ShadowDialog.getLatestDialog();
         click(a, id);
-        waitUntil("a message", () -> ShadowDialog.getLatestDialog() != before && !lastMessage().isEmpty());
-        return lastMessage();
+        waitUntil("a message", () -> ShadowDialog.getLatestDialog() != before && message() != null && !message().isEmpty());
+        return message();
     }
 
-    /** Lays the list out and clicks the row at position (its first view with a click listener). */
-    static void clickRow(RecyclerView list, int position) {
-        WifiTest.layout(list);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        View target = clickable(row);
-        if (target == null || !target.performClick()) throw new AssertionError("row " + position + " takes no click");
-        idle(200);
-    }
-
-    static View clickable(View v) {
-        if (v.hasOnClickListeners()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = clickable(((ViewGroup) v).getChildAt(i));
-                if (c != null) return c;
-            }
-        }
-        return null;
-    }
-
-    /** A photo picked from the documents and cropped (the cropper stand-in) for a screen whose image card was clicked. */
-    static void cropPhoto(Activity screen) throws Exception {
-        Intent chooser = WifiTest.forResult(screen).intent;
-        Shadows.shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(WifiTest.png(screen, "doc" + System.nanoTime())));
-        ShadowActivity.IntentForResult crop = WifiTest.forResult(screen);
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        WifiTest.withText(cropper.getWindow().getDecorView(), "قص").performClick();
-        Shadows.shadowOf(screen).receiveResult(crop.intent, Shadows.shadowOf(cropper).getResultCode(), Shadows.shadowOf(cropper).getResultIntent());
-        idle(100);
+    /** Home -> the SIM store -> the screen that one of its cards opens. */
+    static Activity storeScreen(int card) {
+        Activity home = register(AGENT, PIN);
+        click(home, R.id.sim_cards);
+        Activity store = nextActivity();
+        click(store, card);
+        return nextActivity();
     }
 
     static int operations(String userId) {
@@ -126,15 +97,11 @@ public class SimTest extends AppTest {
     /** J82: 3G is activated on a line (service 60), the fee is charged and the success message shown. */
     @Test
     public void activate3g() {
-        Activity home = register(AGENT, PIN);
-        click(home, R.id.sim_cards);
-        Activity store = nextActivity();
-        click(store, R.id.btn_3g_activate);
-        Activity g3 = nextActivity();
+        Activity g3 = storeScreen(R.id.btn_3g_activate);
         int before = operations(AGENT);
         type(g3, R.id.txt_phoneno, "77712345");
         click(g3, R.id.btn_submit);
-        assertEquals(g3.getString(R.string.act_sim_wrong_mobile_no), lastMessage());
+        assertEquals(g3.getString(R.string.act_sim_wrong_mobile_no), message());
         type(g3, R.id.txt_phoneno, "777123456");
         assertEquals(g3.getString(R.string.act_do_app_success), messageAfterClick(g3, R.id.btn_submit));
         assertEquals(before + 1, operations(AGENT));
@@ -143,18 +110,13 @@ public class SimTest extends AppTest {
     /** J81: the line type of 777333444 is changed (service 48/49 from its current type); without the form photo nothing is sent. */
     @Test
     public void changeLineType() throws Exception {
-        Activity home = register(AGENT, PIN);
-        click(home, R.id.sim_cards);
-        Activity store = nextActivity();
-        click(store, R.id.btn_change_line_sim);
-        SIM_ChangeActivity change = (SIM_ChangeActivity) nextActivity();
+        SIM_ChangeActivity change = (SIM_ChangeActivity) storeScreen(R.id.btn_change_line_sim);
         int before = operations(AGENT);
         type(change, R.id.txt_phoneno, "777333444");
         waitUntil("line type", () -> change.serviceCode != null);
         click(change, R.id.btn_submit);
-        assertEquals(change.getString(R.string.act_sim_wrong_imgs), lastMessage());
-        click(change, R.id.osr_btn_image);
-        cropPhoto(change);
+        assertEquals(change.getString(R.string.act_sim_wrong_imgs), message());
+        attachPhoto(change, R.id.osr_btn_image);
         assertEquals(change.getString(R.string.act_do_app_success), messageAfterClick(change, R.id.btn_submit));
         assertEquals(before + 1, operations(AGENT));
         assertTrue(server.StubServer.withState(st -> st.operations.get(st.operations.size() - 1).transId).matches("4[89]"));
@@ -163,11 +125,7 @@ public class SimTest extends AppTest {
     /** J80: a lost SIM of 777333444 is replaced by a SIM of the agent's stock (picked from the list), two ID photos. */
     @Test
     public void replaceLostSim() throws Exception {
-        Activity home = register(AGENT, PIN);
-        click(home, R.id.sim_cards);
-        Activity store = nextActivity();
-        click(store, R.id.miss_sim_card);
-        Activity missed = nextActivity();
+        Activity missed = storeScreen(R.id.miss_sim_card);
         type(missed, R.id.txt_phonenumb, "777333444");
         click(missed, R.id.sim_rdo_ruim_number);
         click(missed, R.id.btn_add_simno);
@@ -176,8 +134,7 @@ public class SimTest extends AppTest {
         assertEquals("89967010000000000001", ((TextView) missed.findViewById(R.id.sim_txt_sim_no)).getText().toString());
         type(missed, R.id.sim_txt_pers_no, "01010101010");
         for (int i = 0; i < 2; i++) {
-            click(missed, R.id.sim_btn_image);
-            cropPhoto(missed);
+            attachPhoto(missed, R.id.sim_btn_image);
         }
         assertEquals(missed.getString(R.string.act_do_app_success), messageAfterClick(missed, R.id.btn_submit));
         assertEquals("777333444", server.StubServer.withState(st -> st.sim("89967010000000000001").phone));
@@ -199,7 +156,7 @@ public class SimTest extends AppTest {
         click(sim, R.id.btn_sim_num_scn);
         ShadowActivity.IntentForResult scan = WifiTest.forResult(sim);
         Activity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        WifiTest.withText(capture.getWindow().getDecorView(), "اختيار صورة الرمز").performClick();
+        withText(capture.getWindow().getDecorView(), "اختيار صورة الرمز").performClick();
         Shadows.shadowOf(capture).receiveResult(WifiTest.forResult(capture).intent, Activity.RESULT_OK,
                 new Intent().setData(barcode(capture, "89967010000000000003")));
         Shadows.shadowOf(sim).receiveResult(scan.intent, Shadows.shadowOf(capture).getResultCode(), Shadows.shadowOf(capture).getResultIntent());
@@ -212,8 +169,7 @@ public class SimTest extends AppTest {
         type(sim, R.id.sim_txt_pers_num, "01010101010");
         WifiTest.pick(sim.findViewById(R.id.sim_txt_pers_type), 0);
         for (int i = 0; i < 3; i++) {
-            click(sim, R.id.sim_btn_image);
-            cropPhoto(sim);
+            attachPhoto(sim, R.id.sim_btn_image);
         }
         assertEquals(sim.getString(R.string.act_do_app_success), messageAfterClick(sim, R.id.btn_submit));
         assertEquals(1, (int) server.StubServer.withState(st -> st.sim("89967010000000000003").status));
@@ -221,7 +177,7 @@ public class SimTest extends AppTest {
         // J78: the request is listed among the waiting SIM requests of the store (card "waiting", company tab 1).
         click(store, R.id.holdA_card);
         Activity requests = nextActivity();
-        waitUntil("the waiting request", () -> WifiTest.texts(requests.findViewById(R.id.tableView)).contains("شريحة جديدة"));
+        waitUntil("the waiting request", () -> texts(requests.findViewById(R.id.tableView)).contains("شريحة جديدة"));
     }
 
     /** A PNG photo of a Code 128 barcode holding text. */
@@ -244,20 +200,16 @@ public class SimTest extends AppTest {
     /** New SIM (J79): a SIM number of the wrong length, then a missing photo, show the code's messages and send nothing. */
     @Test
     public void newSimChecks() throws Exception {
-        Activity home = register(AGENT, PIN);
-        click(home, R.id.sim_cards);
-        Activity store = nextActivity();
-        click(store, R.id.new_sim_card);
-        Activity sim = nextActivity();
+        Activity sim = storeScreen(R.id.new_sim_card);
         int before = operations(AGENT);
         type(sim, R.id.txt_sim_no, "8996701000000");
         click(sim, R.id.btn_submit);
-        assertEquals(sim.getString(R.string.act_sim_wrong_simno), lastMessage());
+        assertEquals(sim.getString(R.string.act_sim_wrong_simno), message());
         type(sim, R.id.txt_sim_no, "89967010000000000001");
         type(sim, R.id.sim_txt_pers_num, "01010101010");
         WifiTest.pick(sim.findViewById(R.id.sim_txt_pers_type), 0);
         click(sim, R.id.btn_submit);
-        assertEquals(sim.getString(R.string.act_sim_wrong_imgs), lastMessage());
+        assertEquals(sim.getString(R.string.act_sim_wrong_imgs), message());
         idle(500);
         assertEquals(before, operations(AGENT));
     }

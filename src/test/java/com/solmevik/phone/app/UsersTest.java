@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -28,20 +27,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Balance transfer and users management (issue 6): J21-J27. */
 public class UsersTest extends AppTest {
 
     static double balance(String userId) {
         return server.StubServer.withState(s -> s.user(userId).balance);
-    }
-
-    /** The text of the app's message dialog (AppHelper.showAccessDeniedDialog) shown last. */
-    static String message() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(R.id.txt_message);
-        return t == null ? null : t.getText().toString();
     }
 
     static void confirm() {

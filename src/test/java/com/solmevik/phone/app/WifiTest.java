@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -45,47 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** WiFi cards (issue 13): buying a card, managing networks, categories and card stock. */
 public class WifiTest extends AppTest {
-
-    /** The first view under root showing exactly this text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = withText(g.getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** All texts shown under root, one per line. */
-    static String texts(View root) {
-        if (root instanceof TextView) return ((TextView) root).getText() + "\n";
-        StringBuilder b = new StringBuilder();
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) b.append(texts(((ViewGroup) root).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    /** A tap (down + up) on the row at position of a RecyclerView whose rows react to touch. */
-    static void tapRow(RecyclerView list, int position) {
-        layout(list);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(500);
-    }
-
-    /** The text of the message dialog shown last (AppHelper.showAccessDeniedDialog), or "". */
-    static String lastMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(R.id.txt_message);
-        return t == null ? "" : t.getText().toString();
-    }
 
     /** Buys the card of the category at position of a network from the WiFi payment screen; waits for the card shown. */
     static void buy(Activity home, String network, int position, String card) {
@@ -178,14 +136,9 @@ public class WifiTest extends AppTest {
         type(yemen, R.id.phonenumber_txt, "777123456");
         RecyclerView offers = yemen.findViewById(R.id.yemewifi_recycler_view);
         waitUntil("offers", () -> offers.getAdapter() != null && offers.getAdapter().getItemCount() > 0);
-        SimTest.clickRow(offers, 0);
+        clickRow(offers, 0);
         click(nextActivity(), R.id.btn_cont);
         waitUntil("card", () -> server.StubServer.withState(st -> st.cardStock.values().stream().mapToInt(List::size).sum()) == 3);
-    }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 4000);
     }
 
     /**
@@ -207,7 +160,7 @@ public class WifiTest extends AppTest {
         Add_NetWork_Activity form = wifi.addNetworkView;
         int networks = server.StubServer.withState(st -> st.wifiNetworks.size());
         form.findViewById(R.id.btn_Netsubmit).performClick();
-        assertEquals("اسم الخدمة غير صحيح الرجاء التأكد من تعبئة الحقل!", lastMessage());
+        assertEquals("اسم الخدمة غير صحيح الرجاء التأكد من تعبئة الحقل!", message());
         form.nameEdit.setText("شبكة الاختبار");
         form.ssidEdit.setText("777000111");
         form.passwordEdit.setText("حي الاصبحي");

@@ -116,8 +116,8 @@ public class DashBoardActivity extends BaseActivity {
         this.currencySpinner.setEditable(false);
 
         // The ledger keeps its own copy of the app's currencies (its entries and reports read it).
-        AppState.database.addCurrencies(AppState.prefs.getCurrencies());
-        AppState.registry.populateSpinner(this.currencySpinner, AppState.prefs.getCurrencies(), this.context);
+        AppState.database.addCurrencies(AppState.prefs.getAllCurrencies());
+        AppState.registry.populateSpinner(this.currencySpinner, AppState.prefs.getAllCurrencies(), this.context);
 
         this.currencyId = this.currencySpinner.getTag().toString();
 

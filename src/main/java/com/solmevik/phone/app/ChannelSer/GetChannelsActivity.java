@@ -74,8 +74,8 @@ public class GetChannelsActivity extends BaseActivity2 {
                         // Field 3 is the province key and fields 3 and 4 together give the
                         // governorate. Field 2 is shown after a "  -  " prefix.
                         while (j>i){
-                            provName = dbHelper.lookupName("PROV",rawRows[i][3],"");
-                            govName = dbHelper.lookupName("GOV",rawRows[i][3],rawRows[i][4]);
+                            provName = dbHelper.getAdministrationLabel("PROV",rawRows[i][3],"");
+                            govName = dbHelper.getAdministrationLabel("GOV",rawRows[i][3],rawRows[i][4]);
                             String extraField = rawRows[i][5];
                             channels.add(new TransferRecord(rawRows[i][0],rawRows[i][1],"  -  "+rawRows[i][2]," "+govName+" - "," "+provName,0));
                             i ++ ;

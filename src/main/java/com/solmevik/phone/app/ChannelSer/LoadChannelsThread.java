@@ -18,7 +18,7 @@ public class LoadChannelsThread extends Thread{
     }
     @Override
     public final void run() {
-        Cursor tableCursor = activity.dbHelper.query("SELECT * FROM ChannelTable ");
+        Cursor tableCursor = activity.dbHelper.runQuery("SELECT * FROM ChannelTable ");
         try {
             if (tableCursor != null){
                 // An empty table posts nothing and shows no toast, so the list stays empty. Only a
@@ -27,8 +27,8 @@ public class LoadChannelsThread extends Thread{
                     String provName , govName ;
                     // The cursor starts before the first row, so moveToNext also reaches row one.
                     while (tableCursor.moveToNext()) {
-                        provName = activity.dbHelper.lookupName("PROV",tableCursor.getString(tableCursor.getColumnIndex("ChProv")),"");
-                        govName = activity.dbHelper.lookupName("GOV",tableCursor.getString(tableCursor.getColumnIndex("ChProv")),tableCursor.getString(tableCursor.getColumnIndex("ChGov")));
+                        provName = activity.dbHelper.getAdministrationLabel("PROV",tableCursor.getString(tableCursor.getColumnIndex("ChProv")),"");
+                        govName = activity.dbHelper.getAdministrationLabel("GOV",tableCursor.getString(tableCursor.getColumnIndex("ChProv")),tableCursor.getString(tableCursor.getColumnIndex("ChGov")));
                         activity.channels.add(new TransferRecord(
                                 tableCursor.getString(tableCursor.getColumnIndex("ChID")).trim(),
                                 tableCursor.getString(tableCursor.getColumnIndex("ChName")),

@@ -329,11 +329,11 @@ public class NotificationService extends FirebaseMessagingService {
                             // The saves are chained. States are saved only after app info
                             // succeeds, and governorates only after states, so fst is true only
                             // when all three succeed.
-                            if(AppState.prefs.saveAppInfo(vals))
+                            if(AppState.prefs.saveCustomerInfo(vals))
                             {
                                 if(AppState.prefs.saveStates(splitRows(jsonResult.getString("States"))))
                                 {
-                                    fst = AppState.prefs.saveGovernorates(splitRows(jsonResult.getString("Governories")));
+                                    fst = AppState.prefs.saveGovernories(splitRows(jsonResult.getString("Governories")));
                                 }
                             }
 

@@ -44,7 +44,7 @@ public class Main_Purches extends BaseActivity {
         // text becomes part of the SQL.
         String query = purches.context.getResources().getString(R.string.sql_game).replace("****", category);
         // A null cursor yields an empty list and a QueryFailedTask; it is not an exception.
-        Cursor cursor = purches.databaseHelper.rawQuery(query);
+        Cursor cursor = purches.databaseHelper.runQuery(query);
         try {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {

@@ -166,7 +166,7 @@ public class FinancialOper extends BaseActivity {
     public final void setupCurrencySpinner(EditSpinner accounAutoText1, Spinner currencySpinner, int typeId) {
         try {
             if(typeId == 0) {
-                ArrayList myList = AppState.prefs.getCurrencies();
+                ArrayList myList = AppState.prefs.getAllCurrencies();
                 SpinnerBinder.bind(accounAutoText1,myList,thisActivity);
                 // An empty tag is what validateInput reads as nothing picked.
                 accounAutoText1.setTag("");
@@ -212,7 +212,7 @@ public class FinancialOper extends BaseActivity {
      */
     public final void setupAccountSpinner(EditSpinner accounAutoText) {
         try{
-            ArrayList myList = AppState.prefs.getAccounts();
+            ArrayList myList = AppState.prefs.getPrimaryAccounts();
             SpinnerBinder.bind(accounAutoText,myList,thisActivity);
             accounAutoText.setTag("");
             accounAutoText.setEditable(false);
@@ -436,7 +436,7 @@ public class FinancialOper extends BaseActivity {
         try{
             // Same pick-only setup as setupAccountSpinner, but the result goes to
             // NetworkSelectListener.
-            ArrayList myList = AppState.prefs.getListByType("REMMITNETWORK");
+            ArrayList myList = AppState.prefs.getListItemsByType("REMMITNETWORK");
             SpinnerBinder.bind(spn_remmit_network1,myList,thisActivity);
             spn_remmit_network1.setTag("");
             spn_remmit_network1.setEditable(false);

@@ -70,7 +70,7 @@ public class MainOtherSer extends BaseActivity {
 
         // The card is shown only while service "83" is enabled. GONE also removes its layout
         // space.
-        buyCurrencyCard.setVisibility((AppState.prefs.isServiceEnabled("83")) ? View.VISIBLE : View.GONE);
+        buyCurrencyCard.setVisibility((AppState.prefs.transactionExists("83")) ? View.VISIBLE : View.GONE);
         buyCurrencyCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class MainOtherSer extends BaseActivity {
             }
         });
 
-        sellCurrencyCard.setVisibility((AppState.prefs.isServiceEnabled("84")) ? View.VISIBLE : View.GONE);
+        sellCurrencyCard.setVisibility((AppState.prefs.transactionExists("84")) ? View.VISIBLE : View.GONE);
         sellCurrencyCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class MainOtherSer extends BaseActivity {
             }
         });
 
-        tradeCard.setVisibility((AppState.prefs.isServiceEnabled("82")) ? View.VISIBLE : View.GONE);
+        tradeCard.setVisibility((AppState.prefs.transactionExists("82")) ? View.VISIBLE : View.GONE);
         tradeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class MainOtherSer extends BaseActivity {
 
 
 
-        channelCard.setVisibility((AppState.prefs.isServiceEnabled("130")) ? View.VISIBLE : View.GONE);
+        channelCard.setVisibility((AppState.prefs.transactionExists("130")) ? View.VISIBLE : View.GONE);
         channelCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class MainOtherSer extends BaseActivity {
             }
         });
 
-        String MiniLedger = AppState.prefs.getSetting("MiniLedgerEnabled", "0");
+        String MiniLedger = AppState.prefs.getServiceMinimumParam("MiniLedgerEnabled", "0");
         // Only the exact value "1" shows the ledger card. A missing setting defaults to "0" and
         // hides it.
         accountCard.setVisibility(((!MiniLedger.isEmpty() && MiniLedger.equals("1")) ? View.VISIBLE : View.GONE));
@@ -231,7 +231,7 @@ public class MainOtherSer extends BaseActivity {
         // String.replace swaps every "****" for sqlWhere as given, so the caller must pass a
         // complete, well-formed condition.
         String sql = activity.activity.getResources().getString(R.string.sql_game).replace("****", sqlWhere);
-        Cursor c = activity.database.query(sql);
+        Cursor c = activity.database.runQuery(sql);
         try {
 
             // A null cursor counts as a database error and yields an empty list.

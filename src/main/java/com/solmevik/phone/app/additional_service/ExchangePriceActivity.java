@@ -76,7 +76,7 @@ public class ExchangePriceActivity extends BaseActivity {
             currencyItems.clear();
             // The query runs on the calling thread, but the cursor is read on the background
             // thread below. The cursor must stay open until that loop ends.
-            final Cursor pCuRs = database.rawQuery("SELECT * FROM CurrencyTable" );
+            final Cursor pCuRs = database.runQuery("SELECT * FROM CurrencyTable" );
             Thread background = new Thread() {
                 @SuppressLint("Range")
                 public void run() {

@@ -93,7 +93,7 @@ public class BaseOfferYMB extends LinearLayout {
     public String bundleType;
     public String[] bundleCategories;
     /**
-     * Used as TransactionOID in every offers query, as the key passed to prefs.listCategories, and
+     * Used as TransactionOID in every offers query, as the key passed to prefs.getMainOfferCategory, and
      * as the first field of payment bodies.
      */
     public final String transactionId = "7";
@@ -428,7 +428,7 @@ public class BaseOfferYMB extends LinearLayout {
         Cursor cursor = null;
 
         try {
-            cursor = dbHelper.getOffersCursor(query);
+            cursor = dbHelper.runQuery(query);
             GroupFactory fact = new GroupFactory(1);
             if (cursor == null)
                 query = buildOfferQuery(mobileType, offers, bundleType);
@@ -456,7 +456,7 @@ public class BaseOfferYMB extends LinearLayout {
         String[] transCategories;
         String transId = this.transactionId;
         // Categories listed for this transaction type
-        String[] categories = AppState.prefs.listCategories(transId);
+        String[] categories = AppState.prefs.getMainOfferCategory(transId);
         this.bundleCategories = categories;
         transCategories = categories;
         for (String item : transCategories) {

@@ -212,7 +212,7 @@ public class MainPaymentActivity extends BaseActivity {
             NcDatabaseHelper database = AppState.prefs;
             // The code goes into the quoted literal as-is. Callers pass the service type codes set
             // by applyPrefixSelection or by the zone radios.
-            Cursor cur = database.query("SELECT * FROM Operators Where oid ='" + code + "' ");
+            Cursor cur = database.runQuery("SELECT * FROM Operators Where oid ='" + code + "' ");
             if (cur != null) {
                 int xx = cur.getCount();
                 Cursor cur2 = null;
@@ -221,15 +221,15 @@ public class MainPaymentActivity extends BaseActivity {
                     while (cur.moveToNext()) {
                         String code2 = cur.getString(cur.getColumnIndex("oid"));
                         // Reopens a readable database handle before each transaction query,
-                        // because the rawQuery below goes through database.db directly rather than
-                        // through database.query.
-                        database.db = database.getReadableDatabase();
+                        // because the rawQuery below goes through database.readableDb directly rather than
+                        // through database.runQuery.
+                        database.readableDb = database.getReadableDatabase();
                         String transactionQuery = "SELECT TransactionOID,TransactionName,TransactionAmountType,ServiceMinimum FROM vew_CompanyTransactions WHERE TransactionOperator='" + code2 + "' and status = 1 and IsCommission ='False'";
                         cur2 = null;
                         try {
                             // If the query fails, cur2 stays null and no items are added for this
                             // operator.
-                            cur2 = database.db.rawQuery(transactionQuery, null);
+                            cur2 = database.readableDb.rawQuery(transactionQuery, null);
                         } catch (SQLException e) {
                         }
                         oid = cur.getString(cur.getColumnIndex("oid"));
@@ -803,7 +803,7 @@ public class MainPaymentActivity extends BaseActivity {
                                         }
                                         // Runs for every number length, after the loan check:
                                         // the listed categories of the view's transaction.
-                                        ymbOffer.bundleCategories = ymbOffer.dbHelper.listCategories(ymbOffer.transactionId);
+                                        ymbOffer.bundleCategories = ymbOffer.dbHelper.getMainOfferCategory(ymbOffer.transactionId);
                                         OffersAdapter.listener = new YmbOfferListener(ymbOffer);
                                         shownView = ctx.ymbOfferView;
                                         break showView;
@@ -1075,13 +1075,13 @@ public class MainPaymentActivity extends BaseActivity {
                         Paypayment.netEditLayout.setVisibility(View.VISIBLE);
                         RechargePricing.multiplierEnabled = false;
                         NcDatabaseHelper ncdb = Paypayment.prefs;
-                        ncdb.db = ncdb.getReadableDatabase();
+                        ncdb.readableDb = ncdb.getReadableDatabase();
                         // Case-insensitive match on OID, restricted to the SERVICEMINIMUMS
                         // parameter type.
                         String selectQueryTaxFactor = "SELECT * FROM SysParams WHERE upper(OID)='" + "TaxFactor".toUpperCase() + "' AND parameterType='SERVICEMINIMUMS'";
                         String temp = null;
                         try {
-                            Cursor c = ncdb.db.rawQuery(selectQueryTaxFactor, null);
+                            Cursor c = ncdb.readableDb.rawQuery(selectQueryTaxFactor, null);
                             if (c != null) {
                                 if (c.moveToNext()) {
                                     taxFactor = c.getString(c.getColumnIndex("ParameterValue"));

@@ -166,7 +166,7 @@ final class OffersLoaderThread extends Thread {
         if (custGroup != null)
             owner.offerGroups.add(0, custGroup);
         // Load All Ymb Offers
-        Cursor cursor = owner.dbHelper.getOffersCursor(query);
+        Cursor cursor = owner.dbHelper.runQuery(query);
 
         if (cursor != null && !cursor.isClosed()) {
             // Resets the header flag and the description so catalogue rows do not inherit the last

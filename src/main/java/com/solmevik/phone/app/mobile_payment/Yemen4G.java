@@ -148,7 +148,7 @@ public class Yemen4G extends LinearLayout {
         try {
             // A null cursor means the database is missing. A toast is shown and the list stays
             // cleared.
-            Cursor cursor = database.rawQuery(replacedSql);
+            Cursor cursor = database.runQuery(replacedSql);
             items.clear();
             recyclerView.removeAllViews();
             recyclerView.startLayoutAnimation();

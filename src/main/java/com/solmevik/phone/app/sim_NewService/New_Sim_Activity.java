@@ -187,7 +187,7 @@ public class New_Sim_Activity extends BaseActivity {
             public void onResult(Object t) {
                 StringPair pair = (StringPair) t;
                 numTypeSpinner.setTag(pair.first);
-                String cost = dbHelper.getItemValue(pair.first, NEW_NUM_TYPE_COST);
+                String cost = dbHelper.getValueLabel(pair.first, NEW_NUM_TYPE_COST);
                 amountText.setText(cost);
 
                 updateAmount(numTypeSpinner.getTag().toString());
@@ -1113,24 +1113,24 @@ public class New_Sim_Activity extends BaseActivity {
         double totalAmountD;
         String totalAmount = "0";
 
-        // For simType "1" the cost comes from getOperationAmount. Other types use getServiceCost,
+        // For simType "1" the cost comes from getServiceCostText. Other types use getServiceMinimum,
         // and an empty or null cost counts as 0.
         if( context.simType.equals("1"))
         {
-            totalAmount =context.dbHelper.getOperationAmount(context.operationCode,true);
+            totalAmount =context.dbHelper.getServiceCostText(context.operationCode,true);
             totalAmountD = Double.parseDouble(totalAmount);
         }else if( context.simType.equals("1"))
         {
             totalAmountD=0d;
         }else
         {
-            totalAmount =context.dbHelper.getServiceCost(context.operationCode);
+            totalAmount =context.dbHelper.getServiceMinimum(context.operationCode);
             if(totalAmount == null || totalAmount.equals("") )
             {
                 totalAmount ="0";
             }else
             {
-                totalAmount =context. dbHelper.getServiceCost(context.operationCode);
+                totalAmount =context. dbHelper.getServiceMinimum(context.operationCode);
             }
 
             totalAmountD = Double.parseDouble(totalAmount);
@@ -1166,11 +1166,11 @@ public class New_Sim_Activity extends BaseActivity {
      */
     public final void updateAmount(String tag) {
         if (tag.equals("") && simType.equals("1")) {
-            operAmountText.setText(dbHelper.getOperationAmount(operationCode, false));
+            operAmountText.setText(dbHelper.getServiceCostText(operationCode, false));
         } else {
             if (simType.equals("1")) {
                 if (amountText.getText().toString().trim().equals("0") || amountText.getText().toString().trim().equals("")) {
-                    operAmountText.setText(dbHelper.getOperationAmount(operationCode, false));
+                    operAmountText.setText(dbHelper.getServiceCostText(operationCode, false));
                     return;
                 }
 
@@ -1178,7 +1178,7 @@ public class New_Sim_Activity extends BaseActivity {
                 try {
 
 
-                    amount = dbHelper.getItemValue( tag, NEW_NUM_TYPE_COST);
+                    amount = dbHelper.getValueLabel( tag, NEW_NUM_TYPE_COST);
 
                     // An empty cost becomes "0" so that the sum below can parse it.
                     if (amount.isEmpty() || amount.equals(""))
@@ -1194,10 +1194,10 @@ public class New_Sim_Activity extends BaseActivity {
                 String amount2 = "0";
                 if( simType.equals("1"))
                 {
-                    amount2 =dbHelper.getItemValue(operationCode,"SALESSERVICECOST");
+                    amount2 =dbHelper.getValueLabel(operationCode,"SALESSERVICECOST");
                 }else
                 {
-                    String serviceCost =dbHelper.getServiceCost(operationCode);
+                    String serviceCost =dbHelper.getServiceMinimum(operationCode);
                     if(!serviceCost.isEmpty() && !serviceCost.equals("") )
                     {
                         amount2 = serviceCost;
@@ -1217,14 +1217,14 @@ public class New_Sim_Activity extends BaseActivity {
 
                 }else
                 {
-                    operAmountText.setText(dbHelper.getOperationAmount(operationCode, false));
+                    operAmountText.setText(dbHelper.getServiceCostText(operationCode, false));
                 }
 
 
             } else {
-                String negCost = dbHelper.getServiceCost(operationCode);
+                String negCost = dbHelper.getServiceMinimum(operationCode);
                 if (!(negCost == null) && !negCost.equals("")) {
-                    operAmountText.setText(context.getResources().getString(R.string.act_oper_cost) + dbHelper.getServiceCost(operationCode) + " " + context.getResources().getString(R.string.act_rial));
+                    operAmountText.setText(context.getResources().getString(R.string.act_oper_cost) + dbHelper.getServiceMinimum(operationCode) + " " + context.getResources().getString(R.string.act_rial));
                 } else {
                     operAmountText.setText(context.getResources().getString(R.string.act_oper_cost) + "0" + " " + context.getResources().getString(R.string.act_rial));
 

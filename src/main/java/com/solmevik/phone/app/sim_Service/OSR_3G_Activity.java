@@ -77,7 +77,7 @@ public class OSR_3G_Activity extends BaseActivity {
         // 60 is the code refreshOperation gives for 3G with RUIM.
         operationCode="60";
         operAmount=findViewById(R.id.txt_oper_amount);
-        operAmount.setText(amountFormatter.getOperationAmount(operationCode,false));
+        operAmount.setText(amountFormatter.getServiceCostText(operationCode,false));
         ruimRadio=findViewById(R.id.sim_rdo_ruim_number);
         ruimRadio.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -288,7 +288,7 @@ public class OSR_3G_Activity extends BaseActivity {
                 context.operationCode = "63";
             }
         }
-        context.operAmount.setText(context.amountFormatter.getOperationAmount(context.operationCode,false));
+        context.operAmount.setText(context.amountFormatter.getServiceCostText(context.operationCode,false));
     }
     public final void submitRequest(){
         AppState.showProgress(context);

@@ -466,7 +466,7 @@ public class SIM_ChangeActivity extends BaseActivity {
             errorMessage = activity.thisActivity.getResources().getString(R.string.act_sim_wrong_imgs);
         } else if (DialogHelper.isTextEqual(activity.phoneInput, "")) {
             errorMessage = activity.thisActivity.getResources().getString(R.string.act_sim_wrong_mobile_no);
-        } else if (Double.parseDouble(activity.balanceProvider.getServicePrice(activity.serviceCode, true))
+        } else if (Double.parseDouble(activity.balanceProvider.getServiceCostText(activity.serviceCode, true))
                 > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
             errorMessage = activity.thisActivity.getResources().getString(R.string.act_wrong_balance);
         }

@@ -53,7 +53,7 @@ public class Fav_Fragment extends LinearLayout {
         dataSource = AppState.prefs;
         favItems = new ArrayList<ChannelItem>();
         recyclerView = findViewById(R.id.recycler_view);
-        cursor = dataSource.getRawCursor("SELECT * FROM NwTable WHERE NwID IN (SELECT FavNwID FROM FavorateNwTable)");
+        cursor = dataSource.runQuery("SELECT * FROM NwTable WHERE NwID IN (SELECT FavNwID FROM FavorateNwTable)");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String prov = dataSource.getAdministrationLabel("PROV", cursor.getString(cursor.getColumnIndex("NwProv")), "");

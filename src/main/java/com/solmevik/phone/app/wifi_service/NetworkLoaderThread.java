@@ -16,7 +16,7 @@ public final class NetworkLoaderThread extends Thread {
 
     @Override
     public final void run() {
-        Cursor cursor = activity.dbHelper.getRawCursor("SELECT * FROM NwTable ");
+        Cursor cursor = activity.dbHelper.runQuery("SELECT * FROM NwTable ");
         // A null cursor or an empty table posts nothing, so the list stays as it was.
         if (cursor != null) {
             try {

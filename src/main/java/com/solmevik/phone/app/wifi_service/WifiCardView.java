@@ -249,7 +249,7 @@ public final class WifiCardView extends LinearLayout
                 public void run() {
 
                     ///////////////////////Get Data From Database//////////////
-                    Cursor c = database.query(sql);
+                    Cursor c = database.runQuery(sql);
                     //Check Resultset exist
                     if (c != null) {
                         try {

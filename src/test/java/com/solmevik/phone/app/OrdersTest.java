@@ -144,8 +144,9 @@ public class OrdersTest extends AppTest {
         type(fin, R.id.pay_Amount1, "5000");
         click(fin, R.id.btnSubmit1);
         waitUntil("the receipt applied", () -> net.get() == before + 5000);
-        waitUntil("the print dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
-                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // the server has applied it before its reply reaches the screen: wait for the success dialog with its print button
+        waitUntil("the print dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(Shadows.shadowOf(
+                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(fin.getString(R.string.success_proc)));
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil("the receipt", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(((RepViewerActivity) nextActivity()).content.contains("Cash receipt"));

@@ -166,7 +166,7 @@ public abstract class AppTest {
                     idle(50);
                     ListView list = popup.getListView();
                     View row = list.getChildAt(i - list.getFirstVisiblePosition());
-                    org.junit.Assert.assertTrue(list.performItemClick(row != null ? row : adapter.getView(i, null, list), i, i));
+                    assertTrue(list.performItemClick(row != null ? row : adapter.getView(i, null, list), i, i));
                     return;
                 }
             }

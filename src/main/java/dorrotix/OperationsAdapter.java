@@ -113,7 +113,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
     {
         Context context = adapter.context;
         try {
-            AppState.initialize(context);
+            AppState.showProgress(context);
             // User token source in the form phone#millis#FINCONF#deviceInfo. The millisecond
             // timestamp makes each request's token differ even for the same user and device.
             String trxSer = AppHelper.userPhone + "#" + System.currentTimeMillis() + "#FINCONF#" + Crypto.getDeviceInfo(context);

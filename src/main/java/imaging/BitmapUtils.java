@@ -2,8 +2,6 @@ package imaging;
 
 import android.graphics.Bitmap;
 
-import app.handlers.ReqUtils;
-
 /**
  * The picked or cropped photos (ID cards, documents, faces) are scaled down before they are shown
  * and sent in Base64.
@@ -23,37 +21,5 @@ public final class BitmapUtils {
         float ratio = (float) MAX_SIDE / Math.max(width, height);
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width * ratio)),
                 Math.max(1, Math.round(height * ratio)), true);
-    }
-
-    public static Bitmap scale(Bitmap bitmap) {
-        return scaleBitmap(bitmap);
-    }
-
-    public static Bitmap resize(Bitmap bitmap) {
-        return scaleBitmap(bitmap);
-    }
-
-    public static Bitmap prepareBitmap(Bitmap bitmap) {
-        return scaleBitmap(bitmap);
-    }
-
-    public static Bitmap normalize(Bitmap bitmap) {
-        return scaleBitmap(bitmap);
-    }
-
-    public static Bitmap normalizeBitmap(Bitmap bitmap) {
-        return scaleBitmap(bitmap);
-    }
-
-    public static Bitmap process(Bitmap bitmap) {
-        return scaleBitmap(bitmap);
-    }
-
-    public static Bitmap processBitmap(Bitmap bitmap) {
-        return scaleBitmap(bitmap);
-    }
-
-    public static String toBase64(Bitmap bitmap) {
-        return ReqUtils.encodeBitmapToBase64(bitmap);
     }
 }

@@ -83,15 +83,6 @@ public final class AppState {
         progressDialog.show();
     }
 
-    // Shown before a request is built, like showProgress
-    public static void initialize(Context context) {
-        showProgress(context);
-    }
-
-    public static void hideProgress() {
-        dismissProgress();
-    }
-
     public static void dismissProgress() {
         // Only the most recently shown dialog is tracked here.
         Dialog progressDialog2 = progressDialog;
@@ -109,10 +100,6 @@ public final class AppState {
     public static String getDefaultNumber() {
         // Defaults to "78" when the parameter is absent.
         return prefs.getServiceMinimumParam("StrYmNum", "78");
-    }
-
-    public static String getIndicator() {
-        return getDefaultNumber();
     }
 
     // An activity that is finishing no longer shows dialogs

@@ -34,7 +34,7 @@ public final class BalanceCallback implements ResultCallback, getReqResult
             catch (Exception ex) {
                 ex.printStackTrace();
                 AppHelper.showAccessDeniedDialog(ex.getMessage(), MainActivity.instance.getResources().getString(R.string.act_warning), activity);
-                AppState.hideProgress();
+                AppState.dismissProgress();
             }
         }
     }

@@ -129,7 +129,7 @@ public final class ClickHandler implements View.OnClickListener {
                 wifi_PaymentActivity.itemList.clear();
                 wifi_PaymentActivity.loadingView.setVisibility(0);
                 wifi_PaymentActivity.listView.setVisibility(8);
-                wifi_PaymentActivity.loadItems();
+                wifi_PaymentActivity.setupTabs();
                 return;
             default:
                 return;

@@ -27,14 +27,6 @@ public final class ReqUtils {
         }
     }
 
-    public static String encodeImage(Bitmap bitmap) {
-        return encodeBitmapToBase64(bitmap);
-    }
-
-    public static String requestTag() {
-        return buildTimestamp();
-    }
-
     public static String buildTimestamp() {
         Calendar cal = Calendar.getInstance();
         // "hh" is the 12-hour clock, so 14:05 on the 3rd gives "030205" before

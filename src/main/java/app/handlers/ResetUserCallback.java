@@ -27,7 +27,7 @@ public final class ResetUserCallback
         // Cleared before parsing so the next request is not blocked.
         activity.requestRunning = false;
         final String[] split = s.split(activity.instance.getResources().getString(R.string.smstext_parser));
-        AppState.hideProgress();
+        AppState.dismissProgress();
         String s2 = null;
         // A failure clears the user list and shows "(field1): field2" when three or more fields
         // arrive, otherwise the raw reply.

@@ -27,7 +27,7 @@ public final class TransferCallback
         // Cleared before parsing so the next request is not blocked.
         activity.requestRunning = false;
         final String[] split = s.split(activity.instance.getResources().getString(R.string.smstext_parser));
-        AppState.hideProgress();
+        AppState.dismissProgress();
         // Failure text is "(field1): field2" when three or more fields arrive; otherwise the raw
         // reply is shown.
         if (!split[0].toUpperCase().equals("OK") && !split[0].toUpperCase().equals("HOLD")) {

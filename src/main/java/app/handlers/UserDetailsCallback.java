@@ -21,7 +21,7 @@ public final class UserDetailsCallback
         // Cleared before parsing so the next request is not blocked.
         activity.requestRunning = false;
         final String[] split = s.split(activity.instance.getResources().getString(R.string.smstext_parser));
-        AppState.hideProgress();
+        AppState.dismissProgress();
 
 
         String s2 = null;

@@ -71,7 +71,7 @@ public final class UserQueryCallback
         // String.split treats the separator as a regular expression, so metacharacters in the
         // resource change how the reply splits.
         final String[] split = s.split(val);
-        AppState.hideProgress();
+        AppState.dismissProgress();
         String s4 = null;
         // Any status but OK or HOLD, in any case, is a failure. Fields FAIL, 12, Denied show
         // "(12): Denied"; fewer than three fields show the raw reply.

@@ -266,25 +266,6 @@ public final class AccountsDatabase extends SQLiteOpenHelper {
         return mobileNo;
     }
 
-    // Callers reach some of the members above under other names: getTotal is sumColumn,
-    // getPhoneNumber getMobileNo, getTransactions getAccountTransactions and saveTotals
-    // updateAccountTotals.
-    public final String getTotal(final String columnName, final String currencyId) {
-        return sumColumn(columnName, currencyId);
-    }
-
-    public final String getPhoneNumber(final String accountId) {
-        return getMobileNo(accountId);
-    }
-
-    public final String[][] getTransactions(final String accountId) {
-        return getAccountTransactions(accountId);
-    }
-
-    public final void saveTotals(final String entityId, final double totalCredits, final double totalDebits) {
-        updateAccountTotals(entityId, totalCredits, totalDebits);
-    }
-
     /**
      * The value stored under settingKey in SettingsTable, or defaultValue when there is none.
      */

@@ -239,18 +239,6 @@ public final class AppHelper {
         } catch (Exception ignored) {}
     }
 
-    public static void showAlert(String s, String title, Context context) {
-        showAccessDeniedDialog(s, title, context);
-    }
-
-    public static void showDialog(String s, String title, Context context) {
-        showAccessDeniedDialog(s, title, context);
-    }
-
-    public static void showMessage(String s, String title, Context context) {
-        showAccessDeniedDialog(s, title, context);
-    }
-
     @TargetApi(21)
     public static void showAccessDeniedDialog(String s, String title, Context context) {
         Dialog hint_dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);

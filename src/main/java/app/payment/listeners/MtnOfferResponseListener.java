@@ -22,7 +22,7 @@ public final class MtnOfferResponseListener implements getReqResult {
 
     @Override
     public void getValue(String value) {
-        AppState.hideProgress();
+        AppState.dismissProgress();
 
         BaseOfferMTN mtn = offer;
         String[] resultData = StringResUtils.splitByResource(mtn.context, R.string.smstext_parser, value);

@@ -74,7 +74,7 @@ public final class PaySbaResultHandler implements ResultCallback, getReqResult {
                 String message = builder.append(!screen.defaultPayCheck.isChecked() ? "0" : "1").append("#").append(BasePaySBA.transId).append("#")
                         .append(screen.mobileNumber).append("#").append(screen.amountValue).append("#")
                         .append(!screen.accountNumber.equals("") ? screen.accountNumber : "0").append("#").append(screen.option)
-                        .append("#").append(ReqUtils.requestTag()).toString();
+                        .append("#").append(ReqUtils.buildTimestamp()).toString();
                 RechargePricing.sendSmsReceipt(screen.context, message);
             }
         }

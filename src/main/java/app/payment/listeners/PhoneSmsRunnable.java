@@ -70,7 +70,7 @@ public final class PhoneSmsRunnable implements Runnable {
                         AppState.showProgress(payment.context);
                         payment.queryBalance(smsSTR);
                     } catch (Exception e) {
-                        AppHelper.showAlert(payment.context.getResources().getString(R.string.act_sendsmsfail),
+                        AppHelper.showAccessDeniedDialog(payment.context.getResources().getString(R.string.act_sendsmsfail),
                                 payment.context.getResources().getString(R.string.act_fail), payment.context);
                         e.printStackTrace();
                     }

@@ -35,7 +35,7 @@ public final class YemenPaymentCallback implements ResultCallback {
         // value does nothing.
         if (YMDialog.smsOption.equals("2")) {
             try {
-                activity.runPayment(payload);
+                activity.doPayment(payload);
             } catch (Exception ex) {
                 // On failure, the exception message is shown in an error dialog.
                 AppHelper.showAccessDeniedDialog(ex.getMessage(), activity.host.getResources().getString(R.string.act_error), activity.host);
@@ -53,7 +53,7 @@ public final class YemenPaymentCallback implements ResultCallback {
                 number = activity.paymentNumberField.getText().toString();
             }
             // Nothing is sent when validation fails.
-            if (activity.validateInput()) {
+            if (activity.validateNumber()) {
                 StringBuilder smsBuilder = new StringBuilder();
                 aavax.xml.stream.a_2.v(smsBuilder, AppHelper.userPhone, "#", "#0#");
                 androidx.fragment.app.t0_2.u(smsBuilder, YemenWiFiActivity.transactionType, "#", number, "#");

@@ -134,7 +134,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                         deleteFace1Button.setVisibility(View.VISIBLE);
                         try {
                             Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
-                            face1Bitmap = BitmapUtils.prepareBitmap(bitmap1);
+                            face1Bitmap = BitmapUtils.scaleBitmap(bitmap1);
                             face1ImageView.setImageBitmap(face1Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -144,7 +144,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                         deleteFace2Button.setVisibility(View.VISIBLE);
                         try {
                             Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
-                            face2Bitmap = BitmapUtils.prepareBitmap(bitmap1);
+                            face2Bitmap = BitmapUtils.scaleBitmap(bitmap1);
                             face2ImageView.setImageBitmap(face2Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -169,7 +169,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                         deleteFace1Button.setVisibility(View.VISIBLE);
                         try {
                             Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
-                            face1Bitmap = BitmapUtils.prepareBitmap(bitmap1);
+                            face1Bitmap = BitmapUtils.scaleBitmap(bitmap1);
                             face1ImageView.setImageBitmap(face1Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -179,7 +179,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                         deleteFace2Button.setVisibility(View.VISIBLE);
                         try {
                             Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri());
-                            face2Bitmap = BitmapUtils.prepareBitmap(bitmap1);
+                            face2Bitmap = BitmapUtils.scaleBitmap(bitmap1);
                             face2ImageView.setImageBitmap(face2Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -122,7 +122,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                         face1View.setVisibility(View.VISIBLE);
                         deleteButton1.setVisibility(View.VISIBLE);
                         try {
-                            bitmapFace1 = BitmapUtils.normalizeBitmap(
+                            bitmapFace1 = BitmapUtils.scaleBitmap(
                                     MediaStore.Images.Media.getBitmap(getContentResolver(), cropResult.getUri()));
                             face1View.setImageBitmap(bitmapFace1);
                         } catch (IOException e) {
@@ -132,7 +132,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                         face2View.setVisibility(View.VISIBLE);
                         deleteButton2.setVisibility(View.VISIBLE);
                         try {
-                            bitmapFace2 = BitmapUtils.normalizeBitmap(
+                            bitmapFace2 = BitmapUtils.scaleBitmap(
                                     MediaStore.Images.Media.getBitmap(getContentResolver(), cropResult.getUri()));
                             face2View.setImageBitmap(bitmapFace2);
                         } catch (IOException e) {
@@ -185,7 +185,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                         deleteButton1.setVisibility(View.VISIBLE);
                         try {
                             bitmapFace1 =
-                                    BitmapUtils.normalizeBitmap(
+                                    BitmapUtils.scaleBitmap(
                                             MediaStore.Images.Media.getBitmap(getContentResolver(), uri));
                             face1View.setImageBitmap(bitmapFace1);
                         } catch (IOException e) {
@@ -197,7 +197,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                         deleteButton2.setVisibility(View.VISIBLE);
                         try {
                             bitmapFace2 =
-                                    BitmapUtils.normalizeBitmap(
+                                    BitmapUtils.scaleBitmap(
                                             MediaStore.Images.Media.getBitmap(getContentResolver(), uri));
                             face2View.setImageBitmap(bitmapFace2);
                         } catch (IOException e) {

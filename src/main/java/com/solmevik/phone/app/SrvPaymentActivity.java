@@ -184,8 +184,8 @@ public class SrvPaymentActivity extends BaseActivity {
                     // The fields are joined with smstext_parser: user phone, time in ms, account
                     // number, amount, region tag, service code, device code. Only the
                     // duplicate-confirm path receives this message.
-                    String msg = AppHelper.userPhone + parseChar + System.currentTimeMillis() + parseChar + phoneNumberInput.getText().toString() + parseChar + amountInput.getText().toString() + parseChar + str_aria + parseChar + serviceCode + parseChar + Crypto.getDeviceCode(hostActivity);
-                    final String checkpricemsg = AppHelper.userPhone + parseChar  + System.currentTimeMillis() + parseChar + "CheckPaymentPrice" + parseChar + Crypto.getDeviceCode(hostActivity);
+                    String msg = AppHelper.userPhone + parseChar + System.currentTimeMillis() + parseChar + phoneNumberInput.getText().toString() + parseChar + amountInput.getText().toString() + parseChar + str_aria + parseChar + serviceCode + parseChar + Crypto.getDeviceInfo(hostActivity);
+                    final String checkpricemsg = AppHelper.userPhone + parseChar  + System.currentTimeMillis() + parseChar + "CheckPaymentPrice" + parseChar + Crypto.getDeviceInfo(hostActivity);
                     // Layout: transId, account number, amount, then two fixed "0" fields.
                     final String paymentMsg = transId + parseChar + phoneNumberInput.getText().toString() + parseChar + amountInput.getText().toString() + parseChar + "0" + parseChar + "0";
 

@@ -56,6 +56,7 @@ import app.handlers.ProfileM0TagListener;
 import app.handlers.ProfileSpinnerListener;
 import app.handlers.ProfileTagSetter;
 import app.handlers.ProfileTagSetter2;
+import app.handlers.ReqUtils;
 import app.handlers.StringPair;
 import app.util.AppHelper;
 
@@ -746,9 +747,9 @@ public class sys_ProfileActivity extends BaseActivity {
                          frontImageView.setVisibility(View.VISIBLE);
 
                          try {
-                             frontBitmap = BitmapUtils.resize(
+                             frontBitmap = BitmapUtils.scaleBitmap(
                                      MediaStore.Images.Media.getBitmap(activity.getContentResolver(), result.getUri()));
-                             frontImageBase64 = BitmapUtils.toBase64(frontBitmap);
+                             frontImageBase64 = ReqUtils.encodeBitmapToBase64(frontBitmap);
                              // The flag is cleared only after the bitmap loaded. If getBitmap
                              // throws, the slot stays flagged and the next crop result fills it
                              // again.
@@ -760,9 +761,9 @@ public class sys_ProfileActivity extends BaseActivity {
                      } else if (backBitmap == null && backImageMissing) { //اضافة
                          backImageView.setVisibility(View.VISIBLE);
                          try {
-                             backBitmap = BitmapUtils.resize(
+                             backBitmap = BitmapUtils.scaleBitmap(
                                      MediaStore.Images.Media.getBitmap(activity.getContentResolver(), result.getUri()));
-                             backImageBase64 = BitmapUtils.toBase64(backBitmap);
+                             backImageBase64 = ReqUtils.encodeBitmapToBase64(backBitmap);
                              backImageMissing = false;
                              backImageView.setImageBitmap(backBitmap);
                          } catch (IOException e) {
@@ -772,9 +773,9 @@ public class sys_ProfileActivity extends BaseActivity {
 
                          selfieImageView.setVisibility(View.VISIBLE);
                          try {
-                             selfieBitmap = BitmapUtils.resize(
+                             selfieBitmap = BitmapUtils.scaleBitmap(
                                      MediaStore.Images.Media.getBitmap(activity.getContentResolver(), result.getUri()));
-                             selfieImageBase64 = BitmapUtils.toBase64(selfieBitmap);
+                             selfieImageBase64 = ReqUtils.encodeBitmapToBase64(selfieBitmap);
                              selfieImageMissing = false;
                              selfieImageView.setImageBitmap(selfieBitmap);
                          } catch (IOException e) {
@@ -807,9 +808,9 @@ public class sys_ProfileActivity extends BaseActivity {
                      if (frontBitmap == null && frontImageMissing) { // اضافة
                          frontImageView.setVisibility(View.VISIBLE);
                          try {
-                             frontBitmap = BitmapUtils.resize(
+                             frontBitmap = BitmapUtils.scaleBitmap(
                                      MediaStore.Images.Media.getBitmap(activity.getContentResolver(), result.getUri()));
-                             frontImageBase64 = BitmapUtils.toBase64(frontBitmap);
+                             frontImageBase64 = ReqUtils.encodeBitmapToBase64(frontBitmap);
                              frontImageMissing = false;
                              frontImageView.setImageBitmap(frontBitmap);
                          } catch (IOException e) {
@@ -819,9 +820,9 @@ public class sys_ProfileActivity extends BaseActivity {
                          backImageView.setVisibility(View.VISIBLE);
                          try {
                              backImageMissing = false;
-                             backBitmap = BitmapUtils.resize(
+                             backBitmap = BitmapUtils.scaleBitmap(
                                      MediaStore.Images.Media.getBitmap(activity.getContentResolver(), result.getUri()));
-                             backImageBase64 = BitmapUtils.toBase64(backBitmap);
+                             backImageBase64 = ReqUtils.encodeBitmapToBase64(backBitmap);
                              backImageView.setImageBitmap(backBitmap);
                          } catch (IOException e) {
                              e.printStackTrace();
@@ -829,9 +830,9 @@ public class sys_ProfileActivity extends BaseActivity {
                      } else if (selfieBitmap == null && selfieImageMissing) {  //اضافة
                          selfieImageView.setVisibility(View.VISIBLE);
                          try {
-                             selfieBitmap = BitmapUtils.resize(
+                             selfieBitmap = BitmapUtils.scaleBitmap(
                                      MediaStore.Images.Media.getBitmap(activity.getContentResolver(), result.getUri()));
-                             selfieImageBase64 = BitmapUtils.toBase64(selfieBitmap);
+                             selfieImageBase64 = ReqUtils.encodeBitmapToBase64(selfieBitmap);
                              selfieImageView.setImageBitmap(selfieBitmap);
                              selfieImageMissing = false;
                          } catch (IOException e) {

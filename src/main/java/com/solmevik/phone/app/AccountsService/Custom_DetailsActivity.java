@@ -65,7 +65,7 @@ public class Custom_DetailsActivity extends BaseActivity2 {
         this.callButton = (ImageView) findViewById(R.id.btn_call);
         this.smsButton = (ImageView) findViewById(R.id.btn_sms);
         // Read once here, so the call and SMS buttons keep this number even after a later reload.
-        this.phoneNumber = AppState.database.getPhoneNumber(accountId);
+        this.phoneNumber = AppState.database.getMobileNo(accountId);
 
         this.callButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class Custom_DetailsActivity extends BaseActivity2 {
      */
     public final void loadTransactions(String arg) {
         if (!arg.equals("")) {
-            String[][] data = AppState.database.getTransactions(arg);
+            String[][] data = AppState.database.getAccountTransactions(arg);
             if (data.length > 0) {
                 double on = 0.0;
                 double ly = 0.0;
@@ -176,7 +176,7 @@ public class Custom_DetailsActivity extends BaseActivity2 {
                     textView.setText(stringBuilder.toString());
                 }
                 // Stores the totals recomputed for this account.
-                AppState.database.saveTotals(arg, on, ly);
+                AppState.database.updateAccountTotals(arg, on, ly);
                 OperationsAdapter recyclerAdapter = new OperationsAdapter(this.transactions, 14, this.context);
                 this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
                 this.recyclerView.setAdapter(recyclerAdapter);

@@ -126,8 +126,8 @@ public class DashBoardActivity extends BaseActivity {
 
     public void refreshBalances() {
         try {
-            this.onYouAmount = AppState.database.getTotal("onHim", this.currencyId);
-            this.toYouAmount = AppState.database.getTotal("forHim", this.currencyId);
+            this.onYouAmount = AppState.database.sumColumn("onHim", this.currencyId);
+            this.toYouAmount = AppState.database.sumColumn("forHim", this.currencyId);
             // The balance is forHim minus onHim. For example, 700 and 250 give 450.0.
             double value = Double.parseDouble(this.toYouAmount) - Double.parseDouble(this.onYouAmount);
             this.balanceText.setText(String.valueOf(value));

@@ -462,7 +462,7 @@ public class ChannelsCategoryActivity extends BaseActivity
             // already full length. Anything else is cleared. For example, "75" becomes "7" with
             // the cursor after it, and "12" becomes empty.
             if (phone.length() >= 2) {
-                if (phone.substring(0, 2).equals("77") || phone.substring(0, 2).equals(AppState.getIndicator()) ||
+                if (phone.substring(0, 2).equals("77") || phone.substring(0, 2).equals(AppState.getDefaultNumber()) ||
                         phone.substring(0, 2).equals("70") || phone.substring(0, 2).equals("71") ||
                         phone.substring(0, 2).equals("73")) {
 

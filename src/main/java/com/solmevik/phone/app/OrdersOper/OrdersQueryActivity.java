@@ -122,7 +122,7 @@ public class OrdersQueryActivity extends BaseActivity {
                 new DoOperation(userData, Token, hostActivity).DoOper(new OrdersResponseHandler(this));
             } catch (Exception ex) {
                 ex.printStackTrace();
-                AppHelper.showDialog(ex.getMessage(),
+                AppHelper.showAccessDeniedDialog(ex.getMessage(),
                         hostActivity.getResources().getString(R.string.act_warning),
                         hostActivity);
             }
@@ -146,7 +146,7 @@ public class OrdersQueryActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showDialog(e.getMessage(),
+                AppHelper.showAccessDeniedDialog(e.getMessage(),
                         hostActivity.getResources().getString(R.string.act_warning),
                         hostActivity);
             }

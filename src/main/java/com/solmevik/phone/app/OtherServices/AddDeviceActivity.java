@@ -127,7 +127,7 @@ public class AddDeviceActivity extends BaseActivity {
                         new DoOperation(smstext, deviceId, hostActivity).DoOper(new AddDeviceResponseHandler(AddDeviceActivity.this));
                     }
                 } catch (final Exception e) {
-                    AppHelper.showDialog(e.getMessage(),
+                    AppHelper.showAccessDeniedDialog(e.getMessage(),
                             hostActivity.getResources().getString(R.string.act_warning),
                             hostActivity);
                 }

@@ -43,6 +43,7 @@ import java.util.List;
 import androidx.core.content.ContextCompat;
 import app.handlers.AppState;
 import app.handlers.PermissionActivity;
+import app.handlers.ReqUtils;
 import app.handlers.StringPair;
 import imaging.BitmapUtils;
 import app.json.JsonSerializer;
@@ -117,14 +118,14 @@ public class Add_DocumentActivity extends BaseActivity {
                         // The scaled bitmap is what is shown. Its Base64 copy is what gets
                         // uploaded on submit.
                         firstBitmap = BitmapUtils.scaleBitmap(imgBitmap);
-                        firstImageData = BitmapUtils.toBase64(firstBitmap);
+                        firstImageData = ReqUtils.encodeBitmapToBase64(firstBitmap);
                         firstImageView.setImageBitmap(firstBitmap);
                     } else if (secondBitmap == null) {
                         secondImageView.setVisibility(View.VISIBLE);
                         secondDeleteButton.setVisibility(View.VISIBLE);
                         Bitmap imgBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.j);
                         secondBitmap = BitmapUtils.scaleBitmap(imgBitmap);
-                        secondImageData = BitmapUtils.toBase64(secondBitmap);
+                        secondImageData = ReqUtils.encodeBitmapToBase64(secondBitmap);
                         secondImageView.setImageBitmap(secondBitmap);
                     } else {
                         // Both slots are taken, so this crop is dropped until one slot is deleted.
@@ -153,14 +154,14 @@ public class Add_DocumentActivity extends BaseActivity {
                         firstDeleteButton.setVisibility(View.VISIBLE);
                         Bitmap imgBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.j);
                         firstBitmap = BitmapUtils.scaleBitmap(imgBitmap);
-                        firstImageData = BitmapUtils.toBase64(firstBitmap);
+                        firstImageData = ReqUtils.encodeBitmapToBase64(firstBitmap);
                         firstImageView.setImageBitmap(firstBitmap);
                     } else if (secondBitmap == null) {
                         secondImageView.setVisibility(View.VISIBLE);
                         secondDeleteButton.setVisibility(View.VISIBLE);
                         Bitmap imgBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.j);
                         secondBitmap = BitmapUtils.scaleBitmap(imgBitmap);
-                        secondImageData = BitmapUtils.toBase64(secondBitmap);
+                        secondImageData = ReqUtils.encodeBitmapToBase64(secondBitmap);
                         secondImageView.setImageBitmap(secondBitmap);
                     } else {
                         Toast.makeText(currentActivity, "تم اكتمال جميع الوثائق", Toast.LENGTH_SHORT).show();

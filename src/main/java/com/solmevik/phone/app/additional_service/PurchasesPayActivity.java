@@ -246,7 +246,7 @@ public class PurchasesPayActivity extends BaseActivity2  {
                         Exception e) {
                     e.printStackTrace();
 
-                    AppHelper.showAlert(e.getMessage(), getResources().getString(R.string.act_warning), self);
+                    AppHelper.showAccessDeniedDialog(e.getMessage(), getResources().getString(R.string.act_warning), self);
                 }
 
             }

@@ -227,10 +227,10 @@ public class APP_Activity extends BaseActivity {
                     // least three parts, or else the raw reply.
                     String[] parts = result.split(context.getResources().getString(R.string.smstext_parser));
                     if (!parts[0].toUpperCase().equals("OK") && !parts[0].toUpperCase().equals("HOLD")) {
-                        AppState.hideProgress();
+                        AppState.dismissProgress();
                         (parts.length >= 3 ? Toast.makeText(context, "(" + parts[1] + "): " + parts[2], 1) : Toast.makeText(context, result, 1)).show();
                     } else {
-                        AppState.hideProgress();
+                        AppState.dismissProgress();
                         AppHelper.userToken = parts[1];
                         MainActivity.updateBalances();
                         AppHelper.session.perform();

@@ -46,7 +46,7 @@ public final class Starter implements Runnable {
                         // leaves startRequest free to retry.
                         target.requestSent = true;
                     } catch (Exception e) {
-                        AppHelper.showMessage(target.context.getResources().getString(R.string.act_sendsmsfail), target.context.getResources().getString(R.string.act_fail), target.context);
+                        AppHelper.showAccessDeniedDialog(target.context.getResources().getString(R.string.act_sendsmsfail), target.context.getResources().getString(R.string.act_fail), target.context);
                         e.printStackTrace();
                     }
                 }

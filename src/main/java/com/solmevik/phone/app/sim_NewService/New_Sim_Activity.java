@@ -215,7 +215,7 @@ public class New_Sim_Activity extends BaseActivity {
             String sp = context.getResources().getString(R.string.smstext_parser);
             //get user token string
             long curTime = System.currentTimeMillis();
-            String userTokenStr = AppHelper.userPhone + sp + curTime + sp + "DoSales" + sp +Crypto.getDeviceId(context);
+            String userTokenStr = AppHelper.userPhone + sp + curTime + sp + "DoSales" + sp +Crypto.getDeviceInfo(context);
             // The operation token is a bare list joined with the smstext_parser string, so the
             // field order is the format: code, document number, personal number, person type tag,
             // SIM number, number type tag, amount, the four names, an always-empty field, birth
@@ -246,11 +246,11 @@ public class New_Sim_Activity extends BaseActivity {
                  @Override
                  public void getValue(String value) {
                      if(value == null || value.length() == 0){
-                         AppState.hideProgress();
+                         AppState.dismissProgress();
                          return;
                      }
 
-                     AppState.hideProgress();
+                     AppState.dismissProgress();
 
                      // The reply uses the same separator as the request tokens. Its first field,
                      // compared case-insensitively, decides the outcome, and both "OK" and "HOLD"
@@ -265,16 +265,16 @@ public class New_Sim_Activity extends BaseActivity {
                          AppHelper.userToken = allStr[2].replace(",", "");
                          MainActivity.updateBalances();
                          updateBalanceViews();
-                         AppHelper.showMessage(context.getResources().getString(R.string.act_do_app_success), context.getResources().getString(R.string.act_succes),context);
+                         AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_do_app_success), context.getResources().getString(R.string.act_succes),context);
 
                      } else {
 
                          submitButton.setEnabled(true);
                          //handel error msg
                          if(allStr.length >= 3){
-                             AppHelper.showMessage("(" + allStr[1] + "): " + allStr[2], context.getResources().getString(R.string.act_warning),context);
+                             AppHelper.showAccessDeniedDialog("(" + allStr[1] + "): " + allStr[2], context.getResources().getString(R.string.act_warning),context);
                          }else{
-                             AppHelper.showMessage("(" + allStr[1] + "): " + allStr[2], context.getResources().getString(R.string.act_warning),context);
+                             AppHelper.showAccessDeniedDialog("(" + allStr[1] + "): " + allStr[2], context.getResources().getString(R.string.act_warning),context);
                          }
 
                      }
@@ -290,7 +290,7 @@ public class New_Sim_Activity extends BaseActivity {
 
         } catch (Exception ce) {
             ce.printStackTrace();
-            AppHelper.showMessage(ce.getMessage(), context.getResources().getString(R.string.act_warning),context);
+            AppHelper.showAccessDeniedDialog(ce.getMessage(), context.getResources().getString(R.string.act_warning),context);
         }
     }
 
@@ -330,7 +330,7 @@ public class New_Sim_Activity extends BaseActivity {
                         persFace1View.setVisibility(View.VISIBLE);
                         deleteButton1.setVisibility(View.VISIBLE);
                         try {
-                            image1Bitmap = BitmapUtils.scale(MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri()));
+                            image1Bitmap = BitmapUtils.scaleBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri()));
                             persFace1View.setImageBitmap(image1Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -341,7 +341,7 @@ public class New_Sim_Activity extends BaseActivity {
                         deleteButton2.setVisibility(View.VISIBLE);
 
                         try {
-                            image2Bitmap = BitmapUtils.scale(MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri()));
+                            image2Bitmap = BitmapUtils.scaleBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri()));
                             persFace2View.setImageBitmap(image2Bitmap);
                         } catch (IOException e) {
 
@@ -353,7 +353,7 @@ public class New_Sim_Activity extends BaseActivity {
                         deleteButton3.setVisibility(View.VISIBLE);
 
                         try {
-                            image3Bitmap = BitmapUtils.scale(MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri()));
+                            image3Bitmap = BitmapUtils.scaleBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri()));
                             contImageView.setImageBitmap(image3Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -390,7 +390,7 @@ public class New_Sim_Activity extends BaseActivity {
                         deleteButton1.setVisibility(View.VISIBLE);
 
                         try {
-                            image1Bitmap = BitmapUtils.scale(MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri()));
+                            image1Bitmap = BitmapUtils.scaleBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri()));
                             persFace1View.setImageBitmap(image1Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -401,7 +401,7 @@ public class New_Sim_Activity extends BaseActivity {
                         persFace2View.setVisibility(View.VISIBLE);
                         deleteButton2.setVisibility(View.VISIBLE);
                         try {
-                            image2Bitmap = BitmapUtils.scale(MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri()));
+                            image2Bitmap = BitmapUtils.scaleBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri()));
                             persFace2View.setImageBitmap(image2Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -411,7 +411,7 @@ public class New_Sim_Activity extends BaseActivity {
                         contImageView.setVisibility(View.VISIBLE);
                         deleteButton3.setVisibility(View.VISIBLE);
                         try {
-                            image3Bitmap = BitmapUtils.scale(MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri()));
+                            image3Bitmap = BitmapUtils.scaleBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri()));
                             contImageView.setImageBitmap(image3Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -513,7 +513,7 @@ public class New_Sim_Activity extends BaseActivity {
                 if (voltyCheck.isChecked()){
                     // The VoLTE warning is shown each time the box becomes checked, and not when
                     // it is cleared.
-                    AppHelper.showMessage("يجب التأكد من ان الموبايل يدعم خدمة VOLTE . \nيجب التأكد من ان منطقتكم ضمن مناطق خدمة 4G .\nعند اختيار VOLTE كنوع شريحة لا يمكن العودة لنظام3G او 1X",
+                    AppHelper.showAccessDeniedDialog("يجب التأكد من ان الموبايل يدعم خدمة VOLTE . \nيجب التأكد من ان منطقتكم ضمن مناطق خدمة 4G .\nعند اختيار VOLTE كنوع شريحة لا يمكن العودة لنظام3G او 1X",
                             context.getResources().getString(R.string.act_warning),context);
                 }
             }
@@ -529,14 +529,14 @@ public class New_Sim_Activity extends BaseActivity {
                     // This request joins its user token with a literal "#", not the smstext_parser
                     // string that submitOrder uses. The operation token is the user name, an empty
                     // field, simType and a trailing "#": simType "1" gives "<name>##1#".
-                    String userTokenStr = AppHelper.userPhone + "#" + curTime + "#" + "GETCLIENTUIMS" + "#" + Crypto.getDeviceId(context);
+                    String userTokenStr = AppHelper.userPhone + "#" + curTime + "#" + "GETCLIENTUIMS" + "#" + Crypto.getDeviceInfo(context);
                     String oparationTokenStr =AppHelper.userName +  "##" + simType + "#";
 
                      new DoOperation(userTokenStr,oparationTokenStr,context).DoOper(new NewSimResultHandler(New_Sim_Activity.this));
 
                 } catch (Exception ce) {
                     ce.printStackTrace();
-                    AppHelper.showMessage(ce.getMessage(), context.getResources().getString(R.string.act_warning),context);
+                    AppHelper.showAccessDeniedDialog(ce.getMessage(), context.getResources().getString(R.string.act_warning),context);
                 }
             }
         });
@@ -833,7 +833,7 @@ public class New_Sim_Activity extends BaseActivity {
                 } catch (Exception e) {
                     submitButton.setEnabled(true);
                     Log.v("checkfail", e.getMessage());
-                    AppHelper.showMessage(context.getResources().getString(R.string.fail_proc),
+                    AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.fail_proc),
                             context.getResources().getString(R.string.act_fail),context);
                 }
 
@@ -1010,21 +1010,21 @@ public class New_Sim_Activity extends BaseActivity {
             len = t0_2.e(context.simNumEdit);
             if (len != 20) {
                 tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_simno);
-                AppHelper.showMessage(tmpStr, context.context.getResources().getString(R.string.act_error),context);
+                AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
         } else {
             len = t0_2.e(context.simNumEdit);
             if (len != 15) {
                 tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_simno);
-                AppHelper.showMessage(tmpStr, context.context.getResources().getString(R.string.act_error),context);
+                AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
 
             //validate sim doc no
             if (DialogHelper.textEquals(context.docNoEdit, "")) {
                 tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_sim_docno);
-                AppHelper.showMessage(tmpStr, context.context.getResources().getString(R.string.act_error),context);
+                AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
 
@@ -1032,14 +1032,14 @@ public class New_Sim_Activity extends BaseActivity {
             //validate name
             if (t0_2.e(context.firstNameEdit) < 2 || t0_2.e(context.secondNameEdit) < 2 || t0_2.e(context.thirdNameEdit) < 2 || t0_2.e(context.fourthNameEdit) < 2) {
                 tmpStr = context.context.getResources().getString(R.string.act_incorrect_name);
-                AppHelper.showMessage(tmpStr, context.context.getResources().getString(R.string.act_error),context);
+                AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
 
             //validate brith date
             if (t0_2.e(context.birthDayEdit) < 1 || t0_2.e(context.birthMonthEdit) < 1 || t0_2.e(context.birthYearEdit) < 1) {
 
-                AppHelper.showMessage("تاريخ الميلاد غير صحيح", context.context.getResources().getString(R.string.act_error),context);
+                AppHelper.showAccessDeniedDialog("تاريخ الميلاد غير صحيح", context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
 
@@ -1047,21 +1047,21 @@ public class New_Sim_Activity extends BaseActivity {
             //validate issued date
             if (t0_2.e(context.issueDayEdit) < 1 || t0_2.e(context.issueMonthEdit) < 1 || t0_2.e(context.issueYearEdit) < 1) {
                 tmpStr = context.context.getResources().getString(R.string.act_issue_place_wrong);
-                AppHelper.showMessage(tmpStr, context.context.getResources().getString(R.string.act_error),context);
+                AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
 
             //validate provice
             if (t0_2.v(context.birthCitySpinner, "")) {
                 tmpStr = context.context.getResources().getString(R.string.act_incorrect_user_province);
-                AppHelper.showMessage(tmpStr, context.context.getResources().getString(R.string.act_error),context);
+                AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
 
             //validate gov
             if (t0_2.v(context.birthTownSpinner, "")) {
                 tmpStr = context.context.getResources().getString(R.string.act_incorrect_user_gove);
-                AppHelper.showMessage(tmpStr, context.context.getResources().getString(R.string.act_error),context);
+                AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
 
@@ -1071,7 +1071,7 @@ public class New_Sim_Activity extends BaseActivity {
         //validate personal number
         if (DialogHelper.textEquals(context.persNumEdit, "")) {
             tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_persno);
-            AppHelper.showMessage(tmpStr, context.context.getResources().getString(R.string.act_error),context);
+            AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
             return false;
         }
 
@@ -1089,24 +1089,24 @@ public class New_Sim_Activity extends BaseActivity {
             }
             if (!valid) {
                 tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_persno);
-                AppHelper.showMessage(tmpStr, context.context.getResources().getString(R.string.act_error),context);
+                AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
         } else {
             tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_persno);
-            AppHelper.showMessage(tmpStr, context.context.getResources().getString(R.string.act_error),context);
+            AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
         }
 
         if (t0_2.v(context.persTypeSpinner, "")) {
             tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_pers_type);
-            AppHelper.showMessage(tmpStr, context.context.getResources().getString(R.string.act_error),context);
+            AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
             return false;
         }
 
         //validate if all image is exists
         if (context.image3Bitmap == null || context.image1Bitmap == null || context.image2Bitmap == null) {
             tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_imgs);
-            AppHelper.showMessage(tmpStr, context.context.getResources().getString(R.string.act_error),context);
+            AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
             return false;
         }
 
@@ -1148,7 +1148,7 @@ public class New_Sim_Activity extends BaseActivity {
         //validate user balance
         if (totalAmountD > userBalnace) {
             tmpStr = context.context.getResources().getString(R.string.act_wrong_balance);
-            AppHelper.showMessage(tmpStr, context.context.getResources().getString(R.string.act_error),context);
+            AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
             return false;
         }
 

@@ -263,8 +263,8 @@ public class SIM_AllMissedActivity extends BaseActivity {
         // Both images are encoded before the request is built. validateForm has already ensured
         // that neither is null.
         final String[] encodedImages = {
-                ReqUtils.encodeImage(SIM_AllMissedActivity.this.firstImage),
-                ReqUtils.encodeImage(SIM_AllMissedActivity.this.secondImage)
+                ReqUtils.encodeBitmapToBase64(SIM_AllMissedActivity.this.firstImage),
+                ReqUtils.encodeBitmapToBase64(SIM_AllMissedActivity.this.secondImage)
         };
 
         try {
@@ -451,7 +451,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
                 // the slot null, so the next crop targets the same slot.
                 Bitmap bitmap = null;
                 try {
-                    bitmap = BitmapUtils.normalize(android.provider.MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri()));
+                    bitmap = BitmapUtils.scaleBitmap(android.provider.MediaStore.Images.Media.getBitmap(this.getContentResolver(), result.getUri()));
                     if (firstImage == null) {
                         firstImage = bitmap;
                         persFaceView1.setImageBitmap(bitmap);

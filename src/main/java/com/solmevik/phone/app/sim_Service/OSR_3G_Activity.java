@@ -297,7 +297,7 @@ public class OSR_3G_Activity extends BaseActivity {
         // The user token is phone, separator, an empty field, separator, "DoSales", separator,
         // password.
         builder.append(AppHelper.userPhone).append(parse_simbol).append(parse_simbol).append("DoSales").append(parse_simbol);
-        String authePwd = Crypto.getAuthPassword(context);
+        String authePwd = Crypto.getDeviceInfo(context);
         builder.append(authePwd);
         String UserTken = builder.toString();
         // The operation token is the code, the separator and the nine digits, e.g. "60",

@@ -456,8 +456,8 @@ public class OSR_Muttareb_MoneyActivity extends BaseActivity {
                     try {
                         Bitmap map0 = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
                         // The cropped file is read back from the crop result's URI and passed
-                        // through BitmapUtils.process before it is shown and kept for upload.
-                        selectedBitmap = BitmapUtils.process(map0);
+                        // through BitmapUtils.scaleBitmap before it is shown and kept for upload.
+                        selectedBitmap = BitmapUtils.scaleBitmap(map0);
                         documentImage.setImageBitmap(selectedBitmap);
                         submitButton.setEnabled(true);
                     }catch (IOException ex) {
@@ -491,7 +491,7 @@ public class OSR_Muttareb_MoneyActivity extends BaseActivity {
                             deleteImageButton.setVisibility(View.VISIBLE);
                             try {
                                 Bitmap map0 = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
-                                selectedBitmap = BitmapUtils.process(map0);
+                                selectedBitmap = BitmapUtils.scaleBitmap(map0);
                                 documentImage.setImageBitmap(selectedBitmap);
                             } catch (IOException ex) {
                                 ex.printStackTrace();

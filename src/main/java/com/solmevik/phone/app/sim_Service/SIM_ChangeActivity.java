@@ -127,7 +127,7 @@ public class SIM_ChangeActivity extends BaseActivity {
                         // The cropped image is decoded and then processed before display. The
                         // processed bitmap is the one later encoded and sent.
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), cropResult.getUri());
-                        selectedBitmap = BitmapUtils.processBitmap(bitmap);
+                        selectedBitmap = BitmapUtils.scaleBitmap(bitmap);
                         documentImageView.setImageBitmap(selectedBitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -154,7 +154,7 @@ public class SIM_ChangeActivity extends BaseActivity {
 
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), cropResult.getUri());
-                    selectedBitmap = BitmapUtils.processBitmap(bitmap);
+                    selectedBitmap = BitmapUtils.scaleBitmap(bitmap);
                     documentImageView.setImageBitmap(selectedBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -63,20 +63,6 @@ public class Crypto {
         return deviceSerial + "#" + AppHelper.agentVersion + "#" + "3.4.110";
     }
 
-    // The device part of a request header under the names the SIM and payment screens use; all
-    // are getDeviceInfo.
-    public static String getDeviceId(Context context) {
-        return getDeviceInfo(context);
-    }
-
-    public static String getDeviceCode(Context context) {
-        return getDeviceInfo(context);
-    }
-
-    public static String getAuthPassword(Context context) {
-        return getDeviceInfo(context);
-    }
-
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String decrypt(String message, String keyString) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (appId == null || appId.length() == 0) {

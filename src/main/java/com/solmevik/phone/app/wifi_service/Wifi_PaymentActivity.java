@@ -231,13 +231,6 @@ public class Wifi_PaymentActivity extends BaseActivity2 {
         });
     }
 
-    /**
-     * Reloads the network list with the "all networks" tab highlighted.
-     */
-    public final void loadItems() {
-        setupTabs();
-    }
-
     @SuppressLint("Range")
     public final void setupTabs() {
         favoriteLabel.setTextColor(getResources().getColor(R.color.app_color));

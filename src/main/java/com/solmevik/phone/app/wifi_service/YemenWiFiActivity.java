@@ -147,20 +147,6 @@ public class YemenWiFiActivity extends BaseActivity2 {
     }
 
     /**
-     * The number check under the name the payment callback uses.
-     */
-    public final boolean validateInput() {
-        return validateNumber();
-    }
-
-    /**
-     * Sends the confirmed payment body (the payment callback's name for doPayment).
-     */
-    public final void runPayment(String payload) {
-        doPayment(payload);
-    }
-
-    /**
      * str is the request body. The header names the DoAnyPayment operation.
      */
     public final void doPayment(String str) {

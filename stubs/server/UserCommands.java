@@ -232,7 +232,7 @@ final class UserCommands {
         return c.ok("Search", Call.rows(rows));
     }
 
-    /** GetMyAccBal: the caller's balance per currency, currencyName!!currencyOid!!balance. */
+    /** GetMyAccBal: the caller's balance per currency, currencyOid!!balance!!currencyName (as Balances_Activity reads a row). */
     static Reply myBalances(Call c) {
         State.User u = c.f(0).isEmpty() ? c.user : c.st.user(c.f(0));
         if (!c.st.manages(c.user, u)) {
@@ -240,10 +240,10 @@ final class UserCommands {
         }
         List<String[]> rows = new ArrayList<>();
         State.Currency main = c.st.currency("1");
-        rows.add(new String[] {main == null ? "YER" : main.name, "1", State.money(u.balance)});
+        rows.add(new String[] {"1", State.money(u.balance), main == null ? "YER" : main.name});
         for (Map.Entry<String, Double> e : u.currencies.entrySet()) {
             State.Currency cur = c.st.currency(e.getKey());
-            rows.add(new String[] {cur == null ? e.getKey() : cur.name, e.getKey(), State.money(e.getValue())});
+            rows.add(new String[] {e.getKey(), State.money(e.getValue()), cur == null ? e.getKey() : cur.name});
         }
         return c.ok("GetMyAccBal", Call.rows(rows));
     }

@@ -73,9 +73,9 @@ public class OperationsTest extends AppTest {
         assertTrue(numbers.toString(), numbers.contains(String.valueOf(no)) && !numbers.contains("2001") && !numbers.contains("2002"));
     }
 
-    /** J30: a waiting request is withdrawn from the requests list; the server refunds it. */
+    /** J30: a waiting request shows its date in the list and its details, is withdrawn from the list; the server refunds it. */
     @Test
-    public void waitingRequestIsWithdrawnAndRefunded() {
+    public void waitingRequestIsWithdrawnAndRefunded() throws Exception {
         MainActivity home = (MainActivity) register("700101", "4321");
         double before = server.StubServer.withState(st -> st.user("700101").balance);
         home.navigationView.getMenu().performIdentifierAction(3, 0);
@@ -86,8 +86,12 @@ public class OperationsTest extends AppTest {
             View v = requests.operationsTable.getChildAt(i);
             if (((TextView) v.findViewById(R.id.txt_opr_no)).getText().toString().endsWith(" 2003")) row = v;
         }
+        String date = new java.text.SimpleDateFormat("HH:mm dd-MM-yyyy", java.util.Locale.ROOT).format(new java.text.SimpleDateFormat(
+                "yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).parse(server.StubServer.withState(st -> st.op("2003").date)));
+        assertEquals(requests.getString(R.string.lyt_opr_date) + " " + date, ((TextView) row.findViewById(R.id.txt_opr_date)).getText().toString());
         row.performClick();
         idle(500);
+        assertEquals(date, requests.selectedDetails[6]);
         clickText(requests, requests.getString(R.string.new_fall_back));
         waitUntil("the withdrawal", () -> server.StubServer.withState(st -> st.op("2003").status) == 3);
         assertEquals(before + 1500, server.StubServer.withState(st -> st.user("700101").balance), 0.001);

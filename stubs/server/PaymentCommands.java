@@ -89,7 +89,7 @@ final class PaymentCommands {
      * Header "PIN#millis#number#provider#region#device...[#extra#0]". Replies by provider:
      * 005/00 mobile: OK#due#type(1 post/2 pre)#price#queryCode#line balance#name#agentBalance;
      * 006/027: OK#due#price#line balance#name#queryCode#x#x#type#agentBalance;
-     * 005 with extra (SIM services): OK#number#type;
+     * 005 with a time stamp and extra fields (SIM services): OK#number#type (a payment's re-query has no time stamp);
      * 001/025: OK#name or offer#type#number or name#expiry#x#due#notes#x#agentBalance;
      * 003/004: OK#name#type#due#region; 98/109: OK#balance#x#price#due#x#amount#x#x#agentBalance#offer#fee;
      * any other: OK#paidToday(1/0)#fee#x#info.
@@ -109,7 +109,7 @@ final class PaymentCommands {
                     return c.error(150, "The mobile number is not valid");
                 }
                 State.Subscriber line = s != null ? s : prepaidLine(number, provider);
-                if (provider.equals("005") && c.head.length > 8) {
+                if (provider.equals("005") && c.head.length > 8 && !c.h(1).isEmpty()) {
                     return c.ok(number, line.type);
                 }
                 double price = line.type == 1 ? line.due : 0;
@@ -252,6 +252,10 @@ final class PaymentCommands {
             case "13":
             case "14":                                            // 14|13#account#amount#region#fee
                 p.category = c.f(3).isEmpty() ? "" : "region " + c.f(3);
+                break;
+            case "81":                                            // units: MTN at MTNSellPriceOpenUnits, Sabafon at
+            case "72":                                            // SabaFoneSellPrice, as the confirm dialog prices them
+                p.amount = State.round(p.amount * c.st.param(p.transId.equals("81") ? "MTNSellPriceOpenUnits" : "SabaFoneSellPrice", 1));
                 break;
             case "110":                                           // 110#phone#price#phoneType#zone#item#email#playerId#playerName#extra
                 p.category = c.f(5);

@@ -114,6 +114,40 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(149000, balance(), 0.001);
     }
 
+    /**
+     * J48 for MTN, Sabafon-north and Y: units (81, 72) and an item of the list the query loads (10) in the top-up
+     * view: the server charges the confirm dialog's price, the line gets it.
+     */
+    @Test
+    public void otherOperatorsTopUp() {
+        MainPaymentActivity hub = hub("733555666");
+        pick(hub, "جوال 2 - شحن وحدات");
+        hub.paymentView.priceInput.setText("1000");
+        hub.paymentView.payButton.performClick();
+        confirm(150000);
+        assertEquals(148805, balance(), 0.001);                    // 1000 units at MTNSellPriceOpenUnits 1.195
+        assertEquals(1305, server.StubServer.withState(st -> st.subscriber("733555666").due), 0.001);
+        hub.phoneInput.setText("711222333");
+        idle(300);
+        hub.rdoNorthZone.performClick();
+        idle(300);
+        pick(hub, "جوال 3 - شحن وحدات");
+        hub.paymentView.priceInput.setText("100");
+        hub.paymentView.payButton.performClick();
+        confirm(148805);
+        assertEquals(147605, balance(), 0.001);                    // 100 units at SabaFoneSellPrice 12
+        assertEquals(1350, server.StubServer.withState(st -> st.subscriber("711222333").balance), 0.001);
+        click(org.robolectric.Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.chk_query_val);
+        hub.phoneInput.setText("700123456");
+        idle(300);
+        pick(hub, "جوال 4 - شحن فوري");
+        idle(1000);
+        offer(hub.paymentView, "رصيد 1000");
+        confirm(147605);
+        assertEquals(146605, balance(), 0.001);
+        assertEquals(1200, server.StubServer.withState(st -> st.subscriber("700123456").balance), 0.001);
+    }
+
     /** J57: the ADSL bill: amount, confirm; the agent pays amount and fee, the subscriber's due falls. */
     @Test
     public void adslBill() {

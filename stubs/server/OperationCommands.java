@@ -177,9 +177,9 @@ final class OperationCommands {
     /**
      * ApplQuery: body "userId#lastRowId###orderId#companyId". orderId is an operation number or,
      * from the SIM store's cards, a status code (0 waiting, 1 done, 2 failed, ...); companyId a
-     * service id or the SIM company. Row: 0 id, 1 service, 2 direction,
-     * 3 subscriber, 4 status text, 5 amount, 6 date, 7 execution date, 8 balance after, 9 user,
-     * 10 fee, 11 reply, 12 status code (0/5 can be withdrawn), 13 closed flag.
+     * service id or the SIM company. Row: 0 id, 1 service, 2 direction, 3 subscriber, 4 status text,
+     * 5 amount charged (with the fee, which is a SIM sale's price), 6 date, 7 execution date,
+     * 8 balance after, 9 user, 10 fee, 11 reply, 12 status code (0/5 can be withdrawn), 13 closed flag.
      */
     static Reply requests(Call c) {
         State.User target = c.f(0).isEmpty() ? c.user : c.st.user(c.f(0));
@@ -200,7 +200,7 @@ final class OperationCommands {
         for (State.Op o : list.subList(0, Math.min(PAGE, list.size()))) {
             boolean open = o.status == 0 || o.status == 5;
             rows.add(new String[] {String.valueOf(o.id), o.service, direction(o), o.subscriber, statusText(o.status),
-                State.money(o.amount), o.date, o.execDate, State.money(o.balanceAfter), o.owner, State.money(o.fee),
+                State.money(o.amount + o.fee), o.date, o.execDate, State.money(o.balanceAfter), o.owner, State.money(o.fee),
                 o.reply.isEmpty() ? o.notes : o.reply, String.valueOf(o.status), open ? "0" : "1"});
         }
         return c.ok("APPLQUERY", Call.rows(rows));

@@ -217,14 +217,15 @@ final class PaymentCommands {
             case "130":                                           // 130#phone#name#title#categoryId#amount#default
                 p.subscriberName = c.f(2);
                 p.category = c.f(3);
-                p.catId = c.f(4);                                 // the channel package the screen lists: its id or,
-                for (State.Network n : c.st.channels) {           // as the screen sends it, its name (in the subscriber's channel)
+                p.catId = c.f(4);                                 // the channel package the screen lists: its id or, as the screen
+                for (State.Network n : c.st.channels) {           // sends it, its name and amount (in the subscriber's channel)
                     boolean subscribed = false;
                     for (State.Subscription s : n.subscriptions) {
                         subscribed |= s.subNumber.equals(c.f(3));
                     }
                     for (State.Category cat : n.categories) {
-                        if ((cat.id.equals(p.catId) || cat.name.equals(p.catId) && (subscribed || p.channel.isEmpty())) && n.status == 1) {
+                        if ((cat.id.equals(p.catId) || cat.name.equals(p.catId) && cat.price == State.amount(c.f(5))
+                                && (subscribed || p.channel.isEmpty())) && n.status == 1) {
                             p.channel = n.id;
                             p.amount = cat.price;
                             p.category = n.name + " - " + cat.name;
@@ -245,9 +246,10 @@ final class PaymentCommands {
             case "0":                                             // Fawry: 0#phone#amount#0#paid; the number's operator
                 String ph = p.subscriber;                         // picks the wholesale service (32 YM, 33 MTN, 34 Sabafon)
                 p.transId = ph.matches("(77|78|97).*") ? "32" : ph.matches("(73|26|93).*") ? "33" : "34";
-                if (p.transId.equals("34")) {                     // Sabafon is sold in units at the dealer's unit price
-                    p.amount = State.round(p.amount * c.st.param("SabaFoneSellPriceJomlaDealer", 1));
-                }
+                // each is sold in units at its dealer's unit price, as the app prices them (its default 12)
+                String unit = p.transId.equals("32") ? "YMSellPriceJomlaDealer"
+                        : p.transId.equals("33") ? "MTNSellPriceJomlaDealer" : "SabaFoneSellPriceJomlaDealer";
+                p.amount = State.round(p.amount * c.st.param(unit, 12));
                 break;
             case "13":
             case "14":                                            // 14|13#account#amount#region#fee

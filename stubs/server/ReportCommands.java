@@ -2,7 +2,6 @@
 package server;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,7 +122,8 @@ final class ReportCommands {
 
     /**
      * TRSearch: body "account#from#to#status#direction#serviceNo#serviceId[#accountCode]" (detailed
-     * and remittance reports). Without dates in fields 1 and 2 (users screen) it lists the user's
+     * and remittance reports), each filter field matched at its position (empty: any; the number as
+     * part of the subscriber). Without dates in fields 1 and 2 (users screen) it lists the user's
      * latest operations.
      */
     static Reply detailed(Call c) {
@@ -132,9 +132,11 @@ final class ReportCommands {
             return c.error(106, "Unknown user or not yours");
         }
         boolean dated = OperationCommands.Filter.day(c.f(1)) != null || OperationCommands.Filter.day(c.f(2)) != null;
-        List<String> values = dated ? Arrays.asList(c.f(1), c.f(2), c.f(3), c.f(4), c.f(5), c.f(6)) : List.of();
         OperationCommands.Filter period = OperationCommands.Filter.period(dated ? c.f(1) : "", dated ? c.f(2) : "");
-        Predicate<State.Op> match = OperationCommands.Filter.of(values);
+        String[] sent = dated ? new String[] {c.f(3), c.f(4), c.f(5), c.f(6)} : new String[] {"", "", "", ""};
+        Predicate<State.Op> match = o -> period.inPeriod(o) && (sent[0].isEmpty() || sent[0].equals(String.valueOf(o.status)))
+                && (sent[1].isEmpty() || sent[1].equals(OperationCommands.direction(o).equals("إيداع") ? "1" : "2"))
+                && (sent[2].isEmpty() || o.subscriber.contains(sent[2])) && (sent[3].isEmpty() || sent[3].equals(o.transId));
         List<State.Op> list = OperationCommands.select(c.st, o -> o.owner.equals(u.userId) && match.test(o));
         if (list.isEmpty()) {
             return c.noData("");

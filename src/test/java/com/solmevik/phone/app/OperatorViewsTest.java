@@ -239,7 +239,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(0, server.StubServer.withState(st -> st.subscriber("400500600").due), 0.001);
     }
 
-    /** J55: an MTN number's wholesale top-up through the Fawry view: amount, confirm; the agent pays amount and fee. */
+    /** J55: an MTN number's wholesale top-up through the Fawry view: units, confirm; the agent pays them at MTNSellPriceJomlaDealer (12) and the fee. */
     @Test
     public void fawryWholesaleTopUp() {
         MainPaymentActivity hub = hub("733555666");
@@ -248,7 +248,7 @@ public class OperatorViewsTest extends AppTest {
         hub.fawryView.amountInput.setText("2000");
         hub.fawryView.cancelButton.performClick();
         confirm(150000);
-        assertEquals(147950, balance(), 0.001);
+        assertEquals(125950, balance(), 0.001);
     }
 
     /** J53: the south zone's credit service: its list item, confirmed: the server charges the item's price. */

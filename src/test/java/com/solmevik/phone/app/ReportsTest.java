@@ -155,10 +155,11 @@ public class ReportsTest extends AppTest {
         waitUntil("empty", () -> String.valueOf(message()).contains(EMPTY));
     }
 
-    /** J42: the sent remittances report lists the remittance. */
+    /** J42: the sent remittances report lists the remittance; the received ones are none (a top-up to a number holding 76 is no remittance). */
     @Test
     public void remittancesReport() {
         operations();
+        server.StubServer.withState(s -> s.record(s.user(AGENT), "payment", "1", "شحن رصيد", 500, -500, 0, 1).subscriber = "771239876");
         ReportActivity rep = reports();
         Activity rm = open(rep, R.id.btn_remm_rep);
         assertTrue(rm instanceof RemmtncReportActivity);
@@ -167,6 +168,10 @@ public class ReportsTest extends AppTest {
         String text = viewer();
         assertTrue(text, text.contains("50000"));
         assertTrue(text, text.contains("Operations: 1,"));
+
+        tap(rm, R.id.rdo_in);
+        click(rm, R.id.setdate);
+        waitUntil("empty", () -> String.valueOf(message()).contains(EMPTY));
     }
 
     /** J43: the collections list shows the service payments a page at a time; reaching the end loads the next page. */

@@ -178,6 +178,9 @@ public class SimTest extends AppTest {
         click(store, R.id.holdA_card);
         Activity requests = nextActivity();
         waitUntil("the waiting request", () -> texts(requests.findViewById(R.id.tableView)).contains("شريحة جديدة"));
+        // Its amount is what the sale was charged: the service's 800 (a normal number costs nothing more).
+        assertEquals(sim.getString(R.string.act_is_amount) + " 800 " + sim.getString(R.string.act_rial),
+                ((TextView) requests.findViewById(R.id.txt_opr_amount)).getText().toString());
     }
 
     /** A PNG photo of a Code 128 barcode holding text. */

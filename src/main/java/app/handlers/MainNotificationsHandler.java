@@ -52,7 +52,7 @@ public final class MainNotificationsHandler extends Handler
             if (v.equals("")) {
                 break Label_0213;
             }
-            // Built only once; a non-null list keeps its entries.
+            // Built while null; the screen lets go of the list when it closes.
             if (NotificationActivityAction.notifications == null) {
                 NotificationActivityAction.notifications = new ArrayList();
                 for (final String[] array : AppHelper.splitToTable(v)) {

@@ -27,8 +27,7 @@ public final class NotificationsHandler extends Handler
             if (v.equals("")) {
                 break Label_0057;
             }
-            // Filled only while null, so an existing list is reused and the stored text is not
-            // parsed again.
+            // Filled only while null; the screen lets go of the list when it closes.
             if (NotificationActivityAction.notifications == null) {
                 NotificationActivityAction.notifications = new ArrayList();
                 for (final String[] array : AppHelper.splitToTable(v)) {

@@ -472,9 +472,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     String alertsTable = AppState.prefs.getNotifications();
                     // An empty stored table opens nothing.
                     if (!alertsTable.equals("")) {
-                        // The shared list is filled from the stored table only while it is null.
-                        // After that the existing list is reused as is, and only the screen is
-                        // opened again.
+                        // The shared list is filled from the stored table only while it is null;
+                        // the screen lets go of it when it closes, so each opening refills it.
                         if (NotificationActivityAction.notifications == null) {
                             NotificationActivityAction.notifications = new ArrayList<String[]>();
                             String[][] table = AppHelper.splitToTable(alertsTable);

@@ -26,7 +26,7 @@ import handlers.NotificationCallback;
  * reloads the stored ones.
  */
 public class NotificationActivityAction extends Activity {
-    /** Stored notifications, filled by whoever opens the screen. */
+    /** Stored notifications, filled by whoever opens the screen; let go of when it closes. */
     public static ArrayList<String[]> notifications;
     /** Pushed messages of this run: receive time, sender, title, text, date. */
     public static List<String[]> notificationItems;
@@ -63,6 +63,12 @@ public class NotificationActivityAction extends Activity {
     public void onRestart() {
         super.onRestart();
         new NotificationLoadHandler(this).sendEmptyMessage(0);
+    }
+
+    @Override
+    public void finish() {
+        notifications = null;
+        super.finish();
     }
 
     public void showNotifications() {

@@ -222,7 +222,7 @@ public class CoreScreensTest extends AppTest {
         assertEquals("771234599", App.keyValueStore.get("PHONENUM"));
     }
 
-    /** J89: the bell's drawer item fetches the unread notifications, stores and shows them; the next fetch finds none. */
+    /** J89: the bell's drawer item fetches the unread notifications, stores and shows them, a new one too; the next fetch finds none. */
     @Test
     public void readNotifications() {
         NotificationActivityAction.notifications = null;
@@ -234,6 +234,14 @@ public class CoreScreensTest extends AppTest {
         assertTrue(shown, shown.contains("تم تفعيل حسابك في الخدمة") && shown.contains("أهلا بكم"));
         assertTrue(AppState.prefs.getNotifications().startsWith("5001$$"));
         assertTrue(server.StubServer.withState(st -> st.user(AGENT).notifications.get(0).read));
+
+        // closed, then a new one arrives: the next opening shows it
+        click(nots, R.id.btn_close);
+        server.StubServer.withState(st -> { st.notify(st.user(AGENT), "الإدارة", "عرض جديد", "خصم على الباقات"); return null; });
+        drawer(home, 5);
+        waitUntil("notifications screen", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        shown = texts(nextActivity().findViewById(R.id.tableMessage));
+        assertTrue(shown, shown.contains("خصم على الباقات") && shown.contains("أهلا بكم"));
 
         drawer(home, 5);
         waitUntil("no new notifications", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("لا توجد اي اشعارات جديدة"));

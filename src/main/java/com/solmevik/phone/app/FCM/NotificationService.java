@@ -92,7 +92,7 @@ public class NotificationService extends FirebaseMessagingService {
             Intent mIntent = new Intent(this , LogInActivity.class); // Create an Intent that will be executed when the user clicks on the notification.
             mIntent.putExtras(bundle); // Send picture link to the LogInActivity.
             // PendingIntent mutability must be stated explicitly on Android 12 and later.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this ,0, mIntent ,PendingIntent.FLAG_IMMUTABLE); // To be able to launch an activity from the notification.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this ,0, mIntent ,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT); // To be able to launch an activity from the notification.
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, getString(R.string.notification_channel_id));
             mBuilder.setContentTitle(mNotification.getTitle()); // Set the main text of the notification.

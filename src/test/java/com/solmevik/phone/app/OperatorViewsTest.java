@@ -265,13 +265,15 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(149000, balance(), 0.001);
     }
 
-    /** J59: an Aden Net number, its package from the synced list, submitted and confirmed: the server charges the package's price. */
+    /** J59: an Aden Net number; submit before a package asks for one; its package from the synced list, submitted and confirmed: the server charges the package's price. */
     @Test
     public void adenNetPackage() {
         MainPaymentActivity hub = hub("791234567");
         pick(hub, "إنترنت المدينة");
         assertEquals(View.VISIBLE, hub.adenNetView.getVisibility());
         idle(1000);
+        hub.adenNetView.cancelButton.performClick();
+        assertEquals("يرجى اختيار فئة", message());
         offer(hub.adenNetView, "30 جيجا");
         hub.adenNetView.cancelButton.performClick();
         confirm(150000);

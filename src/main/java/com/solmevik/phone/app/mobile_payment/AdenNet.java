@@ -63,7 +63,7 @@ public class AdenNet extends LinearLayout {
     public RecyclerView recyclerView;
     public OffersAdapter adapter;
     public boolean loading = false;
-    public String selectedCategoryId;
+    public String selectedCategoryId = "";
     public Context context;
     /**
      * Static, so the number and service name are shared by every AdenNet instance, and reset never

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.solmevik.phone.app.Reports.AccountRepActivity;
@@ -124,7 +125,7 @@ public class ReportsTest extends AppTest {
         waitUntil("empty", () -> String.valueOf(message()).contains(EMPTY));
     }
 
-    /** J40: the account statement runs from the opening balance through today's movements to the current balance. */
+    /** J40: the account statement runs from the opening balance through today's movements to the current balance, also by day. */
     @Test
     public void accountStatement() {
         operations();
@@ -136,6 +137,13 @@ public class ReportsTest extends AppTest {
         assertTrue(text, text.contains("Opening balance: 150000"));
         assertTrue(text, text.contains("Total debit: 53500, total credit: 0"));
         assertTrue(text, text.contains("Closing balance: 96500"));
+
+        // grouped by day, the third of the grouping list
+        ((Spinner) acc.findViewById(R.id.spnr_accout_type)).setSelection(2);
+        idle(100);
+        click(acc, R.id.btn_search);
+        text = viewer();
+        assertTrue(text, text.contains(" | debit 53500 | credit 0 | balance 96500"));
     }
 
     /** J41: outgoing transfers are listed per receiving user; incoming ones of the agent are none. */

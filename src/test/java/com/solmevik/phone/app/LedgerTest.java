@@ -135,6 +135,21 @@ public class LedgerTest extends AppTest {
         assertTrue(AppState.database.isEmpty("SELECT * FROM AccountsTable"));
     }
 
+    /** J85 on a new install: the dashboard's add, a new account, OK: it is saved in a default group. */
+    @Test
+    public void newAccountFromTheDashboard() {
+        DashBoardActivity dash = openLedger();
+        click(dash, R.id.addNew_card);
+        NewAccountOperActivity oper = (NewAccountOperActivity) nextActivity();
+        fillEntry(oper, "سالم علي", "5000", "قرض", "ريال يمني");
+        click(oper, R.id.btn_to);
+        Activity more = nextActivity();
+        click(more, R.id.btn_ok);
+        assertTrue(more.isFinishing());
+        assertEquals("[عام, عملاء, موردين]", AppState.database.getAllGroupNames().toString());
+        assertTrue(!AppState.database.isEmpty("SELECT * FROM AccountsTable"));
+    }
+
     /** J86: the account's details show its entries and balance; call and SMS go to the phone; an entry is edited and deleted. */
     @Test
     public void accountDetails() {

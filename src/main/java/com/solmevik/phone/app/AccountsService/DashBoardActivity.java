@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import com.solmevik.phone.app.BaseActivity;
 import com.solmevik.phone.app.EditSpinner;
 import com.solmevik.phone.app.R;
+import com.solmevik.phone.app.web.Crypto;
 
 import app.handlers.AppState;
 import app.ledger.AccountTagCallback;
@@ -122,6 +123,15 @@ public class DashBoardActivity extends BaseActivity {
         this.currencyId = this.currencySpinner.getTag().toString();
 
         this.currencySpinner.selectionListener = new AccountTagCallback(this);
+
+        // first run: create the default groups
+        if (AppState.database.isEmpty("SELECT * FROM GroupsTable")) {
+            for (String s : new String[]{"عام","عملاء","موردين"}) {
+                // The row is a new GUID, an empty second field, the group name and the device
+                // serial. The dashboard opens the ledger, so every screen behind it sees them.
+                AppState.database.insertGroup(new String[]{AppState.database.newGuid(), "", s, Crypto.deviceSerial});
+            }
+        }
     }
 
     public void refreshBalances() {

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solmevik.phone.app.R;
-import com.solmevik.phone.app.web.Crypto;
 
 import java.util.ArrayList;
 
@@ -106,17 +105,6 @@ public class mainAccountsActivity extends AppCompatActivity {
                 accTypeView.setText((String)groupNames.get(position));
             }
         });
-
-        // first run: create the default groups
-        if (AppState.database.isEmpty("SELECT * FROM GroupsTable")) {
-            tabTitles=new String[]{"عام","عملاء","موردين"};
-            for (String s : tabTitles) {
-                // The row is a new GUID, an empty second field, the group name and the device
-                // serial. This runs in onCreate, before onResume reads the groups, so the first
-                // tab build sees them.
-                AppState.database.insertGroup(new String[]{AppState.database.newGuid(), "", s, Crypto.deviceSerial});
-            }
-        }
 
     }
 

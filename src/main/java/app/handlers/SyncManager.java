@@ -12,7 +12,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.VollyReq.getJsonResult;
 import com.solmevik.phone.app.web.Crypto;
 import app.util.AppHelper;
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.json.JsonSerializer;
 
 import java.lang.reflect.Array;
@@ -255,7 +255,7 @@ public final class SyncManager {
      */
     public static void sendSyncRequest(SyncManager dbManager, boolean v4) {
         StringBuilder builder = new StringBuilder();
-        DialogHelper.appendParts(builder, AppHelper.userPhone, "#", "#Synch4#");
+        a_2.v(builder, AppHelper.userPhone, "#", "#Synch4#");
         Context ctx = dbManager.context;
         String token = builder.append(Crypto.getDeviceInfo(ctx)).toString();
 
@@ -282,7 +282,7 @@ public final class SyncManager {
      */
     public static void fetchNetworksAndChannels(SyncManager dbManager) {
         StringBuilder builder = new StringBuilder();
-        DialogHelper.appendParts(builder, AppHelper.userPhone, "#", "#GetWiFiNets#");
+        a_2.v(builder, AppHelper.userPhone, "#", "#GetWiFiNets#");
         Context ctx = dbManager.context;
         String token = builder.append(Crypto.getDeviceInfo(ctx)).toString();
 
@@ -643,7 +643,7 @@ public final class SyncManager {
         int index = 0;
 
         for (String row : rows) {
-            manager.networkData[index] = DialogHelper.splitRow(row, "!!0", "!!");
+            manager.networkData[index] = a_2.x(row, "!!0", "!!");
             ++index;
         }
 

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.solmevik.phone.app.Reports.PaymentOperActivity;
 
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 
 public final class PaymentMessageHandler extends Handler {
     public final PaymentOperActivity activity;
@@ -37,7 +37,7 @@ public final class PaymentMessageHandler extends Handler {
                 int x = 0;
 
                 for (String item : phoneArray) {//records
-                    String[] result = DialogHelper.splitFields(item,"!!0", "!!");
+                    String[] result = a_2.x(item,"!!0", "!!");
                     // The 8-column row is replaced, so each row's width is whatever splitFields
                     // returns.
                     activity.rows[x] = result;

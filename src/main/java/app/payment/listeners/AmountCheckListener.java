@@ -6,7 +6,7 @@ import android.view.View;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BasePayment;
 
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.util.AppHelper;
 
 /**
@@ -71,11 +71,11 @@ public final class AmountCheckListener implements View.OnClickListener {
                     if (!cachedText1.equals("72")) {
                         context = payment.context;
                         error = context.getResources().getString(R.string.act_collect_alert).replace("XXXX", minimum);
-                        DialogHelper.showMessage(payment.context, R.string.act_warning, error, context);
+                        a_2.q(payment.context, R.string.act_warning, error, context);
                     } else {
                         context = payment.context;
                         error = context.getResources().getString(R.string.act_transfer_unit_alert).replace("XXXX", minimum);
-                        DialogHelper.showMessage(payment.context, R.string.act_warning, error, context);
+                        a_2.q(payment.context, R.string.act_warning, error, context);
                     }
                     payment.payButton.setEnabled(true);
                 }
@@ -85,12 +85,12 @@ public final class AmountCheckListener implements View.OnClickListener {
             payment.confirmButton.setEnabled(true);
             Context context2 = payment.context;
             String error2 = context2.getResources().getString(R.string.act_wrong_balance);
-            DialogHelper.showMessage(payment.context, R.string.act_fail, error2, context2);
+            a_2.q(payment.context, R.string.act_fail, error2, context2);
             payment.confirmButton.setEnabled(true);
         } else {
             Context context2= payment.context;
             String error2 = context2.getResources().getString(R.string.act_wrong_amount);
-            DialogHelper.showMessage(payment.context, R.string.act_warning, error2, context2);
+            a_2.q(payment.context, R.string.act_warning, error2, context2);
             payment.payButton.setEnabled(true);
         }
 

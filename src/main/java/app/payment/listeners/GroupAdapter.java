@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import aavax.xml.stream.DialogHelper;
+import app.xml.stream.ViewHelper;
 
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.OffersAdapter;
@@ -70,7 +70,7 @@ public final class GroupAdapter extends RecyclerView.Adapter {
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        View itemView = DialogHelper.inflate(parent,R.layout.title_item,parent,false);
+        View itemView = ViewHelper.inflate(parent,R.layout.title_item,parent,false);
         return new GroupViewHolder(itemView);
     }
   public static final class GroupViewHolder extends RecyclerView.ViewHolder {

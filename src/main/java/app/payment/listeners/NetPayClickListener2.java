@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.handlers.AppState;
 import app.util.AppHelper;
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseNetPay;
@@ -20,7 +20,7 @@ public final class NetPayClickListener2 implements View.OnClickListener {
   if (netPay.validatePhone()) {
    netPay.selectedOffer = netPay.amountInput.getText().toString();
    if (netPay.selectedOffer.isEmpty() || netPay.selectedOffer.trim().equals("")) {
-    DialogHelper.showDialog(netPay.context, R.string.act_warning, netPay.context.getResources().getString(R.string.act_wrong_amount), netPay.context);
+    a_2.q(netPay.context, R.string.act_warning, netPay.context.getResources().getString(R.string.act_wrong_amount), netPay.context);
     netPay.setButtonsEnabled(true);
    } else {
     String minSetting = String.valueOf(netPay.balance);
@@ -34,14 +34,14 @@ public final class NetPayClickListener2 implements View.OnClickListener {
     double amount = Double.parseDouble(netPay.selectedOffer);
     double balance = Double.parseDouble(AppHelper.userToken.replace(",", ""));
     if ((balance - amount) < 0){
-     DialogHelper.showDialog(netPay.context, R.string.act_fail, netPay.context.getResources().getString(R.string.act_wrong_balance), netPay.context);
+     a_2.q(netPay.context, R.string.act_fail, netPay.context.getResources().getString(R.string.act_wrong_balance), netPay.context);
      netPay.setButtonsEnabled(true);
      return;
     }
     if (amount < Double.parseDouble(minSetting)) {
      String minamount = netPay.context.getResources().getString(R.string.act_collect_alert);
      minamount = minamount.replace("XXXX", minSetting);
-     DialogHelper.showDialog(netPay.context, R.string.act_warning, minamount, netPay.context);
+     a_2.q(netPay.context, R.string.act_warning, minamount, netPay.context);
      netPay.setButtonsEnabled(true);
     } else {
      netPay.startConfirmation(2, "", "");

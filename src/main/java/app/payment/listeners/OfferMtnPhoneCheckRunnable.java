@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseOfferMTN;
 
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -68,7 +68,7 @@ public final class OfferMtnPhoneCheckRunnable implements Runnable {
 
                 Context ctx = ofr.context;
                 String msg = ctx.getResources().getString(R.string.act_wrong_phone);
-                DialogHelper.showAlert(ofr.context, R.string.act_warning, msg, ctx);
+                a_2.q(ofr.context, R.string.act_warning, msg, ctx);
             }
         };
         handler.post(emitPopup);

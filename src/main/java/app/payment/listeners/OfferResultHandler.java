@@ -9,7 +9,7 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseOfferSBA;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -61,10 +61,10 @@ public final class OfferResultHandler implements getReqResult {
                 Context context = screen.context;
                 String message = "(" + processingResult[1] + "): " + processingResult[2];
 
-                DialogHelper.showMessage(screen.context, R.string.act_fail, message, context);
+                a_2.q(screen.context, R.string.act_fail, message, context);
             } else {
                 Context context = screen.context;
-                DialogHelper.showMessage(screen.context, R.string.act_fail, result, context);
+                a_2.q(screen.context, R.string.act_fail, result, context);
             }
         }
     }

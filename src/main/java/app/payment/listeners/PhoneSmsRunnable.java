@@ -2,7 +2,7 @@ package app.payment.listeners;
 
 import android.os.Handler;
 
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.util.AppHelper;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.GeneralPayment;
@@ -53,7 +53,7 @@ public final class PhoneSmsRunnable implements Runnable {
                 }
                 if (!phoneValid) {
                     String errorAlert = payment.context.getResources().getString(R.string.act_wrong_phone);
-                    DialogHelper.showErrorDialog(payment.context, R.string.act_warning, errorAlert, payment.context);
+                    a_2.q(payment.context, R.string.act_warning, errorAlert, payment.context);
                 }
                 if(phoneValid) {
                     try {

@@ -3,7 +3,7 @@ package app.payment.listeners;
 import android.content.Intent;
 
 import app.handlers.AppState;
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.RepViewerActivity;
 import com.solmevik.phone.app.VollyReq.getReqResult;
@@ -35,7 +35,7 @@ public final class ReceiptResponseHandler implements getReqResult {
             Intent i = new Intent(yemen.context, RepViewerActivity.class);
             yemen.context.startActivity(i);
         } else {
-            DialogHelper.showAlert(yemen.context, R.string.act_fail, s, yemen.context);
+            a_2.q(yemen.context, R.string.act_fail, s, yemen.context);
         }
     }
 

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import app.handlers.AppState;
 import app.util.AppHelper;
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 
 import com.solmevik.phone.app.App;
 import com.solmevik.phone.app.R;
@@ -38,9 +38,9 @@ public final class RialTransferResultCallback implements getReqResult {
             AppState.dismissProgress();
             if (parser.length >= 3) {
                 String arg = "(" + parser[1] + "): " + parser[2];
-                DialogHelper.showDialog(transfer.context, R.string.act_fail, arg, transfer.context);
+                a_2.q(transfer.context, R.string.act_fail, arg, transfer.context);
             } else {
-                DialogHelper.showDialog(transfer.context, R.string.act_fail, response, transfer.context);
+                a_2.q(transfer.context, R.string.act_fail, response, transfer.context);
             }
             transfer.setButtonsEnabled(true);
         }

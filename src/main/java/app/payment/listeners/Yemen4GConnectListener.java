@@ -6,7 +6,7 @@ import android.view.View;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.Yemen4G;
 
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.handlers.AppState;
 
 /**
@@ -35,7 +35,7 @@ public final class Yemen4GConnectListener implements View.OnClickListener {
         } else {
             Context context = a.context;
             String msg = context.getResources().getString(R.string.act_network_disconn_alert);
-            DialogHelper.showAlert(a.context, R.string.act_fail, msg, context);
+            a_2.q(a.context, R.string.act_fail, msg, context);
         }
     }
 }

@@ -32,7 +32,7 @@ import dorrotix.OperationsAdapter;
 import dorrotix.OperationsFilter;
 import dorrotix.TransferRecord;
 
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 
 import java.util.ArrayList;
 
@@ -109,12 +109,12 @@ public class OrdersQueryActivity extends BaseActivity {
         StringBuilder stringBuilder = new StringBuilder();
         // userData is the phone, operationCode and device info, each separated by the
         // smstext_parser string.
-        DialogHelper.appendPair(stringBuilder, AppHelper.userPhone, smstext, smstext);
+        a_2.v(stringBuilder, AppHelper.userPhone, smstext, smstext);
         stringBuilder.append(operationCode);
         stringBuilder.append(smstext);
         stringBuilder.append(Crypto.getDeviceInfo(hostActivity));
         String userData = stringBuilder.toString();
-        String Token = DialogHelper.buildToken(smstext, "");
+        String Token = a_2.n(smstext, "").toString();
 
         if (queryType == 0) {
             try {

@@ -21,7 +21,7 @@ import app.handlers2.AddDeviceResponseHandler;
 import app.galvitia.ui.FivePartCallback;
 import app.util.AppHelper;
 
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 
 /**
  * Registers a device number for a customer. custOid comes from the intent extra, the account
@@ -51,7 +51,7 @@ public class AddDeviceActivity extends BaseActivity {
             Toast.makeText(hostActivity, "لم يتم اختيار اسم الحساب ", Toast.LENGTH_LONG).show();
             return false;
         }
-        if (DialogHelper.isEmptyText(inputField, "")) {
+        if (a_2.w(inputField, "")) {
             Toast.makeText(hostActivity, "رقم الجهاز الذي ادخلتة غير صحيح "
                     , Toast.LENGTH_LONG).show();
             inputField.setFocusable(true);

@@ -48,7 +48,7 @@ import app.payment.listeners.YmbBalanceCallback;
 
 import app.util.AppHelper;
 
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 
 import app.dialogs.ConfirmDialog;
 import app.callbacks.ResultCallback;
@@ -172,7 +172,7 @@ public class BaseOfferYMB extends LinearLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
-            DialogHelper.showMessage(context, R.string.act_warning, e.getMessage(), context);
+            a_2.q(context, R.string.act_warning, e.getMessage(), context);
         }
     }
 
@@ -230,7 +230,7 @@ public class BaseOfferYMB extends LinearLayout {
             obj.DoOper( new OfferResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
-            DialogHelper.showMessage(context, R.string.act_warning, e.getMessage(), context);
+            a_2.q(context, R.string.act_warning, e.getMessage(), context);
         }
     }
 
@@ -257,7 +257,7 @@ public class BaseOfferYMB extends LinearLayout {
             obj.DoOper(new OfferPurchaseResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
-            DialogHelper.showMessage(context, R.string.act_warning, e.getMessage(), context);
+            a_2.q(context, R.string.act_warning, e.getMessage(), context);
         }
     }
 
@@ -271,7 +271,7 @@ public class BaseOfferYMB extends LinearLayout {
         switch (value) {
             case "0":
                 confirmButton.setVisibility(GONE);
-                DialogHelper.showMessage(this.context, R.string.act_warning, "هناك مشكلة في فحص السلفة \nيرجى التأكيد يدويا في حالة كان الرقم متسلف  ", context);
+                a_2.q(this.context, R.string.act_warning, "هناك مشكلة في فحص السلفة \nيرجى التأكيد يدويا في حالة كان الرقم متسلف  ", context);
                 isLoanState=false;
                 return;
             case "1":
@@ -280,7 +280,7 @@ public class BaseOfferYMB extends LinearLayout {
                 loanWarned = true;
                 int loanColor = this.getResources().getColor(R.color.red1_yem11);
                 colorListener.onTextColor(loanColor);
-                DialogHelper.showMessage(this.context, R.string.act_warning, context.getResources().getString(R.string.act_loan_warning), context);
+                a_2.q(this.context, R.string.act_warning, context.getResources().getString(R.string.act_loan_warning), context);
                 confirmButton.setText(this.context.getResources().getString(R.string.act_loan_warning));
 
                 break;
@@ -662,9 +662,9 @@ public class BaseOfferYMB extends LinearLayout {
     public static void showOperationFailure(BaseOfferYMB activity, String[] parts, String message) {
         if (parts.length > 2) {
             String text = "(" + parts[1] + "): " + parts[2];
-            DialogHelper.showMessage(activity.context, R.string.act_fail, text, activity.context);
+            a_2.q(activity.context, R.string.act_fail, text, activity.context);
         } else {
-            DialogHelper.showMessage(activity.context, R.string.act_fail, message, activity.context);
+            a_2.q(activity.context, R.string.act_fail, message, activity.context);
         }
         activity.setButtonsEnabled(true);
     }
@@ -805,7 +805,7 @@ public class BaseOfferYMB extends LinearLayout {
             }
 
         }
-        DialogHelper.showMessage(context, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
+        a_2.q(context, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
         return false;
     }
 
@@ -873,7 +873,7 @@ public class BaseOfferYMB extends LinearLayout {
                             StringBuilder sb = new StringBuilder();
                             // This request is separated with a literal '#', not the smstext_parser
                             // resource.
-                            aavax.xml.stream.DialogHelper.appendParts(sb, AppHelper.userPhone, "#", "#RemoveYMOffer#");
+                            aavax.xml.stream.a_2.v(sb, AppHelper.userPhone, "#", "#RemoveYMOffer#");
                             sb.append(Crypto.getDeviceInfo(activity.context));
                             String smsText = sb.toString();
 
@@ -886,7 +886,7 @@ public class BaseOfferYMB extends LinearLayout {
                                 obj.DoOper(new OfferCancelResponseHandler(activity));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                DialogHelper.showMessage(activity.context, R.string.act_warning, e.getMessage(), activity.context);
+                                a_2.q(activity.context, R.string.act_warning, e.getMessage(), activity.context);
                             }
                         }
 
@@ -897,7 +897,7 @@ public class BaseOfferYMB extends LinearLayout {
 
                 }
             };
-            StringBuilder sb = DialogHelper.startBuilder(alertMessage, "");
+            StringBuilder sb = a_2.n(alertMessage, "");
             sb.append(this.context.getResources().getString(R.string.act_qMark));
             String message = sb.toString();
             ConfirmDialog.showDialog(this.context, message, this.context.getResources().getString(R.string.act_warning), this.context.getResources().getString(R.string.act_yes), this.context.getResources().getString(R.string.act_no));
@@ -925,7 +925,7 @@ public class BaseOfferYMB extends LinearLayout {
         boolean canSend = false;
         String offerId = this.selectedOffer;
         if (offerId == null || offerId.isEmpty() || offerId.trim().equals("") || offerId.equals("0")) {
-            DialogHelper.showMessage(this.context, R.string.act_warning, this.context.getResources().getString(R.string.act_wrong_offer), this.context);
+            a_2.q(this.context, R.string.act_warning, this.context.getResources().getString(R.string.act_wrong_offer), this.context);
         } else {
             canSend = true;
         }

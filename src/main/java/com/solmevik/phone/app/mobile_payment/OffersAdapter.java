@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import aavax.xml.stream.DialogHelper;
+import app.xml.stream.ViewHelper;
 
 import com.solmevik.phone.app.R;
 
@@ -42,7 +42,7 @@ public final class OffersAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = DialogHelper.inflate(parent, R.layout.offers_item, parent, false);
+        View itemView = ViewHelper.inflate(parent, R.layout.offers_item, parent, false);
 
         return new OffersViewHolder(itemView);
     }

@@ -15,7 +15,6 @@ import app.handlers.NcDatabaseHelper;
 import app.payment.listeners.CategoryGroup;
 import app.payment.listeners.OfferItem;
 
-import aavax.xml.stream.DialogHelper;
 
 import groups.GroupFactory;
 

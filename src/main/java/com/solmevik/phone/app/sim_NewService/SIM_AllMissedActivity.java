@@ -67,7 +67,7 @@ import androidx.core.content.ContextCompat;
 import app.json.JsonSerializer;
 import imaging.BitmapUtils;
 import formatting.AmountFormatter;
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 
 public class SIM_AllMissedActivity extends BaseActivity {
 
@@ -187,7 +187,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
 
         if (hostActivity.secondImage == null || hostActivity.firstImage == null) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_imgs);
-        } else if (DialogHelper.isEmpty(hostActivity.phoneNumberInput, "") ||
+        } else if (a_2.w(hostActivity.phoneNumberInput, "") ||
                 OfferResultHandler.textLength(hostActivity.phoneNumberInput) > 9 ||
                 OfferResultHandler.textLength(hostActivity.phoneNumberInput) < 9) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_mobile_no);
@@ -198,7 +198,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
                         OfferResultHandler.textLength(hostActivity.simNumberInput) != 15)
         ) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_simno);
-        } else if (DialogHelper.isEmpty(hostActivity.persNumberInput, "")) {
+        } else if (a_2.w(hostActivity.persNumberInput, "")) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_persno);
         } else {
             // Derived only when nothing set it earlier, from accountType and the RUIM radio. After
@@ -254,9 +254,9 @@ public class SIM_AllMissedActivity extends BaseActivity {
         StringBuilder additionalInfoBuilder = new StringBuilder();
         additionalInfoBuilder.append(productCode);
         additionalInfoBuilder.append(delimiter);
-        DialogHelper.appendField(phoneNumberInput, additionalInfoBuilder, delimiter);
-        DialogHelper.appendField(simNumberInput, additionalInfoBuilder, delimiter);
-        DialogHelper.appendField(persNumberInput, additionalInfoBuilder, delimiter);
+        a_2.r(phoneNumberInput, additionalInfoBuilder, delimiter);
+        a_2.r(simNumberInput, additionalInfoBuilder, delimiter);
+        a_2.r(persNumberInput, additionalInfoBuilder, delimiter);
         additionalInfoBuilder.append(volteCheckBox.isChecked() ? "1" : "0");
 
 

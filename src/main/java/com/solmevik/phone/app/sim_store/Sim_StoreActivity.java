@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.handlers.ActionClickListener;
 import app.galvitia.ui.GalviTiaAltResultCallback;
 import app.galvitia.ui.GalviTiaResultCallback;
@@ -108,7 +108,7 @@ public class Sim_StoreActivity extends BaseActivity {
                                 String[] tempColumnValue;
                                 int i = 0;
                                 for (String row_item : Ym_data) {
-                                    tempColumnValue = DialogHelper.splitRow(row_item, "!!0", "!!");
+                                    tempColumnValue = a_2.x(row_item, "!!0", "!!");
                                     totalsRows[i] = tempColumnValue;
                                     String firstColumn = tempColumnValue[0];
                                     i++;
@@ -157,7 +157,7 @@ public class Sim_StoreActivity extends BaseActivity {
                                         String[] customerTempColumnValue;
                                         int i = 0;
                                         for (String row_item : customerYm_data) {
-                                            customerTempColumnValue = DialogHelper.splitRow(row_item, "!!0", "!!");
+                                            customerTempColumnValue = a_2.x(row_item, "!!0", "!!");
                                             totalsRows[i] = customerTempColumnValue;
                                             String firstColumn = customerTempColumnValue[0];
                                             i++;

@@ -7,7 +7,7 @@ import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 import com.solmevik.phone.app.web.Crypto;
 import app.handlers.AppState;
 import app.util.AppHelper;
-import app.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 
 /**
  * Handles the server reply to a general payment. It uses the same OK/HOLD and failure split as the
@@ -39,13 +39,13 @@ public final class GeneralPaymentResultListener implements getReqResult {
             AppHelper.session.perform();
 
             if (responseParts[0].toUpperCase().equals("HOLD")) {
-                DialogHelper.showAlert(payment.context,
+                a_2.q(payment.context,
                         R.string.act_warning, "العملية قيد التنفيذ",
                         payment.context);
 
             } else {
                 MainPaymentActivity.refreshBalance((MainPaymentActivity) payment.context);
-                DialogHelper.showAlert(payment.context, R.string.act_succes,
+                a_2.q(payment.context, R.string.act_succes,
                         payment.context.getResources().getString(R.string.success_proc) + "\n"
                                 + payment.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken,
                         payment.context);
@@ -77,14 +77,14 @@ public final class GeneralPaymentResultListener implements getReqResult {
             // Replies with three or more fields show as "(field1): field2". Shorter replies show
             // the raw response.
             if (responseParts.length >= 3) {
-                DialogHelper.showAlert(
+                a_2.q(
                         payment.context,
                         R.string.act_fail, "(" + responseParts[1] + "): "
                                 + responseParts[2], payment.context);
 
             } else {
 
-                DialogHelper.showAlert(
+                a_2.q(
                         payment.context,
                         R.string.act_fail, responseMsg, payment.context);
             }

@@ -8,7 +8,7 @@ import com.solmevik.phone.app.mobile_payment.BaseOfferMTN;
 import com.solmevik.phone.app.mobile_payment.YMDialog;
 import com.solmevik.phone.app.web.Crypto;
 
-import app.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.handlers.AppState;
 import app.handlers.ReqUtils;
 import app.util.AppHelper;
@@ -61,7 +61,7 @@ public final class MtnOfferConfirmCallback implements ResultCallback {
                     new DoOperation(param1, param2, mtn.context).DoOper(new MtnOfferResponseListener(mtn));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DialogHelper.showMessage(
+                    a_2.q(
                             mtn.context,
                             R.string.act_warning,
                             e.getMessage(),
@@ -80,7 +80,7 @@ public final class MtnOfferConfirmCallback implements ResultCallback {
 
                 // Compose the alternate SMS request string
                 StringBuilder builder = new StringBuilder();
-                DialogHelper.appendAll(builder, AppHelper.userPhone, sep, sep);
+                a_2.v(builder, AppHelper.userPhone, sep, sep);
                 String req = builder.append(type)
                         .append(sep)
                         .append(mtn.operatorId)

@@ -9,7 +9,7 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseOfferMTN;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 
-import app.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -30,14 +30,14 @@ public final class MtnOfferResponseListener implements getReqResult {
 
         if (!status.equals("OK") && !status.equals("HOLD")) {
             if (resultData.length >= 3) {
-                DialogHelper.showMessage(
+                a_2.q(
                         mtn.context,
                         R.string.act_fail,
                         "(" + resultData[1] + "): " + resultData[2],
                         mtn.context
                 );
             } else {
-                DialogHelper.showMessage(
+                a_2.q(
                         mtn.context,
                         R.string.act_fail,
                         mtn.context.getResources().getString(R.string.fail_proc),

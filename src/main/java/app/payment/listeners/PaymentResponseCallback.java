@@ -9,7 +9,7 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseOfferSBF;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 
-import common.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -75,10 +75,10 @@ public final class PaymentResponseCallback implements getReqResult {
             if (result.length >= 3) {
                 String msg = "(" + result[1] + "): " + result[2];
                 dialogContext = off.context;
-                DialogHelper.showTitledDialog(off.context, R.string.act_fail, msg, dialogContext);
+                a_2.q(off.context, R.string.act_fail, msg, dialogContext);
             } else {
                 dialogContext = off.context;
-                DialogHelper.showTitledDialog(off.context, R.string.act_fail, response, dialogContext);
+                a_2.q(off.context, R.string.act_fail, response, dialogContext);
             }
         }
     }

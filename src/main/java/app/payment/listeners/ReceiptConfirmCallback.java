@@ -5,7 +5,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.mobile_payment.BasePayment;
 import com.solmevik.phone.app.web.Crypto;
 
-import app.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.util.AppHelper;
 import app.dialogs.ConfirmDialog;
 import app.callbacks.ResultCallback;
@@ -58,7 +58,7 @@ public final class ReceiptConfirmCallback implements ResultCallback {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                DialogHelper.showMessage(
+                a_2.q(
                         payment.context,
                         R.string.act_warning,
                         e.getMessage(),

@@ -5,7 +5,7 @@ import android.view.View;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseTelPay;
 
-import app.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.handlers.AppState;
 
 public final class TelPayClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ public final class TelPayClickListener implements View.OnClickListener {
             telPay.contentLayout.setVisibility(View.VISIBLE);
             telPay.checkBalance();
         } else {
-            DialogHelper.showMessage(
+            a_2.q(
                     telPay.context,
                     R.string.act_fail,
                     telPay.context.getResources().getString(R.string.act_network_disconn_alert),

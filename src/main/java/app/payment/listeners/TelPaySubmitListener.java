@@ -9,7 +9,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseTelPay;
 import com.solmevik.phone.app.web.Crypto;
 
-import app.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.util.AppHelper;
@@ -68,7 +68,7 @@ public final class TelPaySubmitListener implements View.OnClickListener {
 
         if (balance - enteredAmount < 0.0) {
             Context ctx = telPay.context;
-            DialogHelper.showMessage(
+            a_2.q(
                     telPay.context,
                     R.string.act_fail,
                     ctx.getResources().getString(R.string.act_wrong_balance),

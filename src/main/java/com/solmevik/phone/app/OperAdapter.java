@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dorrotix.TransferRecord;
-import helpers.xml.stream.ViewHelper;
+import app.xml.stream.ViewHelper;
 import app.handlers.ActionClickListener;
 import app.handlers.ClickHandler;
 import app.base.BaseActivity2;

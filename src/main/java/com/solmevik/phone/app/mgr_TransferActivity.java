@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.handlers.AppState;
 import app.handlers.TransferDialogCallback;
 import app.handlers.TransferQueryRunnable;
-import helpers.xml.stream.ViewHelper;
+import aavax.xml.stream.a_2;
 import app.payment.listeners.RechargePricing;
 import app.util.AppHelper;
 import formatting.AmountFormatter;
@@ -118,7 +118,7 @@ public class mgr_TransferActivity extends BaseActivity {
 
                 DialogHelper.callback = new TransferDialogCallback(activity);
                 DialogHelper.showConfirm(activity,
-                        ViewHelper.newBuilder("سوف يتم تحويل مبلغ " + amountInput.getText().toString() + " ريال" + "\n" + "لـ" + " "+ usernameLabel.getText().toString() +"\nهل تريد المتابعة؟").append(activity.getResources().getString(R.string.act_qMark)).toString(), activity.getResources().getString(R.string.act_warning),
+                        a_2.l("سوف يتم تحويل مبلغ " + amountInput.getText().toString() + " ريال" + "\n" + "لـ" + " "+ usernameLabel.getText().toString() +"\nهل تريد المتابعة؟").append(activity.getResources().getString(R.string.act_qMark)).toString(), activity.getResources().getString(R.string.act_warning),
                         activity.getResources().getString(R.string.act_yes),
                         activity.getResources().getString(R.string.act_no)
                 );
@@ -131,8 +131,8 @@ public class mgr_TransferActivity extends BaseActivity {
                 StringBuilder builder = new StringBuilder();
                 // The SMS body is built from '#'-separated parts: the user's phone, a fixed
                 // "#0#3#" block, the user id, the amount and the notes.
-                ViewHelper.appendAll(builder, AppHelper.userPhone, "#", "#0#3#");
-                ViewHelper.appendText(userIdInput, builder, "#");
+                a_2.v(builder, AppHelper.userPhone, "#", "#0#3#");
+                a_2.r(userIdInput, builder, "#");
                 String message = builder.append(amountInput.getText().toString()).append("#").append(notesInput.getText().toString()).toString();
 
                 RechargePricing.sendSmsReceipt(activity, message);
@@ -183,7 +183,7 @@ public class mgr_TransferActivity extends BaseActivity {
         });
 
         //Setup Data Variables
-        ViewHelper.setTextWithSuffix(new StringBuilder().append(activity.getResources().getString(R.string.lyt_balance_title)).append(": (") ,AppHelper.userToken,")" ,balanceView);
+        a_2.u(new StringBuilder().append(activity.getResources().getString(R.string.lyt_balance_title)).append(": (") ,AppHelper.userToken,")" ,balanceView);
 
         // The XXXX placeholder in the hint takes the stored minimum, and YYYY takes the currency
         // name.

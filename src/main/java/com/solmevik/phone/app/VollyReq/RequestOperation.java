@@ -9,7 +9,7 @@ import app.handlers.AppState;
 import com.solmevik.phone.app.App;
 import com.solmevik.phone.app.R;
 
-import ui.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -147,16 +147,16 @@ public class RequestOperation {
                                     url = changeUrl(App.getAppUrlmyurlu2());
                                     makeRequest(url, OprReq, jsonObject, callBack);
                                 } else if (error instanceof AuthFailureError) {
-                                    DialogHelper.showError(ctx, R.string.act_fail, "AuthFailureError " + error.getMessage(), ctx);
+                                    a_2.q(ctx, R.string.act_fail, "AuthFailureError " + error.getMessage(), ctx);
 
                                 } else if (error instanceof ServerError) {
-                                    DialogHelper.showError(ctx, R.string.act_fail, "ServerError " + error.getMessage(), ctx);
+                                    a_2.q(ctx, R.string.act_fail, "ServerError " + error.getMessage(), ctx);
                                 } else if (error instanceof ParseError) {
-                                    DialogHelper.showError(ctx, R.string.act_fail, "ParseError " + error.getMessage(), ctx);
+                                    a_2.q(ctx, R.string.act_fail, "ParseError " + error.getMessage(), ctx);
 
                                 } else {
 
-                                    DialogHelper.showError(ctx, R.string.act_fail, error.getMessage(), ctx);
+                                    a_2.q(ctx, R.string.act_fail, error.getMessage(), ctx);
                                 }
                             }
                         });

@@ -34,7 +34,7 @@ import app.dialogs.SuccessDialog;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.ReqUtils;
-import helpers.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.json.JsonSerializer;
 import app.payment.listeners.OfferItem;
 import app.payment.listeners.RechargePricing;
@@ -217,7 +217,7 @@ public class Yemen4G extends LinearLayout {
     public static boolean checkBalance(Yemen4G recharge) {
         String accountToCheck = recharge.serviceType.equals("109") ? recharge.amountInput.getText().toString() : recharge.account;
         if (Double.parseDouble(accountToCheck) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
-            DialogHelper.showAlert(recharge.context, R.string.act_error, recharge.context.getResources().getString(R.string.act_wrong_balance), recharge.context);
+            a_2.q(recharge.context, R.string.act_error, recharge.context.getResources().getString(R.string.act_wrong_balance), recharge.context);
             return false;
         }
         return true;
@@ -276,7 +276,7 @@ public class Yemen4G extends LinearLayout {
                         try {
                              doPayment(paymentServiceType);
                         } catch (Exception exception) {
-                             DialogHelper.showAlert(context, R.string.act_error, exception.getMessage(), context);
+                             a_2.q(context, R.string.act_error, exception.getMessage(), context);
                         }
                     } else if (YMDialog.smsOption.equals("1") && checkBalance(Yemen4G.this)) {
                         String smsText;
@@ -328,7 +328,7 @@ public class Yemen4G extends LinearLayout {
                         // HOLD only warns that the operation is pending; no receipt dialog is
                         // shown.
                         if (splitResult[0].toUpperCase().equals("HOLD")) {
-                            DialogHelper.showAlert(context, R.string.act_warning, "العملية قيد التنفيذ", context);
+                            a_2.q(context, R.string.act_warning, "العملية قيد التنفيذ", context);
                         } else {
                             SuccessDialog.callback = new ReceiptRequestCallback2(Yemen4G.this);
                             MediaPlayer player = MediaPlayer.create(context, R.raw.succ_op);
@@ -346,9 +346,9 @@ public class Yemen4G extends LinearLayout {
                     // A failure with at least three fields shows "(code): text". Shorter replies
                     // get a generic failure message.
                     if (splitResult.length >= 3) {
-                        DialogHelper.showAlert(context, R.string.act_warning, "(" + splitResult[1] + "): " + splitResult[2], context);
+                        a_2.q(context, R.string.act_warning, "(" + splitResult[1] + "): " + splitResult[2], context);
                     } else {
-                        DialogHelper.showAlert(context, R.string.act_fail, context.getResources().getString(R.string.fail_proc), context);
+                        a_2.q(context, R.string.act_fail, context.getResources().getString(R.string.fail_proc), context);
                     }
                 }
 
@@ -358,7 +358,7 @@ public class Yemen4G extends LinearLayout {
             });
         } catch (Exception exception2) {
             exception2.printStackTrace();
-            DialogHelper.showAlert(context, R.string.act_warning, exception2.getMessage(), context);
+            a_2.q(context, R.string.act_warning, exception2.getMessage(), context);
         }
     }
 
@@ -432,7 +432,7 @@ public class Yemen4G extends LinearLayout {
                     }
                     // A rejected reply with fewer than three fields shows nothing.
                     if (result.length >= 3) {
-                        DialogHelper.showAlert(context, R.string.act_fail, "(" + result[1] + "): " + result[2], context);
+                        a_2.q(context, R.string.act_fail, "(" + result[1] + "): " + result[2], context);
                     }
                 }
 
@@ -442,7 +442,7 @@ public class Yemen4G extends LinearLayout {
             });
         } catch (Exception exception2) {
             exception2.printStackTrace();
-            DialogHelper.showAlert(context, R.string.act_warning, exception2.getMessage(), context);
+            a_2.q(context, R.string.act_warning, exception2.getMessage(), context);
         }
     }
 

@@ -72,7 +72,7 @@ import app.json.JsonSerializer;
 import app.sim.handlers.NewSimResultHandler;
 import app.sim.handlers.NewSimSpinnerListener;
 import app.util.AppHelper;
-import app.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 
 import org.json.JSONObject;
 
@@ -1022,7 +1022,7 @@ public class New_Sim_Activity extends BaseActivity {
             }
 
             //validate sim doc no
-            if (DialogHelper.textEquals(context.docNoEdit, "")) {
+            if (a_2.w(context.docNoEdit, "")) {
                 tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_sim_docno);
                 AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
@@ -1069,7 +1069,7 @@ public class New_Sim_Activity extends BaseActivity {
         }
 
         //validate personal number
-        if (DialogHelper.textEquals(context.persNumEdit, "")) {
+        if (a_2.w(context.persNumEdit, "")) {
             tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_persno);
             AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
             return false;

@@ -50,7 +50,7 @@ import app.handlers.ReqUtils;
 import app.sim.SimCheckTask;
 import app.sim.SimChangeCallback;
 import app.util.AppHelper;
-import ui.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import formatting.AmountFormatter;
 import imaging.BitmapUtils;
 import imaging.ImageLoader;
@@ -223,7 +223,7 @@ public class SIM_ChangeActivity extends BaseActivity {
         titleTextV.setText(titleText);
 
         TextView text = balanceView;
-        DialogHelper.setBalanceText(new StringBuilder().append(thisActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("),
+        a_2.u(new StringBuilder().append(thisActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("),
                 AppHelper.userToken, ")", text);
 
         ImageButton backButton = toolbar.findViewById(R.id.btn_back);
@@ -464,7 +464,7 @@ public class SIM_ChangeActivity extends BaseActivity {
         String errorMessage = "";
         if (activity.selectedBitmap == null) {
             errorMessage = activity.thisActivity.getResources().getString(R.string.act_sim_wrong_imgs);
-        } else if (DialogHelper.isTextEqual(activity.phoneInput, "")) {
+        } else if (a_2.w(activity.phoneInput, "")) {
             errorMessage = activity.thisActivity.getResources().getString(R.string.act_sim_wrong_mobile_no);
         } else if (Double.parseDouble(activity.balanceProvider.getServiceCostText(activity.serviceCode, true))
                 > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
@@ -550,7 +550,7 @@ public class SIM_ChangeActivity extends BaseActivity {
                         MainActivity.updateBalances();
                         updateBalanceViews();
 
-                        DialogHelper.setBalanceText(new StringBuilder().
+                        a_2.u(new StringBuilder().
                                         append(thisActivity.getResources().getString(R.string.lyt_balance_title)).
                                         append(": (")
                                 , AppHelper.userToken, ")",

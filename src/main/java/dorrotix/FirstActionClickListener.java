@@ -2,7 +2,7 @@ package dorrotix;
 
 import android.view.View;
 
-import helpers.ConcatHelper;
+import text.TextJoin;
 
 public final class FirstActionClickListener implements View.OnClickListener {
     public final OperationsAdapter adapter;
@@ -16,7 +16,7 @@ public final class FirstActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Key is the item id plus "#1", e.g. id 42 gives "42#1", sent with type "1".
-        String str = ConcatHelper.concat(new StringBuilder(), this.item.id, "#1");
+        String str = TextJoin.join(new StringBuilder(), this.item.id, "#1");
         OperationsAdapter.confirmFinanceOperation(this.adapter, str, "1");
     }
 }

@@ -8,7 +8,7 @@ import com.solmevik.phone.app.mobile_payment.Yemen4G;
 import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.a_2;
-import textutil.ConcatHelper;
+import text.TextJoin;
 import app.util.AppHelper;
 
 /**
@@ -74,7 +74,7 @@ public final class Yemen4GPayClickListener implements View.OnClickListener {
         pushBuilder.append("##");
         a_2.r(a.amountInput, pushBuilder, "#");
         // The push string ends with "1" or "0" from the default checkbox, followed by "#".
-        String pushString = ConcatHelper.appendAll(pushBuilder,
+        String pushString = TextJoin.join(pushBuilder,
                 a.defaultCheck.isChecked() ? "1" : "0", "#");
 
         // Mode 1 carries all three strings. The inquiry listener opens the same dialog with mode 2

@@ -17,7 +17,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.t0_2;
+import aavax.xml.stream.a_2;
 
 import com.solmevik.phone.app.OrdersOper.OrdersQueryActivity;
 import com.solmevik.phone.app.Reports.ReportActivity;
@@ -327,7 +327,7 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
                     AppState.startSending(currentActivity, true);
                     return false;
                 }
-                t0_2.q(currentActivity, R.string.act_error, currentActivity.getResources().getString(R.string.act_network_disconn_alert), this);
+                a_2.q(currentActivity, R.string.act_error, currentActivity.getResources().getString(R.string.act_network_disconn_alert), this);
                 return false;
 
 

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.t0_2;
+import aavax.xml.stream.a_2;
 
 import com.solmevik.phone.app.Reports.PickerDateActivity;
 import com.solmevik.phone.app.VollyReq.AppRequestTyped;
@@ -594,14 +595,14 @@ public class EXT_NewUserActivity extends BaseActivity2 {
             return false;
         }
 
-        if (t0_2.v(activity.provinceSpinner, "")) {
+        if (a_2.w(activity.provinceSpinner, "")) {
             dlgMsg = activity.context.getResources().getString(R.string.act_incorrect_user_province);
             dlgTitle = activity.context.getResources().getString(R.string.act_error);
             AppHelper.showAccessDeniedDialog(dlgMsg, dlgTitle, activity);
             return false;
         }
 
-        if (t0_2.v(activity.governorateSpinner, "")) {
+        if (a_2.w(activity.governorateSpinner, "")) {
             dlgMsg = activity.context.getResources().getString(R.string.act_incorrect_user_gove);
             dlgTitle = activity.context.getResources().getString(R.string.act_error);
             AppHelper.showAccessDeniedDialog(dlgMsg, dlgTitle, activity);

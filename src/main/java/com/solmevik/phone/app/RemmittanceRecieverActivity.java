@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.t0_2;
 
 import com.solmevik.phone.app.VollyReq.AppRequestTyped;
 import com.solmevik.phone.app.VollyReq.DoOperation;
@@ -272,7 +271,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                             .getString(R.string.act_not_correct),
                     activity.context.getResources().getString(R.string.act_error), activity.context);
         else if (activity.networkSpinner.getTag() == null
-                || t0_2.v(activity.networkSpinner, ""))
+                || a_2.w(activity.networkSpinner, ""))
             AppHelper.showAccessDeniedDialog(activity.context.getResources().getString(R.string.remmittanc_network) + " " + activity.context
                             .getResources()
                             .getString(R.string.act_not_correct),
@@ -288,7 +287,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                             .getString(R.string.act_not_correct),
                     activity.context.getResources().getString(R.string.act_error), activity.context);
         else if (activity.persTypeSpinner.getTag() == null
-                || t0_2.v(activity.persTypeSpinner, ""))
+                || a_2.w(activity.persTypeSpinner, ""))
             AppHelper.showAccessDeniedDialog(activity.context.getResources().getString(R.string.sim_pers_type) + " " + activity.context
                             .getResources()
                             .getString(R.string.act_not_correct),

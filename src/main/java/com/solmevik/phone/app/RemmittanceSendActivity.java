@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.t0_2;
 
 import com.solmevik.phone.app.VollyReq.AppRequestTyped;
 import com.solmevik.phone.app.VollyReq.CheckRemmitResult;
@@ -248,7 +247,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             if (context.networkSpinner.getTag() == null)
                 errorMsg = context.getResources().getString(R.string.remmittanc_network) + " " + context.getResources().getString(R.string.act_not_correct);
             else
-            if (t0_2.v(context.networkSpinner, "") )
+            if (a_2.w(context.networkSpinner, "") )
                 errorMsg =  context.getResources().getString(R.string.remmittanc_network) + " " + context.getResources().getString(R.string.act_not_correct);
             else
             if ( context.amountField.getText().toString().trim().equals(""))

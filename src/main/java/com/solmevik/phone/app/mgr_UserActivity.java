@@ -22,6 +22,7 @@ import app.handlers.AppState;
 import app.handlers.StringPair;
 import app.util.AppHelper;
 import app.dialogs.DialogHelper;
+import aavax.xml.stream.a_2;
 
 public class mgr_UserActivity extends BaseActivity {
 
@@ -121,7 +122,7 @@ public class mgr_UserActivity extends BaseActivity {
 				if (userTxt.length() == 0 || userTxt.contains(" ")) {
 					AppHelper.showAccessDeniedDialog(mgr_UserActivity.this.context.getResources().getString(R.string.act_incorrect_userid), mgr_UserActivity.this.context.getResources().getString(R.string.act_error), mgr_UserActivity.this.context);
 					mgr_UserActivity.this.userId.requestFocus();
-				} else if (t0_2.v(mgr_UserActivity.this.userType, "0")) {
+				} else if (a_2.w(mgr_UserActivity.this.userType, "0")) {
 					AppHelper.showAccessDeniedDialog("يرجى تحديد نوع المستخدم", mgr_UserActivity.this.context.getResources().getString(R.string.act_error), mgr_UserActivity.this.context);
 					mgr_UserActivity.this.password.requestFocus();
 				} else if (!password.equals(confirmPassword)) {

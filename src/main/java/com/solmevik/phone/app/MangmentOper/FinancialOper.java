@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.t0_2;
 
 import com.solmevik.phone.app.App;
 import com.solmevik.phone.app.BaseActivity;
@@ -282,7 +281,7 @@ public class FinancialOper extends BaseActivity {
                         // display.
                         AppHelper.userToken = result[2];
                         if(result[0].toUpperCase().equals("HOLD")){
-                            t0_2.q(currentActivity,R.string.act_warning,"العملية قيد التنفيذ",currentActivity);
+                            a_2.q(currentActivity,R.string.act_warning,"العملية قيد التنفيذ",currentActivity);
                         }
                         else{
                             MediaPlayer mp = MediaPlayer.create(currentActivity, R.raw.succ_op);
@@ -310,11 +309,11 @@ public class FinancialOper extends BaseActivity {
                         // example, ["ERR","12","Low balance"] gives "(12): Low balance".
                         if (result.length >=3 ) {
                             String msg ="(" +result[1]+ ")" + ": "+result[2];
-                            t0_2.q(currentActivity,R.string.act_warning,msg,currentActivity);
+                            a_2.q(currentActivity,R.string.act_warning,msg,currentActivity);
 
                         } else {
                             String msg = currentActivity.getResources().getString(R.string.fail_proc);
-                            t0_2.q(currentActivity,R.string.act_fail,msg,currentActivity);
+                            a_2.q(currentActivity,R.string.act_fail,msg,currentActivity);
                         }
                     }
                 }
@@ -326,7 +325,7 @@ public class FinancialOper extends BaseActivity {
             });
         }catch (Exception ex){
             ex.printStackTrace();
-            t0_2.q(currentActivity,R.string.act_warning,ex.getMessage(),currentActivity);
+            a_2.q(currentActivity,R.string.act_warning,ex.getMessage(),currentActivity);
         }
     }
 

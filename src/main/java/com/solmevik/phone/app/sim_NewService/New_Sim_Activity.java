@@ -1052,14 +1052,14 @@ public class New_Sim_Activity extends BaseActivity {
             }
 
             //validate provice
-            if (t0_2.v(context.birthCitySpinner, "")) {
+            if (a_2.w(context.birthCitySpinner, "")) {
                 tmpStr = context.context.getResources().getString(R.string.act_incorrect_user_province);
                 AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
 
             //validate gov
-            if (t0_2.v(context.birthTownSpinner, "")) {
+            if (a_2.w(context.birthTownSpinner, "")) {
                 tmpStr = context.context.getResources().getString(R.string.act_incorrect_user_gove);
                 AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
@@ -1076,11 +1076,11 @@ public class New_Sim_Activity extends BaseActivity {
         }
 
         //validate NationalNo
-        if (context.persTypeSpinner.getTag() != null && !t0_2.v(context.persTypeSpinner, "")) {
+        if (context.persTypeSpinner.getTag() != null && !a_2.w(context.persTypeSpinner, "")) {
             boolean valid;
             // Person type "1" needs t0_2.e on the personal number to give 11. Other types only
             // need it to be non-zero.
-            if (t0_2.v(context.persTypeSpinner, "1")) {
+            if (a_2.w(context.persTypeSpinner, "1")) {
                 len = t0_2.e(context.persNumEdit);
                 valid = len == 11;
             } else {
@@ -1097,7 +1097,7 @@ public class New_Sim_Activity extends BaseActivity {
             AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
         }
 
-        if (t0_2.v(context.persTypeSpinner, "")) {
+        if (a_2.w(context.persTypeSpinner, "")) {
             tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_pers_type);
             AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
             return false;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.OfferResultHandler;
+import androidx.fragment.app.t0_2;
 
 import com.solmevik.phone.app.BaseActivity;
 import com.solmevik.phone.app.GalleryActivity;
@@ -188,14 +188,14 @@ public class SIM_AllMissedActivity extends BaseActivity {
         if (hostActivity.secondImage == null || hostActivity.firstImage == null) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_imgs);
         } else if (a_2.w(hostActivity.phoneNumberInput, "") ||
-                OfferResultHandler.textLength(hostActivity.phoneNumberInput) > 9 ||
-                OfferResultHandler.textLength(hostActivity.phoneNumberInput) < 9) {
+                t0_2.e(hostActivity.phoneNumberInput) > 9 ||
+                t0_2.e(hostActivity.phoneNumberInput) < 9) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_mobile_no);
         } else if (
                 (hostActivity.ruimRadio.isChecked() &&
-                        OfferResultHandler.textLength(hostActivity.simNumberInput) != 20)
+                        t0_2.e(hostActivity.simNumberInput) != 20)
                         || (!hostActivity.ruimRadio.isChecked() &&
-                        OfferResultHandler.textLength(hostActivity.simNumberInput) != 15)
+                        t0_2.e(hostActivity.simNumberInput) != 15)
         ) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_simno);
         } else if (a_2.w(hostActivity.persNumberInput, "")) {
@@ -240,7 +240,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
     public final void submitRequest() {
         String delimiter = hostActivity.getResources().getString(R.string.smstext_parser);
         StringBuilder requestBuilder = new StringBuilder();
-        OfferResultHandler.appendRequestHeader(
+        t0_2.u(
                 requestBuilder,
                 AppHelper.userPhone,
                 delimiter,

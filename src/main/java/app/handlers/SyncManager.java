@@ -638,7 +638,7 @@ public final class SyncManager {
             return;
         }
 
-        // The six-column allocation is replaced row by row with whatever splitRow returns.
+        // The six-column allocation is replaced row by row with whatever a_2.x returns.
         manager.networkData = (String[][]) Array.newInstance(String.class, new int[]{rows.length, 6});
         int index = 0;
 

@@ -38,7 +38,7 @@ public final class PaymentMessageHandler extends Handler {
 
                 for (String item : phoneArray) {//records
                     String[] result = a_2.x(item,"!!0", "!!");
-                    // The 8-column row is replaced, so each row's width is whatever splitFields
+                    // The 8-column row is replaced, so each row's width is whatever a_2.x
                     // returns.
                     activity.rows[x] = result;
 

@@ -100,7 +100,7 @@ public class Sim_StoreActivity extends BaseActivity {
                         if (!smsp_result[1].equals("") && !smsp_result[1].equals("0")) {
                             totalsRows = null;
                             // Rows are separated by "::", so "A::B" gives two rows. Each row is
-                            // replaced by the array splitRow returns, so the width of 8 only fixes
+                            // replaced by the array a_2.x returns, so the width of 8 only fixes
                             // how many rows there are.
                             if (!smsp_result[1].equals("") && (Ym_data = smsp_result[1].split("::")).length > 0) {
                                 int SIM_Totals_Columns = 8;

@@ -7,9 +7,7 @@ import android.widget.TextView;
 import app.util.AppHelper;
 
 /**
- * Short helper sequences shared by many screens (outlined code). The other spellings of the same
- * helpers (the DialogHelper/ViewHelper/TextHelper classes under the *.xml.stream packages,
- * androidx.fragment.app.t0_2 and OfferResultHandler) call these.
+ * Short helper sequences shared by many screens (outlined code).
  */
 public final class a_2 {
 

@@ -13,7 +13,7 @@ import app.handlers.AppState;
 import app.handlers.ReqUtils;
 import app.util.AppHelper;
 
-import app.json.JsonConverter;
+import app.json.JsonSerializer;
 
 import org.json.JSONObject;
 
@@ -90,7 +90,7 @@ public final class SubmitNetworkListener implements View.OnClickListener {
             // failure, is shown as a warning.
             try {
                 AppRequestTyped request = new AppRequestTyped<>();
-                JsonConverter converter = new JsonConverter();
+                JsonSerializer converter = new JsonSerializer();
                 request.AppId = AppHelper.agentVersion;
                 request.UserOID = Long.parseLong(AppHelper.userEmail);
                 request.UserToken = Crypto.encrypt(stringBuilder, AppHelper.userCode);
@@ -99,8 +99,8 @@ public final class SubmitNetworkListener implements View.OnClickListener {
                 request.RequestData = model;
                 model.setImages(arabic);
                 JSONObject object = new JSONObject(converter.toJson(request));
-                // The reply is handled by a TextLongClickListener bound to this activity.
-                new DoOperation(netActivity.context, object, "DoReqOp").SenReqDate(new TextLongClickListener(netActivity));
+                // The reply is handled by an AddNetWorkResultListener bound to this activity.
+                new DoOperation(netActivity.context, object, "DoReqOp").SenReqDate(new AddNetWorkResultListener(netActivity));
             } catch (Exception e) {
                 e.printStackTrace();
                 aavax.xml.stream.a_2.q(netActivity.context, R.string.act_warning, e.getMessage(), netActivity.context);

@@ -32,7 +32,7 @@ import com.solmevik.phone.app.web.Crypto;
 import java.util.ArrayList;
 
 import aavax.xml.stream.a_2;
-import adapters.SpinnerBinder;
+import formatting.DateTextFormatter;
 import app.dialogs.DialogHelper;
 import app.handlers.AppState;
 import app.json.JsonSerializer;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class FinancialOper extends BaseActivity {
 
     /**
-     * Set in onCreate before the setup calls that pass it to SpinnerBinder.bind.
+     * Set in onCreate before the setup calls that pass it to DateTextFormatter.fillSpinner.
      */
     public FinancialOper thisActivity;
 
@@ -166,7 +166,7 @@ public class FinancialOper extends BaseActivity {
         try {
             if(typeId == 0) {
                 ArrayList myList = AppState.prefs.getAllCurrencies();
-                SpinnerBinder.bind(accounAutoText1,myList,thisActivity);
+                DateTextFormatter.fillSpinner(accounAutoText1,myList,thisActivity);
                 // An empty tag is what validateInput reads as nothing picked.
                 accounAutoText1.setTag("");
                 accounAutoText1.setEditable(false);
@@ -212,7 +212,7 @@ public class FinancialOper extends BaseActivity {
     public final void setupAccountSpinner(EditSpinner accounAutoText) {
         try{
             ArrayList myList = AppState.prefs.getPrimaryAccounts();
-            SpinnerBinder.bind(accounAutoText,myList,thisActivity);
+            DateTextFormatter.fillSpinner(accounAutoText,myList,thisActivity);
             accounAutoText.setTag("");
             accounAutoText.setEditable(false);
             accounAutoText.selectionListener= new AccountTagListener(accounAutoText);
@@ -333,7 +333,7 @@ public class FinancialOper extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.financial_oper_activity);
-        // Must come before the setup calls below, which pass thisActivity to SpinnerBinder.bind.
+        // Must come before the setup calls below, which pass thisActivity to DateTextFormatter.fillSpinner.
         thisActivity=this;
 
         TextView mTitle =(TextView) toolbar.findViewById(R.id.title_text);
@@ -436,7 +436,7 @@ public class FinancialOper extends BaseActivity {
             // Same pick-only setup as setupAccountSpinner, but the result goes to
             // NetworkSelectListener.
             ArrayList myList = AppState.prefs.getListItemsByType("REMMITNETWORK");
-            SpinnerBinder.bind(spn_remmit_network1,myList,thisActivity);
+            DateTextFormatter.fillSpinner(spn_remmit_network1,myList,thisActivity);
             spn_remmit_network1.setTag("");
             spn_remmit_network1.setEditable(false);
             spn_remmit_network1.selectionListener=  new NetworkSelectListener(FinancialOper.this);

@@ -53,7 +53,7 @@ import app.util.AppHelper;
 import aavax.xml.stream.a_2;
 import formatting.AmountFormatter;
 import imaging.BitmapUtils;
-import imaging.ImageLoader;
+import picker.PickerHelper;
 import androidx.core.content.ContextCompat;
 import app.json.JsonSerializer;
 
@@ -89,7 +89,7 @@ public class SIM_ChangeActivity extends BaseActivity {
     public TextView balanceTextView;
     public ImageButton deleteImageButton;
     public ImageView documentImageView;
-    public ImageLoader imageLoader;
+    public PickerHelper imageLoader;
     public CropImageOptions cropOptions;
     public Button submitButton;
     public NcDatabaseHelper balanceProvider;
@@ -216,7 +216,7 @@ public class SIM_ChangeActivity extends BaseActivity {
         thisActivity = this;
         // The shared prefs helper supplies service prices for the balance check in validateInput.
         balanceProvider = AppState.prefs;
-        imageLoader = new ImageLoader(this);
+        imageLoader = new PickerHelper(this);
         cropOptions = new CropImageOptions();
 
         TextView titleTextV = toolbar.findViewById(R.id.title_text);

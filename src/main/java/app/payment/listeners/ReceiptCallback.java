@@ -10,7 +10,7 @@ import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.a_2;
 import app.callbacks.ResultCallback;
-import app.dialogs.ResultDialog;
+import app.dialogs.DialogHelper;
 import app.util.AppHelper;
 
 /**
@@ -29,10 +29,10 @@ public final class ReceiptCallback implements ResultCallback {
    public void onResult(boolean success) {
       if (success) {
          if (dismissOnSuccess) {
-            ResultDialog.dismiss();
+            DialogHelper.dismiss();
          }
       } else {
-         ResultDialog.dismiss();
+         DialogHelper.dismiss();
          MainPaymentActivity.Host helper = BasePaySBA.helper;
          screen.getClass();
          try {

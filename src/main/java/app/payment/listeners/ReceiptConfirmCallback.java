@@ -7,7 +7,7 @@ import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.a_2;
 import app.util.AppHelper;
-import app.dialogs.ConfirmDialog;
+import app.dialogs.DialogHelper;
 import app.callbacks.ResultCallback;
 
 public final class ReceiptConfirmCallback implements ResultCallback {
@@ -67,6 +67,6 @@ public final class ReceiptConfirmCallback implements ResultCallback {
             }
         }
 
-        ConfirmDialog.dismiss();
+        DialogHelper.dismiss();
     }
 }

@@ -50,7 +50,7 @@ import app.util.AppHelper;
 
 import aavax.xml.stream.a_2;
 
-import app.dialogs.ConfirmDialog;
+import app.dialogs.DialogHelper;
 import app.callbacks.ResultCallback;
 
 import groups.GroupFactory;
@@ -631,7 +631,7 @@ public class BaseOfferYMB extends LinearLayout {
 
     /**
      * Refreshes the balance through the view's activity. OfferResultCallback is installed on
-     * the static ConfirmDialog.callback before the dialog opens, so the result reaches it. The
+     * the static DialogHelper.callback before the dialog opens, so the result reaches it. The
      * sound plays only when the SoundVal flag is set. The sale is then recorded under phoneNumber.
      */
     public static void onPaymentSuccess(BaseOfferYMB activity, String amount, String code) {
@@ -639,7 +639,7 @@ public class BaseOfferYMB extends LinearLayout {
         String title;
         String lastAmount = activity.lastAmount;
         MainPaymentActivity.refreshBalance(activity.activity);
-        ConfirmDialog.callback =  new OfferResultCallback(activity);
+        DialogHelper.callback =  new OfferResultCallback(activity);
         MediaPlayer mediaPlayer = MediaPlayer.create(activity.context, R.raw.succ_op);
         boolean soundEnabled = App.keyValueStore.getFlag("SoundVal");
         if (soundEnabled) {
@@ -649,7 +649,7 @@ public class BaseOfferYMB extends LinearLayout {
         }
         msg = activity.context.getResources().getString(R.string.success_proc);
         title = activity.context.getResources().getString(R.string.act_succes);
-        ConfirmDialog.showDialog(activity.context, msg, title, activity.context.getResources().getString(R.string.lyt_query_title), activity.context.getResources().getString(R.string.act_ok));
+        DialogHelper.showDialog(activity.context, msg, title, activity.context.getResources().getString(R.string.lyt_query_title), activity.context.getResources().getString(R.string.act_ok));
         String simNum = activity.phoneNumber;
         activity.dbHelper.insertDailyTransaction(simNum, code, amount);
     }
@@ -810,7 +810,7 @@ public class BaseOfferYMB extends LinearLayout {
     }
 
     /**
-     * Mode 4 removes an offer after a ConfirmDialog. Other modes go straight to the payment dialog
+     * Mode 4 removes an offer after a confirmation dialog. Other modes go straight to the payment dialog
      * unless the number already has an offer or a daily amount is recorded under "5"; in that case
      * a duplicate warning is shown first. processOffer's offerCode becomes startPaymentDialog's
      * benRef, and its benRef becomes paymentRef.
@@ -860,7 +860,7 @@ public class BaseOfferYMB extends LinearLayout {
         } else {
             // Static callback, installed before showDialog so the answer reaches this removal
             // handler; any later assignment replaces it.
-            ConfirmDialog.callback = new ResultCallback() {
+            DialogHelper.callback = new ResultCallback() {
                 @Override
 
                 public void onResult(boolean success) {
@@ -900,7 +900,7 @@ public class BaseOfferYMB extends LinearLayout {
             StringBuilder sb = a_2.n(alertMessage, "");
             sb.append(this.context.getResources().getString(R.string.act_qMark));
             String message = sb.toString();
-            ConfirmDialog.showDialog(this.context, message, this.context.getResources().getString(R.string.act_warning), this.context.getResources().getString(R.string.act_yes), this.context.getResources().getString(R.string.act_no));
+            DialogHelper.showDialog(this.context, message, this.context.getResources().getString(R.string.act_warning), this.context.getResources().getString(R.string.act_yes), this.context.getResources().getString(R.string.act_no));
 
         }
     }

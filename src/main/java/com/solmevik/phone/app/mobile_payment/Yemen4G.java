@@ -30,7 +30,7 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.web.Crypto;
 
 import app.callbacks.ResultCallback;
-import app.dialogs.SuccessDialog;
+import app.dialogs.DialogHelper;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.ReqUtils;
@@ -330,7 +330,7 @@ public class Yemen4G extends LinearLayout {
                         if (splitResult[0].toUpperCase().equals("HOLD")) {
                             a_2.q(context, R.string.act_warning, "العملية قيد التنفيذ", context);
                         } else {
-                            SuccessDialog.callback = new ReceiptRequestCallback2(Yemen4G.this);
+                            DialogHelper.callback = new ReceiptRequestCallback2(Yemen4G.this);
                             MediaPlayer player = MediaPlayer.create(context, R.raw.succ_op);
                             // The success sound plays only when the SoundVal setting is on.
                             if (App.keyValueStore.getBoolean("SoundVal")) {
@@ -338,7 +338,7 @@ public class Yemen4G extends LinearLayout {
                             } else {
                                 player.stop();
                             }
-                            SuccessDialog.showDialog(context, context.getResources().getString(R.string.success_proc) + "\n" + context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + context.getResources().getString(R.string.act_rial), context.getResources().getString(R.string.act_succes), context.getResources().getString(R.string.act_ok), context.getResources().getString(R.string.act_oper_print));
+                            DialogHelper.showDialog(context, context.getResources().getString(R.string.success_proc) + "\n" + context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + context.getResources().getString(R.string.act_rial), context.getResources().getString(R.string.act_succes), context.getResources().getString(R.string.act_ok), context.getResources().getString(R.string.act_oper_print));
                         }
                         AppState.dismissProgress();
                         return;

@@ -44,7 +44,7 @@ import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.a_2;
 
-import app.dialogs.ConfirmDialog;
+import app.dialogs.DialogHelper;
 
 import app.payment.listeners.StringResUtils;
 
@@ -344,10 +344,10 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
                 ctx.startActivity(intent);
                 break;
             case 2:
-                // ConfirmDialog.listener is static, so it must be set before show for the reply to
+                // DialogHelper.listener is static, so it must be set before show for the reply to
                 // reach this view.
-                ConfirmDialog.listener = new DeleteCategoryListener(this);
-                ConfirmDialog.show(ctx,
+                DialogHelper.listener = new DeleteCategoryListener(this);
+                DialogHelper.show(ctx,
                         ctx.getResources().getString(R.string.act_delet_cat_alert) +
                                 ctx.getResources().getString(R.string.act_qMark),
                         ctx.getResources().getString(R.string.act_warning),

@@ -8,8 +8,8 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseFawry;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 
-import aavax.xml.stream.DialogHelper;
-import app.dialogs.ResultDialog;
+import aavax.xml.stream.a_2;
+import app.dialogs.DialogHelper;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -47,12 +47,12 @@ public final class FawryPaymentResultListener implements getReqResult {
             MainPaymentActivity.refreshBalance(BaseFawry.pendingRequest.activity);
 
             if (status.toUpperCase().equals("HOLD"))
-                DialogHelper.showAlert(f.context, R.string.act_warning ,"العملية قيد التنفيذ", f.context);
+                a_2.q(f.context, R.string.act_warning ,"العملية قيد التنفيذ", f.context);
             else {
                 // A non-HOLD success needs a third field, which goes to the print callback. For a
                 // reply shaped status#1,500#result, the balance shown is "1,500".
                 String opResult = parts[2];
-                ResultDialog.callback = new FawryReceiptCallback(f, opResult);
+                DialogHelper.callback = new FawryReceiptCallback(f, opResult);
                 MediaPlayer player = MediaPlayer.create(f.context, R.raw.succ_op);
                 // The sound plays only when the "SoundVal" preference is true.
                 if (App.keyValueStore.getBoolean("SoundVal")) {
@@ -63,7 +63,7 @@ public final class FawryPaymentResultListener implements getReqResult {
 
                 String msg = f.context.getResources().getString(R.string.success_proc) + "\n" + f.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + f.context.getResources().getString(R.string.act_rial);
 
-                ResultDialog.show(
+                DialogHelper.show(
                         f.context,
                         msg,
                         f.context.getResources().getString(R.string.act_succes),
@@ -76,9 +76,9 @@ public final class FawryPaymentResultListener implements getReqResult {
             // "(12): text". Shorter replies are shown raw.
             if (parts.length >= 3) {
                 String msg = "(" + parts[1] + "): " + parts[2];
-                DialogHelper.showAlert(f.context, R.string.act_fail, msg, f.context);
+                a_2.q(f.context, R.string.act_fail, msg, f.context);
             } else {
-                DialogHelper.showAlert(f.context, R.string.act_fail, result, f.context);
+                a_2.q(f.context, R.string.act_fail, result, f.context);
             }
             // After a failure the form controls are set disabled. FawryClearClickListener
             // re-enables them.

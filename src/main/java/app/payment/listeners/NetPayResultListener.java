@@ -8,10 +8,10 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseNetPay;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 import com.solmevik.phone.app.web.Crypto;
-import app.dialogs.ResultDialog;
+import app.dialogs.DialogHelper;
 import app.handlers.AppState;
 import app.util.AppHelper;
-import app.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 
 /**
  * Handles the server reply to a net payment. The reply is split on the smstext_parser separator.
@@ -54,7 +54,7 @@ public final class NetPayResultListener implements getReqResult {
             MainPaymentActivity.refreshBalance(
                     BaseNetPay.sharedHelper.activity);
             if (responseParts[0].toUpperCase().equals("HOLD")) {
-                DialogHelper.showAlert(payment.context,
+                a_2.q(payment.context,
                         R.string.act_warning, "العملية قيد التنفيذ",
                         payment.context);
 
@@ -63,14 +63,14 @@ public final class NetPayResultListener implements getReqResult {
 
                 // The callback is assigned before the dialog is shown, so the dialog's buttons
                 // reach the receipt handler for this payment.
-                ResultDialog.callback = new ReceiptResultHandler(payment);
+                DialogHelper.callback = new ReceiptResultHandler(payment);
                 MediaPlayer mediaPlayer = MediaPlayer.create(payment.context, R.raw.succ_op);
                 // The success sound plays only when the "SoundVal" preference is true.
                 if (App.keyValueStore.getBoolean("SoundVal"))
                     mediaPlayer.start();
                 else
                     mediaPlayer.stop();
-                ResultDialog.show(payment.context, payment.context.getResources().getString(R.string.success_proc)
+                DialogHelper.show(payment.context, payment.context.getResources().getString(R.string.success_proc)
                                 + "\n" + payment.context.getResources().getString(R.string.act_balace)
                                 + " " + AppHelper.userToken + " "
                                 + payment.context.getResources().getString(R.string.act_rial),
@@ -102,14 +102,14 @@ public final class NetPayResultListener implements getReqResult {
             // Replies with three or more fields show as "(field1): field2". Shorter replies show
             // the raw response.
             if (responseParts.length >= 3) {
-                DialogHelper.showAlert(
+                a_2.q(
                         payment.context,
                         R.string.act_fail, "(" + responseParts[1] + "): "
                                 + responseParts[2], payment.context);
 
             } else {
 
-                DialogHelper.showAlert(
+                a_2.q(
                         payment.context,
                         R.string.act_fail, responseMsg, payment.context);
             }

@@ -5,9 +5,9 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.mobile_payment.BasePayment;
 import com.solmevik.phone.app.web.Crypto;
 
-import app.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import app.util.AppHelper;
-import app.dialogs.ConfirmDialog;
+import app.dialogs.DialogHelper;
 import app.callbacks.ResultCallback;
 
 public final class ReceiptConfirmCallback implements ResultCallback {
@@ -58,7 +58,7 @@ public final class ReceiptConfirmCallback implements ResultCallback {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                DialogHelper.showMessage(
+                a_2.q(
                         payment.context,
                         R.string.act_warning,
                         e.getMessage(),
@@ -67,6 +67,6 @@ public final class ReceiptConfirmCallback implements ResultCallback {
             }
         }
 
-        ConfirmDialog.dismiss();
+        DialogHelper.dismiss();
     }
 }

@@ -13,7 +13,7 @@ import app.handlers.AppState;
 import app.handlers.ReqUtils;
 import app.util.AppHelper;
 
-import app.json.JsonConverter;
+import app.json.JsonSerializer;
 
 import org.json.JSONObject;
 
@@ -37,10 +37,10 @@ public final class SubmitNetworkListener implements View.OnClickListener {
         if (netActivity.nameEdit.getText().toString().length() != 0 && !aavax.xml.stream.a_2.w(netActivity.nameEdit, "")) {
             // The second field must also start with "7" to pass.
             if (netActivity.ssidEdit.getText().toString().length() != 0 && !aavax.xml.stream.a_2.w(netActivity.ssidEdit, "") && androidx.fragment.app.t0_2.e(netActivity.ssidEdit) == 9 && netActivity.ssidEdit.getText().toString().startsWith("7")) {
-                if (androidx.fragment.app.t0_2.v(netActivity.typeSpinner, "")) {
+                if (aavax.xml.stream.a_2.w(netActivity.typeSpinner, "")) {
                     aavax.xml.stream.a_2.q(netActivity.context, R.string.act_error, netActivity.context.getResources().getString(R.string.act_incorrect_user_province), netActivity.context);
                     validate = false;
-                } else if (androidx.fragment.app.t0_2.v(netActivity.securitySpinner, "")) {
+                } else if (aavax.xml.stream.a_2.w(netActivity.securitySpinner, "")) {
                     aavax.xml.stream.a_2.q(netActivity.context, R.string.act_error, netActivity.context.getResources().getString(R.string.act_incorrect_user_gove), netActivity.context);
                     validate = false;
                 } else if (netActivity.photoUri == null || netActivity.logoUri == null) {
@@ -66,7 +66,7 @@ public final class SubmitNetworkListener implements View.OnClickListener {
             // reordering fields changes their meaning.
             String splitter = netActivity.context.getResources().getString(R.string.smstext_parser);
             StringBuilder builder = new StringBuilder();
-            androidx.fragment.app.t0_2.x(builder, AppHelper.userPhone, splitter, splitter, "MANAGEWIFINET");
+            androidx.fragment.app.t0_2.u(builder, AppHelper.userPhone, splitter, splitter, "MANAGEWIFINET");
             String stringBuilder = builder.append(splitter).append(Crypto.getDeviceInfo(netActivity.context)).toString();
             String operationId = "1";
             // The operation token is "1", name, ssid, password, type tag and security tag. With a
@@ -90,7 +90,7 @@ public final class SubmitNetworkListener implements View.OnClickListener {
             // failure, is shown as a warning.
             try {
                 AppRequestTyped request = new AppRequestTyped<>();
-                JsonConverter converter = new JsonConverter();
+                JsonSerializer converter = new JsonSerializer();
                 request.AppId = AppHelper.agentVersion;
                 request.UserOID = Long.parseLong(AppHelper.userEmail);
                 request.UserToken = Crypto.encrypt(stringBuilder, AppHelper.userCode);
@@ -99,8 +99,8 @@ public final class SubmitNetworkListener implements View.OnClickListener {
                 request.RequestData = model;
                 model.setImages(arabic);
                 JSONObject object = new JSONObject(converter.toJson(request));
-                // The reply is handled by a TextLongClickListener bound to this activity.
-                new DoOperation(netActivity.context, object, "DoReqOp").SenReqDate(new TextLongClickListener(netActivity));
+                // The reply is handled by an AddNetWorkResultListener bound to this activity.
+                new DoOperation(netActivity.context, object, "DoReqOp").SenReqDate(new AddNetWorkResultListener(netActivity));
             } catch (Exception e) {
                 e.printStackTrace();
                 aavax.xml.stream.a_2.q(netActivity.context, R.string.act_warning, e.getMessage(), netActivity.context);

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.OfferResultHandler;
+import androidx.fragment.app.t0_2;
 
 import com.solmevik.phone.app.BaseActivity;
 import com.solmevik.phone.app.GalleryActivity;
@@ -67,7 +67,7 @@ import androidx.core.content.ContextCompat;
 import app.json.JsonSerializer;
 import imaging.BitmapUtils;
 import formatting.AmountFormatter;
-import aavax.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 
 public class SIM_AllMissedActivity extends BaseActivity {
 
@@ -187,18 +187,18 @@ public class SIM_AllMissedActivity extends BaseActivity {
 
         if (hostActivity.secondImage == null || hostActivity.firstImage == null) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_imgs);
-        } else if (DialogHelper.isEmpty(hostActivity.phoneNumberInput, "") ||
-                OfferResultHandler.textLength(hostActivity.phoneNumberInput) > 9 ||
-                OfferResultHandler.textLength(hostActivity.phoneNumberInput) < 9) {
+        } else if (a_2.w(hostActivity.phoneNumberInput, "") ||
+                t0_2.e(hostActivity.phoneNumberInput) > 9 ||
+                t0_2.e(hostActivity.phoneNumberInput) < 9) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_mobile_no);
         } else if (
                 (hostActivity.ruimRadio.isChecked() &&
-                        OfferResultHandler.textLength(hostActivity.simNumberInput) != 20)
+                        t0_2.e(hostActivity.simNumberInput) != 20)
                         || (!hostActivity.ruimRadio.isChecked() &&
-                        OfferResultHandler.textLength(hostActivity.simNumberInput) != 15)
+                        t0_2.e(hostActivity.simNumberInput) != 15)
         ) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_simno);
-        } else if (DialogHelper.isEmpty(hostActivity.persNumberInput, "")) {
+        } else if (a_2.w(hostActivity.persNumberInput, "")) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_persno);
         } else {
             // Derived only when nothing set it earlier, from accountType and the RUIM radio. After
@@ -240,7 +240,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
     public final void submitRequest() {
         String delimiter = hostActivity.getResources().getString(R.string.smstext_parser);
         StringBuilder requestBuilder = new StringBuilder();
-        OfferResultHandler.appendRequestHeader(
+        t0_2.u(
                 requestBuilder,
                 AppHelper.userPhone,
                 delimiter,
@@ -254,9 +254,9 @@ public class SIM_AllMissedActivity extends BaseActivity {
         StringBuilder additionalInfoBuilder = new StringBuilder();
         additionalInfoBuilder.append(productCode);
         additionalInfoBuilder.append(delimiter);
-        DialogHelper.appendField(phoneNumberInput, additionalInfoBuilder, delimiter);
-        DialogHelper.appendField(simNumberInput, additionalInfoBuilder, delimiter);
-        DialogHelper.appendField(persNumberInput, additionalInfoBuilder, delimiter);
+        a_2.r(phoneNumberInput, additionalInfoBuilder, delimiter);
+        a_2.r(simNumberInput, additionalInfoBuilder, delimiter);
+        a_2.r(persNumberInput, additionalInfoBuilder, delimiter);
         additionalInfoBuilder.append(volteCheckBox.isChecked() ? "1" : "0");
 
 

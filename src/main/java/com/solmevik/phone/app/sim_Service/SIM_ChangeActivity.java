@@ -50,10 +50,10 @@ import app.handlers.ReqUtils;
 import app.sim.SimCheckTask;
 import app.sim.SimChangeCallback;
 import app.util.AppHelper;
-import ui.xml.stream.DialogHelper;
+import aavax.xml.stream.a_2;
 import formatting.AmountFormatter;
 import imaging.BitmapUtils;
-import imaging.ImageLoader;
+import picker.PickerHelper;
 import androidx.core.content.ContextCompat;
 import app.json.JsonSerializer;
 
@@ -89,7 +89,7 @@ public class SIM_ChangeActivity extends BaseActivity {
     public TextView balanceTextView;
     public ImageButton deleteImageButton;
     public ImageView documentImageView;
-    public ImageLoader imageLoader;
+    public PickerHelper imageLoader;
     public CropImageOptions cropOptions;
     public Button submitButton;
     public NcDatabaseHelper balanceProvider;
@@ -216,14 +216,14 @@ public class SIM_ChangeActivity extends BaseActivity {
         thisActivity = this;
         // The shared prefs helper supplies service prices for the balance check in validateInput.
         balanceProvider = AppState.prefs;
-        imageLoader = new ImageLoader(this);
+        imageLoader = new PickerHelper(this);
         cropOptions = new CropImageOptions();
 
         TextView titleTextV = toolbar.findViewById(R.id.title_text);
         titleTextV.setText(titleText);
 
         TextView text = balanceView;
-        DialogHelper.setBalanceText(new StringBuilder().append(thisActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("),
+        a_2.u(new StringBuilder().append(thisActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("),
                 AppHelper.userToken, ")", text);
 
         ImageButton backButton = toolbar.findViewById(R.id.btn_back);
@@ -464,7 +464,7 @@ public class SIM_ChangeActivity extends BaseActivity {
         String errorMessage = "";
         if (activity.selectedBitmap == null) {
             errorMessage = activity.thisActivity.getResources().getString(R.string.act_sim_wrong_imgs);
-        } else if (DialogHelper.isTextEqual(activity.phoneInput, "")) {
+        } else if (a_2.w(activity.phoneInput, "")) {
             errorMessage = activity.thisActivity.getResources().getString(R.string.act_sim_wrong_mobile_no);
         } else if (Double.parseDouble(activity.balanceProvider.getServiceCostText(activity.serviceCode, true))
                 > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
@@ -550,7 +550,7 @@ public class SIM_ChangeActivity extends BaseActivity {
                         MainActivity.updateBalances();
                         updateBalanceViews();
 
-                        DialogHelper.setBalanceText(new StringBuilder().
+                        a_2.u(new StringBuilder().
                                         append(thisActivity.getResources().getString(R.string.lyt_balance_title)).
                                         append(": (")
                                 , AppHelper.userToken, ")",

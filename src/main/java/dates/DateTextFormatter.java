@@ -12,14 +12,9 @@ import app.util.AppHelper;
 
 /**
  * The reply handler of the incoming/outgoing transfers report (FeedTotals), which is sent from the
- * screen on top (BaseActivity.currentActivity), plus the date normalisation of
- * formatting.DateTextFormatter.
+ * screen on top (BaseActivity.currentActivity).
  */
 public final class DateTextFormatter implements getReqResult {
-
-    public static String formatDate(String text) {
-        return formatting.DateTextFormatter.formatDate(text);
-    }
 
     /** "OK#report" opens the report under the title shown on the screen; anything else is shown as an error. */
     @Override

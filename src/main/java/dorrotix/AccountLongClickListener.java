@@ -40,7 +40,7 @@ public final class AccountLongClickListener implements View.OnLongClickListener 
                         AppState.database.deleteRow("TransctionsTable", transferRecord2.memo);
                     } catch (Exception unused) {
                     }
-                    NewAccountOperActivity.cachedHelper.reload(transferRecord2.transactionType);
+                    NewAccountOperActivity.cachedHelper.onResult(transferRecord2.transactionType);
                     return;
                 }
                 if (i == 1) {

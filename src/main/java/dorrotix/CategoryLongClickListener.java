@@ -45,7 +45,7 @@ public final class CategoryLongClickListener implements View.OnLongClickListener
                     }
                     // An empty key is passed for the reload, unlike account rows, which pass
                     // transactionType.
-                    NewAccountOperActivity.cachedHelper.reload("");
+                    NewAccountOperActivity.cachedHelper.onResult("");
                     return;
                 }
                 if (i != 1) {

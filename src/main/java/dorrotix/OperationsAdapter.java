@@ -145,7 +145,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
         // replaces it.
         DialogHelper.callback = new DismissCallback(userChoice);
         Context context = adapter.context;
-        DialogHelper.showDialog(context, msg,
+        DialogHelper.show(context, msg,
                 context.getResources().getString(R.string.act_succes),
                 context.getResources().getString(R.string.act_ok), "");
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.fragment.app.t0_2;
+import aavax.xml.stream.a_2;
 
 import com.solmevik.phone.app.R;
 
@@ -80,11 +80,11 @@ public final class TransferConfirmClickListener implements View.OnClickListener 
                     remittanceNumberInput.setEnabled(true);
                     return;
                 }
-                if (t0_2.v(this.holder.remittanceCompanySpinner, "")) {
+                if (a_2.w(this.holder.remittanceCompanySpinner, "")) {
                     Toast.makeText(this.adapter.context, "\u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u062e\u062a\u064a\u0627\u0631 \u0634\u0631\u0643\u0629 \u0627\u0644\u062d\u0648\u0627\u0644\u0629 ", 1).show();
                     return;
                 }
-                if (t0_2.v(this.holder.remittanceAccountSpinner, "")) {
+                if (a_2.w(this.holder.remittanceAccountSpinner, "")) {
                     Toast.makeText(this.adapter.context, "\u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u062e\u062a\u064a\u0627\u0631 \u062d\u0633\u0627\u0628 \u0627\u0644\u0635\u0631\u0627\u0641 ", 1).show();
                     return;
                 }

@@ -16,7 +16,7 @@ import app.util.AppHelper;
  */
 public final class AmountFormatter {
 
-    /** Set by setup and its other spellings; the currency word is read from its resources. */
+    /** Set by setup; the currency word is read from its resources. */
     public static Context context;
 
     private static final String[] ONES = {"", "واحد", "اثنان", "ثلاثة", "أربعة", "خمسة", "ستة", "سبعة", "ثمانية",
@@ -80,14 +80,6 @@ public final class AmountFormatter {
         return words + " " + riyal;
     }
 
-    public static String formatAmount(double amount) {
-        return format(amount);
-    }
-
-    public static String toWords(double amount) {
-        return format(amount);
-    }
-
     private static String countOf(int count, String[] scale) {
         if (count == 1) {
             return scale[0];
@@ -126,53 +118,11 @@ public final class AmountFormatter {
         context = screen.getApplicationContext();
     }
 
-    public static void init(Context screen) {
-        setup(screen);
-    }
-
-    public static void apply(Context screen) {
-        setup(screen);
-    }
-
-    public static void attach(Context screen) {
-        setup(screen);
-    }
-
-    public static void attachTo(Context screen) {
-        setup(screen);
-    }
-
-    public static void prepare(Context screen) {
-        setup(screen);
-    }
-
     /** Opens the home screen (the service cards over the main screen) above the calling one. */
     public static void openHome(Context ctx) {
         Intent intent = new Intent(ctx, MainActivity2.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ctx.startActivity(intent);
-    }
-
-    public static void openMainScreen(Context ctx) {
-        openHome(ctx);
-    }
-
-    public static void launch(Context ctx) {
-        openHome(ctx);
-    }
-
-    /** After a successful login: the session is open, so home. */
-    public static void resetSession(Context ctx) {
-        openHome(ctx);
-    }
-
-    /** After a successful registration. */
-    public static void refresh(Context ctx) {
-        openHome(ctx);
-    }
-
-    public static void redirectToLogin(Context ctx) {
-        AppHelper.redirectToLogin(ctx);
     }
 
     /**
@@ -181,13 +131,5 @@ public final class AmountFormatter {
      */
     public static void restartApp(Activity activity) {
         AppHelper.restartApplication(activity, false);
-    }
-
-    public static void logout(Activity activity) {
-        restartApp(activity);
-    }
-
-    public static void showMissingData(Activity activity) {
-        restartApp(activity);
     }
 }

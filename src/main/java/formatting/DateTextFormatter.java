@@ -34,36 +34,8 @@ public final class DateTextFormatter {
         return builder.toString();
     }
 
-    public static String formatDate(String text) {
-        return format(text);
-    }
-
-    public static String normalize(String text) {
-        return format(text);
-    }
-
-    public static String normalizeDate(String text) {
-        return format(text);
-    }
-
     /** Lists the items (StringPair: first is the id, second is shown) in the drop-down of the field. */
     public static void fillSpinner(EditSpinner spinner, List items, Context screen) {
         spinner.setAdapter(new SpinnerItemAdapter((Activity) screen, new ArrayList(items)));
-    }
-
-    public static void bindSpinner(EditSpinner spinner, List items, Context screen) {
-        fillSpinner(spinner, items, screen);
-    }
-
-    public static void setupSpinner(EditSpinner spinner, List items, Context screen) {
-        fillSpinner(spinner, items, screen);
-    }
-
-    public static void populateSpinner(EditSpinner spinner, List items, Context screen) {
-        fillSpinner(spinner, items, screen);
-    }
-
-    public static void populate(EditSpinner spinner, List items, Context screen) {
-        fillSpinner(spinner, items, screen);
     }
 }

@@ -18,28 +18,8 @@ public final class KeyValueStore {
         return preferences.getString(key, "");
     }
 
-    public String getString(String key) {
-        return get(key);
-    }
-
-    public String getValue(String key) {
-        return get(key);
-    }
-
-    public String readHexMetaBytes(String key) {
-        return get(key);
-    }
-
     public boolean getBoolean(String key) {
         return preferences.getBoolean(key, false);
-    }
-
-    public boolean getBooleanValue(String key) {
-        return getBoolean(key);
-    }
-
-    public boolean getFlag(String key) {
-        return getBoolean(key);
     }
 
     public void put(String key, String value) {
@@ -48,13 +28,5 @@ public final class KeyValueStore {
 
     public void put(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
-    }
-
-    public void putString(String key, String value) {
-        put(key, value);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        put(key, value);
     }
 }

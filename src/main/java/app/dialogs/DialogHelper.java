@@ -9,22 +9,15 @@ import app.callbacks.ResultCallback;
 
 /**
  * The confirmation dialog: a title, a message and up to two buttons. The first button answers
- * true and the second false to the callback that was set before the dialog was shown. The call
- * sites name that one static slot callback, listener, confirmAction, printCallback,
- * pendingListener or resultCallback; show takes the one set since the last show (or else the
+ * true and the second false to the callback that was set before the dialog was shown (or else the
  * callback kept from before). An empty second label shows a single button.
  */
 public class DialogHelper {
     public static ResultCallback callback;
-    public static ResultCallback listener;
-    public static ResultCallback confirmAction;
-    public static ResultCallback printCallback;
-    public static ResultCallback pendingListener;
-    public static ResultCallback resultCallback;
     private static Dialog dialog;
 
     public static void show(Context context, String message, String title, String yesLabel, String noLabel) {
-        final ResultCallback answer = takeCallback();
+        final ResultCallback answer = callback;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
@@ -54,51 +47,10 @@ public class DialogHelper {
         dialog.show();
     }
 
-    public static void showDialog(Context context, String message, String title, String yesLabel, String noLabel) {
-        show(context, message, title, yesLabel, noLabel);
-    }
-
-    public static void showConfirm(Context context, String message, String title, String yesLabel, String noLabel) {
-        show(context, message, title, yesLabel, noLabel);
-    }
-
-    public static void showConfirmDialog(Context context, String message, String title, String yesLabel, String noLabel) {
-        show(context, message, title, yesLabel, noLabel);
-    }
-
-    public static void showPrintDialog(Context context, String message, String title, String yesLabel, String noLabel) {
-        show(context, message, title, yesLabel, noLabel);
-    }
-
-    public static void showResultDialog(Context context, String message, String title, String yesLabel, String noLabel) {
-        show(context, message, title, yesLabel, noLabel);
-    }
-
-    public static void showResult(Context context, String message, String title, String yesLabel, String noLabel) {
-        show(context, message, title, yesLabel, noLabel);
-    }
-
     public static void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         dialog = null;
-    }
-
-    public static void close() {
-        dismiss();
-    }
-
-    // A slot set since the last show wins and moves into callback, where a later show finds it
-    // again unless another slot is set.
-    private static ResultCallback takeCallback() {
-        ResultCallback[] named = {listener, confirmAction, printCallback, pendingListener, resultCallback};
-        for (ResultCallback candidate : named) {
-            if (candidate != null) {
-                callback = candidate;
-            }
-        }
-        listener = confirmAction = printCallback = pendingListener = resultCallback = null;
-        return callback;
     }
 }

@@ -64,7 +64,7 @@ public final class ClickHandler2 implements View.OnClickListener {
 							objectToPost.UserID = code;
 							objectToPost.UserToken = Crypto.encrypt(tmp2, "");
 							objectToPost.OperationToken = Crypto.encrypt(builder1.append(container.newPasswordInput.getText().toString()).toString(), "");
-							JSONObject jsobj = new JSONObject(ser.serialize(objectToPost));
+							JSONObject jsobj = new JSONObject(ser.toJson(objectToPost));
 							DoOperation doOper = new DoOperation(container.activity, jsobj, "Req");
 							// The reply goes to ChangePassFinishCallback, which finishes this
 							// screen on success.

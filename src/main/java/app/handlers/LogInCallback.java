@@ -19,7 +19,7 @@ public final class LogInCallback implements AuthPrompt.Callback {
 
     /**
      * With a network, logs in from savedCredentials; without one, reuses AppHelper values, calls
-     * AmountFormatter.launch and finishes.
+     * AmountFormatter.openHome and finishes.
      */
     @Override
     public final void checkLogin() {
@@ -63,7 +63,7 @@ public final class LogInCallback implements AuthPrompt.Callback {
         logInActivity.savedPassword = AppHelper.userPhone;
         logInActivity.passwordField.setText(logInActivity.savedPassword);
         logInActivity.userIdField.setText(logInActivity.userName);
-        AmountFormatter.launch(logInActivity.activityContext);
+        AmountFormatter.openHome(logInActivity.activityContext);
         logInActivity.finish();
     }
 }

@@ -50,22 +50,22 @@ public final class LoginResponseHandler implements getReqResult {
             SharedPreferences preferences = App.keyValueStore.preferences;
             AppHelper.dialogShown = preferences != null ? preferences.getBoolean("LoginVal", false) : false;
             if (a.saveLoginCheck.isChecked()) {
-                App.keyValueStore.putBoolean("LoginVal", true);
+                App.keyValueStore.put("LoginVal", true);
                 LogInActivity.clearSavedLogin = false;
                 AppHelper.savePassKey(a.passwordField.getText().toString(), AppState.appContext);
                 AppHelper.savePassword(AppState.appContext, a.passwordField.getText().toString());
             } else {
-                App.keyValueStore.putBoolean("LoginVal", false);
+                App.keyValueStore.put("LoginVal", false);
                 LogInActivity.clearSavedLogin = true;
                 AppHelper.savePassKey("", AppState.appContext);
             }
             try {
                 AppHelper.userToken = parts[2];
-                App.keyValueStore.putString("USERBALANC", AppHelper.userToken);
+                App.keyValueStore.put("USERBALANC", AppHelper.userToken);
                 AppHelper.userPhone = a.passwordField.getText().toString();
-                App.keyValueStore.putString("password", a.passwordField.getText().toString());
+                App.keyValueStore.put("password", a.passwordField.getText().toString());
                 AppState.prefs.updateUserPassword(AppHelper.userName, a.passwordField.getText().toString(), a.passwordField.getText().toString());
-                a.pendingTitle = App.keyValueStore.getString("password");
+                a.pendingTitle = App.keyValueStore.get("password");
                 if (parts.length > 4) {
                     String fifthPart = parts[4];
                 }
@@ -75,18 +75,18 @@ public final class LoginResponseHandler implements getReqResult {
             }
             if (parts.length > 7) {
                 AppHelper.apiKey = parts[8];
-                App.keyValueStore.putString("LentBal", AppHelper.apiKey);
+                App.keyValueStore.put("LentBal", AppHelper.apiKey);
                 AppHelper.serverUrl = parts[7];
                 String accountPhone = AppState.prefs.getVerifiedUser()[8];
                 if (accountPhone != null && !accountPhone.equals("")) {
-                    App.keyValueStore.putString("PHONENUM", accountPhone);
+                    App.keyValueStore.put("PHONENUM", accountPhone);
                 } else {
-                    App.keyValueStore.putString("PHONENUM", parts[7]);
+                    App.keyValueStore.put("PHONENUM", parts[7]);
                 }
             }
             if (parts.length > 9) {
                 AppHelper.deviceId = parts[9];
-                App.keyValueStore.putString("USER_PHONE", AppHelper.deviceId);
+                App.keyValueStore.put("USER_PHONE", AppHelper.deviceId);
             }
             if (parts.length > 3) {
                 if (parts[3].equals("1")) {
@@ -97,12 +97,12 @@ public final class LoginResponseHandler implements getReqResult {
                     a.activityContext.startActivity(intent);
                 } else {
                     AppState.startSending(a.activityContext, Boolean.FALSE);
-                    AmountFormatter.resetSession(a.activityContext);
+                    AmountFormatter.openHome(a.activityContext);
                     a.finish();
                     a.finish();
                 }
             } else {
-                AmountFormatter.resetSession(a.activityContext);
+                AmountFormatter.openHome(a.activityContext);
                 a.finish();
             }
             a.passwordField.setText("");

@@ -28,9 +28,9 @@ public final class NewUserSpinnerListener implements ResultListener {
             DateTextFormatter spinnerAdapter = activity.spinnerAdapter;
             EditSpinner editSpinner = activity.governorateSpinner;
             EXT_NewUserActivity eXT_NewUserActivity = activity.context;
-            // Throws if spinnerAdapter is null, even though populateSpinner is static.
+            // Throws if spinnerAdapter is null, even though fillSpinner is static.
             spinnerAdapter.getClass();
-            DateTextFormatter.populateSpinner(editSpinner, administrationList, eXT_NewUserActivity);
+            DateTextFormatter.fillSpinner(editSpinner, administrationList, eXT_NewUserActivity);
         }
         // The governorate tag is reset to "0" and its text cleared even when no list was found.
         EditSpinner editSpinner3 = activity.governorateSpinner;

@@ -44,7 +44,7 @@ public final class PasswordChangeCallback implements ResultCallback {
                 // as a warning below.
                 request.UserOID = Long.parseLong(AppHelper.userEmail);
                 request.UserToken = Crypto.encrypt(sequenced, AppHelper.userCode);
-                JSONObject jSONObject = new JSONObject(serializer.serialize(request));
+                JSONObject jSONObject = new JSONObject(serializer.toJson(request));
                 new DoOperation(activity.context, jSONObject, "ChgPass").SenReqDate(new PasswordSaveCallback(activity));
             } catch (Exception e) {
                 AppHelper.showAccessDeniedDialog(e.getMessage(),

@@ -41,7 +41,7 @@ public final class PasswordResetCallback implements ResultCallback {
                 // shown as a warning.
                 request.UserOID = Long.parseLong(AppHelper.userEmail);
                 request.UserToken = Crypto.encrypt(password, AppHelper.userCode);
-                String serialize = serializer.serialize(request);
+                String serialize = serializer.toJson(request);
                 JSONObject jSONObject = new JSONObject(serialize);
                 new DoOperation(activity.context, jSONObject, "ChgPass")
                         .SenReqDate(new PasswordResponseListener(activity));

@@ -63,8 +63,8 @@ public final class PaymentConfirmListener2 implements ResultCallback {
             } else if (YMDialog.smsOption.equals("1")) {
                 String separator = this.separator;
                 StringBuilder builder = new StringBuilder();
-                t0_2.x(builder, AppHelper.userPhone, separator, separator, "0");
-                // After the t0_2.x fields come the transaction id, phone, merchant id, service id,
+                t0_2.u(builder, AppHelper.userPhone, separator, separator, "0");
+                // After the t0_2.u fields come the transaction id, phone, merchant id, service id,
                 // service code and a day-hour-minute timestamp.
                 builder.append(separator)
                         .append(activity.transId).append(separator)

@@ -58,13 +58,13 @@ public final class PaymentSuccessHandler implements getReqResult, ResultCallback
             activity.balanceView.setText(formattedMessage);
             
             // Set before showDialog so the dialog's result reaches onResult of a fresh instance.
-            DialogHelper.listener = new PaymentSuccessHandler(activity);
+            DialogHelper.callback = new PaymentSuccessHandler(activity);
             
             sb = new StringBuilder();
             sb.append(activity.hostActivity.getResources().getString(R.string.success_proc)).append("\n");
             sb.append(activity.hostActivity.getResources().getString(R.string.act_balace)).append(" ").append(AppHelper.userToken).append(" ").append(activity.hostActivity.getResources().getString(R.string.act_rial));
             
-            DialogHelper.showDialog(activity.hostActivity, sb.toString(),
+            DialogHelper.show(activity.hostActivity, sb.toString(),
                     activity.hostActivity.getResources().getString(R.string.act_succes),
                     activity.hostActivity.getResources().getString(R.string.act_ok), "");
         }

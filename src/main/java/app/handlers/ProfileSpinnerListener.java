@@ -20,7 +20,7 @@ public final class ProfileSpinnerListener implements ResultListener {
         // old items.
         _list = AppState.prefs.getAdministrationList("GOVE", values.first);
         if (_list != null) {
-            activity.imageHelper.populate(activity.governorateSpinner, _list, activity.activity);
+            activity.imageHelper.fillSpinner(activity.governorateSpinner, _list, activity.activity);
         }
         // The governorate selection is reset to tag "0" and empty text, so a choice from the
         // previous province is not kept.

@@ -54,7 +54,7 @@ public final class RegisterResponseListener implements getReqResult {
                 } else {
                     AppState.startSending(ctx.currentActivity, true);
                     LogInActivity.clearSavedLogin = true;
-                    AmountFormatter.refresh(ctx.currentActivity);
+                    AmountFormatter.openHome(ctx.currentActivity);
                     ctx.finish();
                 }
             } else

@@ -103,7 +103,7 @@ public final class UserQueryCallback
         MainActivity.updateBalances();
         BaseActivity.updateBalanceViews();
         final StringBuilder sb3 = new StringBuilder();
-        androidx.fragment.app.t0_2.x(sb3, AppHelper.userPhone, val, val, "QueryUser");
+        androidx.fragment.app.t0_2.u(sb3, AppHelper.userPhone, val, val, "QueryUser");
         activity.sendQuery(sb3.append(val).append(Crypto.getDeviceInfo(activity.instance)).toString(), activity.selectedUserId);
     }
 

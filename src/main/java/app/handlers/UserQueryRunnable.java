@@ -35,9 +35,9 @@ public final class UserQueryRunnable implements Runnable {
             public void run() {
                 String sep = activity.hostActivity.getResources().getString(R.string.smstext_parser);
                 StringBuilder sb = new StringBuilder();
-                // The request is the t0_2.x fields with the user phone and "QueryUser", then the
+                // The request is the t0_2.u fields with the user phone and "QueryUser", then the
                 // device info, all joined by smstext_parser.
-                t0_2.x(sb, AppHelper.userPhone, sep, sep, "QueryUser");
+                t0_2.u(sb, AppHelper.userPhone, sep, sep, "QueryUser");
                 sb.append(sep);
                 sb.append(Crypto.getDeviceInfo(activity.hostActivity));
                 String request = sb.toString();

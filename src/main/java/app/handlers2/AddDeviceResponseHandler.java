@@ -44,7 +44,7 @@ public final class AddDeviceResponseHandler
 
               // Set before showDialog; on a positive result this callback clears the form.
               DialogHelper.callback = new AddDeviceActionCallback(activity);
-              DialogHelper.showDialog(
+              DialogHelper.show(
                       activity.hostActivity, activity.hostActivity.getResources()
                               .getString(R.string.success_proc),
                       activity.hostActivity.getResources()

@@ -12,19 +12,7 @@ public class JsonSerializer {
         return gson.toJson(value);
     }
 
-    public String serialize(Object value) {
-        return toJson(value);
-    }
-
-    public String f(Object value) {
-        return toJson(value);
-    }
-
     public <T> T fromJson(Class<T> type, String json) {
         return gson.fromJson(json, type);
-    }
-
-    public <T> T deserialize(Class<T> type, String json) {
-        return fromJson(type, json);
     }
 }

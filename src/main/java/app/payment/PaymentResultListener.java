@@ -53,7 +53,7 @@ public final class PaymentResultListener implements getReqResult {
                 player.stop();
             }
 
-            DialogHelper.showDialog(
+            DialogHelper.show(
                     this.activity.self, "تم تقديم الطلب بنجاح \n" + this.activity.self.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + this.activity.self.getResources().getString(R.string.act_rial),
                     this.activity.self.getResources().getString(R.string.act_succes), this.activity.self.getResources().getString(R.string.act_ok), this.activity.self.getResources().getString(R.string.act_oper_print));
             MediaPlayer mp = MediaPlayer.create(this.activity.self, R.raw.succ_op);

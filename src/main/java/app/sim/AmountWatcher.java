@@ -34,7 +34,7 @@ public final class AmountWatcher implements TextWatcher
 		{
 			RemittanceAdapter.items.get(position).amount = holder.amountInput.getText().toString();
 			// Shows the amount in words, with "units" replaced by "riyals"
-			holder.amountText.setText(AmountFormatter.formatAmount(Double.parseDouble(s.toString()))
+			holder.amountText.setText(AmountFormatter.format(Double.parseDouble(s.toString()))
 									  .replace("وحدات", "ريالات").replace("وحدة", "ريال"));
 		}
 	}

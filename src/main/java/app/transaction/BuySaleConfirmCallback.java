@@ -1,6 +1,6 @@
 package app.transaction;
 
-import static androidx.fragment.app.t0_2.q;
+import static aavax.xml.stream.a_2.q;
 import static com.solmevik.phone.app.BaseActivity.currentActivity;
 import static app.util.AppHelper.userPhone;
 

@@ -1,9 +1,9 @@
 package app.transaction;
 
-import static androidx.fragment.app.t0_2.q;
+import static aavax.xml.stream.a_2.q;
 import static com.solmevik.phone.app.BaseActivity.currentActivity;
 import static app.dialogs.DialogHelper.callback;
-import static app.dialogs.DialogHelper.showResultDialog;
+import static app.dialogs.DialogHelper.show;
 import static app.util.AppHelper.userToken;
 
 import android.media.MediaPlayer;
@@ -37,7 +37,7 @@ public final class BuySaleResultHandler implements getReqResult {
         }
         if (parts[0].toUpperCase().equals(currentActivity.getResources().getString(R.string.act_status_success))) {
             Buy_Sale_CurrencyActivity activity = buySaleActivity;
-            // Set before showResultDialog, so the dialog's buttons reach this activity's confirm
+            // Set before show, so the dialog's buttons reach this activity's confirm
             // callback.
             callback = new BuySaleConfirmCallback(activity);
             MediaPlayer mp = MediaPlayer.create(currentActivity, R.raw.succ_op);
@@ -47,7 +47,7 @@ public final class BuySaleResultHandler implements getReqResult {
                 mp.stop();
             }
             // The balance shown is userToken before it is overwritten below.
-            showResultDialog(currentActivity, currentActivity.getResources().getString(R.string.success_proc) + "\n"
+            show(currentActivity, currentActivity.getResources().getString(R.string.success_proc) + "\n"
                   + currentActivity.getResources().getString(R.string.act_balace) + " " + userToken + " " + currentActivity.getResources().getString(R.string.act_rial)
                   , currentActivity.getResources().getString(R.string.act_succes),
                   currentActivity.getResources().getString(R.string.act_ok),

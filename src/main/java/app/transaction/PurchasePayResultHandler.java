@@ -1,7 +1,7 @@
 package app.transaction;
 
 import static app.dialogs.DialogHelper.callback;
-import static app.dialogs.DialogHelper.showResultDialog;
+import static app.dialogs.DialogHelper.show;
 import static app.util.AppHelper.userPhone;
 import static app.util.AppHelper.userToken;
 
@@ -75,7 +75,7 @@ public final class PurchasePayResultHandler implements getReqResult, ResultCallb
                 mp.stop();
             }
             // The balance shown is userToken before field 2 replaces it below.
-            showResultDialog(activity.self, activity.self.getResources().getString(R.string.success_proc) + "\n" +
+            show(activity.self, activity.self.getResources().getString(R.string.success_proc) + "\n" +
                     activity.self.getResources().getString(R.string.act_balace) + " " + userToken + " " + activity.self.getResources().getString(R.string.act_rial),
                     activity.self.getResources().getString(R.string.act_succes), activity.self.getResources().getString(R.string.act_ok), activity.self.getResources().getString(R.string.act_oper_print));
             // Success needs at least four fields. Field 3 is what the receipt request sends.

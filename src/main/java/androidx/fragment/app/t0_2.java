@@ -1,11 +1,6 @@
 package androidx.fragment.app;
 
-import android.content.Context;
 import android.widget.EditText;
-
-import com.solmevik.phone.app.EditSpinner;
-
-import aavax.xml.stream.a_2;
 
 /**
  * Short helper sequences shared by many screens (outlined code); see aavax.xml.stream.a_2.
@@ -20,22 +15,10 @@ public final class t0_2 {
         return first + second + third;
     }
 
-    public static void q(Context ctx, int titleRes, String message, Context dialogContext) {
-        a_2.q(ctx, titleRes, message, dialogContext);
-    }
-
     public static void u(StringBuilder builder, String first, String second, String third, String fourth) {
         builder.append(first);
         builder.append(second);
         builder.append(third);
         builder.append(fourth);
-    }
-
-    public static boolean v(EditSpinner spinner, String text) {
-        return a_2.w(spinner, text);
-    }
-
-    public static void x(StringBuilder builder, String first, String second, String third, String fourth) {
-        u(builder, first, second, third, fourth);
     }
 }

@@ -34,9 +34,9 @@ public final class FawryAmountWatcher implements TextWatcher {
         // in units. The plural is replaced before the singular because the singular rial word is a
         // prefix of the plural.
         if (fawry.mobileNumber.startsWith("77") || fawry.mobileNumber.startsWith("78") || fawry.mobileNumber.startsWith("97") || fawry.mobileNumber.startsWith("73") || fawry.mobileNumber.startsWith("26") || fawry.mobileNumber.startsWith("93")) {
-            fawry.balanceLabel.setText(AmountFormatter.toWords(Double.parseDouble(s.toString())).replace("وحدات", "ريالات").replace("وحدة", "ريال"));
+            fawry.balanceLabel.setText(AmountFormatter.format(Double.parseDouble(s.toString())).replace("وحدات", "ريالات").replace("وحدة", "ريال"));
         } else {
-            fawry.balanceLabel.setText(AmountFormatter.toWords(Double.parseDouble(s.toString())).replace("ريالات", "وحدات").replace("ريال", "وحدة"));
+            fawry.balanceLabel.setText(AmountFormatter.format(Double.parseDouble(s.toString())).replace("ريالات", "وحدات").replace("ريال", "وحدة"));
         }
     }
 

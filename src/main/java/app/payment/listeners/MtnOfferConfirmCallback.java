@@ -47,7 +47,7 @@ public final class MtnOfferConfirmCallback implements ResultCallback {
 
                 // Compose the first parameter string for DoOperation
                 StringBuilder builder = new StringBuilder();
-                androidx.fragment.app.t0_2.x(builder, AppHelper.userPhone, sep, sep, action);
+                androidx.fragment.app.t0_2.u(builder, AppHelper.userPhone, sep, sep, action);
                 String param1 = builder.append(sep).append(Crypto.getDeviceInfo(mtn.context)).toString();
 
                 // Compose the second parameter string

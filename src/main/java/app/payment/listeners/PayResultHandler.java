@@ -42,7 +42,7 @@ public final class PayResultHandler implements getReqResult {
                 MainPaymentActivity.refreshBalance(BasePaySBA.helper.activity);
                 // ReceiptCallback is installed before the result dialog is shown, so the dialog's
                 // buttons report to it.
-                ResultDialog.resultCallback=(new ReceiptCallback(screen));
+                ResultDialog.callback=(new ReceiptCallback(screen));
 
                     MediaPlayer player = MediaPlayer.create(screen.context, R.raw.succ_op);
                     if (App.settings.getBoolean("SoundVal")) {
@@ -50,7 +50,7 @@ public final class PayResultHandler implements getReqResult {
                     } else {
                         player.stop();
                     }
-                    ResultDialog.showResult(screen.context,screen.context.getResources().getString(R.string.success_proc) +"\n"+ screen.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + screen.context.getResources().getString(R.string.act_rial), screen.context.getResources().getString(R.string.act_succes), screen.context.getResources().getString(R.string.act_ok), screen.context.getResources().getString(R.string.act_oper_print));
+                    ResultDialog.show(screen.context,screen.context.getResources().getString(R.string.success_proc) +"\n"+ screen.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + screen.context.getResources().getString(R.string.act_rial), screen.context.getResources().getString(R.string.act_succes), screen.context.getResources().getString(R.string.act_ok), screen.context.getResources().getString(R.string.act_oper_print));
             }
             // A third field, when present, becomes the note that ReceiptCallback sends to fetch
             // the receipt. Otherwise the note is empty.

@@ -59,7 +59,7 @@ public final class ReceiptRequestCallback2 implements ResultCallback {
                 DialogHelper.showAlert(o.context, R.string.act_warning, e.getMessage(), o.context);
             }
         }
-        app.dialogs.DialogHelper.close();
+        app.dialogs.DialogHelper.dismiss();
     }
 
 }

@@ -633,8 +633,8 @@ public final class RechargePricing {
      */
     public static void sendSmsReceipt(Context context, String operationResult) {
         try {
-            String oid = App.keyValueStore.getString("OID");
-            String receiverUserName = App.keyValueStore.getString("PHONENUM");
+            String oid = App.keyValueStore.get("OID");
+            String receiverUserName = App.keyValueStore.get("PHONENUM");
 
             String text = oid + "#" + Crypto.encrypt(operationResult, AppHelper.userCode);
             Uri uri = Uri.parse("smsto:" + receiverUserName);

@@ -43,7 +43,7 @@ public final class SbfOfferCallback implements getReqResult, ResultCallback {
             String smsParser = this.sbf.context.getResources().getString(R.string.smstext_parser);
             String operation = this.sbf.defaultPayCheck.isChecked() ? "AddSFOfferDefault" : "AddSFOffer";
             StringBuilder data = new StringBuilder();
-            androidx.fragment.app.t0_2.x(data, AppHelper.userPhone, smsParser, smsParser, operation);
+            androidx.fragment.app.t0_2.u(data, AppHelper.userPhone, smsParser, smsParser, operation);
             data.append(smsParser);
             data.append(Crypto.getDeviceInfo(this.sbf.context));
             String token = data.toString();

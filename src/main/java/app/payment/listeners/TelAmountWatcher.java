@@ -28,7 +28,7 @@ public final class TelAmountWatcher implements TextWatcher {
             pay.subtitleView.setText("");
             return;
         }
-        pay.subtitleView.setText(AmountFormatter.toWords(Double.parseDouble(s.toString())));
+        pay.subtitleView.setText(AmountFormatter.format(Double.parseDouble(s.toString())));
     }
 
     @Override

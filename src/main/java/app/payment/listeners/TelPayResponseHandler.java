@@ -68,9 +68,9 @@ public final class TelPayResponseHandler implements getReqResult {
                     Context context = o.context;
                     DialogHelper.showAlert(o.context, R.string.act_warning, "العملية قيد التنفيذ", context);
                 } else {
-                    // Set before showConfirm so the confirm dialog's buttons are routed to
+                    // Set before show so the confirm dialog's buttons are routed to
                     // TelPayResultListener.
-                    app.dialogs.DialogHelper.pendingListener = new TelPayResultListener(o);
+                    app.dialogs.DialogHelper.callback = new TelPayResultListener(o);
                     MediaPlayer mediaPlayer = MediaPlayer.create(o.context, R.raw.succ_op);
                     // The success sound plays only when the SoundVal setting is true.
                     if (App.keyValueStore.getBoolean("SoundVal")) {
@@ -84,7 +84,7 @@ public final class TelPayResponseHandler implements getReqResult {
                     String title = o.context.getResources().getString(R.string.act_succes);
                     String okLabel = o.context.getResources().getString(R.string.act_ok);
                     String printLabel = o.context.getResources().getString(R.string.act_oper_print);
-                    app.dialogs.DialogHelper.showConfirm(o.context, message, title, okLabel, printLabel);
+                    app.dialogs.DialogHelper.show(o.context, message, title, okLabel, printLabel);
                 }
                 String separator = o.context.getResources().getString(R.string.smstext_parser);
 

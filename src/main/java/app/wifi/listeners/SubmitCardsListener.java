@@ -38,7 +38,7 @@ public final class SubmitCardsListener implements View.OnClickListener {
         AppState.showProgress(excelActivity.excelScreen);
         String splitter = excelActivity.excelScreen.getResources().getString(R.string.smstext_parser);
         StringBuilder builder = new StringBuilder();
-        androidx.fragment.app.t0_2.x(builder, AppHelper.userPhone, splitter, splitter, "MANAGEWIFICATCARDS");
+        androidx.fragment.app.t0_2.u(builder, AppHelper.userPhone, splitter, splitter, "MANAGEWIFICATCARDS");
         String str = builder.append(splitter).append(Crypto.getDeviceInfo(excelActivity.excelScreen)).toString();
 
         String operationId = "1";

@@ -37,10 +37,10 @@ public final class SubmitNetworkListener implements View.OnClickListener {
         if (netActivity.nameEdit.getText().toString().length() != 0 && !aavax.xml.stream.a_2.w(netActivity.nameEdit, "")) {
             // The second field must also start with "7" to pass.
             if (netActivity.ssidEdit.getText().toString().length() != 0 && !aavax.xml.stream.a_2.w(netActivity.ssidEdit, "") && androidx.fragment.app.t0_2.e(netActivity.ssidEdit) == 9 && netActivity.ssidEdit.getText().toString().startsWith("7")) {
-                if (androidx.fragment.app.t0_2.v(netActivity.typeSpinner, "")) {
+                if (aavax.xml.stream.a_2.w(netActivity.typeSpinner, "")) {
                     aavax.xml.stream.a_2.q(netActivity.context, R.string.act_error, netActivity.context.getResources().getString(R.string.act_incorrect_user_province), netActivity.context);
                     validate = false;
-                } else if (androidx.fragment.app.t0_2.v(netActivity.securitySpinner, "")) {
+                } else if (aavax.xml.stream.a_2.w(netActivity.securitySpinner, "")) {
                     aavax.xml.stream.a_2.q(netActivity.context, R.string.act_error, netActivity.context.getResources().getString(R.string.act_incorrect_user_gove), netActivity.context);
                     validate = false;
                 } else if (netActivity.photoUri == null || netActivity.logoUri == null) {
@@ -66,7 +66,7 @@ public final class SubmitNetworkListener implements View.OnClickListener {
             // reordering fields changes their meaning.
             String splitter = netActivity.context.getResources().getString(R.string.smstext_parser);
             StringBuilder builder = new StringBuilder();
-            androidx.fragment.app.t0_2.x(builder, AppHelper.userPhone, splitter, splitter, "MANAGEWIFINET");
+            androidx.fragment.app.t0_2.u(builder, AppHelper.userPhone, splitter, splitter, "MANAGEWIFINET");
             String stringBuilder = builder.append(splitter).append(Crypto.getDeviceInfo(netActivity.context)).toString();
             String operationId = "1";
             // The operation token is "1", name, ssid, password, type tag and security tag. With a

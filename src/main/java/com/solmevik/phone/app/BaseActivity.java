@@ -17,7 +17,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.t0_2;
+import aavax.xml.stream.a_2;
 
 import com.solmevik.phone.app.OrdersOper.OrdersQueryActivity;
 import com.solmevik.phone.app.Reports.ReportActivity;
@@ -303,13 +303,13 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
             case 11:
                 String msg = currentActivity.getResources().getString(R.string.act_release_alert);
                 DialogHelper.callback = new ResetDeviceCallback(this);
-                DialogHelper.showConfirmDialog(currentActivity, aavax.xml.stream.a_2.l(msg).append(currentActivity.getResources().getString(R.string.act_qMark)).toString(), currentActivity.getResources().getString(R.string.act_warning), currentActivity.getResources().getString(R.string.act_yes), currentActivity.getResources().getString(R.string.act_no));
+                DialogHelper.show(currentActivity, aavax.xml.stream.a_2.l(msg).append(currentActivity.getResources().getString(R.string.act_qMark)).toString(), currentActivity.getResources().getString(R.string.act_warning), currentActivity.getResources().getString(R.string.act_yes), currentActivity.getResources().getString(R.string.act_no));
                 return false;
             case 12:
                 LogInActivity.clearSavedLogin = true;
                 finish();
                 if (LogInActivity.clearSavedLogin) {
-                    AmountFormatter.logout(currentActivity);
+                    AmountFormatter.restartApp(currentActivity);
                 }
                 return false;
             case 13:
@@ -327,7 +327,7 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
                     AppState.startSending(currentActivity, true);
                     return false;
                 }
-                t0_2.q(currentActivity, R.string.act_error, currentActivity.getResources().getString(R.string.act_network_disconn_alert), this);
+                a_2.q(currentActivity, R.string.act_error, currentActivity.getResources().getString(R.string.act_network_disconn_alert), this);
                 return false;
 
 
@@ -464,7 +464,7 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
     public void onResume() {
         super.onResume();
         if (AppHelper.userToken == null) {
-            AmountFormatter.logout(currentActivity);
+            AmountFormatter.restartApp(currentActivity);
         }
         if (getIntent().getBooleanExtra("EXIT", false)) {
             finish();

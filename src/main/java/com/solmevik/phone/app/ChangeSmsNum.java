@@ -116,7 +116,7 @@ public class ChangeSmsNum extends Activity {
 						smsNumInput.setText("");
 						AppState.prefs.updateUserFax(AppHelper.userName,
 								"");
-						App.keyValueStore.putString("PHONENUM", AppHelper.serverUrl);
+						App.keyValueStore.put("PHONENUM", AppHelper.serverUrl);
 
 					} else {
 						// On a wrong length the field and stored user value are cleared, but
@@ -132,7 +132,7 @@ public class ChangeSmsNum extends Activity {
 						} else {
 							AppState.prefs.updateUserFax(AppHelper.userName,
 									smsNumInput.getText().toString());
-							App.keyValueStore.putString("PHONENUM", smsNumInput
+							App.keyValueStore.put("PHONENUM", smsNumInput
 									.getText().toString());
 
 							final android.media.MediaPlayer mp = android.media.MediaPlayer

@@ -28,7 +28,7 @@ public final class CommissionCallback implements getReqResult {
         // Assigned just before the dialog is shown, because the static callback is shared with
         // other dialogs.
         DialogHelper.callback = new TransferConfirmListener(this, _result);
-        DialogHelper.showConfirmDialog(
+        DialogHelper.show(
                 activity.context,
                 "عمولة الحوالة:   " + commissionValue + currency_str,
                 "احتساب  العمولة",

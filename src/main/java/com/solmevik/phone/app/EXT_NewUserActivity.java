@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import aavax.xml.stream.a_2;
 import androidx.fragment.app.t0_2;
 
 import com.solmevik.phone.app.Reports.PickerDateActivity;
@@ -223,7 +224,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
             }
         });
 
-        AmountFormatter.apply(this);
+        AmountFormatter.setup(this);
 
         personTypeSpinner = findViewById(R.id.spn_pers_type);
         personTypeSpinner.setEditable(false);
@@ -383,8 +384,8 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                 } else {
                     String message = context.getResources().getString(R.string.sim_del_app_alert) + context.getResources().getString(R.string.act_qMark);
                     // The dialog reports through this static callback, so it has to be assigned
-                    // before showConfirmDialog is called.
-                    DialogHelper.resultCallback = new ResultCallback() {
+                    // before show is called.
+                    DialogHelper.callback = new ResultCallback() {
                         @Override
                         public void onResult(boolean result) {
                             if (result) {
@@ -394,7 +395,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                         }
                     };
 
-                    DialogHelper.showConfirmDialog(context, message, context.getResources().getString(R.string.act_warning), context.getResources().getString(R.string.act_yes), context.getResources().getString(R.string.act_no));
+                    DialogHelper.show(context, message, context.getResources().getString(R.string.act_warning), context.getResources().getString(R.string.act_yes), context.getResources().getString(R.string.act_no));
                 }
             }
         });
@@ -594,14 +595,14 @@ public class EXT_NewUserActivity extends BaseActivity2 {
             return false;
         }
 
-        if (t0_2.v(activity.provinceSpinner, "")) {
+        if (a_2.w(activity.provinceSpinner, "")) {
             dlgMsg = activity.context.getResources().getString(R.string.act_incorrect_user_province);
             dlgTitle = activity.context.getResources().getString(R.string.act_error);
             AppHelper.showAccessDeniedDialog(dlgMsg, dlgTitle, activity);
             return false;
         }
 
-        if (t0_2.v(activity.governorateSpinner, "")) {
+        if (a_2.w(activity.governorateSpinner, "")) {
             dlgMsg = activity.context.getResources().getString(R.string.act_incorrect_user_gove);
             dlgTitle = activity.context.getResources().getString(R.string.act_error);
             AppHelper.showAccessDeniedDialog(dlgMsg, dlgTitle, activity);

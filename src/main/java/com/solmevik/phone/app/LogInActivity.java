@@ -195,7 +195,7 @@ public class LogInActivity extends BaseActivity2 {
 				if ((savePasswordCheck.isChecked())) {
 					String strPassword = passwordField.getText().toString();
 					AppHelper.savePassword(activityContext, strPassword);
-					App.keyValueStore.putString("password", passwordField.getText().toString());
+					App.keyValueStore.put("password", passwordField.getText().toString());
 				} else
 					AppHelper.savePassword(activityContext, "");
 
@@ -228,22 +228,22 @@ public class LogInActivity extends BaseActivity2 {
 
 				} else {
 					if (saveLoginCheck.isChecked()) {
-						App.keyValueStore.putBoolean("LoginVal", Boolean.TRUE);
+						App.keyValueStore.put("LoginVal", Boolean.TRUE);
 						clearSavedLogin=false;
 						AppHelper.savePassKey(passwordField.getText().toString(),AppState.appContext);
 						AppHelper.savePassword(AppState.appContext, passwordField.getText().toString());
 					}
 					else
 					{
-						App.keyValueStore.putBoolean("LoginVal", Boolean.FALSE);
+						App.keyValueStore.put("LoginVal", Boolean.FALSE);
 						clearSavedLogin=true;
 						AppHelper.savePassKey("",AppState.appContext);
 					}
-					userName = App.keyValueStore.getValue("user_name");
+					userName = App.keyValueStore.get("user_name");
 					savedPassword = savedCredentials[1];
 					if (savedPassword != null && passwordField.getText().toString().trim().equals(savedPassword)) {
 						AppHelper.userPhone = savedPassword;
-						AmountFormatter.openMainScreen(activityContext);
+						AmountFormatter.openHome(activityContext);
 						finish();
 					} else {
 						AppHelper.showAccessDeniedDialog(activityContext
@@ -435,8 +435,8 @@ catch (Exception ex)
 		
 	public void loadSavedCredentials() {
 		try {
-			userName = App.keyValueStore.getValue("user_name");
-			savedPassword = App.keyValueStore.getValue("password");
+			userName = App.keyValueStore.get("user_name");
+			savedPassword = App.keyValueStore.get("password");
 			userIdField.setText(userName);
 			userIdField.setEnabled(false);
 			String passwordDB = AppHelper.loadPassword(activityContext);

@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * selected state are all needed for MARQUEE ellipsizing to animate.
      */
     public static void setMarquee() {
-        String scollText = App.keyValueStore.getString("MarqueTEXT");
+        String scollText = App.keyValueStore.get("MarqueTEXT");
         marqueeTextView.setText(scollText);
         marqueeTextView.setHorizontallyScrolling(true);
         marqueeTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // A failure writing the stored balance is ignored.
         try {
-            App.keyValueStore.putString("USERBALANC", AppHelper.userToken);
+            App.keyValueStore.put("USERBALANC", AppHelper.userToken);
         } catch (Exception ex) {
 
         }
@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         lentBalanceView.setText("عليكم رصيدا\u064eجل:\n " + AppHelper.apiKey + " "
                 + MainActivity.instance.getResources().getString(R.string.act_rial));
         try {
-            App.keyValueStore.putString("USERBALANC", AppHelper.userToken);
+            App.keyValueStore.put("USERBALANC", AppHelper.userToken);
         } catch (Exception ex) {
 
         }
@@ -821,7 +821,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // BalanceCallback receives the answer to the confirm dialog; this item starts no
                 // screen itself.
                 DialogHelper.callback = new BalanceCallback(this);
-                DialogHelper.showConfirm(MainActivity.instance
+                DialogHelper.show(MainActivity.instance
                         , aavax.xml.stream.a_2.l(title2)
                                 .append(this.getResources().getString(R.string.act_qMark)).toString()
                         , this.getResources().getString(R.string.act_warning),

@@ -73,7 +73,7 @@ public class MainActivity1 extends MainActivity {
 		});
 
 		///button mang visibile
-		String usertype = App.keyValueStore.getValue("USERTYPE");
+		String usertype = App.keyValueStore.get("USERTYPE");
 		mangmentCard.setVisibility((adminServices.equals("1"))&& (usertype.equals("0"))?View.VISIBLE:View.GONE);
 
 		mangmentCard.setOnClickListener(new View.OnClickListener() {

@@ -54,13 +54,13 @@ public class MainActivity2 extends MainActivity {
 
     // The orders and financial buttons are visible only when AdminServicesEnabled is "1" and
     // USERTYPE is "0". Any other combination hides them with GONE.
-    if (AdminServicesEnabled.equals("1") && App.keyValueStore.getString("USERTYPE").equals("0"))
+    if (AdminServicesEnabled.equals("1") && App.keyValueStore.get("USERTYPE").equals("0"))
       orders_but.setVisibility(View.VISIBLE);
     else orders_but.setVisibility(View.GONE);
     // The listener is attached even while the button is hidden. A GONE view receives no clicks, so
     // the visibility check alone controls access.
     orders_but.setOnClickListener(new OrdersQueryClickListener(activity));
-    if (AdminServicesEnabled.equals("1") && App.keyValueStore.getString("USERTYPE").equals("0"))
+    if (AdminServicesEnabled.equals("1") && App.keyValueStore.get("USERTYPE").equals("0"))
       finan_but.setVisibility(View.VISIBLE);
     else finan_but.setVisibility(View.GONE);
     finan_but.setOnClickListener(new FinancialClickListener(activity));

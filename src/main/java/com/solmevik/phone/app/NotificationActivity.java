@@ -86,7 +86,7 @@ public class NotificationActivity extends Activity {
     // The missing-data notice runs before the EXIT check, so it can appear even on a resume that
     // then finishes.
     if (AppHelper.userToken == null) {
-      AmountFormatter.showMissingData(context);
+      AmountFormatter.restartApp(context);
     }
     Intent i = getIntent();
     // The same launch intent is checked again on every resume, so an instance reused with EXIT

@@ -35,7 +35,7 @@ public class PasswordActivity extends BaseActivity {
             // Each call replaces the callback left by any earlier one.
             DialogHelper.callback = new PasswordResetCallback(a,message);
             
-            DialogHelper.showConfirmDialog(a.activityRef, a.activityRef.getResources().getString(R.string.act_change_pass_alert),a.activityRef.getResources().getString(R.string.act_change_pass_title),
+            DialogHelper.show(a.activityRef, a.activityRef.getResources().getString(R.string.act_change_pass_alert),a.activityRef.getResources().getString(R.string.act_change_pass_title),
             		a.activityRef.getResources().getString(R.string.act_yes),a.activityRef.getResources().getString(R.string.act_no));
 		}
 	@Override

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.t0_2;
 
 import com.solmevik.phone.app.VollyReq.AppRequestTyped;
 import com.solmevik.phone.app.VollyReq.DoOperation;
@@ -272,7 +271,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                             .getString(R.string.act_not_correct),
                     activity.context.getResources().getString(R.string.act_error), activity.context);
         else if (activity.networkSpinner.getTag() == null
-                || t0_2.v(activity.networkSpinner, ""))
+                || a_2.w(activity.networkSpinner, ""))
             AppHelper.showAccessDeniedDialog(activity.context.getResources().getString(R.string.remmittanc_network) + " " + activity.context
                             .getResources()
                             .getString(R.string.act_not_correct),
@@ -288,7 +287,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                             .getString(R.string.act_not_correct),
                     activity.context.getResources().getString(R.string.act_error), activity.context);
         else if (activity.persTypeSpinner.getTag() == null
-                || t0_2.v(activity.persTypeSpinner, ""))
+                || a_2.w(activity.persTypeSpinner, ""))
             AppHelper.showAccessDeniedDialog(activity.context.getResources().getString(R.string.sim_pers_type) + " " + activity.context
                             .getResources()
                             .getString(R.string.act_not_correct),
@@ -478,7 +477,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                                     }
                                 }
                             });
-                            DialogHelper.showConfirmDialog(
+                            DialogHelper.show(
                                     context,
                                     a_2.l(title).append(
                                             context.getResources().getString(R.string.act_qMark)).toString(),
@@ -607,7 +606,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
             try {
                 // A setup failure is swallowed so that the remaining spinner and the listeners are
                 // still set up. The network spinner may then be left empty.
-                AppState.registry.setupSpinner(networkSpinner, networkList, context);
+                AppState.registry.fillSpinner(networkSpinner, networkList, context);
             } catch (Exception e) {
             }
             // "" means no network has been chosen yet. clearForm resets the tag to the same value.
@@ -624,7 +623,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                     "2", context.getResources().getString(R.string.sim_pers_type_2)));
             persTypeList.add(new StringPair(
                     "3", context.getResources().getString(R.string.sim_pers_type_3)));
-            AppState.registry.setupSpinner(persTypeSpinner, persTypeList, context);
+            AppState.registry.fillSpinner(persTypeSpinner, persTypeList, context);
             persTypeSpinner.selectionListener = new RemittanceResultCallback(this);
         } catch (Exception e) {
             // Any other setup failure only shows a toast that the data is being updated. clearForm

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.t0_2;
 
 import com.solmevik.phone.app.VollyReq.AppRequestTyped;
 import com.solmevik.phone.app.VollyReq.CheckRemmitResult;
@@ -114,7 +113,7 @@ public class RemmittanceSendActivity extends BaseActivity {
                             }
                         }
                     };
-                    DialogHelper.showConfirm(context
+                    DialogHelper.show(context
                             , context.getResources().getString(R.string.sim_del_app_alert)
                                     + context.getResources().getString(R.string.act_qMark)
                             , context.getResources().getString(R.string.act_warning)
@@ -153,7 +152,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             // A failure to fill one spinner is ignored, so its tag and callback setup below still
             // runs.
             try {
-                AppState.registry.setupSpinner(networkSpinner, x, context);
+                AppState.registry.fillSpinner(networkSpinner, x, context);
             } catch (Exception ex) {
             }
             // The tag is set to "" before refreshSpinnerTexts, which calls getTag().toString() and
@@ -165,7 +164,7 @@ public class RemmittanceSendActivity extends BaseActivity {
 
             ArrayList x2 = AppState.prefs.getListItems("REMMITREASON");
             try {
-                AppState.registry.setupSpinner(purposeSpinner, x2, context);
+                AppState.registry.fillSpinner(purposeSpinner, x2, context);
             } catch (Exception ex) {
             }
             purposeSpinner.setTag("");
@@ -248,7 +247,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             if (context.networkSpinner.getTag() == null)
                 errorMsg = context.getResources().getString(R.string.remmittanc_network) + " " + context.getResources().getString(R.string.act_not_correct);
             else
-            if (t0_2.v(context.networkSpinner, "") )
+            if (a_2.w(context.networkSpinner, "") )
                 errorMsg =  context.getResources().getString(R.string.remmittanc_network) + " " + context.getResources().getString(R.string.act_not_correct);
             else
             if ( context.amountField.getText().toString().trim().equals(""))
@@ -327,7 +326,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             req.RequestData.Remmit_Purpose = 1;
             req.RequestData.Remmit_Currency = Integer.parseInt("1");
 
-            JSONObject reqData = new JSONObject(ser.serialize(req));
+            JSONObject reqData = new JSONObject(ser.toJson(req));
 
             DoOperation r = new DoOperation(context, reqData, "DoRemmit");
             r.SenReqDate(new getReqResult() {
@@ -424,7 +423,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             req.RequestData.Remmit_Purpose = 1;
             req.RequestData.Remmit_Currency = Integer.parseInt("1");
 
-            JSONObject reqData = new JSONObject(ser.serialize(req));
+            JSONObject reqData = new JSONObject(ser.toJson(req));
 
             DoOperation r = new DoOperation(context, reqData, "CheckRimmit");
             r.SenReqDate(new getReqResult() {
@@ -439,7 +438,7 @@ public class RemmittanceSendActivity extends BaseActivity {
                     // the dialog's positive button.
                     if (res[0].toUpperCase().equals("OK") || res[0].toUpperCase().equals("HOLD")) {
 
-                        CheckRemmitResult checkClass = (CheckRemmitResult) ser.deserialize(CheckRemmitResult.class, res[1]);
+                        CheckRemmitResult checkClass = (CheckRemmitResult) ser.fromJson(CheckRemmitResult.class, res[1]);
                         double commission = checkClass.getCommission_Amount();
                         int currency = checkClass.getCommission_Currency();
 

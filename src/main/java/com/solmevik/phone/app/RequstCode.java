@@ -120,7 +120,7 @@ public class RequstCode extends BaseActivity2 {
                 request.UserID = userId;
                 request.UserToken = Crypto.encrypt(requestName + sep + "3.4.110" + sep + deviceInfo + sep + Crypto.playerId, "");
                 request.OperationToken = Crypto.encrypt(userId, "");
-                new DoOperation(this, new JSONObject(new JsonSerializer().serialize(request)), "Req").SenReqDate(reply);
+                new DoOperation(this, new JSONObject(new JsonSerializer().toJson(request)), "Req").SenReqDate(reply);
             }
         } catch (Exception e) {
             AppState.dismissProgress();

@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity2 {
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                App.keyValueStore.putBoolean(key, isChecked);
+                App.keyValueStore.put(key, isChecked);
             }
         });
     }

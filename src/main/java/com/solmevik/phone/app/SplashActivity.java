@@ -117,7 +117,7 @@ public class SplashActivity extends Activity {
                     syncModel.RequestData.setToken2(Crypto.encrypt("3.4.110", ""));
                     syncModel.RequestData.setToken3(Crypto.encrypt("APPPROPERTIES", ""));
                     syncModel.RequestData.setToken4(Crypto.encrypt(Build.SERIAL.toUpperCase(), ""));
-                    JSONObject jsonObject = new JSONObject(serializer.serialize(syncModel));
+                    JSONObject jsonObject = new JSONObject(serializer.toJson(syncModel));
                     DoOperation sync = new DoOperation(activityRef, jsonObject, "SynchSett");
                     // The sync reply is handled by SplashJsonCallback, not by the routing below.
                     sync.SenDataWithJsonRes(new SplashJsonCallback(this));
@@ -136,13 +136,13 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppHelper.dialogShown = App.keyValueStore.getBooleanValue("LoginVal");
+                AppHelper.dialogShown = App.keyValueStore.getBoolean("LoginVal");
 
                 boolean showRegisterationActivity = false;
 
                 try {
-                    userName = App.keyValueStore.getValue("user_name");
-                    password = App.keyValueStore.getValue("password");
+                    userName = App.keyValueStore.get("user_name");
+                    password = App.keyValueStore.get("password");
                 } catch (Exception ex) {
                     Log.v("exxx3", ex.getMessage());
                 }

@@ -327,7 +327,7 @@ public class SrvPaymentActivity extends BaseActivity {
         // the spinner stays unbound.
         try {
             ArrayList<String> items = AppState.prefs.getListItems(regionsType);
-            AppState.registry.bindSpinner(ariaSpinner, items, hostActivity);
+            AppState.registry.fillSpinner(ariaSpinner, items, hostActivity);
             ariaSpinner.selectionListener = new PaymentQueryHandler(SrvPaymentActivity.this);
         } catch (Exception ex) {
             Context context = hostActivity;
@@ -435,7 +435,7 @@ public class SrvPaymentActivity extends BaseActivity {
             balModel.UserOID = Long.parseLong(AppHelper.userEmail);
             balModel.UserToken = Crypto.encrypt(mob, AppHelper.userCode);
 
-            JSONObject jsonObject = new JSONObject(serializer.serialize(balModel));
+            JSONObject jsonObject = new JSONObject(serializer.toJson(balModel));
             DoOperation bl = new DoOperation(hostActivity, jsonObject, "QueryBal");
             bl.SenReqDate(new PaymentQueryHandler(SrvPaymentActivity.this));
         } catch (Exception e) {

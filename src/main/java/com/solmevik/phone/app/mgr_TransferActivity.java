@@ -117,7 +117,7 @@ public class mgr_TransferActivity extends BaseActivity {
             if (validateTransfer(activity, 2)) {
 
                 DialogHelper.callback = new TransferDialogCallback(activity);
-                DialogHelper.showConfirm(activity,
+                DialogHelper.show(activity,
                         ViewHelper.newBuilder("سوف يتم تحويل مبلغ " + amountInput.getText().toString() + " ريال" + "\n" + "لـ" + " "+ usernameLabel.getText().toString() +"\nهل تريد المتابعة؟").append(activity.getResources().getString(R.string.act_qMark)).toString(), activity.getResources().getString(R.string.act_warning),
                         activity.getResources().getString(R.string.act_yes),
                         activity.getResources().getString(R.string.act_no)

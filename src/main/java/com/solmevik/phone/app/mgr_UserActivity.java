@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import aavax.xml.stream.a_2;
 import androidx.fragment.app.t0_2;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class mgr_UserActivity extends BaseActivity {
 				if (userTxt.length() == 0 || userTxt.contains(" ")) {
 					AppHelper.showAccessDeniedDialog(mgr_UserActivity.this.context.getResources().getString(R.string.act_incorrect_userid), mgr_UserActivity.this.context.getResources().getString(R.string.act_error), mgr_UserActivity.this.context);
 					mgr_UserActivity.this.userId.requestFocus();
-				} else if (t0_2.v(mgr_UserActivity.this.userType, "0")) {
+				} else if (a_2.w(mgr_UserActivity.this.userType, "0")) {
 					AppHelper.showAccessDeniedDialog("يرجى تحديد نوع المستخدم", mgr_UserActivity.this.context.getResources().getString(R.string.act_error), mgr_UserActivity.this.context);
 					mgr_UserActivity.this.password.requestFocus();
 				} else if (!password.equals(confirmPassword)) {
@@ -171,9 +172,9 @@ public class mgr_UserActivity extends BaseActivity {
 
 					// confirmAction is a static slot, so each confirmation replaces whatever
 					// callback was stored before.
-					DialogHelper.confirmAction = new AddUserCallback(context);
+					DialogHelper.callback = new AddUserCallback(context);
 
-					DialogHelper.showConfirmDialog(context, context.getResources().getString(R.string.act_smsAlertMessage) + " " + userId + context.getResources().getString(R.string.act_qMark), context.getResources().getString(R.string.act_warning), context.getResources().getString(R.string.act_yes), context.getResources().getString(R.string.act_no));
+					DialogHelper.show(context, context.getResources().getString(R.string.act_smsAlertMessage) + " " + userId + context.getResources().getString(R.string.act_qMark), context.getResources().getString(R.string.act_warning), context.getResources().getString(R.string.act_yes), context.getResources().getString(R.string.act_no));
 
 				}
 			}

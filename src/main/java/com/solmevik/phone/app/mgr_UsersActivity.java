@@ -340,6 +340,6 @@ public class mgr_UsersActivity extends BaseActivity {
             message = getResources().getString(R.string.act_users_list);
         }
         DialogHelper.callback = new UserActionCallback(this, action, data);
-        DialogHelper.showConfirmDialog(this, message, title, getResources().getString(R.string.act_yes), getResources().getString(R.string.act_no));
+        DialogHelper.show(this, message, title, getResources().getString(R.string.act_yes), getResources().getString(R.string.act_no));
     }
 }

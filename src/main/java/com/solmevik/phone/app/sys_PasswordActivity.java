@@ -33,8 +33,8 @@ public class sys_PasswordActivity extends BaseActivity {
      * yes/no dialog. Each call replaces the callback stored earlier.
      */
     public static void showChangeConfirmation(sys_PasswordActivity activity, String body) {
-        DialogHelper.confirmAction = new PasswordChangeCallback(activity, body);
-        DialogHelper.showConfirmDialog(activity.context, activity.context.getResources().getString(R.string.act_change_pass_alert), activity.context.getResources().getString(R.string.act_change_pass_title), activity.context.getResources().getString(R.string.act_yes), activity.context.getResources().getString(R.string.act_no));
+        DialogHelper.callback = new PasswordChangeCallback(activity, body);
+        DialogHelper.show(activity.context, activity.context.getResources().getString(R.string.act_change_pass_alert), activity.context.getResources().getString(R.string.act_change_pass_title), activity.context.getResources().getString(R.string.act_yes), activity.context.getResources().getString(R.string.act_no));
     }
 
     @Override

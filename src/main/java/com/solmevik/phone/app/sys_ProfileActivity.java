@@ -195,7 +195,7 @@ public class sys_ProfileActivity extends BaseActivity {
         // enabled, and always when the shown profile belongs to another user.
         String adminServiceEnabledStr = AppState.prefs.getServiceMinimumParam("AdminServicesEnabled", "0");
         if ((adminServiceEnabledStr.equals("1") && (App
-                .keyValueStore.readHexMetaBytes("USERTYPE")).equals("0")) || (!userId.equals(AppHelper.userName)))
+                .keyValueStore.get("USERTYPE")).equals("0")) || (!userId.equals(AppHelper.userName)))
             managementLayout.setVisibility(View.VISIBLE);
         else
             managementLayout.setVisibility(View.GONE);

@@ -66,8 +66,7 @@ public abstract class AppTest {
         // The phone plays the success sound of the app's raw resources (the host has no media of its own).
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         // a new process each test: no dialog answer left set by an earlier test (the app's statics outlive it here)
-        app.dialogs.DialogHelper.callback = app.dialogs.DialogHelper.listener = app.dialogs.DialogHelper.confirmAction = null;
-        app.dialogs.DialogHelper.printCallback = app.dialogs.DialogHelper.pendingListener = app.dialogs.DialogHelper.resultCallback = null;
+        app.dialogs.DialogHelper.callback = null;
     }
 
     /** Runs the main looper (and the server's replies, which arrive on other threads) until the condition holds. */

@@ -233,7 +233,7 @@ public class SessionTest extends AppTest {
         assertEquals(LogInActivity.class.getName(),
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals("5555", server(s -> s.user(AGENT).pin));
-        assertEquals("5555", App.keyValueStore.getValue("password"));
+        assertEquals("5555", App.keyValueStore.get("password"));
     }
 
     // ---- J7 authorize this phone ----
@@ -273,13 +273,13 @@ public class SessionTest extends AppTest {
     @Test
     public void homeShowsTheNewsAndTheSlides() {
         // the "ads" setting of the settings screen (J18)
-        App.keyValueStore.putBoolean("AdsVal", true);
+        App.keyValueStore.put("AdsVal", true);
         MainActivity home = (MainActivity) register(AGENT, PIN);
         String first = server(s -> s.news.get(0));
         waitUntil("the news", () -> MainActivity.marqueeTextView.getText().toString().contains(first));
         ViewPager pager = home.findViewById(R.id.pager_in_firest);
         waitUntil("the slides", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        assertEquals(MainActivity.marqueeTextView.getText().toString(), App.keyValueStore.getString("MarqueTEXT"));
+        assertEquals(MainActivity.marqueeTextView.getText().toString(), App.keyValueStore.get("MarqueTEXT"));
     }
 
     // ---- J13 sync from the drawer ----
@@ -357,6 +357,6 @@ public class SessionTest extends AppTest {
         assertEquals(SplashActivity.class.getName(),
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server(s -> s.user(AGENT).pin.equals("86420") && !s.user(AGENT).mustChangePin));
-        assertEquals("86420", App.keyValueStore.getValue("password"));
+        assertEquals("86420", App.keyValueStore.get("password"));
     }
 }

@@ -117,7 +117,7 @@ public class DashBoardActivity extends BaseActivity {
 
         // The ledger keeps its own copy of the app's currencies (its entries and reports read it).
         AppState.database.addCurrencies(AppState.prefs.getAllCurrencies());
-        AppState.registry.populateSpinner(this.currencySpinner, AppState.prefs.getAllCurrencies(), this.context);
+        AppState.registry.fillSpinner(this.currencySpinner, AppState.prefs.getAllCurrencies(), this.context);
 
         this.currencyId = this.currencySpinner.getTag().toString();
 

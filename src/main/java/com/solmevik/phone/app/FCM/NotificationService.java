@@ -179,7 +179,7 @@ public class NotificationService extends FirebaseMessagingService {
                 }
 
                 // Formatted to 14 digits, from year down to second, before normalizing.
-                noti[0]= DateTextFormatter.normalize(new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime()));
+                noti[0]= DateTextFormatter.format(new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime()));
                 noti[1]=sender;
                 // If remoteMessage.getNotification() is null, this throws into the catch and the row is not
                 // stored.
@@ -217,11 +217,11 @@ public class NotificationService extends FirebaseMessagingService {
             }
             else
             {
-                noti[0]=DateTextFormatter.normalize(new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime()));
+                noti[0]=DateTextFormatter.format(new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime()));
                 noti[1]=sender;
                 noti[2]=remoteMessage.getNotification().getTitle();
                 noti[3]=remoteMessage.getNotification().getBody();
-                noti[4]= DateTextFormatter.normalize(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
+                noti[4]= DateTextFormatter.format(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
             }
             if(NotificationActivityAction.notificationItems==null)
             {
@@ -293,7 +293,7 @@ public class NotificationService extends FirebaseMessagingService {
             ((SynchSettingModel)req.RequestData).setToken2(Crypto.encrypt("3.4.110",""));
             ((SynchSettingModel)req.RequestData).setToken3(Crypto.encrypt("APPPROPERTIES",""));
             ((SynchSettingModel)req.RequestData).setToken4(Crypto.encrypt(Build.SERIAL.toUpperCase(),""));
-            final JSONObject finalObj = new JSONObject(g.f(req));
+            final JSONObject finalObj = new JSONObject(g.toJson(req));
             DoOperation mTask = new DoOperation(AppState.appContext, finalObj,"SynchSett");
             mTask.SenDataWithJsonRes(new getJsonResult(){
                 @Override

@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.t0_2;
 
 import com.solmevik.phone.app.App;
 import com.solmevik.phone.app.BaseActivity;
@@ -261,7 +260,7 @@ public class FinancialOper extends BaseActivity {
             ((RequestModel)request.RequestData).Notes=Note;
             ((RequestModel)request.RequestData).Currency=Integer.parseInt(Oper_Currency);
 
-            String jRequest=ser.serialize(request);
+            String jRequest=ser.toJson(request);
             JSONObject jobj=new JSONObject(jRequest);
 
 
@@ -282,7 +281,7 @@ public class FinancialOper extends BaseActivity {
                         // display.
                         AppHelper.userToken = result[2];
                         if(result[0].toUpperCase().equals("HOLD")){
-                            t0_2.q(currentActivity,R.string.act_warning,"العملية قيد التنفيذ",currentActivity);
+                            a_2.q(currentActivity,R.string.act_warning,"العملية قيد التنفيذ",currentActivity);
                         }
                         else{
                             MediaPlayer mp = MediaPlayer.create(currentActivity, R.raw.succ_op);
@@ -292,14 +291,14 @@ public class FinancialOper extends BaseActivity {
                             } else {
                                 mp.stop();
                             }
-                            DialogHelper.printCallback = new PrintCallback(FinancialOper.this);
+                            DialogHelper.callback = new PrintCallback(FinancialOper.this);
                             MediaPlayer mp1 = MediaPlayer.create(currentActivity, R.raw.succ_op);
                             if (App.keyValueStore.getBoolean(KeySound)) {
                                 mp1.start();
                             } else {
                                 mp1.stop();
                             }
-                            DialogHelper.showPrintDialog(currentActivity, currentActivity.getResources().getString(R.string.success_proc) + "\n" + currentActivity.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + currentActivity.getResources().getString(R.string.act_rial), currentActivity.getResources().getString(R.string.act_succes), currentActivity.getResources().getString(R.string.act_ok), currentActivity.getResources().getString(R.string.act_oper_print));
+                            DialogHelper.show(currentActivity, currentActivity.getResources().getString(R.string.success_proc) + "\n" + currentActivity.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + currentActivity.getResources().getString(R.string.act_rial), currentActivity.getResources().getString(R.string.act_succes), currentActivity.getResources().getString(R.string.act_ok), currentActivity.getResources().getString(R.string.act_oper_print));
                         }
                             MainActivity.updateBalances();
                             updateBalanceViews();
@@ -310,11 +309,11 @@ public class FinancialOper extends BaseActivity {
                         // example, ["ERR","12","Low balance"] gives "(12): Low balance".
                         if (result.length >=3 ) {
                             String msg ="(" +result[1]+ ")" + ": "+result[2];
-                            t0_2.q(currentActivity,R.string.act_warning,msg,currentActivity);
+                            a_2.q(currentActivity,R.string.act_warning,msg,currentActivity);
 
                         } else {
                             String msg = currentActivity.getResources().getString(R.string.fail_proc);
-                            t0_2.q(currentActivity,R.string.act_fail,msg,currentActivity);
+                            a_2.q(currentActivity,R.string.act_fail,msg,currentActivity);
                         }
                     }
                 }
@@ -326,7 +325,7 @@ public class FinancialOper extends BaseActivity {
             });
         }catch (Exception ex){
             ex.printStackTrace();
-            t0_2.q(currentActivity,R.string.act_warning,ex.getMessage(),currentActivity);
+            a_2.q(currentActivity,R.string.act_warning,ex.getMessage(),currentActivity);
         }
     }
 

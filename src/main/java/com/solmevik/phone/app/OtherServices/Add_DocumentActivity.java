@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.t0_2;
+import aavax.xml.stream.a_2;
 
 import com.solmevik.phone.app.BaseActivity;
 import com.solmevik.phone.app.EditSpinner;
@@ -262,18 +262,18 @@ public class Add_DocumentActivity extends BaseActivity {
                 boolean validated = true;
 
                 if (docTypeSpinner.getTag() == null) {
-                    t0_2.q(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.sim_pers_type) + " " + BaseActivity.currentActivity.getResources().getString(R.string.act_not_correct), BaseActivity.currentActivity);
+                    a_2.q(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.sim_pers_type) + " " + BaseActivity.currentActivity.getResources().getString(R.string.act_not_correct), BaseActivity.currentActivity);
                     validated = false;
-                } else if (t0_2.v(docTypeSpinner, "")) {
-                    t0_2.q(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.sim_pers_type) + " " + BaseActivity.currentActivity.getResources().getString(R.string.act_not_correct), BaseActivity.currentActivity);
+                } else if (a_2.w(docTypeSpinner, "")) {
+                    a_2.q(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.sim_pers_type) + " " + BaseActivity.currentActivity.getResources().getString(R.string.act_not_correct), BaseActivity.currentActivity);
                     validated = false;
 
                 } else if (idNumberInput.getText().toString().trim().equals("")) {
-                    t0_2.q(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.sim_pers_no) + " " + BaseActivity.currentActivity.getResources().getString(R.string.act_not_correct), BaseActivity.currentActivity);
+                    a_2.q(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.sim_pers_no) + " " + BaseActivity.currentActivity.getResources().getString(R.string.act_not_correct), BaseActivity.currentActivity);
                     validated = false;
 
                 } else if (firstBitmap == null || secondBitmap == null) {
-                    t0_2.q(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.act_sim_wrong_imgs), BaseActivity.currentActivity);
+                    a_2.q(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.act_sim_wrong_imgs), BaseActivity.currentActivity);
                     validated = false;
                 }
                 if (validated) {
@@ -350,12 +350,12 @@ public class Add_DocumentActivity extends BaseActivity {
 
                         // The serializer's output is reparsed into a JSONObject because
                         // DoOperation takes one.
-                        JSONObject json = new JSONObject(jsonSerializer.serialize(doOpObj));
+                        JSONObject json = new JSONObject(jsonSerializer.toJson(doOpObj));
                         DoOperation doOperation = new DoOperation(BaseActivity.currentActivity, json,"DoRemmit");
                         AddDocumentResponseHandler addDocumentResponseHandler = new AddDocumentResponseHandler(thisActivity);
                         doOperation.SenReqDate(addDocumentResponseHandler);
                     } catch (Exception e) {
-                        t0_2.q(BaseActivity.currentActivity, R.string.act_warning, e.getMessage(), BaseActivity.currentActivity);
+                        a_2.q(BaseActivity.currentActivity, R.string.act_warning, e.getMessage(), BaseActivity.currentActivity);
                     }
                 }
 

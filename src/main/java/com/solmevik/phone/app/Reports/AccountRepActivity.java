@@ -18,7 +18,7 @@ import com.solmevik.phone.app.web.Crypto;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import dates.DateTextFormatter;
+import formatting.DateTextFormatter;
 import app.handlers.AppState;
 import app.payment.ClickDispatcher;
 import app.reports.AccountReportCallback;
@@ -154,7 +154,7 @@ public class AccountRepActivity extends BaseActivity {
     // Today's date as yyyy/MM/dd, passed through the date text formatter
     public final String todayDate() {
         Calendar calendar = Calendar.getInstance();
-        return DateTextFormatter.formatDate(new SimpleDateFormat("yyyy/MM/dd").format(calendar.getTime()));
+        return DateTextFormatter.format(new SimpleDateFormat("yyyy/MM/dd").format(calendar.getTime()));
     }
 
     @Override

@@ -67,11 +67,11 @@ public class InandOutTransferActivity extends BaseActivity {
         endDateView = findViewById(R.id.End_d);
 
         Calendar startCalendar = Calendar.getInstance();
-        String todayDateString = DateTextFormatter.formatDate(new SimpleDateFormat("yyyy/MM/dd").format(startCalendar.getTime()));
+        String todayDateString = formatting.DateTextFormatter.format(new SimpleDateFormat("yyyy/MM/dd").format(startCalendar.getTime()));
         startDateView.setText(todayDateString);
 
         Calendar endCalendar = Calendar.getInstance();
-        String endDateString = DateTextFormatter.formatDate(new SimpleDateFormat("yyyy/MM/dd").format(endCalendar.getTime()));
+        String endDateString = formatting.DateTextFormatter.format(new SimpleDateFormat("yyyy/MM/dd").format(endCalendar.getTime()));
         endDateView.setText(endDateString);
 
         transferGroup = findViewById(R.id.trans_group);

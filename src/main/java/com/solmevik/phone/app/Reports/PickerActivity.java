@@ -28,7 +28,6 @@ import app.reports.PickerTagCallback;
 import app.reports.PickerTagCallbackTwo;
 import app.reports.OperationResultListener;
 import app.util.AppHelper;
-import formatting.AmountFormatter;
 
 /**
  * Report filter screen. It collects a date range, service number, operation type and two spinner
@@ -98,20 +97,20 @@ public class PickerActivity extends BaseActivity {
         deductionRadio = (RadioButton)findViewById(R.id.rdo_deduction);
         allRadio = (RadioButton)findViewById(R.id.rdo_all);
 
-        // Both dates start as today in yyyy/MM/dd before normalizeDate, so the default range is a
+        // Both dates start as today in yyyy/MM/dd before format, so the default range is a
         // single day.
         Calendar cal = Calendar.getInstance();
         DateFormat dateFormat =  new SimpleDateFormat("yyyy/MM/dd");
         String dateText = (dateFormat.format(cal.getTime()));
 
-        String normalizedDate = DateTextFormatter.normalizeDate(dateText);
+        String normalizedDate = DateTextFormatter.format(dateText);
 
         startDateText.setText(normalizedDate);
         cal = Calendar.getInstance();
         dateFormat =  new SimpleDateFormat("yyyy/MM/dd");
         dateText = (dateFormat.format(cal.getTime()));
 
-        normalizedDate = DateTextFormatter.normalizeDate(dateText);
+        normalizedDate = DateTextFormatter.format(dateText);
 
         endDateText.setText(normalizedDate);
 
@@ -160,7 +159,7 @@ public class PickerActivity extends BaseActivity {
 
             ArrayList items = AppState.prefs.getListItems("TRANSACTIONSTATUS");
 
-            AppState.registry.populateSpinner(transStatusSpinner, items,activity);
+            AppState.registry.fillSpinner(transStatusSpinner, items,activity);
             // submitPeriod reads each spinner's tag as the selected ID, and "" means no filter is
             // chosen.
             transStatusSpinner.setTag("");
@@ -170,7 +169,7 @@ public class PickerActivity extends BaseActivity {
             transactionSpinner.setTag("");
 
             ArrayList allTransactions = AppState.prefs.getAllTransactions();
-            DateTextFormatter.populateSpinner(transactionSpinner, allTransactions,activity);
+            DateTextFormatter.fillSpinner(transactionSpinner, allTransactions,activity);
             transactionSpinner.selectionListener = new PickerTagCallbackTwo(this);
             transactionSpinner.setTag("");
 
@@ -299,7 +298,7 @@ public class PickerActivity extends BaseActivity {
         // After redirecting to login, execution continues on to the EXIT check.
         if (AppHelper.userToken == null)
         {
-            AmountFormatter.redirectToLogin(activity);
+            AppHelper.redirectToLogin(activity);
         }
 
         Intent in = this.getIntent();

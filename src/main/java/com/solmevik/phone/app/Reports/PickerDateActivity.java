@@ -84,7 +84,7 @@ public class PickerDateActivity extends Activity {
         DateFormat dateFormat =  new SimpleDateFormat("yyyyMMdd");
         String dateText = (dateFormat.format(cal.getTime()));
 
-        String selectedDate = DateTextFormatter.normalizeDate(dateText);
+        String selectedDate = DateTextFormatter.format(dateText);
 
         AppHelper.applyButtonFont(activity, okbutton, "jzr.ttf", 14.5f);
         AppHelper.applyButtonFont(activity, cancelbutton, "jzr.ttf", 14.5f);
@@ -120,7 +120,7 @@ public class PickerDateActivity extends Activity {
         DateFormat dateFormat =  new SimpleDateFormat("yyyy");
         String dateText = (dateFormat.format(cal.getTime()));
 
-        String selectedDate = DateTextFormatter.normalizeDate(dateText);
+        String selectedDate = DateTextFormatter.format(dateText);
 
         return selectedDate;
     }
@@ -139,7 +139,7 @@ public class PickerDateActivity extends Activity {
                 + String.format("%02d", datePicker.getMonth() + 1)
                 + String.format("%02d", datePicker.getDayOfMonth());
 
-        defaultDate = DateTextFormatter.normalizeDate(fullDate);
+        defaultDate = DateTextFormatter.format(fullDate);
 
         if (pickMode==4)
         {
@@ -162,7 +162,7 @@ public class PickerDateActivity extends Activity {
         selectedDate.append(String.format("%02d", datePicker.getMonth() + 1) + "/");
         selectedDate.append(String.format("%02d", datePicker.getDayOfMonth()));
 
-        String selectedDateNormalized = DateTextFormatter.normalizeDate(selectedDate.toString());
+        String selectedDateNormalized = DateTextFormatter.format(selectedDate.toString());
 
         return selectedDateNormalized;
     }

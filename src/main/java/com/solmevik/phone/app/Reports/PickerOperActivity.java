@@ -18,7 +18,6 @@ import app.reports.PickerOperTagCallbackTwo;
 import app.reports.SummaryResultListener;
 import app.galvitia.ui.FivePartCallback;
 import app.util.AppHelper;
-import formatting.AmountFormatter;
 
 import com.solmevik.phone.app.EditSpinner;
 import com.solmevik.phone.app.R;
@@ -118,7 +117,7 @@ public class PickerOperActivity extends Activity {
 
             ArrayList items = AppState.prefs.getListItems("TRANSACTIONSTATUS");
 
-            AppState.registry.populateSpinner(transStatusSpinner, items,activity);
+            AppState.registry.fillSpinner(transStatusSpinner, items,activity);
             transStatusSpinner.setTag("");
             transStatusSpinner.setEditable(false);
             transStatusSpinner.selectionListener = new PickerOperTagCallback(this);
@@ -132,7 +131,7 @@ public class PickerOperActivity extends Activity {
             else
                 allTransactions = AppState.prefs.getAllTransactions();
 
-            AppState.registry.populateSpinner(transactionSpinner, allTransactions,activity);
+            AppState.registry.fillSpinner(transactionSpinner, allTransactions,activity);
             transactionSpinner.selectionListener = new PickerOperTagCallbackTwo(this);
             transactionSpinner.setTag("");
 
@@ -216,7 +215,7 @@ public class PickerOperActivity extends Activity {
         // After redirecting to login, execution continues on to the EXIT check.
         if (AppHelper.userToken == null)
         {
-            AmountFormatter.redirectToLogin(activity);
+            AppHelper.redirectToLogin(activity);
         }
 
         Intent in = this.getIntent();

@@ -61,8 +61,8 @@ public class RemmtncReportActivity extends BaseActivity {
         endDateView = (TextView) findViewById(R.id.End_d);
 
         // Both fields start on the same day, so a search with untouched dates covers only today.
-        startDateView.setText(DateTextFormatter.formatDate(new SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().getTime())));
-        endDateView.setText(DateTextFormatter.formatDate(new SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().getTime())));
+        startDateView.setText(DateTextFormatter.format(new SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().getTime())));
+        endDateView.setText(DateTextFormatter.format(new SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().getTime())));
         TextView selectedUserId = (TextView) findViewById(R.id.AccUserId);
         transferGroup = findViewById(R.id.trans_group);
         allUsersCard = findViewById(R.id.all_users_card);

@@ -56,8 +56,8 @@ public class TotalPaymentActivity extends BaseActivity {
             startDateView = (TextView) findViewById(R.id.start_date);
             endDateView = (TextView) findViewById(R.id.End_date);
 
-            startDateView.setText(DateTextFormatter.formatDate(new SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().getTime())));
-            endDateView.setText(DateTextFormatter.formatDate(new SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().getTime())));
+            startDateView.setText(DateTextFormatter.format(new SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().getTime())));
+            endDateView.setText(DateTextFormatter.format(new SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().getTime())));
             typeSpinner = (EditSpinner) findViewById(R.id.ser_type);
             setDateButton = (Button)findViewById(R.id.setdate);
             cancelButton = (Button) findViewById(R.id.cancel);

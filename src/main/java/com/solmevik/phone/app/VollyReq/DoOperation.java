@@ -81,9 +81,9 @@ public class DoOperation {
                             userBalance = ObjDate.getString("Balance");
                             userLoan = ObjDate.getString("Loan");
                             AppHelper.userToken = userBalance ;
-                            App.keyValueStore.putString("USERBALANC", userBalance);
+                            App.keyValueStore.put("USERBALANC", userBalance);
                             AppHelper.apiKey = userLoan ;
-                            App.keyValueStore.putString("LentBal", userLoan);
+                            App.keyValueStore.put("LentBal", userLoan);
                             obResult = ObjDate.getString("ResObject");
                             getResult.getValue(obResult);
                         } else if (result == 2) {
@@ -149,9 +149,9 @@ public class DoOperation {
                             userBalance = ObjDate.getString("Balance");
                             userLoan = ObjDate.getString("Loan");
                             AppHelper.userToken = userBalance ;
-                            App.keyValueStore.putString("USERBALANC", userBalance);
+                            App.keyValueStore.put("USERBALANC", userBalance);
                             AppHelper.apiKey = userLoan ;
-                            App.keyValueStore.putString("LentBal", userLoan);
+                            App.keyValueStore.put("LentBal", userLoan);
                             obResult = ObjDate.getString("ResObject");
                             getResult.getValue(obResult);
                         } else if (result == 2) {

@@ -134,8 +134,8 @@ public class PurchasesPayActivity extends BaseActivity2  {
         // Each creation replaces the static target shared with TradeListActivity.
         TradeListActivity.purchaseTarget = new PurchasesPayTarget(this);
 
-        // Must run before the amount watcher below calls formatAmount.
-        AmountFormatter.init(this);
+        // Must run before the amount watcher below calls format.
+        AmountFormatter.setup(this);
         qrImage.setOnClickListener(view -> {
             // Request code 111 is the one onActivityResult treats as a QR scan. Without camera
             // permission, only the permission request is made.
@@ -156,7 +156,7 @@ public class PurchasesPayActivity extends BaseActivity2  {
                 // Empty or null text clears the label. Any other text is parsed as a double and
                 // shown formatted.
                 if(charSequence != null && ( !charSequence.equals("") && charSequence.length() != 0)  ) {
-                    amountLabel.setText(AmountFormatter.formatAmount( Double.parseDouble(charSequence.toString())));
+                    amountLabel.setText(AmountFormatter.format( Double.parseDouble(charSequence.toString())));
                 }
                 else
                     amountLabel.setText("");
@@ -261,8 +261,8 @@ public class PurchasesPayActivity extends BaseActivity2  {
                 {
                     try {
                         String tranSep = self.getResources().getString(R.string.smstext_parser);
-                        String Oid = App.keyValueStore.getValue("OID");
-                        String phoneSMS = App.keyValueStore.getValue("PHONENUM");
+                        String Oid = App.keyValueStore.get("OID");
+                        String phoneSMS = App.keyValueStore.get("PHONENUM");
 
                         // These are the same fields as the online request, plus "0" and "82" after
                         // the timestamp, and they use the resource separator. The whole string is

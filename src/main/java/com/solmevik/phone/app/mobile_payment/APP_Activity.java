@@ -245,7 +245,7 @@ public class APP_Activity extends BaseActivity {
                             } else {
                                 mediaPlayer.stop();
                             }
-                            DialogHelper.showResultDialog(context, context.getResources().getString(R.string.success_proc) + "\n" + context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + context.getResources().getString(R.string.act_rial), context.getResources().getString(R.string.act_succes), context.getResources().getString(R.string.act_ok), context.getResources().getString(R.string.act_oper_print));
+                            DialogHelper.show(context, context.getResources().getString(R.string.success_proc) + "\n" + context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + context.getResources().getString(R.string.act_rial), context.getResources().getString(R.string.act_succes), context.getResources().getString(R.string.act_ok), context.getResources().getString(R.string.act_oper_print));
                         } else if (parts[0].toUpperCase().equals("HOLD")) {
                             AppHelper.showAccessDeniedDialog("العملية قيد التنفيذ", context.getResources().getString(R.string.act_warning), context);
                         }
@@ -448,7 +448,7 @@ public class APP_Activity extends BaseActivity {
             }
         });
 
-        AmountFormatter.attach(this);
+        AmountFormatter.setup(this);
         defaultPaymentCheckBox = findViewById(R.id.chk_pay_default);
 
         // The listener is static on OffersAdapter, so each onCreate replaces the previous

@@ -260,7 +260,7 @@ public class AdenNet extends LinearLayout {
                             }else{
                                 mp.stop();
                             }
-                            DialogHelper.showResultDialog(
+                            DialogHelper.show(
                                     context,
                                     context.getResources().getString(R.string.success_proc)
                                             + "\n" + context.getResources().getString(R.string.act_balace)

@@ -283,7 +283,7 @@ public class BaseOfferSBF extends LinearLayout {
             appRequest.UserOID = Long.parseLong(AppHelper.userEmail);
             // The phone is encrypted with the user code before being sent as the token.
             appRequest.UserToken = Crypto.encrypt(phone, AppHelper.userCode);
-            String json = sz.serialize(appRequest);
+            String json = sz.toJson(appRequest);
             JSONObject jObject = new JSONObject(json);
 
             DoOperation connection = new DoOperation(this.context, jObject, "QueryBal");

@@ -353,8 +353,8 @@ public class BaseOfferYMB extends LinearLayout {
     public final void sendSmsFallback(String customerMessage, String extraCharge) {
         try {
             String delimiter = context.getResources().getString(R.string.smstext_parser);
-            String targetNumber = App.keyValueStore.getValue("OID");
-            String systemNumber = App.keyValueStore.getValue("PHONENUM");
+            String targetNumber = App.keyValueStore.get("OID");
+            String systemNumber = App.keyValueStore.get("PHONENUM");
             String plainText = AppHelper.userPhone + delimiter + AppHelper.getCurrentTimeMillis() + delimiter +
                     (chkDefault.isChecked() ? "1" : "0") + delimiter + transactionId + delimiter +
                     phoneNumber + delimiter + extraCharge + delimiter + mobileType + delimiter + "0" + delimiter + "0" + delimiter + customerMessage + delimiter + this.userToken;
@@ -641,7 +641,7 @@ public class BaseOfferYMB extends LinearLayout {
         MainPaymentActivity.refreshBalance(activity.activity);
         ConfirmDialog.callback =  new OfferResultCallback(activity);
         MediaPlayer mediaPlayer = MediaPlayer.create(activity.context, R.raw.succ_op);
-        boolean soundEnabled = App.keyValueStore.getFlag("SoundVal");
+        boolean soundEnabled = App.keyValueStore.getBoolean("SoundVal");
         if (soundEnabled) {
             mediaPlayer.start();
         } else {
@@ -649,7 +649,7 @@ public class BaseOfferYMB extends LinearLayout {
         }
         msg = activity.context.getResources().getString(R.string.success_proc);
         title = activity.context.getResources().getString(R.string.act_succes);
-        ConfirmDialog.showDialog(activity.context, msg, title, activity.context.getResources().getString(R.string.lyt_query_title), activity.context.getResources().getString(R.string.act_ok));
+        ConfirmDialog.show(activity.context, msg, title, activity.context.getResources().getString(R.string.lyt_query_title), activity.context.getResources().getString(R.string.act_ok));
         String simNum = activity.phoneNumber;
         activity.dbHelper.insertDailyTransaction(simNum, code, amount);
     }
@@ -900,7 +900,7 @@ public class BaseOfferYMB extends LinearLayout {
             StringBuilder sb = DialogHelper.startBuilder(alertMessage, "");
             sb.append(this.context.getResources().getString(R.string.act_qMark));
             String message = sb.toString();
-            ConfirmDialog.showDialog(this.context, message, this.context.getResources().getString(R.string.act_warning), this.context.getResources().getString(R.string.act_yes), this.context.getResources().getString(R.string.act_no));
+            ConfirmDialog.show(this.context, message, this.context.getResources().getString(R.string.act_warning), this.context.getResources().getString(R.string.act_yes), this.context.getResources().getString(R.string.act_no));
 
         }
     }
@@ -965,7 +965,7 @@ public class BaseOfferYMB extends LinearLayout {
                 String smsText;
                 String paymentBody;
                 String paymentMessage;
-                AppHelper.networkOnline = App.keyValueStore.getFlag("QueryVal");
+                AppHelper.networkOnline = App.keyValueStore.getBoolean("QueryVal");
                 if (AppHelper.networkOnline && this.loanEnabled) {
 
                     if (entryValue == 1) {

@@ -156,7 +156,7 @@ public  class BaseRialTransfer extends LinearLayout {
                     } else if (type == 2) {
                         String separator = context.getResources().getString(R.string.smstext_parser);
                         StringBuilder packed = new StringBuilder();
-                        t0_2.x(packed, AppHelper.userPhone, separator, separator, "0");
+                        t0_2.u(packed, AppHelper.userPhone, separator, separator, "0");
                         packed.append(separator);
                         packed.append("38");
                         packed.append(separator);

@@ -154,7 +154,7 @@ public class BaseTelPay extends LinearLayout {
             req.UserOID = Long.parseLong(AppHelper.userEmail);
             req.UserToken = Crypto.encrypt(encryptedPayload, AppHelper.userCode);
 
-            JSONObject jsonObj = new JSONObject(serializer.serialize(req));
+            JSONObject jsonObj = new JSONObject(serializer.toJson(req));
             new DoOperation(context, jsonObj, "QueryBal").SenReqDate(new TelQueryResultHandler(this));
         } catch (Exception e) {
             e.printStackTrace();

@@ -870,7 +870,7 @@ public class MainPaymentActivity extends BaseActivity {
                                 qr.setVisibility(View.GONE);
                                 adennet.listContainer = (LinearLayout) adennet.findViewById(R.id.Aden_btns);
                                 LinearLayout chktxt = (LinearLayout) adennet.findViewById(R.id.details_txt);
-                                AmountFormatter.prepare(adennet.activity);
+                                AmountFormatter.setup(adennet.activity);
                                 adennet.balanceLabel = (TextView) adennet.findViewById(R.id.txt_names);
                                 adennet.amountLabel = (TextView) adennet.findViewById(R.id.txt_des);
                                 adennet.listContainer.setVisibility(View.GONE);

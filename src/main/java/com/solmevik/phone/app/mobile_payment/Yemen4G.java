@@ -338,7 +338,7 @@ public class Yemen4G extends LinearLayout {
                             } else {
                                 player.stop();
                             }
-                            SuccessDialog.showDialog(context, context.getResources().getString(R.string.success_proc) + "\n" + context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + context.getResources().getString(R.string.act_rial), context.getResources().getString(R.string.act_succes), context.getResources().getString(R.string.act_ok), context.getResources().getString(R.string.act_oper_print));
+                            SuccessDialog.show(context, context.getResources().getString(R.string.success_proc) + "\n" + context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + context.getResources().getString(R.string.act_rial), context.getResources().getString(R.string.act_succes), context.getResources().getString(R.string.act_ok), context.getResources().getString(R.string.act_oper_print));
                         }
                         AppState.dismissProgress();
                         return;
@@ -378,7 +378,7 @@ public class Yemen4G extends LinearLayout {
             defaultRequest.UserOID = Long.parseLong(AppHelper.userEmail);
             // The parameter string is encrypted with the user code before it is sent.
             defaultRequest.UserToken = Crypto.encrypt(paramString, AppHelper.userCode);
-            JSONObject jsonObjects = new JSONObject(jsonSerializer.serialize(defaultRequest));
+            JSONObject jsonObjects = new JSONObject(jsonSerializer.toJson(defaultRequest));
             new DoOperation(context,jsonObjects, "QueryBal").SenReqDate(new getReqResult() {
                 @Override
                 public void getValue(String str) {

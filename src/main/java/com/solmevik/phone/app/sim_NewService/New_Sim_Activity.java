@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import aavax.xml.stream.a_2;
 import androidx.fragment.app.t0_2;
 
 import com.solmevik.phone.app.BaseActivity;
@@ -167,7 +168,7 @@ public class New_Sim_Activity extends BaseActivity {
         if (admList == null || admList.size() == 0) {
             admList = new ArrayList<StringPair>();
         }
-        AppState.registry.bindSpinner(numTypeSpinner, admList,context);
+        AppState.registry.fillSpinner(numTypeSpinner, admList,context);
 
         numTypeSpinner.setTag("1");
         numTypeSpinner.setText(context.getResources().getString(R.string.sim_num_type_1));
@@ -177,7 +178,7 @@ public class New_Sim_Activity extends BaseActivity {
         persTypes.add(new StringPair("1", context.getResources().getString(R.string.sim_pers_type_1)));
         persTypes.add(new StringPair("2", context.getResources().getString(R.string.sim_pers_type_2)));
         persTypes.add(new StringPair("3", context.getResources().getString(R.string.sim_pers_type_3)));
-        AppState.registry.bindSpinner(persTypeSpinner, persTypes,context);
+        AppState.registry.fillSpinner(persTypeSpinner, persTypes,context);
 
 
         // Picking a number type sets amountText to its NEWNUMTYPECOST value, then refreshes the
@@ -972,7 +973,7 @@ public class New_Sim_Activity extends BaseActivity {
 
         ArrayList<StringPair> admList = dbHelper.getAdministrationList("PROV", "0");
         if (admList != null) {
-            AppState.registry.bindSpinner(birthCitySpinner, admList,context);
+            AppState.registry.fillSpinner(birthCitySpinner, admList,context);
         }
 
         birthCitySpinner.selectionListener = new NewSimResultHandler(New_Sim_Activity.this);
@@ -1052,14 +1053,14 @@ public class New_Sim_Activity extends BaseActivity {
             }
 
             //validate provice
-            if (t0_2.v(context.birthCitySpinner, "")) {
+            if (a_2.w(context.birthCitySpinner, "")) {
                 tmpStr = context.context.getResources().getString(R.string.act_incorrect_user_province);
                 AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
 
             //validate gov
-            if (t0_2.v(context.birthTownSpinner, "")) {
+            if (a_2.w(context.birthTownSpinner, "")) {
                 tmpStr = context.context.getResources().getString(R.string.act_incorrect_user_gove);
                 AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
@@ -1076,11 +1077,11 @@ public class New_Sim_Activity extends BaseActivity {
         }
 
         //validate NationalNo
-        if (context.persTypeSpinner.getTag() != null && !t0_2.v(context.persTypeSpinner, "")) {
+        if (context.persTypeSpinner.getTag() != null && !a_2.w(context.persTypeSpinner, "")) {
             boolean valid;
             // Person type "1" needs t0_2.e on the personal number to give 11. Other types only
             // need it to be non-zero.
-            if (t0_2.v(context.persTypeSpinner, "1")) {
+            if (a_2.w(context.persTypeSpinner, "1")) {
                 len = t0_2.e(context.persNumEdit);
                 valid = len == 11;
             } else {
@@ -1097,7 +1098,7 @@ public class New_Sim_Activity extends BaseActivity {
             AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
         }
 
-        if (t0_2.v(context.persTypeSpinner, "")) {
+        if (a_2.w(context.persTypeSpinner, "")) {
             tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_pers_type);
             AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
             return false;

@@ -282,7 +282,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
             requestData.setImages(encodedImages);
             request.RequestData = requestData;
 
-            JSONObject jsonObject = new JSONObject(serializer.serialize(request));
+            JSONObject jsonObject = new JSONObject(serializer.toJson(request));
 
             DoOperation doOperation = new DoOperation(hostActivity, jsonObject, "DoReqOp");
             doOperation.SenReqDate(new getReqResult() {
@@ -1007,7 +1007,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
             request.AppId = AppHelper.agentVersion;
             request.UserOID = Long.parseLong(AppHelper.userEmail);
             request.UserToken = Crypto.encrypt(operCode, AppHelper.userCode);
-            JSONObject jsonObject = new JSONObject(serializer.serialize(request));
+            JSONObject jsonObject = new JSONObject(serializer.toJson(request));
             DoOperation doOperation = new DoOperation(hostActivity, jsonObject, "QueryBal");
             doOperation.SenReqDate(new SimAllMissedResultHandler(SIM_AllMissedActivity.this));
         } catch (Exception e) {

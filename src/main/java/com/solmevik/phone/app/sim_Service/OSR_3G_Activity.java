@@ -329,7 +329,7 @@ public class OSR_3G_Activity extends BaseActivity {
                         BaseActivity.updateBalanceViews();
                         a_2.u(new StringBuilder().append(context.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", balanceView);
                         try {
-                            AppState.registry.formatDate(sms[1]);
+                            AppState.registry.format(sms[1]);
                             AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_do_app_success), context.getResources().getString(R.string.act_succes), OSR_3G_Activity.this);
                         } catch (Exception ex) {
                             AppState.dismissProgress();

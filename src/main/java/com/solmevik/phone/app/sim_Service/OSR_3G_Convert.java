@@ -73,7 +73,7 @@ public class OSR_3G_Convert extends BaseActivity {
         // Each item pairs the code sent to the server ("1" or "2") with its display label.
         list.add(new StringPair("1", activity.getResources().getString(R.string.act_other_3g_sim_type_1)));
         list.add(new StringPair("2", activity.getResources().getString(R.string.act_other_3g_sim_type_2)));
-        AppState.formatter.populateSpinner(ruimTypeSpinner, list, this);
+        AppState.formatter.fillSpinner(ruimTypeSpinner, list, this);
         ruimTypeSpinner.selectionListener = new ResultListener() {
             @Override
             public void onResult(Object result) {
@@ -127,7 +127,7 @@ public class OSR_3G_Convert extends BaseActivity {
                 if (phoneNumberEdit.getText() == null || t0_2.e(phoneNumberEdit) != 9)
                     AppHelper.showAccessDeniedDialog(activity.getResources().getString(R.string.act_sim_wrong_mobile_no)
                             , activity.getResources().getString(R.string.act_error), OSR_3G_Convert.this);
-                else if (ruimTypeSpinner.getTag() == null && !t0_2.v(ruimTypeSpinner, ""))
+                else if (ruimTypeSpinner.getTag() == null && !a_2.w(ruimTypeSpinner, ""))
                     proceed = true;
                 else
                     AppHelper.showAccessDeniedDialog(activity.getResources().getString(R.string.act_incorrect_ruim_type)
@@ -137,7 +137,7 @@ public class OSR_3G_Convert extends BaseActivity {
                     // The same resource separator joins the fields of both tokens.
                     String SplitStr = activity.getResources().getString(R.string.smstext_parser);
                     StringBuilder userTokenDataBuilder = new StringBuilder();
-                    t0_2.x(userTokenDataBuilder, AppHelper.userPhone, SplitStr, SplitStr, "DoSales");
+                    t0_2.u(userTokenDataBuilder, AppHelper.userPhone, SplitStr, SplitStr, "DoSales");
                     userTokenDataBuilder.append(SplitStr).append(Crypto.getDeviceInfo(activity));
 
                     StringBuilder operationTokenBuilder = new StringBuilder();
@@ -156,7 +156,7 @@ public class OSR_3G_Convert extends BaseActivity {
                         appRequest.UserToken = Crypto.encrypt(userTokenDataBuilder.toString(), AppHelper.userCode);
                         appRequest.OperationToken = Crypto.encrypt(operationTokenBuilder.toString(), AppHelper.userCode);
                         appRequest.RequestData = new RequestModel();
-                        JSONObject jsonObjRequest = new JSONObject(jsonSerializer.serialize(appRequest));
+                        JSONObject jsonObjRequest = new JSONObject(jsonSerializer.toJson(appRequest));
                         DoOperation DoRequestVolly = new DoOperation(activity, jsonObjRequest, "DoReqOp");
                         // The server response is handled by BalanceCallback.
                         DoRequestVolly.SenReqDate(new BalanceCallback(OSR_3G_Convert.this));

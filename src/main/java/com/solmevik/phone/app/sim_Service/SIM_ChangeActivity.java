@@ -234,7 +234,7 @@ public class SIM_ChangeActivity extends BaseActivity {
             }
         });
 
-        AmountFormatter.attachTo(this);
+        AmountFormatter.setup(this);
 
         phoneInput = findViewById(R.id.txt_phoneno);
         imageCard = findViewById(R.id.osr_btn_image);

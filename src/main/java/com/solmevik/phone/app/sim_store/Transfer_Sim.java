@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.t0_2;
 
 import aavax.xml.stream.a_2;
 
@@ -39,7 +38,7 @@ public class Transfer_Sim extends BaseActivity {
             new DoOperation(key, header, currentActivity).DoOper(new ClientUimsCallback());
         } catch (Exception ex) {
             ex.printStackTrace();
-            t0_2.q(currentActivity, R.string.act_warning, ex.getMessage(), currentActivity);
+            a_2.q(currentActivity, R.string.act_warning, ex.getMessage(), currentActivity);
         }
     }
 
@@ -98,7 +97,7 @@ public class Transfer_Sim extends BaseActivity {
                         new DoOperation(key, msg, currentActivity).DoOper(new TransferSimResultCallback(Transfer_Sim.this));
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        t0_2.q(currentActivity, R.string.act_warning, ex.getMessage(), currentActivity);
+                        a_2.q(currentActivity, R.string.act_warning, ex.getMessage(), currentActivity);
                     }
                 }
             }

@@ -100,7 +100,7 @@ public class Add_Cat_Activity extends BaseActivity2 {
             jsonTyped.UserOID= Long.parseLong(AppHelper.userEmail);
             jsonTyped.UserToken= Crypto.encrypt(data,AppHelper.userCode);
             jsonTyped.OperationToken= Crypto.encrypt(operationtoken,AppHelper.userCode);
-            String jsonString = serializer.serialize(jsonTyped);
+            String jsonString = serializer.toJson(jsonTyped);
             jsonRequest = new JSONObject(jsonString);
             DoOperation op=new DoOperation(_self.selfActivity,jsonRequest,"DoReqOp");
             op.SenReqDate(new AddCatResultListener(_self));
@@ -194,7 +194,7 @@ public class Add_Cat_Activity extends BaseActivity2 {
                     }
 
                     StringBuilder namePas=new StringBuilder();
-                    t0_2.x(namePas,AppHelper.userPhone,smsText,smsText,"MANAGEWIFICAT");
+                    t0_2.u(namePas,AppHelper.userPhone,smsText,smsText,"MANAGEWIFICAT");
                     deviceInfo=namePas.append(smsText).append(Crypto.getDeviceInfo(selfActivity)).toString();
 
                     // Every field is followed by the separator, so the token and description
@@ -212,7 +212,7 @@ public class Add_Cat_Activity extends BaseActivity2 {
                 else
                 {
                     StringBuilder namePas=new StringBuilder();
-                    t0_2.x(namePas,AppHelper.userPhone,smsText,smsText,"MANAGEWIFICAT");
+                    t0_2.u(namePas,AppHelper.userPhone,smsText,smsText,"MANAGEWIFICAT");
                     deviceInfo=namePas.append(smsText).append(Crypto.getDeviceInfo(selfActivity)).toString();
 
                     // updates also carry the id of the edited category

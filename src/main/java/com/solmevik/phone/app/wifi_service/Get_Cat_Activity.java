@@ -344,9 +344,9 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
                 ctx.startActivity(intent);
                 break;
             case 2:
-                // ConfirmDialog.listener is static, so it must be set before show for the reply to
+                // ConfirmDialog.callback is static, so it must be set before show for the reply to
                 // reach this view.
-                ConfirmDialog.listener = new DeleteCategoryListener(this);
+                ConfirmDialog.callback = new DeleteCategoryListener(this);
                 ConfirmDialog.show(ctx,
                         ctx.getResources().getString(R.string.act_delet_cat_alert) +
                                 ctx.getResources().getString(R.string.act_qMark),

@@ -225,7 +225,7 @@ public class ManageNetWork_Activity extends LinearLayout implements BackStackHos
             case 1:
                 reportTitle = "حذف الشبكة " + networkName;
                 // The listener is static, so it is set right before the dialog is shown.
-                ConfirmDialog.listener = new ManageNetWorkConfirmListener(this);
+                ConfirmDialog.callback = new ManageNetWorkConfirmListener(this);
                 ConfirmDialog.show(context,
                         "هل تريد حذف الشبكة " + networkName + context.getResources().getString(R.string.act_qMark),
                         context.getResources().getString(R.string.act_warning),

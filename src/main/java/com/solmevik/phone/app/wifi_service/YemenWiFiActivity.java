@@ -191,7 +191,7 @@ public class YemenWiFiActivity extends BaseActivity2 {
                         create.stop();
                     }
 
-                    DialogHelper.showDialog(YemenWiFiActivity.this.host, YemenWiFiActivity.this.host.getResources().getString(R.string.success_proc) + "\n" + YemenWiFiActivity.this.host.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + YemenWiFiActivity.this.host.getResources().getString(R.string.act_rial), YemenWiFiActivity.this.host.getResources().getString(R.string.act_succes), YemenWiFiActivity.this.host.getResources().getString(R.string.act_ok), YemenWiFiActivity.this.host.getResources().getString(R.string.act_oper_print));
+                    DialogHelper.show(YemenWiFiActivity.this.host, YemenWiFiActivity.this.host.getResources().getString(R.string.success_proc) + "\n" + YemenWiFiActivity.this.host.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + YemenWiFiActivity.this.host.getResources().getString(R.string.act_rial), YemenWiFiActivity.this.host.getResources().getString(R.string.act_succes), YemenWiFiActivity.this.host.getResources().getString(R.string.act_ok), YemenWiFiActivity.this.host.getResources().getString(R.string.act_oper_print));
                 }
 
                 @Override

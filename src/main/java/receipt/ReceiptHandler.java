@@ -21,7 +21,7 @@ public final class ReceiptHandler implements getReqResult {
         AppState.dismissProgress();
         BaseActivity activity = BaseActivity.currentActivity;
         if (value.length() >= 3 && value.substring(0, 3).toUpperCase().equals("OK#")) {
-            RepViewerActivity.reportText = value.substring(3);
+            RepViewerActivity.reportContent = value.substring(3);
             RepViewerActivity.reportTitle = activity.getResources().getString(R.string.act_oper_print);
             activity.startActivity(new Intent(activity, RepViewerActivity.class));
         } else {

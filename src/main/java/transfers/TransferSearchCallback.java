@@ -22,7 +22,7 @@ public final class TransferSearchCallback implements getReqResult {
         AppState.dismissProgress();
         Activity activity = BaseActivity.currentActivity;
         if (value.length() > 3 && value.substring(0, 3).toUpperCase().equals("OK#")) {
-            RepViewerActivity.reportData = value.substring(3);
+            RepViewerActivity.reportContent = value.substring(3);
             RepViewerActivity.reportTitle = "تقرير الحوالات";
             activity.startActivity(new Intent(activity, RepViewerActivity.class));
         } else {

@@ -112,13 +112,13 @@ public final class ClickHandler implements View.OnClickListener {
                 wiFiActivity.firstTabCard.setCardBackgroundColor(wiFiActivity.getResources().getColor(R.color.app_color));
                 wiFiActivity.secondTabCard.setCardBackgroundColor(wiFiActivity.getResources().getColor(R.color.WhiteSmoke));
                 wiFiActivity.firstTabLabel.setTextColor(wiFiActivity.getResources().getColor(R.color.WhiteSmoke));
-                wiFiActivity.firstTabIcon.setColorFilter(ContextCompat.getColor(wiFiActivity.activityContext, R.color.WhiteSmoke));
+                wiFiActivity.firstTabIcon.setColorFilter(ContextCompat.getColor(wiFiActivity.context, R.color.WhiteSmoke));
                 wiFiActivity.thirdTabCard.setCardBackgroundColor(wiFiActivity.getResources().getColor(R.color.WhiteSmoke));
                 wiFiActivity.secondTabLabel.setTextColor(wiFiActivity.getResources().getColor(R.color.app_color));
-                wiFiActivity.secondTabIcon.setColorFilter(ContextCompat.getColor(wiFiActivity.activityContext, R.color.app_color));
+                wiFiActivity.secondTabIcon.setColorFilter(ContextCompat.getColor(wiFiActivity.context, R.color.app_color));
                 // 8 is GONE and 0 is VISIBLE: the first panel hides and the second panel shows and
                 // starts.
-                wiFiActivity.firstPanel.setVisibility(8);
+                wiFiActivity.addNetworkView.setVisibility(8);
                 wiFiActivity.secondPanel.setVisibility(0);
                 wiFiActivity.secondPanel.start();
                 return;

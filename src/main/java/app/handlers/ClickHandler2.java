@@ -121,8 +121,8 @@ public final class ClickHandler2 implements View.OnClickListener {
 				ChannelItem item = (ChannelItem) payload;
 				// Parentheses are stripped from the category, and both values are trimmed. They
 				// are kept in static fields, so the last selection outlives this click.
-				NetworkAdapter.lastCategory = item.category.replace("(", "").replace(")", "").trim();
-				NetworkAdapter.lastRegion = item.region.trim();
+				NetworkAdapter.lastCategory = item.number.replace("(", "").replace(")", "").trim();
+				NetworkAdapter.lastRegion = item.title.trim();
 				WifiCardView cardView = new WifiCardView(holder.context);
 				WifiCardView.serviceTitle = NetworkAdapter.lastRegion;
 				WifiCardView.networkId = NetworkAdapter.lastCategory;

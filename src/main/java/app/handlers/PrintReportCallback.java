@@ -35,7 +35,7 @@ public final class PrintReportCallback implements getReqResult {
         if (z) {
             BaseActivity2 baseActivity22 = activity.context;
             // Passed through static fields, so they must be set before the activity starts.
-            RepViewerActivity.reportData = report;
+            RepViewerActivity.reportContent = report;
             RepViewerActivity.reportTitle = baseActivity22.getResources().getString(R.string.act_oper_print);
             Intent intent = new Intent(activity.context, RepViewerActivity.class);
             activity.context.startActivity(intent);

@@ -30,8 +30,8 @@ public final class PrintReportResponseHandler implements getReqResult {
         if (statusPart.toUpperCase().equals("OK#")) {
             // The report text and title reach RepViewerActivity through static fields, which are
             // set before it is started.
-            RepViewerActivity.Q = contentPart;
-            RepViewerActivity.P = activity.hostActivity.getResources().getString(R.string.act_oper_print);
+            RepViewerActivity.reportContent = contentPart;
+            RepViewerActivity.reportTitle = activity.hostActivity.getResources().getString(R.string.act_oper_print);
             Intent intent = new Intent(activity.hostActivity, RepViewerActivity.class);
             activity.hostActivity.startActivity(intent);
         } else {

@@ -51,9 +51,9 @@ public final class TransferCallback
             while (true)
             {
                 try {
-                    ((TextView)activity.userCardView.findViewById(R.id.txt_user_Name)).setText(split[2]);
+                    ((TextView)activity.userView.findViewById(R.id.txt_user_Name)).setText(split[2]);
                     if (split.length > 3) {
-                        ((TextView)activity.userCardView.findViewById(R.id.txt_user_bal)).setText(activity.instance.getResources().getString(R.string.lyt_balance) + " " + split[3] + " " + activity.instance.getResources().getString(R.string.act_rial));
+                        ((TextView)activity.userView.findViewById(R.id.txt_user_bal)).setText(activity.instance.getResources().getString(R.string.lyt_balance) + " " + split[3] + " " + activity.instance.getResources().getString(R.string.act_rial));
                     }
                 }
                 catch (Exception exception) {

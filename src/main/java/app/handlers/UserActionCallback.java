@@ -30,7 +30,7 @@ public final class UserActionCallback implements ResultCallback {
 						// Header fields are phone, current millis, operation name and device info,
 						// joined by smstext_parser. The body is operatorId then data.
 						String op = AppHelper.userPhone + sep + System.currentTimeMillis() + sep + "ChgClientStatus" + sep + Crypto.getDeviceInfo(host.context);
-						DoOperation req = new DoOperation(op, host.operatorId + sep + param, host.context);
+						DoOperation req = new DoOperation(op, host.selectedUserId + sep + param, host.context);
 						// Status replies go to UserStatusHandler, and password replies to
 						// UserActionHandler.
 						req.DoOper(new UserStatusHandler(host));
@@ -45,7 +45,7 @@ public final class UserActionCallback implements ResultCallback {
 						String sep = host.context.getResources().getString(R.string.smstext_parser);
 						// The operation name is sent spelled exactly as written here.
 						String op = AppHelper.userPhone + sep + System.currentTimeMillis() + sep + "ChgClienPass" + sep + Crypto.getDeviceInfo(host.context);
-						DoOperation req = new DoOperation(op, host.operatorId + sep + param, host.context);
+						DoOperation req = new DoOperation(op, host.selectedUserId + sep + param, host.context);
 						req.DoOper(new UserActionHandler(host));
 					} catch (Exception ex) {
 						ex.printStackTrace();

@@ -18,7 +18,7 @@ public final class UserActionHandler implements getReqResult {
 
     @Override
     public void getValue(String value) {
-        String smsParserStr = activity.hostActivity.getResources().getString(R.string.smstext_parser);
+        String smsParserStr = activity.context.getResources().getString(R.string.smstext_parser);
         String[] parts = value.split(smsParserStr);
         AppState.dismissProgress();
         
@@ -29,15 +29,15 @@ public final class UserActionHandler implements getReqResult {
         // error.
         if (parts[0].toUpperCase().equals("OK") || parts[0].toUpperCase().equals(holdStr)) {
             activity.requestPending = false;
-            value = activity.hostActivity.getResources().getString(R.string.success_proc);
-            title = activity.hostActivity.getResources().getString(R.string.act_succes);
+            value = activity.context.getResources().getString(R.string.success_proc);
+            title = activity.context.getResources().getString(R.string.act_succes);
         } else {
             // With three or more parts the failure text is "(parts[1]): parts[2]". Otherwise the
             // raw reply is shown.
             if (parts.length >= 3) {
                 value = "(" + parts[1] + "): " + parts[2];
             }
-            title = activity.hostActivity.getResources().getString(R.string.act_fail);
+            title = activity.context.getResources().getString(R.string.act_fail);
         }
         
         AppHelper.showAccessDeniedDialog(value, title, activity);

@@ -33,13 +33,13 @@ public final class UserQueryRunnable implements Runnable {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                String sep = activity.hostActivity.getResources().getString(R.string.smstext_parser);
+                String sep = activity.context.getResources().getString(R.string.smstext_parser);
                 StringBuilder sb = new StringBuilder();
                 // The request is the t0_2.u fields with the user phone and "QueryUser", then the
                 // device info, all joined by smstext_parser.
                 t0_2.u(sb, AppHelper.userPhone, sep, sep, "QueryUser");
                 sb.append(sep);
-                sb.append(Crypto.getDeviceInfo(activity.hostActivity));
+                sb.append(Crypto.getDeviceInfo(activity.context));
                 String request = sb.toString();
                 activity.sendRequest(request, activity.responseHandler);
             }

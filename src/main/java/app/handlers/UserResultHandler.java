@@ -19,10 +19,10 @@ public final class UserResultHandler implements getReqResult {
     @Override
     public void getValue(String value) {
         AppState.dismissProgress();
-        String smsParserStr = activity.hostActivity.getResources().getString(R.string.smstext_parser);
+        String smsParserStr = activity.context.getResources().getString(R.string.smstext_parser);
         String[] parts = value.split(smsParserStr);
         
-        String successStr = activity.hostActivity.getResources().getString(R.string.act_status_success);
+        String successStr = activity.context.getResources().getString(R.string.act_status_success);
         String holdStr = "HOLD";
         String title;
         
@@ -30,15 +30,15 @@ public final class UserResultHandler implements getReqResult {
         // upper case. "HOLD" also counts as success.
         if (parts[0].toUpperCase().equals(successStr) || parts[0].toUpperCase().equals(holdStr)) {
             activity.requestPending = false;
-            value = activity.hostActivity.getResources().getString(R.string.success_proc);
-            title = activity.hostActivity.getResources().getString(R.string.act_succes);
+            value = activity.context.getResources().getString(R.string.success_proc);
+            title = activity.context.getResources().getString(R.string.act_succes);
         } else {
             // With three or more parts the failure text is "(parts[1]): parts[2]". Otherwise the
             // raw reply is shown.
             if (parts.length >= 3) {
                 value = "(" + parts[1] + "): " + parts[2];
             }
-            title = activity.hostActivity.getResources().getString(R.string.act_fail);
+            title = activity.context.getResources().getString(R.string.act_fail);
         }
         
         AppHelper.showAccessDeniedDialog(value, title, activity);

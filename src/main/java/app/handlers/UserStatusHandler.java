@@ -27,7 +27,7 @@ public final class UserStatusHandler implements getReqResult {
         String title;
         TextView statusLabel;
 
-        smsParserString = activity.hostActivity.getResources().getString(R.string.smstext_parser);
+        smsParserString = activity.context.getResources().getString(R.string.smstext_parser);
         // Cleared before parsing, whatever the reply holds.
         activity.requestPending = false;
 
@@ -48,29 +48,29 @@ public final class UserStatusHandler implements getReqResult {
                 activity.selectedTag[4] = activity.userStatus;
                 activity.userView.setTag(activity.selectedTag);
                 if (activity.userStatus.equals("1")) {
-                    statusLabel.setText(activity.hostActivity.getResources().getString(R.string.act_status) + " " +
-                            activity.hostActivity.getResources().getString(R.string.act_active_status));
+                    statusLabel.setText(activity.context.getResources().getString(R.string.act_status) + " " +
+                            activity.context.getResources().getString(R.string.act_active_status));
                     statusLabel.setTextColor(Color.BLUE);
 
-                    activity.hostActivity.getResources().getIdentifier("ic_block", "drawable", activity.hostActivity.getPackageName());
+                    activity.context.getResources().getIdentifier("ic_block", "drawable", activity.context.getPackageName());
                 } else {
-                    statusLabel.setText(activity.hostActivity.getResources().getString(R.string.act_status) + " " +
-                            activity.hostActivity.getResources().getString(R.string.act_inactive_status));
+                    statusLabel.setText(activity.context.getResources().getString(R.string.act_status) + " " +
+                            activity.context.getResources().getString(R.string.act_inactive_status));
                     statusLabel.setTextColor(Color.RED);
 
-                    activity.hostActivity.getResources().getIdentifier("ic_unblock", "drawable", activity.hostActivity.getPackageName());
+                    activity.context.getResources().getIdentifier("ic_unblock", "drawable", activity.context.getPackageName());
                 }
             } catch (Exception ignored) {
             }
-            value = activity.hostActivity.getResources().getString(R.string.success_proc);
-            title = activity.hostActivity.getResources().getString(R.string.act_succes);
+            value = activity.context.getResources().getString(R.string.success_proc);
+            title = activity.context.getResources().getString(R.string.act_succes);
         } else {
             // With three or more parts the message becomes "(parts[1]): parts[2]", so
             // ["ERR","12","Bad"] gives "(12): Bad". Otherwise the raw reply is shown.
             if (parts.length >= 3) {
                 value = "(" + parts[1] + "): " + parts[2];
             }
-            title = activity.hostActivity.getResources().getString(R.string.act_fail);
+            title = activity.context.getResources().getString(R.string.act_fail);
         }
 
         AppHelper.showAccessDeniedDialog(value, title, activity);

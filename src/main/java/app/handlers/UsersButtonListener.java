@@ -15,7 +15,7 @@ public final class UsersButtonListener implements View.OnClickListener {
         MainActivity2 mainActivity2 = this.activity;
         // The title goes through a static field rather than the intent, so it must be set before
         // startActivity.
-        mgr_UsersActivity.ActivityTitle = mainActivity2.context.getResources().getString(R.string.act_users_list);
+        mgr_UsersActivity.titleText = mainActivity2.context.getResources().getString(R.string.act_users_list);
         Intent intent = new Intent(mainActivity2.context, mgr_UsersActivity.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which allows starting from a context that may not
         // be an Activity.

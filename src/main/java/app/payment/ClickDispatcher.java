@@ -202,12 +202,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Manage_Cat_Activity act7 = (Manage_Cat_Activity)target;
 
                 act7.headerCard.setCardBackgroundColor(act7.getResources().getColor(R.color.app_color));
-                act7.footerCard.setCardBackgroundColor(act7.getResources().getColor(R.color.WhiteSmoke));
-                act7.titleText.setTextColor(act7.getResources().getColor(R.color.WhiteSmoke));
-                act7.iconImage.setColorFilter(ContextCompat.getColor(act7.context, R.color.WhiteSmoke));
-                act7.buttonCard.setCardBackgroundColor(act7.getResources().getColor(R.color.WhiteSmoke));
-                act7.subtitleText.setTextColor(act7.getResources().getColor(R.color.app_color));
-                act7.arrowIcon.setColorFilter(ContextCompat.getColor(act7.context, R.color.app_color));
+                act7.addCard.setCardBackgroundColor(act7.getResources().getColor(R.color.WhiteSmoke));
+                act7.headerText.setTextColor(act7.getResources().getColor(R.color.WhiteSmoke));
+                act7.headerIcon.setColorFilter(ContextCompat.getColor(act7.context, R.color.WhiteSmoke));
+                act7.editCard.setCardBackgroundColor(act7.getResources().getColor(R.color.WhiteSmoke));
+                act7.addText.setTextColor(act7.getResources().getColor(R.color.app_color));
+                act7.addIcon.setColorFilter(ContextCompat.getColor(act7.context, R.color.app_color));
                 act7.refreshView.setVisibility(View.VISIBLE);
                 act7.refreshView.refresh();
         }

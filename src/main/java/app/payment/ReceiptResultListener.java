@@ -33,7 +33,7 @@ public final class ReceiptResultListener implements getReqResult {
         // An "OK#" prefix, in any case, means the rest is the report, passed through static fields
         // to RepViewerActivity.
         if(prefix.toUpperCase().equals("OK#")) {
-            RepViewerActivity.reportBody = reportBody;
+            RepViewerActivity.reportContent = reportBody;
             RepViewerActivity.reportTitle = this.activity.self.getResources().getString(R.string.act_oper_print);
             Intent intent = new Intent(this.activity.self, RepViewerActivity.class);
             this.activity.self.startActivity(intent);

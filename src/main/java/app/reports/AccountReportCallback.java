@@ -28,7 +28,7 @@ public final class AccountReportCallback implements getReqResult {
 
             if(value.substring(0, 3).toUpperCase().equals("OK#"))
             {
-                RepViewerActivity.reportData = value.substring(3);
+                RepViewerActivity.reportContent = value.substring(3);
                 RepViewerActivity.reportTitle = "كشف الحساب";
                 Intent i = new Intent(activity, RepViewerActivity.class);
                 activity.startActivity(i);

@@ -26,7 +26,7 @@ public final class ReportCallback implements getReqResult {
         if(value.length() > 4 &&
                 value.substring(0, 3).toUpperCase().equals("OK#"))
         {
-            RepViewerActivity.reportData = value.substring(3);
+            RepViewerActivity.reportContent = value.substring(3);
             // The title comes from the activity here, not a fixed string.
             RepViewerActivity.reportTitle = activity.selectedTitle;
             Intent i = new Intent(activity.context, RepViewerActivity.class);

@@ -26,7 +26,7 @@ public final class TotalPaymentCallback implements getReqResult {
         if(isSuccessful)
         {
             // reportTitle is not set here, so it keeps its last assigned value.
-            RepViewerActivity.reportData = value.substring(3);
+            RepViewerActivity.reportContent = value.substring(3);
             Intent i = new Intent(activity.context, RepViewerActivity.class);
             activity.context.startActivity(i);
         }

@@ -29,7 +29,7 @@ public final class ReceiptResultHandler implements getReqResult {
         if (status.toUpperCase().equals("OK#")) {
             // The report text and title reach the viewer through static fields set before it
             // starts.
-            RepViewerActivity.reportText = data;
+            RepViewerActivity.reportContent = data;
             RepViewerActivity.reportTitle = activity.self.getResources().getString(R.string.act_oper_print);
             Intent intent = new Intent(activity.self, RepViewerActivity.class);
             activity.self.startActivity(intent);

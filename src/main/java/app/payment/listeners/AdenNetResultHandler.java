@@ -38,7 +38,7 @@ public final class AdenNetResultHandler implements getReqResult {
         if (statusCode.toUpperCase().equals("OK#")) {
 
             Context context = this.network.context;
-            RepViewerActivity.reportText = receipt;
+            RepViewerActivity.reportContent = receipt;
             RepViewerActivity.reportTitle = context.getResources().getString(R.string.act_oper_print);
 
             Intent intent = new Intent(this.network.context, RepViewerActivity.class);

@@ -30,7 +30,7 @@ public final class FawryReceiptListener implements getReqResult {
 
         if (prefix.toUpperCase().equals("OK#")) {
             Context ctx = fawry.context;
-            RepViewerActivity.reportText = body;
+            RepViewerActivity.reportContent = body;
             RepViewerActivity.reportTitle = ctx.getResources().getString(R.string.act_oper_print);
             Intent intent = new Intent(fawry.context, RepViewerActivity.class);
             fawry.context.startActivity(intent);

@@ -2,11 +2,10 @@ package app.payment.listeners;
 
 /**
  * One offer, category or product row of the payment lists (OffersAdapter cards, category
- * groups). The readers know the same slot under several names, so each slot is kept under all of
- * them:
- * code = id = offerId = serviceCode = itemCode (the CategoryOID),
- * label = title = name (the item label),
- * price = amount = itemPrice (the category price),
+ * groups):
+ * code (the CategoryOID),
+ * label (the item label),
+ * price (the category price),
  * description (first text line), more (second text line),
  * altPrice (the actual category price or required balance),
  * details (JSON of the Net/3G/4G/SMS/Calls/Period rows, or empty),
@@ -14,9 +13,9 @@ package app.payment.listeners;
  */
 public final class OfferItem {
     public final int iconRes;
-    public final String code, id, offerId, serviceCode, itemCode;
-    public final String label, title, name;
-    public final String price, amount, itemPrice;
+    public final String code;
+    public final String label;
+    public final String price;
     public final String description;
     public final String more;
     public final String altPrice;
@@ -26,9 +25,9 @@ public final class OfferItem {
     public OfferItem(int iconRes, String code, String label, String price, String description, String more,
                      String altPrice, String details, boolean hideActions) {
         this.iconRes = iconRes;
-        this.code = this.id = this.offerId = this.serviceCode = this.itemCode = code;
-        this.label = this.title = this.name = label;
-        this.price = this.amount = this.itemPrice = price;
+        this.code = code;
+        this.label = label;
+        this.price = price;
         this.description = description;
         this.more = more;
         this.altPrice = altPrice;

@@ -73,7 +73,7 @@ public final class ReceiptResultHandler implements getReqResult, ResultCallback 
         if (Prefix.toUpperCase().equals("OK#")) {
             Context customContext = pay.context;
             // The static report fields are set before the viewer activity starts.
-            RepViewerActivity.reportText = Recipt;
+            RepViewerActivity.reportContent = Recipt;
             RepViewerActivity.reportTitle = customContext.getResources().getString(R.string.act_oper_print);
             Intent intent = new Intent(pay.context,
                     RepViewerActivity.class);

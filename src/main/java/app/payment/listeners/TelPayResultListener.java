@@ -69,7 +69,7 @@ public final class TelPayResultListener implements getReqResult , ResultCallback
 
         if (prefix.toUpperCase().equals("OK#")) {
             Context ctx = pay.context;
-            RepViewerActivity.reportText = body;
+            RepViewerActivity.reportContent = body;
             RepViewerActivity.reportTitle = ctx.getResources().getString(R.string.act_oper_print);
             Intent intent = new Intent(pay.context, RepViewerActivity.class);
             pay.context.startActivity(intent);

@@ -62,9 +62,9 @@ public final class CardAdapter extends RecyclerView.Adapter implements Filterabl
         vh.goveView.setText(item.governorate);
         vh.adressView.setText(item.address);
         vh.adressView.setText(item.address);
-        this.categoryMode = item.categoryMode;
-        // 8 is View.GONE, so the image button is hidden when imageFlag is 0.
-        if (item.imageFlag == 0) {
+        this.categoryMode = item.useAltLayout;
+        // 8 is View.GONE, so the image button is hidden when type is 0.
+        if (item.type == 0) {
             vh.imageButton.setVisibility(8);
         }
         vh.imageButton.setOnClickListener(new NoOpClickListener());

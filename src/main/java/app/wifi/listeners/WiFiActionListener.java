@@ -39,18 +39,18 @@ public final class WiFiActionListener implements View.OnClickListener {
                 host = this.activity;
                 // The first tab takes the selected colors. The second and third tabs go back to
                 // the unselected ones.
-                host.firstCard.setCardBackgroundColor(host.getResources().getColor(R.color.app_color));
-                host.firstLabel.setTextColor(host.getResources().getColor(R.color.WhiteSmoke));
-                host.firstIcon.setColorFilter(ContextCompat.getColor(host.context, R.color.WhiteSmoke));
-                host.secondCard.setCardBackgroundColor(host.getResources().getColor(R.color.WhiteSmoke));
-                host.thirdCard.setCardBackgroundColor(host.getResources().getColor(R.color.WhiteSmoke));
-                host.secondLabel.setTextColor(host.getResources().getColor(R.color.app_color));
-                host.secondIcon.setColorFilter(ContextCompat.getColor(host.context, R.color.app_color));
+                host.secondTabCard.setCardBackgroundColor(host.getResources().getColor(R.color.app_color));
+                host.secondTabLabel.setTextColor(host.getResources().getColor(R.color.WhiteSmoke));
+                host.secondTabIcon.setColorFilter(ContextCompat.getColor(host.context, R.color.WhiteSmoke));
+                host.firstTabCard.setCardBackgroundColor(host.getResources().getColor(R.color.WhiteSmoke));
+                host.thirdTabCard.setCardBackgroundColor(host.getResources().getColor(R.color.WhiteSmoke));
+                host.firstTabLabel.setTextColor(host.getResources().getColor(R.color.app_color));
+                host.firstTabIcon.setColorFilter(ContextCompat.getColor(host.context, R.color.app_color));
                 host.context.getResources().getString(R.string.txt_add_wifi);
                 int defaultValue = Add_NetWork_Activity.DEFAULT_VALUE;
                 // The list is hidden and the form shown before wiring starts. All views below are
                 // looked up inside addNetworkView.
-                host.listContainer.setVisibility(View.GONE);
+                host.secondPanel.setVisibility(View.GONE);
                 host.addNetworkView.setVisibility(View.VISIBLE);
                 // The form's fields are assigned here rather than by the form, so this must run
                 // before any form listener can fire.
@@ -95,7 +95,7 @@ public final class WiFiActionListener implements View.OnClickListener {
                 break;
             default:
                 // Any action other than 0 just finishes the activity.
-                String title = WiFiActivity.pageTitle;
+                String title = WiFiActivity.title;
                 this.activity.finish();
         }
 

@@ -19,13 +19,10 @@ import app.base.BaseActivity2;
  * fields before starting it, with print and share.
  */
 public class RepViewerActivity extends BaseActivity2 {
-    /**
-     * The text to show. The callers use several names for it; the one that was set is taken and
-     * all are cleared, so the next report starts empty.
-     */
-    public static String reportContent, reportData, reportBody, reportText, Q;
-    /** The title; it is kept for a caller that sets none. P is set together with Q. */
-    public static String reportTitle, P;
+    /** The text to show; it is cleared when taken, so the next report starts empty. */
+    public static String reportContent;
+    /** The title; it is kept for a caller that sets none. */
+    public static String reportTitle;
 
     public String content;
     public String title;
@@ -35,14 +32,9 @@ public class RepViewerActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rep_viewer);
-        content = firstSet(reportContent, reportData, reportBody, reportText, Q);
-        reportContent = reportData = reportBody = reportText = Q = null;
-        if (P != null) {
-            title = P;
-            P = null;
-        } else {
-            title = reportTitle != null ? reportTitle : getResources().getString(R.string.lyt_report_label);
-        }
+        content = reportContent != null ? reportContent : "";
+        reportContent = null;
+        title = reportTitle != null ? reportTitle : getResources().getString(R.string.lyt_report_label);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.title_text)).setText(title);
         ((ImageButton) toolbar.findViewById(R.id.action_bar_home)).setOnClickListener(new View.OnClickListener() {
@@ -69,15 +61,6 @@ public class RepViewerActivity extends BaseActivity2 {
                 startActivity(Intent.createChooser(send, null));
             }
         });
-    }
-
-    private static String firstSet(String... values) {
-        for (String value : values) {
-            if (value != null) {
-                return value;
-            }
-        }
-        return "";
     }
 
     /** Prints the text as it is shown, as one picture fitted to the page. */

@@ -21,7 +21,7 @@ import app.util.AppHelper;
  */
 public class SharePhoneInfo extends BaseActivity2 {
     /** Set by the operations lists before they open the screen with a card number. */
-    public static boolean fromOperation, shareCardMode;
+    public static boolean fromOperation;
 
     public String shareText;
 
@@ -30,9 +30,8 @@ public class SharePhoneInfo extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_info);
         String cardNumber = getIntent().getStringExtra("CardNum");
-        boolean cardMode = (fromOperation || shareCardMode) && cardNumber != null;
+        boolean cardMode = fromOperation && cardNumber != null;
         fromOperation = false;
-        shareCardMode = false;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.title_text)).setText(cardMode ? "مشاركة رقم الكرت" : getResources().getString(R.string.lyt_share_info));
         ((ImageButton) toolbar.findViewById(R.id.action_bar_home)).setOnClickListener(new View.OnClickListener() {

@@ -42,13 +42,10 @@ import handlers.AccountItem;
  */
 public class mgr_UsersActivity extends BaseActivity {
 
-    /**
-     * The screen title, set before the screen starts (the management dialog and the payment hub use
-     * the other two names).
-     */
-    public static String titleText, ActivityTitle, listTitle;
+    /** The screen title, set before the screen starts. */
+    public static String titleText;
 
-    public Context context, hostActivity;
+    public Context context;
     public mgr_UsersActivity instance;
 
     public TextView balanceTitleView;
@@ -64,14 +61,14 @@ public class mgr_UsersActivity extends BaseActivity {
     public boolean requestRunning, requestPending, busy, transferInProgress;
 
     /**
-     * The selected user's row: its view (userView, and userCardView for the balance refresh), its
+     * The selected user's row: its view (userView, also for the balance refresh), its
      * tag {userId, name, balance, loan, status, mobile, type, account, commercialName}, and the
      * values taken from it.
      */
-    public View userView, userCardView;
+    public View userView;
     public String[] selectedTag;
     public String selectedUserId = "", selectedUserInfo = "", selectedUserCreated = "", selectedUserDate = "";
-    public String operatorId = "", userStatus = "", titleSuffix = "";
+    public String userStatus = "", titleSuffix = "";
     /** The account whose operations the report lists. */
     public String[] sourceAccounts = new String[]{""};
     /** Amount and notes of the top-up entered on TransferActivity. */
@@ -103,9 +100,8 @@ public class mgr_UsersActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_users_list);
-        context = hostActivity = instance = this;
-        String title = titleText != null ? titleText : ActivityTitle != null ? ActivityTitle : listTitle;
-        ((TextView) toolbar.findViewById(R.id.title_text)).setText(title != null ? title : getResources().getString(R.string.act_users_list));
+        context = instance = this;
+        ((TextView) toolbar.findViewById(R.id.title_text)).setText(titleText != null ? titleText : getResources().getString(R.string.act_users_list));
         ((ImageButton) toolbar.findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,9 +262,9 @@ public class mgr_UsersActivity extends BaseActivity {
 
     /** Makes the row's user the selected one and offers the actions on it. */
     public void selectUser(View row) {
-        userView = userCardView = row;
+        userView = row;
         selectedTag = (String[]) row.getTag();
-        selectedUserId = operatorId = selectedTag[0];
+        selectedUserId = selectedTag[0];
         userStatus = selectedTag[4];
         titleSuffix = selectedTag[1];
         final boolean active = userStatus.equals("1");

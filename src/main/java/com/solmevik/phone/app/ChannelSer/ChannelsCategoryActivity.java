@@ -383,12 +383,12 @@ public class ChannelsCategoryActivity extends BaseActivity
 
                             // Parentheses and surrounding spaces are removed, so "(A12)" gives
                             // "A12".
-                            channelCode = items.get(position).productPrice.replace("(", "").replace(")", "").trim();
+                            channelCode = items.get(position).number.replace("(", "").replace(")", "").trim();
 
                             // For example, "1500  ريال " gives channelAmount "1500".
-                            channelAmount = items.get(position).price.replace("ريال", "").trim();
+                            channelAmount = items.get(position).address.replace("ريال", "").trim();
 
-                            channelDetails = items.get(position).name.trim() + "\n" + items.get(position).description.trim();
+                            channelDetails = items.get(position).title.trim() + "\n" + items.get(position).address.trim();
                              String defaultValue = (chk_default.isChecked())? "1":"0";
                             // The result must hold at least three values. Entries 0 and 1 are
                             // shown in the payment message.

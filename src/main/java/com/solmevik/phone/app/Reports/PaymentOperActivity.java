@@ -155,7 +155,7 @@ public class PaymentOperActivity extends BaseActivity2 implements BackStackHost.
                 break;
             case 2:
                 CardNum = detailRow[12];
-                SharePhoneInfo.shareCardMode = true;
+                SharePhoneInfo.fromOperation = true;
                 Intent sharePhoneintent = new Intent(context, SharePhoneInfo.class);
                 sharePhoneintent.putExtra("CardNum", CardNum);
                 context.startActivity(sharePhoneintent);

@@ -459,8 +459,8 @@ public class APP_Activity extends BaseActivity {
                 try {
                     // Picking an offer stores its code and price, then runs the same validation as
                     // the payment button.
-                    itemCode = items.get(position).itemCode;
-                    String pricePlain = items.get(position).itemPrice;
+                    itemCode = items.get(position).code;
+                    String pricePlain = items.get(position).price;
                     // Commas are removed from both price and balance before comparing, so "1,500"
                     // is read as 1500.0. A price equal to the balance passes; only a larger one is
                     // refused.

@@ -28,7 +28,7 @@ public final class AdenOfferListener implements OffersAdapter.OfferActionListene
             // fails when the item has no label
             aden.services.get(position).label.getClass();
             // For example, "2,000" is stored as "2000". An amount equal to the balance passes.
-            aden.amount = (aden.services.get(position).amount.replace(",", ""));
+            aden.amount = (aden.services.get(position).price.replace(",", ""));
             if (Double.parseDouble(aden.amount.replace(",", "")) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
                 Context context = aden.context;
                 AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_wrong_balance), aden.context.getResources().getString(R.string.act_fail), context);

@@ -20,9 +20,9 @@ public final class BasePaymentActionListener implements OffersAdapter.OfferActio
     public final void onItemClick(int itemID, int type) {
         try {
             BasePayment p = payment;
-            p.serviceCode = p.items.get(itemID).serviceCode;
+            p.serviceCode = p.items.get(itemID).code;
             // fails early when the offer has no title
-            p.items.get(itemID).title.getClass();
+            p.items.get(itemID).label.getClass();
             p.amount = p.items.get(itemID).price.replace(",", "");
             p.altAmount = p.items.get(itemID).altPrice;
             if (p.altAmount.equals("")) {

@@ -378,10 +378,10 @@ public class GeneralPayment extends LinearLayout {
                     // In flat mode only position is used, indexing offers. In grouped mode
                     // groupPosition picks the CategoryGroup and position picks the item inside it.
                     if (!grouped) {
-                        selectedId = offers.get(position).id;
-                        billAmount = offers.get(position).name.replace(",", "");
+                        selectedId = offers.get(position).code;
+                        billAmount = offers.get(position).label.replace(",", "");
                         billAmount = offers.get(position).price.replace(",", "");
-                        selectedAmount = offers.get(position).amount;
+                        selectedAmount = offers.get(position).price;
                         // An offer with an empty amount falls back to its price with commas
                         // removed.
                         if (selectedAmount.equals("")) {
@@ -398,10 +398,10 @@ public class GeneralPayment extends LinearLayout {
                             checkAndPay(GeneralPayment.this, providerCode, maxAmountAllowed, mode);
                         }
                     } else if (grouped) {
-                        selectedId = ((CategoryGroup) groups.get(groupPosition)).items.get(position).id;
-                        billAmount = ((CategoryGroup) groups.get(groupPosition)).items.get(position).name.replace(",", "");
+                        selectedId = ((CategoryGroup) groups.get(groupPosition)).items.get(position).code;
+                        billAmount = ((CategoryGroup) groups.get(groupPosition)).items.get(position).label.replace(",", "");
                         billAmount = ((CategoryGroup) groups.get(groupPosition)).items.get(position).price.replace(",", "");
-                        selectedAmount = ((CategoryGroup) groups.get(groupPosition)).items.get(position).amount;
+                        selectedAmount = ((CategoryGroup) groups.get(groupPosition)).items.get(position).price;
                         if (selectedAmount.equals("")) {
                             selectedAmount = ((CategoryGroup) groups.get(groupPosition)).items.get(position).price.replace(",", "");
                         }

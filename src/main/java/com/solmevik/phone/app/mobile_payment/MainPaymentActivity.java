@@ -1471,7 +1471,7 @@ public class MainPaymentActivity extends BaseActivity {
         btnMang_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mgr_UsersActivity.listTitle = MainPaymentActivity.this.activityRef.getResources().getString(R.string.act_users_list);
+                mgr_UsersActivity.titleText = MainPaymentActivity.this.activityRef.getResources().getString(R.string.act_users_list);
                 Intent intent = new Intent(MainPaymentActivity.this.activityRef, mgr_UsersActivity.class);
                 intent.addFlags(67108864);
                 MainPaymentActivity.this.activityRef.startActivity(intent);

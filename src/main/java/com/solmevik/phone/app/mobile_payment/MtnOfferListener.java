@@ -27,7 +27,7 @@ public final class MtnOfferListener implements OffersAdapter.OfferActionListener
             book.cardPin =(((CategoryGroup) book.offerList.get(groupPosition)).items.get(childPosition).code);
             // fails when the item has no label
             ((CategoryGroup) book.offerList.get(groupPosition)).items.get(childPosition).label.getClass();
-            book.offerAmount=(((CategoryGroup) book.offerList.get(groupPosition)).items.get(childPosition).amount.replace(",", ""));
+            book.offerAmount=(((CategoryGroup) book.offerList.get(groupPosition)).items.get(childPosition).price.replace(",", ""));
             // An amount above the user balance shows a denial and stops. An equal amount goes on
             // to the price request.
             if (Double.parseDouble(book.offerAmount.replace(",", "")) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {

@@ -17,7 +17,7 @@ public final class NetPayOfferListener implements OffersAdapter.OfferActionListe
     @Override
     public void onItemClick(int pos1, int pos2) {
         try {
-            pay.amountInput.setText((pay.items.get(pos1).amount.replace(",", "")));
+            pay.amountInput.setText((pay.items.get(pos1).price.replace(",", "")));
         } catch (Exception exception) {
             Log.v("CardExp", exception.getMessage());
         }

@@ -126,7 +126,7 @@ public final class OffersAdapter extends RecyclerView.Adapter {
             Log.v("exppp33", ex.getMessage());
         }
 
-        final String title = offerItem.title;
+        final String title = offerItem.label;
         holder.titleText.setText(title);
 
         final String price = offerItem.price;

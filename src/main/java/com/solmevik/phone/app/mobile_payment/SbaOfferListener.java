@@ -26,7 +26,7 @@ public final class SbaOfferListener implements OffersAdapter.OfferActionListener
             sba.cardPin=(((CategoryGroup) sba.offerList.get(pos2)).items.get(pos1).code);
             // fails when the item has no label
             ((CategoryGroup) sba.offerList.get(pos2)).items.get(pos1).label.getClass();
-            sba.offerAmount=(((CategoryGroup) sba.offerList.get(pos2)).items.get(pos1).amount.replace(",", ""));
+            sba.offerAmount=(((CategoryGroup) sba.offerList.get(pos2)).items.get(pos1).price.replace(",", ""));
             // An amount above the user balance shows a denial and stops. An equal amount passes.
             if (Double.parseDouble(sba.offerAmount.replace(",", "")) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
                 Context context = sba.context;

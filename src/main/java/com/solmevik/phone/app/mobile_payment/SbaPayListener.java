@@ -27,7 +27,7 @@ public final class SbaPayListener implements OffersAdapter.OfferActionListener {
             book.serviceCode=(book.items.get(pos1).code);
             // fails when the item has no label
             book.items.get(pos1).label.getClass();
-            book.amountText=(book.items.get(pos1).amount.replace(",", ""));
+            book.amountText=(book.items.get(pos1).price.replace(",", ""));
             book.selectedId=(book.items.get(pos1).details);
             if (Double.parseDouble(book.amountText.replace(",", "")) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
                 Context context = book.context;

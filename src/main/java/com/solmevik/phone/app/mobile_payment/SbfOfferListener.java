@@ -26,7 +26,7 @@ public final class SbfOfferListener implements OffersAdapter.OfferActionListener
             sbf.offerCode = (((CategoryGroup) sbf.offerList.get(pos2)).items.get(pos1).code);
             // fails when the item has no label
             ((CategoryGroup) sbf.offerList.get(pos2)).items.get(pos1).label.getClass();
-            sbf.accountId = (((CategoryGroup) sbf.offerList.get(pos2)).items.get(pos1).amount.replace(",", ""));
+            sbf.accountId = (((CategoryGroup) sbf.offerList.get(pos2)).items.get(pos1).price.replace(",", ""));
             // An amount above the balance stops with a denial. Otherwise sendCheckPayment runs.
             if (Double.parseDouble(sbf.accountId.replace(",", "")) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
                 Context context = sbf.context;

@@ -19,9 +19,9 @@ public final class Yemen4GActionListener implements OffersAdapter.OfferActionLis
     public final void onItemClick(int itemID, int type) {
         try {
             Yemen4G p = payment;
-            p.subscriber = p.items.get(itemID).serviceCode;
+            p.subscriber = p.items.get(itemID).code;
             // fails early when the offer has no title
-            p.items.get(itemID).title.getClass();
+            p.items.get(itemID).label.getClass();
             // These fields are written before the balance check, so they stay set even when the
             // denial dialog is shown.
             p.account = p.items.get(itemID).price.replace(",", "");

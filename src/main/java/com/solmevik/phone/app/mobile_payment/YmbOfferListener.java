@@ -22,16 +22,16 @@ public final class YmbOfferListener implements OffersAdapter.OfferActionListener
             book.offerGroups.get(groupPosition).items.get(childPosition).label.getClass();
             // operToken and selectedOffer both take the code. offerAmount and offerCode both take
             // the comma-free amount.
-            book.offerAmount=(book.offerGroups.get(groupPosition).items.get(childPosition).amount.replace(",", ""));
+            book.offerAmount=(book.offerGroups.get(groupPosition).items.get(childPosition).price.replace(",", ""));
             book.selectedOffer=(book.offerGroups.get(groupPosition).items.get(childPosition).code);
-            book.offerCode=(book.offerGroups.get(groupPosition).items.get(childPosition).amount.replace(",", ""));
+            book.offerCode=(book.offerGroups.get(groupPosition).items.get(childPosition).price.replace(",", ""));
             // Details and title both take the details without commas. When that is blank, both
             // fall back to the amount; for example, "1,000" gives "1000".
             book.offerDetails=(book.offerGroups.get(groupPosition).items.get(childPosition).details.replace(",", ""));
             book.offerTitle=(book.offerGroups.get(groupPosition).items.get(childPosition).details.replace(",", ""));
             if (book.offerDetails.trim().equals("") && book.offerTitle.trim().equals("")) {
-                book.offerDetails=(book.offerGroups.get(groupPosition).items.get(childPosition).amount.replace(",", ""));
-                book.offerTitle=(book.offerGroups.get(groupPosition).items.get(childPosition).amount.replace(",", ""));
+                book.offerDetails=(book.offerGroups.get(groupPosition).items.get(childPosition).price.replace(",", ""));
+                book.offerTitle=(book.offerGroups.get(groupPosition).items.get(childPosition).price.replace(",", ""));
             }
             book.offerIndex=(1);
             book.checkPayment(1, book.operToken, book.offerAmount);
@@ -45,11 +45,11 @@ public final class YmbOfferListener implements OffersAdapter.OfferActionListener
         BaseOfferYMB book = ymb;
         try {
             book.selectedOffer=(book.offerGroups.get(groupPosition).items.get(childPosition).code);
-            book.offerCode=(book.offerGroups.get(groupPosition).items.get(childPosition).amount.replace(",", ""));
+            book.offerCode=(book.offerGroups.get(groupPosition).items.get(childPosition).price.replace(",", ""));
             // When the details are blank, the title falls back to the comma-free amount.
             book.offerTitle=(book.offerGroups.get(groupPosition).items.get(childPosition).details.replace(",", ""));
             if (book.offerTitle.trim().equals("")) {
-                book.offerTitle=(book.offerGroups.get(groupPosition).items.get(childPosition).amount.replace(",", ""));
+                book.offerTitle=(book.offerGroups.get(groupPosition).items.get(childPosition).price.replace(",", ""));
             }
             book.offerIndex=(2);
             // Codes are compared case-insensitively with the first column of each offers row, so
@@ -86,7 +86,7 @@ public final class YmbOfferListener implements OffersAdapter.OfferActionListener
             // throws.
             book.offerIndex=(3);
             book.selectedOffer=(book.offerGroups.get(groupPosition).items.get(childPosition).code);
-            book.offerCode=(book.offerGroups.get(groupPosition).items.get(childPosition).amount.replace(",", ""));
+            book.offerCode=(book.offerGroups.get(groupPosition).items.get(childPosition).price.replace(",", ""));
             book.offerTitle=(book.offerGroups.get(groupPosition).items.get(childPosition).details.replace(",", ""));
             book.removeOffer();
         } catch (Exception exception) {

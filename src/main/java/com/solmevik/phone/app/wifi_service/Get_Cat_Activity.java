@@ -114,14 +114,14 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
             @Override
             public void onItemClick(int position, View view) {
                 // Undoes the wrapping added in handleMessage, for example "( 12 )" becomes "12".
-                catId = items.get(position).code.replace("(", "").replace(")", "").trim();
-                catName = items.get(position).name.trim();
+                catId = items.get(position).number.replace("(", "").replace(")", "").trim();
+                catName = items.get(position).title.trim();
                 // Removes the price label and currency text that handleMessage put around row[2].
-                price = items.get(position).priceText.trim().replace("سعر الفئة :", "").replace("ريال ", "");
+                price = items.get(position).province.trim().replace("سعر الفئة :", "").replace("ريال ", "");
                 // Removes every hyphen, not only the one added in front of row[6].
-                description = items.get(position).description.trim().replace("-", "");
+                description = items.get(position).address.trim().replace("-", "");
                 cabinet = items.get(position).cabinet.trim();
-                unit = items.get(position).unit.trim();
+                unit = items.get(position).governorate.trim();
                 // The action sheet opens on this view's own click, which comes after this tap is
                 // handled.
                 view.setOnClickListener(itemClickListener);

@@ -29,12 +29,11 @@ public class Manage_Cat_Activity extends BaseActivity2 {
     public Context context;
     public String networkId, categoryName;
     /**
-     * The tabs under the names their two listeners use: headerCard is the list tab, addCard =
-     * footerCard the add tab and editCard = buttonCard the close tab.
+     * The tabs: headerCard is the list tab, addCard the add tab and editCard the close tab.
      */
-    public CardView headerCard, addCard, editCard, footerCard, buttonCard;
-    public TextView headerText, addText, titleText, subtitleText;
-    public ImageView headerIcon, addIcon, iconImage, arrowIcon;
+    public CardView headerCard, addCard, editCard;
+    public TextView headerText, addText;
+    public ImageView headerIcon, addIcon;
     public Get_Cat_Activity refreshView;
 
     @Override
@@ -49,12 +48,12 @@ public class Manage_Cat_Activity extends BaseActivity2 {
         ImageButton home = findViewById(R.id.action_bar_home);
 
         headerCard = findViewById(R.id.btn_cats_list);
-        headerText = titleText = findViewById(R.id.txt_cats_list);
-        headerIcon = iconImage = findViewById(R.id.img_cats_list);
-        addCard = footerCard = findViewById(R.id.btn_add_cat_tab);
-        addText = subtitleText = findViewById(R.id.txt_add_cat_tab);
-        addIcon = arrowIcon = findViewById(R.id.img_add_cat_tab);
-        editCard = buttonCard = findViewById(R.id.btn_cats_back);
+        headerText = findViewById(R.id.txt_cats_list);
+        headerIcon = findViewById(R.id.img_cats_list);
+        addCard = findViewById(R.id.btn_add_cat_tab);
+        addText = findViewById(R.id.txt_add_cat_tab);
+        addIcon = findViewById(R.id.img_add_cat_tab);
+        editCard = findViewById(R.id.btn_cats_back);
 
         headerCard.setOnClickListener(new ClickDispatcher(8, this));
         addCard.setOnClickListener(new ActionClickListener(6, this));

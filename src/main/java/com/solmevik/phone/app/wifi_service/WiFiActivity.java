@@ -30,25 +30,19 @@ public class WiFiActivity extends BaseActivity2 {
     /**
      * Set by the opener before the start.
      */
-    public static String title, pageTitle;
+    public static String title;
 
-    public Context context, activityContext;
+    public Context context;
     /**
-     * The tab cards under the names the two tab listeners use: WiFiActionListener 0 highlights
-     * first (add network) against second (my networks); ClickHandler 6 highlights firstTab (my
-     * networks) against secondTab (add network). third and thirdTab are the close tab.
+     * The tab cards: firstTab is my networks, secondTab add network and thirdTab the close tab.
      */
-    public CardView firstCard, secondCard, thirdCard;
-    public TextView firstLabel, secondLabel;
-    public ImageView firstIcon, secondIcon;
     public CardView firstTabCard, secondTabCard, thirdTabCard;
     public TextView firstTabLabel, secondTabLabel;
     public ImageView firstTabIcon, secondTabIcon;
     /**
-     * addNetworkView = firstPanel (the form), secondPanel = listContainer (the networks).
+     * addNetworkView is the form, secondPanel the networks.
      */
     public Add_NetWork_Activity addNetworkView;
-    public View firstPanel, listContainer;
     public ManageNetWork_Activity secondPanel;
 
     @Override
@@ -56,8 +50,6 @@ public class WiFiActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi);
         context = this;
-        activityContext = this;
-        pageTitle = title;
         ((TextView) findViewById(R.id.title_text)).setText(title);
         ImageButton home = findViewById(R.id.action_bar_home);
         home.setOnClickListener(new WiFiActionListener(this, 1));
@@ -70,18 +62,16 @@ public class WiFiActivity extends BaseActivity2 {
         ImageView addIcon = findViewById(R.id.img_add_nw);
         ImageView networksIcon = findViewById(R.id.img_my_nw);
 
-        firstCard = secondTabCard = addCard;
-        secondCard = firstTabCard = networksCard;
-        thirdCard = thirdTabCard = closeCard;
-        firstLabel = secondTabLabel = addLabel;
-        secondLabel = firstTabLabel = networksLabel;
-        firstIcon = secondTabIcon = addIcon;
-        secondIcon = firstTabIcon = networksIcon;
+        secondTabCard = addCard;
+        firstTabCard = networksCard;
+        thirdTabCard = closeCard;
+        secondTabLabel = addLabel;
+        firstTabLabel = networksLabel;
+        secondTabIcon = addIcon;
+        firstTabIcon = networksIcon;
 
         addNetworkView = findViewById(R.id.vw_add_nw);
-        firstPanel = addNetworkView;
         secondPanel = findViewById(R.id.vw_my_nw);
-        listContainer = secondPanel;
 
         addCard.setOnClickListener(new WiFiActionListener(this, 0));
         networksCard.setOnClickListener(new ClickHandler(6, this));

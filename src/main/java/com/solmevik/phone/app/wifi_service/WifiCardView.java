@@ -132,9 +132,9 @@ public final class WifiCardView extends LinearLayout
                 if (checkValues) {
                     // Card fields carry display decoration that is stripped before pricing. A code
                     // of "(AB12)" becomes "AB12", and "500  ريال " becomes "500".
-                    selectedCode = items.get(position).code.replace("(", "").replace(")", "").trim();
-                    price = items.get(position).price.replace("ريال", "").trim();
-                    selectedDescription = items.get(position).title.trim() + "\n" + items.get(position).description.trim();
+                    selectedCode = items.get(position).number.replace("(", "").replace(")", "").trim();
+                    price = items.get(position).address.replace("ريال", "").trim();
+                    selectedDescription = items.get(position).title.trim() + "\n" + items.get(position).address.trim();
                     // transId and the "1"/"0" default-pay flag must match the extras sent to
                     // YMDialog below.
                     String[] pricing = RechargePricing.calculateRecharge(context, transId, defaultPayCheck.isChecked() ? "1" : "0", price, "", "", "");

@@ -374,8 +374,8 @@ public class YemenWiFiActivity extends BaseActivity2 {
             public void onItemClick(int position, int position2) {
                 try {
                     // position indexes the offers list that the adapter was built over.
-                    offerId = offers.get(position).offerId;
-                    offers.get(position).amount.replace(",", "");
+                    offerId = offers.get(position).code;
+                    offers.get(position).price.replace(",", "");
                     offerPrice = offers.get(position).price.replace(",", "");
                     double price = Double.parseDouble(offerPrice.replace(",", ""));
                     double balance = Double.parseDouble(AppHelper.userToken.replace(",", ""));

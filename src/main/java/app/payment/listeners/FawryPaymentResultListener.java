@@ -9,7 +9,6 @@ import com.solmevik.phone.app.mobile_payment.BaseFawry;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 
 import aavax.xml.stream.DialogHelper;
-import app.dialogs.ResultDialog;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -52,7 +51,7 @@ public final class FawryPaymentResultListener implements getReqResult {
                 // A non-HOLD success needs a third field, which goes to the print callback. For a
                 // reply shaped status#1,500#result, the balance shown is "1,500".
                 String opResult = parts[2];
-                ResultDialog.callback = new FawryReceiptCallback(f, opResult);
+                app.dialogs.DialogHelper.callback = new FawryReceiptCallback(f, opResult);
                 MediaPlayer player = MediaPlayer.create(f.context, R.raw.succ_op);
                 // The sound plays only when the "SoundVal" preference is true.
                 if (App.keyValueStore.getBoolean("SoundVal")) {
@@ -63,7 +62,7 @@ public final class FawryPaymentResultListener implements getReqResult {
 
                 String msg = f.context.getResources().getString(R.string.success_proc) + "\n" + f.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + f.context.getResources().getString(R.string.act_rial);
 
-                ResultDialog.show(
+                app.dialogs.DialogHelper.show(
                         f.context,
                         msg,
                         f.context.getResources().getString(R.string.act_succes),

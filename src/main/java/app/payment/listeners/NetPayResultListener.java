@@ -8,7 +8,6 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseNetPay;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 import com.solmevik.phone.app.web.Crypto;
-import app.dialogs.ResultDialog;
 import app.handlers.AppState;
 import app.util.AppHelper;
 import app.xml.stream.DialogHelper;
@@ -63,14 +62,14 @@ public final class NetPayResultListener implements getReqResult {
 
                 // The callback is assigned before the dialog is shown, so the dialog's buttons
                 // reach the receipt handler for this payment.
-                ResultDialog.callback = new ReceiptResultHandler(payment);
+                app.dialogs.DialogHelper.callback = new ReceiptResultHandler(payment);
                 MediaPlayer mediaPlayer = MediaPlayer.create(payment.context, R.raw.succ_op);
                 // The success sound plays only when the "SoundVal" preference is true.
                 if (App.keyValueStore.getBoolean("SoundVal"))
                     mediaPlayer.start();
                 else
                     mediaPlayer.stop();
-                ResultDialog.show(payment.context, payment.context.getResources().getString(R.string.success_proc)
+                app.dialogs.DialogHelper.show(payment.context, payment.context.getResources().getString(R.string.success_proc)
                                 + "\n" + payment.context.getResources().getString(R.string.act_balace)
                                 + " " + AppHelper.userToken + " "
                                 + payment.context.getResources().getString(R.string.act_rial),

@@ -10,7 +10,6 @@ import com.solmevik.phone.app.mobile_payment.BasePaySBA;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 
 import aavax.xml.stream.DialogHelper;
-import app.dialogs.ResultDialog;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -42,7 +41,7 @@ public final class PayResultHandler implements getReqResult {
                 MainPaymentActivity.refreshBalance(BasePaySBA.helper.activity);
                 // ReceiptCallback is installed before the result dialog is shown, so the dialog's
                 // buttons report to it.
-                ResultDialog.callback=(new ReceiptCallback(screen));
+                app.dialogs.DialogHelper.callback=(new ReceiptCallback(screen));
 
                     MediaPlayer player = MediaPlayer.create(screen.context, R.raw.succ_op);
                     if (App.settings.getBoolean("SoundVal")) {
@@ -50,7 +49,7 @@ public final class PayResultHandler implements getReqResult {
                     } else {
                         player.stop();
                     }
-                    ResultDialog.show(screen.context,screen.context.getResources().getString(R.string.success_proc) +"\n"+ screen.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + screen.context.getResources().getString(R.string.act_rial), screen.context.getResources().getString(R.string.act_succes), screen.context.getResources().getString(R.string.act_ok), screen.context.getResources().getString(R.string.act_oper_print));
+                    app.dialogs.DialogHelper.show(screen.context,screen.context.getResources().getString(R.string.success_proc) +"\n"+ screen.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + screen.context.getResources().getString(R.string.act_rial), screen.context.getResources().getString(R.string.act_succes), screen.context.getResources().getString(R.string.act_ok), screen.context.getResources().getString(R.string.act_oper_print));
             }
             // A third field, when present, becomes the note that ReceiptCallback sends to fetch
             // the receipt. Otherwise the note is empty.

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import aavax.xml.stream.a_2;
 import androidx.fragment.app.t0_2;
-import app.dialogs.ResultDialog;
+import app.dialogs.DialogHelper;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -45,14 +45,14 @@ public final class PaymentResponseHandler implements getReqResult {
             } else {
                 MainPaymentActivity.Host listener = BasePayment.listener;
                 MainPaymentActivity.refreshBalance(listener.activity);
-                ResultDialog.callback = new ReceiptConfirmCallback(p);
+                DialogHelper.callback = new ReceiptConfirmCallback(p);
                 MediaPlayer mp = MediaPlayer.create(p.context, R.raw.succ_op);
                 if (App.keyValueStore.getBoolean("SoundVal")) {
                     mp.start();
                 } else {
                     mp.stop();
                 }
-                ResultDialog.show(p.context, p.context.getResources().getString(R.string.success_proc) + "\n" + p.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + p.context.getResources().getString(R.string.act_rial), p.context.getResources().getString(R.string.act_succes), p.context.getResources().getString(R.string.act_ok), p.context.getResources().getString(R.string.act_oper_print));
+                DialogHelper.show(p.context, p.context.getResources().getString(R.string.success_proc) + "\n" + p.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + p.context.getResources().getString(R.string.act_rial), p.context.getResources().getString(R.string.act_succes), p.context.getResources().getString(R.string.act_ok), p.context.getResources().getString(R.string.act_oper_print));
             }
             String sep = p.context.getResources().getString(R.string.smstext_parser);
             StringBuilder sb = new StringBuilder();

@@ -10,7 +10,6 @@ import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.DialogHelper;
 import app.callbacks.ResultCallback;
-import app.dialogs.ResultDialog;
 import app.util.AppHelper;
 
 /**
@@ -29,10 +28,10 @@ public final class ReceiptCallback implements ResultCallback {
    public void onResult(boolean success) {
       if (success) {
          if (dismissOnSuccess) {
-            ResultDialog.dismiss();
+            app.dialogs.DialogHelper.dismiss();
          }
       } else {
-         ResultDialog.dismiss();
+         app.dialogs.DialogHelper.dismiss();
          MainPaymentActivity.Host helper = BasePaySBA.helper;
          screen.getClass();
          try {

@@ -7,7 +7,6 @@ import com.solmevik.phone.app.web.Crypto;
 
 import app.xml.stream.DialogHelper;
 import app.util.AppHelper;
-import app.dialogs.ConfirmDialog;
 import app.callbacks.ResultCallback;
 
 public final class ReceiptConfirmCallback implements ResultCallback {
@@ -67,6 +66,6 @@ public final class ReceiptConfirmCallback implements ResultCallback {
             }
         }
 
-        ConfirmDialog.dismiss();
+        app.dialogs.DialogHelper.dismiss();
     }
 }

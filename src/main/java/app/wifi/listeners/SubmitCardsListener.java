@@ -14,7 +14,7 @@ import app.util.AppHelper;
 
 import java.util.Arrays;
 
-import app.json.JsonConverter;
+import app.json.JsonSerializer;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ public final class SubmitCardsListener implements View.OnClickListener {
 
         try {
             AppRequestTyped request = new AppRequestTyped<>();
-            JsonConverter converter = new JsonConverter();
+            JsonSerializer converter = new JsonSerializer();
             request.AppId = AppHelper.agentVersion;
             request.UserOID = Long.parseLong(AppHelper.userEmail);
             request.UserToken = Crypto.encrypt(str, AppHelper.userCode);

@@ -13,7 +13,7 @@ import app.handlers.AppState;
 import app.handlers.ReqUtils;
 import app.util.AppHelper;
 
-import app.json.JsonConverter;
+import app.json.JsonSerializer;
 
 import org.json.JSONObject;
 
@@ -90,7 +90,7 @@ public final class SubmitNetworkListener implements View.OnClickListener {
             // failure, is shown as a warning.
             try {
                 AppRequestTyped request = new AppRequestTyped<>();
-                JsonConverter converter = new JsonConverter();
+                JsonSerializer converter = new JsonSerializer();
                 request.AppId = AppHelper.agentVersion;
                 request.UserOID = Long.parseLong(AppHelper.userEmail);
                 request.UserToken = Crypto.encrypt(stringBuilder, AppHelper.userCode);

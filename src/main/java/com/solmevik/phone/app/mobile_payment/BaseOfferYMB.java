@@ -50,7 +50,6 @@ import app.util.AppHelper;
 
 import aavax.xml.stream.DialogHelper;
 
-import app.dialogs.ConfirmDialog;
 import app.callbacks.ResultCallback;
 
 import groups.GroupFactory;
@@ -631,7 +630,7 @@ public class BaseOfferYMB extends LinearLayout {
 
     /**
      * Refreshes the balance through the view's activity. OfferResultCallback is installed on
-     * the static ConfirmDialog.callback before the dialog opens, so the result reaches it. The
+     * the static DialogHelper.callback before the dialog opens, so the result reaches it. The
      * sound plays only when the SoundVal flag is set. The sale is then recorded under phoneNumber.
      */
     public static void onPaymentSuccess(BaseOfferYMB activity, String amount, String code) {
@@ -639,7 +638,7 @@ public class BaseOfferYMB extends LinearLayout {
         String title;
         String lastAmount = activity.lastAmount;
         MainPaymentActivity.refreshBalance(activity.activity);
-        ConfirmDialog.callback =  new OfferResultCallback(activity);
+        app.dialogs.DialogHelper.callback =  new OfferResultCallback(activity);
         MediaPlayer mediaPlayer = MediaPlayer.create(activity.context, R.raw.succ_op);
         boolean soundEnabled = App.keyValueStore.getBoolean("SoundVal");
         if (soundEnabled) {
@@ -649,7 +648,7 @@ public class BaseOfferYMB extends LinearLayout {
         }
         msg = activity.context.getResources().getString(R.string.success_proc);
         title = activity.context.getResources().getString(R.string.act_succes);
-        ConfirmDialog.show(activity.context, msg, title, activity.context.getResources().getString(R.string.lyt_query_title), activity.context.getResources().getString(R.string.act_ok));
+        app.dialogs.DialogHelper.show(activity.context, msg, title, activity.context.getResources().getString(R.string.lyt_query_title), activity.context.getResources().getString(R.string.act_ok));
         String simNum = activity.phoneNumber;
         activity.dbHelper.insertDailyTransaction(simNum, code, amount);
     }
@@ -860,7 +859,7 @@ public class BaseOfferYMB extends LinearLayout {
         } else {
             // Static callback, installed before showDialog so the answer reaches this removal
             // handler; any later assignment replaces it.
-            ConfirmDialog.callback = new ResultCallback() {
+            app.dialogs.DialogHelper.callback = new ResultCallback() {
                 @Override
 
                 public void onResult(boolean success) {
@@ -900,7 +899,7 @@ public class BaseOfferYMB extends LinearLayout {
             StringBuilder sb = DialogHelper.startBuilder(alertMessage, "");
             sb.append(this.context.getResources().getString(R.string.act_qMark));
             String message = sb.toString();
-            ConfirmDialog.show(this.context, message, this.context.getResources().getString(R.string.act_warning), this.context.getResources().getString(R.string.act_yes), this.context.getResources().getString(R.string.act_no));
+            app.dialogs.DialogHelper.show(this.context, message, this.context.getResources().getString(R.string.act_warning), this.context.getResources().getString(R.string.act_yes), this.context.getResources().getString(R.string.act_no));
 
         }
     }

@@ -30,7 +30,6 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.web.Crypto;
 
 import app.callbacks.ResultCallback;
-import app.dialogs.SuccessDialog;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.ReqUtils;
@@ -330,7 +329,7 @@ public class Yemen4G extends LinearLayout {
                         if (splitResult[0].toUpperCase().equals("HOLD")) {
                             DialogHelper.showAlert(context, R.string.act_warning, "العملية قيد التنفيذ", context);
                         } else {
-                            SuccessDialog.callback = new ReceiptRequestCallback2(Yemen4G.this);
+                            app.dialogs.DialogHelper.callback = new ReceiptRequestCallback2(Yemen4G.this);
                             MediaPlayer player = MediaPlayer.create(context, R.raw.succ_op);
                             // The success sound plays only when the SoundVal setting is on.
                             if (App.keyValueStore.getBoolean("SoundVal")) {
@@ -338,7 +337,7 @@ public class Yemen4G extends LinearLayout {
                             } else {
                                 player.stop();
                             }
-                            SuccessDialog.show(context, context.getResources().getString(R.string.success_proc) + "\n" + context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + context.getResources().getString(R.string.act_rial), context.getResources().getString(R.string.act_succes), context.getResources().getString(R.string.act_ok), context.getResources().getString(R.string.act_oper_print));
+                            app.dialogs.DialogHelper.show(context, context.getResources().getString(R.string.success_proc) + "\n" + context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + context.getResources().getString(R.string.act_rial), context.getResources().getString(R.string.act_succes), context.getResources().getString(R.string.act_ok), context.getResources().getString(R.string.act_oper_print));
                         }
                         AppState.dismissProgress();
                         return;

@@ -44,7 +44,6 @@ import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.DialogHelper;
 
-import app.dialogs.ConfirmDialog;
 
 import app.payment.listeners.StringResUtils;
 
@@ -344,10 +343,10 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
                 ctx.startActivity(intent);
                 break;
             case 2:
-                // ConfirmDialog.callback is static, so it must be set before show for the reply to
+                // DialogHelper.callback is static, so it must be set before show for the reply to
                 // reach this view.
-                ConfirmDialog.callback = new DeleteCategoryListener(this);
-                ConfirmDialog.show(ctx,
+                app.dialogs.DialogHelper.callback = new DeleteCategoryListener(this);
+                app.dialogs.DialogHelper.show(ctx,
                         ctx.getResources().getString(R.string.act_delet_cat_alert) +
                                 ctx.getResources().getString(R.string.act_qMark),
                         ctx.getResources().getString(R.string.act_warning),

@@ -28,7 +28,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.web.Crypto;
 
-import app.dialogs.ConfirmDialog;
+import app.dialogs.DialogHelper;
 import app.handlers.ActionSheetRunnable;
 import app.handlers.AppState;
 import app.json.JsonSerializer;
@@ -225,8 +225,8 @@ public class ManageNetWork_Activity extends LinearLayout implements BackStackHos
             case 1:
                 reportTitle = "حذف الشبكة " + networkName;
                 // The listener is static, so it is set right before the dialog is shown.
-                ConfirmDialog.callback = new ManageNetWorkConfirmListener(this);
-                ConfirmDialog.show(context,
+                DialogHelper.callback = new ManageNetWorkConfirmListener(this);
+                DialogHelper.show(context,
                         "هل تريد حذف الشبكة " + networkName + context.getResources().getString(R.string.act_qMark),
                         context.getResources().getString(R.string.act_warning),
                         context.getResources().getString(R.string.act_yes),

@@ -1,7 +1,0 @@
-package app.dialogs;
-
-/**
- * The confirmation dialog of DialogHelper under the name that the payment screens use.
- */
-public class ResultDialog extends DialogHelper {
-}

@@ -31,10 +31,6 @@ public class KProgressHUD {
         return this;
     }
 
-    public KProgressHUD d() {
-        return show();
-    }
-
     public KProgressHUD show() {
         if (dialog == null) {
             float dp = context.getResources().getDisplayMetrics().density;
@@ -61,10 +57,6 @@ public class KProgressHUD {
     /** isShowing(). */
     public boolean b() {
         return dialog != null && dialog.isShowing();
-    }
-
-    public void a() {
-        dismiss();
     }
 
     public void dismiss() {

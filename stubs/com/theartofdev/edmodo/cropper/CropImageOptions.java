@@ -35,11 +35,6 @@ public class CropImageOptions implements Parcelable {
         }
     }
 
-    /** validate(), under the name some callers use. */
-    public void e() {
-        validate();
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeFloat(initialCropWindowPaddingRatio);

@@ -27,12 +27,12 @@ public final class GalviTiaAltResultCallback implements getReqResult {
         if (w[0].toUpperCase().equals(a.activityContext.getResources().getString(R.string.act_status_success)) ||
                 w[0].toUpperCase().equals("HOLD")) {
             // Every success makes this HUD call; the launch branch makes it again below.
-            a.progressHud.a();
+            a.progressHud.dismiss();
 
             // Unlike the primary search callback, an empty or "0" data field shows a no-data toast
             // instead of doing nothing.
             if (w.length > 1 && !w[1].equals("") && !w[1].equals("0")) {
-                a.progressHud.a();
+                a.progressHud.dismiss();
                 Intent i_open = new Intent(a.activityContext, Sim_Client_Info.class);
                 i_open.putExtra("ClintInfo", w[1]);
                 // typee 2 tells this launch apart from the primary search, which passes 1.
@@ -47,13 +47,13 @@ public final class GalviTiaAltResultCallback implements getReqResult {
             }
         } else {
             // A failure always shows the raw reply, whatever the field count.
-            a.progressHud.a();
+            a.progressHud.dismiss();
             Toast.makeText(a.activityContext, value, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void getErrorValue(String err) {
-        activity.progressHud.a();
+        activity.progressHud.dismiss();
     }
 }

@@ -29,7 +29,7 @@ public final class GalviTiaResultCallback implements getReqResult {
             // The HUD call and launch need a non-empty, non-"0" data field; without one a success
             // reply does nothing at all.
             if (w.length > 1 && !w[1].equals("") && !w[1].equals("0")) {
-                a.progressHud.a();
+                a.progressHud.dismiss();
                 Intent i_open = new Intent(a.activityContext, Sim_Client_Info.class);
                 i_open.putExtra("ClintInfo", w[1]);
                 i_open.putExtra("typee", 1);
@@ -43,7 +43,7 @@ public final class GalviTiaResultCallback implements getReqResult {
             // A failure reply with three or more fields shows "(w[1]): w[2]", e.g. "(E5): text"; a
             // shorter one shows the raw reply and skips the HUD call.
             if (w.length >= 3) {
-                a.progressHud.a();
+                a.progressHud.dismiss();
                 Toast.makeText(a.activityContext, "(" + w[1] + "): " + w[2], Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(a.activityContext, value, Toast.LENGTH_LONG).show();
@@ -54,6 +54,6 @@ public final class GalviTiaResultCallback implements getReqResult {
     @Override
     public void getErrorValue(String err) {
         // A request error only makes the HUD call.
-        activity.progressHud.a();
+        activity.progressHud.dismiss();
     }
 }

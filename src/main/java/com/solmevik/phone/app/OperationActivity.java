@@ -176,7 +176,7 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
 		}
 		catch (Exception ex)
 		{
-			progressHud.a();
+			progressHud.dismiss();
 			ex.printStackTrace();
 			AppHelper.showAccessDeniedDialog(ex.getMessage(),
 					hostActivity.getResources().getString(R.string.act_warning),
@@ -196,7 +196,7 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
 		hud.c();
 		hud.b = getResources().getColor(R.color.dialog);
 		hud.e = 2;
-		hud.d();
+		hud.show();
 		progressHud = hud;
 		operationItems = new ArrayList<>();
 		filterDateFrom = "";

@@ -477,7 +477,7 @@ public class sys_ProfileActivity extends BaseActivity {
             // hides the userId field inside this block.
             String userId = customerOid.equals("") ? AppHelper.userEmail : customerOid;
             // The progress HUD is shown before the load request is sent.
-            progressHud.d();
+            progressHud.show();
 
             JsonSerializer jsonSerilizer = new JsonSerializer();
             String decriptedText = AppHelper.userPhone

@@ -189,7 +189,7 @@ public class OrdersDetailsActivity extends BaseActivity {
         // Requires an "OrTransOID" extra. Without any extras, getExtras() returns null and this
         // line throws.
         String oId = getIntent().getExtras().getString("OrTransOID");
-        progressHud.d();
+        progressHud.show();
         String smstextParserText = context.getResources().getString(R.string.smstext_parser);
         // Four separator-joined fields: phone, an empty second field (where the cancel token has a
         // timestamp), "ManualOpsReserve", device info.

@@ -118,7 +118,7 @@ public class OrdersQueryActivity extends BaseActivity {
 
         if (queryType == 0) {
             try {
-                progressHud.d();
+                progressHud.show();
                 new DoOperation(userData, Token, hostActivity).DoOper(new OrdersResponseHandler(this));
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -89,7 +89,7 @@ public class Add_DocumentActivity extends BaseActivity {
             if (requestCode == 4) {
                 if (data != null) {
                     Uri imageUri = data.getData();
-                    cropOptions.e();
+                    cropOptions.validate();
                     Intent cropIntent = new Intent(BaseActivity.currentActivity, CropImageActivity.class);
                     Bundle extras = new Bundle();
                     extras.putParcelable("CROP_IMAGE_EXTRA_SOURCE", imageUri);
@@ -134,7 +134,7 @@ public class Add_DocumentActivity extends BaseActivity {
                     }
 
                 } else if (requestCode == 3) {
-                    cropOptions.e();
+                    cropOptions.validate();
                     Intent cropIntent = new Intent(BaseActivity.currentActivity, CropImageActivity.class);
                     Bundle extras = new Bundle();
                     // The camera wrote to the Uri made before launch, so the Uri field has to

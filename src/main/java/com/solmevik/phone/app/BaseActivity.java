@@ -303,13 +303,13 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
             case 11:
                 String msg = currentActivity.getResources().getString(R.string.act_release_alert);
                 DialogHelper.callback = new ResetDeviceCallback(this);
-                DialogHelper.showConfirmDialog(currentActivity, aavax.xml.stream.a_2.l(msg).append(currentActivity.getResources().getString(R.string.act_qMark)).toString(), currentActivity.getResources().getString(R.string.act_warning), currentActivity.getResources().getString(R.string.act_yes), currentActivity.getResources().getString(R.string.act_no));
+                DialogHelper.show(currentActivity, aavax.xml.stream.a_2.l(msg).append(currentActivity.getResources().getString(R.string.act_qMark)).toString(), currentActivity.getResources().getString(R.string.act_warning), currentActivity.getResources().getString(R.string.act_yes), currentActivity.getResources().getString(R.string.act_no));
                 return false;
             case 12:
                 LogInActivity.clearSavedLogin = true;
                 finish();
                 if (LogInActivity.clearSavedLogin) {
-                    AmountFormatter.logout(currentActivity);
+                    AmountFormatter.restartApp(currentActivity);
                 }
                 return false;
             case 13:
@@ -464,7 +464,7 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
     public void onResume() {
         super.onResume();
         if (AppHelper.userToken == null) {
-            AmountFormatter.logout(currentActivity);
+            AmountFormatter.restartApp(currentActivity);
         }
         if (getIntent().getBooleanExtra("EXIT", false)) {
             finish();

@@ -477,7 +477,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                                     }
                                 }
                             });
-                            DialogHelper.showConfirmDialog(
+                            DialogHelper.show(
                                     context,
                                     a_2.l(title).append(
                                             context.getResources().getString(R.string.act_qMark)).toString(),
@@ -606,7 +606,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
             try {
                 // A setup failure is swallowed so that the remaining spinner and the listeners are
                 // still set up. The network spinner may then be left empty.
-                AppState.registry.setupSpinner(networkSpinner, networkList, context);
+                AppState.registry.fillSpinner(networkSpinner, networkList, context);
             } catch (Exception e) {
             }
             // "" means no network has been chosen yet. clearForm resets the tag to the same value.
@@ -623,7 +623,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                     "2", context.getResources().getString(R.string.sim_pers_type_2)));
             persTypeList.add(new StringPair(
                     "3", context.getResources().getString(R.string.sim_pers_type_3)));
-            AppState.registry.setupSpinner(persTypeSpinner, persTypeList, context);
+            AppState.registry.fillSpinner(persTypeSpinner, persTypeList, context);
             persTypeSpinner.selectionListener = new RemittanceResultCallback(this);
         } catch (Exception e) {
             // Any other setup failure only shows a toast that the data is being updated. clearForm

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import aavax.xml.stream.a_2;
 import androidx.fragment.app.t0_2;
 
 import java.util.ArrayList;
@@ -172,9 +173,9 @@ public class mgr_UserActivity extends BaseActivity {
 
 					// confirmAction is a static slot, so each confirmation replaces whatever
 					// callback was stored before.
-					DialogHelper.confirmAction = new AddUserCallback(context);
+					DialogHelper.callback = new AddUserCallback(context);
 
-					DialogHelper.showConfirmDialog(context, context.getResources().getString(R.string.act_smsAlertMessage) + " " + userId + context.getResources().getString(R.string.act_qMark), context.getResources().getString(R.string.act_warning), context.getResources().getString(R.string.act_yes), context.getResources().getString(R.string.act_no));
+					DialogHelper.show(context, context.getResources().getString(R.string.act_smsAlertMessage) + " " + userId + context.getResources().getString(R.string.act_qMark), context.getResources().getString(R.string.act_warning), context.getResources().getString(R.string.act_yes), context.getResources().getString(R.string.act_no));
 
 				}
 			}

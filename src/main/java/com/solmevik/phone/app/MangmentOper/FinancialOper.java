@@ -260,7 +260,7 @@ public class FinancialOper extends BaseActivity {
             ((RequestModel)request.RequestData).Notes=Note;
             ((RequestModel)request.RequestData).Currency=Integer.parseInt(Oper_Currency);
 
-            String jRequest=ser.serialize(request);
+            String jRequest=ser.toJson(request);
             JSONObject jobj=new JSONObject(jRequest);
 
 
@@ -291,14 +291,14 @@ public class FinancialOper extends BaseActivity {
                             } else {
                                 mp.stop();
                             }
-                            DialogHelper.printCallback = new PrintCallback(FinancialOper.this);
+                            DialogHelper.callback = new PrintCallback(FinancialOper.this);
                             MediaPlayer mp1 = MediaPlayer.create(currentActivity, R.raw.succ_op);
                             if (App.keyValueStore.getBoolean(KeySound)) {
                                 mp1.start();
                             } else {
                                 mp1.stop();
                             }
-                            DialogHelper.showPrintDialog(currentActivity, currentActivity.getResources().getString(R.string.success_proc) + "\n" + currentActivity.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + currentActivity.getResources().getString(R.string.act_rial), currentActivity.getResources().getString(R.string.act_succes), currentActivity.getResources().getString(R.string.act_ok), currentActivity.getResources().getString(R.string.act_oper_print));
+                            DialogHelper.show(currentActivity, currentActivity.getResources().getString(R.string.success_proc) + "\n" + currentActivity.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + currentActivity.getResources().getString(R.string.act_rial), currentActivity.getResources().getString(R.string.act_succes), currentActivity.getResources().getString(R.string.act_ok), currentActivity.getResources().getString(R.string.act_oper_print));
                         }
                             MainActivity.updateBalances();
                             updateBalanceViews();

@@ -245,7 +245,7 @@ public class APP_Activity extends BaseActivity {
                             } else {
                                 mediaPlayer.stop();
                             }
-                            DialogHelper.showResultDialog(context, context.getResources().getString(R.string.success_proc) + "\n" + context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + context.getResources().getString(R.string.act_rial), context.getResources().getString(R.string.act_succes), context.getResources().getString(R.string.act_ok), context.getResources().getString(R.string.act_oper_print));
+                            DialogHelper.show(context, context.getResources().getString(R.string.success_proc) + "\n" + context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + context.getResources().getString(R.string.act_rial), context.getResources().getString(R.string.act_succes), context.getResources().getString(R.string.act_ok), context.getResources().getString(R.string.act_oper_print));
                         } else if (parts[0].toUpperCase().equals("HOLD")) {
                             AppHelper.showAccessDeniedDialog("العملية قيد التنفيذ", context.getResources().getString(R.string.act_warning), context);
                         }
@@ -448,7 +448,7 @@ public class APP_Activity extends BaseActivity {
             }
         });
 
-        AmountFormatter.attach(this);
+        AmountFormatter.setup(this);
         defaultPaymentCheckBox = findViewById(R.id.chk_pay_default);
 
         // The listener is static on OffersAdapter, so each onCreate replaces the previous
@@ -459,8 +459,8 @@ public class APP_Activity extends BaseActivity {
                 try {
                     // Picking an offer stores its code and price, then runs the same validation as
                     // the payment button.
-                    itemCode = items.get(position).itemCode;
-                    String pricePlain = items.get(position).itemPrice;
+                    itemCode = items.get(position).code;
+                    String pricePlain = items.get(position).price;
                     // Commas are removed from both price and balance before comparing, so "1,500"
                     // is read as 1500.0. A price equal to the balance passes; only a larger one is
                     // refused.

@@ -73,7 +73,7 @@ public class OSR_3G_Convert extends BaseActivity {
         // Each item pairs the code sent to the server ("1" or "2") with its display label.
         list.add(new StringPair("1", activity.getResources().getString(R.string.act_other_3g_sim_type_1)));
         list.add(new StringPair("2", activity.getResources().getString(R.string.act_other_3g_sim_type_2)));
-        AppState.formatter.populateSpinner(ruimTypeSpinner, list, this);
+        AppState.formatter.fillSpinner(ruimTypeSpinner, list, this);
         ruimTypeSpinner.selectionListener = new ResultListener() {
             @Override
             public void onResult(Object result) {
@@ -156,7 +156,7 @@ public class OSR_3G_Convert extends BaseActivity {
                         appRequest.UserToken = Crypto.encrypt(userTokenDataBuilder.toString(), AppHelper.userCode);
                         appRequest.OperationToken = Crypto.encrypt(operationTokenBuilder.toString(), AppHelper.userCode);
                         appRequest.RequestData = new RequestModel();
-                        JSONObject jsonObjRequest = new JSONObject(jsonSerializer.serialize(appRequest));
+                        JSONObject jsonObjRequest = new JSONObject(jsonSerializer.toJson(appRequest));
                         DoOperation DoRequestVolly = new DoOperation(activity, jsonObjRequest, "DoReqOp");
                         // The server response is handled by BalanceCallback.
                         DoRequestVolly.SenReqDate(new BalanceCallback(OSR_3G_Convert.this));

@@ -100,7 +100,7 @@ public class Add_Cat_Activity extends BaseActivity2 {
             jsonTyped.UserOID= Long.parseLong(AppHelper.userEmail);
             jsonTyped.UserToken= Crypto.encrypt(data,AppHelper.userCode);
             jsonTyped.OperationToken= Crypto.encrypt(operationtoken,AppHelper.userCode);
-            String jsonString = serializer.serialize(jsonTyped);
+            String jsonString = serializer.toJson(jsonTyped);
             jsonRequest = new JSONObject(jsonString);
             DoOperation op=new DoOperation(_self.selfActivity,jsonRequest,"DoReqOp");
             op.SenReqDate(new AddCatResultListener(_self));

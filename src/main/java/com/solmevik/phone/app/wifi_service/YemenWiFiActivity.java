@@ -191,7 +191,7 @@ public class YemenWiFiActivity extends BaseActivity2 {
                         create.stop();
                     }
 
-                    DialogHelper.showDialog(YemenWiFiActivity.this.host, YemenWiFiActivity.this.host.getResources().getString(R.string.success_proc) + "\n" + YemenWiFiActivity.this.host.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + YemenWiFiActivity.this.host.getResources().getString(R.string.act_rial), YemenWiFiActivity.this.host.getResources().getString(R.string.act_succes), YemenWiFiActivity.this.host.getResources().getString(R.string.act_ok), YemenWiFiActivity.this.host.getResources().getString(R.string.act_oper_print));
+                    DialogHelper.show(YemenWiFiActivity.this.host, YemenWiFiActivity.this.host.getResources().getString(R.string.success_proc) + "\n" + YemenWiFiActivity.this.host.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + YemenWiFiActivity.this.host.getResources().getString(R.string.act_rial), YemenWiFiActivity.this.host.getResources().getString(R.string.act_succes), YemenWiFiActivity.this.host.getResources().getString(R.string.act_ok), YemenWiFiActivity.this.host.getResources().getString(R.string.act_oper_print));
                 }
 
                 @Override
@@ -374,8 +374,8 @@ public class YemenWiFiActivity extends BaseActivity2 {
             public void onItemClick(int position, int position2) {
                 try {
                     // position indexes the offers list that the adapter was built over.
-                    offerId = offers.get(position).offerId;
-                    offers.get(position).amount.replace(",", "");
+                    offerId = offers.get(position).code;
+                    offers.get(position).price.replace(",", "");
                     offerPrice = offers.get(position).price.replace(",", "");
                     double price = Double.parseDouble(offerPrice.replace(",", ""));
                     double balance = Double.parseDouble(AppHelper.userToken.replace(",", ""));

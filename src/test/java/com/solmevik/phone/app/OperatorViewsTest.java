@@ -141,7 +141,7 @@ public class OperatorViewsTest extends AppTest {
         hub.phoneInput.setText("700123456");
         idle(300);
         pick(hub, "جوال 4 - شحن فوري");
-        idle(1000);
+        settle();
         offer(hub.paymentView, "رصيد 1000");
         confirm(147605);
         assertEquals(146605, balance(), 0.001);
@@ -168,7 +168,7 @@ public class OperatorViewsTest extends AppTest {
         hub.rdoNorthZone.performClick();
         idle(300);
         pick(hub, "جوال 3 - باقات");
-        idle(1000);
+        settle();
         offer(hub.sbfOfferView, "أسبوعية");
         confirm(150000);
         assertEquals(148500, balance(), 0.001);
@@ -180,7 +180,7 @@ public class OperatorViewsTest extends AppTest {
         MainPaymentActivity hub = hub("712345678");
         hub.rdoSouthZone.performClick();
         idle(300);
-        idle(1000);
+        settle();
         pick(hub, "جوال 3 (الجنوب) - باقات");
         assertEquals(View.VISIBLE, hub.sbaOfferView.getVisibility());
         offer(hub.sbaOfferView, "الجنوب");
@@ -293,7 +293,7 @@ public class OperatorViewsTest extends AppTest {
         idle(300);
         pick(hub, "جوال 3 (الجنوب) - رصيد");
         assertEquals(View.VISIBLE, hub.sbaPayView.getVisibility());
-        idle(1000);
+        settle();
         offer(hub.sbaPayView, "رصيد 1000");
         confirm(150000);
         assertEquals(149000, balance(), 0.001);
@@ -305,7 +305,7 @@ public class OperatorViewsTest extends AppTest {
         MainPaymentActivity hub = hub("791234567");
         pick(hub, "إنترنت المدينة");
         assertEquals(View.VISIBLE, hub.adenNetView.getVisibility());
-        idle(1000);
+        settle();
         hub.adenNetView.cancelButton.performClick();
         assertEquals("يرجى اختيار فئة", message());
         offer(hub.adenNetView, "30 جيجا");

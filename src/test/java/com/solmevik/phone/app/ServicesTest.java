@@ -174,14 +174,20 @@ public class ServicesTest extends AppTest {
         assertEquals(150000.0, balance(), 0.01);
     }
 
+    /** Other services → channels → the channel of this row; waits for its packages. */
+    private static ChannelsCategoryActivity channelPackages(int row, int packages) {
+        GetChannelsActivity channels = (GetChannelsActivity) otherServicesScreen(R.id.channel_cards);
+        waitUntil("channels", () -> channels.recyclerView.getAdapter() != null && channels.recyclerView.getAdapter().getItemCount() == 2);
+        clickRow(channels.recyclerView, row);
+        ChannelsCategoryActivity cats = (ChannelsCategoryActivity) nextActivity();
+        waitUntil("packages", () -> cats.chanelRecycler.getAdapter() != null && cats.chanelRecycler.getAdapter().getItemCount() == packages);
+        return cats;
+    }
+
     /** J68: a subscriber found by phone renews a package of the sports channel. */
     @Test
     public void renewChannelPackage() {
-        GetChannelsActivity channels = (GetChannelsActivity) otherServicesScreen(R.id.channel_cards);
-        waitUntil("channels", () -> channels.recyclerView.getAdapter() != null && channels.recyclerView.getAdapter().getItemCount() == 2);
-        clickRow(channels.recyclerView, 0);
-        ChannelsCategoryActivity cats = (ChannelsCategoryActivity) nextActivity();
-        waitUntil("packages", () -> cats.chanelRecycler.getAdapter() != null && cats.chanelRecycler.getAdapter().getItemCount() == 2);
+        ChannelsCategoryActivity cats = channelPackages(0, 2);
         type(cats, R.id.cstmr_Phone, "777111222");
         waitUntil("the subscription", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         androidx.appcompat.app.AlertDialog choose = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -202,11 +208,7 @@ public class ServicesTest extends AppTest {
     /** J68: a new subscriber of the family channel takes its month package: charged its 1500, recorded on its channel. */
     @Test
     public void newSubscriberChannelPackage() {
-        GetChannelsActivity channels = (GetChannelsActivity) otherServicesScreen(R.id.channel_cards);
-        waitUntil("channels", () -> channels.recyclerView.getAdapter() != null && channels.recyclerView.getAdapter().getItemCount() == 2);
-        clickRow(channels.recyclerView, 1);
-        ChannelsCategoryActivity cats = (ChannelsCategoryActivity) nextActivity();
-        waitUntil("packages", () -> cats.chanelRecycler.getAdapter() != null && cats.chanelRecycler.getAdapter().getItemCount() == 1);
+        ChannelsCategoryActivity cats = channelPackages(1, 1);
         type(cats, R.id.cstmr_Phone, "777888999");
         waitUntil("the name field", () -> cats.nameLayout.getVisibility() == View.VISIBLE);
         type(cats, R.id.cstmr_name, "سعيد ناصر");

@@ -501,6 +501,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             else
                 msg = context.getResources().getString(R.string.act_do_app_success) + "\n" + "سوف يتم اشعاركم لاحقا بنتيجة العملية";
             String title = context.getResources().getString(R.string.act_succes);
+        msg += "\n" + context.getResources().getString(R.string.remmittanc_no) + ": " + RefNo;
 
         AppHelper.showAccessDeniedDialog(msg, title, context);
     }

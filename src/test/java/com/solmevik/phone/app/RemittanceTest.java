@@ -58,7 +58,7 @@ public class RemittanceTest extends AppTest {
         choose(send.purposeSpinner, "تجارة");
     }
 
-    /** J44: a remittance is priced by the server, confirmed, sent; the balance drops by amount and commission. */
+    /** J44: a remittance is priced by the server, confirmed, sent; the balance drops by amount and commission; its number is shown. */
     @Test
     public void sendRemittance() {
         Activity home = register(AGENT, PIN);
@@ -71,10 +71,11 @@ public class RemittanceTest extends AppTest {
         // 1% of 50000 by the server's rule.
         assertTrue(alertText(commission), alertText(commission).contains("500.0"));
         commission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("sent", () -> getString(R.string.success_proc).equals(message()));
+        waitUntil("sent", () -> message() != null && message().startsWith(getString(R.string.success_proc)));
         server.StubServer.withState(st -> {
             assertEquals(before - 50500, st.user(AGENT).balance, 0.01);
             server.State.Remittance rem = st.remittances.get(st.remittances.size() - 1);
+            assertTrue(message(), message().endsWith(getString(R.string.remmittanc_no) + ": " + rem.number));
             assertEquals("2", rem.network);
             assertEquals("عبدالله سعيد علي", rem.beneficiaryName);
             assertEquals(AGENT, rem.sentBy);

@@ -182,7 +182,7 @@ public class YemenWiFiActivity extends BaseActivity2 {
                     MainActivity.updateBalances();
                     BaseActivity.updateBalanceViews();
                     String str4 = split.length > 2 ? split[2] : "";
-                    DialogHelper.callback = new SuccessDialogListener();
+                    DialogHelper.callback = new SuccessDialogListener(YemenWiFiActivity.this.host, str4);
                     MediaPlayer create = MediaPlayer.create(YemenWiFiActivity.this.host, R.raw.succ_op);
                     // The success sound plays only when the SoundVal setting is true.
                     if (App.keyValueStore.getBoolean("SoundVal")) {

@@ -41,7 +41,7 @@ public final class BuySaleConfirmCallback implements ResultCallback {
                 // with the smstext_parser separator. It sends operationResult, which
                 // BuySaleResultHandler stored.
                 String strValue = userPhone + sP + System.currentTimeMillis() + sP + strFunction + sP + Crypto.getDeviceInfo(currentActivity);
-                new DoOperation(strValue, activity.operationResult, currentActivity).DoOper(new ReceiptHandler());
+                new DoOperation(strValue, activity.operationResult, currentActivity).DoOper(new ReceiptHandler(currentActivity));
             } catch (Exception e) {
                 // Any failure while building or sending the request shows the exception message as
                 // a warning.

@@ -45,7 +45,18 @@ public final class TransferSimResultCallback implements getReqResult {
                         R.string.act_warning, "العملية قيد التنفيذ", BaseActivity.currentActivity);
             } else {
                 MediaPlayer mp = MediaPlayer.create(BaseActivity.currentActivity, R.raw.succ_op);
-                if (App.keyValueStore.getBoolean("SoundVal")) mp.start(); else mp.stop();
+                if (App.keyValueStore.getBoolean("SoundVal")) {
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
+                    mp.start();
+                } else {
+                    mp.stop();
+                    mp.release();
+                }
                 a_2.q(BaseActivity.currentActivity, R.string.act_succes, BaseActivity.currentActivity.getResources().getString(R.string.success_proc), BaseActivity.currentActivity);
             }
         } else {

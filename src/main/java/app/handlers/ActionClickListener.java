@@ -93,7 +93,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Buy_Sale_CurrencyActivity bCtx = (Buy_Sale_CurrencyActivity) target;
                 try {
                     // An empty amount shows a toast instead. A non-numeric amount throws
-                    // NumberFormatException, which is only logged.
+                    // NumberFormatException, which clears the converted amount and shows a toast.
                     if (!bCtx.amountEdit.getText().toString().equals("")) {
                         String amount = bCtx.amountEdit.getText().toString();
                         // Id "1" uses price field 3 and id "2" uses field 4. Any other id leaves
@@ -116,6 +116,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     Log.v("ex", e.getMessage());
+                    bCtx.exchangeQueryText.setText("");
+                    Toast.makeText(BaseActivity.currentActivity, "المبلغ الذي ادخلتة غير صحيح ", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 4:

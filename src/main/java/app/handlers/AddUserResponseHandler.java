@@ -11,7 +11,14 @@ public final class AddUserResponseHandler implements getReqResult {
 
     public AddUserResponseHandler(mgr_UserActivity activity) { this.activity = activity; }
 
-    @Override public final void getErrorValue(String error) { }
+    @Override public final void getErrorValue(String error) {
+        AppState.dismissProgress();
+        mgr_UserActivity a = this.activity;
+        AppHelper.showAccessDeniedDialog(error,
+                a.context.getResources().getString(R.string.act_fail),
+                a);
+        a.setFieldsEnabled(true);
+    }
 
     @Override
     public final void getValue(String response) {

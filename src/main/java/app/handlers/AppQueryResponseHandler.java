@@ -17,6 +17,9 @@ public final class AppQueryResponseHandler implements getReqResult {
 
     @Override
     public void getErrorValue(String value) {
+        activity.swipeRefresh.setRefreshing(false);
+        activity.loadingMore = false;
+        Toast.makeText(activity.context, activity.context.getResources().getString(R.string.act_fail), Toast.LENGTH_LONG).show();
     }
 
     @Override

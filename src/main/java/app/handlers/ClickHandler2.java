@@ -36,7 +36,7 @@ public final class ClickHandler2 implements View.OnClickListener {
 				// Only GETCODE and GETREGCODE are handled. Any other requestName makes the click
 				// do nothing.
 				if (container.requestName.equals("GETCODE")) {
-					if (a_2.w(container.codeInput, "") && a_2.w(container.newPasswordInput, "") && a_2.w(container.confirmPasswordInput, "")) {
+					if (a_2.w(container.codeInput, "") || a_2.w(container.newPasswordInput, "") || a_2.w(container.confirmPasswordInput, "")) {
 						AppHelper.showAccessDeniedDialog(container.activity.getResources().getString(R.string.act_incorrect_info_empty), container.activity.getResources().getString(R.string.act_error), container);
 					} else if (container.codeInput.getText().toString().contains("#") || container.newPasswordInput.getText().toString().contains("#") || container.confirmPasswordInput.getText().toString().contains("#")) {
 						// Input containing '#' is refused before any request is built.

@@ -73,7 +73,7 @@ public final class LoginResponseHandler implements getReqResult {
             } catch (Exception e) {
                 // fields missing from the response are skipped
             }
-            if (parts.length > 7) {
+            if (parts.length > 8) {
                 AppHelper.apiKey = parts[8];
                 App.keyValueStore.put("LentBal", AppHelper.apiKey);
                 AppHelper.serverUrl = parts[7];

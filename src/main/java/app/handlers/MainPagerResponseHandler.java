@@ -44,7 +44,7 @@ public final class MainPagerResponseHandler implements getReqResult {
 
             if (imageArray.length == 0)
             {
-                imageArray[0] = "logo";
+                imageArray = new String[]{"logo"};
             }
 
             activity.currentPage = 0;

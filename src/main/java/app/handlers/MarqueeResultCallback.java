@@ -34,7 +34,7 @@ public final class MarqueeResultCallback implements getReqResult {
 			hadOk = true;
 			// split takes a regex, and "$$$" only matches at the end of input, so items holds the
 			// whole field. The literal "$$$" markers become " *** " through replace below.
-			String[] items = parts[1].split("$$$");
+			String[] items = parts.length > 1 ? parts[1].split("$$$") : new String[0];
 			int i = 0;
 			int len = items.length;
 			while (i < len) {

@@ -113,7 +113,9 @@ public final class NcDatabaseHelper extends SQLiteOpenHelper {
           try
           {
             Cursor oCursor = readableDb.rawQuery(sqlSelectQuery,new String[]{String.valueOf(transactionOid)});
-            if(oCursor.getCount()>0)
+            int rowCount=oCursor.getCount();
+            oCursor.close();
+            if(rowCount>0)
             {
                 return true;
             }
@@ -229,6 +231,7 @@ public final class NcDatabaseHelper extends SQLiteOpenHelper {
                 {
                    transactionsList.add(new StringPair(resultCursor.getString(resultCursor.getColumnIndex("TransactionOID")),resultCursor.getString(resultCursor.getColumnIndex("TransactionName"))));
                 }
+                resultCursor.close();
             }            
           }
           catch (SQLException e)
@@ -255,6 +258,7 @@ public final class NcDatabaseHelper extends SQLiteOpenHelper {
          { 
              sqlQuery="SELECT IsCommission,TransactionOID,TransactionName FROM vew_CompanyTransactions Where IsCommission='True'";
          }
+         if(sqlQuery==null) return transactionsList;
          
           try
           {
@@ -267,6 +271,7 @@ public final class NcDatabaseHelper extends SQLiteOpenHelper {
                 {
                    transactionsList.add(new StringPair(resultCursor.getString(resultCursor.getColumnIndex("TransactionOID")),resultCursor.getString(resultCursor.getColumnIndex("TransactionName"))));
                 }
+                resultCursor.close();
             }            
           }
           catch (SQLException e)
@@ -507,6 +512,7 @@ public final class NcDatabaseHelper extends SQLiteOpenHelper {
                   listItemLabel=oCursor.getString(oCursor.getColumnIndex("ItemLabel"));
                    
                 }
+                oCursor.close();
             }            
           }
           catch (Exception e)
@@ -783,7 +789,7 @@ public final class NcDatabaseHelper extends SQLiteOpenHelper {
         rowValues.put("UserPwd", userPassword);
         rowValues.put("PinCode", userPin);
         resultOperation=writableDb.update("UserData",rowValues, "  lower(UserId)=?",new String[]{UserId.toLowerCase()});
-        if(resultOperation!=-1) 
+        if(resultOperation>0) 
             return true;
         else
             return false; 
@@ -883,7 +889,7 @@ public final class NcDatabaseHelper extends SQLiteOpenHelper {
        
        resultOperation = writableDb.update("UserData",rowValues, "lower(UserId)=?",new String[]{UserID.toLowerCase()});
 		
-       if (resultOperation != -1)
+       if (resultOperation > 0)
             return true;
        else
            return false;         

@@ -65,6 +65,7 @@ public final class OperationResponseHandler implements getReqResult {
         } else {
             // A non-success reply stops further paging.
             activity.pagingDone = true;
+            activity.progressHud.dismiss();
             AppHelper.showAccessDeniedDialog(
                     value,
                     activity.hostActivity.getResources().getString(R.string.act_fail),

@@ -39,14 +39,17 @@ public final class PasswordResponseListener implements getReqResult {
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(ctx.context, ctx.context.getResources().getString(R.string.fail_proc) + "\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
-            } else
+            } else {
                 Toast.makeText(ctx.context, ctx.context.getResources().getString(R.string.act_savefail), Toast.LENGTH_LONG).show();
-            AppHelper.restartApplication(ctx.context, false);
+                AppHelper.restartApplication(ctx.context, false);
+            }
         } else
             AppHelper.showAccessDeniedDialog(rsp.length >= 3 ? "(" + rsp[1] + "): " + rsp[2] : response, ctx.context.getResources().getString(R.string.act_fail), ctx);
     }
 
     @Override
     public void getErrorValue(String errorresponse) {
+        AppState.dismissProgress();
+        Toast.makeText(activity.context, activity.context.getResources().getString(R.string.act_fail) + "\n" + errorresponse, Toast.LENGTH_LONG).show();
     }
 }

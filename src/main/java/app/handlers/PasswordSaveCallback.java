@@ -53,9 +53,12 @@ public final class PasswordSaveCallback implements getReqResult {
         if (AppState.prefs.updateUserPassword(AppHelper.userName, str2, str2)) {
             try {
                 AppHelper.restartApplication(activity.context, false);
+                return;
             } catch (ActivityNotFoundException e) {
                 makeText = Toast.makeText(activity.context, activity.context.getResources().getString(R.string.fail_proc) +
                         "\n" + e.getMessage(), 1);
+                makeText.show();
+                return;
             }
         } else {
             BaseActivity2 baseActivity22 = activity.context;
@@ -68,5 +71,8 @@ public final class PasswordSaveCallback implements getReqResult {
     }
 
     public void getErrorValue(String str) {
+        AppState.dismissProgress();
+        Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.act_fail) +
+                "\n" + str, 1).show();
     }
 }

@@ -72,5 +72,9 @@ public final class PaymentSuccessHandler implements getReqResult, ResultCallback
 
     @Override
     public void getErrorValue(String value) {
+        AppState.dismissProgress();
+        String title = activity.hostActivity.getResources().getString(R.string.act_fail);
+        AppHelper.showAccessDeniedDialog(value, title, activity);
+        activity.setInputsEnabled(true, false);
     }
 }

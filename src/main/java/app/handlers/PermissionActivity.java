@@ -64,6 +64,7 @@ public class PermissionActivity extends BaseActivity2 {
         if (!(sdk >= 23 && ContextCompat.checkSelfPermission(context == null ? this : context, permission) != PackageManager.PERMISSION_GRANTED)) {
             Log.d("MPermissions", "Get permission successfully=" + requestCode);
         } else {
+            if (context == null) context = this;
             ArrayList<String> permissionList = new ArrayList<>();
             String first = permissions[0];
             if (ContextCompat.checkSelfPermission(context, first) == PackageManager.PERMISSION_GRANTED) {

@@ -37,9 +37,9 @@ public final class RegisterResponseListener implements getReqResult {
             // reply is too short.
             AppHelper.password = rsp.length > 5 ? rsp[5] : "";
             App.keyValueStore.put("USERTYPE", rsp.length > 4 ? rsp[4] : "");
-            RegisterActivity.storePreference(ctx, 5, rsp[5]);
+            RegisterActivity.storePreference(ctx, 5, AppHelper.password);
             // Field 8 is stored both as apiKey and under "LentBal".
-            AppHelper.apiKey = rsp[8];
+            AppHelper.apiKey = rsp.length > 8 ? rsp[8] : "";
             String adminBal = AppHelper.apiKey;
             App.keyValueStore.put("LentBal", adminBal);
             // Field 3 "1" opens PIN setup, and any other value starts the main flow. A reply with

@@ -33,6 +33,7 @@ public final class ResetUserCallback
         // arrive, otherwise the raw reply.
         if (!split[0].toUpperCase().equals("OK") && !split[0].toUpperCase().equals("HOLD")) {
             activity.usersContainer.removeAllViews();
+            activity.swipeRefresh.setRefreshing(false);
             if (split.length >= 3) {
                 final StringBuilder sb = new StringBuilder();
                 sb.append("(");
@@ -64,5 +65,6 @@ public final class ResetUserCallback
     @Override
     public final void getErrorValue(final String s) {
         this.activity.requestRunning = false;
+        this.activity.swipeRefresh.setRefreshing(false);
     }
 }

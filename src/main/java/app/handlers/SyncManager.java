@@ -123,7 +123,7 @@ public final class SyncManager {
                         if (!found) {
                             String paramOid = item[0].toUpperCase();
                             this.dbHelper.writableDb = this.dbHelper.getWritableDatabase();
-                            this.dbHelper.writableDb.delete("SysParams", null, null);
+                            this.dbHelper.writableDb.delete("SysParams", "OID=? AND parameterType=?", new String[]{paramOid, "SYNCHARAM"});
                             ContentValues values = new ContentValues();
                             values.put("OID", paramOid);
                             values.put("parameterType", "SYNCHARAM");
@@ -136,6 +136,10 @@ public final class SyncManager {
                             }
                         }
                     }
+                }
+
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 // syncNum must already be set, as startSync sets it to "0" before its request. A
@@ -406,7 +410,7 @@ public final class SyncManager {
         switch (paramType.toUpperCase()) {
             case "SYSTEMPARAMETERS": {
                 db.writableDb = db.getWritableDatabase();
-                db.writableDb.delete("SysParams", null, null);
+                db.writableDb.delete("SysParams", "parameterType=?", new String[]{"SERVICEMINIMUMS"});
                 for (String[] row : rows) {
                     ContentValues values = new ContentValues();
                     values.put("OID", row[0]);
@@ -600,7 +604,7 @@ public final class SyncManager {
 
         // After a successful save, the stored SysParams value for this OID is updated to the
         // server value. The next parseSyncParams then finds it unchanged and does not request it
-        // again. The OID is matched exactly, including case.
+        // again. The OID is matched without regard to case.
         if (success) {
             String[][] changed = manager.changedParams;
             int count = changed.length;
@@ -611,7 +615,7 @@ public final class SyncManager {
                     NcDatabaseHelper prefs = AppState.prefs;
                     try {
                         prefs.writableDb = prefs.getWritableDatabase();
-                        prefs.writableDb.execSQL("UPDATE SysParams SET ParameterValue=? WHERE OID=?", new Object[]{param[1], param[0]});
+                        prefs.writableDb.execSQL("UPDATE SysParams SET ParameterValue=? WHERE UPPER(OID)=UPPER(?)", new Object[]{param[1], param[0]});
                     } catch (SQLException ignored) {
                     }
                     break;
@@ -623,8 +627,8 @@ public final class SyncManager {
 
     /**
      * requestType selects the target. "1" replaces the networks and "3" replaces the channels, and
-     * each then requests categories per stored id as type "7" or "8". Types "7" and "8" append
-     * category rows under dataKey without clearing older ones.
+     * each then requests categories per stored id as type "7" or "8". Types "7" and "8" replace
+     * the category rows stored under dataKey.
      */
     public static void saveNetworkData(SyncManager manager, String requestType, String dataString, String dataKey) {
         manager.networkData = null;
@@ -699,6 +703,7 @@ public final class SyncManager {
             String[][] data = manager.networkData;
             if (data != null || data.length > 0) {
                 db.writableDb = db.getWritableDatabase();
+                db.writableDb.delete("CategoryNwTable", "NwID=?", new String[]{dataKey});
 
                 for (String[] item : data) {
                     ContentValues values = new ContentValues();
@@ -715,6 +720,7 @@ public final class SyncManager {
             String[][] data = manager.networkData;
             if (data != null || data.length > 0) {
                 db.writableDb = db.getWritableDatabase();
+                db.writableDb.delete("CategoryChTable", "ChID=?", new String[]{dataKey});
 
                 for (String[] item : data) {
                     ContentValues values = new ContentValues();

@@ -84,6 +84,8 @@ public final class TransferCallback
             }
             catch (Exception e) {
                 Log.v("trans",e.getMessage());
+                activity.requestRunning = false;
+                AppState.dismissProgress();
             }
             return;
         }

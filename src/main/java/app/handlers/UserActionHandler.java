@@ -25,13 +25,14 @@ public final class UserActionHandler implements getReqResult {
         String holdStr = "HOLD";
         String title;
         
-        // "OK" and "HOLD" count as success. requestPending is cleared only here or on a request
-        // error.
+        // "OK" and "HOLD" count as success. requestPending is cleared on every reply or on a
+        // request error.
         if (parts[0].toUpperCase().equals("OK") || parts[0].toUpperCase().equals(holdStr)) {
             activity.requestPending = false;
             value = activity.context.getResources().getString(R.string.success_proc);
             title = activity.context.getResources().getString(R.string.act_succes);
         } else {
+            activity.requestPending = false;
             // With three or more parts the failure text is "(parts[1]): parts[2]". Otherwise the
             // raw reply is shown.
             if (parts.length >= 3) {

@@ -29,6 +29,7 @@ public final class UserDetailsCallback
         // reply is shown.
         if (!split[0].toUpperCase().equals("OK") && !split[0].toUpperCase().equals("HOLD")) {
             activity.usersContainer.removeAllViews();
+            activity.swipeRefresh.setRefreshing(false);
             if (split.length >= 3) {
                 final StringBuilder sb = new StringBuilder();
                 sb.append("(");
@@ -61,5 +62,6 @@ public final class UserDetailsCallback
     @Override
     public final void getErrorValue(final String s) {
         this.activity.requestRunning = false;
+        this.activity.swipeRefresh.setRefreshing(false);
     }
 }

@@ -10,10 +10,10 @@ public final class ViewPagerAdvanceRunnable implements Runnable {
 	@Override
 	public void run() {
 		MainActivity host = activity;
-		// Wraps to 0 when currentPage reaches pageCount, then pre-increments. With pageCount 3,
-		// page 3 wraps to 0 and page 1 is shown.
-		if (host.currentPage == host.pageCount) {
-			host.currentPage = 0;
+		// Wraps to -1 when currentPage reaches the last page, then pre-increments. With pageCount 3,
+		// page 2 wraps and page 0 is shown.
+		if (host.currentPage >= host.pageCount - 1) {
+			host.currentPage = -1;
 		}
 		try {
 			Thread.sleep(10);

@@ -37,9 +37,16 @@ public final class AddDeviceResponseHandler
               MediaPlayer localMediaPlayer = MediaPlayer.create(activity.hostActivity, R.raw.succ_op);
               // The player is created either way; with sound off it is stopped instead of started.
               if (App.keyValueStore.getBoolean("SoundVal")) {
+                  localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                      @Override
+                      public void onCompletion(MediaPlayer mp) {
+                          mp.release();
+                      }
+                  });
                   localMediaPlayer.start();
               } else {
                   localMediaPlayer.stop();
+                  localMediaPlayer.release();
               }
 
               // Set before showDialog; on a positive result this callback clears the form.

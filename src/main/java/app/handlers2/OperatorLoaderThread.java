@@ -34,6 +34,7 @@ public final class OperatorLoaderThread
       try {
           Cursor cursor = service.database.runQuery("SELECT * FROM Operators");
           if (cursor != null) {
+              try {
               if (cursor.getCount() > 0) {
                   while (cursor.moveToNext()) {
                       ArrayList<Integer> backendData = new ArrayList<>();
@@ -65,6 +66,9 @@ public final class OperatorLoaderThread
                           }
                       }
                   });
+              }
+              } finally {
+                  cursor.close();
               }
           } else {
               // A null cursor shows the missing-database toast on the main looper.

@@ -20,6 +20,9 @@ public final class SendNotificationResponseHandler
 
   public final void getErrorValue(String paramString)
   {
+      AppState.dismissProgress();
+      Toast localToast = Toast.makeText(BaseActivity.currentActivity, paramString, 1);
+      localToast.show();
   }
 
   public final void getValue(String paramString)

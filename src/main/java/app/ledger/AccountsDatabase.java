@@ -61,7 +61,9 @@ public final class AccountsDatabase extends SQLiteOpenHelper {
     public final boolean isEmpty(final String queryString) {
         readableDb = this.getReadableDatabase();
         final Cursor cursor = readableDb.rawQuery(queryString, null);
-        return cursor.getCount() <= 0;
+        final boolean empty = cursor.getCount() <= 0;
+        cursor.close();
+        return empty;
     }
 
     /**
@@ -75,9 +77,15 @@ public final class AccountsDatabase extends SQLiteOpenHelper {
         try {
             final String query = "SELECT SUM(" + columnName + ") as Total FROM AccountsTable where CurrGUID=" + currencyId + " ";
             final Cursor cursor = readableDb.rawQuery(query, null);
-            if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-                // getInt drops any fraction, so sums of 12.5 and 3.25 give "15".
-                return String.valueOf(cursor.getInt(cursor.getColumnIndex("Total")));
+            try {
+                if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
+                    // getInt drops any fraction, so sums of 12.5 and 3.25 give "15".
+                    return String.valueOf(cursor.getInt(cursor.getColumnIndex("Total")));
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (final SQLException ignored) {}
         return "";
@@ -97,6 +105,9 @@ public final class AccountsDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 currencyName = cursor.getString(cursor.getColumnIndex("CurrencyName"));
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return currencyName;
     }
@@ -245,6 +256,9 @@ public final class AccountsDatabase extends SQLiteOpenHelper {
                 groupId = cursor.getString(cursor.getColumnIndex("GUID"));
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return groupId;
     }
 
@@ -262,6 +276,9 @@ public final class AccountsDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 mobileNo = cursor.getString(cursor.getColumnIndex("mobileNo"));
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return mobileNo;
     }
@@ -308,6 +325,9 @@ public final class AccountsDatabase extends SQLiteOpenHelper {
                     rowNumber++;
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (final SQLException ignored) {}
         return allAccounts;
     }
@@ -333,6 +353,9 @@ public final class AccountsDatabase extends SQLiteOpenHelper {
                 rowNumber++;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return allCategories;
     }
 
@@ -344,6 +367,7 @@ public final class AccountsDatabase extends SQLiteOpenHelper {
         readableDb = this.getReadableDatabase();
         final Cursor cursor = readableDb.rawQuery(accountsQueryString, new String[]{String.valueOf(currencyId), String.valueOf(groupId)});
         final int rowCounts = cursor.getCount();
+        cursor.close();
         return rowCounts > 0;
     }
 
@@ -360,6 +384,7 @@ public final class AccountsDatabase extends SQLiteOpenHelper {
                 groupNames.add(cursor.getString(2));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return groupNames;
     }
 

@@ -72,13 +72,16 @@ public final class AccountsFragment extends Fragment {
                         accountLength[rowNumber][1] = cursor.getString(cursor.getColumnIndex("amount"));
                         accountLength[rowNumber][2] = cursor.getString(cursor.getColumnIndex("transctionType"));
                         accountLength[rowNumber][3] = cursor.getString(cursor.getColumnIndex("CurrencyTable.CurrencyName"));
-                        accountLength[rowNumber][4] = cursor.getString(cursor.getColumnIndex("AccountsTable.GUID"));
+                        accountLength[rowNumber][4] = cursor.getString(1);
                         accountLength[rowNumber][5] = cursor.getString(cursor.getColumnIndex("AccountsTable.mobileNo"));
                         accountLength[rowNumber][6] = cursor.getString(cursor.getColumnIndex("notes"));
                         accountLength[rowNumber][7] = cursor.getString(cursor.getColumnIndex("GUID"));
                         accountLength[rowNumber][8] = cursor.getString(cursor.getColumnIndex("transctionDate"));
                         rowNumber++;
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (final SQLException ignored) {}
             // For each row, this counts how many rows share its account GUID, which is held in

@@ -84,6 +84,7 @@ public final class ChannelsLoadThread extends Thread {
                     }
                 });
             }
+            cursor.close();
         }
     }
 }

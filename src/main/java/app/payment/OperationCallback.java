@@ -49,5 +49,9 @@ public final class OperationCallback implements getReqResult {
 
     @Override
     public final void getErrorValue(String value) {
+        GetChannelsActivity host = this.activity;
+        if (host.swipeRefresh != null) {
+            host.swipeRefresh.setRefreshing(false);
+        }
     }
 }

@@ -40,6 +40,8 @@ public final class PaymentResultListener implements getReqResult {
             // receipt request.
             if(parts.length > 2) {
                 this.activity.lastNumber = parts[2];
+            } else {
+                this.activity.lastNumber = "";
             }
 
             // Set before showing the dialog so its buttons reach ReceiptConfirmListener.
@@ -56,12 +58,19 @@ public final class PaymentResultListener implements getReqResult {
             DialogHelper.show(
                     this.activity.self, "تم تقديم الطلب بنجاح \n" + this.activity.self.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + this.activity.self.getResources().getString(R.string.act_rial),
                     this.activity.self.getResources().getString(R.string.act_succes), this.activity.self.getResources().getString(R.string.act_ok), this.activity.self.getResources().getString(R.string.act_oper_print));
-            MediaPlayer mp = MediaPlayer.create(this.activity.self, R.raw.succ_op);
+            MediaPlayer mp = player;
             if (App.keyValueStore.getBoolean("SoundVal")) {
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer m) {
+                        m.release();
+                    }
+                });
                 mp.start();
             }
             else {
                 mp.stop();
+                mp.release();
             }
         }
     }

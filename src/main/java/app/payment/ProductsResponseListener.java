@@ -26,7 +26,7 @@ public final class ProductsResponseListener implements getReqResult {
             this.activity.nameInput.setInputType(1);
             this.activity.nameInput.setFocusable(true);
         }
-        else if(!parts[1].equals("") && !parts[1].equals("0")) {
+        else if(parts.length > 1 && !parts[1].equals("") && !parts[1].equals("0")) {
             String idValue = parts[1];
 
             ProductsParseHandler handler = new ProductsParseHandler(this.activity, idValue);

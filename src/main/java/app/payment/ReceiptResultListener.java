@@ -27,9 +27,9 @@ public final class ReceiptResultListener implements getReqResult {
     public final void getValue(String response) {
         ChannelsCategoryActivity self;
         AppState.dismissProgress();
-        // Needs a reply of at least 3 characters, or substring throws.
-        String prefix = response.substring(0, 3);
-        String reportBody = response.substring(3, response.length());
+        // A reply shorter than 3 characters is shown as a failure.
+        String prefix = response.length() >= 3 ? response.substring(0, 3) : response;
+        String reportBody = response.substring(prefix.length());
         // An "OK#" prefix, in any case, means the rest is the report, passed through static fields
         // to RepViewerActivity.
         if(prefix.toUpperCase().equals("OK#")) {

@@ -37,18 +37,22 @@ public final class AmountCheckListener implements View.OnClickListener {
         } else if (cachedText1.equals("72")) {
             amount = payment.priceInput.getText().toString();
             payment.sellPrice = payment.prefs.getServiceMinimumParam("SabaFoneSellPrice", "12");
-            RechargePricing.basePrice = Double.parseDouble(payment.priceInput.getText().toString());
+            if (!amount.isEmpty() && !amount.equals(".")) {
+                RechargePricing.basePrice = Double.parseDouble(payment.priceInput.getText().toString());
+            }
         } else if (cachedText1.equals("36")) {
             amount = payment.valueInput.getText().toString();
         }else if (cachedText1.equals("81")) {
             amount = payment.priceInput.getText().toString();
             payment.sellPrice = payment.prefs.getServiceMinimumParam("MTNSellPriceOpenUnits", "1.195");
-            RechargePricing.basePrice = Double.parseDouble(payment.priceInput.getText().toString());
+            if (!amount.isEmpty() && !amount.equals(".")) {
+                RechargePricing.basePrice = Double.parseDouble(payment.priceInput.getText().toString());
+            }
         }
 
         Context context;
         String error;
-        if (!amount.isEmpty() && !amount.equals("")) {
+        if (!amount.isEmpty() && !amount.equals("") && !amount.equals(".")) {
 
             // Only code 72 multiplies by the sell price, so 10 units at 12 cost 120. Code 81 loads
             // a sell price, but its total stays the entered amount.

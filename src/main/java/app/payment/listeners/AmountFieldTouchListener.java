@@ -18,6 +18,7 @@ public final class AmountFieldTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
+        payment.priceInput.removeTextChangedListener(payment.phoneWatcher);
         payment.priceInput.addTextChangedListener(payment.phoneWatcher);
         payment.valueInput.removeTextChangedListener(payment.amountWatcher);
         return false;

@@ -51,6 +51,7 @@ public final class AmountTextWatcher2 implements TextWatcher {
                 }
             } catch (Exception ex) {
                 // Parse or pricing errors are only logged; the value field keeps its old text.
+                o.pendingFlag = false;
                 ex.printStackTrace();
             }
 

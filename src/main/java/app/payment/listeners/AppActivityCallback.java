@@ -68,7 +68,7 @@ public final class AppActivityCallback implements ResultCallback, getReqResult {
 
     @Override
     public void getValue(String resp) {
-        if (resp.substring(0, 3).toUpperCase().equals("OK#")) {
+        if (resp.length() >= 3 && resp.substring(0, 3).toUpperCase().equals("OK#")) {
             RepViewerActivity.reportContent = resp.substring(3, resp.length());
             RepViewerActivity.reportTitle = this.activity.context.getResources().getString(R.string.act_oper_print);
             this.activity.context.startActivity(new Intent(this.activity.context, RepViewerActivity.class));

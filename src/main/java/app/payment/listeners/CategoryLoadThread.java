@@ -135,6 +135,10 @@ public final class CategoryLoadThread extends Thread {
             // Any exception while reading rows is only logged. Rows added to groups before it
             // stay, and the fallback group and adapter are then skipped.
             Log.v("YouExp1", ex.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }

@@ -56,9 +56,15 @@ public final class FawryPaymentResultListener implements getReqResult {
                 MediaPlayer player = MediaPlayer.create(f.context, R.raw.succ_op);
                 // The sound plays only when the "SoundVal" preference is true.
                 if (App.keyValueStore.getBoolean("SoundVal")) {
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     player.start();
                 } else {
-                    player.stop();
+                    player.release();
                 }
 
                 String msg = f.context.getResources().getString(R.string.success_proc) + "\n" + f.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + f.context.getResources().getString(R.string.act_rial);
@@ -88,5 +94,7 @@ public final class FawryPaymentResultListener implements getReqResult {
     }
 
     @Override
-    public void getErrorValue(String err) { /* not handled */ }
+    public void getErrorValue(String err) {
+        fawry.cancelButton.setEnabled(true);
+    }
 }

@@ -24,9 +24,9 @@ public final class FawryReceiptListener implements getReqResult {
     @Override
     public void getValue(String value) {
         AppState.dismissProgress();
-        // A reply shorter than three characters throws here.
-        String prefix = value.substring(0, 3);
-        String body = value.substring(3);
+        // A reply shorter than three characters is shown as a failure.
+        String prefix = value.length() >= 3 ? value.substring(0, 3) : value;
+        String body = value.substring(prefix.length());
 
         if (prefix.toUpperCase().equals("OK#")) {
             Context ctx = fawry.context;

@@ -85,7 +85,9 @@ public final class FawryTransferClickListener implements View.OnClickListener {
 
             currentFawry.confirmButton.setEnabled(true);
         } catch (Exception e) {
-            // ignore
+            currentFawry.confirmButton.setEnabled(true);
+            Context c = currentFawry.context;
+            AppHelper.showAccessDeniedDialog(c.getResources().getString(R.string.act_wrong_amount), c.getResources().getString(R.string.act_warning), c);
         }
     }
 }

@@ -41,6 +41,7 @@ public final class GroupAdapter extends RecyclerView.Adapter {
         currentHolder.title.setText(modelGroup.name);
         int expandVisibility = verifyStatus ? View.VISIBLE : View.GONE;
         currentHolder.offersLayout.setVisibility(expandVisibility);
+        currentHolder.expandImage.setVisibility(View.VISIBLE);
         if (modelGroup.type.equals("101") || modelGroup.type.equals("99")) {
             currentHolder.offersLayout.setVisibility(View.VISIBLE);
             currentHolder.expandImage.setVisibility(View.GONE);
@@ -48,6 +49,12 @@ public final class GroupAdapter extends RecyclerView.Adapter {
         currentHolder.expandImage.setImageResource(verifyStatus ? R.drawable.ic_open : R.drawable.ic_close);
         GroupExpandClickListener listener  = new GroupExpandClickListener(this,modelGroup,currentHolder);
         currentHolder.parentLayout.setOnClickListener(listener);
+        currentHolder.titleCard.setVisibility(View.VISIBLE);
+        currentHolder.parentLayout.setVisibility(View.VISIBLE);
+        currentHolder.titleInfo.setVisibility(View.VISIBLE);
+        currentHolder.title.setVisibility(View.VISIBLE);
+        currentHolder.childList.setVisibility(View.VISIBLE);
+        currentHolder.linerLayout.setVisibility(View.VISIBLE);
         if( modelGroup.items.isEmpty()|| modelGroup.items.size() == 0 ){
          if (!modelGroup.name.trim().equals("")) {
              currentHolder.titleCard.setVisibility(View.GONE);

@@ -63,9 +63,16 @@ public final class MtnOfferResponseListener implements getReqResult {
         } else {
             MediaPlayer player = MediaPlayer.create(mtn.context, R.raw.succ_op);
             if (App.keyValueStore.getBoolean("SoundVal")) {
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 player.start();
             } else {
                 player.stop();
+                player.release();
             }
 
             context = mtn.context;

@@ -61,7 +61,7 @@ public final class NetPayQueryResultCallback implements getReqResult {
                         netPay.detailLabel3.setText(prepaidLabel);
                     }
                 }
-                if (parser[6].trim().equals("")) {
+                if (parser.length <= 6 || parser[6].trim().equals("")) {
                     netPay.balance = 0;
                 } else {
                     netPay.balance = Double.parseDouble(parser[6].replace(",", ""));

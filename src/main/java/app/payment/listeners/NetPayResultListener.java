@@ -66,10 +66,16 @@ public final class NetPayResultListener implements getReqResult {
                 DialogHelper.callback = new ReceiptResultHandler(payment);
                 MediaPlayer mediaPlayer = MediaPlayer.create(payment.context, R.raw.succ_op);
                 // The success sound plays only when the "SoundVal" preference is true.
-                if (App.keyValueStore.getBoolean("SoundVal"))
+                if (App.keyValueStore.getBoolean("SoundVal")) {
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mediaPlayer.start();
-                else
-                    mediaPlayer.stop();
+                } else
+                    mediaPlayer.release();
                 DialogHelper.show(payment.context, payment.context.getResources().getString(R.string.success_proc)
                                 + "\n" + payment.context.getResources().getString(R.string.act_balace)
                                 + " " + AppHelper.userToken + " "
@@ -95,6 +101,8 @@ public final class NetPayResultListener implements getReqResult {
                 // a receipt is requested.
                 payment.amountText = responseParts[2];
 
+            } else {
+                payment.amountText = "";
             }
             payment.payButton.setEnabled(true);
         } else {
@@ -120,5 +128,6 @@ public final class NetPayResultListener implements getReqResult {
 
     @Override
     public void getErrorValue(String value) {
+        payment.payButton.setEnabled(true);
     }
 }

@@ -37,5 +37,10 @@ public final class OfferCancelResponseHandler implements getReqResult {
     }
 
     public void getErrorValue(String s) {
+        AppState.dismissProgress();
+
+        BaseOfferYMB o = offer;
+        String[] strArray = StringResUtils.splitByResource(o.context, R.string.smstext_parser, s);
+        BaseOfferYMB.showOperationFailure(o, strArray, s);
     }
 }

@@ -40,6 +40,7 @@ public final class OfferLoadThread extends Thread {
         try {
             Cursor cursor = o.selectedCategory.runQuery(query);
             if (cursor != null) {
+                try {
                 AppHelper.hideKeyboard((Activity) o.context);
                 if (cursor.getCount() > 0) {
                     // Rows are appended to o.services without clearing it, so repeated loads add
@@ -74,9 +75,11 @@ public final class OfferLoadThread extends Thread {
                             }
                         });
                 }
+                } finally {
                 // The posted runnable does not use the cursor, so the cursor can be closed before
                 // the runnable runs.
                 cursor.close();
+                }
                 return;
             } else {
                 // A null cursor is reported as a missing database; the toast is posted to the main

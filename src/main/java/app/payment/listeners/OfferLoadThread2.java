@@ -108,6 +108,10 @@ public final class OfferLoadThread2 extends Thread {
          }
       } catch (Exception e2) {
          Log.v("sbfExp", e2.getMessage());
+      } finally {
+         if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+         }
       }
    }
 }

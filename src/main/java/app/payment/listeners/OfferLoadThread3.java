@@ -118,6 +118,7 @@ public final class OfferLoadThread3 extends Thread {
                 // A row error stops the loop. Rows already placed stay in their groups, but
                 // community is not added.
                 Log.v("sbfExp", curExp.getMessage());
+                if (csr != null && !csr.isClosed()) csr.close();
             }
     }
 }

@@ -41,6 +41,7 @@ public final class OfferLoader extends Thread {
                 });
                 return;
             }
+            try {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     String amount2 = cursor.getString(cursor.getColumnIndex("OfferName"));
@@ -63,7 +64,9 @@ public final class OfferLoader extends Thread {
                     }
                 });
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             Log.v("NetExp", e.getMessage());
         }

@@ -166,6 +166,9 @@ public final class OfferLoaderThread extends Thread {
                 });
             }
         } catch (Exception e) {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             Log.v("YouExp1", e.getMessage());
         }
     }

@@ -27,6 +27,7 @@ public final class OfferLoaderThread2 extends Thread {
     public void run() {
         Yemen4G payment = this.payment;
         String number = phoneNumber;
+        Cursor cursor = null;
         try {
             // Load the SQL query with placeholders
             String sqlQuery = payment.context.getResources()
@@ -35,7 +36,7 @@ public final class OfferLoaderThread2 extends Thread {
                     .replace("XXX", "98");
 
             // Execute the query
-            Cursor cursor = payment.database.runQuery(sqlQuery);
+            cursor = payment.database.runQuery(sqlQuery);
 
             if (cursor == null) {
                 // Show error on main thread
@@ -82,6 +83,16 @@ public final class OfferLoaderThread2 extends Thread {
             cursor.close();
 
         } catch (Exception e) {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+            new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(
+                            payment.context,
+                            payment.context.getResources().getString(R.string.db_misseddb),
+                            Toast.LENGTH_LONG
+                    ).show()
+            );
             Log.v("Exp", e.getMessage());
         }
     }

@@ -49,5 +49,7 @@ public final class OfferPurchaseResponseHandler implements getReqResult {
     }
 
     public void getErrorValue(String s) {
+        AppState.dismissProgress();
+        BaseOfferYMB.showOperationFailure(offer, StringResUtils.splitByResource(offer.context, R.string.smstext_parser, s), s);
     }
 }

@@ -70,13 +70,17 @@ public final class OfferQueryResponseHandler implements getReqResult {
             // Fallback offer list, used when field 3 is absent or empty after the removal below.
             String offerList = "0!0!0";
             if (strArray.length >= 4) {
-                // When hasRows is set, the selected offer is removed from the comma-separated
-                // list; the three replaces cover a middle or last entry, a first entry, and a sole
-                // entry. For example, "a,b,c" with "b" selected becomes "a,c".
+                // When hasRows is set, the entries whose id (the part before the first "!") is the
+                // selected offer are removed from the comma-separated list. For example,
+                // "a!1!2,b!3!4" with "b" selected becomes "a!1!2"; "bb!5!6" stays.
                 if (o.hasRows) {
-                    strArray[3] = strArray[3].replace("," + o.selectedOffer, "");
-                    strArray[3] = strArray[3].replace(o.selectedOffer + ",", "");
-                    strArray[3] = strArray[3].replace(o.selectedOffer, "");
+                    StringBuilder kept = new StringBuilder();
+                    for (String entry : strArray[3].split(",")) {
+                        if (!entry.split("!")[0].equals(o.selectedOffer)) {
+                            kept.append(kept.length() > 0 ? "," : "").append(entry);
+                        }
+                    }
+                    strArray[3] = kept.toString();
                 }
                 if (!strArray[3].equals("")) {
                     offerList = strArray[3];
@@ -102,7 +106,7 @@ public final class OfferQueryResponseHandler implements getReqResult {
                 }
             } else if (o.mobileType.equals("2")) {
                 o.balanceText.setText(prepaidStr);
-            } else if (!strArray[2].equals("") && !strArray[2].trim().equals("0") && strArray[2] != null && !strArray[4].equals("") && strArray[4] != null) {
+            } else if (!strArray[2].equals("") && !strArray[2].trim().equals("0") && strArray[2] != null && strArray.length > 4 && !strArray[4].equals("") && strArray[4] != null) {
             }
             else
             {
@@ -128,10 +132,10 @@ public final class OfferQueryResponseHandler implements getReqResult {
 
             // A nonzero type in field 2 and a non-empty field 4 load offers from the local cursor
             // query. Otherwise querySent is cleared and loadOffers runs.
-            if (!strArray[2].equals("") && !strArray[2].trim().equals("0") && strArray[2] != null && !strArray[4].equals("") && strArray[4] != null) {
+            if (!strArray[2].equals("") && !strArray[2].trim().equals("0") && strArray[2] != null && strArray.length > 4 && !strArray[4].equals("") && strArray[4] != null) {
                 String query = o.buildOfferQuery(o.mobileType, BaseOfferYMB.offers, o.bundleType);
                 o.loadCursorOffers(query);
-            } else {
+            } else if (o.mobileType.equals("1") || o.mobileType.equals("2")) {
                 o.querySent = false;
                 o.loadOffers();
             }
@@ -156,8 +160,10 @@ public final class OfferQueryResponseHandler implements getReqResult {
         }
 
     /**
-     * Transport errors are ignored; no alert and no button reset.
+     * Transport errors dismiss progress and re-enable the buttons; no alert is shown.
      */
     public void getErrorValue(String s) {
+        AppState.dismissProgress();
+        offer.setButtonsEnabled(true);
     }
 }

@@ -43,9 +43,16 @@ public final class OfferResultHandler implements getReqResult {
                 MediaPlayer player = MediaPlayer.create(screen.context, R.raw.succ_op);
                 // The success sound plays only when the SoundVal setting is on.
                 if (App.settings.getBoolean("SoundVal")) {
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     player.start();
                 } else {
                     player.stop();
+                    player.release();
                 }
 
                 Context context = screen.context;

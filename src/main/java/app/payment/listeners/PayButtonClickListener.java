@@ -28,8 +28,8 @@ public final class PayButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         BaseNetPay localPay = pay;
-        // Disabled at once to block repeated taps. Only the empty-amount and below-minimum paths
-        // re-enable it here.
+        // Disabled at once to block repeated taps. The empty-amount, over-balance, below-minimum
+        // and failure paths re-enable it here.
         localPay.payButton.setEnabled(false);
 
         if (!localPay.validatePhone()) {
@@ -67,6 +67,7 @@ public final class PayButtonClickListener implements View.OnClickListener {
             String txtWr = localPay.context.getResources().getString(R.string.act_wrong_balance);
             Context localPayContext = localPay.context;
             a_2.q(localPay.context, R.string.act_fail, txtWr, localPayContext);
+            localPay.setButtonsEnabled(true);
             return;
         }
 
@@ -123,6 +124,7 @@ public final class PayButtonClickListener implements View.OnClickListener {
         } catch (Exception ex) {
             // Any exception while building or starting the request shows act_sendsmsfail.
             AppHelper.showAccessDeniedDialog(localPay.context.getResources().getString(R.string.act_sendsmsfail), localPay.context.getResources().getString(R.string.act_fail), localPay.context);
+            localPay.setButtonsEnabled(true);
             ex.printStackTrace();
         }
     }

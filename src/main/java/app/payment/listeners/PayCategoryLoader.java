@@ -45,6 +45,9 @@ public final class PayCategoryLoader extends Thread {
                         Toast.makeText(pay.context, pay.context.getResources().getString(R.string.db_misseddb), Toast.LENGTH_LONG).show();
                     }
                 });
+                if (null != csr) {
+                    csr.close();
+                }
                 return;
             }
         } catch (Exception exp) {

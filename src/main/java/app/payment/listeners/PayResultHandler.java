@@ -46,9 +46,10 @@ public final class PayResultHandler implements getReqResult {
 
                     MediaPlayer player = MediaPlayer.create(screen.context, R.raw.succ_op);
                     if (App.settings.getBoolean("SoundVal")) {
+                        player.setOnCompletionListener(mp -> mp.release());
                         player.start();
                     } else {
-                        player.stop();
+                        player.release();
                     }
                     DialogHelper.show(screen.context,screen.context.getResources().getString(R.string.success_proc) +"\n"+ screen.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + screen.context.getResources().getString(R.string.act_rial), screen.context.getResources().getString(R.string.act_succes), screen.context.getResources().getString(R.string.act_ok), screen.context.getResources().getString(R.string.act_oper_print));
             }

@@ -27,6 +27,7 @@ public final class PaymentAmountWatcher2 implements TextWatcher {
                 // and each of them checks the same flag.
                 if(!payment.pendingFlag){
                     payment.pendingFlag = true;
+                    try {
                     // pricingPlanOption is a static field shared by all watchers, so it is set
                     // before every calculation.
                     RechargePricing.pricingPlanOption = "2";
@@ -40,7 +41,9 @@ public final class PaymentAmountWatcher2 implements TextWatcher {
                     if(payment.queryStatus.equals("1"))
                         payment.priceInput.setText(payment.valueInput.getText().toString());
                     else payment.priceInput.setText(String.valueOf(totalValue));
+                    } finally {
                     payment.pendingFlag = false;
+                    }
                 }
             } else {
                 // Clearing the input clears both derived fields.

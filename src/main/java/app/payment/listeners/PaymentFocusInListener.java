@@ -11,6 +11,7 @@ public final class PaymentFocusInListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
+        payment.valueInput.removeTextChangedListener(payment.phoneWatcher);
         payment.valueInput.addTextChangedListener(payment.phoneWatcher);
         payment.priceInput.removeTextChangedListener(payment.amountWatcher);
         return false;

@@ -11,6 +11,7 @@ public final class PaymentFocusOutListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
+        payment.priceInput.removeTextChangedListener(payment.amountWatcher);
         payment.priceInput.addTextChangedListener(payment.amountWatcher);
         payment.valueInput.removeTextChangedListener(payment.phoneWatcher);
         return false;

@@ -26,6 +26,8 @@ public final class PaymentResponseCallback implements getReqResult {
 
     @Override
     public void getErrorValue(String error) {
+        AppState.dismissProgress();
+        a_2.q(offer.context, R.string.act_fail, error, offer.context);
     }
 
     @Override
@@ -59,9 +61,16 @@ public final class PaymentResponseCallback implements getReqResult {
                 MediaPlayer mPlayer = MediaPlayer.create(off.context, R.raw.succ_op);
                 boolean val = App.keyValueStore.getBoolean("SoundVal");
                 if (val) {
+                    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mPlayer.start();
                 } else {
                     mPlayer.stop();
+                    mPlayer.release();
                 }
                 message = off.context.getResources().getString(R.string.success_proc);
                 refreshBalance = off.context;

@@ -48,9 +48,11 @@ public final class PaymentResponseHandler implements getReqResult {
                 DialogHelper.callback = new ReceiptConfirmCallback(p);
                 MediaPlayer mp = MediaPlayer.create(p.context, R.raw.succ_op);
                 if (App.keyValueStore.getBoolean("SoundVal")) {
+                    mp.setOnCompletionListener(m -> m.release());
                     mp.start();
                 } else {
                     mp.stop();
+                    mp.release();
                 }
                 DialogHelper.show(p.context, p.context.getResources().getString(R.string.success_proc) + "\n" + p.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + p.context.getResources().getString(R.string.act_rial), p.context.getResources().getString(R.string.act_succes), p.context.getResources().getString(R.string.act_ok), p.context.getResources().getString(R.string.act_oper_print));
             }
@@ -92,5 +94,8 @@ public final class PaymentResponseHandler implements getReqResult {
 
     @Override
     public void getErrorValue(String error) {
+        AppState.dismissProgress();
+        a_2.q(payment.context, R.string.act_fail, error, payment.context);
+        payment.payButton.setEnabled(true);
     }
 }

@@ -33,6 +33,7 @@ public final class PaymentTotalWatcher implements TextWatcher {
                 final int ct = (int) Math.ceil(Double.parseDouble(v) * Double.parseDouble(payment.lastPhone));
                 if(!payment.pendingFlag){
                     payment.pendingFlag = true;
+                    try {
                     // When queryStatus is "1", the price is copied into value. Otherwise value
                     // gets the rounded product.
                     if(payment.queryStatus.equals("1")) payment.valueInput.setText(payment.priceInput.getText().toString());
@@ -46,7 +47,9 @@ public final class PaymentTotalWatcher implements TextWatcher {
                     else c = RechargePricing.calculateRecharge(payment.context, currency, payment.defaultCheck.isChecked() ? "1" : "0",
                             v,"","","")[1];
                     payment.codeInput.setText(c);
-                    payment.pendingFlag = false;
+                    } finally {
+                        payment.pendingFlag = false;
+                    }
                 }
             } else {
                 // Clearing the input clears the value and code fields.

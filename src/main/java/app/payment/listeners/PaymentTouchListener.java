@@ -14,6 +14,7 @@ public final class PaymentTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
+        this.payment.valueInput.removeTextChangedListener(this.payment.amountWatcher);
         this.payment.valueInput.addTextChangedListener(this.payment.amountWatcher);
         this.payment.priceInput.removeTextChangedListener(this.payment.phoneWatcher);
         return false;

@@ -16,6 +16,7 @@ public final class PaymentTouchWatcherOne implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Touching this field makes amountWatcher the active calculation, and the other two
         // watchers are detached. Returning false lets the touch keep its normal handling.
+        payment.priceInput.removeTextChangedListener(payment.amountWatcher);
         payment.priceInput.addTextChangedListener(payment.amountWatcher);
         payment.valueInput.removeTextChangedListener(payment.phoneWatcher);
         payment.codeInput.removeTextChangedListener(payment.helper);

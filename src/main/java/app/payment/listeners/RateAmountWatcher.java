@@ -46,7 +46,10 @@ public final class RateAmountWatcher implements TextWatcher {
                 // Clearing the input clears only the value field.
                 payment.valueInput.getText().clear();
             }
-        } catch (Exception exp){exp.printStackTrace();}
+        } catch (Exception exp){
+            payment.pendingFlag = false;
+            exp.printStackTrace();
+        }
     }
 
     @Override public final void afterTextChanged(Editable s) {/* empty */}

@@ -22,11 +22,11 @@ public final class ReceiptResponseHandler implements getReqResult {
 
     public void getValue(String s) {
         AppState.dismissProgress();
-        // The first three characters are the status, so a reply shorter than three characters
-        // throws StringIndexOutOfBoundsException.
-        String responseCode = s.substring(0, 3);
+        // The first three characters are the status; a reply shorter than three characters is
+        // shown as a failure.
+        String responseCode = s.length() >= 3 ? s.substring(0, 3) : s;
         // For example, "OK#line1" gives status "OK#" and print text "line1".
-        String printText = s.substring(3, s.length());
+        String printText = s.length() >= 3 ? s.substring(3, s.length()) : "";
         if (responseCode.toUpperCase().equals("OK#")) {
             // The viewer reads its content and title from these static fields, so both are set
             // before the activity starts.
@@ -40,5 +40,7 @@ public final class ReceiptResponseHandler implements getReqResult {
     }
 
     public void getErrorValue(String s) {
+        AppState.dismissProgress();
+        a_2.q(yemen.context, R.string.act_fail, s, yemen.context);
     }
 }

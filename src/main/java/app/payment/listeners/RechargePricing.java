@@ -109,7 +109,7 @@ public final class RechargePricing {
         // "81" and the default divisor 1.195, an amount of 1000 gives 836.82, returned as "837".
         if (plans == null || plans.length == 0) {
             productInfo = database.getCategoryDetails(transactionCode, categoryOid);
-            if (productInfo != null || !categoryOid.equals("")) {
+            if (productInfo != null && !categoryOid.equals("")) {
                 selectedAmount = productInfo[4];
             } else {
                 selectedAmount = amount;
@@ -205,9 +205,8 @@ public final class RechargePricing {
                         currentSecondPricingType = secondPricingTypes[i];
                         result = computeDisplayValue(sellPrice, priceMode, userPlanType, operation, extraInfo,
                                 context, priceThree, priceTwo);
-                        // Only a two-element result is reshaped here; a single-element result
-                        // stays as computeDisplayValue returned it.
-                        if (result.length == 2) {
+                        // A single-element result is reshaped to amount, value and selected amount.
+                        if (result.length == 1) {
                             String finalResult = result[0];
                             result = new String[3];
                             result[0] = String.valueOf(amount);
@@ -567,7 +566,7 @@ public final class RechargePricing {
                 if (planType.equals("1")) {
                     if (currentSecondPricingType == 1 || currentSecondPricingType == 4 ||
                             currentSecondPricingType == 5) {
-                        if (specialPricingEnabled && pricingType != 4) {
+                        if (specialPricingEnabled && currentSecondPricingType != 4) {
                             if (productCode.equals("72")) {
                                 String price = database.getServiceMinimumParam("SabaFoneSellPrice", "12");
                                 return new String[]{String.valueOf(Double.parseDouble(String.valueOf(sellPrice / currentSecondFactor)) /

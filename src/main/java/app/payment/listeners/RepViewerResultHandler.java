@@ -20,10 +20,10 @@ public final class RepViewerResultHandler implements getReqResult {
     @Override
     public void getValue(String reportHtml) {
         AppState.dismissProgress();
-        // The reply must be at least three characters long, or substring throws. The first three
+        // A reply shorter than three characters is treated as a failure. The first three
         // characters, compared to "OK#" in any case, mark success; the rest is the report body.
-        String prefix = reportHtml.substring(0, 3);
-        String content = reportHtml.substring(3, reportHtml.length());
+        String prefix = reportHtml.length() >= 3 ? reportHtml.substring(0, 3) : reportHtml;
+        String content = reportHtml.length() >= 3 ? reportHtml.substring(3, reportHtml.length()) : "";
         if (prefix.toUpperCase().equals("OK#")) {
             // Content and title are passed through static fields, set before the activity starts.
             RepViewerActivity.reportContent = content;

@@ -34,8 +34,11 @@ public final class RialTransferClickListener implements View.OnClickListener {
                         min = this.transfer.settings.getServiceMinimumParam("MinmumRialMobDealerBalTranAmount", "1000");
                     }
                     double amount = Double.parseDouble(Amount);
-                    // Result unused; a malformed stored balance aborts the click here
-                    Double.parseDouble(AppHelper.userToken.replace(",", ""));
+                    // Result unused; a malformed stored balance does not abort the click
+                    try {
+                        Double.parseDouble(AppHelper.userToken.replace(",", ""));
+                    } catch (NumberFormatException ignored) {
+                    }
                     if (amount < Double.parseDouble(min)) {
                         AppHelper.showAccessDeniedDialog(this.transfer.context.getResources().getString(R.string.act_transfer_alert).replace("XXXX", min), this.transfer.context.getResources().getString(R.string.act_warning), this.transfer.context);
                         this.transfer.cancelButton.setEnabled(true);
@@ -46,6 +49,8 @@ public final class RialTransferClickListener implements View.OnClickListener {
                 this.transfer.cancelButton.setEnabled(true);
             }
         } catch (Exception ex) {
+            AppHelper.showAccessDeniedDialog(this.transfer.context.getResources().getString(R.string.act_wrong_amount), this.transfer.context.getResources().getString(R.string.act_warning), this.transfer.context);
+            this.transfer.cancelButton.setEnabled(true);
         }
     }
 }

@@ -27,9 +27,14 @@ public final class RialTransferResultCallback implements getReqResult {
             AppHelper.session.perform();
             MediaPlayer mSound = MediaPlayer.create(transfer.context, R.raw.succ_op);
             if (App.keyValueStore.getBoolean("SoundVal")) {
+                mSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) { mp.release(); }
+                });
                 mSound.start();
             } else {
                 mSound.stop();
+                mSound.release();
             }
             AppHelper.showAccessDeniedDialog(transfer.context.getResources().getString(R.string.success_proc),
                     transfer.context.getResources().getString(R.string.act_succes), transfer.context);

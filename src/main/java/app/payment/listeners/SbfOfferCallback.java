@@ -152,6 +152,8 @@ public final class SbfOfferCallback implements getReqResult, ResultCallback {
                 new OfferLoadThread3(this.sbf, database, offerList).start();
                 return;
             }
+        } else {
+            this.sbf.setOffersVisible(true);
         }
     }
 }

@@ -74,9 +74,16 @@ public final class TelPayResponseHandler implements getReqResult {
                     MediaPlayer mediaPlayer = MediaPlayer.create(o.context, R.raw.succ_op);
                     // The success sound plays only when the SoundVal setting is true.
                     if (App.keyValueStore.getBoolean("SoundVal")) {
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         mediaPlayer.start();
                     } else {
                         mediaPlayer.stop();
+                        mediaPlayer.release();
                     }
                     // Message layout: success text, a newline, then the balance label, the token
                     // and the rial label separated by spaces.
@@ -113,9 +120,12 @@ public final class TelPayResponseHandler implements getReqResult {
     }
 
     /**
-     * Transport errors are ignored; no alert and no control reset.
+     * Transport errors dismiss the progress and alert; like a refusal, they leave the controls
+     * disabled until the next query.
      */
     public void getErrorValue(String s) {
+        AppState.dismissProgress();
+        a_2.q(pay.context, R.string.act_fail, s, pay.context);
     }
 
 }

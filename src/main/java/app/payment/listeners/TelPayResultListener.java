@@ -62,10 +62,10 @@ public final class TelPayResultListener implements getReqResult , ResultCallback
     public void getValue(String value) {
 
         AppState.dismissProgress();
-        // A reply shorter than three characters throws here. An "OK#" prefix in any case marks the
+        // A reply shorter than three characters is shown as a failure. An "OK#" prefix in any case marks the
         // rest as the receipt text, so "OK#abc" shows "abc".
-        String prefix = value.substring(0, 3);
-        String body = value.substring(3, value.length());
+        String prefix = value.length() < 3 ? value : value.substring(0, 3);
+        String body = value.length() < 3 ? "" : value.substring(3, value.length());
 
         if (prefix.toUpperCase().equals("OK#")) {
             Context ctx = pay.context;

@@ -76,9 +76,9 @@ public final class TelQueryResultHandler implements getReqResult {
                         p.detailLabelThree.setText(prepaidLabel);
                     }
                 }
-                // Both branches read field 6, so replies must reach it. A blank field gives 0.0.
+                // Both branches read field 6. A missing or blank field gives 0.0.
                 // Commas are stripped, e.g. "2,400" becomes 2400.0.
-                if (arr[6].trim().equals("")) {
+                if (arr.length <= 6 || arr[6].trim().equals("")) {
                     amount = 0.0;
                 } else {
                     amount = Double.parseDouble(arr[6].replace(",", ""));
@@ -105,7 +105,7 @@ public final class TelQueryResultHandler implements getReqResult {
                 if (arr.length > 1) {
                     p.detailLabelThree.setText(arr[1]);
                 }
-                if (arr[6].trim().equals("")) {
+                if (arr.length <= 6 || arr[6].trim().equals("")) {
                     amount = 0.0;
                 } else {
                     amount = Double.parseDouble(arr[6].replace(",", ""));

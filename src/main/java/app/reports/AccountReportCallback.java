@@ -19,14 +19,14 @@ public final class AccountReportCallback implements getReqResult {
 
     /**
      * A reply starting with OK# in any case opens the viewer with the rest as report data under a
-     * fixed title; other replies go to a failure dialog, and exceptions are swallowed.
+     * fixed title; other replies and exceptions go to a failure dialog.
      */
     @Override
     public void getValue(String value) {
         try{
             AppState.dismissProgress();
 
-            if(value.substring(0, 3).toUpperCase().equals("OK#"))
+            if(value.toUpperCase().startsWith("OK#"))
             {
                 RepViewerActivity.reportContent = value.substring(3);
                 RepViewerActivity.reportTitle = "كشف الحساب";
@@ -38,7 +38,9 @@ public final class AccountReportCallback implements getReqResult {
             else{
                 AppHelper.showAccessDeniedDialog(value, activity.getResources().getString(R.string.act_fail), activity);
             }
-        }catch(Exception ex){}
+        }catch(Exception ex){
+            AppHelper.showAccessDeniedDialog(value, activity.getResources().getString(R.string.act_fail), activity);
+        }
     }
 
     @Override

@@ -23,6 +23,10 @@ public final class PaymentResultCallback implements getReqResult {
         // upper case to match; records are in field 2, and other statuses set exhausted.
         if (separated2[0].toUpperCase().equals(activity.context.getResources().getString(R.string.act_status_success)) ||
                 separated2[0].toUpperCase().equals("HOLD")) {
+            if (separated2.length < 3) {
+                activity.exhausted = true;
+                return;
+            }
             phoneNumbres = separated2[2];
             // Built on the calling thread, so messages are handled on that thread's looper.
             handler = new PaymentMessageHandler(activity, phoneNumbres);

@@ -39,6 +39,8 @@ public final class ReportCallback implements getReqResult {
 
     @Override
     public void getErrorValue(String value) {
+        AppState.dismissProgress();
+        AppHelper.showAccessDeniedDialog(value, activity.context.getResources().getString(R.string.act_fail), activity);
 
     }
 }

@@ -19,7 +19,7 @@ public final class TotalPaymentCallback implements getReqResult {
     @Override
     public void getValue(String value) {
         // The prefix is checked before progress is dismissed; OK# in any case counts as success.
-        boolean isSuccessful = value.substring(0, 3).toUpperCase().equals("OK#");
+        boolean isSuccessful = value.length() >= 3 && value.substring(0, 3).toUpperCase().equals("OK#");
 
         AppState.dismissProgress();
 
@@ -38,6 +38,7 @@ public final class TotalPaymentCallback implements getReqResult {
 
     @Override
     public void getErrorValue(String value) {
-
+        AppState.dismissProgress();
+        Toast.makeText(activity, value, Toast.LENGTH_LONG).show();
     }
 }

@@ -64,7 +64,10 @@ public final class BalanceCallback implements getReqResult
 	@Override
 	public void getErrorValue(String error)
 	{
-		// A failed request only re-enables submit so the user can send again.
+		// A failed request dismisses progress, re-enables submit so the user can send again,
+		// and shows a failure dialog.
+		AppState.dismissProgress();
 		convert.submitButton.setEnabled(true);
+		AppHelper.showAccessDeniedDialog(convert.activity.getResources().getString(R.string.fail_proc), convert.activity.getResources().getString(R.string.act_fail), convert);
 	}
 }

@@ -43,7 +43,7 @@ public final class RemittanceAdapter extends BaseAdapter
 	@Override
 	public int getViewTypeCount()
 	{
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	@Override
@@ -88,6 +88,8 @@ public final class RemittanceAdapter extends BaseAdapter
 			viewHolder.noteInput = (EditText) reuse.findViewById(R.id.remm_note);
 			viewHolder.amountText = (TextView) reuse.findViewById(R.id.amount_spl);
 			reuse.setTag(viewHolder);
+			viewHolder.amountInput.addTextChangedListener(new AmountWatcher(position, viewHolder));
+			viewHolder.noteInput.addTextChangedListener(new NoteWatcher(position,viewHolder));
 		}
 		else
 			viewHolder = (ViewHolder) reuse.getTag();
@@ -98,8 +100,6 @@ public final class RemittanceAdapter extends BaseAdapter
 
 		// Each listener carries this position, so its edits go to items.get(position).
 		viewHolder.checkBox.setOnClickListener(new CheckListener(position, viewHolder));
-		viewHolder.amountInput.addTextChangedListener(new AmountWatcher(position, viewHolder));
-		viewHolder.noteInput.addTextChangedListener(new NoteWatcher(position,viewHolder));
 		return reuse;
 	}
 }

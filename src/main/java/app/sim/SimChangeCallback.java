@@ -23,9 +23,9 @@ public final class SimChangeCallback implements getReqResult
 	public void getValue(String result)
 	{
 		String[] split1 = result.split("#");
-		// For a non-OK or non-HOLD status, the dialog shows "(code): text" when there are at least
-		// three fields. Otherwise it shows the whole reply.
-		if (!(split1[0].toUpperCase().equals("OK")) && !(split1[0].toUpperCase().equals("HOLD")))
+		// For a non-OK or non-HOLD status, or a reply with fewer than three fields, the dialog shows
+		// "(code): text" when there are at least three fields. Otherwise it shows the whole reply.
+		if ((!(split1[0].toUpperCase().equals("OK")) && !(split1[0].toUpperCase().equals("HOLD"))) || split1.length < 3)
 		{
 			String err;
 			if (split1.length >= 3)

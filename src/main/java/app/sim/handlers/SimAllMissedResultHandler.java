@@ -20,9 +20,9 @@ public final class SimAllMissedResultHandler implements getReqResult {
     public final void getValue(String s) {
         SIM_AllMissedActivity ctx = activity;
         String[] resArr = s.split(ctx.hostActivity.getResources().getString(R.string.smstext_parser));
-        // Any status except OK or HOLD is a failure. With three or more fields it shows "(field
-        // 1): field 2", otherwise the raw response.
-        if (!resArr[0].toUpperCase().equals("OK") && !resArr[0].toUpperCase().equals("HOLD")) {
+        // Any status except OK or HOLD, or fewer than three fields, is a failure. With three or
+        // more fields it shows "(field 1): field 2", otherwise the raw response.
+        if (resArr.length < 3 || (!resArr[0].toUpperCase().equals("OK") && !resArr[0].toUpperCase().equals("HOLD"))) {
             if (resArr.length >= 3) {
                 AppHelper.showAccessDeniedDialog("(" + resArr[1] + "): " + resArr[2], ctx.hostActivity.getResources().getString(R.string.act_fail), ctx.hostActivity);
             } else {

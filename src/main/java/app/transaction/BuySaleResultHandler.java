@@ -42,9 +42,16 @@ public final class BuySaleResultHandler implements getReqResult {
             callback = new BuySaleConfirmCallback(activity);
             MediaPlayer mp = MediaPlayer.create(currentActivity, R.raw.succ_op);
             if (App.keyValueStore.getBoolean("SoundVal")) {
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
             } else {
                 mp.stop();
+                mp.release();
             }
             // The balance shown is userToken before it is overwritten below.
             show(currentActivity, currentActivity.getResources().getString(R.string.success_proc) + "\n"

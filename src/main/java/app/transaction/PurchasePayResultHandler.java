@@ -70,9 +70,16 @@ public final class PurchasePayResultHandler implements getReqResult, ResultCallb
             callback = new PurchasePayResultHandler(activity);
             MediaPlayer mp = MediaPlayer.create(activity.self, R.raw.succ_op);
             if (App.keyValueStore.getBoolean("SoundVal")) {
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
             } else {
                 mp.stop();
+                mp.release();
             }
             // The balance shown is userToken before field 2 replaces it below.
             show(activity.self, activity.self.getResources().getString(R.string.success_proc) + "\n" +

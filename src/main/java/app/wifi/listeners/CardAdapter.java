@@ -33,9 +33,8 @@ public final class CardAdapter extends RecyclerView.Adapter implements Filterabl
     @Override
         public final
     int getItemViewType(int position) {
-        // Every row gets the same type, taken from categoryMode, which onBindViewHolder overwrites
-        // from each bound item.
-        return this.categoryMode ? 2 : 1;
+        // Each row's type is taken from its own item's layout flag.
+        return this.items.get(position).useAltLayout ? 2 : 1;
     }
 
     @Override
@@ -66,6 +65,8 @@ public final class CardAdapter extends RecyclerView.Adapter implements Filterabl
         // 8 is View.GONE, so the image button is hidden when type is 0.
         if (item.type == 0) {
             vh.imageButton.setVisibility(8);
+        } else {
+            vh.imageButton.setVisibility(View.VISIBLE);
         }
         vh.imageButton.setOnClickListener(new NoOpClickListener());
 

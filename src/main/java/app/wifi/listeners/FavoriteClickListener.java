@@ -1,6 +1,7 @@
 package app.wifi.listeners;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.view.View;
 
 import app.handlers.NcDatabaseHelper;
@@ -26,9 +27,9 @@ public final class FavoriteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NcDatabaseHelper dbHelper = adapter.dbHelper;
-        // The branch follows NetworkAdapter.favoriteState, a static shared by every row and also
-        // written in onBindViewHolder.
-        if (!NetworkAdapter.favoriteState) {
+        // The branch follows whether this network's number is already stored in FavorateNwTable.
+        String storedId = item.number.trim();
+        if (DatabaseUtils.queryNumEntries(dbHelper.getWritableDatabase(), "FavorateNwTable", "FavNwID = ?", new String[]{storedId}) == 0) {
             NetworkAdapter.favoriteState = true;
             // The number is trimmed so the inserted FavNwID and the delete key compare as the same
             // text.

@@ -51,9 +51,8 @@ public final class NetworkAdapter extends RecyclerView.Adapter implements Filter
 
     @Override
     public int getItemViewType(int position) {
-        // Every position gets the same type, taken from the flag written during the most recent
-        // bind.
-        return this.useAltLayout ? 2 : 1;
+        // Each position gets its type from the flag of the entry at that position.
+        return items.get(position).useAltLayout ? 2 : 1;
     }
 
     @Override
@@ -79,7 +78,7 @@ public final class NetworkAdapter extends RecyclerView.Adapter implements Filter
         viewHolder.address.setText(entry.address);
         viewHolder.address.setText(entry.address);
 
-        // Written while binding, so it only affects view types requested after this call.
+        // Written while binding and holds the flag of the most recently bound entry.
         this.useAltLayout = entry.useAltLayout;
 
         // Type 0 entries hide the favorite button. For other entries, a favorite value of "2"
@@ -87,6 +86,7 @@ public final class NetworkAdapter extends RecyclerView.Adapter implements Filter
         if (entry.type == 0) {
             viewHolder.favButton.setVisibility(View.GONE);
         } else {
+            viewHolder.favButton.setVisibility(View.VISIBLE);
             if (entry.favorite.equals("2")) {
                 viewHolder.favButton.setColorFilter(ContextCompat.getColor(context, R.color.Red));
                 // Also sets the shared static toggle that FavoriteClickListener reads on the next

@@ -23,7 +23,7 @@ public final class PaymentResponseHandler implements getReqResult {
         // Progress and the refresh spinner stop before parsing, whatever the status.
         AppState.dismissProgress();
         Wifi_PaymentActivity host = this.activity;
-        String[] parts = value.split(host.context.getResources().getString(R.string.smstext_parser));
+        String[] parts = value.split(host.context.getResources().getString(R.string.smstext_parser), -1);
         host.refreshLayout.setRefreshing(false);
         // Only OK and HOLD, in any case, carry rows. ERROR shows parts[2]. Any other status is
         // ignored.

@@ -28,9 +28,9 @@ public final class ReadExcelUiUpdater implements Runnable {
                 return;
             default:
                 TextView textView = activity.resultText;
-                // Shows the list one value per line with every ".0" removed, e.g. [12.0, 7.0]
+                // Shows the list one value per line with each value's trailing ".0" removed, e.g. [12.0, 7.0]
                 // becomes "12\n7".
-                textView.setText(String.valueOf(Read_From_Excle.importedValues).replace("[", "").replace("]", "").replace(".0", "").replace(", ", "\n"));
+                textView.setText(String.valueOf(Read_From_Excle.importedValues).replace("[", "").replace("]", "").replaceAll("\\.0(?=,|$)", "").replace(", ", "\n"));
                 return;
         }
     }

@@ -30,10 +30,11 @@ public final class SuccessDialogCallback implements getReqResult {
             // built.
             AppHelper.userToken = segments[1];
             AppHelper.session.perform();
-            // Without a field 3, separator keeps its earlier value, and that value is shown as the
-            // card number.
+            // Without a field 3, separator is cleared so no earlier card number is shown.
             if (segments.length > 3) {
                 WifiCardView.separator = segments[3];
+            } else {
+                WifiCardView.separator = "";
             }
             String receiptText = WifiCardView.selectedDescription;
             Dialog dialog = new Dialog(this.activity.context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -60,12 +61,20 @@ public final class SuccessDialogCallback implements getReqResult {
             dialog.show();
             MediaPlayer mp = MediaPlayer.create(this.activity.context, R.raw.succ_op);
             // The sound plays only when the "SoundVal" setting is true.
-            if (App.keyValueStore.getBoolean("SoundVal")){mp.start();}else mp.stop();
+            if (App.keyValueStore.getBoolean("SoundVal")){
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
+                mp.start();
+            }else mp.release();
 
             return;
         }
         // Any other status shows fields 1 and 2 joined as a warning.
-        aavax.xml.stream.a_2.q(this.activity.context, R.string.act_warning, segments[1] + segments[2], this.activity.context);
+        aavax.xml.stream.a_2.q(this.activity.context, R.string.act_warning, field(segments, 1) + field(segments, 2), this.activity.context);
     }
 
     @Override
@@ -74,6 +83,10 @@ public final class SuccessDialogCallback implements getReqResult {
 
     public SuccessDialogCallback(WifiCardView cardView) {
         this.activity = cardView;
+    }
+
+    private static String field(String[] segments, int index) {
+        return index < segments.length ? segments[index] : "";
     }
 
 }

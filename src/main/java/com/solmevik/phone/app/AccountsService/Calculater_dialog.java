@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import app.util.AppHelper;
 
 import app.ledger.ResultCallback;
@@ -38,7 +40,7 @@ public class Calculater_dialog extends Activity {
         this.display = (TextView) findViewById(R.id.view);
         String currentValue = this.display.getText().toString();
         String digitText = ((Button) view).getText().toString();
-        if (currentValue != "" && currentValue.length() < 12) {
+        if (!currentValue.equals("") && !currentValue.equals("Error") && currentValue.length() < 12) {
             if (Double.parseDouble(currentValue) != 0.0) {
                 TextView textView = this.display;
                 textView.setText(currentValue + digitText);
@@ -94,7 +96,7 @@ public class Calculater_dialog extends Activity {
     public void operator(View view) {
         this.display = (TextView) findViewById(R.id.view);
         String currentString = this.display.getText().toString();
-        if (currentString != "") {
+        if (!currentString.equals("")) {
             if (view.getId() == R.id.add && this.addPending == 0.0) {
                 this.firstOperand = Double.parseDouble(currentString);
                 this.display.setText("");
@@ -119,24 +121,24 @@ public class Calculater_dialog extends Activity {
         // Results have two decimals, for example 7 / 2 shows "3.50". Anything above
         // 999,999,999,999, positive Infinity (5 / 0) or NaN (0 / 0) fails the comparison and shows
         // "Error".
-        if (view.getId() == R.id.equals && currentString != "") {
+        if (view.getId() == R.id.equals && !currentString.equals("")) {
             if (this.addPending == 1.0d) {
                 double secondOperand = Double.parseDouble(currentString);
                 double result = this.firstOperand + secondOperand;
                 TextView textView = this.display;
-                textView.setText(result <= 9.99999999999E11 ? String.format("%.2f", new Object[]{Double.valueOf(result)}) : "Error");
+                textView.setText(result <= 9.99999999999E11 ? String.format(Locale.US, "%.2f", new Object[]{Double.valueOf(result)}) : "Error");
             } else if (this.subtractPending == 1.0d) {
                 double result2 = this.firstOperand - Double.parseDouble(currentString);
                 TextView textView2 = this.display;
-                textView2.setText(result2 <= 9.99999999999E11 ? String.format("%.2f", new Object[]{Double.valueOf(result2)}) : "Error");
+                textView2.setText(result2 <= 9.99999999999E11 ? String.format(Locale.US, "%.2f", new Object[]{Double.valueOf(result2)}) : "Error");
             } else if (this.multiplyPending == 1.0d) {
                 double result3 = this.firstOperand * Double.parseDouble(currentString);
                 TextView textView3 = this.display;
-                textView3.setText(result3 <= 9.99999999999E11 ? String.format("%.2f", new Object[]{Double.valueOf(result3)}) : "Error");
+                textView3.setText(result3 <= 9.99999999999E11 ? String.format(Locale.US, "%.2f", new Object[]{Double.valueOf(result3)}) : "Error");
             } else if (this.dividePending == 1.0d) {
                 double result4 = this.firstOperand / Double.parseDouble(currentString);
                 TextView textView4 = this.display;
-                textView4.setText(result4 <= 9.99999999999E11 ? String.format("%.2f", new Object[]{Double.valueOf(result4)}) : "Error");
+                textView4.setText(result4 <= 9.99999999999E11 ? String.format(Locale.US, "%.2f", new Object[]{Double.valueOf(result4)}) : "Error");
             }
             // All pending state is cleared, so the displayed result can become the next first
             // operand.

@@ -62,6 +62,9 @@ public class CategoryActivity extends AppCompatActivity {
                 items2.add(new StringPair(cursor.getString(cursor.getColumnIndex("GUID")), cursor.getString(cursor.getColumnIndex("currencyName"))));
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         String[][] records = (String[][]) Array.newInstance(String.class, 0, 0);
         // One row per currency. Column 0 is the name, 1 the account count as text, 2 the GUID.
         String[][] records2 = (String[][]) Array.newInstance(String.class, new int[]{items2.size(), 3});
@@ -77,6 +80,7 @@ public class CategoryActivity extends AppCompatActivity {
                 }
                 count++;
             }
+            cursor2.close();
             records2[row][0] = items2.get(row).second;
             records2[row][1] = String.valueOf(count);
             records2[row][2] = items2.get(row).first;
@@ -161,6 +165,9 @@ public class CategoryActivity extends AppCompatActivity {
                 items2.add(new StringPair(cursor.getString(cursor.getColumnIndex("GUID")), cursor.getString(cursor.getColumnIndex("groupName"))));
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         String[][] records = (String[][]) Array.newInstance(String.class, 0, 0);
         String[][] records2 = (String[][]) Array.newInstance(String.class, new int[]{items2.size(), 3});
         int row = 0;
@@ -174,6 +181,7 @@ public class CategoryActivity extends AppCompatActivity {
                 }
                 count++;
             }
+            cursor2.close();
             records2[row][0] = items2.get(row).second;
             records2[row][1] = String.valueOf(count);
             records2[row][2] = items2.get(row).first;

@@ -49,6 +49,8 @@ public class Custom_DetailsActivity extends BaseActivity2 {
     public ImageView callButton;
     public ImageView smsButton;
     public String phoneNumber = "";
+    private OperationsAdapter.SelectionListener ownSelectionListener;
+    private ResultCallback ownResultHelper;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -103,7 +105,7 @@ public class Custom_DetailsActivity extends BaseActivity2 {
 
         // A static field, so whichever details screen ran onCreate last receives the row
         // callbacks.
-        OperationsAdapter.selectionListener = new OperationsAdapter.SelectionListener() {
+        OperationsAdapter.selectionListener = this.ownSelectionListener = new OperationsAdapter.SelectionListener() {
             @Override
             public void onItemSelected(int position) {
             }
@@ -120,7 +122,7 @@ public class Custom_DetailsActivity extends BaseActivity2 {
 
         // Static hook, rebound to this instance. It clears the list first so a reload does not
         // append duplicate rows.
-        NewAccountOperActivity.cachedHelper = new ResultCallback() {
+        NewAccountOperActivity.cachedHelper = this.ownResultHelper = new ResultCallback() {
             @Override
             public void onResult(String arg) {
                 try {
@@ -190,8 +192,22 @@ public class Custom_DetailsActivity extends BaseActivity2 {
         // Reloads each time the screen returns, such as after adding an operation, so the list and
         // totals reflect the latest data.
         this.transactions.clear();
+        if (this.recyclerView.getAdapter() != null) {
+            this.recyclerView.getAdapter().notifyDataSetChanged();
+        }
         this.recyclerView.removeAllViews();
         loadTransactions(accountId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (OperationsAdapter.selectionListener == this.ownSelectionListener) {
+            OperationsAdapter.selectionListener = null;
+        }
+        if (NewAccountOperActivity.cachedHelper == this.ownResultHelper) {
+            NewAccountOperActivity.cachedHelper = null;
+        }
+        super.onDestroy();
     }
 
     public static void sendSms(String toNum, String body, Context context) {

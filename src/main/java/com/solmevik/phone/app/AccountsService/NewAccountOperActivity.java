@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -163,8 +165,8 @@ public class NewAccountOperActivity extends BaseActivity2 {
             }
         };
 
-        // This resets only the visible fields. accountGuid and currencyOid keep their values, so a
-        // following save still targets the previous account and currency.
+        // This resets only the visible fields. Clearing the name also clears accountGuid through
+        // the name watcher, while currencyOid keeps its value.
         newBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 nameInput.getText().clear();
@@ -261,6 +263,17 @@ public class NewAccountOperActivity extends BaseActivity2 {
         // Suggestions appear after the first typed character.
         nameInput.setThreshold(1);
 
+        // A name other than the preset one drops the previously chosen account, so the typed name is used.
+        nameInput.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) {
+                if (!s.toString().equals(presetName)) {
+                    accountGuid = "";
+                }
+            }
+        });
+
         // The map is keyed by account name and holds the GUID. Null or empty names never become
         // suggestions. Any failure leaves the field without suggestions rather than stopping the
         // screen.
@@ -280,7 +293,7 @@ public class NewAccountOperActivity extends BaseActivity2 {
             nameInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                     // accountGuid changes only when a suggestion is picked and maps to a non-empty
-                    // GUID. Typing a name without picking one keeps the previous GUID.
+                    // GUID. Typing a name without picking one clears the previous GUID.
                     if (accountMap.get(adapterView.getItemAtPosition(pos).toString()) != null && !accountMap.get(adapterView.getItemAtPosition(pos).toString()).equals("")) {
                         accountGuid = (String) accountMap.get(adapterView.getItemAtPosition(pos).toString());
                     }

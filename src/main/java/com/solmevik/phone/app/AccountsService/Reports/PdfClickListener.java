@@ -104,9 +104,9 @@ public final class PdfClickListener implements View.OnClickListener {
                 collection = MediaStore.Files.getContentUri("external");
             }
             Uri uri = resolver.insert(collection, values);
-            OutputStream out = resolver.openOutputStream(uri);
-            document.writeTo(out);
-            out.close();
+            try (OutputStream out = resolver.openOutputStream(uri)) {
+                document.writeTo(out);
+            }
 
             Toast.makeText(activity, "تم حفظ التقرير في التنزيلات: " + fileName, Toast.LENGTH_LONG).show();
             Intent send = new Intent(Intent.ACTION_SEND);

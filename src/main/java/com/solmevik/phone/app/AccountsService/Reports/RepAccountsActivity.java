@@ -226,6 +226,7 @@ public class RepAccountsActivity extends BaseActivity2 {
                     i++;
                 }
             }
+            if (cursor != null) cursor.close();
         } catch (SQLException e) {
         }
 
@@ -266,7 +267,7 @@ public class RepAccountsActivity extends BaseActivity2 {
                                     // does not change.
                                     total = String.valueOf(Double.parseDouble(balances.get(0)) - Double.parseDouble(balances.get(1)));
                                 }
-                                double balance =  Double.parseDouble(total);
+                                double balance =  total.isEmpty() ? 0 : Double.parseDouble(total);
 
                             }
                         }
@@ -298,7 +299,7 @@ public class RepAccountsActivity extends BaseActivity2 {
                                     if (balances.size() > 0) {
                                         total = String.valueOf(Double.parseDouble(balances.get(0)) - Double.parseDouble(balances.get(1)));
                                     }
-                                    double balance =  Double.parseDouble(total);
+                                    double balance =  total.isEmpty() ? 0 : Double.parseDouble(total);
 
                                 }
                             }

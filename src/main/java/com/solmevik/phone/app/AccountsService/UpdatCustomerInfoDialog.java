@@ -145,11 +145,11 @@ public class UpdatCustomerInfoDialog extends Activity {
 
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // finish() runs on every tap, including after a validation message. The toast
-                // appears only when the update branch ran.
+                // finish() runs on every tap that passes validation. The toast
+                // appears only when a row was updated.
                 boolean wasSaved = false;
 
-                if (!validateInput(hostDialog)) { }
+                if (!validateInput(hostDialog)) { return; }
                 else {
                     AccountsDatabase db = AppState.database;
                     db.writableDb = db.getWritableDatabase();
@@ -162,7 +162,7 @@ public class UpdatCustomerInfoDialog extends Activity {
                     // Matching on both accountGUID and GUID limits the change to that account's
                     // transaction.
                     if (db.writableDb.update("TransctionsTable", values, "accountGUID=? AND GUID=?",
-                            new String[]{String.valueOf(accountGuid), String.valueOf(transGuid)}) != -1L) {
+                            new String[]{String.valueOf(accountGuid), String.valueOf(transGuid)}) > 0) {
                         wasSaved = true;
                     }
                 }
@@ -201,7 +201,7 @@ public class UpdatCustomerInfoDialog extends Activity {
         } else if (parent.dateView.getText().length() == 0) {
             isValid = false;
             AppHelper.showAccessDeniedDialog(" الرجاء تحديد  تاريخ العمليه !", parent.hostDialog.getResources().getString(R.string.act_error), parent.hostDialog);
-            parent.detailsInput.setFocusable(true);
+            parent.dateView.setFocusable(true);
         }
 
         return isValid;

@@ -102,7 +102,7 @@ public class mainAccountsActivity extends AppCompatActivity {
             {
                 // The page position indexes groupNames as loaded in onResume, so pages and names
                 // must share order and count.
-                accTypeView.setText((String)groupNames.get(position));
+                accTypeView.setText(tabTitles[position]);
             }
         });
 

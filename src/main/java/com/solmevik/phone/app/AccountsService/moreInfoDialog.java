@@ -82,6 +82,7 @@ public class moreInfoDialog extends Activity {
                 final String currType = AppState.database.getCurrencyName(currentName);
                 String guid = AppState.database.newGuid();
                 boolean success = false;
+                final boolean currencyGroupExists = AppState.database.getAllGroupNames().contains(defaultType + "(" + currType + ")");
                 // Currency OID "1" uses the group picked in the spinner. Other currencies use the
                 // default group, or a per-currency group created on demand.
                 if(currentName.equals("1")){
@@ -111,9 +112,9 @@ public class moreInfoDialog extends Activity {
                         };
                         success = AppState.database.insertAccount(data);
                     }else if(!AppState.database.isCurrencyUsedInGroup(currentName,AppState.database.getGroupGuid(defaultType).trim()))
-                        // create a group for this currency, then add the account to it
-                        if (AppState.database.insertGroup(new String[]{AppState.database.newGuid(), "", defaultType + "(" + currType + ")", Crypto.deviceSerial})) {
-                            Toast.makeText(self, "تم اضافة الصنف بنجاح", Toast.LENGTH_LONG).show();
+                        // create a group for this currency if it is missing, then add the account to it
+                        if (currencyGroupExists || AppState.database.insertGroup(new String[]{AppState.database.newGuid(), "", defaultType + "(" + currType + ")", Crypto.deviceSerial})) {
+                            if (!currencyGroupExists) Toast.makeText(self, "تم اضافة الصنف بنجاح", Toast.LENGTH_LONG).show();
                             String[] arrayOfString1 = new String[]{
                                     guid,
                                     "",
@@ -164,6 +165,7 @@ public class moreInfoDialog extends Activity {
                     String[] projection={ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME};
                     Cursor cursor = getContentResolver().query(contactUri, projection, null,null, null);
 
+                    try {
                     if (cursor != null && cursor.moveToNext()) {
                         // Column 0 is NUMBER, the first entry in the projection.
                         String contactNumber = cursor.getString(0);
@@ -177,6 +179,9 @@ public class moreInfoDialog extends Activity {
                         }
                         phoneInput.setText(contactNumber);
 
+                    }
+                    } finally {
+                        if (cursor != null) cursor.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

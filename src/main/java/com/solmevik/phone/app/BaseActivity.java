@@ -49,8 +49,8 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
         this.balanceView = (TextView) findViewById(R.id.lbl_balance);
         if (this.balanceView != null) {
             aavax.xml.stream.a_2.u(new StringBuilder().append(currentActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", this.balanceView);
+            App.dataHelper = new BalanceRefresher(this);
         }
-        App.dataHelper = new BalanceRefresher(this);
     }
 
     /**
@@ -468,6 +468,11 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
         }
         if (getIntent().getBooleanExtra("EXIT", false)) {
             finish();
+        }
+        if (this.navigationView != null && this.navigationView.getHeaderCount() > 0) {
+            View navigationHeader = this.navigationView.getHeaderView(0);
+            lentBalanceView = (TextView) navigationHeader.findViewById(R.id.txt_lent_bal);
+            userBalanceView = (TextView) navigationHeader.findViewById(R.id.txt_user_bal);
         }
         if (userBalanceView != null) {
             lentBalanceView.setText(new StringBuilder().append("الرصيد الاَجل: ").append(AppHelper.apiKey).append(" ").append(currentActivity.getResources().getString(R.string.act_rial)).toString());

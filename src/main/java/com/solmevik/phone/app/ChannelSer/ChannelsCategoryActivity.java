@@ -176,6 +176,7 @@ public class ChannelsCategoryActivity extends BaseActivity
                 Uri contactData = data.getData();
                 Cursor c = self.getContentResolver().query(contactData, new String[]{ Phone.NUMBER}, null, null, null);
                 if (c != null) {
+                    try {
                     if (c.moveToNext()) {
                         String number = c.getString(0);
                         number = number.replace(" ", "").replace("-", "").replace("(", "").replace(")", "");
@@ -190,6 +191,9 @@ public class ChannelsCategoryActivity extends BaseActivity
                         // also starts the subscription lookup.
                         phoneInput.setText(number);
 
+                    }
+                    } finally {
+                        c.close();
                     }
                 }
 
@@ -472,10 +476,13 @@ public class ChannelsCategoryActivity extends BaseActivity
 
                 if (phone.substring(0, 1).equals("7")) {
                     if (phone.length() == AppState.getMobileNumberLength()) {
-                        // setText from here runs the TextWatcher again. The "7" and "" cases end
+                        // setText is skipped when the field already holds this text, so the
+                        // TextWatcher is not run again for it. The "7" and "" cases end
                         // the recursion, because the single-character branch below returns for
                         // both.
-                        cnx.phoneInput.setText(phone);
+                        if (!phone.equals(cnx.phoneInput.getText().toString())) {
+                            cnx.phoneInput.setText(phone);
+                        }
 
                         AppHelper.hideKeyboard(cnx.self);
 

@@ -51,6 +51,11 @@ public class LoadChannelsThread extends Thread{
         catch (Exception ee){
             Log.v("EXP",ee.getMessage());
         }
+        finally {
+            if (tableCursor != null) {
+                tableCursor.close();
+            }
+        }
     }
 
 }

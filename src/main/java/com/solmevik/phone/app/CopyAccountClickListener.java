@@ -16,7 +16,7 @@ public final class CopyAccountClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((ClipboardManager) adapter.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("key", transfer.customerGroup.trim().replace("رقم المشترك:", "")));
+        ((ClipboardManager) adapter.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("key", transfer.customerGroup.replace("رقم المشترك:", "").trim()));
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(adapter.context, "تم نسخ رقم المشترك", 0).show();
     }

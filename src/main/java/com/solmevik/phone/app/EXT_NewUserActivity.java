@@ -107,6 +107,9 @@ public class EXT_NewUserActivity extends BaseActivity2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CROP_CAMERA_IMAGE || (requestCode == REQUEST_CAPTURE_IMAGE && resultCode != RESULT_OK)) {
+            deleteCameraImage();
+        }
 
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_PICK_IMAGE) {
@@ -140,6 +143,9 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                             face1ImageView.setImageBitmap(face1Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            face1ImageView.setVisibility(View.GONE);
+                            deleteFace1Button.setVisibility(View.GONE);
+                            Toast.makeText(context, "Cropping failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } else if (face2Bitmap == null) {
                         face2ImageView.setVisibility(View.VISIBLE);
@@ -150,20 +156,23 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                             face2ImageView.setImageBitmap(face2Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            face2ImageView.setVisibility(View.GONE);
+                            deleteFace2Button.setVisibility(View.GONE);
+                            Toast.makeText(context, "Cropping failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         // No slot is overwritten. The early return skips nothing else, because
                         // this is the last step of the branch.
                         Toast.makeText(context, "تم اكتمال جميع الوثائق", Toast.LENGTH_SHORT).show();
-                        submitButton.setEnabled(true);
+                        submitButton.setEnabled(policyCheckBox.isChecked());
                         return;
                     }
                 }
             } else if (requestCode == REQUEST_CROP_CAMERA_IMAGE) {
                 if (data != null) {
-                    // Any camera crop that returns data enables submit, whichever slot it fills,
-                    // and even when both slots are already full.
-                    submitButton.setEnabled(true);
+                    // Any camera crop that returns data enables submit when the policy box is
+                    // checked, whichever slot it fills, and even when both slots are already full.
+                    submitButton.setEnabled(policyCheckBox.isChecked());
                     CropImageView.CropResult result = CropImage.getActivityResult(data);
 
                     if (face1Bitmap == null) {
@@ -175,6 +184,9 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                             face1ImageView.setImageBitmap(face1Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            face1ImageView.setVisibility(View.GONE);
+                            deleteFace1Button.setVisibility(View.GONE);
+                            Toast.makeText(context, "Cropping failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } else if (face2Bitmap == null) {
                         face2ImageView.setVisibility(View.VISIBLE);
@@ -185,10 +197,13 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                             face2ImageView.setImageBitmap(face2Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            face2ImageView.setVisibility(View.GONE);
+                            deleteFace2Button.setVisibility(View.GONE);
+                            Toast.makeText(context, "Cropping failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(context, "تم اكتمال جميع الوثائق", Toast.LENGTH_SHORT).show();
-                        submitButton.setEnabled(true);
+                        submitButton.setEnabled(policyCheckBox.isChecked());
                     }
                 }
             }
@@ -199,9 +214,25 @@ public class EXT_NewUserActivity extends BaseActivity2 {
     }
 
 
+    private void deleteCameraImage() {
+        if (cameraImageUri != null) {
+            getContentResolver().delete(cameraImageUri, null, null);
+            cameraImageUri = null;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
 
         setContentView(R.layout.activity_new_user);
 
@@ -676,6 +707,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
         fourthNameInput.setText("");
         commercialNameInput.setText("");
         landlineInput.setText("");
+        emailInput.setText("");
         jobInput.setText("");
         issueDateText.setText("");
         issuePlaceInput.setText("");
@@ -741,8 +773,8 @@ public class EXT_NewUserActivity extends BaseActivity2 {
         URL = URL + passwordInput.getText().toString() + MOBILE_INCORRECT + Crypto.getDeviceInfo(context);
         URL = URL + MOBILE_INCORRECT + Crypto.playerId;
 
-        // Images are sent only in slot order. Both slots give two entries, slot 1 alone gives one,
-        // and an empty slot 1 sends null even when slot 2 holds an image.
+        // Images are sent only in slot order. Both slots give two entries, and either slot alone
+        // gives one.
         String[] strings = null;
         if (face1Bitmap != null && face2Bitmap != null) {
             String base64 = ReqUtils.encodeBitmapToBase64(face1Bitmap);
@@ -752,6 +784,10 @@ public class EXT_NewUserActivity extends BaseActivity2 {
             strings[1] = base64_2;
         } else if (face1Bitmap != null && face2Bitmap == null) {
             String base64 = ReqUtils.encodeBitmapToBase64(face1Bitmap);
+            strings = new String[1];
+            strings[0] = base64;
+        } else if (face2Bitmap != null) {
+            String base64 = ReqUtils.encodeBitmapToBase64(face2Bitmap);
             strings = new String[1];
             strings[0] = base64;
         }
@@ -829,7 +865,9 @@ public class EXT_NewUserActivity extends BaseActivity2 {
 
                 @Override
                 public void getErrorValue(String mError) {
+                    AppState.dismissProgress();
                     submitButton.setEnabled(true);
+                    AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.fail_proc), context.getResources().getString(R.string.act_fail), context);
                 }
             });
         } catch (Exception ex) {

@@ -74,8 +74,10 @@ public class GalleryActivity extends Activity {
                 // Codes 4 to 6 act only on RESULT_OK and use the returned data URI. On cancel or
                 // an empty path, no callback is made.
                 if (resultCode == RESULT_OK) {
-                    Uri selectedImage = imageReturnedIntent.getData();
-                    if (!selectedImage.getPath().equals("")) {
+                    Uri selectedImage = imageReturnedIntent == null ? null : imageReturnedIntent.getData();
+                    if (selectedImage == null) {
+                        callback.onResult(false, null, pickerId, null);
+                    } else if (!selectedImage.getPath().equals("")) {
                         try {
                             callback.onResult(true, readBitmap(selectedImage), pickerId, selectedImage);
                         } catch (IOException ie) {  callback.onResult(false, null, pickerId, selectedImage); }
@@ -83,8 +85,10 @@ public class GalleryActivity extends Activity {
                 } break;
             case 5:
                 if (resultCode == RESULT_OK) {
-                    Uri selectedImage = imageReturnedIntent.getData();
-                    if (!selectedImage.getPath().equals("")) {
+                    Uri selectedImage = imageReturnedIntent == null ? null : imageReturnedIntent.getData();
+                    if (selectedImage == null) {
+                        callback.onResult(false, null, pickerId, null);
+                    } else if (!selectedImage.getPath().equals("")) {
                         try {
                             callback.onResult(true, readBitmap(selectedImage), pickerId, selectedImage);
                         } catch (IOException ie) { callback.onResult(false, null, pickerId, selectedImage); }
@@ -92,8 +96,10 @@ public class GalleryActivity extends Activity {
                 } break;
             case 6:
                 if (resultCode == RESULT_OK) {
-                    Uri selectedImage = imageReturnedIntent.getData();
-                    if (!selectedImage.getPath().equals("")) {
+                    Uri selectedImage = imageReturnedIntent == null ? null : imageReturnedIntent.getData();
+                    if (selectedImage == null) {
+                        callback.onResult(false, null, pickerId, null);
+                    } else if (!selectedImage.getPath().equals("")) {
                         try {
                             callback.onResult(true, readBitmap(selectedImage), pickerId, selectedImage);
                         } catch (IOException ie) {  callback.onResult(false, null, pickerId, selectedImage); }
@@ -111,8 +117,16 @@ public class GalleryActivity extends Activity {
         callback.onResult(false, null, pickerId, null);
     }
 
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         setContentView(R.layout.activity_gallery);
         activity = this;
 

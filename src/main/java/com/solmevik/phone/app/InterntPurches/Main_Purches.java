@@ -36,6 +36,7 @@ public class Main_Purches extends BaseActivity {
     public OperatorAdapter categoryAdapter;
     public ArrayList<GameCategory> games;
     public Main_Purches context;
+    private GameAdapter.OnGameClickListener gameListener;
 
     // Reads the games of one category; the query template marks the category with "****".
     public static ArrayList<TransactionItem> loadCategoryGames(Main_Purches purches, String category) {
@@ -62,7 +63,6 @@ public class Main_Purches extends BaseActivity {
                                 cursor.getString(cursor.getColumnIndex("TransactionAmountType"))));
                     }
                 }
-                cursor.close();
             } else {
                 // The task is posted to the main looper, so it runs on the UI thread whichever
                 // thread calls this method.
@@ -71,6 +71,10 @@ public class Main_Purches extends BaseActivity {
         } catch (Exception ex) {
             // The exception is swallowed, so the list keeps any rows read before the failure.
             Log.v("Exp", ex.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // Never null: it is empty when there are no rows or the query failed.
         return list;
@@ -100,7 +104,7 @@ public class Main_Purches extends BaseActivity {
         // The listener is static on GameAdapter, so the Main_Purches created last handles taps
         // from every adapter. category indexes games, and gameIndex indexes that category's
         // transactions.
-        GameAdapter.listener = (category, gameIndex) -> {
+        GameAdapter.listener = gameListener = (category, gameIndex) -> {
 
             Intent intent = new Intent(context, APP_Activity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -125,6 +129,14 @@ public class Main_Purches extends BaseActivity {
         ImageButton backButton = toolbar.findViewById(R.id.btn_back);
         backButton.setOnClickListener(v -> finish());
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (GameAdapter.listener == gameListener) {
+            GameAdapter.listener = null;
+        }
+        super.onDestroy();
     }
 
 }

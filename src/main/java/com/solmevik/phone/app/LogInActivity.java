@@ -331,7 +331,8 @@ public class LogInActivity extends BaseActivity2 {
 		versionText.setText(activityContext.getResources().getString(R.string.act_version_lable)+" 3.4.110");
 
 		loadSavedCredentials();
-		if (this.userName.length() > 0 && this.savedPassword.length() > 0) {
+		if (this.userName != null && this.savedPassword != null
+				&& this.userName.length() > 0 && this.savedPassword.length() > 0) {
 			try {
 				if (!this.savePasswordCheck.isChecked()) {
 					finger_Print();

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import aavax.xml.stream.a_2;
 import formatting.DateTextFormatter;
 import app.dialogs.DialogHelper;
+import app.galvitia.ui.FivePartCallback;
 import app.handlers.AppState;
 import app.json.JsonSerializer;
 import listeners.NetworkSelectListener;
@@ -287,17 +288,13 @@ public class FinancialOper extends BaseActivity {
                             MediaPlayer mp = MediaPlayer.create(currentActivity, R.raw.succ_op);
                             // The sound plays only when the stored SoundVal setting is true.
                             if (App.keyValueStore.getBoolean(KeySound)) {
+                                mp.setOnCompletionListener(MediaPlayer::release);
                                 mp.start();
                             } else {
                                 mp.stop();
+                                mp.release();
                             }
                             DialogHelper.callback = new PrintCallback(FinancialOper.this);
-                            MediaPlayer mp1 = MediaPlayer.create(currentActivity, R.raw.succ_op);
-                            if (App.keyValueStore.getBoolean(KeySound)) {
-                                mp1.start();
-                            } else {
-                                mp1.stop();
-                            }
                             DialogHelper.show(currentActivity, currentActivity.getResources().getString(R.string.success_proc) + "\n" + currentActivity.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + currentActivity.getResources().getString(R.string.act_rial), currentActivity.getResources().getString(R.string.act_succes), currentActivity.getResources().getString(R.string.act_ok), currentActivity.getResources().getString(R.string.act_oper_print));
                         }
                             MainActivity.updateBalances();
@@ -319,14 +316,27 @@ public class FinancialOper extends BaseActivity {
                 }
                 @Override
                 public void getErrorValue(String x) {
-
+                    txtSubmit.setEnabled(true);
+                    AppState.dismissProgress();
+                    a_2.q(currentActivity,R.string.act_fail,currentActivity.getResources().getString(R.string.fail_proc),currentActivity);
                 }
 
             });
         }catch (Exception ex){
             ex.printStackTrace();
+            AppState.dismissProgress();
             a_2.q(currentActivity,R.string.act_warning,ex.getMessage(),currentActivity);
         }
+    }
+
+    private FivePartCallback selectionCallback;
+
+    @Override
+    public void onDestroy() {
+        if (UsersList.userSelectionCallback == selectionCallback) {
+            UsersList.userSelectionCallback = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -484,7 +494,7 @@ public class FinancialOper extends BaseActivity {
         // Runs when a customer is picked in UsersList. The callback is static, so it fills
         // whichever TextView txtUserId1 points to at that moment and shows the balances for the
         // current Oper_Code.
-        UsersList.userSelectionCallback = (user_id, user_name, user_balance, user_lend, account) -> {
+        UsersList.userSelectionCallback = selectionCallback = (user_id, user_name, user_balance, user_lend, account) -> {
             txtUserId1.setText(user_id);
             Oper_acccount=account;
             updateSectionBalance("1",user_balance,user_lend);
@@ -1055,7 +1065,7 @@ public class FinancialOper extends BaseActivity {
                         AppHelper.showAccessDeniedDialog(msg, msgTitle, currentActivity);
                         result=false;
                     }
-                    if ( spn_remmit_network1.getTag()==null ) {
+                    if ( spn_remmit_network1.getTag()==null || spn_remmit_network1.getTag().toString().equals("") ) {
                         msg = "الرجاء تحديد نوع شبكة الحواله ";
                         AppHelper.showAccessDeniedDialog(msg, msgTitle, currentActivity);
                         result=false;

@@ -153,6 +153,7 @@ public final class OperAdapter extends RecyclerView.Adapter {
                     offerName.setVisibility(View.GONE);
                 }else{
 
+                    offerName.setVisibility(View.VISIBLE);
                     offerName.setText(item.phone);
                 }
                 operType.setText( item.region);
@@ -167,6 +168,7 @@ public final class OperAdapter extends RecyclerView.Adapter {
 
                 phoneNumText.setOnLongClickListener(new CopyAccountLongClickListener(this,viewHolder));
 
+                offerType.setVisibility(View.VISIBLE);
                 if (item.phone.equals(""))
                     offerType.setVisibility(View.GONE);
                 else
@@ -178,6 +180,7 @@ public final class OperAdapter extends RecyclerView.Adapter {
 
                 // Order matters here. A failure marker in customerCode blocks the down icon only
                 // for the first postalCode value. The second value shows the up icon regardless.
+                stateIcon.setVisibility(View.VISIBLE);
                 if (item.postalCode.equals("خصم") && !item.customerCode.contains("فشل"))
                     stateIcon.setImageResource(R.drawable.ic_down);
                 else if (item.postalCode.equals("إيداع"))
@@ -199,6 +202,7 @@ public final class OperAdapter extends RecyclerView.Adapter {
                     offerName.setVisibility(View.GONE);
                 }else{
 
+                    offerName.setVisibility(View.VISIBLE);
                     offerName.setText(item.phone);
                 }
                 operType.setText( item.region);
@@ -218,6 +222,7 @@ public final class OperAdapter extends RecyclerView.Adapter {
                 CopyAccountClickListener mcCount = new CopyAccountClickListener(this, item);
                 viewHolder.copyButton.setOnClickListener(mcCount);
 
+                offerType.setVisibility(View.VISIBLE);
                 if (item.phone != null && !item.phone.equals("") )
                     offerType.setText(item.phone);
                 else
@@ -229,6 +234,7 @@ public final class OperAdapter extends RecyclerView.Adapter {
 
                 // A null postalCode skips both the icon and the state color.
                 if (item.postalCode != null ) {
+                    stateIcon.setVisibility(View.VISIBLE);
                     if (item.postalCode.equals("خصم") && !item.customerCode.contains("فشل"))
                         stateIcon.setImageResource(R.drawable.ic_down);
                     else if (item.postalCode.equals("إيداع"))

@@ -36,6 +36,9 @@ public class OperDetailsActivity extends BaseActivity2  {
   public final class OperDetailsHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
+      if (tableView == null) {
+        return;
+      }
       if (values != null) {
         try {
           // An empty array leaves the rows from the previous draw in place.
@@ -156,6 +159,16 @@ public class OperDetailsActivity extends BaseActivity2  {
   @Override
   public final void finish() {
     super.finish();
+  }
+
+  @Override
+  protected void onDestroy() {
+    updateHandler.removeCallbacksAndMessages(null);
+    if (instance == this) {
+      instance = null;
+      tableView = null;
+    }
+    super.onDestroy();
   }
 
 }

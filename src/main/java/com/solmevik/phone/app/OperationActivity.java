@@ -280,7 +280,7 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
                     selectedRow[11] = operationItems.get(position).fax.replace("\u0645\u0644\u0627\u062d\u0638\u0640\u0640\u0627\u062a:", "");
                 }
 
-                if (!operationItems.get(position).zipCode.isEmpty() && !(operationItems.get(position).zipCode.equals("") && operationItems.get(position).zipCode.equals("0"))) {
+                if (!operationItems.get(position).zipCode.isEmpty() && !(operationItems.get(position).zipCode.equals("") || operationItems.get(position).zipCode.equals("0"))) {
                     selectedRow[12] = operationItems.get(position).zipCode.replace("????????", "رقم المستخدم ").replace("???? ??????", "\nكلمة المرور ");
                     selectType = 1;
                 }
@@ -332,6 +332,7 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
                 userId = "";
                 if (validateUserId()) {
                     nextPageToken = "";
+                    operationItems.clear();
                     filterDateFrom = "";
                     filterDateTo = "";
                     filterAccount = "";

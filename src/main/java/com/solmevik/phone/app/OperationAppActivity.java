@@ -172,7 +172,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 			statusCode= currentRow[12];
 			String[] titles;
 			// Sheet index 0 is always details. Index 1 is print for success rows, or the fallback
-			// for status codes 0 and 5. onOptionSelected tells them apart by statusCode alone.
+			// for status codes 0 and 5. onOptionSelected tells them apart by status text and statusCode.
 			if(currentRow[4].contains("نجاح"))
 				titles=new String[]{
 							context.getResources().getString(R.string.act_oper_details),
@@ -291,7 +291,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 
 		// This static hook is filled by UsersList. Only the first value is used, as both the shown
 		// name and userId.
-		UsersList.userSelectionCallback = new FivePartCallback() {
+		UsersList.userSelectionCallback = selectionCallback = new FivePartCallback() {
 			public void onResult(String first,String second, String third,String fourth,String fifth) {
 				userNameView.setText(first);
 				userId=first;
@@ -334,6 +334,13 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 		userNameView.setText(AppHelper.password);
 	}
 
+	private FivePartCallback selectionCallback;
+
+	@Override public void onDestroy() {
+		if (UsersList.userSelectionCallback == selectionCallback) UsersList.userSelectionCallback = null;
+		super.onDestroy();
+	}
+
 	@Override public void onResume() {
 		super.onResume();
 		boolean fnsh=getIntent().getBooleanExtra("EXIT", false);
@@ -357,7 +364,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 		else
 		if(which==1){
 			// These are the same status codes that offered the fallback entry in the sheet.
-			if (statusCode.equals("0") || statusCode.equals("5")) {
+			if (!selectedDetails[3].contains("نجاح") && (statusCode.equals("0") || statusCode.equals("5"))) {
 				String orderName=selectedDetails[0];
 				AppState.dismissProgress();
 				String sender = context.getResources().getString(R.string.smstext_parser);

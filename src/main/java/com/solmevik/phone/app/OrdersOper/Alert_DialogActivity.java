@@ -83,14 +83,14 @@ public class Alert_DialogActivity extends Activity {
                 View secondAttachment = holder.txtRemmCmp;
                 View firstAttachment = holder.txtRemmAcount;
                 // Order fields are sent as one '#'-separated message; "2" marks a rejection.
-                String message = callback.record.orderId + "#2#" + OperationsAdapter.rejectReason + "#"
-                        + holder.newNumberInput.getText().toString() + "#"
-                        + holder.newRemittanceNumberInput.getText().toString() + "#"
-                        + holder.newCardNumberInput.getText().toString() + "#"
-                        + (firstAttachment.getTag() == null ? "" : firstAttachment.getTag().toString()) + "#"
-                        + holder.remittanceNumberInput2.getText().toString() + "#"
-                        + (secondAttachment.getTag() != null ? secondAttachment.getTag().toString() : "") + "#"
-                        + holder.newRemittanceAmountInput.getText().toString() + "#"
+                String message = callback.record.orderId + "#2#" + field(OperationsAdapter.rejectReason) + "#"
+                        + field(holder.newNumberInput.getText().toString()) + "#"
+                        + field(holder.newRemittanceNumberInput.getText().toString()) + "#"
+                        + field(holder.newCardNumberInput.getText().toString()) + "#"
+                        + (firstAttachment.getTag() == null ? "" : field(firstAttachment.getTag().toString())) + "#"
+                        + field(holder.remittanceNumberInput2.getText().toString()) + "#"
+                        + (secondAttachment.getTag() != null ? field(secondAttachment.getTag().toString()) : "") + "#"
+                        + field(holder.newRemittanceAmountInput.getText().toString()) + "#"
                         + (holder.chkPayLoan.isChecked() ? "1" : "0");
                 // The rejection code "2" is also passed separately as the second argument.
                 callback.adapter.executeOperation(message, "2");
@@ -103,6 +103,13 @@ public class Alert_DialogActivity extends Activity {
 
         exitButton.setOnClickListener(view -> finish());
 
+    }
+
+    /**
+     * Removes the '#' separator from a single field value.
+     */
+    private static String field(String value) {
+        return value.replace("#", "");
     }
 
     /**

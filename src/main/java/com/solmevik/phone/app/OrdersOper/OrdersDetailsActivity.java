@@ -53,6 +53,7 @@ public class OrdersDetailsActivity extends BaseActivity {
     public KProgressHUD progressHud;
     public ImageView firstImage, secondImage, thirdImage;
     public LinearLayout imageLayout;
+    private Object ownIndexCallback;
 
     @SuppressLint("HandlerLeak")
     public final Handler resultHandler = new Handler() {
@@ -100,7 +101,7 @@ public class OrdersDetailsActivity extends BaseActivity {
             String token = AppHelper.userPhone + "#" + System.currentTimeMillis() + "#" + "ManualOpsExec" + "#" + Crypto.getDeviceInfo(context);
             // Same 11-field layout as a rejection message: order id, op "3", eight empty fields,
             // flag "0".
-            String info = currentOrderId + "#3#########0";
+            String info = getIntent().getExtras().getString("OrTransOID") + "#3#########0";
             new DoOperation(token, info, context)
                     .DoOper(new getReqResult() {
                         @Override
@@ -206,6 +207,14 @@ public class OrdersDetailsActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     OrdersDetailsActivity.this.context.startActivity(intent);
         };
+        ownIndexCallback = OperationsAdapter.indexCallback;
+    }
+    @Override
+    protected void onDestroy() {
+        if (OperationsAdapter.indexCallback == ownIndexCallback) {
+            OperationsAdapter.indexCallback = null;
+        }
+        super.onDestroy();
     }
     @Override
     public final void onBackPressed() {

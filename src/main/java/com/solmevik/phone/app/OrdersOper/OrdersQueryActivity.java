@@ -60,6 +60,7 @@ public class OrdersQueryActivity extends BaseActivity {
      */
     public static int queryType = 0;
     public KProgressHUD progressHud;
+    private OperationsAdapter.IndexCallback pickCallback;
 
     public OrdersQueryActivity() {
     }
@@ -76,7 +77,8 @@ public class OrdersQueryActivity extends BaseActivity {
                     // throws, the catch shows it as a toast, and no adapter is set for that
                     // result.
                     if (ordersData.length > 0) {
-                        // Rows are appended to ordersList; only the type-2 switch below clears it.
+                        // ordersList is cleared first, so each result replaces the earlier rows.
+                        ordersList.clear();
                         for (String[] item : ordersData) {
                             if (queryType == 0)
                                 ordersList.add(new TransferRecord(item[0], item[1], item[2], item[3], item[4], item[5], item[6], item[7], item[8], item[9], item[10]));
@@ -240,7 +242,7 @@ public class OrdersQueryActivity extends BaseActivity {
         });
 
         // Type 2 reloads the list as a financial confirmation query; anything else closes the screen
-        OperationsAdapter.indexCallback = new OperationsAdapter.IndexCallback() {
+        OperationsAdapter.indexCallback = pickCallback = new OperationsAdapter.IndexCallback() {
             @Override
             public void onIndexPicked(int operType) {
                 if (operType == 2) {
@@ -255,5 +257,13 @@ public class OrdersQueryActivity extends BaseActivity {
                     finish();
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        if (OperationsAdapter.indexCallback == pickCallback) {
+            OperationsAdapter.indexCallback = null;
+        }
+        super.onDestroy();
     }
 }

@@ -31,7 +31,7 @@ public class AddDeviceActivity extends BaseActivity {
     public AddDeviceActivity hostActivity;
     public static String screenTitle = "";
     /**
-     * Static, so with no extras the value from an earlier opening stays and can pass validation.
+     * Static, but cleared on each opening so a value from an earlier opening does not carry over.
      */
     public static String custOid = "";
     public Button submitButton;
@@ -39,6 +39,7 @@ public class AddDeviceActivity extends BaseActivity {
     public EditText inputField;
     public TextView userIdView;
     public CheckBox accountCheckBox;
+    private FivePartCallback userSelectionCallback;
 
     public AddDeviceActivity() {
     }
@@ -84,16 +85,20 @@ public class AddDeviceActivity extends BaseActivity {
         accountCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checking the box selects the signed-in user. Unchecking only re-enables the
-                // picker; custOid keeps that id until another user is picked.
+                // Checking the box selects the signed-in user. Unchecking clears the selection
+                // and re-enables the picker.
                 if (accountCheckBox.isChecked()) {
                     custOid = AppHelper.userEmail;
                     userIdView.setEnabled(false);
-                } else
+                } else {
+                    custOid = "";
+                    userIdView.setText("");
                     userIdView.setEnabled(true);
+                }
             }
         });
 
+        custOid = "";
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
@@ -136,18 +141,27 @@ public class AddDeviceActivity extends BaseActivity {
         // Static hook that UsersList calls with the picked user. Only the most recently created
         // AddDeviceActivity receives it. The mobile number is shown and CustOID becomes the
         // target.
-        UsersList.userSelectionCallback = new FivePartCallback() {
+        userSelectionCallback = new FivePartCallback() {
             @Override
             public void onResult(String NickName, String MobileNum, String typeArea, String PhoneNum, String CustOID) {
                 userIdView.setText(MobileNum);
                 custOid = CustOID;
             }
         };
+        UsersList.userSelectionCallback = userSelectionCallback;
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (UsersList.userSelectionCallback == userSelectionCallback) {
+            UsersList.userSelectionCallback = null;
+        }
+        super.onDestroy();
     }
 }

@@ -81,6 +81,9 @@ public class Add_DocumentActivity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 7 || (requestCode == 3 && resultCode != Activity.RESULT_OK)) {
+            deleteCameraImage();
+        }
         // Only RESULT_OK and the crop error code 204 are handled; a cancelled picker, camera or
         // crop leaves the slots unchanged.
         if (resultCode == Activity.RESULT_OK) {
@@ -170,6 +173,15 @@ public class Add_DocumentActivity extends BaseActivity {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                if (firstBitmap == null) {
+                    firstImageView.setVisibility(View.GONE);
+                    firstDeleteButton.setVisibility(View.GONE);
+                }
+                if (secondBitmap == null) {
+                    secondImageView.setVisibility(View.GONE);
+                    secondDeleteButton.setVisibility(View.GONE);
+                }
+                Toast.makeText(this, "Loading image failed: " + ex, Toast.LENGTH_LONG).show();
             }
         } else if (resultCode == 204) {
             // A crop failure is reported only as a toast, and no slot changes.
@@ -178,11 +190,27 @@ public class Add_DocumentActivity extends BaseActivity {
         }
     }
 
+    private void deleteCameraImage() {
+        if (cameraImageUri != null) {
+            getContentResolver().delete(cameraImageUri, null, null);
+            cameraImageUri = null;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_doc);
         thisActivity = this;
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         // Crop options are made once and reused for every crop launch.
         cropOptions = new CropImageOptions();
 
@@ -310,7 +338,7 @@ public class Add_DocumentActivity extends BaseActivity {
                         ((RemmModel)doOpObj.RequestData).BenifitData.Person_Name = beneficiaryName;
                         ((RemmModel)doOpObj.RequestData).BenifitData.Person_Phone = beneficiaryPhone;
                         ((RemmModel)doOpObj.RequestData).BenifitData.Person_Address = beneficiaryAddress;
-                        ((RemmModel)doOpObj.RequestData).Remmit_Amount = Double.parseDouble(amount);
+                        ((RemmModel)doOpObj.RequestData).Remmit_Amount = Double.parseDouble(amount.replace(",", ""));
                         ((RemmModel)doOpObj.RequestData).BenifitData.ID_Type =  Integer.parseInt(docTypeSpinner.getTag().toString());
                         ((RemmModel)doOpObj.RequestData).BenifitData.ID_Number = idNumberInput.getText().toString();
                         ((RemmModel)doOpObj.RequestData).Remmit_Currency = Integer.parseInt(currencyType);

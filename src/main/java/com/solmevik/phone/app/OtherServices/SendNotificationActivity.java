@@ -29,8 +29,7 @@ import app.util.AppHelper;
 public class SendNotificationActivity extends BaseActivity {
     public static String title = "";
     /**
-     * Static, so an account chosen on an earlier visit stays unless extras or a new selection
-     * replace it.
+     * Static; cleared on each onCreate, then set from extras or from a new selection.
      */
     public static String customerOid = "";
 
@@ -116,7 +115,8 @@ public class SendNotificationActivity extends BaseActivity {
                 finish();
             }
         });
-        // Extras, when present, replace any account kept from an earlier visit.
+        // Any account kept from an earlier visit is cleared; extras, when present, supply a new one.
+        customerOid = "";
         Bundle b = getIntent().getExtras();
         if (b != null) {
             customerOid = b.getString("CustOID");

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.solmevik.phone.app.AccountsService.NewAccountOperActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -125,12 +126,14 @@ public class Payment_Dialog extends Activity {
 
 			}
 
+			Collections.sort(acountNames);
+			if (acountNames.remove(accName)) acountNames.add(0, accName);
 			// search for match in name to get guid to be used to hold current account details
 			for (int i = 0; i < acountNames.size(); i++) {
 				// This is a substring match and the first hit wins. For example, "Ali" matches
-				// both "Ali Hassan" and "Khalid Ali", and HashMap order decides which one is
-				// taken. A null CommName throws here, and the catch below absorbs it.
-				if (acountNames.get(i).contains(accName)) {
+				// both "Ali Hassan" and "Khalid Ali"; an exact key comes first, otherwise sorted
+				// order decides which one is taken. A null CommName matches nothing.
+				if (accName != null && acountNames.get(i).contains(accName)) {
 					selectedAccount = (String) accountMap.get(acountNames.get(i));
 					// The field shows the passed name, not the full matched key.
 					accountInput.setText(accName);
@@ -166,8 +169,10 @@ public class Payment_Dialog extends Activity {
 								.get(parent
 										.getItemAtPosition(pos)
 										.toString());
+						accountDetails = AppState.database.getAccountBalances(selectedAccount);
 					} else {
 						selectedAccount = "";
+						accountDetails = new ArrayList();
 					}
 	            	
 	            }
@@ -210,8 +215,8 @@ public class Payment_Dialog extends Activity {
 							moreInfoLayout.setVisibility(View.VISIBLE);
 							accountInput.setVisibility(View.VISIBLE);
 							accountInput.requestFocus();
-							// These balances were loaded in onCreate for the preselected account;
-							// picking another item does not reload them. A non-empty list must
+							// These balances were loaded in onCreate for the preselected account
+							// and are reloaded when another item is picked. A non-empty list must
 							// hold at least two entries.
 							if (accountDetails.size() > 0) {
 								// account balances found so display them

@@ -314,10 +314,10 @@ public class RegisterActivity extends PermissionActivity {
                                     if (result) {
                                         AppHelper.userCode = detailOf.getEncKey();
                                         RegisterActivity.storePreference(RegisterActivity.this, 1, detailOf.getEncKey());
-                                        AppHelper.agentId = detailOf
+                                        AppHelper.agentId = !detailOf
                                                 .getParentUserName().equals("") ? detailOf
                                                 .getParentUserName() : "";
-                                        AppHelper.agentCode = detailOf
+                                        AppHelper.agentCode = !detailOf
                                                 .getParentUserNumber().equals("") ? detailOf
                                                 .getParentUserNumber() : "";
                                         userOid = String.valueOf(detailOf.getUserOID());
@@ -361,7 +361,13 @@ public class RegisterActivity extends PermissionActivity {
                                                 RegisterActivity.this);
                                     }
                                 } catch (Exception e) {
-                                    // failures while finishing the sign-up are ignored
+                                    // failures while finishing the sign-up end the progress and report an error
+                                    AppState.dismissProgress();
+                                    saveButton.setEnabled(true);
+                                    AppHelper.showAccessDeniedDialog(
+                                            currentActivity.getResources().getString(R.string.act_savefail),
+                                            currentActivity.getResources().getString(R.string.act_error),
+                                            RegisterActivity.this);
                                 }
                             } else {
                                 AppState.dismissProgress();
@@ -371,7 +377,12 @@ public class RegisterActivity extends PermissionActivity {
                                                 .getString(R.string.act_fail), RegisterActivity.this);
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            AppState.dismissProgress();
+                            saveButton.setEnabled(true);
+                            AppHelper.showAccessDeniedDialog(
+                                    currentActivity.getResources().getString(R.string.act_savefail),
+                                    currentActivity.getResources().getString(R.string.act_error),
+                                    RegisterActivity.this);
                         }
                     }
                 });
@@ -386,7 +397,13 @@ public class RegisterActivity extends PermissionActivity {
                 AppState.dismissProgress();
             }
         } catch (Exception e1) {
-            Log.v("RegExp", e1.getMessage());
+            Log.v("RegExp", String.valueOf(e1.getMessage()));
+            AppState.dismissProgress();
+            saveButton.setEnabled(true);
+            AppHelper.showAccessDeniedDialog(
+                    currentActivity.getResources().getString(R.string.act_savefail),
+                    currentActivity.getResources().getString(R.string.act_error),
+                    currentActivity);
         }
     }
 

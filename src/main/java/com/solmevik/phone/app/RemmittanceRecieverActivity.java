@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -108,6 +109,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
         switch (requestCode) {
             // Crop finished for a camera photo.
             case 7:
+                deleteCameraImage();
                 if (resultCode == Activity.RESULT_OK) {
                     // Without result data there is nothing to decode, so the slots stay as they
                     // are.
@@ -156,6 +158,8 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                     bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", cropOptions);
                     crIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
                     startActivityForResult(crIntent, 7);
+                } else {
+                    deleteCameraImage();
                 }
                 break;
             // Image chosen from the picker. Its content Uri comes from the result intent's data.
@@ -223,7 +227,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
 
     /**
      * Asks for consent before money leaves the account. submitButton is still disabled when this
-     * is reached, and nothing in this method re-enables it.
+     * is reached, and this method re-enables it only when the dialog is cancelled.
      */
     public static void confirmTransfer(RemmittanceRecieverActivity activity) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity.context);
@@ -234,6 +238,12 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                 new RemittanceDialogClickListener(activity));
         alertDialogBuilder.setNegativeButton(activity.context.getResources().getString(R.string.act_no),
                 new DialogNoListener(activity));
+        alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                activity.submitButton.setEnabled(true);
+            }
+        });
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
@@ -392,9 +402,9 @@ public class RemmittanceRecieverActivity extends BaseActivity {
             inRequest.RequestData.BenifitData.Person_Name = benfNameField.getText().toString();
             inRequest.RequestData.BenifitData.Person_Phone = benfPhoneField.getText().toString();
             inRequest.RequestData.BenifitData.Person_Address = benfAddressField.getText().toString();
-            // The amount is parsed as typed. Input that Double cannot read is reported through the
-            // catch.
-            inRequest.RequestData.Remmit_Amount = Double.parseDouble(amountField.getText().toString());
+            // The amount is parsed with commas removed. Other input that Double cannot read is
+            // reported through the catch.
+            inRequest.RequestData.Remmit_Amount = Double.parseDouble(amountField.getText().toString().replace(",", ""));
             // Purpose and currency are always sent as 1. TransferConfirmListener sends the same
             // values.
             inRequest.RequestData.Remmit_Purpose = 1;
@@ -414,9 +424,25 @@ public class RemmittanceRecieverActivity extends BaseActivity {
         }
     }
 
+    private void deleteCameraImage() {
+        if (cameraImageUri != null) {
+            getContentResolver().delete(cameraImageUri, null, null);
+            cameraImageUri = null;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
 
         setContentView(R.layout.activity_remmittance_reciever);
         // Must be set before any handler runs, because the handlers and the static helpers all go

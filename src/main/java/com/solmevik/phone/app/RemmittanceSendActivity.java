@@ -317,7 +317,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             req.RequestData.BenifitData.Person_Phone = benfPhoneField.getText().toString();
             req.RequestData.BenifitData.Person_Address = benfAddressField.getText().toString();
 
-            req.RequestData.Remmit_Amount = Double.parseDouble(amountField.getText().toString());
+            req.RequestData.Remmit_Amount = Double.parseDouble(amountField.getText().toString().replace(",", ""));
 
             req.RequestData.SenderData.Person_Name =senderNameField.getText().toString();
             req.RequestData.SenderData.Person_Phone = senderPhoneField.getText().toString();
@@ -374,12 +374,15 @@ public class RemmittanceSendActivity extends BaseActivity {
 
                 @Override
                 public void getErrorValue(String str) {
+                    AppState.dismissProgress();
                     submitButton.setEnabled(true);
                 }
             });
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            AppState.dismissProgress();
+            submitButton.setEnabled(true);
             AppHelper.showAccessDeniedDialog(ex.getMessage(), context.getResources().getString(R.string.act_warning), context);
         }
 
@@ -414,7 +417,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             req.RequestData.BenifitData.Person_Phone = benfPhoneField.getText().toString();
             req.RequestData.BenifitData.Person_Address = benfAddressField.getText().toString();
 
-            req.RequestData.Remmit_Amount = Double.parseDouble(amountField.getText().toString());
+            req.RequestData.Remmit_Amount = Double.parseDouble(amountField.getText().toString().replace(",", ""));
 
             req.RequestData.SenderData.Person_Name =senderNameField.getText().toString();
             req.RequestData.SenderData.Person_Phone = senderPhoneField.getText().toString();
@@ -458,7 +461,7 @@ public class RemmittanceSendActivity extends BaseActivity {
                         AlertDialog.Builder alert = new AlertDialog.Builder(context);
                         alert.setTitle(context.getResources().getString(R.string.Warning));
                         alert.setMessage("سوف يتم خصم مبلغ " + commissionText +
-                                " ريال كعمولة إرسال الحوالة" +
+                                " كعمولة إرسال الحوالة" +
                                 "\nهل تريد المتابعة؟");
                         alert.setIcon(R.drawable.ic_launcher);
                         alert.setPositiveButton(context.getResources().getString(R.string.act_yes), new RetryRemittanceSendListener(context));
@@ -485,7 +488,8 @@ public class RemmittanceSendActivity extends BaseActivity {
             });
 
         } catch (Exception ex) {
-
+            AppState.dismissProgress();
+            submitButton.setEnabled(true);
         }
 
 

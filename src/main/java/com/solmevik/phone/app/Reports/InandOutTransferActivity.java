@@ -91,6 +91,7 @@ public class InandOutTransferActivity extends BaseActivity {
                 selectUserCard.setVisibility(View.GONE);
                 allUsersCheckBox.setChecked(false);
                 accountUserView.setText("");
+                selectedUserId = "";
                 transferType = "1";
             }
         });

@@ -276,7 +276,7 @@ public class PaymentOperActivity extends BaseActivity2 implements BackStackHost.
                 }
                 String[] options;
                 boolean canPrint = false;
-                if (items.get(pos).cardInfo.isEmpty() || items.get(pos).cardInfo.equals("") && items.get(pos).cardInfo.equals("0")) {
+                if (items.get(pos).cardInfo.isEmpty() || items.get(pos).cardInfo.equals("") || items.get(pos).cardInfo.equals("0")) {
 
                 } else {
                     canPrint = true;
@@ -330,10 +330,11 @@ public class PaymentOperActivity extends BaseActivity2 implements BackStackHost.
             @Override
             public void onStart() {
                 // userId is cleared so validateUserId falls back to AppHelper.userName. It is
-                // cleared again below, and the load thread substitutes the same name. items is not
-                // cleared here, so results are appended to what is shown.
+                // cleared again below, and the load thread substitutes the same name.
                 userId = "";
                 if (validateUserId()) {
+                    operationList.removeAllViews();
+                    items.clear();
                     paginationKey = "";
                     fromDate = "";
                     toDate = "";
@@ -353,6 +354,8 @@ public class PaymentOperActivity extends BaseActivity2 implements BackStackHost.
                     if (validateUserId()) {
                         // Resetting paginationKey makes the query start from the first page for
                         // the new filters.
+                        operationList.removeAllViews();
+                        items.clear();
                         paginationKey = "";
                         typeFilter = type;
                         fromDate = from;
@@ -427,6 +430,8 @@ public class PaymentOperActivity extends BaseActivity2 implements BackStackHost.
 
                 @Override
                 public void getErrorValue(String recivedDate) {
+                    AppState.dismissProgress();
+                    AppHelper.showAccessDeniedDialog(recivedDate, context.getResources().getString(R.string.act_fail), PaymentOperActivity.this);
                 }
             });
         } catch (Exception ex) {

@@ -152,6 +152,8 @@ public class PickerActivity extends BaseActivity {
         transactionSpinner = findViewById(R.id.spnr_transaction);
 
         transStatusSpinner = findViewById(R.id.spnr_trans_status);
+        transStatusSpinner.setTag("");
+        transactionSpinner.setTag("");
 
         // Any exception while loading the spinner lists is swallowed, and the rest of onCreate
         // still runs.
@@ -265,8 +267,9 @@ public class PickerActivity extends BaseActivity {
         String startDateR = startDate.replace("/", "-");
         String endDateR = endDate.replace("/","-");
 
-        // A start after the end shows a warning and keeps the screen open. Equal dates pass.
-        if (startdt>enddt)
+        // A start after the end, or a blank start, shows a warning and keeps the screen open.
+        // Equal dates pass.
+        if (startdt>enddt || startDate.isEmpty())
         {
 
             AppHelper.showAccessDeniedDialog(activity.getResources().getString(R.string.incorrect_period_1 ), activity.getResources().getString(R.string.act_warning), this);

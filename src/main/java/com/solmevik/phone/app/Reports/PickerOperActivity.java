@@ -111,6 +111,9 @@ public class PickerOperActivity extends Activity {
 
         transStatusSpinner = findViewById(R.id.spnr_trans_status);
 
+        transStatusSpinner.setTag("");
+        transactionSpinner.setTag("");
+
         // If loading fails, a short toast is shown and the screen stays usable with whatever the
         // spinners hold.
         try {

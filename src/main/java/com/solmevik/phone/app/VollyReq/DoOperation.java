@@ -114,7 +114,8 @@ public class DoOperation {
 
                 @Override
                 public void onError(VolleyError error) {
-
+                    AppState.dismissProgress();
+                    getResult.getErrorValue(error.toString());
                 }
             });
 
@@ -175,6 +176,7 @@ public class DoOperation {
                 @Override
                 public void onError(VolleyError error) {
                     AppState.dismissProgress();
+                    getResult.getErrorValue(error.toString());
                 }
             });
         } catch (Exception e ){

@@ -74,6 +74,7 @@ public class RequestOperation {
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 callBack.onSuccess(response);
             }
         }, new Response.ErrorListener() {
@@ -81,6 +82,7 @@ public class RequestOperation {
             public void onErrorResponse(VolleyError error) {
                 try {
 
+                    requestQueue.stop();
                     callBack.onError(error);
                     AppHelper.showAccessDeniedDialog(error.getMessage(), ctx.getResources().getString(R.string.act_fail), ctx);
                 } catch (Exception ex) {
@@ -130,21 +132,24 @@ public class RequestOperation {
                         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(newurl, jsonObject, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                requestQueue.stop();
                                 callBack.onSuccess(response);
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // Progress is dismissed and onError runs before any second
-                                // attempt. A caller can therefore get onError and later onSuccess
-                                // for the same post.
+                                // Progress is dismissed before any second attempt. onError runs
+                                // only when no second attempt follows, so a caller never gets
+                                // onError and later onSuccess for the same post.
+                                requestQueue.stop();
                                 AppState.dismissProgress();
-                                callBack.onError(error);
+                                if (!(error instanceof NoConnectionError || error instanceof TimeoutError))
+                                    callBack.onError(error);
                                 // Only NoConnectionError and TimeoutError lead to a second
                                 // attempt. Other types only show a dialog labelled with the type
                                 // name.
                                 if (error instanceof NoConnectionError || error instanceof TimeoutError) {
-                                    url = changeUrl(App.getAppUrlmyurlu2());
+                                    url = changeUrl(App.getAppUrlmyurlu1());
                                     makeRequest(url, OprReq, jsonObject, callBack);
                                 } else if (error instanceof AuthFailureError) {
                                     a_2.q(ctx, R.string.act_fail, "AuthFailureError " + error.getMessage(), ctx);
@@ -160,9 +165,9 @@ public class RequestOperation {
                                 }
                             }
                         });
-                        requestQueue.add(jsonObjectRequest);
                         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                         jsonObjectRequest.setRetryPolicy(retryPolicy);
+                        requestQueue.add(jsonObjectRequest);
                     }
                 });
                 // Lets the queued task run but rejects any later submit on this instance.

@@ -5,7 +5,7 @@ import com.android.volley.VolleyError;
 import org.json.JSONObject;
 
 /**
- * For one post, RequestOperation can call onError and later onSuccess.
+ * For one post, RequestOperation calls onError only when no second attempt follows.
  */
 public interface VollyCallBack {
     void onSuccess(JSONObject ObjData);

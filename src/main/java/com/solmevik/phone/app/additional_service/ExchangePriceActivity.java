@@ -119,7 +119,7 @@ public class ExchangePriceActivity extends BaseActivity {
                         else
                         {
 
-                            Toast.makeText(activityContext,activityContext.getResources().getString(R.string.db_misseddb), Toast.LENGTH_LONG).show();
+                            runOnUiThread(() -> Toast.makeText(activityContext,activityContext.getResources().getString(R.string.db_misseddb), Toast.LENGTH_LONG).show());
                         }
                     }
 
@@ -127,6 +127,11 @@ public class ExchangePriceActivity extends BaseActivity {
                         // Any exception during reading is only logged. The rows added before it
                         // stay in currencyItems.
                         Log.v("EXP",e.getMessage());
+                    }
+                    finally {
+                        if (pCuRs != null) {
+                            pCuRs.close();
+                        }
                     }
 
 

@@ -333,4 +333,52 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(140500, balance(), 0.001);
         assertEquals("باقة فورجي 40 جيجا", server.StubServer.withState(st -> st.subscriber("100440011").offer));
     }
+    /** A tap on a field, as the finger gives it (its touch listener picks the field's watcher). */
+    static void touch(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** J48 for MTN units (81): the SMS button with no units, or only a decimal point, asks for an amount. */
+    @Test
+    public void unitsWithoutAmountAskForOne() {
+        MainPaymentActivity hub = hub("733555666");
+        pick(hub, "جوال 2 - شحن وحدات");
+        hub.paymentView.confirmButton.performClick();
+        assertTrue(latestDialogText().contains(str(R.string.act_wrong_amount)));
+        hub.paymentView.priceInput.setText(".");
+        org.robolectric.shadows.ShadowDialog.reset();
+        hub.paymentView.confirmButton.performClick();
+        assertTrue(latestDialogText().contains(str(R.string.act_wrong_amount)));
+    }
+
+    /** J48 units: a decimal point typed first, then the number: the other field still shows the conversion. */
+    @Test
+    public void unitsTypedFromAPointConvert() {
+        MainPaymentActivity hub = hub("733555666");
+        pick(hub, "جوال 2 - شحن وحدات");
+        touch(hub.paymentView.priceInput);
+        hub.paymentView.priceInput.setText(".");
+        hub.paymentView.priceInput.setText("1000");
+        assertEquals("1195", hub.paymentView.valueInput.getText().toString());  // at MTNSellPriceOpenUnits 1.195
+        hub.phoneInput.setText("711222333");
+        idle(300);
+        hub.rdoNorthZone.performClick();
+        idle(300);
+        pick(hub, "جوال 3 - شحن وحدات");
+        touch(hub.paymentView.valueInput);
+        hub.paymentView.valueInput.setText(".");
+        hub.paymentView.valueInput.setText("1200");
+        assertEquals("100.0", hub.paymentView.priceInput.getText().toString());  // at SabaFoneSellPrice 12
+    }
+
+    /** J57: an ADSL amount typed from a decimal point, then the SMS button: the view asks for an amount. */
+    @Test
+    public void adslAmountOfAPointAsksForOne() {
+        MainPaymentActivity hub = hub("01555777");
+        pick(hub, "الإنترنت ADSL");
+        hub.netPayView.amountInput.setText(".");
+        hub.netPayView.confirmButton.performClick();
+        assertTrue(latestDialogText().contains(str(R.string.act_wrong_amount)));
+    }
 }

@@ -52,6 +52,30 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(2200, server.StubServer.withState(st -> st.subscriber("01234567").due), 0.001);
     }
 
+    /** J50 rule: a decimal point alone as the amount: no amount in words, confirm gives the wrong-amount message. */
+    @Test
+    public void rialTransferDecimalPointAlone() {
+        MainPaymentActivity hub = hub("777111222");
+        pick(hub, "محفظة الجوال - تحويل رصيد");
+        hub.rialTransferView.amountInput.setText(".");
+        assertEquals("", hub.rialTransferView.labelView.getText().toString());
+        hub.rialTransferView.confirmButton.performClick();
+        assertEquals(str(R.string.act_wrong_amount), message());
+        assertTrue(hub.rialTransferView.confirmButton.isEnabled());
+    }
+
+    /** J56 rule: a decimal point alone as the amount: no amount in words, pay gives the wrong-amount message. */
+    @Test
+    public void landlineBillDecimalPointAlone() {
+        MainPaymentActivity hub = hub("01234567");
+        pick(hub, "الهاتف الثابت");
+        hub.telPayView.amountField.setText(".");
+        assertEquals("", hub.telPayView.subtitleView.getText().toString());
+        hub.telPayView.payButton.performClick();
+        assertEquals(str(R.string.act_wrong_amount), message());
+        assertTrue(hub.telPayView.payButton.isEnabled());
+    }
+
     /** Clicks the offer card whose title holds this text. */
     static void offer(View root, String title) {
         View decor = root.getRootView();

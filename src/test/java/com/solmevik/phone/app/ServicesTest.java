@@ -219,4 +219,12 @@ public class ServicesTest extends AppTest {
         assertEquals(148500.0, balance(), 0.01);
         assertEquals("2201", server.StubServer.withState(st -> st.operations.get(st.operations.size() - 1).extra.get("package")));
     }
+
+    /** J68: a full number of another prefix, pasted into the phone field, is kept there. */
+    @Test
+    public void channelPhoneOfAnotherPrefix() {
+        ChannelsCategoryActivity cats = channelPackages(0, 2);
+        type(cats, R.id.cstmr_Phone, "751234567");
+        assertEquals("751234567", cats.phoneInput.getText().toString());
+    }
 }

@@ -297,6 +297,21 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(0, server.StubServer.withState(st -> st.subscriber("400500600").due), 0.001);
     }
 
+    /** A bill amount that is only a decimal point is refused with the screen's amount message, and nothing is paid. */
+    @Test
+    public void billAmountWithoutDigits() {
+        android.app.Activity home = register(AGENT, PIN);
+        click(home, R.id.btn_other_ser);
+        nextActivity().findViewById(R.id.water_cards).performClick();
+        SrvPaymentActivity bill = (SrvPaymentActivity) nextActivity();
+        choose(bill.ariaSpinner, "مؤسسة المياه - صنعاء");
+        type(bill, R.id.txt_phoneno, "100200300");
+        type(bill, R.id.txt_amount, ".");
+        click(bill, R.id.btn_payment);
+        assertEquals(str(R.string.act_wrong_amount), message());
+        assertEquals(150000, balance(), 0.001);
+    }
+
     /** J55: an MTN number's wholesale top-up through the Fawry view: units, confirm; the agent pays them at MTNSellPriceJomlaDealer (12) and the fee. */
     @Test
     public void fawryWholesaleTopUp() {

@@ -163,6 +163,30 @@ public class ReportsTest extends AppTest {
         waitUntil("empty", () -> String.valueOf(message()).contains(EMPTY));
     }
 
+    /** J41: a user picked for the outgoing report is no filter of the incoming one chosen after it. */
+    @Test
+    public void incomingTransfersAfterPickingAUser() {
+        server.StubServer.withState(s -> {
+            server.State.Op in = s.record(s.user(AGENT), "transfer_in", "3", "تحويل رصيد", 3000, 3000, 0, 1);
+            in.counterpart = "100100";
+            in.subscriberName = s.user("100100").name;
+            return null;
+        });
+        Activity tr = open(reports(), R.id.btn_in_out_trans);
+        tap(tr, R.id.rdo_out);
+        click(tr, R.id.AccUserId);
+        com.solmevik.phone.app.sim_store.UsersList users = (com.solmevik.phone.app.sim_store.UsersList) nextActivity();
+        waitUntil("users", () -> users.recyclerView.getAdapter() != null && users.recyclerView.getAdapter().getItemCount() == 1);
+        layout(users.recyclerView);
+        assertTrue(users.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.userCard).performClick());
+        assertEquals("700101", ((InandOutTransferActivity) tr).selectedUserId);
+
+        tap(tr, R.id.rdo_in);
+        click(tr, R.id.setdate);
+        String text = viewer();
+        assertTrue(text, text.contains("from 100100: 1 transfer(s), 3000"));
+    }
+
     /** J42: the sent remittances report lists the remittance; the received ones are none (a top-up to a number holding 76 is no remittance). */
     @Test
     public void remittancesReport() {
@@ -180,6 +204,29 @@ public class ReportsTest extends AppTest {
         tap(rm, R.id.rdo_in);
         click(rm, R.id.setdate);
         waitUntil("empty", () -> String.valueOf(message()).contains(EMPTY));
+    }
+
+    /** J43: a filter of the collections list shows only what matches it, not added to the rows shown before. */
+    @Test
+    public void collectionsListFilterReplacesRows() {
+        server.StubServer.withState(s -> {
+            for (int i = 0; i < 3; i++) {
+                s.record(s.user(AGENT), "payment", "1", "شحن رصيد", 100 + i, -100 - i, 0, 1).subscriber = "77100000" + i;
+            }
+            return null;
+        });
+        PaymentOperActivity list = (PaymentOperActivity) open(reports(), R.id.pay_rep_card);
+        RecyclerView rv = list.findViewById(R.id.opration_recyview);
+        long all = server.StubServer.withState(s -> s.operations.stream()
+                .filter(op -> op.owner.equals(AGENT) && (op.kind.equals("payment") || op.kind.equals("order"))).count());
+        waitUntil("the list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == all);
+        click(list, R.id.btn_filter);
+        Activity filter = nextActivity();
+        type(filter, R.id.txt_servno, "771000001");
+        click(filter, R.id.btn_setdate);
+        waitUntil("the filtered list", () -> rv.getAdapter().getItemCount() != all && rv.getAdapter().getItemCount() != 0);
+        idle(300);
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     /** J43: the collections list shows the service payments a page at a time; reaching the end loads the next page. */

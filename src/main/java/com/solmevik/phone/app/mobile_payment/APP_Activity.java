@@ -241,9 +241,11 @@ public class APP_Activity extends BaseActivity {
                             // SoundVal preference is set.
                             MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.succ_op);
                             if (App.keyValueStore.getBoolean("SoundVal")) {
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             } else {
                                 mediaPlayer.stop();
+                                mediaPlayer.release();
                             }
                             DialogHelper.show(context, context.getResources().getString(R.string.success_proc) + "\n" + context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + context.getResources().getString(R.string.act_rial), context.getResources().getString(R.string.act_succes), context.getResources().getString(R.string.act_ok), context.getResources().getString(R.string.act_oper_print));
                         } else if (parts[0].toUpperCase().equals("HOLD")) {

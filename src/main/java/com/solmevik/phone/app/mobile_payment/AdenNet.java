@@ -256,9 +256,11 @@ public class AdenNet extends LinearLayout {
                             DialogHelper.callback = new ReceiptFetchCallback(AdenNet.this);
                             MediaPlayer mp=MediaPlayer.create(context, R.raw.succ_op);
                             if(App.keyValueStore.getBoolean("SoundVal")){
+                                mp.setOnCompletionListener(MediaPlayer::release);
                                 mp.start();
                             }else{
                                 mp.stop();
+                                mp.release();
                             }
                             DialogHelper.show(
                                     context,

@@ -643,9 +643,11 @@ public class BaseOfferYMB extends LinearLayout {
         MediaPlayer mediaPlayer = MediaPlayer.create(activity.context, R.raw.succ_op);
         boolean soundEnabled = App.keyValueStore.getBoolean("SoundVal");
         if (soundEnabled) {
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         } else {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         msg = activity.context.getResources().getString(R.string.success_proc);
         title = activity.context.getResources().getString(R.string.act_succes);

@@ -334,9 +334,11 @@ public class Yemen4G extends LinearLayout {
                             MediaPlayer player = MediaPlayer.create(context, R.raw.succ_op);
                             // The success sound plays only when the SoundVal setting is on.
                             if (App.keyValueStore.getBoolean("SoundVal")) {
+                                player.setOnCompletionListener(MediaPlayer::release);
                                 player.start();
                             } else {
                                 player.stop();
+                                player.release();
                             }
                             DialogHelper.show(context, context.getResources().getString(R.string.success_proc) + "\n" + context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + context.getResources().getString(R.string.act_rial), context.getResources().getString(R.string.act_succes), context.getResources().getString(R.string.act_ok), context.getResources().getString(R.string.act_oper_print));
                         }

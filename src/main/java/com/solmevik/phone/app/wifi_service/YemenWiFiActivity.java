@@ -186,9 +186,11 @@ public class YemenWiFiActivity extends BaseActivity2 {
                     MediaPlayer create = MediaPlayer.create(YemenWiFiActivity.this.host, R.raw.succ_op);
                     // The success sound plays only when the SoundVal setting is true.
                     if (App.keyValueStore.getBoolean("SoundVal")) {
+                        create.setOnCompletionListener(MediaPlayer::release);
                         create.start();
                     } else {
                         create.stop();
+                        create.release();
                     }
 
                     DialogHelper.show(YemenWiFiActivity.this.host, YemenWiFiActivity.this.host.getResources().getString(R.string.success_proc) + "\n" + YemenWiFiActivity.this.host.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + YemenWiFiActivity.this.host.getResources().getString(R.string.act_rial), YemenWiFiActivity.this.host.getResources().getString(R.string.act_succes), YemenWiFiActivity.this.host.getResources().getString(R.string.act_ok), YemenWiFiActivity.this.host.getResources().getString(R.string.act_oper_print));

@@ -157,6 +157,19 @@ public class PaymentTest extends AppTest {
         }
     }
 
+    /** J48: a lone "." typed into the amount, then an amount: the price (amount / TaxFactor 1.15) follows it again. */
+    @Test
+    public void amountAfterLoneDotIsPricedAgain() {
+        MainPaymentActivity hub = hub("777111222");
+        pick(hub, "جوال 1 - شحن فوري");
+        long t = android.os.SystemClock.uptimeMillis();
+        hub.paymentView.valueInput.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        hub.paymentView.valueInput.setText(".");
+        hub.paymentView.valueInput.setText("");
+        hub.paymentView.valueInput.setText("1000");
+        assertEquals("869", hub.paymentView.priceInput.getText().toString());
+    }
+
     /** J47/J48 number rules: the hub empties a number of an unknown prefix; a placeholder number is refused by the query. */
     @Test
     public void wrongNumbersShowTheCodesMessage() {

@@ -17,6 +17,7 @@ public final class PaymentTouchListenerAdd implements View.OnTouchListener {
      * the touch still reaches the view.
      */
     public final boolean onTouch(View view, MotionEvent motionEvent) {
+        (payment.valueInput).removeTextChangedListener(payment.amountWatcher);
         (payment.valueInput).addTextChangedListener(payment.amountWatcher);
         (payment.priceInput).removeTextChangedListener(payment.phoneWatcher);
         return false;

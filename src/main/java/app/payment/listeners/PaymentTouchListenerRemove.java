@@ -17,6 +17,7 @@ public final class PaymentTouchListenerRemove implements View.OnTouchListener {
      * Returns false so the touch still reaches the view.
      */
     public final boolean onTouch(View view, MotionEvent motionEvent) {
+        (payment.priceInput).removeTextChangedListener(payment.phoneWatcher);
         (payment.priceInput).addTextChangedListener(payment.phoneWatcher);
         (payment.valueInput).removeTextChangedListener(payment.amountWatcher);
         return false;

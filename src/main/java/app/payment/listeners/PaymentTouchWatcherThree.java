@@ -16,6 +16,7 @@ public final class PaymentTouchWatcherThree implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Touching the code field makes helper active and detaches the value and price watchers.
         // Returning false keeps normal touch handling.
+        payment.codeInput.removeTextChangedListener(payment.helper);
         payment.codeInput.addTextChangedListener(payment.helper);
         payment.valueInput.removeTextChangedListener(payment.phoneWatcher);
         payment.priceInput.removeTextChangedListener(payment.amountWatcher);

@@ -16,6 +16,7 @@ public final class PaymentTouchWatcherTwo implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Touching the value field attaches phoneWatcher. amountWatcher is removed from price and
         // code, and helper is not removed here.
+        payment.valueInput.removeTextChangedListener(payment.phoneWatcher);
         payment.valueInput.addTextChangedListener(payment.phoneWatcher);
         payment.priceInput.removeTextChangedListener(payment.amountWatcher);
         payment.codeInput.removeTextChangedListener(payment.amountWatcher);

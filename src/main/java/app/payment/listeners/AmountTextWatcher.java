@@ -56,6 +56,7 @@ public final class AmountTextWatcher implements TextWatcher {
                 pay.priceInput.getText().clear();
             }
         } catch (Exception ex) {
+            pay.pendingFlag = false;
             ex.printStackTrace();
         }
     }

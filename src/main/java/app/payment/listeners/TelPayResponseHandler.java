@@ -110,9 +110,11 @@ public final class TelPayResponseHandler implements getReqResult {
 
                 // The balance is re-queried after both OK and HOLD.
                 o.queryBalance(request);
-                // Field 2 is optional; pendingValue keeps its previous value when it is absent.
+                // Field 2 is optional; pendingValue is cleared when it is absent.
                 if (array.length > 2) {
                     o.pendingValue = array[2];
+                } else {
+                    o.pendingValue = "";
                 }
                 // The pay button is re-enabled only on the OK or HOLD path.
                 o.payButton.setEnabled(true);

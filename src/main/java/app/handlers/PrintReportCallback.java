@@ -24,10 +24,10 @@ public final class PrintReportCallback implements getReqResult {
     public void getValue(String str) {
         boolean z = false;
         AppState.dismissProgress();
-        // Replies shorter than three characters throw here. The prefix is compared
+        // Replies shorter than three characters are shown as a failure. The prefix is compared
         // case-insensitively, so "ok#ABC" gives the report "ABC".
-        String substring = str.substring(0, 3);
-        String report = str.substring(3);
+        String substring = str.length() >= 3 ? str.substring(0, 3) : str;
+        String report = str.length() >= 3 ? str.substring(3) : "";
         OperationAppActivity activity = this.activity;
         if (substring.toUpperCase().equals("OK#")) {
             z = true;

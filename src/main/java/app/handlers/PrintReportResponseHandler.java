@@ -25,8 +25,8 @@ public final class PrintReportResponseHandler implements getReqResult {
         AppState.dismissProgress();
         // The first three characters are the status and the rest is the content, so "OK#body"
         // gives "OK#" and "body".
-        String statusPart = value.substring(0, 3);
-        String contentPart = value.substring(3);
+        String statusPart = value.length() >= 3 ? value.substring(0, 3) : value;
+        String contentPart = value.length() >= 3 ? value.substring(3) : "";
         if (statusPart.toUpperCase().equals("OK#")) {
             // The report text and title reach RepViewerActivity through static fields, which are
             // set before it is started.

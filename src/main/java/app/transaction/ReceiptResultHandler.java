@@ -22,9 +22,9 @@ public final class ReceiptResultHandler implements getReqResult {
         // The progress indicator is dismissed first, on every reply.
         AppState.dismissProgress();
         // The status is the first three characters, so "OK#" is expected, followed by the receipt
-        // text. A reply shorter than three characters throws.
-        String status = value.substring(0, 3);
-        String data = value.substring(3, value.length());
+        // text. A reply shorter than three characters is shown as a failure.
+        String status = value.length() >= 3 ? value.substring(0, 3) : value;
+        String data = value.length() >= 3 ? value.substring(3, value.length()) : "";
         PurchasesPayActivity activity = receiptActivity;
         if (status.toUpperCase().equals("OK#")) {
             // The report text and title reach the viewer through static fields set before it

@@ -28,10 +28,10 @@ public final class AdenNetResultHandler implements getReqResult {
     @Override
     public final void getValue(String fullResponse) {
 
-        // The first three characters are the status; a response shorter than three throws
-        // StringIndexOutOfBoundsException.
-        String statusCode = fullResponse.substring(0, 3);
-        String receipt = fullResponse.substring(3, fullResponse.length());
+        // The first three characters are the status; a response shorter than three is shown as a
+        // failure.
+        String statusCode = fullResponse.length() >= 3 ? fullResponse.substring(0, 3) : fullResponse;
+        String receipt = fullResponse.length() >= 3 ? fullResponse.substring(3, fullResponse.length()) : "";
 
         // The status check ignores case. The receipt reaches the viewer through static fields set
         // before starting it.

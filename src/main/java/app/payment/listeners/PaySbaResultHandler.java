@@ -83,10 +83,10 @@ public final class PaySbaResultHandler implements ResultCallback, getReqResult {
     public void getValue(String result) {
         AppState.dismissProgress();
         // The first three characters are the status. "OK#" in any case opens the rest as a
-        // printable report; any other reply is shown whole. A reply shorter than three characters
-        // throws.
-        String operState = result.substring(0, 3);
-        String serState = result.substring(3, result.length());
+        // printable report; any other reply is shown whole, as is a reply shorter than three
+        // characters.
+        String operState = result.length() >= 3 ? result.substring(0, 3) : result;
+        String serState = result.length() >= 3 ? result.substring(3, result.length()) : "";
         if (operState.toUpperCase().equals("OK#")) {
             Context context = screen.context;
             RepViewerActivity.reportContent = serState;

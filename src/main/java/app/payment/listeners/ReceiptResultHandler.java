@@ -67,8 +67,8 @@ public final class ReceiptResultHandler implements getReqResult, ResultCallback 
         AppState.dismissProgress();
         // The reply's first three characters are a prefix. "OK#", in any case, marks the rest as
         // receipt text.
-        String Prefix = response.substring(0, 3);
-        String Recipt = response.substring(3, response.length());
+        String Prefix = response.length() >= 3 ? response.substring(0, 3) : response;
+        String Recipt = response.length() >= 3 ? response.substring(3, response.length()) : "";
 
         if (Prefix.toUpperCase().equals("OK#")) {
             Context customContext = pay.context;

@@ -416,8 +416,8 @@ public class PaymentOperActivity extends BaseActivity2 implements BackStackHost.
                     AppState.dismissProgress();
                     // The first three characters are the status code and the rest is the receipt
                     // body. The code is compared upper-cased, so "ok#" is accepted like "OK#".
-                    String statusCode = recivedDate.substring(0, 3);
-                    String messageBody = recivedDate.substring(3);
+                    String statusCode = recivedDate.length() >= 3 ? recivedDate.substring(0, 3) : recivedDate;
+                    String messageBody = recivedDate.length() >= 3 ? recivedDate.substring(3) : "";
                     if (statusCode.toUpperCase().equals("OK#")) {
                         RepViewerActivity.reportContent = messageBody;
                         RepViewerActivity.reportTitle = context.getResources().getString(R.string.act_oper_print);

@@ -31,9 +31,9 @@ public final class TransferAmountCheckTask implements Runnable {
             // text.
             String minTransferStr = AppState.prefs.getServiceMinimumParam("MinimumBalanceTransferAmount", "200");
             Double TransferAmount = Double.parseDouble(minTransferStr);
-            // A blank amount becomes "0" so the parse does not throw. It then fails any positive
-            // minimum.
-            activity.amount = activity.amount.trim().equals("") ? "0" : activity.amount;
+            // A blank amount or a lone "." becomes "0" so the parse does not throw. It then fails
+            // any positive minimum.
+            activity.amount = activity.amount.trim().equals("") || activity.amount.trim().equals(".") ? "0" : activity.amount;
             boolean can = true;
             String warningMsg = activity.context.getResources().getString(R.string.act_transfer_alert).replace("XXXX", minTransferStr);
             if (Double.parseDouble(activity.amount) < TransferAmount) {

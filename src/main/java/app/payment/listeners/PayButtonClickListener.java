@@ -38,7 +38,7 @@ public final class PayButtonClickListener implements View.OnClickListener {
 
         localPay.selectedOffer = localPay.amountInput.getText().toString();
 
-        boolean amountEmpty = localPay.selectedOffer.isEmpty() || localPay.selectedOffer.trim().equals("");
+        boolean amountEmpty = localPay.selectedOffer.isEmpty() || localPay.selectedOffer.trim().equals("") || localPay.selectedOffer.equals(".");
 
         if (amountEmpty) {
             AppHelper.showAccessDeniedDialog(localPay.context.getResources().getString(R.string.act_wrong_amount), localPay.context.getResources().getString(R.string.act_warning), localPay.context);

@@ -110,13 +110,17 @@ public class BasePayment extends LinearLayout {
 		} else if (code.equals("72")) {
 			value = payment.priceInput.getText().toString();
 			payment.sellPrice = payment.prefs.getServiceMinimumParam("SabaFoneSellPrice", "12");
-			RechargePricing.basePrice = Double.parseDouble(payment.priceInput.getText().toString());
+			if (!value.isEmpty() && !value.equals(".")) {
+				RechargePricing.basePrice = Double.parseDouble(payment.priceInput.getText().toString());
+			}
 		} else if (code.equals("36")) {
 			value = payment.valueInput.getText().toString();
 		} else if (code.equals("81")) {
 			value = payment.priceInput.getText().toString();
 			payment.sellPrice = payment.prefs.getServiceMinimumParam("MTNSellPriceOpenUnits", "1.195");
-			RechargePricing.basePrice = Double.parseDouble(payment.priceInput.getText().toString());
+			if (!value.isEmpty() && !value.equals(".")) {
+				RechargePricing.basePrice = Double.parseDouble(payment.priceInput.getText().toString());
+			}
 		} else {
 			value = payment.amount;
 		}
@@ -124,7 +128,7 @@ public class BasePayment extends LinearLayout {
 		Context context = payment.context;
 		String message;
 		int titleRes;
-		if (!value.isEmpty() && !value.equals("")) {
+		if (!value.isEmpty() && !value.equals("") && !value.equals(".")) {
 			double total = Double.parseDouble(value) * (code.equals("72") ? Double.parseDouble(payment.sellPrice) : 1.0);
 			double remaining = Double.parseDouble(AppHelper.userToken.replace(",", "")) - total;
 			if (remaining < 0.0) {

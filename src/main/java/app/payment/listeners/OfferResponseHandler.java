@@ -47,5 +47,7 @@ public final class OfferResponseHandler implements getReqResult {
     }
 
     public void getErrorValue(String s) {
+        AppState.dismissProgress();
+        BaseOfferYMB.showOperationFailure(offer, StringResUtils.splitByResource(offer.context, R.string.smstext_parser, s), s);
     }
 }

@@ -23,7 +23,7 @@ public final class CopyAccountLongClickListener implements View.OnLongClickListe
      */
     @Override
     public final boolean onLongClick(View v) {
-        ((ClipboardManager) adapter.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("key", holder.phoneNumText.getText().toString().replace("رقم المشترك:", "")));
+        ((ClipboardManager) adapter.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("key", holder.phoneNumText.getText().toString().replace("رقم المشترك:", "").trim()));
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(adapter.context, "Copied", 0).show();
         return true;

@@ -125,6 +125,22 @@ public class OperationsTest extends AppTest {
         assertEquals("2001", log.operationItems.get(0).customerRef.substring(log.operationItems.get(0).customerRef.lastIndexOf(' ') + 1));
     }
 
+    /** J96: the filter screen's cancel shows the whole log again, each row once. */
+    @Test
+    public void filterCancelShowsEachRowOnce() {
+        MainActivity home = (MainActivity) register(AGENT, PIN);
+        home.navigationView.getMenu().performIdentifierAction(2, 0);
+        OperationActivity log = (OperationActivity) nextActivity();
+        waitUntil("the log", () -> log.operationItems.size() > 1);
+        idle(300);
+        int rows = log.operationItems.size();
+        Object shown = log.operationList.getAdapter();
+        click(log, R.id.btn_filter);
+        click(nextActivity(), R.id.btn_cancel);
+        waitUntil("the log again", () -> log.operationList.getAdapter() != shown);
+        assertEquals(rows, log.operationItems.size());
+    }
+
     /** Clicks the button showing this text anywhere in the activity's window (the action sheet lies over it). */
     static void clickText(Activity a, String text) {
         Button b = find(a.getWindow().getDecorView(), text);

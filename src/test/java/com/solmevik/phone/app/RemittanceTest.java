@@ -1,6 +1,7 @@
 package com.solmevik.phone.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -145,6 +146,17 @@ public class RemittanceTest extends AppTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("(144) "));
         assertTrue(pay.submitButton.isEnabled());
         assertEquals(before + 50250, balance(), 0.01);
+    }
+
+    /** J45: the pay-out question dismissed with back leaves the form to be sent again. */
+    @Test
+    public void payOutQuestionDismissedKeepsSubmit() throws Exception {
+        RemmittanceRecieverActivity pay = fillPayout(register(AGENT, PIN), "5551234567", "شبكة الأمانة", "عبدالله سعيد علي", "50000");
+        click(pay, R.id.btn_submit);
+        assertFalse(pay.submitButton.isEnabled());
+        alert().onBackPressed();
+        idle(100);
+        assertTrue(pay.submitButton.isEnabled());
     }
 
     /** J45 with ID images required: the commission leads to the document screen, which sends both ID photos. */

@@ -109,9 +109,25 @@ public class sys_ProfileActivity extends BaseActivity {
      */
     public boolean frontImageMissing = false, backImageMissing = false, selfieImageMissing = false;
 
+    private void deleteCameraImage() {
+        if (capturedImageUri != null) {
+            getContentResolver().delete(capturedImageUri, null, null);
+            capturedImageUri = null;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capturedImageUri", capturedImageUri);
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturedImageUri = savedInstanceState.getParcelable("capturedImageUri");
+        }
         setContentView(R.layout.profile_tab);
 
         activity = this;
@@ -711,6 +727,9 @@ public class sys_ProfileActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 7 || (requestCode == 3 && resultCode != RESULT_OK)) {
+            deleteCameraImage();
+        }
 
 
         // Only RESULT_OK and the cropper's error code 204 are handled. A cancelled pick, capture

@@ -303,6 +303,9 @@ public class New_Sim_Activity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 7 || (requestCode == 3 && resultCode != Activity.RESULT_OK)) {
+            deleteCameraImage();
+        }
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 4) {
@@ -465,9 +468,25 @@ public class New_Sim_Activity extends BaseActivity {
         }
     }
 
+    private void deleteCameraImage() {
+        if (captureUri != null) {
+            getContentResolver().delete(captureUri, null, null);
+            captureUri = null;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureUri", captureUri);
+    }
+
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            captureUri = bundle.getParcelable("captureUri");
+        }
         setContentView(R.layout.new_sim_activity);
 
         context = this;

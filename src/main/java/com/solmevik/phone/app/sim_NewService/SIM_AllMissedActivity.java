@@ -354,6 +354,9 @@ public class SIM_AllMissedActivity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 7 || (requestCode == 3 && resultCode != RESULT_OK)) {
+            deleteCameraImage();
+        }
         if (resultCode == RESULT_OK) {
             String phoneNumber;
             if (requestCode == 111) {
@@ -481,9 +484,25 @@ public class SIM_AllMissedActivity extends BaseActivity {
         }
     }
 
+    private void deleteCameraImage() {
+        if (cameraImageUri != null) {
+            getContentResolver().delete(cameraImageUri, null, null);
+            cameraImageUri = null;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         setContentView(R.layout.activity_missed_sim);
 
         // Set first because the static helpers and every listener below reach the activity through

@@ -96,9 +96,25 @@ public class OSR_Muttareb_MoneyActivity extends BaseActivity {
         // Required empty public constructor
     }
 
+    private void deleteCameraImage() {
+        if (photoUri != null) {
+            getContentResolver().delete(photoUri, null, null);
+            photoUri = null;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
 
         setContentView(R.layout.activity_money_muttareb);
         context = this;
@@ -435,6 +451,9 @@ public class OSR_Muttareb_MoneyActivity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 7 || (requestCode == 2 && resultCode != RESULT_OK)) {
+            deleteCameraImage();
+        }
 
         if (resultCode == RESULT_OK) {
             // Request codes: 4 is a gallery pick, cropped under 5; 2 is a camera capture, cropped

@@ -99,6 +99,9 @@ public class SIM_ChangeActivity extends BaseActivity {
     @Override
     public final void onActivityResult(final int requestCode, int resultCode, final Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
+        if (requestCode == CICIC || (requestCode == ICC && resultCode != Activity.RESULT_OK)) {
+            deleteCameraImage();
+        }
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == ICU) {
@@ -208,9 +211,25 @@ public class SIM_ChangeActivity extends BaseActivity {
         finish();
     }
 
+    private void deleteCameraImage() {
+        if (cameraOutputUri != null) {
+            getContentResolver().delete(cameraOutputUri, null, null);
+            cameraOutputUri = null;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraOutputUri", cameraOutputUri);
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraOutputUri = savedInstanceState.getParcelable("cameraOutputUri");
+        }
         setContentView(R.layout.activity_change_sim);
 
         thisActivity = this;

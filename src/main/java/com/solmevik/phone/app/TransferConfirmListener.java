@@ -94,7 +94,7 @@ public final class TransferConfirmListener implements ResultCallback {
                     inRequest.RequestData.BenifitData.Person_Phone = commissionCallback.activity.benfPhoneField.getText().toString();
                     inRequest.RequestData.BenifitData.Person_Address = commissionCallback.activity.benfAddressField.getText().toString();
                     inRequest.RequestData.Remmit_Amount =
-                            Double.parseDouble(commissionCallback.activity.amountField.getText().toString());
+                            Double.parseDouble(commissionCallback.activity.amountField.getText().toString().replace(",", ""));
                     inRequest.RequestData.Remmit_Currency = Integer.parseInt("1");
                     inRequest.RequestData.Remmit_Purpose = 1;
 

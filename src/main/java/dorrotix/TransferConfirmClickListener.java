@@ -34,15 +34,15 @@ public final class TransferConfirmClickListener implements View.OnClickListener 
         // keeps its slot, so later positions never shift.
         requestBuilder.append(this.record.orderNo).append("#1#");
         requestBuilder.append("#");
-        aavax.xml.stream.a_2.r(this.holder.numberInput, requestBuilder, "#");
-        aavax.xml.stream.a_2.r(this.holder.detailsInput, requestBuilder, "#");
-        aavax.xml.stream.a_2.r(this.holder.cardNumberInput, requestBuilder, "#");
+        requestBuilder.append(this.holder.numberInput.getText().toString().replace("#", "")).append("#");
+        requestBuilder.append(this.holder.detailsInput.getText().toString().replace("#", "")).append("#");
+        requestBuilder.append(this.holder.cardNumberInput.getText().toString().replace("#", "")).append("#");
         // A spinner without a tag adds an empty field rather than "null", so the field count stays
         // the same.
         requestBuilder.append(this.holder.remittanceAccountSpinner.getTag() == null ? "" : this.holder.remittanceAccountSpinner.getTag().toString()).append("#");
-        aavax.xml.stream.a_2.r(this.holder.remittanceNumberInput, requestBuilder, "#");
+        requestBuilder.append(this.holder.remittanceNumberInput.getText().toString().replace("#", "")).append("#");
         requestBuilder.append(this.holder.remittanceCompanySpinner.getTag() == null ? "" : this.holder.remittanceCompanySpinner.getTag().toString()).append("#");
-        aavax.xml.stream.a_2.r(this.holder.remittanceAmountInput, requestBuilder, "#");
+        requestBuilder.append(this.holder.remittanceAmountInput.getText().toString().replace("#", "")).append("#");
         // The last field is "1" or "0" and has no trailing '#'.
         requestBuilder.append(this.holder.payLoanBalanceCheck.isChecked() ? "1" : "0");
         // Built before any check so that the mismatch dialog and the direct submit carry the same

@@ -362,12 +362,7 @@ public class RegisterActivity extends PermissionActivity {
                                     }
                                 } catch (Exception e) {
                                     // failures while finishing the sign-up end the progress and report an error
-                                    AppState.dismissProgress();
-                                    saveButton.setEnabled(true);
-                                    AppHelper.showAccessDeniedDialog(
-                                            currentActivity.getResources().getString(R.string.act_savefail),
-                                            currentActivity.getResources().getString(R.string.act_error),
-                                            RegisterActivity.this);
+                                    showSaveFailure();
                                 }
                             } else {
                                 AppState.dismissProgress();
@@ -377,12 +372,7 @@ public class RegisterActivity extends PermissionActivity {
                                                 .getString(R.string.act_fail), RegisterActivity.this);
                             }
                         } catch (JSONException e) {
-                            AppState.dismissProgress();
-                            saveButton.setEnabled(true);
-                            AppHelper.showAccessDeniedDialog(
-                                    currentActivity.getResources().getString(R.string.act_savefail),
-                                    currentActivity.getResources().getString(R.string.act_error),
-                                    RegisterActivity.this);
+                            showSaveFailure();
                         }
                     }
                 });
@@ -398,13 +388,18 @@ public class RegisterActivity extends PermissionActivity {
             }
         } catch (Exception e1) {
             Log.v("RegExp", String.valueOf(e1.getMessage()));
-            AppState.dismissProgress();
-            saveButton.setEnabled(true);
-            AppHelper.showAccessDeniedDialog(
-                    currentActivity.getResources().getString(R.string.act_savefail),
-                    currentActivity.getResources().getString(R.string.act_error),
-                    currentActivity);
+            showSaveFailure();
         }
+    }
+
+    /** Ends the progress, enables the save button again and reports that the sign-up failed. */
+    private void showSaveFailure() {
+        AppState.dismissProgress();
+        saveButton.setEnabled(true);
+        AppHelper.showAccessDeniedDialog(
+                currentActivity.getResources().getString(R.string.act_savefail),
+                currentActivity.getResources().getString(R.string.act_error),
+                currentActivity);
     }
 
     public final void showAccessDenied() {

@@ -50,28 +50,21 @@ public final class PaymentResultListener implements getReqResult {
             MediaPlayer player = MediaPlayer.create(this.activity.self, R.raw.succ_op);
             // The success sound plays only when the "SoundVal" setting is true.
             if (App.keyValueStore.getBoolean("SoundVal")) {
-                player.start();
-            } else {
-                player.stop();
-            }
-
-            DialogHelper.show(
-                    this.activity.self, "تم تقديم الطلب بنجاح \n" + this.activity.self.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + this.activity.self.getResources().getString(R.string.act_rial),
-                    this.activity.self.getResources().getString(R.string.act_succes), this.activity.self.getResources().getString(R.string.act_ok), this.activity.self.getResources().getString(R.string.act_oper_print));
-            MediaPlayer mp = player;
-            if (App.keyValueStore.getBoolean("SoundVal")) {
-                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer m) {
                         m.release();
                     }
                 });
-                mp.start();
+                player.start();
+            } else {
+                player.stop();
+                player.release();
             }
-            else {
-                mp.stop();
-                mp.release();
-            }
+
+            DialogHelper.show(
+                    this.activity.self, "تم تقديم الطلب بنجاح \n" + this.activity.self.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + this.activity.self.getResources().getString(R.string.act_rial),
+                    this.activity.self.getResources().getString(R.string.act_succes), this.activity.self.getResources().getString(R.string.act_ok), this.activity.self.getResources().getString(R.string.act_oper_print));
         }
     }
 

@@ -139,9 +139,11 @@ public class ChangeSmsNum extends Activity {
 									.create(activity, R.raw.succ_op);
 							// The success sound plays only when SoundVal is set.
 							if (App.keyValueStore.getBoolean("SoundVal")) {
+								mp.setOnCompletionListener(android.media.MediaPlayer::release);
 								mp.start();
 							} else {
 								mp.stop();
+								mp.release();
 							}
 
 						}

@@ -39,7 +39,6 @@ public final class TradeLoaderThread extends Thread {
                     // RecyclerView.
                     owner.recyclerView.post(new ListRefreshRunnable( this));
 
-                    cursor.close();
                 } else {
                     // Toasts need the main thread, hence the main-looper Handler.
                     new Handler(Looper.getMainLooper()).post(new EmptyTradesToastRunnable(this));
@@ -49,6 +48,8 @@ public final class TradeLoaderThread extends Thread {
                 String TAG2 = "EXP";
                 String msg2 = e.getMessage();
                 Log.v(TAG2, msg2);
+            } finally {
+                cursor.close();
             }
         }
     }

@@ -191,7 +191,7 @@ public class mgr_TransferActivity extends BaseActivity {
 
         // The XXXX placeholder in the hint takes the stored minimum, and YYYY takes the currency
         // name.
-        String minAmount = AppState.prefs.getServiceMinimumParam("MinimumBalanceTransferAmount", "300");
+        String minAmount = AppState.prefs.getServiceMinimumParam("MinimumBalanceTransferAmount", "1000");
         amountInput.setHint(activity.getResources().getString(R.string.lyt_transfer_amount_title).replace("XXXX", minAmount).replace("YYYY",activity.getResources().getString(R.string.act_rial)));
 
 

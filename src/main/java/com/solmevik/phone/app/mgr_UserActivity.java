@@ -142,10 +142,10 @@ public class mgr_UserActivity extends BaseActivity {
 					AppHelper.showAccessDeniedDialog(mgr_UserActivity.this.context.getResources().getString(R.string.act_incorrect_opnBal).replace("XXXX", minimumNewUserStartingBalance), mgr_UserActivity.this.context.getResources().getString(R.string.act_error), mgr_UserActivity.this.context);
 				} else if (Double.parseDouble(openingBal2) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
 					AppHelper.showAccessDeniedDialog(mgr_UserActivity.this.context.getResources().getString(R.string.act_wrong_balance), mgr_UserActivity.this.context.getResources().getString(R.string.act_fail), mgr_UserActivity.this.context);
-				} else if (t0_2.e(mgr_UserActivity.this.firstName) >= 2 || !mgr_UserActivity.this.firstName.getText().equals("")) {
-					if (t0_2.e(mgr_UserActivity.this.secondName) >= 2 || !mgr_UserActivity.this.secondName.getText().equals("")) {
-						if (t0_2.e(mgr_UserActivity.this.thirdName) >= 2 || !mgr_UserActivity.this.thirdName.getText().equals("")) {
-							if (t0_2.e(mgr_UserActivity.this.fourthName) >= 2 || !mgr_UserActivity.this.fourthName.getText().equals("")) {
+				} else if (t0_2.e(mgr_UserActivity.this.firstName) >= 2 || !mgr_UserActivity.this.firstName.getText().toString().equals("")) {
+					if (t0_2.e(mgr_UserActivity.this.secondName) >= 2 || !mgr_UserActivity.this.secondName.getText().toString().equals("")) {
+						if (t0_2.e(mgr_UserActivity.this.thirdName) >= 2 || !mgr_UserActivity.this.thirdName.getText().toString().equals("")) {
+							if (t0_2.e(mgr_UserActivity.this.fourthName) >= 2 || !mgr_UserActivity.this.fourthName.getText().toString().equals("")) {
 								isInputComplete = true;
 							} else {
 								AppHelper.showAccessDeniedDialog(mgr_UserActivity.this.context.getResources().getString(R.string.act_incorrect_name), mgr_UserActivity.this.context.getResources().getString(R.string.act_error), mgr_UserActivity.this.context);
@@ -199,7 +199,7 @@ public class mgr_UserActivity extends BaseActivity {
 				// The tag goes back to "0" so the type check fails again until a type is picked.
 				mgr_UserActivity.this.userType.setTag("0");
 				mgr_UserActivity.this.userType.setText("");
-				mgr_UserActivity.this.mobile.findFocus();
+				mgr_UserActivity.this.mobile.requestFocus();
 			}
 		});
 
@@ -212,7 +212,7 @@ public class mgr_UserActivity extends BaseActivity {
 		// The balance text is shown exactly as held, commas included.
 		this.balanceView.setText(this.context.getResources().getString(R.string.lyt_balance_title) + ": (" + AppHelper.userToken + ")");
 		setFieldsEnabled(true);
-		this.userId.findFocus();
+		this.userId.requestFocus();
 
 		// Codes are 1, 3, 2 in list order, so the spinner does not show types sorted by code.
 		StringPair userTypeAgent = new StringPair("1", "وكيل");

@@ -293,6 +293,9 @@ public class AdenNet extends LinearLayout {
 
                 @Override
                 public void getErrorValue(String result) {
+                    // DoOperation has closed the progress and shown the error; the submit button
+                    // that PaymentPriceClickListener disabled takes the next try.
+                    cancelButton.setEnabled(true);
                 }
             });
         } catch (Exception e) {

@@ -13,6 +13,7 @@ public final class AmountKeyListener implements View.OnKeyListener{
     public final String userToken;
     public final String operToken;
     public final String categoryId;
+    private boolean watcherAdded;
 
     public AmountKeyListener(YMDialog dialog, String transId, String isDefault, String userToken, String operToken, String categoryId){
 
@@ -25,7 +26,10 @@ public final class AmountKeyListener implements View.OnKeyListener{
     }
     @Override
     public boolean onKey(View view, int keuCode, KeyEvent keyEvent) {
-        this.dialog.costEdit.addTextChangedListener(new AmountTextWatcher(this));
+        if (!watcherAdded) {
+            this.dialog.costEdit.addTextChangedListener(new AmountTextWatcher(this));
+            watcherAdded = true;
+        }
         // Returning false leaves the key to normal handling, so the character is still entered.
         return false;
     }

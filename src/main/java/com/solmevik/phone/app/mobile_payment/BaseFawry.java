@@ -240,14 +240,14 @@ public class BaseFawry extends LinearLayout {
 
         // All prefixes here are two characters, so startsWith and substring(0, 2).equals give the
         // same result.
-        boolean isLocalPrefix = phoneNumber.substring(0, 2).equals("77") ||
+        boolean isLocalPrefix = phoneNumber.length() >= 2 && (phoneNumber.substring(0, 2).equals("77") ||
                 phoneNumber.substring(0, 2).equals("97") ||
                 phoneNumber.substring(0, 2).equals("78") ||
                 phoneNumber.substring(0, 2).equals("73") ||
                 phoneNumber.substring(0, 2).equals("26") ||
                 phoneNumber.substring(0, 2).equals("71") ||
                 phoneNumber.startsWith("91") ||
-                phoneNumber.startsWith("93");
+                phoneNumber.startsWith("93"));
 
         // The first branch needs a known prefix, the configured length and no placeholder number.
         // Any "97" number of exactly 10 characters is accepted separately, whatever the configured

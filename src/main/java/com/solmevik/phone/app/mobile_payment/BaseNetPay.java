@@ -276,6 +276,7 @@ public class BaseNetPay extends LinearLayout {
                     .SenReqDate(new NetPayQueryResultCallback(this));
         }
         catch (Exception e) {
+            requestSent = false;
             e.printStackTrace();
             Context ctx = context;
             String message = e.getMessage();
@@ -337,10 +338,10 @@ public class BaseNetPay extends LinearLayout {
                     header = header + Crypto.getDeviceInfo(outerCopy.context);
 
                     AppState.showProgress(outerCopy.context);
-                    outerCopy.queryBalance(header);
-                    // Set only after queryBalance was started. If an exception occurs it stays
-                    // false, so a later attempt can send again.
+                    // Set just before queryBalance, which clears it again if the request cannot be
+                    // started, so a later attempt can send again.
                     outerCopy.requestSent = true;
+                    outerCopy.queryBalance(header);
                 }
                 catch (Exception e) {
                     Context ctx = outerCopy.context;

@@ -189,6 +189,5 @@ public class BasePaySBA extends LinearLayout {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        throw null;
     }
 }

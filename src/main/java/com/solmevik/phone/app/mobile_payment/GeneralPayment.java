@@ -623,7 +623,7 @@ public class GeneralPayment extends LinearLayout {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-
+                        watcherBusy = false;
                     }
                 }
 
@@ -641,15 +641,19 @@ public class GeneralPayment extends LinearLayout {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    try {
+                        if (s == null || s.equals("") || s.length() == 0) {
 
-                    if (s == null || s.equals("") || s.length() == 0) {
-
-                        amountField.getText().clear();
-                    } else if (!watcherBusy) {
-                        watcherBusy = true;
-                        RechargePricing.pricingPlanOption = "1";
-                        String services[] = RechargePricing.calculateRecharge(context, providerCode, defaultCheckBox.isChecked() ? "1" : "0", s.toString(), "", "", "");
-                        amountField.setText(services[1]);
+                            amountField.getText().clear();
+                        } else if (!watcherBusy) {
+                            watcherBusy = true;
+                            RechargePricing.pricingPlanOption = "1";
+                            String services[] = RechargePricing.calculateRecharge(context, providerCode, defaultCheckBox.isChecked() ? "1" : "0", s.toString(), "", "", "");
+                            amountField.setText(services[1]);
+                            watcherBusy = false;
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                         watcherBusy = false;
                     }
                 }
@@ -782,7 +786,6 @@ public class GeneralPayment extends LinearLayout {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        throw null;
     }
 
 }

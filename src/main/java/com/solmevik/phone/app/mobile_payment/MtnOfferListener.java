@@ -24,7 +24,6 @@ public final class MtnOfferListener implements OffersAdapter.OfferActionListener
     public void onItemClick(int childPosition, int groupPosition) {
         BaseOfferMTN book = mtn;
         try {
-            book.cardPin =(((CategoryGroup) book.offerList.get(groupPosition)).items.get(childPosition).code);
             // fails when the item has no label
             ((CategoryGroup) book.offerList.get(groupPosition)).items.get(childPosition).label.getClass();
             book.offerAmount=(((CategoryGroup) book.offerList.get(groupPosition)).items.get(childPosition).price.replace(",", ""));
@@ -35,9 +34,12 @@ public final class MtnOfferListener implements OffersAdapter.OfferActionListener
                 AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_wrong_balance), book.context.getResources().getString(R.string.act_fail), context);
                 return;
             }
+            book.cardPin =(((CategoryGroup) book.offerList.get(groupPosition)).items.get(childPosition).code);
             BaseOfferMTN.requestPaymentPrice(book);
         } catch (Exception exception) {
-            Log.v("CardExp", exception.getMessage());
+            Log.v("CardExp", String.valueOf(exception.getMessage()));
+            Context context = book.context;
+            AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_fail), context.getResources().getString(R.string.act_fail), context);
         }
     }
 

@@ -59,12 +59,14 @@ public final class OffersAdapter extends RecyclerView.Adapter {
             if (offerItem.details.equals("")) {
                 holder.detailsLayout.setVisibility(View.GONE);
             } else {
+                holder.detailsLayout.setVisibility(View.VISIBLE);
                 JSONObject details = new JSONObject(offerItem.details);
                 // Every shown row icon is tinted with the same tintColor.
                 int color = tintColor;
 
                 if (!details.getString("Net").equals("")) {
 
+                    holder.netLayout.setVisibility(View.VISIBLE);
                     holder.netText.setText(details.getString("Net"));
                     holder.netImage.setColorFilter(color);
 
@@ -74,6 +76,7 @@ public final class OffersAdapter extends RecyclerView.Adapter {
                 }
                 if (!details.getString("3G").equals("")) {
 
+                    holder.threeGLayout.setVisibility(View.VISIBLE);
                     holder.threeGText.setText(details.getString("3G"));
                     holder.threeGImage.setColorFilter(color);
 
@@ -83,6 +86,7 @@ public final class OffersAdapter extends RecyclerView.Adapter {
                 }
                 if (!details.getString("4G").equals("")) {
 
+                    holder.fourGLayout.setVisibility(View.VISIBLE);
                     holder.fourGText.setText(details.getString("4G"));
                     holder.fourGImage.setColorFilter(color);
 
@@ -92,6 +96,7 @@ public final class OffersAdapter extends RecyclerView.Adapter {
                 }
                 if (!details.getString("SMS").equals("")) {
 
+                    holder.smsLayout.setVisibility(View.VISIBLE);
                     holder.smsText.setText(details.getString("SMS"));
                     holder.smsImage.setColorFilter(color);
 
@@ -101,6 +106,7 @@ public final class OffersAdapter extends RecyclerView.Adapter {
                 }
                 if (!details.getString("Calls").equals("")) {
 
+                    holder.callLayout.setVisibility(View.VISIBLE);
                     holder.callText.setText(details.getString("Calls"));
                     holder.callImage.setColorFilter(color);
 
@@ -110,6 +116,7 @@ public final class OffersAdapter extends RecyclerView.Adapter {
                 }
                 if (!details.getString("Period").equals("")) {
 
+                    holder.timeLayout.setVisibility(View.VISIBLE);
                     holder.timeText.setText(details.getString("Period"));
                     holder.timeImage.setColorFilter(color);
 
@@ -145,6 +152,8 @@ public final class OffersAdapter extends RecyclerView.Adapter {
         // Text that is empty or only whitespace counts as empty here.
         if (description.getText().toString().trim().length() == 0) {
             description.setVisibility(View.GONE);
+        } else {
+            description.setVisibility(View.VISIBLE);
         }
         if (more.getText().toString().trim().length() == 0) {
             more.setVisibility(View.GONE);
@@ -158,6 +167,7 @@ public final class OffersAdapter extends RecyclerView.Adapter {
         if (resource == 0) {
             image.setVisibility(View.GONE);
         } else {
+            image.setVisibility(View.VISIBLE);
             image.setImageResource(resource);
         }
 

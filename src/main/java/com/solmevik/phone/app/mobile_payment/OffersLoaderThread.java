@@ -224,6 +224,8 @@ final class OffersLoaderThread extends Thread {
             } catch (
                     Exception e) {
                 Log.v("YmExp1", e.getMessage());
+            } finally {
+                cursor.close();
             }
 
             // Posted only when the cursor opened; otherwise the list keeps its current adapter.

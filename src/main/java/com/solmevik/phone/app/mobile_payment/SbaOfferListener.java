@@ -35,7 +35,8 @@ public final class SbaOfferListener implements OffersAdapter.OfferActionListener
             }
             BaseOfferSBA.requestPaymentPrice(sba);
         } catch (Exception exception) {
-            Log.v("CardExp", exception.getMessage());
+            Log.v("CardExp", String.valueOf(exception.getMessage()));
+            AppHelper.showAccessDeniedDialog(sba.context.getResources().getString(R.string.act_fail), sba.context.getResources().getString(R.string.act_fail), sba.context);
         }
     }
 

@@ -24,9 +24,10 @@ public final class SbaPayListener implements OffersAdapter.OfferActionListener {
     public void onItemClick(int pos1, int pos2) {
         BasePaySBA book = sba;
         try {
-            book.serviceCode=(book.items.get(pos1).code);
             // fails when the item has no label
             book.items.get(pos1).label.getClass();
+            Double.parseDouble(book.items.get(pos1).price.replace(",", ""));
+            book.serviceCode=(book.items.get(pos1).code);
             book.amountText=(book.items.get(pos1).price.replace(",", ""));
             book.selectedId=(book.items.get(pos1).details);
             if (Double.parseDouble(book.amountText.replace(",", "")) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
@@ -36,7 +37,9 @@ public final class SbaPayListener implements OffersAdapter.OfferActionListener {
             }
             BasePaySBA.payWithBalance(book, BasePaySBA.transId);
         } catch (Exception exception) {
-            Log.v("CardExp", exception.getMessage());
+            Log.v("CardExp", "pay item failed", exception);
+            String fail = book.context.getResources().getString(R.string.act_fail);
+            AppHelper.showAccessDeniedDialog(fail, fail, book.context);
         }
     }
 

@@ -35,6 +35,7 @@ public final class SbfOfferListener implements OffersAdapter.OfferActionListener
             }
             BaseOfferSBF.sendCheckPayment(sbf);
         } catch (Exception exception) {
+            AppHelper.showAccessDeniedDialog(sbf.context.getResources().getString(R.string.act_fail), sbf.context.getResources().getString(R.string.act_fail), sbf.context);
             Log.v("CardExp", exception.getMessage());
         }
     }

@@ -147,7 +147,6 @@ public class YMDialog extends Activity{
                     // new account record instead of reusing a previously chosen one.
                     if(s.length() == 0 || s.toString().equals("")){
                         operationId = "";
-                        throw new NullPointerException();
                     }
                 }
             });
@@ -164,10 +163,10 @@ public class YMDialog extends Activity{
                             case com.solmevik.phone.app.R.id.rdolent:
                                 accountName.setVisibility(View.VISIBLE);
                                 accountName.requestFocus();
-                                throw new NullPointerException();
+                                break;
                             case com.solmevik.phone.app.R.id.rdopay:
                                 accountName.setVisibility(View.GONE);
-                                throw new NullPointerException();
+                                break;
                             default:
                                 return;
                         }

@@ -96,6 +96,7 @@ public class New_Sim_Activity extends BaseActivity {
 
     public RadioButton progRadio, numberRadio;
     public CheckBox voltyCheck;
+    private Sim_Client_Info.SelectionCallback clientCallback;
 
     public CardView imageCard;
     public CropImageOptions cropOptions;
@@ -248,6 +249,7 @@ public class New_Sim_Activity extends BaseActivity {
                  public void getValue(String value) {
                      if(value == null || value.length() == 0){
                          AppState.dismissProgress();
+                         submitButton.setEnabled(true);
                          return;
                      }
 
@@ -275,7 +277,7 @@ public class New_Sim_Activity extends BaseActivity {
                          if(allStr.length >= 3){
                              AppHelper.showAccessDeniedDialog("(" + allStr[1] + "): " + allStr[2], context.getResources().getString(R.string.act_warning),context);
                          }else{
-                             AppHelper.showAccessDeniedDialog("(" + allStr[1] + "): " + allStr[2], context.getResources().getString(R.string.act_warning),context);
+                             AppHelper.showAccessDeniedDialog(value, context.getResources().getString(R.string.act_warning),context);
                          }
 
                      }
@@ -291,6 +293,8 @@ public class New_Sim_Activity extends BaseActivity {
 
         } catch (Exception ce) {
             ce.printStackTrace();
+            AppState.dismissProgress();
+            submitButton.setEnabled(true);
             AppHelper.showAccessDeniedDialog(ce.getMessage(), context.getResources().getString(R.string.act_warning),context);
         }
     }
@@ -338,6 +342,8 @@ public class New_Sim_Activity extends BaseActivity {
                             persFace1View.setImageBitmap(image1Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            persFace1View.setVisibility(View.GONE);
+                            deleteButton1.setVisibility(View.GONE);
                         }
 
                     } else if (image2Bitmap == null) {
@@ -350,6 +356,8 @@ public class New_Sim_Activity extends BaseActivity {
                         } catch (IOException e) {
 
                             e.printStackTrace();
+                            persFace2View.setVisibility(View.GONE);
+                            deleteButton2.setVisibility(View.GONE);
                         }
                     } else if (image3Bitmap == null) {
 
@@ -361,6 +369,8 @@ public class New_Sim_Activity extends BaseActivity {
                             contImageView.setImageBitmap(image3Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            contImageView.setVisibility(View.GONE);
+                            deleteButton3.setVisibility(View.GONE);
                         }
                     } else {
 
@@ -398,6 +408,8 @@ public class New_Sim_Activity extends BaseActivity {
                             persFace1View.setImageBitmap(image1Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            persFace1View.setVisibility(View.GONE);
+                            deleteButton1.setVisibility(View.GONE);
                         }
 
                     } else if (image2Bitmap == null) {
@@ -409,6 +421,8 @@ public class New_Sim_Activity extends BaseActivity {
                             persFace2View.setImageBitmap(image2Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            persFace2View.setVisibility(View.GONE);
+                            deleteButton2.setVisibility(View.GONE);
                         }
                     } else if (image3Bitmap == null) {
 
@@ -419,6 +433,8 @@ public class New_Sim_Activity extends BaseActivity {
                             contImageView.setImageBitmap(image3Bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            contImageView.setVisibility(View.GONE);
+                            deleteButton3.setVisibility(View.GONE);
                         }
                     } else {
 
@@ -1005,13 +1021,21 @@ public class New_Sim_Activity extends BaseActivity {
 
         // A static callback: a client picked in Sim_Client_Info writes its SIM number into this
         // activity's field.
-        Sim_Client_Info.callback = new Sim_Client_Info.SelectionCallback() {
+        Sim_Client_Info.callback = clientCallback = new Sim_Client_Info.SelectionCallback() {
             @Override
             public void onClientSelected(String simNo) {
                 simNumEdit.setText(simNo);
             }
         };
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (Sim_Client_Info.callback == clientCallback) {
+            Sim_Client_Info.callback = null;
+        }
     }
 
     /**
@@ -1225,7 +1249,7 @@ public class New_Sim_Activity extends BaseActivity {
                 }
 
                 Double OperCost = 0d;
-                if (!amount2.equals("") && !amount2.equals("")) {
+                if (!amount.equals("") && !amount2.equals("")) {
                     OperCost = Double.parseDouble(amount2) + Double.parseDouble(amount);
                     operAmountText.setText(context.getResources().getString(R.string.act_oper_cost) + OperCost + " " + context.getResources().getString(R.string.act_rial));
                 } else if (!amount.equals("")) {

@@ -123,6 +123,8 @@ public class SIM_AllMissedActivity extends BaseActivity {
 
     public String productCode;
 
+    private Sim_Client_Info.SelectionCallback clientCallback;
+
 
     /**
      * A granted camera permission launches the scanner with queryCode; otherwise it only requests
@@ -341,6 +343,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            submitButton.setEnabled(true);
             AppHelper.showAccessDeniedDialog(e.getMessage(), hostActivity.getResources().getString(R.string.act_warning), hostActivity);
         }
 
@@ -371,9 +374,10 @@ public class SIM_AllMissedActivity extends BaseActivity {
                     }
                 }
             } else if (requestCode == 2 && resultCode == RESULT_OK) {
+                Cursor cursor = null;
                 try {
                     Uri contactUri = data.getData();
-                    Cursor cursor = getContentResolver().query(contactUri,
+                    cursor = getContentResolver().query(contactUri,
                             new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME},
                             null,
                             null,
@@ -404,6 +408,10 @@ public class SIM_AllMissedActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             } else if (requestCode == 3) {
                 // Crop the photo taken by the camera
@@ -465,6 +473,13 @@ public class SIM_AllMissedActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (firstImage == null) {
+                        persFaceView1.setVisibility(View.GONE);
+                        deleteFirstButton.setVisibility(View.GONE);
+                    } else {
+                        persFaceView2.setVisibility(View.GONE);
+                        deleteSecondButton.setVisibility(View.GONE);
+                    }
                 }
             } else {
                 // Remaining request: the ID card scan
@@ -968,7 +983,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
 
         // Static callback; each new instance replaces it, and the selected client data fills the
         // SIM number field.
-        Sim_Client_Info.callback = new Sim_Client_Info.SelectionCallback() {
+        Sim_Client_Info.callback = clientCallback = new Sim_Client_Info.SelectionCallback() {
             @Override
             public void onClientSelected(String callData) {
                 simNumberInput.setText(callData);
@@ -1042,6 +1057,14 @@ public class SIM_AllMissedActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Sim_Client_Info.callback == clientCallback) {
+            Sim_Client_Info.callback = null;
+        }
+        super.onDestroy();
     }
 
 

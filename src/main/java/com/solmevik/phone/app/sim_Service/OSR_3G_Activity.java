@@ -118,6 +118,7 @@ public class OSR_3G_Activity extends BaseActivity {
                 radio1x.setChecked(false);
                 progRadio.setChecked(false);
                 operationCode="60";
+                operAmount.setText(amountFormatter.getServiceCostText(operationCode,false));
                 InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 mgr.showSoftInput(phoneInput, 0);
                 phoneInput.requestFocus();
@@ -232,7 +233,7 @@ public class OSR_3G_Activity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 try {
                     Uri contactData = data.getData();
-                    Cursor cur = getContentResolver().query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
+                    try (Cursor cur = getContentResolver().query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME}, null, null, null)) {
                     // Only the first row of the picked contact is read.
                     if (cur != null && cur.moveToNext()) {
                         String num = cur.getString(0);
@@ -258,6 +259,7 @@ public class OSR_3G_Activity extends BaseActivity {
                             phoneInput.setText("");
                             subscriberName.setText("");
                         }
+                    }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

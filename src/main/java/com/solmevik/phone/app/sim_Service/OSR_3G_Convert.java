@@ -127,11 +127,13 @@ public class OSR_3G_Convert extends BaseActivity {
                 if (phoneNumberEdit.getText() == null || t0_2.e(phoneNumberEdit) != 9)
                     AppHelper.showAccessDeniedDialog(activity.getResources().getString(R.string.act_sim_wrong_mobile_no)
                             , activity.getResources().getString(R.string.act_error), OSR_3G_Convert.this);
-                else if (ruimTypeSpinner.getTag() == null && !a_2.w(ruimTypeSpinner, ""))
+                else if (ruimTypeSpinner.getTag() != null && !a_2.w(ruimTypeSpinner, ""))
                     proceed = true;
                 else
                     AppHelper.showAccessDeniedDialog(activity.getResources().getString(R.string.act_incorrect_ruim_type)
                             , activity.getResources().getString(R.string.act_error), OSR_3G_Convert.this);
+                if (!proceed)
+                    submitButton.setEnabled(true);
                 if (proceed) {
                     AppState.showProgress(activity);
                     // The same resource separator joins the fields of both tokens.
@@ -162,6 +164,8 @@ public class OSR_3G_Convert extends BaseActivity {
                         DoRequestVolly.SenReqDate(new BalanceCallback(OSR_3G_Convert.this));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppState.dismissProgress();
+                        submitButton.setEnabled(true);
                         AppHelper.showAccessDeniedDialog(e.getMessage(), activity.getResources().getString(R.string.act_warning), OSR_3G_Convert.this);
                     }
                 }
@@ -245,6 +249,7 @@ public class OSR_3G_Convert extends BaseActivity {
                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
                 Cursor cursor = getContentResolver().query(contactUri, projection, null, null, null);
                 if (cursor != null) {
+                    try {
                     while (cursor.moveToNext()) {
                         // Formatting characters are stripped first, so "+967 77-123 4567" becomes
                         // "+967771234567", and the last 9 digits give "771234567".
@@ -267,6 +272,9 @@ public class OSR_3G_Convert extends BaseActivity {
                         }
                         // Only the first row of the picked contact is used.
                         break;
+                    }
+                    } finally {
+                        cursor.close();
                     }
                 }
             } catch (Exception e) {

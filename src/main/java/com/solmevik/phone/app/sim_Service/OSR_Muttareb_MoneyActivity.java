@@ -582,9 +582,11 @@ public class OSR_Muttareb_MoneyActivity extends BaseActivity {
     }
 
     public final void submitOperation() {
-        // itemsTotal and itemsArray are fields, not locals. Only resetForm and the invalid-item
-        // branch zero the total, and only the invalid-item branch empties the array.
+        // itemsTotal and itemsArray are fields, not locals. Both are cleared at the start of each
+        // submit; resetForm and the invalid-item branch also zero the total.
         boolean hasError = false;
+        itemsTotal = 0;
+        itemsArray = new JSONArray();
         // Checked state and per-item amounts come from the static RemittanceAdapter.items, not
         // from this activity's items field. Integer.parseInt throws NumberFormatException for text
         // such as "12.5". That is not a JSONException, so it leaves this method and is handled by
@@ -597,7 +599,7 @@ public class OSR_Muttareb_MoneyActivity extends BaseActivity {
                         itemJson = new JSONObject();
                         itemJson.put("ID", Integer.parseInt(RemittanceAdapter.items.get(i).code));
                         if (RemittanceAdapter.items.get(i).amount != null &&
-                                !RemittanceAdapter.items.get(i).code.equals("")) {
+                                !RemittanceAdapter.items.get(i).amount.equals("")) {
                             itemsTotal = itemsTotal + Integer.parseInt(RemittanceAdapter.items.get(i).amount);
 
                             // itemsTotal is a running sum checked after each item is added.

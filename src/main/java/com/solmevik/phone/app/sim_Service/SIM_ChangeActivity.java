@@ -95,6 +95,7 @@ public class SIM_ChangeActivity extends BaseActivity {
     public NcDatabaseHelper balanceProvider;
     public String amountValue;
     public CardView imageCard;
+    private ImageResultCallback galleryCallback;
 
     @Override
     public final void onActivityResult(final int requestCode, int resultCode, final Intent result) {
@@ -167,6 +168,7 @@ public class SIM_ChangeActivity extends BaseActivity {
                     Uri uri = result.getData();
                     Cursor cursor = getContentResolver().query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
                     if (cursor != null) {
+                        try {
                         while (cursor.moveToNext()) {
                             String phoneNumber = cursor.getString(0);
                             phoneNumber = phoneNumber.replace(" ", "");
@@ -194,6 +196,9 @@ public class SIM_ChangeActivity extends BaseActivity {
                             }
                             break;
                         }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -209,6 +214,14 @@ public class SIM_ChangeActivity extends BaseActivity {
     public final void onBackPressed() {
         // Back simply closes this screen, with no confirmation step.
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (GalleryActivity.callback == galleryCallback) {
+            GalleryActivity.callback = null;
+        }
+        super.onDestroy();
     }
 
     private void deleteCameraImage() {
@@ -374,7 +387,7 @@ public class SIM_ChangeActivity extends BaseActivity {
 
         // The gallery callback is static, so each onCreate replaces any earlier one. Request code
         // 1 shows the decoded image, and any other code sets the view to null.
-        GalleryActivity.callback = new ImageResultCallback() {
+        GalleryActivity.callback = galleryCallback = new ImageResultCallback() {
             @Override
             public void onResult(boolean isSucceeded, Bitmap image, int requestCode, Uri imageUri) {
                 if (isSucceeded) {
@@ -609,6 +622,8 @@ public class SIM_ChangeActivity extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            AppState.dismissProgress();
+            submitButton.setEnabled(true);
             AppHelper.showAccessDeniedDialog(e.getMessage(), thisActivity.getResources().getString(R.string.act_warning), this);
         }
     }

@@ -46,6 +46,7 @@ public class Sim_Client_Info extends BaseActivity {
     public static  SelectionCallback callback;
     public String selectedSerial,selectedPhone ;
     public String[][] rows;
+    private OperationsAdapter.SelectionListener selectionListener;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class Sim_Client_Info extends BaseActivity {
         }
         // Static listener, so each new instance of this screen replaces the previous one's
         // handler.
-        OperationsAdapter.selectionListener = new OperationsAdapter.SelectionListener() {
+        OperationsAdapter.selectionListener = selectionListener = new OperationsAdapter.SelectionListener() {
             @Override
             public void onItemSelected(int position) {
                 // The client and SIM rows (adapter modes 6 and 7) report their taps here.
@@ -152,6 +153,13 @@ public class Sim_Client_Info extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (OperationsAdapter.selectionListener == selectionListener)
+            OperationsAdapter.selectionListener = null;
+        super.onDestroy();
+    }
+
     public interface SelectionCallback { void onClientSelected(String id); }
 
     /**
@@ -161,6 +169,7 @@ public class Sim_Client_Info extends BaseActivity {
     public final void loadClients(String data) {
         Toast toast;
         clients.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         recyclerView.removeAllViews();
         rows = null;
         if (!data.equals("")) {

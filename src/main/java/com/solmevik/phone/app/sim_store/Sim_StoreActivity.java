@@ -97,7 +97,7 @@ public class Sim_StoreActivity extends BaseActivity {
                         String[] Ym_data;
                         String[] customerYm_data;
                         // An empty field or "0" means no rows, so the counter falls back to "0".
-                        if (!smsp_result[1].equals("") && !smsp_result[1].equals("0")) {
+                        if (smsp_result.length > 1 && !smsp_result[1].equals("") && !smsp_result[1].equals("0")) {
                             totalsRows = null;
                             // Rows are separated by "::", so "A::B" gives two rows. Each row is
                             // replaced by the array a_2.x returns, so the width of 8 only fixes

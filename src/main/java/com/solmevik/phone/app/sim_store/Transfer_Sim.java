@@ -88,6 +88,9 @@ public class Transfer_Sim extends BaseActivity {
                     Toast.makeText(currentActivity, "عدد الشرائح ادخلته غير صحيح", Toast.LENGTH_LONG).show();
                     simCountInput.setFocusable(true);
                     isValid = false;
+                } else if (selectedUserId == null || selectedUserId.isEmpty()) {
+                    Toast.makeText(currentActivity, "الرجاء اختيار المستخدم", Toast.LENGTH_LONG).show();
+                    isValid = false;
                 }
                 if (isValid) {
                     try {

@@ -108,7 +108,7 @@ public class sys_PasswordActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    b1.setEnabled(sys_PasswordActivity.this.oldPin.getText().toString().equals(""));
+                    b1.setEnabled(!sys_PasswordActivity.this.oldPin.getText().toString().equals(""));
                 }
             }
         });

@@ -413,9 +413,9 @@ public class sys_ProfileActivity extends BaseActivity {
                         // from the spinner setup, which Integer.parseInt would reject.
                         String govTag=governorateSpinner.getText().toString().equals("")?"0":governorateSpinner.getTag().toString();
                         dataObj.RequestData.Administration=Integer.parseInt(govTag);
-                        // Card type and the balance limit must be whole numbers. Empty or other
+                        // Card type and the balance limit send 0 when empty. Other non-numeric
                         // text throws NumberFormatException, which this handler does not catch.
-                        dataObj.RequestData.IdCardType=Integer.parseInt(cardTypeField.getText().toString());
+                        dataObj.RequestData.IdCardType=Integer.parseInt(cardTypeField.getText().toString().equals("")?"0":cardTypeField.getText().toString());
                         dataObj.RequestData.IdCardNumber=cardNumberField.getText().toString();
                         dataObj.RequestData.IdCardIssuePlace= issuePlaceField.getText().toString();
                         dataObj.RequestData.IdCardIssueDate=cardExpiryField.getText().toString();
@@ -424,7 +424,7 @@ public class sys_ProfileActivity extends BaseActivity {
                         // 100.
                         dataObj.RequestData.PostPaidCommision=Integer.parseInt("100");
                         dataObj.RequestData.AgentOID=Integer.parseInt(agentSpinner.getText().toString().equals("")?"0":agentSpinner.getTag().toString());
-                        dataObj.RequestData.NotificationBalLimit= Integer.parseInt(balanceLimitField.getText().toString());
+                        dataObj.RequestData.NotificationBalLimit= Integer.parseInt(balanceLimitField.getText().toString().equals("")?"0":balanceLimitField.getText().toString());
                         dataObj.RequestData.UserType=Integer.parseInt(userTypeSpinner.getTag().toString());
                         dataObj.RequestData.FS_AccountNumber=accountNumberField.getText().toString();
                         dataObj.RequestData.PricePlanID=Integer.parseInt(pricePlanSpinner.getTag().toString());
@@ -665,8 +665,8 @@ public class sys_ProfileActivity extends BaseActivity {
         activity.pricePlanSpinner.setTag(profile.getPricePlanID());
         activity.gatewaySpinner.setText(AppState.prefs.getPlanName("gwp", String.valueOf(profile.getGatewayPlanOID())));
         activity.gatewaySpinner.setTag(profile.getGatewayPlanOID());
-        activity.commissionCategorySpinner.setText(AppState.prefs.getPlanName("comp", String.valueOf(profile.getPricePlanID())));
-        activity.commissionCategorySpinner.setTag(profile.getPricePlanID());
+        activity.commissionCategorySpinner.setText(AppState.prefs.getPlanName("comp", String.valueOf(profile.CommissionPlanOID)));
+        activity.commissionCategorySpinner.setTag(profile.CommissionPlanOID);
         if (activity.userTypeSpinner.getTag() == null)
             activity.governorateSpinner.setTag("0");
 
@@ -838,10 +838,10 @@ public class sys_ProfileActivity extends BaseActivity {
                      } else if (backBitmap == null && backImageMissing) {   //اضافة
                          backImageView.setVisibility(View.VISIBLE);
                          try {
-                             backImageMissing = false;
                              backBitmap = BitmapUtils.scaleBitmap(
                                      MediaStore.Images.Media.getBitmap(activity.getContentResolver(), result.getUri()));
                              backImageBase64 = ReqUtils.encodeBitmapToBase64(backBitmap);
+                             backImageMissing = false;
                              backImageView.setImageBitmap(backBitmap);
                          } catch (IOException e) {
                              e.printStackTrace();

@@ -105,7 +105,7 @@ public class Crypto {
         return new String(Base64.encode(encrypted, Base64.DEFAULT));
     }
 
-    // Parses comma-separated hex values into bytes; yields 9 zero bytes on failure.
+    // Parses comma-separated hex values into bytes; throws IllegalArgumentException on failure.
     public static byte[] hexToBytes(String str) {
         try {
             if (str == null || str.length() == 0) {
@@ -119,7 +119,7 @@ public class Crypto {
             return data;
         } catch (Exception e) {
             Toast.makeText(Crypto.appContext, e.toString(), Toast.LENGTH_SHORT).show();
-            return new byte[9];
+            throw new IllegalArgumentException(e);
         }
     }
 }

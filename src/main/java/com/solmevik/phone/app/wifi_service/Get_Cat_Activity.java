@@ -118,8 +118,8 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
                 catName = items.get(position).title.trim();
                 // Removes the price label and currency text that handleMessage put around row[2].
                 price = items.get(position).province.trim().replace("سعر الفئة :", "").replace("ريال ", "");
-                // Removes every hyphen, not only the one added in front of row[6].
-                description = items.get(position).address.trim().replace("-", "");
+                // Removes the hyphen added in front of row[6].
+                description = items.get(position).address.trim().replaceFirst("^-", "");
                 cabinet = items.get(position).cabinet.trim();
                 unit = items.get(position).governorate.trim();
                 // The action sheet opens on this view's own click, which comes after this tap is
@@ -280,11 +280,14 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
                 }
                 @Override
                 public void getErrorValue(String value) {
-
+                    if(progressDialog!= null)progressDialog.dismiss();
+                    if(refreshLayout!= null)refreshLayout.setRefreshing(false);
                 }
             });
         }catch (Exception ex){
             ex.printStackTrace();
+            if(progressDialog!= null)progressDialog.dismiss();
+            if(refreshLayout!= null)refreshLayout.setRefreshing(false);
             a_2.q(ctx, R.string.act_warning, ex.getMessage(), ctx);
         }
     }

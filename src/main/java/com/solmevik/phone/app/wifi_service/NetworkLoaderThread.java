@@ -47,6 +47,9 @@ public final class NetworkLoaderThread extends Thread {
                             } else {
                                 Wifi_PaymentActivity.favoriteState = "1";
                             }
+                            if (C3 != null) {
+                                C3.close();
+                            }
                         } catch (Exception ex) {
                             Log.v("DaNa", ex.getMessage());
                         }
@@ -61,6 +64,8 @@ public final class NetworkLoaderThread extends Thread {
                 // Any failure while reading rows is only logged, and rows added before it stay in
                 // networkItems.
                 Log.v("EXP", ex.getMessage());
+            } finally {
+                cursor.close();
             }
         }
     }

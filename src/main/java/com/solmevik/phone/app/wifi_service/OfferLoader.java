@@ -53,13 +53,16 @@ public final class OfferLoader extends Thread {
                     // Adapter creation is posted to the RecyclerView so it runs on the UI thread.
                     owner.recyclerView.post(new AdapterAttacher(this));
                 }
-                cursor.close();
             }
             else {
                 new Handler(Looper.getMainLooper()).post(new EmptyResultToast(this));
             }
         } catch (Exception e) {
             Log.v("cccccc", e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }

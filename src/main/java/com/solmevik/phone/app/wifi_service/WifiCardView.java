@@ -73,7 +73,8 @@ public final class WifiCardView extends LinearLayout
     public final String transId = "102";
     /**
      * Each call sets the bar, then one second later on a new thread calls itself with 5 more. From
-     * initialProgress 10 the bar reads 15, 20, 25 and so on. No condition here ends the chain.
+     * initialProgress 10 the bar reads 15, 20, 25 and so on. The chain ends once the bar is no
+     * longer shown.
      */
     private void setProgressValue(final int progress) {
 
@@ -88,7 +89,9 @@ public final class WifiCardView extends LinearLayout
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                setProgressValue(progress + 5);
+                if (progressBar.isShown()) {
+                    setProgressValue(progress + 5);
+                }
             }
         });
         thread.start();
@@ -253,13 +256,11 @@ public final class WifiCardView extends LinearLayout
                     //Check Resultset exist
                     if (c != null) {
                         try {
-                            AppHelper.hideKeyboard((Activity) context);
                             // With zero rows the list stays invisible and the progress bar stays
                             // shown.
-                            if (c.getCount() > 0) {
+                            final boolean hasRows = c.getCount() > 0;
+                            if (hasRows) {
                                 while (c.moveToNext()) {
-                                    progressBar.setVisibility(GONE);
-                                    cardList.setVisibility(View.VISIBLE);
                                     // The " ريال " suffix added here is what the click handler
                                     // strips again before pricing.
                                     final String priceValue = c.getString(c.getColumnIndex("CatPrice")) + "  ريال ";
@@ -279,17 +280,38 @@ public final class WifiCardView extends LinearLayout
                                                     true
                                     ));
                                 }
-                                adapter = new CardAdapter(context, items);
-                                cardList.setLayoutManager(new GridLayoutManager(context, 2));
-                                cardList.setAdapter(adapter);
                             }
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    AppHelper.hideKeyboard((Activity) context);
+                                    if (hasRows) {
+                                        progressBar.setVisibility(GONE);
+                                        cardList.setVisibility(View.VISIBLE);
+                                        adapter = new CardAdapter(context, items);
+                                        cardList.setLayoutManager(new GridLayoutManager(context, 2));
+                                        cardList.setAdapter(adapter);
+                                    }
+                                }
+                            });
 
                         } catch (Exception e) {
-                            Toast.makeText(context, "Error" + e.getMessage(), Toast.LENGTH_LONG).show();
+                            final String error = "Error" + e.getMessage();
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, error, Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                         c.close();
                     } else {
-                        Toast.makeText(context, context.getResources().getString(R.string.db_misseddb), Toast.LENGTH_LONG).show();
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, context.getResources().getString(R.string.db_misseddb), Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             };
@@ -318,7 +340,9 @@ public final class WifiCardView extends LinearLayout
             // back to "7", so "75" becomes "7".
             if (input.startsWith("7")) {
                 if (input.length() == AppState.getMobileNumberLength()) {
-                    a_.phoneInput.setText(input);
+                    if (!input.equals(a_.phoneInput.getText().toString())) {
+                        a_.phoneInput.setText(input);
+                    }
                     AppHelper.hideKeyboard((Activity) a_.context);
                 } else {
                     a_.phoneInput.setText(input.substring(0, 1));

@@ -115,9 +115,10 @@ public class Wifi_PaymentActivity extends BaseActivity2 {
         // row, leaves the field unchanged.
         if (requestCode == 9) {
             if (resultCode == RESULT_OK) {
+                Cursor c = null;
                 try {
                     Uri contactData = data.getData();
-                    Cursor c = context.getContentResolver().query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+                    c = context.getContentResolver().query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
                     if (c != null && c.moveToNext()) {
                         String pNo = c.getString(0);
                         // Strips spaces, dashes and parentheses so that the prefix check and the
@@ -138,6 +139,8 @@ public class Wifi_PaymentActivity extends BaseActivity2 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (c != null) c.close();
                 }
             }
         }
@@ -294,6 +297,8 @@ public class Wifi_PaymentActivity extends BaseActivity2 {
                                 }
                             } catch (Exception ex) {
                                 Log.v("DaNa", ex.getMessage());
+                            } finally {
+                                if (cursor != null) cursor.close();
                             }
                             // Rows are appended to networkItems, and the adapter is rebuilt over
                             // the full list.

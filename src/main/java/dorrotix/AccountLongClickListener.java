@@ -73,7 +73,7 @@ public final class AccountLongClickListener implements View.OnLongClickListener 
             }
         });
         AlertDialog create = builder.create();
-        builder.show();
+        create.show();
         create.getWindow().setGravity(48);
         // Runs as soon as the menu opens, before any option is chosen.
         OperationsAdapter.selectionListener.onItemSelected(this.holder.getAdapterPosition());

@@ -74,7 +74,7 @@ public final class CategoryLongClickListener implements View.OnLongClickListener
             }
         });
         AlertDialog create = builder.create();
-        builder.show();
+        create.show();
         create.getWindow().setGravity(48);
         // Consumes the long press so no click follows it.
         return true;

@@ -79,8 +79,8 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public int checkedCard=-1;
     /**
-     * Running balance shown by modes 14, 19 and 21. Each bound row adds to it or subtracts from
-     * it, so the shown values depend on the order rows bind in.
+     * Running balance shown by modes 14, 19 and 21. Each bound row sets it to the balance of the
+     * rows up to and including that row.
      */
     public double total=0.0;
     public final List<TransferRecord> items;
@@ -290,6 +290,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     holder.operOfferType.setVisibility(View.GONE);
                 }
                 else {
+                    holder.operOfferType.setVisibility(View.VISIBLE);
                     holder.operOfferType.setText(op.phone);
                 }
                 holder.operAmount.setText(op.altPhone);
@@ -297,6 +298,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.operNote.setText(op.fax);
                 // Down arrow only for a "خصم" row whose state does not contain "فشل". A failed
                 // "خصم" row falls through to the last branch and loses its icon.
+                holder.operStateIcon.setVisibility(View.VISIBLE);
                 if(op.postalCode.equals("خصم")&&!op.customerCode.contains("فشل")) {
 
                     holder.operStateIcon.setImageResource(R.drawable.ic_down);
@@ -404,6 +406,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Rows with index 1 or lower are not offered as choices. They are hidden and
                 // reported to the listener at once instead.
                 if(op.index>1) {
+                    rdoRadioButton.setVisibility(View.VISIBLE);
                     rdoRadioButton.setText(op.subtitle.replace(op.note, ""));
                     // Checked state is recomputed on every bind from selectedCard, so recycled
                     // holders do not keep an old check.
@@ -481,6 +484,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     txt_ServiceNumber.setVisibility(View.GONE);
                 }
                 else {
+                    txt_ServiceNumber.setVisibility(View.VISIBLE);
                     txt_ServiceNumber.setText("رقم المشترك :"+op.bankName);
                 }
 
@@ -530,6 +534,13 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             case 12:
             {
+                for (View view : new View[]{holder.transName, holder.detailCategoryName, holder.detailAmount, holder.detailServiceNumber,
+                        holder.detailUimNumber, holder.detailUimProvider, holder.detailSubscriberName, holder.detailCardNumber,
+                        holder.detailUserName, holder.detailCreateDate, holder.detailNotes, holder.detailRemittanceNo,
+                        holder.detailRemittanceCompany, holder.detailRemittanceAmount, holder.detailSenderName, holder.detailSenderNumber,
+                        holder.detailRemittancePurpose, holder.detailIdType, holder.detailIdNumber, holder.detailIdIssueDate,
+                        holder.detailSubscriberName2, holder.detailDocNumber, holder.detailMobileType})
+                    view.setVisibility(View.VISIBLE);
                 if(op.orderTitle.equals(""))
                 {
                     holder.transName.setVisibility(View.GONE);
@@ -746,6 +757,11 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     String str="نوع الرقم: "+op.getCode();
                     holder.detailMobileType.setText(str);
                 }
+                for (View view : new View[]{holder.newCardNumberInput, holder.newNumberInput, holder.remittanceNumberInput2, holder.txtRemmCmp,
+                        holder.txtRemmAcount, holder.chkPayLoan, holder.newRemittanceAmountInput, holder.newRemittanceNumberInput})
+                    view.setVisibility(View.GONE);
+                for (View view : new View[]{holder.newCardNumberInput, holder.newNumberInput, holder.txtRemmAcount, holder.newRemittanceNumberInput})
+                    view.setEnabled(false);
                 // The transaction type decides which input the operator fills in before accepting
                 switch (op.getTransactionType()) {
                     case "13":
@@ -795,9 +811,12 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Both the accept action and the dialog result get this row's record and holder,
                 // so the inputs shown above can be read back.
                 holder.accptOrderBtn.setOnClickListener(new TransferConfirmClickListener(this, op, holder));
-                holder.refusOrderBtn.setOnClickListener(new OpenAlertDialogClickListener(this));
-                // Registered each time a mode 12 row binds.
-                Alert_DialogActivity.setPendingRequest(new TransferDialogCallback(this, op, holder));
+                OpenAlertDialogClickListener openAlert = new OpenAlertDialogClickListener(this);
+                holder.refusOrderBtn.setOnClickListener(btn -> {
+                    // Registered when this row's refuse button is clicked.
+                    Alert_DialogActivity.setPendingRequest(new TransferDialogCallback(this, op, holder));
+                    openAlert.onClick(btn);
+                });
                 break;
             }
             case 13:
@@ -813,18 +832,18 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 customerDate.setText(op.status);
                 customAmount.setText(op.name);
                 customerDetail.setText(op.reference);
-                // Running balance accumulated over the bound rows
+                // Running balance over the rows up to and including this one
                 if(op.date.equals("1"))
                 {
                     // op.name must parse as a number. For example, rows 100 with date "1" then 30
                     // with date "2" show 100.0 then 70.0. Rows with any other date leave the
                     // balance text as it was.
-                    total+=Double.parseDouble(op.name);
+                    total=balanceAt(position);
                     customerBalance.setText(String.valueOf(total));
                 }
                 else if(op.date.equals("2"))
                 {
-                    total-=Double.parseDouble(op.name);
+                    total=balanceAt(position);
                     customerBalance.setText(String.valueOf(total));
                 }
                 holder.itemDetailCard.setOnClickListener(new ReceiptClickListener(holder));
@@ -902,12 +921,12 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Same running balance as mode 14 but without click listeners.
                 if(op.date.equals("1"))
                 {
-                    total+=Double.parseDouble(op.name);
+                    total=balanceAt(position);
                     customerBalance.setText(String.valueOf(total));
                 }
                 else if(op.date.equals("2"))
                 {
-                    total-=Double.parseDouble(op.name);
+                    total=balanceAt(position);
                     customerBalance.setText(String.valueOf(total));
                 }
                 if(op.date.equals("1"))
@@ -923,15 +942,16 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     customerDate.setText(op.id);
                     customAmount.setText(op.name);
                     customerDetail.setVisibility(View.GONE);
+                    icon.setVisibility(View.VISIBLE);
                     icon.setImageResource(op.date.equals("1")?R.drawable.ic_gr:R.drawable.ic_red);
                     if(op.date.equals("1"))
                     {
-                        total+=Double.parseDouble(op.name);
+                        total=balanceAt(position);
                         customerBalance.setText(String.valueOf(total));
                     }
                     else if(op.date.equals("2"))
                     {
-                        total-=Double.parseDouble(op.getName());
+                        total=balanceAt(position);
                         customerBalance.setText(String.valueOf(total));
                     }else {
                         // A date other than "1" or "2" leaves the balance text and the running
@@ -965,6 +985,24 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public final int getItemCount() {
         return items.size();
+    }
+    /**
+     * Balance of rows 0..position; in mode 21 only status "4" rows count.
+     */
+    private double balanceAt(int position)
+    {
+        double sum=0.0;
+        for(int i=0;i<=position;i++)
+        {
+            TransferRecord r=items.get(i);
+            if(mode==21&&!r.status.equals("4"))
+                continue;
+            if(r.date.equals("1"))
+                sum+=Double.parseDouble(r.name);
+            else if(r.date.equals("2"))
+                sum-=Double.parseDouble(r.name);
+        }
+        return sum;
     }
     /**
      * Runs a manual operation and passes the result to OrderResultCallback with apty.

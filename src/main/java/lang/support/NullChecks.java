@@ -5,9 +5,9 @@ import java.util.Arrays;
 public final class NullChecks {
     public static void checkNotNullParameter(Object value, String paramName) {
         if (value == null) {
-            // Reads a fixed depth of the current stack to name the method. A different call chain
-            // names a different method.
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+            // Names the method that called this check: a new Throwable's frame 0 is this method,
+            // on the JVM and on Android alike (Thread.getStackTrace adds VM frames on Android).
+            StackTraceElement caller = new Throwable().getStackTrace()[1];
             NullPointerException exception = new NullPointerException("Parameter specified as non-null is null: method " + caller.getClassName() + "." + caller.getMethodName() + ", parameter " + paramName);
             sanitizeStackTrace(exception);
             throw exception;

@@ -422,7 +422,7 @@ public class BaseOfferYMB extends LinearLayout {
     /**
      * Runs the query once as a probe. If it yields no cursor or no rows, the query is replaced by
      * buildOfferQuery over the static offers. That path reads offers[0], so with offers null or
-     * empty the exception is swallowed and no loader starts.
+     * empty the exception is reported in a warning dialog and no loader starts.
      */
     public final void loadCursorOffers(String query) {
         Cursor cursor = null;
@@ -440,8 +440,12 @@ public class BaseOfferYMB extends LinearLayout {
             new OffersLoaderThread(this, fact, query).start();
 
 
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            e.printStackTrace();
+            a_2.q(context, R.string.act_warning, e.getMessage(), context);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -908,7 +912,7 @@ public class BaseOfferYMB extends LinearLayout {
     }
 
     /**
-     * Requires currentRow, the last active-offer row set by the loader; column 4 equal to "1"
+     * Reads currentRow, the last active-offer row set by the loader, when set; column 4 equal to "1"
      * drops the extra single-use warning. The message is built before selectedOffer is checked,
      * and empty, blank or "0" is rejected.
      */
@@ -918,7 +922,7 @@ public class BaseOfferYMB extends LinearLayout {
         if (this.isCategoryListed(this.selectedOffer)) {
             message = this.context.getResources().getString(R.string.act_removeservice_alert);
         } else {
-            if (currentRow[4].equals("1"))
+            if (currentRow == null || currentRow[4].equals("1"))
                 message = this.context.getResources().getString(R.string.act_removeoffer_alert);
             else
                 message = this.context.getResources().getString(R.string.act_removeoffer_alert)
@@ -957,7 +961,7 @@ public class BaseOfferYMB extends LinearLayout {
      * Without network, it goes straight to the payment dialog with operValue as total and ymRef as
      * catalogueId. When the QueryVal flag and loanEnabled are both set, the mode is 12 or 13 for
      * entry 1 and 22 or 23 otherwise; the loan variants apply when loanWarned and isLoan are both
-     * true. Errors, including a null offers, end the call silently.
+     * true. Errors, including a null offers, are shown in a warning dialog.
      */
     public final void checkPayment(int entryValue, String ymRef, String operValue) {
 
@@ -1039,11 +1043,11 @@ public class BaseOfferYMB extends LinearLayout {
                 } else {
 
 
-                    // Only entry 1 sets the mode on this path. For other entries the previous
-                    // paymentMode is reused, and only 12 and 13 are handled here, so 0, 22 or 23
-                    // sends nothing.
+                    // Entry 1 uses mode 12 or 13 on this path; other entries use 22 or 23.
                     if (entryValue == 1) {
                         paymentMode = loanWarned & isLoan ? 12 : 13;
+                    } else {
+                        paymentMode = loanWarned & isLoan ? 22 : 23;
                     }
 
                     String delimiter = this.context.getResources().getString(R.string.smstext_parser);
@@ -1065,12 +1069,25 @@ public class BaseOfferYMB extends LinearLayout {
                             paymentMessage = this.context.getResources().getString(R.string.act_add_offer_with_pay_loan_alert);
                             processOffer("", smsText, paymentBody, ymRef, 3, paymentMessage, strLoanAmount, Double.parseDouble(operValue));
                             break;
+                        case 23:
+                            paymentMessage = this.context.getResources().getString(R.string.act_renew_offer_with_pay_alert);
+                            processOffer("", smsText, paymentBody, ymRef, 7, paymentMessage, operValue, Double.parseDouble(operValue));
+                            break;
+                        case 22:
+                            Double totalAmount = extraFee + Double.parseDouble(operValue);
+                            String strTotalAmount = String.valueOf(totalAmount);
+                            paymentBody = finalTrans + delimiter + phoneNumber + delimiter + strTotalAmount + delimiter + (chkDefault.isChecked() ? "1" : "0") + delimiter + ymRef;
+                            paymentMessage = this.context.getResources().getString(R.string.act_renew_offer_with_pay_loan_alert);
+                            processOffer("", smsText, paymentBody, ymRef, 5, paymentMessage, strTotalAmount, Double.parseDouble(operValue));
+                            break;
 
                     }
                 }
 
 
             } catch (Exception e) {
+                e.printStackTrace();
+                a_2.q(context, R.string.act_warning, e.getMessage(), context);
             }
 
         } else {

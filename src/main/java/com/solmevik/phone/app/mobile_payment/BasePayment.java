@@ -129,7 +129,7 @@ public class BasePayment extends LinearLayout {
 		String message;
 		int titleRes;
 		if (!value.isEmpty() && !value.equals("") && !value.equals(".")) {
-			double total = Double.parseDouble(value) * (code.equals("72") ? Double.parseDouble(payment.sellPrice) : 1.0);
+			double total = Double.parseDouble(value) * (code.equals("72") || code.equals("81") ? Double.parseDouble(payment.sellPrice) : 1.0);
 			double remaining = Double.parseDouble(AppHelper.userToken.replace(",", "")) - total;
 			if (remaining < 0.0) {
 				payment.payButton.setEnabled(true);
@@ -198,7 +198,6 @@ public class BasePayment extends LinearLayout {
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		throw null;
 	}
 
 	public BasePayment(final Context context, AttributeSet attrs) {
@@ -381,6 +380,8 @@ public class BasePayment extends LinearLayout {
 						ob.DoOper(new PaymentResponseHandler(BasePayment.this));
 					} catch (Exception e) {
 						e.printStackTrace();
+						AppState.dismissProgress();
+						setButtonsEnabled(true);
 						a_2.q(context,
 								R.string.act_warning,
 								e.getMessage(),
@@ -482,7 +483,7 @@ public class BasePayment extends LinearLayout {
 							if (queryStatus.equals("1")) {
 								try {
 									statusView.setText(s2);
-									if (xx.length >= 3)
+									if (xx.length > 3)
 										priceView.setText(xx[3]);
 								} catch (Exception io) {
 								}

@@ -210,6 +210,29 @@ public class RemittanceTest extends AppTest {
         });
     }
 
+    /** J46: item amounts over the remittance amount are refused; once one is lowered, the notice goes with both items. */
+    @Test
+    public void remittanceNoticeAfterRefusedItems() throws Exception {
+        Activity home = register(AGENT, PIN);
+        OSR_Muttareb_MoneyActivity notice = (OSR_Muttareb_MoneyActivity) openFromHome(home, R.id.btn_finance_mony);
+        type(notice, R.id.txt_remmit_no, "5551234568");
+        type(notice, R.id.txt_remmit_amount_mut, "50000");
+        ListView list = notice.findViewById(R.id.list_remm);
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+        ((CheckBox) first.findViewById(R.id.chk_remm_type)).performClick();
+        ((TextView) first.findViewById(R.id.remm_amount)).setText("30000");
+        ((CheckBox) second.findViewById(R.id.chk_remm_type)).performClick();
+        ((TextView) second.findViewById(R.id.remm_amount)).setText("30000");
+        attachPhoto(notice, R.id.osr_btn_image);
+        click(notice, R.id.btn_submit);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("مبلغ الحواله"));
+        ((TextView) second.findViewById(R.id.remm_amount)).setText("20000");
+        click(notice, R.id.btn_submit);
+        waitUntil("notice", () -> notice.getString(R.string.act_do_app_success).equals(message()));
+        assertEquals("2", server.StubServer.withState(st -> st.operations.get(st.operations.size() - 1).extra.get("items")));
+    }
+
     static String getString(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }

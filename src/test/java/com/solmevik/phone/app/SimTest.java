@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.solmevik.phone.app.sim_Service.OSR_3G_Convert;
 import com.solmevik.phone.app.sim_Service.SIM_ChangeActivity;
 import com.solmevik.phone.app.sim_store.Sim_StoreActivity;
 import com.google.zxing.BarcodeFormat;
@@ -105,6 +106,19 @@ public class SimTest extends AppTest {
         type(g3, R.id.txt_phoneno, "777123456");
         assertEquals(g3.getString(R.string.act_do_app_success), messageAfterClick(g3, R.id.btn_submit));
         assertEquals(before + 1, operations(AGENT));
+    }
+
+    /** J83: a line is converted to 3G (service 66) with the RUIM type picked from the list (no button opens the screen). */
+    @Test
+    public void convertTo3g() throws Exception {
+        register(AGENT, PIN);
+        OSR_3G_Convert convert = Robolectric.buildActivity(OSR_3G_Convert.class).setup().get();
+        int before = operations(AGENT);
+        type(convert, R.id.txt_phoneno, "777123456");
+        WifiTest.pick(convert.ruimTypeSpinner, 1);
+        click(convert, R.id.btn_submit);
+        waitUntil("the conversion", () -> operations(AGENT) == before + 1);
+        assertEquals("RUIM 2", server.StubServer.withState(st -> st.operations.get(st.operations.size() - 1).category));
     }
 
     /** J81: the line type of 777333444 is changed (service 48/49 from its current type); without the form photo nothing is sent. */

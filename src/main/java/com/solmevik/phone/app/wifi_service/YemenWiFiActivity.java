@@ -83,6 +83,7 @@ public class YemenWiFiActivity extends BaseActivity2 {
     public Toolbar toolbar;
     public String offerId, offerPrice;
     public String defaultCode="0";
+    private OffersAdapter.OfferActionListener offerListener;
 
     /**
      * Called once a selected offer's price fits the balance. If neither radio is checked, transId
@@ -371,7 +372,7 @@ public class YemenWiFiActivity extends BaseActivity2 {
 
         // The listener lives in a static field of OffersAdapter, so creating this screen replaces
         // whatever listener was there.
-        OffersAdapter.listener = new OffersAdapter.OfferActionListener() {
+        OffersAdapter.listener = offerListener = new OffersAdapter.OfferActionListener() {
             @Override
             public void onItemClick(int position, int position2) {
                 try {
@@ -403,6 +404,14 @@ public class YemenWiFiActivity extends BaseActivity2 {
             }
         };
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (OffersAdapter.listener == offerListener) {
+            OffersAdapter.listener = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -484,8 +493,9 @@ public class YemenWiFiActivity extends BaseActivity2 {
         super.onActivityResult(i, i2, intent);
         // Request code 1 is the contacts picker, and -1 is RESULT_OK.
         if (i == 1 && i2 == -1) {
+            Cursor query = null;
             try {
-                Cursor query = getContentResolver().query(intent.getData(), new String[]{"data1"}, null, null, null);
+                query = getContentResolver().query(intent.getData(), new String[]{"data1"}, null, null, null);
                 if (query != null && query.moveToNext()) {
                     // Spaces, dashes and parentheses are removed. A number with a 967 country
                     // prefix keeps only its last getMobileNumberLength() characters. With length
@@ -499,6 +509,10 @@ public class YemenWiFiActivity extends BaseActivity2 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (query != null) {
+                    query.close();
+                }
             }
         }
     }

@@ -187,6 +187,30 @@ public class LedgerTest extends AppTest {
         assertEquals(1, AppState.database.getAllTransactionsReport().length);
     }
 
+    /** J86: the running balance of an entry stays right when its row is shown again after scrolling. */
+    @Test
+    public void runningBalanceAfterScrolling() {
+        DashBoardActivity dash = openLedger();
+        twoAccounts(dash);
+        assertTrue(accountList(dash).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_lay).performClick());
+        ActivityController<? extends Activity> screen = nextScreen();
+        Custom_DetailsActivity details = (Custom_DetailsActivity) screen.get();
+        for (int i = 0; i < 6; i++) {
+            click(details, R.id.btn_add);
+            NewAccountOperActivity oper = (NewAccountOperActivity) nextActivity();
+            fillEntry(oper, "سالم علي", "100", "سداد", "ريال يمني");
+            click(oper, R.id.btn_from);
+        }
+        screen.pause().resume();
+        RecyclerView rows = details.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 150);
+        rows.scrollBy(0, 10000);
+        assertEquals("4400.0", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.cus_bal)).getText().toString());
+        rows.scrollBy(0, -10000);
+        assertEquals("5000.0", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cus_bal)).getText().toString());
+    }
+
     /** J87: a group and a currency are added in the settings and listed; the new currency is offered for entries. */
     @Test
     public void groupsAndCurrencies() {

@@ -274,7 +274,9 @@ public class Yemen4G extends LinearLayout {
                     // after the balance check passes. Any other value does nothing.
                     if (YMDialog.smsOption.equals("2")) {
                         try {
-                             doPayment(paymentServiceType);
+                             // The payment string was built before this confirmation, so its
+                             // last field (the fee) is set to the confirmed price here.
+                             doPayment(paymentServiceType.replaceAll("#[^#]*$", "#" + offerAmount));
                         } catch (Exception exception) {
                              a_2.q(context, R.string.act_error, exception.getMessage(), context);
                         }
@@ -423,11 +425,12 @@ public class Yemen4G extends LinearLayout {
                             }
                         }
                         queryButton.setEnabled(true);
-                        amount = result[6];
+                        // A blank amount (dots) sets no minimum, as after a reset.
+                        amount = result[6].equals(emptyText) ? "" : result[6];
                         // For example, "1,500" becomes "1500". The hint is set only when the value
                         // is above zero.
                         amount = amount.replace(",", "");
-                        if (Double.parseDouble(amount.replace(",", "")) > 0.0) {
+                        if (!amount.equals("") && Double.parseDouble(amount.replace(",", "")) > 0.0) {
                             amountInput.setHint(amount);
                         }
                         return;

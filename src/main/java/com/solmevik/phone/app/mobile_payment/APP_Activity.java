@@ -550,8 +550,9 @@ public class APP_Activity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
+            Cursor cursor = null;
             try {
-                Cursor cursor = getContentResolver().query(data.getData(), new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+                cursor = getContentResolver().query(data.getData(), new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
                 if (cursor != null && cursor.moveToNext()) {
                     // Spaces, dashes and parentheses are stripped before the prefix check. For
                     // example "+967 77-123 4567" becomes "+967771234567", and the step below cuts
@@ -570,6 +571,10 @@ public class APP_Activity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }

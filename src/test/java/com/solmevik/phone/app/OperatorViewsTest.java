@@ -353,6 +353,27 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(147000, balance(), 0.001);
     }
 
+    /** J59: the server can't be reached when the Aden Net package is confirmed: the submit button takes the next try. */
+    @Test
+    public void unansweredAdenNetLeavesSubmitUsable() {
+        MainPaymentActivity hub = hub("791234567");
+        pick(hub, "إنترنت المدينة");
+        settle();
+        offer(hub.adenNetView, "30 جيجا");
+        hub.adenNetView.cancelButton.performClick();
+        waitUntil("the confirm dialog", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        android.app.Activity dialog = nextActivity();
+        int port = server.StubServer.start().port();
+        server.StubServer.stop();
+        try {
+            click(dialog, R.id.btn_cont);
+            idle(100);
+            waitUntil("the submit button after the failed request", () -> hub.adenNetView.cancelButton.isEnabled());
+        } finally {
+            server.StubServer.start(port);
+        }
+    }
+
     /** J58: a Yemen 4G number with the query on: the line's due is paid (109), then a package (98) from the list the query loads. */
     @Test
     public void yemen4gDueAndPackage() {

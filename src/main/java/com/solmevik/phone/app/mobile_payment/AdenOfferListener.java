@@ -36,7 +36,9 @@ public final class AdenOfferListener implements OffersAdapter.OfferActionListene
             }
             AdenNet.requestPriceCheck(aden);
         } catch (Exception exception) {
-            Log.v("CardExp", exception.getMessage());
+            Log.v("CardExp", String.valueOf(exception.getMessage()));
+            Context context = net.context;
+            AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_fail), context.getResources().getString(R.string.act_fail), context);
         }
     }
 

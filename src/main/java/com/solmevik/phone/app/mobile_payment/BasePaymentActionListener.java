@@ -41,9 +41,10 @@ public final class BasePaymentActionListener implements OffersAdapter.OfferActio
                 BasePayment.checkPaymentPrice(p, BasePayment.cachedText, code, label);
             }
         } catch (Exception e) {
-            // A bad index, a null field or an unparsable number ends the tap with only this log
-            // line.
-            Log.v("CardExp", e.getMessage());
+            // A bad index, a null field or an unparsable number ends the tap with a fail notice.
+            Log.v("CardExp", String.valueOf(e.getMessage()));
+            Context context = payment.context;
+            AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_fail), context.getResources().getString(R.string.act_fail), context);
         }
     }
 

@@ -37,7 +37,9 @@ public final class Yemen4GActionListener implements OffersAdapter.OfferActionLis
                 Yemen4G.checkPaymentPrice(p, code);
             }
         } catch (Exception e) {
-            Log.v("CardExp", e.getMessage());
+            Log.v("CardExp", String.valueOf(e.getMessage()));
+            Context context = payment.context;
+            AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_fail), context.getResources().getString(R.string.act_fail), context);
         }
     }
 

@@ -1,6 +1,11 @@
 package com.solmevik.phone.app.mobile_payment;
 
+import android.content.Context;
 import android.util.Log;
+
+import com.solmevik.phone.app.R;
+
+import app.util.AppHelper;
 
 /**
  * Every action records its kind in offerIndex: 1 for a tap, 2 for renew and 3 for remove.
@@ -36,7 +41,9 @@ public final class YmbOfferListener implements OffersAdapter.OfferActionListener
             book.offerIndex=(1);
             book.checkPayment(1, book.operToken, book.offerAmount);
         } catch (Exception exception) {
-            Log.v("CardExp", exception.getMessage());
+            Log.v("CardExp", String.valueOf(exception.getMessage()));
+            Context context = ymb.context;
+            AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_fail), context.getResources().getString(R.string.act_fail), context);
         }
     }
 
@@ -74,7 +81,9 @@ public final class YmbOfferListener implements OffersAdapter.OfferActionListener
                 book.checkPayment(book.offerIndex, book.selectedOffer, book.offerCode);
             }
         } catch (Exception exception) {
-            Log.v("renewExp", exception.getMessage());
+            Log.v("renewExp", String.valueOf(exception.getMessage()));
+            Context context = ymb.context;
+            AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_fail), context.getResources().getString(R.string.act_fail), context);
         }
     }
 
@@ -90,7 +99,9 @@ public final class YmbOfferListener implements OffersAdapter.OfferActionListener
             book.offerTitle=(book.offerGroups.get(groupPosition).items.get(childPosition).details.replace(",", ""));
             book.removeOffer();
         } catch (Exception exception) {
-            Log.v("RemoveExp", exception.getMessage());
+            Log.v("RemoveExp", String.valueOf(exception.getMessage()));
+            Context context = ymb.context;
+            AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_fail), context.getResources().getString(R.string.act_fail), context);
         }
     }
 

@@ -210,6 +210,5 @@ public class BaseOfferMTN extends LinearLayout {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        throw null;
     }
 }

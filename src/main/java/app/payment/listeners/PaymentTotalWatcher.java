@@ -25,7 +25,7 @@ public final class PaymentTotalWatcher implements TextWatcher {
             if (charSequence != null && !charSequence.equals("") && charSequence.length() != 0) {
                 String v = "";
                 String c;
-                if(payment.priceInput.getText().equals(""))payment.valueInput.setText("");
+                if(payment.priceInput.getText().toString().equals(""))payment.valueInput.setText("");
                 else v = payment.priceInput.getText().toString();
                 // ct is the price times lastPhone, rounded up, e.g. 2.5 × 3 = 7.5 gives 8. It is
                 // computed before the flag check, so a price that cannot be parsed goes to the

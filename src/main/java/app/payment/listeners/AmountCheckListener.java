@@ -54,9 +54,8 @@ public final class AmountCheckListener implements View.OnClickListener {
         String error;
         if (!amount.isEmpty() && !amount.equals("") && !amount.equals(".")) {
 
-            // Only code 72 multiplies by the sell price, so 10 units at 12 cost 120. Code 81 loads
-            // a sell price, but its total stays the entered amount.
-            double total = !cachedText1.equals("72") ? 1.0D : Double.parseDouble ( payment.sellPrice);
+            // Codes 72 and 81 multiply by the sell price, so 10 units at 12 cost 120.
+            double total = !cachedText1.equals("72") && !cachedText1.equals("81") ? 1.0D : Double.parseDouble ( payment.sellPrice);
             total *= Double.parseDouble(amount);
             // The balance text may contain thousands commas: "1,500" becomes 1500, so a total of
             // 120 leaves 1380.

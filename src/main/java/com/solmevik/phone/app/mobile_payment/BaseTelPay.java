@@ -65,8 +65,8 @@ public class BaseTelPay extends LinearLayout {
     }
 
     /**
-     * The guard is set only by Starter after queryBalance is issued. resetForm clears it so a new
-     * request can start.
+     * The guard is set only by Starter, and cleared by queryBalance when the request cannot be
+     * started. resetForm clears it so a new request can start.
      */
     public final void startRequest() {
         if (requestSent) return;
@@ -157,6 +157,7 @@ public class BaseTelPay extends LinearLayout {
             JSONObject jsonObj = new JSONObject(serializer.toJson(req));
             new DoOperation(context, jsonObj, "QueryBal").SenReqDate(new TelQueryResultHandler(this));
         } catch (Exception e) {
+            requestSent = false;
             e.printStackTrace();
             a_2.q(context, R.string.act_warning, e.getMessage(), context);
         }

@@ -41,10 +41,10 @@ public final class Starter implements Runnable {
                         // device info.
                         final String payload = AppHelper.userPhone + separator + (System.currentTimeMillis()) + separator + target.phoneNumber + separator + target.providerCode + separator + "0" + separator + Crypto.getDeviceInfo(target.context);
                         AppState.showProgress(target.context);
-                        target.queryBalance(payload);
-                        // Set only after the query is issued without an exception, so a failure
-                        // leaves startRequest free to retry.
+                        // Set just before queryBalance, which clears it again if the request cannot
+                        // be started, so startRequest stays free to retry.
                         target.requestSent = true;
+                        target.queryBalance(payload);
                     } catch (Exception e) {
                         AppHelper.showAccessDeniedDialog(target.context.getResources().getString(R.string.act_sendsmsfail), target.context.getResources().getString(R.string.act_fail), target.context);
                         e.printStackTrace();

@@ -98,5 +98,6 @@ public final class GeneralPaymentResultListener implements getReqResult {
 
     @Override
     public void getErrorValue(String value) {
+        payment.payButton.setEnabled(true);
     }
 }

@@ -50,8 +50,7 @@ public final class PdfClickListener implements View.OnClickListener {
             return;
         }
         PdfDocument document = new PdfDocument();
-        // Binding adds to the adapter's running balance, so it restarts for the document and is
-        // put back afterwards.
+        // Binding sets the adapter's running balance to that row's, so it is put back afterwards.
         double shownTotal = adapter.total;
         try {
             int width = activity.recyclerView.getWidth() > 0 ? activity.recyclerView.getWidth() : activity.getResources().getDisplayMetrics().widthPixels;

@@ -833,16 +833,11 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 customAmount.setText(op.name);
                 customerDetail.setText(op.reference);
                 // Running balance over the rows up to and including this one
-                if(op.date.equals("1"))
+                if(op.date.equals("1")||op.date.equals("2"))
                 {
                     // op.name must parse as a number. For example, rows 100 with date "1" then 30
                     // with date "2" show 100.0 then 70.0. Rows with any other date leave the
                     // balance text as it was.
-                    total=balanceAt(position);
-                    customerBalance.setText(String.valueOf(total));
-                }
-                else if(op.date.equals("2"))
-                {
                     total=balanceAt(position);
                     customerBalance.setText(String.valueOf(total));
                 }
@@ -919,12 +914,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 customAmount.setText(op.name);
                 customerDetail.setText(op.reference);
                 // Same running balance as mode 14 but without click listeners.
-                if(op.date.equals("1"))
-                {
-                    total=balanceAt(position);
-                    customerBalance.setText(String.valueOf(total));
-                }
-                else if(op.date.equals("2"))
+                if(op.date.equals("1")||op.date.equals("2"))
                 {
                     total=balanceAt(position);
                     customerBalance.setText(String.valueOf(total));
@@ -944,12 +934,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     customerDetail.setVisibility(View.GONE);
                     icon.setVisibility(View.VISIBLE);
                     icon.setImageResource(op.date.equals("1")?R.drawable.ic_gr:R.drawable.ic_red);
-                    if(op.date.equals("1"))
-                    {
-                        total=balanceAt(position);
-                        customerBalance.setText(String.valueOf(total));
-                    }
-                    else if(op.date.equals("2"))
+                    if(op.date.equals("1")||op.date.equals("2"))
                     {
                         total=balanceAt(position);
                         customerBalance.setText(String.valueOf(total));

@@ -36,7 +36,7 @@ import app.payment.ClickDispatcher;
 import app.util.AppHelper;
 import formatting.DateTextFormatter;
 import app.xml.stream.ViewHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
         } catch (Exception e)
         {
             e.printStackTrace();
-            a_2.q(context, R.string.act_warning, e.getMessage(), context);
+            ScreenText.showMessage(context, R.string.act_warning, e.getMessage(), context);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 public final class OrderResultCallback implements getReqResult {
     public final OperationsAdapter adapter;
@@ -31,7 +31,7 @@ public final class OrderResultCallback implements getReqResult {
             // HOLD shows the in-progress warning whatever the type.
             if (split[0].toUpperCase().equals("HOLD")) {
                 Context context = operationsAdapter.context;
-                a_2.q(context, R.string.act_warning, "العملية قيد التنفيذ", context);
+                ScreenText.showMessage(context, R.string.act_warning, "العملية قيد التنفيذ", context);
                 return;
             }
             // Type "1" reports the order executed, "2" rejected; any other type shows nothing on
@@ -50,9 +50,9 @@ public final class OrderResultCallback implements getReqResult {
         // With three or more fields, "ERR#12#Denied" shows "(12): Denied"; shorter replies are
         // shown whole.
         if (split.length >= 3) {
-            a_2.q(operationsAdapter.context, R.string.act_fail, "(" + split[1] + "): " + split[2], operationsAdapter.context);
+            ScreenText.showMessage(operationsAdapter.context, R.string.act_fail, "(" + split[1] + "): " + split[2], operationsAdapter.context);
             return;
         }
-        a_2.q(operationsAdapter.context, R.string.act_fail, str, operationsAdapter.context);
+        ScreenText.showMessage(operationsAdapter.context, R.string.act_fail, str, operationsAdapter.context);
     }
 }

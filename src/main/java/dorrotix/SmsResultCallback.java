@@ -8,7 +8,7 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.payment.listeners.StringResUtils;
 
@@ -60,6 +60,6 @@ public final class SmsResultCallback implements getReqResult {
         }
         // With three or more fields, "ERR#12#Denied" shows "(12): Denied" under the warning title,
         // not the failure title.
-        a_2.q(operationsAdapter.context, R.string.act_warning, "(" + splitByResource[1] + "): " + splitByResource[2], operationsAdapter.context);
+        ScreenText.showMessage(operationsAdapter.context, R.string.act_warning, "(" + splitByResource[1] + "): " + splitByResource[2], operationsAdapter.context);
     }
 }

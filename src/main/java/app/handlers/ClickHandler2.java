@@ -9,7 +9,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 import com.solmevik.phone.app.wifi_service.WifiCardView;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.util.AppHelper;
 import app.wifi.listeners.ChannelItem;
 import app.wifi.listeners.NetworkAdapter;
@@ -36,7 +36,7 @@ public final class ClickHandler2 implements View.OnClickListener {
 				// Only GETCODE and GETREGCODE are handled. Any other requestName makes the click
 				// do nothing.
 				if (container.requestName.equals("GETCODE")) {
-					if (a_2.w(container.codeInput, "") || a_2.w(container.newPasswordInput, "") || a_2.w(container.confirmPasswordInput, "")) {
+					if (ScreenText.fieldTextEquals(container.codeInput, "") || ScreenText.fieldTextEquals(container.newPasswordInput, "") || ScreenText.fieldTextEquals(container.confirmPasswordInput, "")) {
 						AppHelper.showAccessDeniedDialog(container.activity.getResources().getString(R.string.act_incorrect_info_empty), container.activity.getResources().getString(R.string.act_error), container);
 					} else if (container.codeInput.getText().toString().contains("#") || container.newPasswordInput.getText().toString().contains("#") || container.confirmPasswordInput.getText().toString().contains("#")) {
 						// Input containing '#' is refused before any request is built.
@@ -47,10 +47,10 @@ public final class ClickHandler2 implements View.OnClickListener {
 						// encrypted UserToken below.
 						container.savedValue = "CHANGEPASS" + separator + "3.4.110" + separator + Crypto.getDeviceInfo(container.activity) + separator + Crypto.playerId;
 			
-						// builder1 is filled by a_2.r first, then the new password is appended, so
+						// builder1 is filled by ScreenText.appendFieldText first, then the new password is appended, so
 						// the OperationToken ends with the new password.
 						StringBuilder builder1 = new StringBuilder();
-						a_2.r(container.codeInput, builder1, separator);
+						ScreenText.appendFieldText(container.codeInput, builder1, separator);
 						String tmp2 = container.savedValue;
 						String code = container.userId;
 						try {
@@ -80,18 +80,18 @@ public final class ClickHandler2 implements View.OnClickListener {
 					}
 				} else {
 					if (container.requestName.equals("GETREGCODE")) {
-						if (!a_2.w(container.codeInput, "")) {
+						if (!ScreenText.fieldTextEquals(container.codeInput, "")) {
 							if (!container.codeInput.getText().toString().contains("#")) {
 								// The stored phone is preferred. args[1] is read only when
 								// AppHelper.userPhone is null, so payload must then hold at least
 								// two entries.
 								String msisdn = AppHelper.userPhone == null ? args[1] : AppHelper.userPhone;
 								String separator = container.activity.getResources().getString(R.string.smstext_parser);
-								container.savedValue = a_2.n(msisdn, separator).append(System.currentTimeMillis())
+								container.savedValue = ScreenText.builderOf(msisdn, separator).append(System.currentTimeMillis())
 									.append(separator).append("REGDEV").append(separator).append(Crypto.getDeviceInfo(container.activity)).toString();
 								StringBuilder builder1 = new StringBuilder();
-								a_2.r(container.codeInput, builder1, separator);
-								// The operation text is what a_2.r wrote, followed by
+								ScreenText.appendFieldText(container.codeInput, builder1, separator);
+								// The operation text is what ScreenText.appendFieldText wrote, followed by
 								// deviceNumber.
 								replacement = builder1.append(container.deviceNumber).toString();
 								String tmp2 = container.savedValue;

@@ -3,7 +3,7 @@ package app.handlers;
 import android.os.Handler;
 import android.os.Message;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import com.solmevik.phone.app.MainActivity;
 
@@ -21,14 +21,14 @@ public final class MessageSplitHandler extends Handler {
         // Cleared first, so an empty message leaves notifications null and sends nothing.
         activity.notifications = null;
         if (!message.equals("")) {
-            // Rows are split on "::" and fields by a_2.x. messageHandler gets message 0 once all
+            // Rows are split on "::" and fields by ScreenText.splitRow. messageHandler gets message 0 once all
             // rows are stored.
             String[] resultArray = message.split("::");
             if (resultArray.length > 0) {
                 activity.notifications = new String[resultArray.length][8];
                 int i = 0;
                 for (String row : resultArray) {
-                    String[] columns = a_2.x(row, "!!0", "!!");
+                    String[] columns = ScreenText.splitRow(row, "!!0", "!!");
                     activity.notifications[i] = columns;
                     i++;
                 }

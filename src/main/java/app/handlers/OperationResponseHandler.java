@@ -1,6 +1,6 @@
 package app.handlers;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.util.AppHelper;
 
@@ -45,13 +45,13 @@ public final class OperationResponseHandler implements getReqResult {
             activity.operationRows = null;
 
             if (!payload.equals("")) {
-                // Rows are separated by "::", and a_2.x splits each row into fields.
+                // Rows are separated by "::", and ScreenText.splitRow splits each row into fields.
                 String[] entries = payload.split("::");
                 if (entries.length > 0) {
                     activity.operationRows = new String[entries.length][8];
                     int idx = 0;
                     for (String entry : entries) {
-                        String[] fields = a_2.x(entry, "!!0", "!!");
+                        String[] fields = ScreenText.splitRow(entry, "!!0", "!!");
                         activity.operationRows[idx] = fields;
                         // After the loop this holds the first field of the last row.
                         activity.nextPageToken = fields[0];

@@ -10,7 +10,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.mobile_payment.YMDialog;
 import com.solmevik.phone.app.web.Crypto;
 
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 
 /**
  * Runs after the payment confirm dialog. smsOption "2" sends through DoOperation, and "1" sends
@@ -63,8 +63,8 @@ public final class PaymentConfirmListener2 implements ResultCallback {
             } else if (YMDialog.smsOption.equals("1")) {
                 String separator = this.separator;
                 StringBuilder builder = new StringBuilder();
-                t0_2.u(builder, AppHelper.userPhone, separator, separator, "0");
-                // After the t0_2.u fields come the transaction id, phone, merchant id, service id,
+                FieldText.appendAll(builder, AppHelper.userPhone, separator, separator, "0");
+                // After the FieldText.appendAll fields come the transaction id, phone, merchant id, service id,
                 // service code and a day-hour-minute timestamp.
                 builder.append(separator)
                         .append(activity.transId).append(separator)

@@ -2,7 +2,7 @@ package app.handlers;
 
 import app.util.AppHelper;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.SrvPaymentActivity;
@@ -67,9 +67,9 @@ public final class PaymentQueryHandler implements getReqResult, ResultListener {
             
             StringBuilder sb = new StringBuilder();
             sb.append(activity.hostActivity.getResources().getString(R.string.lyt_balance_title)).append(": (");
-            // a_2.u completes the balance text with the user token and ")" and writes it into
+            // ScreenText.appendAndShow completes the balance text with the user token and ")" and writes it into
             // balanceView.
-            a_2.u(sb, AppHelper.userToken, ")", activity.balanceView);
+            ScreenText.appendAndShow(sb, AppHelper.userToken, ")", activity.balanceView);
         }
     }
 

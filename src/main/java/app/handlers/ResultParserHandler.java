@@ -8,7 +8,7 @@ import com.solmevik.phone.app.OperationAppActivity;
 
 import java.lang.reflect.Array;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 /**
  * Parses the row string into activity.operations and then notifies the activity's result handler
@@ -43,7 +43,7 @@ public final class ResultParserHandler extends Handler {
             String[][] strings = (String[][]) Array.newInstance(String.class, length, 8);
             activity.operations = strings;
             for (String item : split) {
-                String[] delimited = a_2.x(item, "!!0", "!!");
+                String[] delimited = ScreenText.splitRow(item, "!!0", "!!");
                 activity.operations[index] = delimited;
                 // After the loop this holds the first column of the final row.
                 activity.lastRowId = delimited[0];

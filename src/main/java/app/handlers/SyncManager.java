@@ -12,7 +12,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.VollyReq.getJsonResult;
 import com.solmevik.phone.app.web.Crypto;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.json.JsonSerializer;
 
 import java.lang.reflect.Array;
@@ -259,7 +259,7 @@ public final class SyncManager {
      */
     public static void sendSyncRequest(SyncManager dbManager, boolean v4) {
         StringBuilder builder = new StringBuilder();
-        a_2.v(builder, AppHelper.userPhone, "#", "#Synch4#");
+        ScreenText.appendAll(builder, AppHelper.userPhone, "#", "#Synch4#");
         Context ctx = dbManager.context;
         String token = builder.append(Crypto.getDeviceInfo(ctx)).toString();
 
@@ -286,7 +286,7 @@ public final class SyncManager {
      */
     public static void fetchNetworksAndChannels(SyncManager dbManager) {
         StringBuilder builder = new StringBuilder();
-        a_2.v(builder, AppHelper.userPhone, "#", "#GetWiFiNets#");
+        ScreenText.appendAll(builder, AppHelper.userPhone, "#", "#GetWiFiNets#");
         Context ctx = dbManager.context;
         String token = builder.append(Crypto.getDeviceInfo(ctx)).toString();
 
@@ -642,12 +642,12 @@ public final class SyncManager {
             return;
         }
 
-        // The six-column allocation is replaced row by row with whatever a_2.x returns.
+        // The six-column allocation is replaced row by row with whatever ScreenText.splitRow returns.
         manager.networkData = (String[][]) Array.newInstance(String.class, new int[]{rows.length, 6});
         int index = 0;
 
         for (String row : rows) {
-            manager.networkData[index] = a_2.x(row, "!!0", "!!");
+            manager.networkData[index] = ScreenText.splitRow(row, "!!0", "!!");
             ++index;
         }
 

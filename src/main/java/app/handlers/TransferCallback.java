@@ -73,7 +73,7 @@ public final class TransferCallback
             AppState.showProgress(activity.instance);
             String s = activity.instance.getResources().getString(R.string.smstext_parser);
             StringBuilder builder = new StringBuilder();
-            androidx.fragment.app.t0_2.u(builder, AppHelper.userPhone, s, s, "TransBal");
+            androidx.fragment.app.FieldText.appendAll(builder, AppHelper.userPhone, s, s, "TransBal");
             String x = builder.append(s).append(Crypto.getDeviceInfo(activity.instance)).toString();
             // Body fields in order: selected user id, amount, notes, joined by the separator.
             String data = activity.selectedUserId + s + activity.amount + s + activity.account;

@@ -36,7 +36,7 @@ public final class TransferQueryRunnable implements Runnable {
                 TransferQueryRunnable transferQueryRunnable = TransferQueryRunnable.this;
                 String string = transferQueryRunnable.activity.activity.getResources().getString(R.string.smstext_parser);
                 StringBuilder sb = new StringBuilder();
-                androidx.fragment.app.t0_2.u(sb, AppHelper.userPhone, string, string, "QueryUser");
+                androidx.fragment.app.FieldText.appendAll(sb, AppHelper.userPhone, string, string, "QueryUser");
                 StringBuilder sb1 = sb.append(string);
                 mgr_TransferActivity mgr_transferactivity = transferQueryRunnable.activity;
                 // The request ends with the separator and device info; the entered user id is

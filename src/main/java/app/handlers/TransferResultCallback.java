@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.widget.TextView;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.util.AppHelper;
 
@@ -32,7 +32,7 @@ public final class TransferResultCallback implements getReqResult {
                 sb.append(mgr_transferactivity.activity.getResources().getString(R.string.lyt_balance_title));
                 sb.append(": (");
                 // Label reads the balance title, then ': (', the token and ')'.
-                a_2.u(sb, AppHelper.userToken, ")", textView);
+                ScreenText.appendAndShow(sb, AppHelper.userToken, ")", textView);
             }
             mgr_transferactivity.amountInput.setText("");
             mgr_transferactivity.notesInput.setText("");

@@ -92,7 +92,7 @@ public final class UserQueryCallback
         // Field 2 of a successful reply becomes userToken and is shown in the balance title.
         AppHelper.userToken = split[2];
         final TextView textView = activity.balanceTitleView;
-        aavax.xml.stream.a_2.u(new StringBuilder().append(activity.instance.getResources().getString(R.string.lyt_balance_title))
+        aavax.xml.stream.ScreenText.appendAndShow(new StringBuilder().append(activity.instance.getResources().getString(R.string.lyt_balance_title))
                 .append(": ("), AppHelper.userToken, ")", textView);
         final mgr_UsersActivity mgr_UsersActivity = activity.instance;
         final String string = mgr_UsersActivity.getResources().getString(R.string.success_proc);
@@ -103,7 +103,7 @@ public final class UserQueryCallback
         MainActivity.updateBalances();
         BaseActivity.updateBalanceViews();
         final StringBuilder sb3 = new StringBuilder();
-        androidx.fragment.app.t0_2.u(sb3, AppHelper.userPhone, val, val, "QueryUser");
+        androidx.fragment.app.FieldText.appendAll(sb3, AppHelper.userPhone, val, val, "QueryUser");
         activity.sendQuery(sb3.append(val).append(Crypto.getDeviceInfo(activity.instance)).toString(), activity.selectedUserId);
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.util.AppHelper;
 
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mgr_UsersActivity;
@@ -35,9 +35,9 @@ public final class UserQueryRunnable implements Runnable {
             public void run() {
                 String sep = activity.context.getResources().getString(R.string.smstext_parser);
                 StringBuilder sb = new StringBuilder();
-                // The request is the t0_2.u fields with the user phone and "QueryUser", then the
+                // The request is the FieldText.appendAll fields with the user phone and "QueryUser", then the
                 // device info, all joined by smstext_parser.
-                t0_2.u(sb, AppHelper.userPhone, sep, sep, "QueryUser");
+                FieldText.appendAll(sb, AppHelper.userPhone, sep, sep, "QueryUser");
                 sb.append(sep);
                 sb.append(Crypto.getDeviceInfo(activity.context));
                 String request = sb.toString();

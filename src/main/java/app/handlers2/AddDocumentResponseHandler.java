@@ -1,6 +1,6 @@
 package app.handlers2;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import com.solmevik.phone.app.BaseActivity;
 import com.solmevik.phone.app.MainActivity;
@@ -37,16 +37,16 @@ public final class AddDocumentResponseHandler
           MainActivity.updateBalances();
           BaseActivity.updateBalanceViews();
           String localObject2 = BaseActivity.currentActivity.getResources().getString(R.string.success_proc);
-          a_2.q(BaseActivity.currentActivity, R.string.act_succes, localObject2, BaseActivity.currentActivity);
+          ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_succes, localObject2, BaseActivity.currentActivity);
           activity.finish();
     }
       else if (localObject.length >= 3) {
           String localObject2 = "(" + localObject[1] + "): " + localObject[2];
-          a_2.q(BaseActivity.currentActivity, R.string.act_warning, localObject2, BaseActivity.currentActivity);
+          ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_warning, localObject2, BaseActivity.currentActivity);
     }
       else {
           String localObject2 = BaseActivity.currentActivity.getResources().getString(R.string.fail_proc);
-          a_2.q(BaseActivity.currentActivity, R.string.act_fail, localObject2, BaseActivity.currentActivity);
+          ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_fail, localObject2, BaseActivity.currentActivity);
       }
   }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.solmevik.phone.app.OtherServices.Balances_Activity;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 /**
  * Builds balanceRows from entries separated by "::", then signals resultHandler.
@@ -31,7 +31,7 @@ public final class BalanceParseHandler extends Handler
                 int idx = 0;
                 for (String entry : balanceEntries) {
                     // The array length matches the entry count, one row per entry.
-                    activity.balanceRows[idx++] = a_2.x(entry, "!!0", "!!");
+                    activity.balanceRows[idx++] = ScreenText.splitRow(entry, "!!0", "!!");
                 }
                 activity.resultHandler.sendEmptyMessage(0);
             }

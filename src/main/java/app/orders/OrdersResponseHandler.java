@@ -2,7 +2,7 @@ package app.orders;
 
 import android.widget.Toast;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.util.AppHelper;
 
@@ -56,7 +56,7 @@ public final class OrdersResponseHandler implements getReqResult {
         String[] entries = payload.split("::");
         String[][] rows = new String[entries.length][];
         for (int i = 0; i < entries.length; i++) {
-            rows[i] = a_2.x(entries[i], "!!0", "!!");
+            rows[i] = ScreenText.splitRow(entries[i], "!!0", "!!");
         }
         return rows;
     }

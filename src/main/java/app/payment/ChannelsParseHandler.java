@@ -7,7 +7,7 @@ import com.solmevik.phone.app.ChannelSer.ChannelsCategoryActivity;
 
 import java.lang.reflect.Array;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 /**
  * Runs on the looper of the thread that created it and rebuilds channel_as_Data from the payload.
@@ -38,7 +38,7 @@ public final class ChannelsParseHandler extends Handler {
                 self.channel_as_Data = (String[][]) Array.newInstance(String.class, new int[]{inputs.length, 6});
                 int j = 0;
                 for(String input : inputs) {
-                    String[] row = a_2.x(input, "!!0", "!!");
+                    String[] row = ScreenText.splitRow(input, "!!0", "!!");
                     // Each row is replaced by the split result, so its length follows the record
                     // rather than the 6 allocated.
                     self.channel_as_Data[j] = row;

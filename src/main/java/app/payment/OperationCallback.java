@@ -4,7 +4,7 @@ import com.solmevik.phone.app.ChannelSer.GetChannelsActivity;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -36,7 +36,7 @@ public final class OperationCallback implements getReqResult {
             String[] rows = parts[1].split("::");
             String[][] table = new String[rows.length][];
             for (int i = 0; i < rows.length; i++) {
-                table[i] = a_2.x(rows[i], "!!0", "!!");
+                table[i] = ScreenText.splitRow(rows[i], "!!0", "!!");
             }
             host.rawRows = table;
             host.handler.sendEmptyMessage(0);

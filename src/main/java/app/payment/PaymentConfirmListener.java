@@ -1,6 +1,6 @@
 package app.payment;
 
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 
 import com.solmevik.phone.app.ChannelSer.ChannelsCategoryActivity;
 import com.solmevik.phone.app.R;
@@ -8,7 +8,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.mobile_payment.YMDialog;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.handlers.ReqUtils;
@@ -44,13 +44,13 @@ public final class PaymentConfirmListener implements ResultCallback {
                 if (smsOption.equals("1")) {
                     StringBuilder message = new StringBuilder();
 
-                    a_2.v(message, AppHelper.userPhone, "#", "#");
+                    ScreenText.appendAll(message, AppHelper.userPhone, "#", "#");
                     String flag = (act.chk_default.isChecked()) ? "1" : "0";
-                    t0_2.u(message, flag, "#", act.transId, "#");
+                    FieldText.appendAll(message, flag, "#", act.transId, "#");
 
-                    a_2.r(act.phoneInput, message, "#");
-                    a_2.r(act.nameInput, message, "#");
-                    a_2.r(act.subNumInput, message, "#");
+                    ScreenText.appendFieldText(act.phoneInput, message, "#");
+                    ScreenText.appendFieldText(act.nameInput, message, "#");
+                    ScreenText.appendFieldText(act.subNumInput, message, "#");
                     // The message ends with channel code, amount, defaultFlag and timestamp, each
                     // but the last followed by "#".
                     message.append(ChannelsCategoryActivity.channelCode).append("#");

@@ -7,7 +7,7 @@ import com.solmevik.phone.app.ChannelSer.ChannelsCategoryActivity;
 
 import java.lang.reflect.Array;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 /**
  * Runs on the looper of the thread that created it and rebuilds channel_as_Data from the payload.
@@ -41,7 +41,7 @@ public final class ProductsParseHandler extends Handler {
                 int j = 0;
                 for (String input : inputs) {
                     String delim = "!!";
-                    String[] parts = a_2.x(input, "!!0", delim);
+                    String[] parts = ScreenText.splitRow(input, "!!0", delim);
                     activity.channel_as_Data[j] = parts;
                     ++j;
                 }

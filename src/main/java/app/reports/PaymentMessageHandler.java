@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.solmevik.phone.app.Reports.PaymentOperActivity;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 public final class PaymentMessageHandler extends Handler {
     public final PaymentOperActivity activity;
@@ -37,8 +37,8 @@ public final class PaymentMessageHandler extends Handler {
                 int x = 0;
 
                 for (String item : phoneArray) {//records
-                    String[] result = a_2.x(item,"!!0", "!!");
-                    // The 8-column row is replaced, so each row's width is whatever a_2.x
+                    String[] result = ScreenText.splitRow(item,"!!0", "!!");
+                    // The 8-column row is replaced, so each row's width is whatever ScreenText.splitRow
                     // returns.
                     activity.rows[x] = result;
 

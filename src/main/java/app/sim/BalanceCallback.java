@@ -8,7 +8,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.sim_Service.OSR_3G_Convert;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -57,7 +57,7 @@ public final class BalanceCallback implements getReqResult
 			MainActivity.updateBalances();
 			BaseActivity.updateBalanceViews();
 			TextView balanceView = convert.balanceView;
-			a_2.u(new StringBuilder().append(convert.activity.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", balanceView);
+			ScreenText.appendAndShow(new StringBuilder().append(convert.activity.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", balanceView);
 		}
 	}
 

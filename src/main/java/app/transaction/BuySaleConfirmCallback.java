@@ -1,6 +1,6 @@
 package app.transaction;
 
-import static aavax.xml.stream.a_2.q;
+import static aavax.xml.stream.ScreenText.showMessage;
 import static com.solmevik.phone.app.BaseActivity.currentActivity;
 import static app.util.AppHelper.userPhone;
 
@@ -45,7 +45,7 @@ public final class BuySaleConfirmCallback implements ResultCallback {
             } catch (Exception e) {
                 // Any failure while building or sending the request shows the exception message as
                 // a warning.
-                q(currentActivity, R.string.act_warning, e.getMessage(), currentActivity);
+                showMessage(currentActivity, R.string.act_warning, e.getMessage(), currentActivity);
             }
         }
     }

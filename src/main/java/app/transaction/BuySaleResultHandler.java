@@ -1,6 +1,6 @@
 package app.transaction;
 
-import static aavax.xml.stream.a_2.q;
+import static aavax.xml.stream.ScreenText.showMessage;
 import static com.solmevik.phone.app.BaseActivity.currentActivity;
 import static app.dialogs.DialogHelper.callback;
 import static app.dialogs.DialogHelper.show;
@@ -31,7 +31,7 @@ public final class BuySaleResultHandler implements getReqResult {
         // Any status other than the success resource or HOLD shows the whole raw reply as a
         // warning and changes nothing.
         if (!parts[0].toUpperCase().equals(currentActivity.getResources().getString(R.string.act_status_success)) && !parts[0].toUpperCase().equals("HOLD")) {
-            q(currentActivity, R.string.Warning,
+            showMessage(currentActivity, R.string.Warning,
                   value, currentActivity);
             return;
         }
@@ -65,7 +65,7 @@ public final class BuySaleResultHandler implements getReqResult {
             MainActivity.updateBalances();
             activity.operationResult = parts[3];
         } else if (parts[0].toUpperCase().equals("HOLD")) {
-            q(currentActivity, R.string.act_warning,
+            showMessage(currentActivity, R.string.act_warning,
                   "العملية قيد التنفيذ", currentActivity);
         }
     }

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.solmevik.phone.app.additional_service.TradeListActivity;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 /**
- * Parses trade rows. Rows are split on "::" and each row is passed to a_2.x with "!!0" and "!!".
+ * Parses trade rows. Rows are split on "::" and each row is passed to ScreenText.splitRow with "!!0" and "!!".
  */
 public final class TradeSearchHandler extends Handler {
     public final TradeListActivity tradeActivity;
@@ -28,11 +28,11 @@ public final class TradeSearchHandler extends Handler {
         if (!data.equals("")) {
             String[] rows = data.split("::");
             if (rows.length > 0) {
-                // Each slot is replaced by the result of a_2.x, so the width 3 is not enforced.
+                // Each slot is replaced by the result of ScreenText.splitRow, so the width 3 is not enforced.
                 activity.rows = new String[rows.length][3];
                 int rowIdx = 0;
                 for (String row : rows) {
-                    String[] parts = a_2.x(row, "!!0", "!!");
+                    String[] parts = ScreenText.splitRow(row, "!!0", "!!");
                     activity.rows[rowIdx++] = parts;
                 }
                 // Signals the activity only after every row is filled.

@@ -24,6 +24,6 @@ public abstract class PiecewiseInterpolator implements Interpolator {
         int index = Math.min((int) ((fArray.length - 1) * f), fArray.length - 2);
         float step = this.step;
         float start = fArray[index];
-        return aavax.xml.stream.a_2.a(fArray[index + 1], start, (f - index * step) / step, start);
+        return aavax.xml.stream.ScreenText.interpolate(fArray[index + 1], start, (f - index * step) / step, start);
     }
 }

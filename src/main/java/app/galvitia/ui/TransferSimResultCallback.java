@@ -3,7 +3,7 @@ package app.galvitia.ui;
 import android.media.MediaPlayer;
 import android.widget.Toast;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import com.solmevik.phone.app.App;
 import com.solmevik.phone.app.BaseActivity;
@@ -41,7 +41,7 @@ public final class TransferSimResultCallback implements getReqResult {
             MainActivity.updateBalances();
             // HOLD gets a pending notice and no sound; only a full success can play the sound.
             if (w[0].toUpperCase().equals("HOLD")) {
-                a_2.q(BaseActivity.currentActivity,
+                ScreenText.showMessage(BaseActivity.currentActivity,
                         R.string.act_warning, "العملية قيد التنفيذ", BaseActivity.currentActivity);
             } else {
                 MediaPlayer mp = MediaPlayer.create(BaseActivity.currentActivity, R.raw.succ_op);
@@ -57,7 +57,7 @@ public final class TransferSimResultCallback implements getReqResult {
                     mp.stop();
                     mp.release();
                 }
-                a_2.q(BaseActivity.currentActivity, R.string.act_succes, BaseActivity.currentActivity.getResources().getString(R.string.success_proc), BaseActivity.currentActivity);
+                ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_succes, BaseActivity.currentActivity.getResources().getString(R.string.success_proc), BaseActivity.currentActivity);
             }
         } else {
             // On failure the submit button shows the fail label in red; this callback never resets

@@ -7,7 +7,7 @@ import com.solmevik.phone.app.sim_store.UsersList;
 
 import java.lang.reflect.Array;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 /**
  * Handler that parses the {@code ::}-delimited response into the list's
@@ -43,7 +43,7 @@ public final class UsersListParseHandler extends Handler {
                 int xyz = 0;
                 for (String ww : rar1) {
                     // يتم تقسيم السجل باستخدام الفاصل !!
-                    String[] rard = a_2.x(ww, "!!0", "!!");
+                    String[] rard = ScreenText.splitRow(ww, "!!0", "!!");
 
                     // وهنا يتم اضافة المصفوفة للمصفوفة الثنائية
                     list.rawUsers[xyz] = rard;

@@ -3,7 +3,7 @@ package app.payment.listeners;
 import android.content.Context;
 import android.content.Intent;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.RepViewerActivity;
@@ -48,7 +48,7 @@ public final class AdenNetResultHandler implements getReqResult {
 
             Context context = this.network.context;
             // Any other status shows the whole response.
-            a_2.q(context, R.string.act_fail, fullResponse, context);
+            ScreenText.showMessage(context, R.string.act_fail, fullResponse, context);
         }
     }
 }

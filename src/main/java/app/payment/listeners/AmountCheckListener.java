@@ -6,7 +6,7 @@ import android.view.View;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BasePayment;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.util.AppHelper;
 
 /**
@@ -74,11 +74,11 @@ public final class AmountCheckListener implements View.OnClickListener {
                     if (!cachedText1.equals("72")) {
                         context = payment.context;
                         error = context.getResources().getString(R.string.act_collect_alert).replace("XXXX", minimum);
-                        a_2.q(payment.context, R.string.act_warning, error, context);
+                        ScreenText.showMessage(payment.context, R.string.act_warning, error, context);
                     } else {
                         context = payment.context;
                         error = context.getResources().getString(R.string.act_transfer_unit_alert).replace("XXXX", minimum);
-                        a_2.q(payment.context, R.string.act_warning, error, context);
+                        ScreenText.showMessage(payment.context, R.string.act_warning, error, context);
                     }
                     payment.payButton.setEnabled(true);
                 }
@@ -88,12 +88,12 @@ public final class AmountCheckListener implements View.OnClickListener {
             payment.confirmButton.setEnabled(true);
             Context context2 = payment.context;
             String error2 = context2.getResources().getString(R.string.act_wrong_balance);
-            a_2.q(payment.context, R.string.act_fail, error2, context2);
+            ScreenText.showMessage(payment.context, R.string.act_fail, error2, context2);
             payment.confirmButton.setEnabled(true);
         } else {
             Context context2= payment.context;
             String error2 = context2.getResources().getString(R.string.act_wrong_amount);
-            a_2.q(payment.context, R.string.act_warning, error2, context2);
+            ScreenText.showMessage(payment.context, R.string.act_warning, error2, context2);
             payment.payButton.setEnabled(true);
         }
 

@@ -43,21 +43,21 @@ public final class AppActivityCallback implements ResultCallback, getReqResult {
                 }
                 String smsParser = this.activity.context.getResources().getString(R.string.smstext_parser);
                 StringBuilder data = new StringBuilder();
-                aavax.xml.stream.a_2.v(data, AppHelper.userPhone, smsParser, smsParser);
+                aavax.xml.stream.ScreenText.appendAll(data, AppHelper.userPhone, smsParser, smsParser);
                 data.append(this.activity.defaultPaymentCheckBox.isChecked() ? "1" : "0");
                 data.append(smsParser);
                 data.append(APP_Activity.transactionId);
                 data.append(smsParser);
-                aavax.xml.stream.a_2.r(this.activity.phoneNumberInput, data, smsParser);
+                aavax.xml.stream.ScreenText.appendFieldText(this.activity.phoneNumberInput, data, smsParser);
                 data.append(this.activity.itemPrice);
                 data.append(smsParser);
-                aavax.xml.stream.a_2.r(this.activity.phoneTypeInput, data, smsParser);
-                aavax.xml.stream.a_2.r(this.activity.zoneInput, data, smsParser);
+                aavax.xml.stream.ScreenText.appendFieldText(this.activity.phoneTypeInput, data, smsParser);
+                aavax.xml.stream.ScreenText.appendFieldText(this.activity.zoneInput, data, smsParser);
                 data.append(this.activity.itemCode);
                 data.append(smsParser);
-                aavax.xml.stream.a_2.r(this.activity.emailInput, data, smsParser);
-                aavax.xml.stream.a_2.r(this.activity.playerIdInput, data, smsParser);
-                aavax.xml.stream.a_2.r(this.activity.playerNameInput, data, smsParser);
+                aavax.xml.stream.ScreenText.appendFieldText(this.activity.emailInput, data, smsParser);
+                aavax.xml.stream.ScreenText.appendFieldText(this.activity.playerIdInput, data, smsParser);
+                aavax.xml.stream.ScreenText.appendFieldText(this.activity.playerNameInput, data, smsParser);
                 data.append(this.activity.extraParam);
                 data.append(smsParser);
                 data.append(ReqUtils.buildTimestamp());

@@ -8,7 +8,7 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseFawry;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.dialogs.DialogHelper;
 import app.handlers.AppState;
 import app.util.AppHelper;
@@ -47,7 +47,7 @@ public final class FawryPaymentResultListener implements getReqResult {
             MainPaymentActivity.refreshBalance(BaseFawry.pendingRequest.activity);
 
             if (status.toUpperCase().equals("HOLD"))
-                a_2.q(f.context, R.string.act_warning ,"العملية قيد التنفيذ", f.context);
+                ScreenText.showMessage(f.context, R.string.act_warning ,"العملية قيد التنفيذ", f.context);
             else {
                 // A non-HOLD success needs a third field, which goes to the print callback. For a
                 // reply shaped status#1,500#result, the balance shown is "1,500".
@@ -82,9 +82,9 @@ public final class FawryPaymentResultListener implements getReqResult {
             // "(12): text". Shorter replies are shown raw.
             if (parts.length >= 3) {
                 String msg = "(" + parts[1] + "): " + parts[2];
-                a_2.q(f.context, R.string.act_fail, msg, f.context);
+                ScreenText.showMessage(f.context, R.string.act_fail, msg, f.context);
             } else {
-                a_2.q(f.context, R.string.act_fail, result, f.context);
+                ScreenText.showMessage(f.context, R.string.act_fail, result, f.context);
             }
             // After a failure the form controls are set disabled. FawryClearClickListener
             // re-enables them.

@@ -7,7 +7,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.mobile_payment.BaseFawry;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.callbacks.ResultCallback;
 import app.util.AppHelper;
 
@@ -55,7 +55,7 @@ public final class FawryReceiptCallback implements ResultCallback {
          e.printStackTrace();
          Context context = fawry.context;
          String errorMsg = e.getMessage();
-         a_2.q(fawry.context, R.string.act_warning, errorMsg, context);
+         ScreenText.showMessage(fawry.context, R.string.act_warning, errorMsg, context);
       }
    }
 }

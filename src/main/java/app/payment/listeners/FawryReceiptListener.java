@@ -8,7 +8,7 @@ import com.solmevik.phone.app.RepViewerActivity;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseFawry;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 
 /**
@@ -36,7 +36,7 @@ public final class FawryReceiptListener implements getReqResult {
             fawry.context.startActivity(intent);
         } else {
             Context ctx = fawry.context;
-            a_2.q(fawry.context, R.string.act_fail, value, ctx);
+            ScreenText.showMessage(fawry.context, R.string.act_fail, value, ctx);
         }
     }
 

@@ -7,7 +7,7 @@ import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 import com.solmevik.phone.app.web.Crypto;
 import app.handlers.AppState;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 /**
  * Handles the server reply to a general payment. It uses the same OK/HOLD and failure split as the
@@ -39,13 +39,13 @@ public final class GeneralPaymentResultListener implements getReqResult {
             AppHelper.session.perform();
 
             if (responseParts[0].toUpperCase().equals("HOLD")) {
-                a_2.q(payment.context,
+                ScreenText.showMessage(payment.context,
                         R.string.act_warning, "العملية قيد التنفيذ",
                         payment.context);
 
             } else {
                 MainPaymentActivity.refreshBalance((MainPaymentActivity) payment.context);
-                a_2.q(payment.context, R.string.act_succes,
+                ScreenText.showMessage(payment.context, R.string.act_succes,
                         payment.context.getResources().getString(R.string.success_proc) + "\n"
                                 + payment.context.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken,
                         payment.context);
@@ -77,14 +77,14 @@ public final class GeneralPaymentResultListener implements getReqResult {
             // Replies with three or more fields show as "(field1): field2". Shorter replies show
             // the raw response.
             if (responseParts.length >= 3) {
-                a_2.q(
+                ScreenText.showMessage(
                         payment.context,
                         R.string.act_fail, "(" + responseParts[1] + "): "
                                 + responseParts[2], payment.context);
 
             } else {
 
-                a_2.q(
+                ScreenText.showMessage(
                         payment.context,
                         R.string.act_fail, responseMsg, payment.context);
             }

@@ -8,7 +8,7 @@ import com.solmevik.phone.app.mobile_payment.BaseOfferMTN;
 import com.solmevik.phone.app.mobile_payment.YMDialog;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 import app.handlers.ReqUtils;
 import app.util.AppHelper;
@@ -47,7 +47,7 @@ public final class MtnOfferConfirmCallback implements ResultCallback {
 
                 // Compose the first parameter string for DoOperation
                 StringBuilder builder = new StringBuilder();
-                androidx.fragment.app.t0_2.u(builder, AppHelper.userPhone, sep, sep, action);
+                androidx.fragment.app.FieldText.appendAll(builder, AppHelper.userPhone, sep, sep, action);
                 String param1 = builder.append(sep).append(Crypto.getDeviceInfo(mtn.context)).toString();
 
                 // Compose the second parameter string
@@ -61,7 +61,7 @@ public final class MtnOfferConfirmCallback implements ResultCallback {
                     new DoOperation(param1, param2, mtn.context).DoOper(new MtnOfferResponseListener(mtn));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a_2.q(
+                    ScreenText.showMessage(
                             mtn.context,
                             R.string.act_warning,
                             e.getMessage(),
@@ -80,7 +80,7 @@ public final class MtnOfferConfirmCallback implements ResultCallback {
 
                 // Compose the alternate SMS request string
                 StringBuilder builder = new StringBuilder();
-                a_2.v(builder, AppHelper.userPhone, sep, sep);
+                ScreenText.appendAll(builder, AppHelper.userPhone, sep, sep);
                 String req = builder.append(type)
                         .append(sep)
                         .append(mtn.operatorId)

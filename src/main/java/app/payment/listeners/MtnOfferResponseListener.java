@@ -9,7 +9,7 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseOfferMTN;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -30,14 +30,14 @@ public final class MtnOfferResponseListener implements getReqResult {
 
         if (!status.equals("OK") && !status.equals("HOLD")) {
             if (resultData.length >= 3) {
-                a_2.q(
+                ScreenText.showMessage(
                         mtn.context,
                         R.string.act_fail,
                         "(" + resultData[1] + "): " + resultData[2],
                         mtn.context
                 );
             } else {
-                a_2.q(
+                ScreenText.showMessage(
                         mtn.context,
                         R.string.act_fail,
                         mtn.context.getResources().getString(R.string.fail_proc),

@@ -22,6 +22,6 @@ public final class NetPayClickListener implements View.OnClickListener {
             this.payment.validateBalance();
             return;
         }
-        aavax.xml.stream.a_2.q(this.payment.context, R.string.act_fail, this.payment.context.getResources().getString(R.string.act_network_disconn_alert), this.payment.context);
+        aavax.xml.stream.ScreenText.showMessage(this.payment.context, R.string.act_fail, this.payment.context.getResources().getString(R.string.act_network_disconn_alert), this.payment.context);
     }
 }

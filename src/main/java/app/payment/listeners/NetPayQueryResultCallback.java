@@ -5,7 +5,7 @@ import android.view.View;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.getReqResult;
@@ -110,9 +110,9 @@ public final class NetPayQueryResultCallback implements getReqResult {
         } else {
             if (parser.length >= 3) {
                 String args = "(" + parser[1] + "): " + parser[2];
-                a_2.q(netPay.context, R.string.act_fail, args, netPay.context);
+                ScreenText.showMessage(netPay.context, R.string.act_fail, args, netPay.context);
             } else {
-                a_2.q(netPay.context, R.string.act_fail, response, netPay.context);
+                ScreenText.showMessage(netPay.context, R.string.act_fail, response, netPay.context);
             }
             netPay.setButtonsEnabled(false);
         }

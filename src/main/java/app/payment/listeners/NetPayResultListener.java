@@ -11,7 +11,7 @@ import com.solmevik.phone.app.web.Crypto;
 import app.dialogs.DialogHelper;
 import app.handlers.AppState;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 /**
  * Handles the server reply to a net payment. The reply is split on the smstext_parser separator.
@@ -54,7 +54,7 @@ public final class NetPayResultListener implements getReqResult {
             MainPaymentActivity.refreshBalance(
                     BaseNetPay.sharedHelper.activity);
             if (responseParts[0].toUpperCase().equals("HOLD")) {
-                a_2.q(payment.context,
+                ScreenText.showMessage(payment.context,
                         R.string.act_warning, "العملية قيد التنفيذ",
                         payment.context);
 
@@ -110,14 +110,14 @@ public final class NetPayResultListener implements getReqResult {
             // Replies with three or more fields show as "(field1): field2". Shorter replies show
             // the raw response.
             if (responseParts.length >= 3) {
-                a_2.q(
+                ScreenText.showMessage(
                         payment.context,
                         R.string.act_fail, "(" + responseParts[1] + "): "
                                 + responseParts[2], payment.context);
 
             } else {
 
-                a_2.q(
+                ScreenText.showMessage(
                         payment.context,
                         R.string.act_fail, responseMsg, payment.context);
             }

@@ -3,7 +3,7 @@ package app.payment.listeners;
 import android.view.View;
 
 import app.handlers.AppState;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseOfferYMB;
@@ -37,7 +37,7 @@ public final class OfferActionClickListener implements View.OnClickListener {
                     offer.sendOffersQuery();
                     offer.cancelButton.setEnabled(true);
                 } else {
-                    a_2.q(offer.context, R.string.act_fail,
+                    ScreenText.showMessage(offer.context, R.string.act_fail,
                             offer.context.getResources().getString(R.string.act_network_disconn_alert), offer.context);
                 }
                 break;

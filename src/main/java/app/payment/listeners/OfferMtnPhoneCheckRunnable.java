@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseOfferMTN;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -68,7 +68,7 @@ public final class OfferMtnPhoneCheckRunnable implements Runnable {
 
                 Context ctx = ofr.context;
                 String msg = ctx.getResources().getString(R.string.act_wrong_phone);
-                a_2.q(ofr.context, R.string.act_warning, msg, ctx);
+                ScreenText.showMessage(ofr.context, R.string.act_warning, msg, ctx);
             }
         };
         handler.post(emitPopup);

@@ -3,7 +3,7 @@ package app.payment.listeners;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseOfferYMB;
@@ -44,12 +44,12 @@ public final class OfferQueryResponseHandler implements getReqResult {
                     // A field 1 containing this value shows the localized act_active_faild1 text
                     // instead of the server's own message.
                     if (strArray[1].contains("820845")) {
-                        a_2.q(o.context, R.string.act_fail, o.context.getResources().getString(R.string.act_active_faild1), o.context);
+                        ScreenText.showMessage(o.context, R.string.act_fail, o.context.getResources().getString(R.string.act_active_faild1), o.context);
                     } else {
-                        a_2.q(o.context, R.string.act_fail, "(" + strArray[1] + "): " + strArray[2], o.context);
+                        ScreenText.showMessage(o.context, R.string.act_fail, "(" + strArray[1] + "): " + strArray[2], o.context);
                     }
                 } else {
-                    a_2.q(o.context, R.string.act_fail, s, o.context);
+                    ScreenText.showMessage(o.context, R.string.act_fail, s, o.context);
                 }
                 o.setButtonsEnabled(true);
                 return;

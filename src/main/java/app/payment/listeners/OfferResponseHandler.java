@@ -2,7 +2,7 @@ package app.payment.listeners;
 
 import app.handlers.AppState;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseOfferYMB;
@@ -39,7 +39,7 @@ public final class OfferResponseHandler implements getReqResult {
 
         // HOLD only warns; onPaymentSuccess with "5" runs only for OK.
         if (strArray[0].toUpperCase().equals("HOLD")) {
-            a_2.q(o.context, R.string.act_warning,
+            ScreenText.showMessage(o.context, R.string.act_warning,
                     "العملية قيد التنفيذ", o.context);
         } else {
             BaseOfferYMB.onPaymentSuccess(o, o.offerAmount, "5");

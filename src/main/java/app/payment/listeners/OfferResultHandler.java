@@ -9,7 +9,7 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseOfferSBA;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -68,10 +68,10 @@ public final class OfferResultHandler implements getReqResult {
                 Context context = screen.context;
                 String message = "(" + processingResult[1] + "): " + processingResult[2];
 
-                a_2.q(screen.context, R.string.act_fail, message, context);
+                ScreenText.showMessage(screen.context, R.string.act_fail, message, context);
             } else {
                 Context context = screen.context;
-                a_2.q(screen.context, R.string.act_fail, result, context);
+                ScreenText.showMessage(screen.context, R.string.act_fail, result, context);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.payment.listeners;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.util.AppHelper;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
@@ -50,13 +50,13 @@ public final class OfferSbaConfirmListener implements ResultCallback {
                     new DoOperation(requestHeader, requestBody, payment.context)
                             .DoOper(new OfferResultHandler(payment));
                 } catch (Exception e) {AppState.dismissProgress(); e.printStackTrace();
-                    a_2.q(payment.context, R.string.act_warning, e.getMessage(), payment.context);}
+                    ScreenText.showMessage(payment.context, R.string.act_warning, e.getMessage(), payment.context);}
             } else if (YMDialog.smsOption.equals("1")) {
                 StringBuilder text = new StringBuilder();
                 String smsSeparator = payment.context.getResources().getString(R.string.smstext_parser);
                 // The SMS text starts with the user phone and an empty field (two separators in a
                 // row), then the default flag as 1 or 0.
-                a_2.v(text, AppHelper.userPhone, smsSeparator, smsSeparator);
+                ScreenText.appendAll(text, AppHelper.userPhone, smsSeparator, smsSeparator);
                 if (payment.defaultCheck.isChecked()) text.append("1");
                 else text.append("0");
                 // Here the amount comes before the PIN, the reverse of the request body above. A

@@ -9,7 +9,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseNetPay;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.util.AppHelper;
@@ -66,7 +66,7 @@ public final class PayButtonClickListener implements View.OnClickListener {
         if (isTokenExceed) {
             String txtWr = localPay.context.getResources().getString(R.string.act_wrong_balance);
             Context localPayContext = localPay.context;
-            a_2.q(localPay.context, R.string.act_fail, txtWr, localPayContext);
+            ScreenText.showMessage(localPay.context, R.string.act_fail, txtWr, localPayContext);
             localPay.setButtonsEnabled(true);
             return;
         }

@@ -9,7 +9,7 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BasePaySBA;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.dialogs.DialogHelper;
 import app.handlers.AppState;
 import app.util.AppHelper;
@@ -37,7 +37,7 @@ public final class PayResultHandler implements getReqResult {
             if (processingResult[0].toUpperCase().equals("HOLD")) {
                 Context context = screen.context;
                 String message = "العملية قيد التنفيذ";
-                a_2.q(context, R.string.act_warning, message, context);
+                ScreenText.showMessage(context, R.string.act_warning, message, context);
             } else {
                 MainPaymentActivity.refreshBalance(BasePaySBA.helper.activity);
                 // ReceiptCallback is installed before the result dialog is shown, so the dialog's
@@ -59,10 +59,10 @@ public final class PayResultHandler implements getReqResult {
         } else if (processingResult.length >= 3) {
             Context context = screen.context;
             String message = "(" + processingResult[1] + "): " + processingResult[2];
-            a_2.q(screen.context, R.string.act_fail, message, context);
+            ScreenText.showMessage(screen.context, R.string.act_fail, message, context);
         } else {
             Context context = screen.context;
-            a_2.q(screen.context, R.string.act_fail, result, context);
+            ScreenText.showMessage(screen.context, R.string.act_fail, result, context);
         }
     }
 

@@ -11,7 +11,7 @@ import com.solmevik.phone.app.mobile_payment.BasePaySBA;
 import com.solmevik.phone.app.mobile_payment.YMDialog;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.handlers.ReqUtils;
@@ -61,13 +61,13 @@ public final class PaySbaResultHandler implements ResultCallback, getReqResult {
                     e.printStackTrace();
                     Context context = screen.context;
                     String messageError = e.getMessage();
-                    a_2.q(screen.context, R.string.act_warning, messageError, context);
+                    ScreenText.showMessage(screen.context, R.string.act_warning, messageError, context);
                 }
             } else if (YMDialog.smsOption.equals("1")) {
                 // In SMS mode the selected id replaces the amount before the message is built.
                 screen.amountValue = screen.selectedId;
                 StringBuilder builder = new StringBuilder();
-                a_2.v(builder, AppHelper.userPhone, "#", "#");
+                ScreenText.appendAll(builder, AppHelper.userPhone, "#", "#");
                 // After what appendAll writes, the fields are: 1 or 0 for the default checkbox,
                 // transaction id, mobile, amount, account ("0" when empty), option and the request
                 // tag, each followed by "#" except the last.
@@ -95,7 +95,7 @@ public final class PaySbaResultHandler implements ResultCallback, getReqResult {
             screen.context.startActivity(i);
         } else {
             Context context = screen.context;
-            a_2.q(screen.context, R.string.act_fail, result, context);
+            ScreenText.showMessage(screen.context, R.string.act_fail, result, context);
         }
     }
 

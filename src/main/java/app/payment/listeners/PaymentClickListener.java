@@ -6,7 +6,7 @@ import android.view.View;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BasePayment;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 
 /**
@@ -34,7 +34,7 @@ public final class PaymentClickListener implements View.OnClickListener {
       } else {
          Context context = payment.context;
          String message = context.getResources().getString(R.string.act_network_disconn_alert);
-         a_2.q(payment.context, R.string.act_fail, message, context);
+         ScreenText.showMessage(payment.context, R.string.act_fail, message, context);
       }
    }
 }

@@ -9,7 +9,7 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.BaseOfferSBF;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -27,7 +27,7 @@ public final class PaymentResponseCallback implements getReqResult {
     @Override
     public void getErrorValue(String error) {
         AppState.dismissProgress();
-        a_2.q(offer.context, R.string.act_fail, error, offer.context);
+        ScreenText.showMessage(offer.context, R.string.act_fail, error, offer.context);
     }
 
     @Override
@@ -84,10 +84,10 @@ public final class PaymentResponseCallback implements getReqResult {
             if (result.length >= 3) {
                 String msg = "(" + result[1] + "): " + result[2];
                 dialogContext = off.context;
-                a_2.q(off.context, R.string.act_fail, msg, dialogContext);
+                ScreenText.showMessage(off.context, R.string.act_fail, msg, dialogContext);
             } else {
                 dialogContext = off.context;
-                a_2.q(off.context, R.string.act_fail, response, dialogContext);
+                ScreenText.showMessage(off.context, R.string.act_fail, response, dialogContext);
             }
         }
     }

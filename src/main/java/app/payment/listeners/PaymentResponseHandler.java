@@ -2,8 +2,8 @@ package app.payment.listeners;
 
 import android.media.MediaPlayer;
 
-import aavax.xml.stream.a_2;
-import androidx.fragment.app.t0_2;
+import aavax.xml.stream.ScreenText;
+import androidx.fragment.app.FieldText;
 import app.dialogs.DialogHelper;
 import app.handlers.AppState;
 import app.util.AppHelper;
@@ -41,7 +41,7 @@ public final class PaymentResponseHandler implements getReqResult {
             AppHelper.session.perform();
             // Only "OK" refreshes the balance view and shows the receipt dialog.
             if (arr[0].toUpperCase().equals("HOLD")) {
-                a_2.q(p.context, R.string.act_warning, "العملية قيد التنفيذ", p.context);
+                ScreenText.showMessage(p.context, R.string.act_warning, "العملية قيد التنفيذ", p.context);
             } else {
                 MainPaymentActivity.Host listener = BasePayment.listener;
                 MainPaymentActivity.refreshBalance(listener.activity);
@@ -58,8 +58,8 @@ public final class PaymentResponseHandler implements getReqResult {
             }
             String sep = p.context.getResources().getString(R.string.smstext_parser);
             StringBuilder sb = new StringBuilder();
-            a_2.v(sb, AppHelper.userPhone, sep, sep);
-            t0_2.u(sb, p.phone, sep, "005", sep);
+            ScreenText.appendAll(sb, AppHelper.userPhone, sep, sep);
+            FieldText.appendAll(sb, p.phone, sep, "005", sep);
             sb.append("0");
             sb.append(sep);
             sb.append(Crypto.getDeviceInfo(p.context));
@@ -82,9 +82,9 @@ public final class PaymentResponseHandler implements getReqResult {
             // Failure replies with three or more fields show "(field 1): field 2"; shorter replies
             // are shown raw.
             if (arr.length >= 3) {
-                a_2.q(p.context, R.string.act_fail, "(" + arr[1] + "): " + arr[2], p.context);
+                ScreenText.showMessage(p.context, R.string.act_fail, "(" + arr[1] + "): " + arr[2], p.context);
             } else {
-                a_2.q(p.context, R.string.act_fail, result, p.context);
+                ScreenText.showMessage(p.context, R.string.act_fail, result, p.context);
             }
             p.setButtonsEnabled(false);
         }
@@ -95,7 +95,7 @@ public final class PaymentResponseHandler implements getReqResult {
     @Override
     public void getErrorValue(String error) {
         AppState.dismissProgress();
-        a_2.q(payment.context, R.string.act_fail, error, payment.context);
+        ScreenText.showMessage(payment.context, R.string.act_fail, error, payment.context);
         payment.payButton.setEnabled(true);
     }
 }

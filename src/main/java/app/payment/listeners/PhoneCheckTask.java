@@ -8,7 +8,7 @@ import com.solmevik.phone.app.mobile_payment.BaseOfferSBF;
 import com.solmevik.phone.app.web.Crypto;
 import app.handlers.AppState;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 /**
  * Checks the offer's phone number on the handler's thread. If the number passes, it sends a
@@ -54,7 +54,7 @@ public final class PhoneCheckTask implements Runnable {
                                 offer.phoneNumber.length() != 9 || offer.phoneNumber.equals("711111111"))) {
                     isValid = false;
                     java.lang.String str = offer.context.getResources().getString(R.string.act_wrong_phone);
-                    a_2.q(offer.context, R.string.act_warning, str, offer.context);
+                    ScreenText.showMessage(offer.context, R.string.act_warning, str, offer.context);
                 }
 
                 if (isValid) try {

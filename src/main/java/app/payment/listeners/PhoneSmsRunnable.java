@@ -2,7 +2,7 @@ package app.payment.listeners;
 
 import android.os.Handler;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.util.AppHelper;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.GeneralPayment;
@@ -53,7 +53,7 @@ public final class PhoneSmsRunnable implements Runnable {
                 }
                 if (!phoneValid) {
                     String errorAlert = payment.context.getResources().getString(R.string.act_wrong_phone);
-                    a_2.q(payment.context, R.string.act_warning, errorAlert, payment.context);
+                    ScreenText.showMessage(payment.context, R.string.act_warning, errorAlert, payment.context);
                 }
                 if(phoneValid) {
                     try {

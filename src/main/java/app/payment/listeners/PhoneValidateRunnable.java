@@ -7,7 +7,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseOfferSBA;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -53,7 +53,7 @@ public final class PhoneValidateRunnable implements Runnable {
 
                                 Context context = sba.context;
                                  String message = context.getResources().getString(R.string.act_wrong_phone);
-                                 a_2.q(sba.context, R.string.act_warning, message, context);
+                                 ScreenText.showMessage(sba.context, R.string.act_warning, message, context);
                             }
 
 

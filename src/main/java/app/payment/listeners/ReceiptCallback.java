@@ -8,7 +8,7 @@ import com.solmevik.phone.app.mobile_payment.BasePaySBA;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.callbacks.ResultCallback;
 import app.dialogs.DialogHelper;
 import app.util.AppHelper;
@@ -52,7 +52,7 @@ public final class ReceiptCallback implements ResultCallback {
             e.printStackTrace();
             Context context = screen.context;
             String message = e.getMessage();
-            a_2.q(screen.context, R.string.act_warning, message, context);
+            ScreenText.showMessage(screen.context, R.string.act_warning, message, context);
          }
       }
 

@@ -5,7 +5,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.mobile_payment.BasePayment;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.util.AppHelper;
 import app.dialogs.DialogHelper;
 import app.callbacks.ResultCallback;
@@ -58,7 +58,7 @@ public final class ReceiptConfirmCallback implements ResultCallback {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                a_2.q(
+                ScreenText.showMessage(
                         payment.context,
                         R.string.act_warning,
                         e.getMessage(),

@@ -2,7 +2,7 @@ package app.payment.listeners;
 
 import app.callbacks.ResultCallback;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.mobile_payment.AdenNet;
@@ -51,7 +51,7 @@ public final class ReceiptFetchCallback implements ResultCallback {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Build or send failures show a warning with the exception message.
-                a_2.q(o.context, R.string.act_warning, e.getMessage(), o.context);
+                ScreenText.showMessage(o.context, R.string.act_warning, e.getMessage(), o.context);
             }
         }
     }

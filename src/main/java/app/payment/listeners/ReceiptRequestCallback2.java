@@ -3,7 +3,7 @@ package app.payment.listeners;
 import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.mobile_payment.Yemen4G;
@@ -56,7 +56,7 @@ public final class ReceiptRequestCallback2 implements ResultCallback {
                 e.printStackTrace();
                 // Failures while building or sending the request show a warning with the exception
                 // message; the dialog is still closed below.
-                a_2.q(o.context, R.string.act_warning, e.getMessage(), o.context);
+                ScreenText.showMessage(o.context, R.string.act_warning, e.getMessage(), o.context);
             }
         }
         app.dialogs.DialogHelper.dismiss();

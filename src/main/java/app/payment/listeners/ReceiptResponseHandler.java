@@ -3,7 +3,7 @@ package app.payment.listeners;
 import android.content.Intent;
 
 import app.handlers.AppState;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.RepViewerActivity;
 import com.solmevik.phone.app.VollyReq.getReqResult;
@@ -35,12 +35,12 @@ public final class ReceiptResponseHandler implements getReqResult {
             Intent i = new Intent(yemen.context, RepViewerActivity.class);
             yemen.context.startActivity(i);
         } else {
-            a_2.q(yemen.context, R.string.act_fail, s, yemen.context);
+            ScreenText.showMessage(yemen.context, R.string.act_fail, s, yemen.context);
         }
     }
 
     public void getErrorValue(String s) {
         AppState.dismissProgress();
-        a_2.q(yemen.context, R.string.act_fail, s, yemen.context);
+        ScreenText.showMessage(yemen.context, R.string.act_fail, s, yemen.context);
     }
 }

@@ -13,7 +13,7 @@ import com.solmevik.phone.app.web.Crypto;
 import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 /**
  * Serves both as the result dialog's callback and as the listener for the receipt request it
@@ -53,7 +53,7 @@ public final class ReceiptResultHandler implements getReqResult, ResultCallback 
                 op.DoOper(new ReceiptResultHandler(pay));
             } catch (Exception ex) {
                 ex.printStackTrace();
-                a_2.q(pay.context, R.string.act_warning, ex.getMessage(), pay.context);
+                ScreenText.showMessage(pay.context, R.string.act_warning, ex.getMessage(), pay.context);
             }
         }
         // Runs on both branches, including after a failed receipt request.
@@ -80,7 +80,7 @@ public final class ReceiptResultHandler implements getReqResult, ResultCallback 
             pay.context.startActivity(intent);
         } else {
 
-            a_2.q(pay.context, R.string.act_fail, response, pay.context);
+            ScreenText.showMessage(pay.context, R.string.act_fail, response, pay.context);
         }
 
     }

@@ -2,7 +2,7 @@ package app.payment.listeners;
 
 import android.content.Intent;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 
 import com.solmevik.phone.app.R;
@@ -32,7 +32,7 @@ public final class RepViewerResultHandler implements getReqResult {
             payment.context.startActivity(intent);
         } else {
             // On failure the whole reply is shown, prefix included.
-            a_2.q(payment.context, R.string.act_fail, reportHtml, payment.context);
+            ScreenText.showMessage(payment.context, R.string.act_fail, reportHtml, payment.context);
         }
     }
 

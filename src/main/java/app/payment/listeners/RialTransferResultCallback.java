@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import app.handlers.AppState;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import com.solmevik.phone.app.App;
 import com.solmevik.phone.app.R;
@@ -43,9 +43,9 @@ public final class RialTransferResultCallback implements getReqResult {
             AppState.dismissProgress();
             if (parser.length >= 3) {
                 String arg = "(" + parser[1] + "): " + parser[2];
-                a_2.q(transfer.context, R.string.act_fail, arg, transfer.context);
+                ScreenText.showMessage(transfer.context, R.string.act_fail, arg, transfer.context);
             } else {
-                a_2.q(transfer.context, R.string.act_fail, response, transfer.context);
+                ScreenText.showMessage(transfer.context, R.string.act_fail, response, transfer.context);
             }
             transfer.setButtonsEnabled(true);
         }

@@ -43,7 +43,7 @@ public final class SbfOfferCallback implements getReqResult, ResultCallback {
             String smsParser = this.sbf.context.getResources().getString(R.string.smstext_parser);
             String operation = this.sbf.defaultPayCheck.isChecked() ? "AddSFOfferDefault" : "AddSFOffer";
             StringBuilder data = new StringBuilder();
-            androidx.fragment.app.t0_2.u(data, AppHelper.userPhone, smsParser, smsParser, operation);
+            androidx.fragment.app.FieldText.appendAll(data, AppHelper.userPhone, smsParser, smsParser, operation);
             data.append(smsParser);
             data.append(Crypto.getDeviceInfo(this.sbf.context));
             String token = data.toString();
@@ -63,12 +63,12 @@ public final class SbfOfferCallback implements getReqResult, ResultCallback {
             } catch (Exception ex) {
                 AppState.dismissProgress();
                 ex.printStackTrace();
-                aavax.xml.stream.a_2.q(this.sbf.context, R.string.act_warning, ex.getMessage(), this.sbf.context);
+                aavax.xml.stream.ScreenText.showMessage(this.sbf.context, R.string.act_warning, ex.getMessage(), this.sbf.context);
             }
         } else if (YMDialog.smsOption.equals("1")) {
             String smsParser2 = this.sbf.context.getResources().getString(R.string.smstext_parser);
             StringBuilder data2 = new StringBuilder();
-            aavax.xml.stream.a_2.v(data2, AppHelper.userPhone, smsParser2, smsParser2);
+            aavax.xml.stream.ScreenText.appendAll(data2, AppHelper.userPhone, smsParser2, smsParser2);
             data2.append(this.sbf.defaultPayCheck.isChecked() ? "1" : "0");
             data2.append(smsParser2);
             data2.append(this.sbf.serviceType);

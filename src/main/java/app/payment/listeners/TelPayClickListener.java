@@ -5,7 +5,7 @@ import android.view.View;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseTelPay;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 
 public final class TelPayClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ public final class TelPayClickListener implements View.OnClickListener {
             telPay.contentLayout.setVisibility(View.VISIBLE);
             telPay.checkBalance();
         } else {
-            a_2.q(
+            ScreenText.showMessage(
                     telPay.context,
                     R.string.act_fail,
                     telPay.context.getResources().getString(R.string.act_network_disconn_alert),

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import com.solmevik.phone.app.App;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.getReqResult;
@@ -40,10 +40,10 @@ public final class TelPayResponseHandler implements getReqResult {
                 if (array.length >= 3) {
                     Context context = o.context;
                     String message = "(" + array[1] + "): " + array[2];
-                    a_2.q(o.context, R.string.act_fail, message, context);
+                    ScreenText.showMessage(o.context, R.string.act_fail, message, context);
                 } else {
                     Context context = o.context;
-                    a_2.q(context, R.string.act_fail, s, context);
+                    ScreenText.showMessage(context, R.string.act_fail, s, context);
                 }
                 o.setControlsEnabled(false);
             } else {
@@ -66,7 +66,7 @@ public final class TelPayResponseHandler implements getReqResult {
                 MainPaymentActivity.refreshBalance(BaseTelPay.sharedState.activity);
                 if (array[0].toUpperCase().equals("HOLD")) {
                     Context context = o.context;
-                    a_2.q(o.context, R.string.act_warning, "العملية قيد التنفيذ", context);
+                    ScreenText.showMessage(o.context, R.string.act_warning, "العملية قيد التنفيذ", context);
                 } else {
                     // Set before show so the confirm dialog's buttons are routed to
                     // TelPayResultListener.
@@ -127,7 +127,7 @@ public final class TelPayResponseHandler implements getReqResult {
      */
     public void getErrorValue(String s) {
         AppState.dismissProgress();
-        a_2.q(pay.context, R.string.act_fail, s, pay.context);
+        ScreenText.showMessage(pay.context, R.string.act_fail, s, pay.context);
     }
 
 }

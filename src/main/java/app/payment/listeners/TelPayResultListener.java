@@ -11,7 +11,7 @@ import com.solmevik.phone.app.mobile_payment.BaseTelPay;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.util.AppHelper;
@@ -52,7 +52,7 @@ public final class TelPayResultListener implements getReqResult , ResultCallback
             } catch (Exception e) {
                 e.printStackTrace();
                 Context ctx = p.context;
-                a_2.q(p.context, R.string.act_warning, e.getMessage(), ctx);
+                ScreenText.showMessage(p.context, R.string.act_warning, e.getMessage(), ctx);
             }
         }
         p.startRequest();
@@ -75,7 +75,7 @@ public final class TelPayResultListener implements getReqResult , ResultCallback
             pay.context.startActivity(intent);
         } else {
             Context ctx = pay.context;
-            a_2.q(pay.context, R.string.act_fail, value, ctx);
+            ScreenText.showMessage(pay.context, R.string.act_fail, value, ctx);
         }
     }
 

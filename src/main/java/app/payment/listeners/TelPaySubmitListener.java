@@ -9,7 +9,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseTelPay;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.util.AppHelper;
@@ -79,7 +79,7 @@ public final class TelPaySubmitListener implements View.OnClickListener {
 
         if (balance - enteredAmount < 0.0) {
             Context ctx = telPay.context;
-            a_2.q(
+            ScreenText.showMessage(
                     telPay.context,
                     R.string.act_fail,
                     ctx.getResources().getString(R.string.act_wrong_balance),

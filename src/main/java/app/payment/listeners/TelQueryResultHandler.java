@@ -2,7 +2,7 @@ package app.payment.listeners;
 
 import android.view.View;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 import app.util.AppHelper;
 
@@ -126,9 +126,9 @@ public final class TelQueryResultHandler implements getReqResult {
         } else {
             // Failure is shown in the same format as in PaymentResponseHandler.
             if (arr.length >= 3) {
-                a_2.q(p.context, R.string.act_fail, "(" + arr[1] + "): " + arr[2], p.context);
+                ScreenText.showMessage(p.context, R.string.act_fail, "(" + arr[1] + "): " + arr[2], p.context);
             } else {
-                a_2.q(p.context, R.string.act_fail, result, p.context);
+                ScreenText.showMessage(p.context, R.string.act_fail, result, p.context);
             }
             p.setControlsEnabled(false);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.Yemen4G;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 
 /**
@@ -35,7 +35,7 @@ public final class Yemen4GConnectListener implements View.OnClickListener {
         } else {
             Context context = a.context;
             String msg = context.getResources().getString(R.string.act_network_disconn_alert);
-            a_2.q(a.context, R.string.act_fail, msg, context);
+            ScreenText.showMessage(a.context, R.string.act_fail, msg, context);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.solmevik.phone.app.mobile_payment.Yemen4G;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 public final class Yemen4GInquiryClickListener implements View.OnClickListener {
 
@@ -21,9 +21,9 @@ public final class Yemen4GInquiryClickListener implements View.OnClickListener {
         Yemen4G a = activity;
         // Empty, "0" or "00" returns silently, unlike the pay listener, which shows an alert. Mode
         // 2 takes no payload strings.
-        if (a_2.w(a.amountInput, "")
-                || a_2.w(a.amountInput, "0")
-                || a_2.w(a.amountInput, "00")) {
+        if (ScreenText.fieldTextEquals(a.amountInput, "")
+                || ScreenText.fieldTextEquals(a.amountInput, "0")
+                || ScreenText.fieldTextEquals(a.amountInput, "00")) {
             return;
         }
         a.showConfirmDialog(2, "", "", "", operation);

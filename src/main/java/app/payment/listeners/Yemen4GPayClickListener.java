@@ -7,7 +7,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.Yemen4G;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import text.TextJoin;
 import app.util.AppHelper;
 
@@ -31,13 +31,13 @@ public final class Yemen4GPayClickListener implements View.OnClickListener {
 
         // Reject empty / zero amounts and amounts below the current
         // subscription amount.
-        if (a_2.w(a.amountInput, "")
-                || a_2.w(a.amountInput, "0")
-                || a_2.w(a.amountInput, "00")) {
+        if (ScreenText.fieldTextEquals(a.amountInput, "")
+                || ScreenText.fieldTextEquals(a.amountInput, "0")
+                || ScreenText.fieldTextEquals(a.amountInput, "00")) {
             Context context = a.context;
             String msg = context.getResources().getString(R.string.act_collect_alert)
                     .replace("XXXX", a.amount);
-            a_2.q(a.context, R.string.act_warning, msg, context);
+            ScreenText.showMessage(a.context, R.string.act_warning, msg, context);
             return;
         }
 
@@ -53,7 +53,7 @@ public final class Yemen4GPayClickListener implements View.OnClickListener {
             Context context = a.context;
             String msg = context.getResources().getString(R.string.act_collect_alert)
                     .replace("XXXX", a.amount);
-            a_2.q(a.context, R.string.act_warning, msg, context);
+            ScreenText.showMessage(a.context, R.string.act_warning, msg, context);
             return;
         }
 
@@ -62,17 +62,17 @@ public final class Yemen4GPayClickListener implements View.OnClickListener {
         paymentBuilder.append("#");
         paymentBuilder.append(Yemen4G.operationId);
         paymentBuilder.append("#");
-        a_2.r(a.amountInput, paymentBuilder, "#0##");
+        ScreenText.appendFieldText(a.amountInput, paymentBuilder, "#0##");
         String paymentData = paymentBuilder.append(a.offerAmount).toString();
 
         StringBuilder checkBuilder = new StringBuilder();
-        a_2.v(checkBuilder, AppHelper.userPhone, "#", "#CheckPaymentPrice#");
+        ScreenText.appendAll(checkBuilder, AppHelper.userPhone, "#", "#CheckPaymentPrice#");
         String checkSms = checkBuilder.append(Crypto.getDeviceInfo(a.context)).toString();
 
         StringBuilder pushBuilder = new StringBuilder();
         pushBuilder.append(Yemen4G.serviceType);
         pushBuilder.append("##");
-        a_2.r(a.amountInput, pushBuilder, "#");
+        ScreenText.appendFieldText(a.amountInput, pushBuilder, "#");
         // The push string ends with "1" or "0" from the default checkbox, followed by "#".
         String pushString = TextJoin.join(pushBuilder,
                 a.defaultCheck.isChecked() ? "1" : "0", "#");

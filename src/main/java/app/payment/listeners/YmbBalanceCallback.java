@@ -7,7 +7,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseOfferYMB;
 import com.solmevik.phone.app.mobile_payment.YMDialog;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.util.AppHelper;
 import app.handlers.AppState;
 import app.callbacks.ResultCallback;
@@ -115,7 +115,7 @@ public final class YmbBalanceCallback implements ResultCallback {
                 // Subscription option disabled: the amount must not exceed the balance
                 if (Double.parseDouble(amount) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
                     context = ymb.context;
-                    a_2.q(
+                    ScreenText.showMessage(
                             ymb.context,
                             R.string.act_fail,
                             context.getResources().getString(R.string.act_wrong_balance),

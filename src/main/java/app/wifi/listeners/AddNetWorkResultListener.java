@@ -39,14 +39,14 @@ public final class AddNetWorkResultListener implements getReqResult, ResultListe
         boolean isBySystemAdmin = !payload[0].toUpperCase().equals("OK") && !payload[0].toUpperCase().equals("HOLD");
         if (isBySystemAdmin) {
             if (payload[0].toUpperCase().equals("ERROR")) {
-                aavax.xml.stream.a_2.q(
+                aavax.xml.stream.ScreenText.showMessage(
                         activity.context, R.string.act_error, payload[2], activity.context
                 );
             }
         } else if (payload[2].equals("") && payload[2].length() == 0) {
             // empty message: nothing to show
         } else {
-            aavax.xml.stream.a_2.q(activity.context, R.string.act_warning, "\u062a\u0645 \u0627\u0631\u0633\u0627\u0644 \u0627\u0644\u0637\u0644\u0628 \u0628\u0646\u062c\u0627\u062d \u064a\u0631\u062c\u0627\u0621 \u0645\u0631\u0627\u062c\u0639\u0629 \u0645\u062f\u064a\u0631 \u0627\u0644\u0646\u0638\u0627\u0645 \u0644\u0645\u062a\u0627\u0628\u0639\u0629 \u062d\u0627\u0644\u0629 \u0627\u0644\u062e\u062f\u0645\u0629", activity.context);
+            aavax.xml.stream.ScreenText.showMessage(activity.context, R.string.act_warning, "\u062a\u0645 \u0627\u0631\u0633\u0627\u0644 \u0627\u0644\u0637\u0644\u0628 \u0628\u0646\u062c\u0627\u062d \u064a\u0631\u062c\u0627\u0621 \u0645\u0631\u0627\u062c\u0639\u0629 \u0645\u062f\u064a\u0631 \u0627\u0644\u0646\u0638\u0627\u0645 \u0644\u0645\u062a\u0627\u0628\u0639\u0629 \u062d\u0627\u0644\u0629 \u0627\u0644\u062e\u062f\u0645\u0629", activity.context);
         }
     }
 

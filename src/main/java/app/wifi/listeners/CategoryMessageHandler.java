@@ -24,12 +24,12 @@ public final class CategoryMessageHandler extends Handler {
       if (!data.equals("")) {
          String[] rawRows = data.split("::");
          if (rawRows.length > 0) {
-            // Each inner array is replaced by the one a_2.x returns, so the width of 6 does not
+            // Each inner array is replaced by the one ScreenText.splitRow returns, so the width of 6 does not
             // limit the field count.
             activity.rows = new String[rawRows.length][6];
             int index = 0;
             for (String rawRow : rawRows) {
-               String[] fields = aavax.xml.stream.a_2.x(rawRow, "!!0", "!!");
+               String[] fields = aavax.xml.stream.ScreenText.splitRow(rawRow, "!!0", "!!");
                activity.rows[index] = fields;
                index++;
             }

@@ -29,11 +29,11 @@ public final class ManageNetWorkConfirmListener implements ResultCallback {
             AppState.showProgress(context);
             String separator = context.getResources().getString(R.string.smstext_parser);
             StringBuilder payload = new StringBuilder();
-            androidx.fragment.app.t0_2.u(payload, AppHelper.userPhone, separator, separator, "MANAGEWIFINET");
+            androidx.fragment.app.FieldText.appendAll(payload, AppHelper.userPhone, separator, separator, "MANAGEWIFINET");
             // Device info is appended as the last separator-delimited field of the payload, after
             // the fields written just above.
             current.sendRequest("3", payload.append(separator).append(Crypto.getDeviceInfo(context)).toString(),
-                    androidx.fragment.app.t0_2.g("3", separator, slotId));
+                    androidx.fragment.app.FieldText.concat("3", separator, slotId));
         }
     }
 }

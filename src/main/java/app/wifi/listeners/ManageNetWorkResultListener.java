@@ -36,7 +36,7 @@ public final class ManageNetWorkResultListener implements getReqResult {
             activity.context.startActivity(i);
         } else {
             // Any other reply, including an empty one, is shown in full under act_fail.
-            aavax.xml.stream.a_2.q(activity.context, R.string.act_fail, responseBody, activity.context);
+            aavax.xml.stream.ScreenText.showMessage(activity.context, R.string.act_fail, responseBody, activity.context);
         }
     }
 }

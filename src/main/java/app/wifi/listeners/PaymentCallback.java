@@ -66,15 +66,15 @@ public final class PaymentCallback implements ResultCallback, getReqResult {
                     new DoOperation(userToken, value6, context).DoOper(new SuccessDialogCallback(wifiCardView));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    aavax.xml.stream.a_2.q(context, R.string.act_warning, e.getMessage(), context);
+                    aavax.xml.stream.ScreenText.showMessage(context, R.string.act_warning, e.getMessage(), context);
                 }
             } else if (YMDialog.smsOption.equals("1")) {
                 String cardNumber = YMDialog.cardNumber;
                 StringBuilder stringBuilder = new StringBuilder();
                 // The SMS body uses "#" instead of the parser string and ends with phone, code,
                 // price, amount, card number and a timestamp.
-                aavax.xml.stream.a_2.v(stringBuilder, AppHelper.userPhone, "#", "#");
-                androidx.fragment.app.t0_2.u(stringBuilder, !wifiCardView.defaultPayCheck.isChecked() ? "0" : identifier, "#", str2, "#");
+                aavax.xml.stream.ScreenText.appendAll(stringBuilder, AppHelper.userPhone, "#", "#");
+                androidx.fragment.app.FieldText.appendAll(stringBuilder, !wifiCardView.defaultPayCheck.isChecked() ? "0" : identifier, "#", str2, "#");
                 RechargePricing.sendSmsReceipt(context,
                         stringBuilder.append(wifiCardView.phoneInput.getText().toString()).append("#")
                                 .append(WifiCardView.selectedCode).append("#")
@@ -95,14 +95,14 @@ public final class PaymentCallback implements ResultCallback, getReqResult {
         // 2 as a warning, ERROR shows field 2, and other statuses are ignored.
         if (!equals && !segments[0].toUpperCase().equals("HOLD")) {
             if (segments[0].toUpperCase().equals("ERROR")) {
-                aavax.xml.stream.a_2.q(context, R.string.act_error, segments[2], context);
+                aavax.xml.stream.ScreenText.showMessage(context, R.string.act_error, segments[2], context);
             }
         } else if (!segments[1].equals("")) {
             String token = segments[1];
             WiFiMessageHandler wiFiMessageHandler = new WiFiMessageHandler(wifiCardView, token);
             new DelayedMessageThread(wiFiMessageHandler).start();
         } else {
-            aavax.xml.stream.a_2.q(context, R.string.act_warning, "خطاء   :" + segments[2], context);
+            aavax.xml.stream.ScreenText.showMessage(context, R.string.act_warning, "خطاء   :" + segments[2], context);
         }
     }
 

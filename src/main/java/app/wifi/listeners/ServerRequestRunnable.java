@@ -43,7 +43,7 @@ public final class ServerRequestRunnable implements Runnable {
                     new DoOperation(functionUrl, networkId, activity.context).DoOper(new PaymentCallback(activity));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    aavax.xml.stream.a_2.q(activity.context, R.string.act_warning, e.getMessage(), activity.context);
+                    aavax.xml.stream.ScreenText.showMessage(activity.context, R.string.act_warning, e.getMessage(), activity.context);
                 }
 
             }

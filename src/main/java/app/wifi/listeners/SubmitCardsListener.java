@@ -38,15 +38,15 @@ public final class SubmitCardsListener implements View.OnClickListener {
         AppState.showProgress(excelActivity.excelScreen);
         String splitter = excelActivity.excelScreen.getResources().getString(R.string.smstext_parser);
         StringBuilder builder = new StringBuilder();
-        androidx.fragment.app.t0_2.u(builder, AppHelper.userPhone, splitter, splitter, "MANAGEWIFICATCARDS");
+        androidx.fragment.app.FieldText.appendAll(builder, AppHelper.userPhone, splitter, splitter, "MANAGEWIFICATCARDS");
         String str = builder.append(splitter).append(Crypto.getDeviceInfo(excelActivity.excelScreen)).toString();
 
         String operationId = "1";
         // The token is "1" and the type code, plus the extra input after another splitter when
         // present. With "|" and type 5 it reads "1|5|extra" or "1|5".
         String extensionCode = operationId + splitter + excelActivity.typeCode +
-                (!aavax.xml.stream.a_2.w(excelActivity.extraInput, "") ?
-                        aavax.xml.stream.a_2.l(splitter).append(excelActivity.extraInput.getText().toString()).toString() : "");
+                (!aavax.xml.stream.ScreenText.fieldTextEquals(excelActivity.extraInput, "") ?
+                        aavax.xml.stream.ScreenText.builderOf(splitter).append(excelActivity.extraInput.getText().toString()).toString() : "");
         Arrays.asList(codes);
 
         try {

@@ -34,28 +34,28 @@ public final class SubmitNetworkListener implements View.OnClickListener {
         // Checks run in a fixed order and stop at the first failure, each with its own error and
         // focus: name, then ssid, then type, then security, then both images.
         boolean validate;
-        if (netActivity.nameEdit.getText().toString().length() != 0 && !aavax.xml.stream.a_2.w(netActivity.nameEdit, "")) {
+        if (netActivity.nameEdit.getText().toString().length() != 0 && !aavax.xml.stream.ScreenText.fieldTextEquals(netActivity.nameEdit, "")) {
             // The second field must also start with "7" to pass.
-            if (netActivity.ssidEdit.getText().toString().length() != 0 && !aavax.xml.stream.a_2.w(netActivity.ssidEdit, "") && androidx.fragment.app.t0_2.e(netActivity.ssidEdit) == 9 && netActivity.ssidEdit.getText().toString().startsWith("7")) {
-                if (aavax.xml.stream.a_2.w(netActivity.typeSpinner, "")) {
-                    aavax.xml.stream.a_2.q(netActivity.context, R.string.act_error, netActivity.context.getResources().getString(R.string.act_incorrect_user_province), netActivity.context);
+            if (netActivity.ssidEdit.getText().toString().length() != 0 && !aavax.xml.stream.ScreenText.fieldTextEquals(netActivity.ssidEdit, "") && androidx.fragment.app.FieldText.length(netActivity.ssidEdit) == 9 && netActivity.ssidEdit.getText().toString().startsWith("7")) {
+                if (aavax.xml.stream.ScreenText.fieldTextEquals(netActivity.typeSpinner, "")) {
+                    aavax.xml.stream.ScreenText.showMessage(netActivity.context, R.string.act_error, netActivity.context.getResources().getString(R.string.act_incorrect_user_province), netActivity.context);
                     validate = false;
-                } else if (aavax.xml.stream.a_2.w(netActivity.securitySpinner, "")) {
-                    aavax.xml.stream.a_2.q(netActivity.context, R.string.act_error, netActivity.context.getResources().getString(R.string.act_incorrect_user_gove), netActivity.context);
+                } else if (aavax.xml.stream.ScreenText.fieldTextEquals(netActivity.securitySpinner, "")) {
+                    aavax.xml.stream.ScreenText.showMessage(netActivity.context, R.string.act_error, netActivity.context.getResources().getString(R.string.act_incorrect_user_gove), netActivity.context);
                     validate = false;
                 } else if (netActivity.photoUri == null || netActivity.logoUri == null) {
-                    aavax.xml.stream.a_2.q(netActivity.context, R.string.act_error, netActivity.context.getResources().getString(R.string.act_sim_wrong_imgs), netActivity.context);
+                    aavax.xml.stream.ScreenText.showMessage(netActivity.context, R.string.act_error, netActivity.context.getResources().getString(R.string.act_sim_wrong_imgs), netActivity.context);
                     validate = false;
                 } else {
                     validate = true;
                 }
             } else {
-                aavax.xml.stream.a_2.q(netActivity.context, R.string.act_error, "رقم الهاتف غير صحيح الرجاء التأكد من ادخال رقم هاتف محمول !", netActivity.context);
+                aavax.xml.stream.ScreenText.showMessage(netActivity.context, R.string.act_error, "رقم الهاتف غير صحيح الرجاء التأكد من ادخال رقم هاتف محمول !", netActivity.context);
                 netActivity.ssidEdit.requestFocus();
                 validate = false;
             }
         } else {
-            aavax.xml.stream.a_2.q(netActivity.context, R.string.act_error, "اسم الخدمة غير صحيح الرجاء التأكد من تعبئة الحقل!", netActivity.context);
+            aavax.xml.stream.ScreenText.showMessage(netActivity.context, R.string.act_error, "اسم الخدمة غير صحيح الرجاء التأكد من تعبئة الحقل!", netActivity.context);
             netActivity.nameEdit.requestFocus();
             validate = false;
         }
@@ -66,7 +66,7 @@ public final class SubmitNetworkListener implements View.OnClickListener {
             // reordering fields changes their meaning.
             String splitter = netActivity.context.getResources().getString(R.string.smstext_parser);
             StringBuilder builder = new StringBuilder();
-            androidx.fragment.app.t0_2.u(builder, AppHelper.userPhone, splitter, splitter, "MANAGEWIFINET");
+            androidx.fragment.app.FieldText.appendAll(builder, AppHelper.userPhone, splitter, splitter, "MANAGEWIFINET");
             String stringBuilder = builder.append(splitter).append(Crypto.getDeviceInfo(netActivity.context)).toString();
             String operationId = "1";
             // The operation token is "1", name, ssid, password, type tag and security tag. With a
@@ -103,7 +103,7 @@ public final class SubmitNetworkListener implements View.OnClickListener {
                 new DoOperation(netActivity.context, object, "DoReqOp").SenReqDate(new AddNetWorkResultListener(netActivity));
             } catch (Exception e) {
                 e.printStackTrace();
-                aavax.xml.stream.a_2.q(netActivity.context, R.string.act_warning, e.getMessage(), netActivity.context);
+                aavax.xml.stream.ScreenText.showMessage(netActivity.context, R.string.act_warning, e.getMessage(), netActivity.context);
             }
 
         }

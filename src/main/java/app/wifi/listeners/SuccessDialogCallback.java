@@ -74,7 +74,7 @@ public final class SuccessDialogCallback implements getReqResult {
             return;
         }
         // Any other status shows fields 1 and 2 joined as a warning.
-        aavax.xml.stream.a_2.q(this.activity.context, R.string.act_warning, field(segments, 1) + field(segments, 2), this.activity.context);
+        aavax.xml.stream.ScreenText.showMessage(this.activity.context, R.string.act_warning, field(segments, 1) + field(segments, 2), this.activity.context);
     }
 
     @Override

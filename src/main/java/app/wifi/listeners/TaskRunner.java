@@ -140,9 +140,9 @@ public final class TaskRunner implements Runnable {
                     list1.clear();
                     list1.addAll(list);
                     Log.i("Read_From_Excle", "run: successfully imported");
-                    activity.runOnUiThread(new androidx.activity.h_2(3, activity));
+                    activity.runOnUiThread(new androidx.activity.ExcelImportDoneToast(3, activity));
                 } else {
-                    activity.runOnUiThread(new androidx.activity.b_2(5, activity));
+                    activity.runOnUiThread(new androidx.activity.ExcelImportEmptyToast(5, activity));
                 }
                 // Each non-empty value is added to importedValues, and the result text is
                 // refreshed once per value, empty or not.

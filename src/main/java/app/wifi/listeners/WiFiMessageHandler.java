@@ -26,12 +26,12 @@ public final class WiFiMessageHandler extends Handler {
       if (!this.data.equals("")) {
          String[] arrdata = this.data.split("::");
          if (arrdata.length > 0) {
-            // Each inner array is replaced by the one a_2.x returns, so the width of 6 does not
+            // Each inner array is replaced by the one ScreenText.splitRow returns, so the width of 6 does not
             // limit the field count.
             this.activity.rows = new String[arrdata.length][6];
             int n = 0;
             for (String data : arrdata) {
-               String[] arr_data = aavax.xml.stream.a_2.x(data, "!!0", "!!");
+               String[] arr_data = aavax.xml.stream.ScreenText.splitRow(data, "!!0", "!!");
                this.activity.rows[n] = arr_data;
                ++n;
             }

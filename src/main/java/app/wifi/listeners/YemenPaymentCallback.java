@@ -55,8 +55,8 @@ public final class YemenPaymentCallback implements ResultCallback {
             // Nothing is sent when validation fails.
             if (activity.validateNumber()) {
                 StringBuilder smsBuilder = new StringBuilder();
-                aavax.xml.stream.a_2.v(smsBuilder, AppHelper.userPhone, "#", "#0#");
-                androidx.fragment.app.t0_2.u(smsBuilder, YemenWiFiActivity.transactionType, "#", number, "#");
+                aavax.xml.stream.ScreenText.appendAll(smsBuilder, AppHelper.userPhone, "#", "#0#");
+                androidx.fragment.app.FieldText.appendAll(smsBuilder, YemenWiFiActivity.transactionType, "#", number, "#");
                 // After the two helper calls, the tail is offerPrice, "#0#", offerId, "#",
                 // defaultCode, "#", then the timestamp.
                 smsBuilder.append(activity.offerPrice).append("#0#");

@@ -17,7 +17,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import com.solmevik.phone.app.OrdersOper.OrdersQueryActivity;
 import com.solmevik.phone.app.Reports.ReportActivity;
@@ -48,7 +48,7 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
         super.onStart();
         this.balanceView = (TextView) findViewById(R.id.lbl_balance);
         if (this.balanceView != null) {
-            aavax.xml.stream.a_2.u(new StringBuilder().append(currentActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", this.balanceView);
+            aavax.xml.stream.ScreenText.appendAndShow(new StringBuilder().append(currentActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", this.balanceView);
             App.dataHelper = new BalanceRefresher(this);
         }
     }
@@ -79,7 +79,7 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
         if (this.balanceView != null) {
             AppHelper.applyTextViewFont(currentActivity, this.balanceView, "a1.ttf", (float) 24);
 
-            aavax.xml.stream.a_2.u(new StringBuilder().append(currentActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", this.balanceView);
+            aavax.xml.stream.ScreenText.appendAndShow(new StringBuilder().append(currentActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", this.balanceView);
         }
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(this.toolbar);
@@ -303,7 +303,7 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
             case 11:
                 String msg = currentActivity.getResources().getString(R.string.act_release_alert);
                 DialogHelper.callback = new ResetDeviceCallback(this);
-                DialogHelper.show(currentActivity, aavax.xml.stream.a_2.l(msg).append(currentActivity.getResources().getString(R.string.act_qMark)).toString(), currentActivity.getResources().getString(R.string.act_warning), currentActivity.getResources().getString(R.string.act_yes), currentActivity.getResources().getString(R.string.act_no));
+                DialogHelper.show(currentActivity, aavax.xml.stream.ScreenText.builderOf(msg).append(currentActivity.getResources().getString(R.string.act_qMark)).toString(), currentActivity.getResources().getString(R.string.act_warning), currentActivity.getResources().getString(R.string.act_yes), currentActivity.getResources().getString(R.string.act_no));
                 return false;
             case 12:
                 LogInActivity.clearSavedLogin = true;
@@ -327,7 +327,7 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
                     AppState.startSending(currentActivity, true);
                     return false;
                 }
-                a_2.q(currentActivity, R.string.act_error, currentActivity.getResources().getString(R.string.act_network_disconn_alert), this);
+                ScreenText.showMessage(currentActivity, R.string.act_error, currentActivity.getResources().getString(R.string.act_network_disconn_alert), this);
                 return false;
 
 

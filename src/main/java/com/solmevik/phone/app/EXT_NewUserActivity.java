@@ -23,9 +23,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
-import aavax.xml.stream.a_2;
-import androidx.fragment.app.t0_2;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
+import androidx.fragment.app.FieldText;
+import aavax.xml.stream.ScreenText;
 
 import com.solmevik.phone.app.Reports.PickerDateActivity;
 import com.solmevik.phone.app.VollyReq.AppRequestTyped;
@@ -587,7 +587,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
 
         // The first, second, third and fourth name parts and the commercial name are all checked
         // against the same threshold of 2.
-        if (t0_2.e(activity.firstNameInput) < 2) {
+        if (FieldText.length(activity.firstNameInput) < 2) {
             dlgMsg = activity.context.getResources().getString(R.string.act_incorrect_name);
             dlgTitle = activity.context.getResources().getString(R.string.act_error);
             AppHelper.showAccessDeniedDialog(dlgMsg, dlgTitle, activity);
@@ -595,7 +595,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
             return false;
         }
 
-        if (t0_2.e(activity.secondNameInput) < 2) {
+        if (FieldText.length(activity.secondNameInput) < 2) {
             dlgMsg = activity.context.getResources().getString(R.string.act_incorrect_name);
             dlgTitle = activity.context.getResources().getString(R.string.act_error);
             AppHelper.showAccessDeniedDialog(dlgMsg, dlgTitle, activity);
@@ -603,7 +603,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
             return false;
         }
 
-        if (t0_2.e(activity.thirdNameInput) < 2) {
+        if (FieldText.length(activity.thirdNameInput) < 2) {
             dlgMsg = activity.context.getResources().getString(R.string.act_incorrect_name);
             dlgTitle = activity.context.getResources().getString(R.string.act_error);
             AppHelper.showAccessDeniedDialog(dlgMsg, dlgTitle, activity);
@@ -611,7 +611,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
             return false;
         }
 
-        if (t0_2.e(activity.fourthNameInput) < 2) {
+        if (FieldText.length(activity.fourthNameInput) < 2) {
             dlgMsg = activity.context.getResources().getString(R.string.act_incorrect_name);
             dlgTitle = activity.context.getResources().getString(R.string.act_error);
             AppHelper.showAccessDeniedDialog(dlgMsg, dlgTitle, activity);
@@ -619,7 +619,7 @@ public class EXT_NewUserActivity extends BaseActivity2 {
             return false;
         }
 
-        if (t0_2.e(activity.commercialNameInput) < 2) {
+        if (FieldText.length(activity.commercialNameInput) < 2) {
             dlgMsg = activity.context.getResources().getString(R.string.act_incorrect_comm_name);
             dlgTitle = activity.context.getResources().getString(R.string.act_error);
             AppHelper.showAccessDeniedDialog(dlgMsg, dlgTitle, activity);
@@ -627,14 +627,14 @@ public class EXT_NewUserActivity extends BaseActivity2 {
             return false;
         }
 
-        if (a_2.w(activity.provinceSpinner, "")) {
+        if (ScreenText.fieldTextEquals(activity.provinceSpinner, "")) {
             dlgMsg = activity.context.getResources().getString(R.string.act_incorrect_user_province);
             dlgTitle = activity.context.getResources().getString(R.string.act_error);
             AppHelper.showAccessDeniedDialog(dlgMsg, dlgTitle, activity);
             return false;
         }
 
-        if (a_2.w(activity.governorateSpinner, "")) {
+        if (ScreenText.fieldTextEquals(activity.governorateSpinner, "")) {
             dlgMsg = activity.context.getResources().getString(R.string.act_incorrect_user_gove);
             dlgTitle = activity.context.getResources().getString(R.string.act_error);
             AppHelper.showAccessDeniedDialog(dlgMsg, dlgTitle, activity);

@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public ViewPager viewPager;
     public ArrayList<SlideItem> slides;
     public String separator = "#";
-    public k8.a_2 notifyBadge;
+    public k8.BadgeView notifyBadge;
     /**
      * Read by messageHandler; while it is null, messages to that handler do nothing.
      */
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         TextView txt = toolbar.findViewById(R.id.txt_app_title);
         AppHelper.applyTextViewFont(MainActivity.instance, txt, "ge_medium.ttf", 18);
         View target = findViewById(R.id.btn_notify);
-        notifyBadge = new k8.a_2(this, target);
+        notifyBadge = new k8.BadgeView(this, target);
         // Replaces any earlier callback with an implementation that overrides nothing.
         NotificationActivityAction.notificationCallback = new NotificationCallback() {
         };
@@ -821,7 +821,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // screen itself.
                 DialogHelper.callback = new BalanceCallback(this);
                 DialogHelper.show(MainActivity.instance
-                        , aavax.xml.stream.a_2.l(title2)
+                        , aavax.xml.stream.ScreenText.builderOf(title2)
                                 .append(this.getResources().getString(R.string.act_qMark)).toString()
                         , this.getResources().getString(R.string.act_warning),
                         this.getResources().getString(R.string.act_yes),

@@ -16,12 +16,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.handlers.ActionSheetRunnable;
 import app.handlers.OperationResponseHandler;
@@ -155,7 +155,7 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
 		String SEPARATOR = getResources().getString(R.string.smstext_parser);
 
 		StringBuilder builder = new StringBuilder();
-		a_2.v(builder, AppHelper.userPhone, SEPARATOR, SEPARATOR);
+		ScreenText.appendAll(builder, AppHelper.userPhone, SEPARATOR, SEPARATOR);
 		String encodedParams =
 				builder.append(searchText).append(SEPARATOR).append(Crypto.getDeviceInfo(hostActivity)).toString();
 
@@ -164,8 +164,8 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
 		StringBuilder builder2 = new StringBuilder();
 		builder2.append(userId);
 		builder2.append(SEPARATOR);
-		t0_2.u(builder2, nextPageToken, SEPARATOR, dateFrom, SEPARATOR);
-		t0_2.u(builder2, dateTo, SEPARATOR, account, SEPARATOR);
+		FieldText.appendAll(builder2, nextPageToken, SEPARATOR, dateFrom, SEPARATOR);
+		FieldText.appendAll(builder2, dateTo, SEPARATOR, account, SEPARATOR);
 		// The second parameter string starts with the user id and ends with the status, with
 		// fields joined by the smstext_parser separator.
 		String encodedParams2 = builder2.append(status).toString();

@@ -80,7 +80,7 @@ public class PasswordActivity extends BaseActivity {
 					//build the change pin message
 				    String parser = activityRef.getResources().getString(R.string.smstext_parser);
     				StringBuilder strb = new StringBuilder();
-    				aavax.xml.stream.a_2.v(strb, savedPin, parser,parser);
+    				aavax.xml.stream.ScreenText.appendAll(strb, savedPin, parser,parser);
     				strb.append(newPin);
     				strb.append(parser);
     				strb.append(Crypto.getDeviceInfo(activityRef));

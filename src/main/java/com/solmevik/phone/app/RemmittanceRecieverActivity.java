@@ -41,7 +41,7 @@ import imaging.BitmapUtils;
 import app.dialogs.DialogHelper;
 import app.callbacks.ResultCallback;
 import androidx.core.content.ContextCompat;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -281,7 +281,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                             .getString(R.string.act_not_correct),
                     activity.context.getResources().getString(R.string.act_error), activity.context);
         else if (activity.networkSpinner.getTag() == null
-                || a_2.w(activity.networkSpinner, ""))
+                || ScreenText.fieldTextEquals(activity.networkSpinner, ""))
             AppHelper.showAccessDeniedDialog(activity.context.getResources().getString(R.string.remmittanc_network) + " " + activity.context
                             .getResources()
                             .getString(R.string.act_not_correct),
@@ -297,7 +297,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                             .getString(R.string.act_not_correct),
                     activity.context.getResources().getString(R.string.act_error), activity.context);
         else if (activity.persTypeSpinner.getTag() == null
-                || a_2.w(activity.persTypeSpinner, ""))
+                || ScreenText.fieldTextEquals(activity.persTypeSpinner, ""))
             AppHelper.showAccessDeniedDialog(activity.context.getResources().getString(R.string.sim_pers_type) + " " + activity.context
                             .getResources()
                             .getString(R.string.act_not_correct),
@@ -454,7 +454,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         titleTV = toolbar.findViewById(R.id.title_text);
         titleTV.setText(titleText);
-        a_2.u(new StringBuilder()
+        ScreenText.appendAndShow(new StringBuilder()
                         .append(context.getResources().getString(R.string.lyt_balance_title)).append(": ("),
                 AppHelper.userToken, ")", balanceView);
 
@@ -505,7 +505,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
                             });
                             DialogHelper.show(
                                     context,
-                                    a_2.l(title).append(
+                                    ScreenText.builderOf(title).append(
                                             context.getResources().getString(R.string.act_qMark)).toString(),
                                     context.getResources().getString(R.string.act_warning),
                                     context.getResources().getString(R.string.act_yes),

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import app.json.JsonSerializer;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.callbacks.ResultCallback;
 import app.dialogs.DialogHelper;
@@ -71,7 +71,7 @@ public class RemmittanceSendActivity extends BaseActivity {
         // The minimum is kept as a string from preferences, defaulting to "1000". validateForm
         // strips commas from it before parsing.
         minimumAmount = AppState.prefs.getServiceMinimumParam("SendRemmitMinimumAmount", "1000");
-        a_2.u(new StringBuilder(
+        ScreenText.appendAndShow(new StringBuilder(
                 context.getResources().getString(R.string.lyt_balance_title) + ": (")
                 , AppHelper.userToken
                 , ")"
@@ -247,7 +247,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             if (context.networkSpinner.getTag() == null)
                 errorMsg = context.getResources().getString(R.string.remmittanc_network) + " " + context.getResources().getString(R.string.act_not_correct);
             else
-            if (a_2.w(context.networkSpinner, "") )
+            if (ScreenText.fieldTextEquals(context.networkSpinner, "") )
                 errorMsg =  context.getResources().getString(R.string.remmittanc_network) + " " + context.getResources().getString(R.string.act_not_correct);
             else
             if ( context.amountField.getText().toString().trim().equals(""))
@@ -356,7 +356,7 @@ public class RemmittanceSendActivity extends BaseActivity {
                         MainActivity.updateBalances();
 
                         updateBalanceViews();
-                        a_2.u(new StringBuilder(context.getResources().getString(R.string.lyt_balance_title) + ": (")
+                        ScreenText.appendAndShow(new StringBuilder(context.getResources().getString(R.string.lyt_balance_title) + ": (")
                                 , AppHelper.userToken
                                 , ")"
                                 , balanceView);

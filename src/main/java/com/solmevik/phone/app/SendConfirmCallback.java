@@ -48,7 +48,7 @@ public final class SendConfirmCallback implements ActionCallback {
 				}
 				String transactionGuid = AccountsDatabase.newGuid();
 				StringBuilder detailsBuilder = new StringBuilder();
-				aavax.xml.stream.a_2.r(sendClickListener.dialog.detailsInput,
+				aavax.xml.stream.ScreenText.appendFieldText(sendClickListener.dialog.detailsInput,
 						detailsBuilder, " للرقم : ");
 				String[] financial = new String[] { transactionGuid, "",
 						sendClickListener.dialog.amountView.getText().toString(),

@@ -356,7 +356,7 @@ public class SrvPaymentActivity extends BaseActivity {
         }
 
 
-        aavax.xml.stream.a_2.u(new StringBuilder().append(hostActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", balanceView);
+        aavax.xml.stream.ScreenText.appendAndShow(new StringBuilder().append(hostActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", balanceView);
 
         setInputsEnabled(true, true);
 

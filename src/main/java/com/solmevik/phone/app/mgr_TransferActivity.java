@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.handlers.AppState;
 import app.handlers.TransferDialogCallback;
 import app.handlers.TransferQueryRunnable;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.payment.listeners.RechargePricing;
 import app.util.AppHelper;
 import formatting.AmountFormatter;
@@ -118,7 +118,7 @@ public class mgr_TransferActivity extends BaseActivity {
 
                 DialogHelper.callback = new TransferDialogCallback(activity);
                 DialogHelper.show(activity,
-                        a_2.l("سوف يتم تحويل مبلغ " + amountInput.getText().toString() + " ريال" + "\n" + "لـ" + " "+ usernameLabel.getText().toString() +"\nهل تريد المتابعة؟").append(activity.getResources().getString(R.string.act_qMark)).toString(), activity.getResources().getString(R.string.act_warning),
+                        ScreenText.builderOf("سوف يتم تحويل مبلغ " + amountInput.getText().toString() + " ريال" + "\n" + "لـ" + " "+ usernameLabel.getText().toString() +"\nهل تريد المتابعة؟").append(activity.getResources().getString(R.string.act_qMark)).toString(), activity.getResources().getString(R.string.act_warning),
                         activity.getResources().getString(R.string.act_yes),
                         activity.getResources().getString(R.string.act_no)
                 );
@@ -131,8 +131,8 @@ public class mgr_TransferActivity extends BaseActivity {
                 StringBuilder builder = new StringBuilder();
                 // The SMS body is built from '#'-separated parts: the user's phone, a fixed
                 // "#0#3#" block, the user id, the amount and the notes.
-                a_2.v(builder, AppHelper.userPhone, "#", "#0#3#");
-                a_2.r(userIdInput, builder, "#");
+                ScreenText.appendAll(builder, AppHelper.userPhone, "#", "#0#3#");
+                ScreenText.appendFieldText(userIdInput, builder, "#");
                 String message = builder.append(amountInput.getText().toString()).append("#").append(notesInput.getText().toString()).toString();
 
                 RechargePricing.sendSmsReceipt(activity, message);
@@ -187,7 +187,7 @@ public class mgr_TransferActivity extends BaseActivity {
         });
 
         //Setup Data Variables
-        a_2.u(new StringBuilder().append(activity.getResources().getString(R.string.lyt_balance_title)).append(": (") ,AppHelper.userToken,")" ,balanceView);
+        ScreenText.appendAndShow(new StringBuilder().append(activity.getResources().getString(R.string.lyt_balance_title)).append(": (") ,AppHelper.userToken,")" ,balanceView);
 
         // The XXXX placeholder in the hint takes the stored minimum, and YYYY takes the currency
         // name.

@@ -12,8 +12,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import aavax.xml.stream.a_2;
-import androidx.fragment.app.t0_2;
+import aavax.xml.stream.ScreenText;
+import androidx.fragment.app.FieldText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import app.handlers.AppState;
 import app.handlers.StringPair;
 import app.util.AppHelper;
 import app.dialogs.DialogHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 public class mgr_UserActivity extends BaseActivity {
 
@@ -123,7 +123,7 @@ public class mgr_UserActivity extends BaseActivity {
 				if (userTxt.length() == 0 || userTxt.contains(" ")) {
 					AppHelper.showAccessDeniedDialog(mgr_UserActivity.this.context.getResources().getString(R.string.act_incorrect_userid), mgr_UserActivity.this.context.getResources().getString(R.string.act_error), mgr_UserActivity.this.context);
 					mgr_UserActivity.this.userId.requestFocus();
-				} else if (a_2.w(mgr_UserActivity.this.userType, "0")) {
+				} else if (ScreenText.fieldTextEquals(mgr_UserActivity.this.userType, "0")) {
 					AppHelper.showAccessDeniedDialog("يرجى تحديد نوع المستخدم", mgr_UserActivity.this.context.getResources().getString(R.string.act_error), mgr_UserActivity.this.context);
 					mgr_UserActivity.this.password.requestFocus();
 				} else if (!password.equals(confirmPassword)) {
@@ -142,10 +142,10 @@ public class mgr_UserActivity extends BaseActivity {
 					AppHelper.showAccessDeniedDialog(mgr_UserActivity.this.context.getResources().getString(R.string.act_incorrect_opnBal).replace("XXXX", minimumNewUserStartingBalance), mgr_UserActivity.this.context.getResources().getString(R.string.act_error), mgr_UserActivity.this.context);
 				} else if (Double.parseDouble(openingBal2) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
 					AppHelper.showAccessDeniedDialog(mgr_UserActivity.this.context.getResources().getString(R.string.act_wrong_balance), mgr_UserActivity.this.context.getResources().getString(R.string.act_fail), mgr_UserActivity.this.context);
-				} else if (t0_2.e(mgr_UserActivity.this.firstName) >= 2 || !mgr_UserActivity.this.firstName.getText().toString().equals("")) {
-					if (t0_2.e(mgr_UserActivity.this.secondName) >= 2 || !mgr_UserActivity.this.secondName.getText().toString().equals("")) {
-						if (t0_2.e(mgr_UserActivity.this.thirdName) >= 2 || !mgr_UserActivity.this.thirdName.getText().toString().equals("")) {
-							if (t0_2.e(mgr_UserActivity.this.fourthName) >= 2 || !mgr_UserActivity.this.fourthName.getText().toString().equals("")) {
+				} else if (FieldText.length(mgr_UserActivity.this.firstName) >= 2 || !mgr_UserActivity.this.firstName.getText().toString().equals("")) {
+					if (FieldText.length(mgr_UserActivity.this.secondName) >= 2 || !mgr_UserActivity.this.secondName.getText().toString().equals("")) {
+						if (FieldText.length(mgr_UserActivity.this.thirdName) >= 2 || !mgr_UserActivity.this.thirdName.getText().toString().equals("")) {
+							if (FieldText.length(mgr_UserActivity.this.fourthName) >= 2 || !mgr_UserActivity.this.fourthName.getText().toString().equals("")) {
 								isInputComplete = true;
 							} else {
 								AppHelper.showAccessDeniedDialog(mgr_UserActivity.this.context.getResources().getString(R.string.act_incorrect_name), mgr_UserActivity.this.context.getResources().getString(R.string.act_error), mgr_UserActivity.this.context);

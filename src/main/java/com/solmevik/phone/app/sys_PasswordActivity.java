@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 
 import com.solmevik.phone.app.web.Crypto;
 
@@ -77,9 +77,9 @@ public class sys_PasswordActivity extends BaseActivity {
                     // the body.
                     String SMSServiceNo = context.getResources().getString(R.string.smstext_parser);
                     final StringBuilder append = new StringBuilder();
-                    t0_2.u(append, oldPassword, SMSServiceNo, "*SEQUNCE*", SMSServiceNo);
+                    FieldText.appendAll(append, oldPassword, SMSServiceNo, "*SEQUNCE*", SMSServiceNo);
                     String DeviceID = Crypto.getDeviceInfo(context);
-                    // After whatever t0_2.u writes, the body ends with the new password, the
+                    // After whatever FieldText.appendAll writes, the body ends with the new password, the
                     // separator and the device info.
                     final String body = append.append(newPassword).append(SMSServiceNo).append(DeviceID).toString();
                     try {

@@ -64,7 +64,7 @@ public class AddCategoryDialog extends Activity {
         this.cancelButton = (Button) findViewById(R.id.btn_cancle);
         this.okButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                if (!aavax.xml.stream.a_2.w(AddCategoryDialog.this.nameInput, "")) {
+                if (!aavax.xml.stream.ScreenText.fieldTextEquals(AddCategoryDialog.this.nameInput, "")) {
                     if (AddCategoryDialog.dialogMode == 1) {
                         // The new row holds a fresh GUID, an empty field, the entered name and the
                         // device serial. A toast reports whether the insert succeeded.

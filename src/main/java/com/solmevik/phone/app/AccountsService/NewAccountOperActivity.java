@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -356,10 +356,10 @@ public class NewAccountOperActivity extends BaseActivity2 {
         if (xlen == 0) {
             errField = parent.nameInput;
             AppHelper.showAccessDeniedDialog("الرجاء ادخال اسم المشترك  !", parent.hostActivity.getResources().getString(R.string.act_error), parent.hostActivity);
-        } else if (t0_2.e(parent.amountInput) == 0) {
+        } else if (FieldText.length(parent.amountInput) == 0) {
             errField = parent.amountInput;
             AppHelper.showAccessDeniedDialog(" الرجاء ادخال المبلغ !", parent.hostActivity.getResources().getString(R.string.act_error), parent.hostActivity);
-        } else if (t0_2.e(parent.detailsInput) == 0) {
+        } else if (FieldText.length(parent.detailsInput) == 0) {
             errField = parent.detailsInput;
             AppHelper.showAccessDeniedDialog(" الرجاء ادخال  تفاصيل العمليه !", parent.hostActivity.getResources().getString(R.string.act_error), parent.hostActivity);
         } else {

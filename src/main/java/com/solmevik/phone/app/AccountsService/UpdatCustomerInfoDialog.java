@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 
 import app.util.AppHelper;
 
@@ -190,11 +190,11 @@ public class UpdatCustomerInfoDialog extends Activity {
     private boolean validateInput(UpdatCustomerInfoDialog parent) {
         boolean isValid = true;
 
-        if (t0_2.e(parent.amountInput) == 0) {
+        if (FieldText.length(parent.amountInput) == 0) {
             isValid = false;
             AppHelper.showAccessDeniedDialog(" الرجاء ادخال المبلغ !", parent.hostDialog.getResources().getString(R.string.act_error), parent.hostDialog);
             parent.amountInput.setFocusable(true);
-        } else if (t0_2.e(parent.detailsInput) == 0) {
+        } else if (FieldText.length(parent.detailsInput) == 0) {
             isValid = false;
             AppHelper.showAccessDeniedDialog(" الرجاء ادخال  تفاصيل العمليه !", parent.hostDialog.getResources().getString(R.string.act_error), parent.hostDialog);
             parent.detailsInput.setFocusable(true);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -352,21 +352,21 @@ public class ChannelsCategoryActivity extends BaseActivity
                         boolean isInfoCorr = false;
                         // The checks run in this order, and only the first failing one shows its
                         // message. Payment starts only when all four pass.
-                        if (t0_2.e(phoneInput) == 0) {
+                        if (FieldText.length(phoneInput) == 0) {
 
                             AppHelper.showAccessDeniedDialog(
                                     " رقم هاتف المشترك غير صحيح !",
                                     self.getResources().getString(
                                             R.string.act_error), self);
                             phoneInput.setFocusable(true);
-                        } else if (t0_2.e(nameInput) == 0) {
+                        } else if (FieldText.length(nameInput) == 0) {
 
                             AppHelper.showAccessDeniedDialog(
                                     " اسم المشترك غير صحيح !",
                                     self.getResources().getString(
                                             R.string.act_error), self);
                             nameInput.setFocusable(true);
-                        } else if (t0_2.e(subNumInput) == 0) {
+                        } else if (FieldText.length(subNumInput) == 0) {
 
                             AppHelper.showAccessDeniedDialog(
                                     " رقم اشتراك العميل  غير صحيح !",

@@ -31,7 +31,7 @@ import com.solmevik.phone.app.web.Crypto;
 
 import java.util.ArrayList;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import formatting.DateTextFormatter;
 import app.dialogs.DialogHelper;
 import app.galvitia.ui.FivePartCallback;
@@ -282,7 +282,7 @@ public class FinancialOper extends BaseActivity {
                         // display.
                         AppHelper.userToken = result[2];
                         if(result[0].toUpperCase().equals("HOLD")){
-                            a_2.q(currentActivity,R.string.act_warning,"العملية قيد التنفيذ",currentActivity);
+                            ScreenText.showMessage(currentActivity,R.string.act_warning,"العملية قيد التنفيذ",currentActivity);
                         }
                         else{
                             MediaPlayer mp = MediaPlayer.create(currentActivity, R.raw.succ_op);
@@ -299,18 +299,18 @@ public class FinancialOper extends BaseActivity {
                         }
                             MainActivity.updateBalances();
                             updateBalanceViews();
-                            a_2.u(new StringBuilder().append(currentActivity.getResources().getString(R.string.lyt_balance_title)).append(": (") , AppHelper.userToken , ")",  balanceView);
+                            ScreenText.appendAndShow(new StringBuilder().append(currentActivity.getResources().getString(R.string.lyt_balance_title)).append(": (") , AppHelper.userToken , ")",  balanceView);
 
                     } else {
                         // With at least three fields the failure shows as "(code): message". For
                         // example, ["ERR","12","Low balance"] gives "(12): Low balance".
                         if (result.length >=3 ) {
                             String msg ="(" +result[1]+ ")" + ": "+result[2];
-                            a_2.q(currentActivity,R.string.act_warning,msg,currentActivity);
+                            ScreenText.showMessage(currentActivity,R.string.act_warning,msg,currentActivity);
 
                         } else {
                             String msg = currentActivity.getResources().getString(R.string.fail_proc);
-                            a_2.q(currentActivity,R.string.act_fail,msg,currentActivity);
+                            ScreenText.showMessage(currentActivity,R.string.act_fail,msg,currentActivity);
                         }
                     }
                 }
@@ -318,14 +318,14 @@ public class FinancialOper extends BaseActivity {
                 public void getErrorValue(String x) {
                     txtSubmit.setEnabled(true);
                     AppState.dismissProgress();
-                    a_2.q(currentActivity,R.string.act_fail,currentActivity.getResources().getString(R.string.fail_proc),currentActivity);
+                    ScreenText.showMessage(currentActivity,R.string.act_fail,currentActivity.getResources().getString(R.string.fail_proc),currentActivity);
                 }
 
             });
         }catch (Exception ex){
             ex.printStackTrace();
             AppState.dismissProgress();
-            a_2.q(currentActivity,R.string.act_warning,ex.getMessage(),currentActivity);
+            ScreenText.showMessage(currentActivity,R.string.act_warning,ex.getMessage(),currentActivity);
         }
     }
 

@@ -32,7 +32,7 @@ import dorrotix.OperationsAdapter;
 import dorrotix.OperationsFilter;
 import dorrotix.TransferRecord;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import java.util.ArrayList;
 
@@ -111,12 +111,12 @@ public class OrdersQueryActivity extends BaseActivity {
         StringBuilder stringBuilder = new StringBuilder();
         // userData is the phone, operationCode and device info, each separated by the
         // smstext_parser string.
-        a_2.v(stringBuilder, AppHelper.userPhone, smstext, smstext);
+        ScreenText.appendAll(stringBuilder, AppHelper.userPhone, smstext, smstext);
         stringBuilder.append(operationCode);
         stringBuilder.append(smstext);
         stringBuilder.append(Crypto.getDeviceInfo(hostActivity));
         String userData = stringBuilder.toString();
-        String Token = a_2.n(smstext, "").toString();
+        String Token = ScreenText.builderOf(smstext, "").toString();
 
         if (queryType == 0) {
             try {

@@ -21,7 +21,7 @@ import app.handlers2.AddDeviceResponseHandler;
 import app.galvitia.ui.FivePartCallback;
 import app.util.AppHelper;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 /**
  * Registers a device number for a customer. custOid comes from the intent extra, the account
@@ -52,7 +52,7 @@ public class AddDeviceActivity extends BaseActivity {
             Toast.makeText(hostActivity, "لم يتم اختيار اسم الحساب ", Toast.LENGTH_LONG).show();
             return false;
         }
-        if (a_2.w(inputField, "")) {
+        if (ScreenText.fieldTextEquals(inputField, "")) {
             Toast.makeText(hostActivity, "رقم الجهاز الذي ادخلتة غير صحيح "
                     , Toast.LENGTH_LONG).show();
             inputField.setFocusable(true);

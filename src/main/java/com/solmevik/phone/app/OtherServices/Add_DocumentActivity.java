@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import com.solmevik.phone.app.BaseActivity;
 import com.solmevik.phone.app.EditSpinner;
@@ -290,18 +290,18 @@ public class Add_DocumentActivity extends BaseActivity {
                 boolean validated = true;
 
                 if (docTypeSpinner.getTag() == null) {
-                    a_2.q(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.sim_pers_type) + " " + BaseActivity.currentActivity.getResources().getString(R.string.act_not_correct), BaseActivity.currentActivity);
+                    ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.sim_pers_type) + " " + BaseActivity.currentActivity.getResources().getString(R.string.act_not_correct), BaseActivity.currentActivity);
                     validated = false;
-                } else if (a_2.w(docTypeSpinner, "")) {
-                    a_2.q(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.sim_pers_type) + " " + BaseActivity.currentActivity.getResources().getString(R.string.act_not_correct), BaseActivity.currentActivity);
+                } else if (ScreenText.fieldTextEquals(docTypeSpinner, "")) {
+                    ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.sim_pers_type) + " " + BaseActivity.currentActivity.getResources().getString(R.string.act_not_correct), BaseActivity.currentActivity);
                     validated = false;
 
                 } else if (idNumberInput.getText().toString().trim().equals("")) {
-                    a_2.q(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.sim_pers_no) + " " + BaseActivity.currentActivity.getResources().getString(R.string.act_not_correct), BaseActivity.currentActivity);
+                    ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.sim_pers_no) + " " + BaseActivity.currentActivity.getResources().getString(R.string.act_not_correct), BaseActivity.currentActivity);
                     validated = false;
 
                 } else if (firstBitmap == null || secondBitmap == null) {
-                    a_2.q(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.act_sim_wrong_imgs), BaseActivity.currentActivity);
+                    ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_error, BaseActivity.currentActivity.getResources().getString(R.string.act_sim_wrong_imgs), BaseActivity.currentActivity);
                     validated = false;
                 }
                 if (validated) {
@@ -383,7 +383,7 @@ public class Add_DocumentActivity extends BaseActivity {
                         AddDocumentResponseHandler addDocumentResponseHandler = new AddDocumentResponseHandler(thisActivity);
                         doOperation.SenReqDate(addDocumentResponseHandler);
                     } catch (Exception e) {
-                        a_2.q(BaseActivity.currentActivity, R.string.act_warning, e.getMessage(), BaseActivity.currentActivity);
+                        ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_warning, e.getMessage(), BaseActivity.currentActivity);
                     }
                 }
 

@@ -9,7 +9,7 @@ import app.handlers.AppState;
 import com.solmevik.phone.app.App;
 import com.solmevik.phone.app.R;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -152,16 +152,16 @@ public class RequestOperation {
                                     url = changeUrl(App.getAppUrlmyurlu1());
                                     makeRequest(url, OprReq, jsonObject, callBack);
                                 } else if (error instanceof AuthFailureError) {
-                                    a_2.q(ctx, R.string.act_fail, "AuthFailureError " + error.getMessage(), ctx);
+                                    ScreenText.showMessage(ctx, R.string.act_fail, "AuthFailureError " + error.getMessage(), ctx);
 
                                 } else if (error instanceof ServerError) {
-                                    a_2.q(ctx, R.string.act_fail, "ServerError " + error.getMessage(), ctx);
+                                    ScreenText.showMessage(ctx, R.string.act_fail, "ServerError " + error.getMessage(), ctx);
                                 } else if (error instanceof ParseError) {
-                                    a_2.q(ctx, R.string.act_fail, "ParseError " + error.getMessage(), ctx);
+                                    ScreenText.showMessage(ctx, R.string.act_fail, "ParseError " + error.getMessage(), ctx);
 
                                 } else {
 
-                                    a_2.q(ctx, R.string.act_fail, error.getMessage(), ctx);
+                                    ScreenText.showMessage(ctx, R.string.act_fail, error.getMessage(), ctx);
                                 }
                             }
                         });

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import com.solmevik.phone.app.BaseActivity;
 import com.solmevik.phone.app.EditSpinner;
@@ -110,7 +110,7 @@ public class Buy_Sale_CurrencyActivity extends BaseActivity {
 					}
 				}
 				catch (Exception x){
-					a_2.q(currentActivity, R.string.act_warning, x.getMessage(),currentActivity);
+					ScreenText.showMessage(currentActivity, R.string.act_warning, x.getMessage(),currentActivity);
 				}
 			}
 		});

@@ -41,7 +41,7 @@ import app.util.AppHelper;
 
 import androidx.core.content.ContextCompat;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 /**
  * Pays a trader for a purchase, either online through DoOperation or by an encrypted SMS. The
@@ -360,9 +360,9 @@ public class PurchasesPayActivity extends BaseActivity2  {
      */
     public boolean validateInput() {
         if ((!traderIdText.getText().toString().isEmpty()) && (!traderIdText.getText().toString().equals(""))) {
-            if ((!beneficiaryNameEdit.getText().toString().isEmpty()) && (!a_2.w(beneficiaryNameEdit, ""))) {
-                if ((!beneficiaryNumEdit.getText().toString().isEmpty()) && (!a_2.w(beneficiaryNumEdit, "")) && (beneficiaryNumEdit.getText().length() >= 9)) {
-                    if ((!payAmountEdit.getText().toString().isEmpty()) && (!a_2.w(payAmountEdit, "")))
+            if ((!beneficiaryNameEdit.getText().toString().isEmpty()) && (!ScreenText.fieldTextEquals(beneficiaryNameEdit, ""))) {
+                if ((!beneficiaryNumEdit.getText().toString().isEmpty()) && (!ScreenText.fieldTextEquals(beneficiaryNumEdit, "")) && (beneficiaryNumEdit.getText().length() >= 9)) {
+                    if ((!payAmountEdit.getText().toString().isEmpty()) && (!ScreenText.fieldTextEquals(payAmountEdit, "")))
                         return true;
                     else {
                         Toast.makeText(self,

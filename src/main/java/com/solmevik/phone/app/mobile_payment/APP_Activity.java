@@ -49,7 +49,7 @@ import app.payment.listeners.OfferItem;
 import app.payment.listeners.RechargePricing;
 import app.payment.listeners.ReceiptRequestCallback;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import androidx.core.content.ContextCompat;
 import app.dialogs.DialogHelper;
 import formatting.AmountFormatter;
@@ -98,38 +98,38 @@ public class APP_Activity extends BaseActivity {
         boolean flag = true;
         // A flag of "2" makes its field required, while "0" hides it (see onCreate). Only the
         // first failing check in this chain shows a toast, so the user fixes one field per tap.
-        if (activity.mobileNum.equals("2") && (activity.phoneNumberInput.getText().toString().isEmpty() || a_2.w(activity.phoneNumberInput, ""))) {
+        if (activity.mobileNum.equals("2") && (activity.phoneNumberInput.getText().toString().isEmpty() || ScreenText.fieldTextEquals(activity.phoneNumberInput, ""))) {
             Toast.makeText(activity.context, "رقم هاتف المشترك غير صحيح", Toast.LENGTH_LONG).show();
             activity.phoneNumberInput.setFocusable(true);
             flag = false;
-        } else if (activity.mobileType.equals("2") && (activity.phoneTypeInput.getText().toString().isEmpty() || a_2.w(activity.phoneTypeInput, ""))) {
+        } else if (activity.mobileType.equals("2") && (activity.phoneTypeInput.getText().toString().isEmpty() || ScreenText.fieldTextEquals(activity.phoneTypeInput, ""))) {
             Toast.makeText(activity.context, "نوع هاتف المشترك غير صحيح", Toast.LENGTH_LONG).show();
             activity.phoneTypeInput.setFocusable(true);
             flag = false;
-        } else if (activity.email.equals("2") && (activity.emailInput.getText().toString().isEmpty() || a_2.w(activity.emailInput, ""))) {
+        } else if (activity.email.equals("2") && (activity.emailInput.getText().toString().isEmpty() || ScreenText.fieldTextEquals(activity.emailInput, ""))) {
             Toast.makeText(activity.context, "إيميل المشترك غير صحيح", Toast.LENGTH_LONG).show();
             activity.emailInput.setFocusable(true);
             flag = false;
-        } else if (activity.playerId.equals("2") && (activity.playerIdInput.getText().toString().isEmpty() || a_2.w(activity.playerIdInput, ""))) {
+        } else if (activity.playerId.equals("2") && (activity.playerIdInput.getText().toString().isEmpty() || ScreenText.fieldTextEquals(activity.playerIdInput, ""))) {
             Toast.makeText(activity.context, "رقم اللاعب غير صحيح", Toast.LENGTH_LONG).show();
             activity.playerIdInput.setFocusable(true);
             flag = false;
-        } else if (activity.playerName.equals("2") && (activity.playerNameInput.getText().toString().isEmpty() || a_2.w(activity.playerNameInput, ""))) {
+        } else if (activity.playerName.equals("2") && (activity.playerNameInput.getText().toString().isEmpty() || ScreenText.fieldTextEquals(activity.playerNameInput, ""))) {
             Toast.makeText(activity.context, "اسم المشترك غير صحيح", Toast.LENGTH_LONG).show();
             activity.playerNameInput.setFocusable(true);
             flag = false;
-        } else if (activity.zone.equals("2") && (activity.zoneInput.getText().toString().isEmpty() || a_2.w(activity.zoneInput, ""))) {
+        } else if (activity.zone.equals("2") && (activity.zoneInput.getText().toString().isEmpty() || ScreenText.fieldTextEquals(activity.zoneInput, ""))) {
             Toast.makeText(activity.context, "المنطقة او zone غير صحيح", Toast.LENGTH_LONG).show();
             activity.zoneInput.setFocusable(true);
             flag = false;
-        } else if (activity.payType.equals("1") && (activity.amountInput.getText().toString().isEmpty() || a_2.w(activity.amountInput, "") || a_2.w(activity.amountInput, "0"))) {
+        } else if (activity.payType.equals("1") && (activity.amountInput.getText().toString().isEmpty() || ScreenText.fieldTextEquals(activity.amountInput, "") || ScreenText.fieldTextEquals(activity.amountInput, "0"))) {
             Toast.makeText(activity.context, "المبلغ الذي ادخلته غير صحيح", Toast.LENGTH_LONG).show();
             activity.amountInput.setFocusable(true);
             flag = false;
         }
         if (flag) {
             StringBuilder v = new StringBuilder();
-            a_2.v(v, AppHelper.userPhone, "#", "#CheckPaymentPrice#");
+            ScreenText.appendAll(v, AppHelper.userPhone, "#", "#CheckPaymentPrice#");
             v.append(Crypto.getDeviceInfo(activity.context));
             String userData = v.toString();
             // For example transactionId "T1", price "1500", checkbox on and code "A" give

@@ -25,7 +25,7 @@ import com.solmevik.phone.app.web.Crypto;
 
 import java.util.ArrayList;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.dialogs.DialogHelper;
 import app.callbacks.ResultCallback;
 import app.handlers.AppState;
@@ -155,7 +155,7 @@ public class AdenNet extends LinearLayout {
 
 
         if (adenNet.selectedCategoryId.equals("")) {
-            a_2.q(
+            ScreenText.showMessage(
                     adenNet.context,
                     R.string.act_error,
                     "يرجى اختيار فئة",
@@ -172,7 +172,7 @@ public class AdenNet extends LinearLayout {
             double balance =  Double.parseDouble(AppHelper.userToken.replace(",",""));
             if (selectedVal > balance) {
 
-                a_2.q(
+                ScreenText.showMessage(
                         adenNet.context,
                         R.string.act_error,
                         adenNet.context.getResources().getString(R.string.act_wrong_balance),
@@ -184,7 +184,7 @@ public class AdenNet extends LinearLayout {
             return true;
 
         } else {
-            a_2.q(
+            ScreenText.showMessage(
                     adenNet.context,
                     R.string.act_error,
                     adenNet.context.getResources().getString(R.string.act_sim_wrong_mobile_no),
@@ -273,7 +273,7 @@ public class AdenNet extends LinearLayout {
                                     context.getResources().getString(R.string.act_oper_print)
                             );
                         } else if (resArr[0].toUpperCase().equals("HOLD")) {
-                            a_2.q(
+                            ScreenText.showMessage(
                                     context,
                                     R.string.act_warning,
                                     "العملية قيد التنفيذ",
@@ -300,7 +300,7 @@ public class AdenNet extends LinearLayout {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.q(
+            ScreenText.showMessage(
                     context,
                     R.string.act_warning,
                     e.getMessage(),
@@ -406,7 +406,7 @@ public class AdenNet extends LinearLayout {
                         try {
                             submitPayment();
                         } catch (Exception e) {
-                            a_2.q(
+                            ScreenText.showMessage(
                                     context,
                                     R.string.act_error,
                                     e.getMessage(),

@@ -16,7 +16,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.callbacks.ResultCallback;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
@@ -177,7 +177,7 @@ public class BaseFawry extends LinearLayout {
                             ).DoOper(new FawryPaymentResultListener(BaseFawry.this));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            a_2.q(
+                            ScreenText.showMessage(
                                     context,
                                     R.string.act_warning,
                                     e.getMessage(),
@@ -229,7 +229,7 @@ public class BaseFawry extends LinearLayout {
         String phoneNumber = mobileNumber;
 
         if (phoneNumber.isEmpty() || phoneNumber.trim().equals("")) {
-            a_2.q(
+            ScreenText.showMessage(
                     context,
                     R.string.act_warning,
                     context.getResources().getString(R.string.act_wrong_phone),
@@ -261,7 +261,7 @@ public class BaseFawry extends LinearLayout {
             return true;
         }
 
-        a_2.q(
+        ScreenText.showMessage(
                 context,
                 R.string.act_warning,
                 context.getResources().getString(R.string.act_wrong_phone),

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.callbacks.ResultCallback;
 
@@ -83,7 +83,7 @@ public class BaseNetPay extends LinearLayout {
         }
         Context ctx = context;
         String errorMsg = ctx.getResources().getString(R.string.act_wrong_balance);
-        a_2.q(context, R.string.act_fail, errorMsg, ctx);
+        ScreenText.showMessage(context, R.string.act_fail, errorMsg, ctx);
     }
 
     /**
@@ -189,14 +189,14 @@ public class BaseNetPay extends LinearLayout {
                             e.printStackTrace();
                             Context ctx = context;
                             String message = e.getMessage();
-                            a_2.q(context, R.string.act_warning, message, ctx);
+                            ScreenText.showMessage(context, R.string.act_warning, message, ctx);
                         }
                     }
                     else if (paymentType == 2) {
                         selectedOffer = YMDialog.amountValue;
 
                         StringBuilder sb = new StringBuilder();
-                        a_2.v(sb, AppHelper.userPhone, "#", "#");
+                        ScreenText.appendAll(sb, AppHelper.userPhone, "#", "#");
                         // Fields after the user phone are separated by '#', not the smstext_parser
                         // separator: default flag, transId, number, offer, five zeros, fee,
                         // timestamp.
@@ -237,7 +237,7 @@ public class BaseNetPay extends LinearLayout {
         if (phoneNumber.isEmpty() || phoneNumber.trim().equals("")) {
             Context ctx = context;
             String message = ctx.getResources().getString(R.string.act_wrong_phone);
-            a_2.q(context, R.string.act_warning, message, ctx);
+            ScreenText.showMessage(context, R.string.act_warning, message, ctx);
             return false;
         }
 
@@ -254,7 +254,7 @@ public class BaseNetPay extends LinearLayout {
 
         Context ctx = context;
         String message = ctx.getResources().getString(R.string.act_wrong_phone);
-        a_2.q(context, R.string.act_warning, message, ctx);
+        ScreenText.showMessage(context, R.string.act_warning, message, ctx);
         return false;
     }
 
@@ -280,7 +280,7 @@ public class BaseNetPay extends LinearLayout {
             e.printStackTrace();
             Context ctx = context;
             String message = e.getMessage();
-            a_2.q(context, R.string.act_warning, message, ctx);
+            ScreenText.showMessage(context, R.string.act_warning, message, ctx);
         }
     }
 

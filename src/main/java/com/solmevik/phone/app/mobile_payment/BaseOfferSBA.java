@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.web.Crypto;
@@ -209,7 +209,7 @@ public class BaseOfferSBA extends LinearLayout {
             else if (AppState.isNetworkAvailable(this.context)) {
                 Context ctx = this.context;
                 String errorMsg = ctx.getResources().getString(R.string.act_wrong_balance);
-                a_2.q(this.context, R.string.act_fail, errorMsg, ctx);
+                ScreenText.showMessage(this.context, R.string.act_fail, errorMsg, ctx);
             }
         }
 

@@ -122,7 +122,7 @@ public class BaseOfferSBF extends LinearLayout {
         if ((view.offerCode == null) || (view.offerCode.isEmpty()) || (view.offerCode.trim().equals("")) || (view.offerCode.equals("0"))) {
             valid = false;
             String msg = view.context.getResources().getString(R.string.act_wrong_offer);
-            aavax.xml.stream.a_2.q(view.context, R.string.act_warning, msg, view.context);
+            aavax.xml.stream.ScreenText.showMessage(view.context, R.string.act_warning, msg, view.context);
         }
 
         if (valid) {
@@ -223,7 +223,7 @@ public class BaseOfferSBF extends LinearLayout {
             if (!(balance >= 10)) {
                 if (AppState.isNetworkAvailable(context)) {
                     String str = context.getResources().getString(R.string.act_wrong_balance);
-                    aavax.xml.stream.a_2.q(this.context,
+                    aavax.xml.stream.ScreenText.showMessage(this.context,
                             R.string.act_fail, str, this.context);
 
                 }
@@ -292,7 +292,7 @@ public class BaseOfferSBF extends LinearLayout {
         } catch (Exception e) {
             e.printStackTrace();
             String message = e.getMessage();
-            aavax.xml.stream.a_2.q(this.context, R.string.act_warning, message, this.context);
+            aavax.xml.stream.ScreenText.showMessage(this.context, R.string.act_warning, message, this.context);
         }
     }
 

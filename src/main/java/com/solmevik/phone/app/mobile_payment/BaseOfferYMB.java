@@ -48,7 +48,7 @@ import app.payment.listeners.YmbBalanceCallback;
 
 import app.util.AppHelper;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.dialogs.DialogHelper;
 import app.callbacks.ResultCallback;
@@ -172,7 +172,7 @@ public class BaseOfferYMB extends LinearLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.q(context, R.string.act_warning, e.getMessage(), context);
+            ScreenText.showMessage(context, R.string.act_warning, e.getMessage(), context);
         }
     }
 
@@ -230,7 +230,7 @@ public class BaseOfferYMB extends LinearLayout {
             obj.DoOper( new OfferResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.q(context, R.string.act_warning, e.getMessage(), context);
+            ScreenText.showMessage(context, R.string.act_warning, e.getMessage(), context);
         }
     }
 
@@ -257,7 +257,7 @@ public class BaseOfferYMB extends LinearLayout {
             obj.DoOper(new OfferPurchaseResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.q(context, R.string.act_warning, e.getMessage(), context);
+            ScreenText.showMessage(context, R.string.act_warning, e.getMessage(), context);
         }
     }
 
@@ -271,7 +271,7 @@ public class BaseOfferYMB extends LinearLayout {
         switch (value) {
             case "0":
                 confirmButton.setVisibility(GONE);
-                a_2.q(this.context, R.string.act_warning, "هناك مشكلة في فحص السلفة \nيرجى التأكيد يدويا في حالة كان الرقم متسلف  ", context);
+                ScreenText.showMessage(this.context, R.string.act_warning, "هناك مشكلة في فحص السلفة \nيرجى التأكيد يدويا في حالة كان الرقم متسلف  ", context);
                 isLoanState=false;
                 return;
             case "1":
@@ -280,7 +280,7 @@ public class BaseOfferYMB extends LinearLayout {
                 loanWarned = true;
                 int loanColor = this.getResources().getColor(R.color.red1_yem11);
                 colorListener.onTextColor(loanColor);
-                a_2.q(this.context, R.string.act_warning, context.getResources().getString(R.string.act_loan_warning), context);
+                ScreenText.showMessage(this.context, R.string.act_warning, context.getResources().getString(R.string.act_loan_warning), context);
                 confirmButton.setText(this.context.getResources().getString(R.string.act_loan_warning));
 
                 break;
@@ -442,7 +442,7 @@ public class BaseOfferYMB extends LinearLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.q(context, R.string.act_warning, e.getMessage(), context);
+            ScreenText.showMessage(context, R.string.act_warning, e.getMessage(), context);
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -668,9 +668,9 @@ public class BaseOfferYMB extends LinearLayout {
     public static void showOperationFailure(BaseOfferYMB activity, String[] parts, String message) {
         if (parts.length > 2) {
             String text = "(" + parts[1] + "): " + parts[2];
-            a_2.q(activity.context, R.string.act_fail, text, activity.context);
+            ScreenText.showMessage(activity.context, R.string.act_fail, text, activity.context);
         } else {
-            a_2.q(activity.context, R.string.act_fail, message, activity.context);
+            ScreenText.showMessage(activity.context, R.string.act_fail, message, activity.context);
         }
         activity.setButtonsEnabled(true);
     }
@@ -811,7 +811,7 @@ public class BaseOfferYMB extends LinearLayout {
             }
 
         }
-        a_2.q(context, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
+        ScreenText.showMessage(context, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
         return false;
     }
 
@@ -879,7 +879,7 @@ public class BaseOfferYMB extends LinearLayout {
                             StringBuilder sb = new StringBuilder();
                             // This request is separated with a literal '#', not the smstext_parser
                             // resource.
-                            aavax.xml.stream.a_2.v(sb, AppHelper.userPhone, "#", "#RemoveYMOffer#");
+                            aavax.xml.stream.ScreenText.appendAll(sb, AppHelper.userPhone, "#", "#RemoveYMOffer#");
                             sb.append(Crypto.getDeviceInfo(activity.context));
                             String smsText = sb.toString();
 
@@ -892,7 +892,7 @@ public class BaseOfferYMB extends LinearLayout {
                                 obj.DoOper(new OfferCancelResponseHandler(activity));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                a_2.q(activity.context, R.string.act_warning, e.getMessage(), activity.context);
+                                ScreenText.showMessage(activity.context, R.string.act_warning, e.getMessage(), activity.context);
                             }
                         }
 
@@ -903,7 +903,7 @@ public class BaseOfferYMB extends LinearLayout {
 
                 }
             };
-            StringBuilder sb = a_2.n(alertMessage, "");
+            StringBuilder sb = ScreenText.builderOf(alertMessage, "");
             sb.append(this.context.getResources().getString(R.string.act_qMark));
             String message = sb.toString();
             DialogHelper.show(this.context, message, this.context.getResources().getString(R.string.act_warning), this.context.getResources().getString(R.string.act_yes), this.context.getResources().getString(R.string.act_no));
@@ -931,7 +931,7 @@ public class BaseOfferYMB extends LinearLayout {
         boolean canSend = false;
         String offerId = this.selectedOffer;
         if (offerId == null || offerId.isEmpty() || offerId.trim().equals("") || offerId.equals("0")) {
-            a_2.q(this.context, R.string.act_warning, this.context.getResources().getString(R.string.act_wrong_offer), this.context);
+            ScreenText.showMessage(this.context, R.string.act_warning, this.context.getResources().getString(R.string.act_wrong_offer), this.context);
         } else {
             canSend = true;
         }
@@ -1087,7 +1087,7 @@ public class BaseOfferYMB extends LinearLayout {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                a_2.q(context, R.string.act_warning, e.getMessage(), context);
+                ScreenText.showMessage(context, R.string.act_warning, e.getMessage(), context);
             }
 
         } else {

@@ -122,7 +122,7 @@ public class BasePaySBA extends LinearLayout {
                 }
                 catch(Exception e) {
                     String failMessage = view.context.getResources().getString(R.string.act_sendsmsfail);
-                    aavax.xml.stream.a_2.q(view.context, R.string.act_fail, failMessage, view.context);
+                    aavax.xml.stream.ScreenText.showMessage(view.context, R.string.act_fail, failMessage, view.context);
                     Toast.makeText(view.context, e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                     return;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevik.phone.app.R;
@@ -30,7 +30,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
@@ -151,7 +151,7 @@ public class BasePayment extends LinearLayout {
 				} catch (Exception e) {
 					Context errorContext = payment.context;
 					String failMessage = errorContext.getResources().getString(R.string.act_sendsmsfail);
-					a_2.q(payment.context, R.string.act_fail, failMessage, errorContext);
+					ScreenText.showMessage(payment.context, R.string.act_fail, failMessage, errorContext);
 					payment.payButton.setEnabled(true);
 					Toast.makeText(payment.context, e.getMessage(), Toast.LENGTH_LONG).show();
 					return;
@@ -382,7 +382,7 @@ public class BasePayment extends LinearLayout {
 						e.printStackTrace();
 						AppState.dismissProgress();
 						setButtonsEnabled(true);
-						a_2.q(context,
+						ScreenText.showMessage(context,
 								R.string.act_warning,
 								e.getMessage(),
 								context);
@@ -391,8 +391,8 @@ public class BasePayment extends LinearLayout {
 					payAmount = number.startsWith("77") || phone.startsWith("97") || phone.startsWith(AppState.getDefaultNumber()) || code.equals("72") || code.equals("81") ? YMDialog.amountValue : code.equals("36") ? valueInput.getText().toString() : altAmount;
 					String bankInfo = AppHelper.userPhone;
 					StringBuilder smsContentString = new StringBuilder();
-					a_2.v(smsContentString, bankInfo, "#", "#");
-					t0_2.u(smsContentString, !defaultCheck.isChecked() ? "0" : "1", "#", code, "#");
+					ScreenText.appendAll(smsContentString, bankInfo, "#", "#");
+					FieldText.appendAll(smsContentString, !defaultCheck.isChecked() ? "0" : "1", "#", code, "#");
 					String smsBody = smsContentString.append(phone).append("#").append(payAmount).append("#")
 							.append(queryStatus.equals("") ? "0" : queryStatus).append("#").append(fee)
 							.append("#").append(ReqUtils.buildTimestamp()).toString();
@@ -545,7 +545,7 @@ public class BasePayment extends LinearLayout {
 						} else
 							failMessage = TextJoin.join(new StringBuilder("("), xx[0], "): ");
 
-						a_2.q(context, R.string.act_fail, failMessage, context);
+						ScreenText.showMessage(context, R.string.act_fail, failMessage, context);
 
 						payButton.setEnabled(true);
 					}
@@ -559,7 +559,7 @@ public class BasePayment extends LinearLayout {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			a_2.q(context,
+			ScreenText.showMessage(context,
 					R.string.act_warning,
 					e.getMessage(),
 					context);

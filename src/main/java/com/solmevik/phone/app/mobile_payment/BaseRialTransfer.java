@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
@@ -135,8 +135,8 @@ public  class BaseRialTransfer extends LinearLayout {
 
                             String separator = context.getResources().getString(R.string.smstext_parser);
                             StringBuilder packed = new StringBuilder();
-                            aavax.xml.stream.a_2.v(packed, AppHelper.userPhone, separator, separator);
-                            t0_2.u(packed, phoneNumber, separator, amount, separator);
+                            aavax.xml.stream.ScreenText.appendAll(packed, AppHelper.userPhone, separator, separator);
+                            FieldText.appendAll(packed, phoneNumber, separator, amount, separator);
                             // The request ends with the RMBT marker, the device info and the real
                             // amount, in that order.
                             String temp = packed.append("RMBT").append(separator).append(Crypto.getDeviceInfo(context)).append(separator).append(transferAmount).toString();
@@ -149,19 +149,19 @@ public  class BaseRialTransfer extends LinearLayout {
                         } catch (Exception localException1) {
                             localException1.printStackTrace();
                             String message = localException1.getMessage();
-                            aavax.xml.stream.a_2.q(context, R.string.act_warning, message, context);
+                            aavax.xml.stream.ScreenText.showMessage(context, R.string.act_warning, message, context);
                         }
 
 
                     } else if (type == 2) {
                         String separator = context.getResources().getString(R.string.smstext_parser);
                         StringBuilder packed = new StringBuilder();
-                        t0_2.u(packed, AppHelper.userPhone, separator, separator, "0");
+                        FieldText.appendAll(packed, AppHelper.userPhone, separator, separator, "0");
                         packed.append(separator);
                         packed.append("38");
                         packed.append(separator);
-                        t0_2.u(packed, phoneNumber, separator, amount, separator);
-                        t0_2.u(packed, "0", separator, "0", separator);
+                        FieldText.appendAll(packed, phoneNumber, separator, amount, separator);
+                        FieldText.appendAll(packed, "0", separator, "0", separator);
                         // The SMS text ends with the real amount and a timestamp.
                         String temp = packed.append(transferAmount).append(separator).append(ReqUtils.buildTimestamp()).toString();
                         RechargePricing.sendSmsReceipt(context, temp);
@@ -195,7 +195,7 @@ public  class BaseRialTransfer extends LinearLayout {
             return true;
         }
         String msg = this.context.getResources().getString(R.string.act_wrong_phone);
-        aavax.xml.stream.a_2.q(this.context, R.string.act_warning, msg, this.context);
+        aavax.xml.stream.ScreenText.showMessage(this.context, R.string.act_warning, msg, this.context);
         return false;
     }
 }

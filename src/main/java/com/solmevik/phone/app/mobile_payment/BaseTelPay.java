@@ -25,7 +25,7 @@ import app.payment.listeners.StringResUtils;
 import app.payment.listeners.TelPayResponseHandler;
 import app.payment.listeners.TelQueryResultHandler;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.callbacks.ResultCallback;
 import app.json.JsonSerializer;
 
@@ -94,7 +94,7 @@ public class BaseTelPay extends LinearLayout {
         // Rejecting empty and blank input first keeps the substring calls below from running on an
         // empty string.
         if (number.isEmpty() || number.trim().equals("")) {
-            a_2.q(context, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
+            ScreenText.showMessage(context, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
             return false;
         }
 
@@ -108,7 +108,7 @@ public class BaseTelPay extends LinearLayout {
             return true;
         }
 
-        a_2.q(context, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
+        ScreenText.showMessage(context, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
 
         return false;
     }
@@ -159,7 +159,7 @@ public class BaseTelPay extends LinearLayout {
         } catch (Exception e) {
             requestSent = false;
             e.printStackTrace();
-            a_2.q(context, R.string.act_warning, e.getMessage(), context);
+            ScreenText.showMessage(context, R.string.act_warning, e.getMessage(), context);
         }
 
     }
@@ -172,7 +172,7 @@ public class BaseTelPay extends LinearLayout {
             // Continue (startRequest)
             startRequest();
         } else {
-            a_2.q(context, R.string.act_fail, context.getResources().getString(R.string.act_wrong_balance), context);
+            ScreenText.showMessage(context, R.string.act_fail, context.getResources().getString(R.string.act_wrong_balance), context);
         }
 
     }
@@ -249,14 +249,14 @@ public class BaseTelPay extends LinearLayout {
                             new DoOperation(paymentToken, body, context).DoOper(new TelPayResponseHandler(BaseTelPay.this));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            a_2.q(context, R.string.act_warning, e.getMessage(), context);
+                            ScreenText.showMessage(context, R.string.act_warning, e.getMessage(), context);
                         }
                     } else if (operation == 2) {
                         selectedId = YMDialog.amountValue;
 
 
                         StringBuilder sb = new StringBuilder();
-                        a_2.v(sb, AppHelper.userPhone, "#", "#");
+                        ScreenText.appendAll(sb, AppHelper.userPhone, "#", "#");
                         // Fields after the prefix: default flag, transId, phone, selected id, five
                         // zeros, surcharge, timestamp. All are joined with "#".
                         sb.append(defaultCheck.isChecked() ? "1" : "0").append("#")

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevik.phone.app.App;
@@ -31,7 +31,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 import com.google.android.material.textfield.TextInputLayout;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.handlers.AppState;
 import handlers.DateHelper;
@@ -227,7 +227,7 @@ public class GeneralPayment extends LinearLayout {
                         } catch (Exception e) {
                             e.printStackTrace();
                             String exceptionMessage = e.getMessage();
-                            a_2.q(context, R.string.act_warning, exceptionMessage, context);
+                            ScreenText.showMessage(context, R.string.act_warning, exceptionMessage, context);
                         }
                     } else if (YMDialog.smsOption.equals("1") || status == 2) {
                         if (mode.equals("1")) {
@@ -237,8 +237,8 @@ public class GeneralPayment extends LinearLayout {
                         }
 
                         StringBuilder setupPayment = new StringBuilder();
-                        a_2.v(setupPayment, AppHelper.userPhone, "#", "#");
-                        t0_2.u(setupPayment, defaultCheckBox.isChecked() ? "1" : "0", "#", mainServiceCode, "#");
+                        ScreenText.appendAll(setupPayment, AppHelper.userPhone, "#", "#");
+                        FieldText.appendAll(setupPayment, defaultCheckBox.isChecked() ? "1" : "0", "#", mainServiceCode, "#");
                         // Each value is appended after "#": phone, amount, fee (or "0"),
                         // commission and the current date-time.
                         String receipt = setupPayment.append(phoneNumber).append("#").append(payAmount).append("#")
@@ -299,7 +299,7 @@ public class GeneralPayment extends LinearLayout {
                         // Any failure while building the request re-enables the pay button, so the
                         // user is not left locked out.
                         String errorMsg = context.getResources().getString(R.string.act_sendsmsfail);
-                        a_2.q(context, R.string.act_fail, errorMsg, context);
+                        ScreenText.showMessage(context, R.string.act_fail, errorMsg, context);
                         payment.payButton.setEnabled(true);
                         Toast toast;
                         toast = Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG);
@@ -506,7 +506,7 @@ public class GeneralPayment extends LinearLayout {
                         }  else {
 
                             String message = context.getResources().getString(R.string.act_network_disconn_alert);
-                            a_2.q(context, R.string.act_fail, message, context);
+                            ScreenText.showMessage(context, R.string.act_fail, message, context);
                         }
                     }
                 }
@@ -521,7 +521,7 @@ public class GeneralPayment extends LinearLayout {
                 if (amountString.isEmpty() || amountString.equals("")) {
 
                     String errorMessage = context.getResources().getString(R.string.act_wrong_amount);
-                    a_2.q(context, R.string.act_warning, errorMessage, context);
+                    ScreenText.showMessage(context, R.string.act_warning, errorMessage, context);
                     payButton.setEnabled(true);
                 } else {
                     // Despite its name, this holds the typed amount (mode "1") or the selected
@@ -531,7 +531,7 @@ public class GeneralPayment extends LinearLayout {
                     if ((userBalance - accountBalance) < 0) {
                         smsPayButton.setEnabled(true);
                         String balanceMessage = context.getResources().getString(R.string.act_wrong_balance);
-                        a_2.q(context, R.string.act_fail, balanceMessage, context);
+                        ScreenText.showMessage(context, R.string.act_fail, balanceMessage, context);
                         smsPayButton.setEnabled(true);
                     } else {
                         if (!(accountBalance < Double.parseDouble(maxAmountAllowed))) {
@@ -542,7 +542,7 @@ public class GeneralPayment extends LinearLayout {
                         } else {
                             smsPayButton.setEnabled(true);
                             String message = context.getResources().getString(R.string.act_collect_alert).replace("XXXX", maxAmountAllowed);
-                            a_2.q(context, R.string.act_warning, message, context);
+                            ScreenText.showMessage(context, R.string.act_warning, message, context);
                             payButton.setEnabled(true);
                         }
                     }
@@ -592,7 +592,7 @@ public class GeneralPayment extends LinearLayout {
                 }
             } else {
                 String errorMessage = context.getResources().getString(R.string.act_wrong_balance);
-                a_2.q(context, R.string.act_fail, errorMessage, context);
+                ScreenText.showMessage(context, R.string.act_fail, errorMessage, context);
             }
         }
         if (mode.equals("1")) {
@@ -770,7 +770,7 @@ public class GeneralPayment extends LinearLayout {
             e.printStackTrace();
             Context context2 = context;
             String message = e.getMessage();
-            a_2.q(context, R.string.act_warning, message, context2);
+            ScreenText.showMessage(context, R.string.act_warning, message, context2);
         }
     }
 

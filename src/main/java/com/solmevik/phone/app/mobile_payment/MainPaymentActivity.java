@@ -45,7 +45,7 @@ import com.solmevik.phone.app.mgr_UserActivity;
 import com.solmevik.phone.app.mgr_UsersActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import androidx.core.content.ContextCompat;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.payment.ClickDispatcher;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
@@ -526,7 +526,7 @@ public class MainPaymentActivity extends BaseActivity {
                                             } else if (AppState.isNetworkAvailable(mtnOffer.activity)) {
                                                 Context context = mtnOffer.activity;
                                                 String message = context.getResources().getString(R.string.act_wrong_balance);
-                                                a_2.q(mtnOffer.activity, R.string.act_fail, message, context);
+                                                ScreenText.showMessage(mtnOffer.activity, R.string.act_fail, message, context);
                                             }
                                         }
                                         mtnOffer.segmentGroup = (SegmentedGroup) mtnOffer.findViewById(R.id.radio_Group);
@@ -605,7 +605,7 @@ public class MainPaymentActivity extends BaseActivity {
                                                         // of the four repeated-digit numbers listed, or a
                                                         // wrong-number warning is shown.
                                                         if (number.substring(0, 4).equals("7786")) {
-                                                            a_2.q(sbaPay.activity, R.string.act_warning, context.getResources().getString(R.string.act_charging_number_alert), context);
+                                                            ScreenText.showMessage(sbaPay.activity, R.string.act_warning, context.getResources().getString(R.string.act_charging_number_alert), context);
                                                         } else if (number.substring(0, 1).equals("7")
                                                                 && !number.equals("777777777")
                                                                 && !number.equals("733333333")
@@ -621,15 +621,15 @@ public class MainPaymentActivity extends BaseActivity {
                                                                 new PayCategoryLoader(sbaPay, nrDB, orders2).start();
                                                             }
                                                         } else {
-                                                            a_2.q(sbaPay.activity, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
+                                                            ScreenText.showMessage(sbaPay.activity, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
                                                         }
                                                     } else {
-                                                        a_2.q(sbaPay.activity, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
+                                                        ScreenText.showMessage(sbaPay.activity, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
                                                     }
                                                 } else {
                                                     Context context = sbaPay.activity;
                                                     String message = context.getResources().getString(R.string.act_wrong_balance);
-                                                    a_2.q(sbaPay.activity, R.string.act_fail, message, context);
+                                                    ScreenText.showMessage(sbaPay.activity, R.string.act_fail, message, context);
                                                 }
                                             }
                                             shownView = ctx.sbaPayView;
@@ -788,7 +788,7 @@ public class MainPaymentActivity extends BaseActivity {
                                                 } else if (online) {
                                                     Context context = ymbOffer.activity;
                                                     String message = context.getResources().getString(R.string.act_wrong_balance);
-                                                    a_2.q(ymbOffer.activity, R.string.act_fail, message, context);
+                                                    ScreenText.showMessage(ymbOffer.activity, R.string.act_fail, message, context);
                                                     break loanCheck;
                                                 }
                                                 // Offline fallback: online panel, network-type
@@ -1023,7 +1023,7 @@ public class MainPaymentActivity extends BaseActivity {
                             }
                         } else {
                             String message = context.getResources().getString(R.string.act_wrong_balance);
-                            a_2.q(Paypayment.activity, R.string.act_fail, message, context);
+                            ScreenText.showMessage(Paypayment.activity, R.string.act_fail, message, context);
                         }
                     }
                     // Default tax factor. It is replaced only in the 77 / default-prefix / 97
@@ -1650,7 +1650,7 @@ public class MainPaymentActivity extends BaseActivity {
         // also runs before the text watcher is attached, so its setText("") does not reach the
         // watcher while history is still null.
         resetScreen();
-        a_2.u(new StringBuilder().append(this.activityRef.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", this.balanceView);
+        ScreenText.appendAndShow(new StringBuilder().append(this.activityRef.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", this.balanceView);
         this.phoneInput.setEnabled(true);
         this.resetButton.setEnabled(true);
         // Watches the phone field. It works out the operator, limits the length, records complete

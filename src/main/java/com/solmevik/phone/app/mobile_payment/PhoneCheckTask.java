@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.handlers.AppState;
 import app.util.AppHelper;
@@ -37,7 +37,7 @@ public final class PhoneCheckTask implements Runnable {
 			data = true;
 		} else {
 			Context context = p.context;
-			a_2.q(p.context, R.string.act_warning,
+			ScreenText.showMessage(p.context, R.string.act_warning,
 					context.getResources().getString(R.string.act_wrong_phone), context);
 			data = false;
 		}

@@ -34,7 +34,7 @@ import app.dialogs.DialogHelper;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.ReqUtils;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.json.JsonSerializer;
 import app.payment.listeners.OfferItem;
 import app.payment.listeners.RechargePricing;
@@ -217,7 +217,7 @@ public class Yemen4G extends LinearLayout {
     public static boolean checkBalance(Yemen4G recharge) {
         String accountToCheck = recharge.serviceType.equals("109") ? recharge.amountInput.getText().toString() : recharge.account;
         if (Double.parseDouble(accountToCheck) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
-            a_2.q(recharge.context, R.string.act_error, recharge.context.getResources().getString(R.string.act_wrong_balance), recharge.context);
+            ScreenText.showMessage(recharge.context, R.string.act_error, recharge.context.getResources().getString(R.string.act_wrong_balance), recharge.context);
             return false;
         }
         return true;
@@ -278,7 +278,7 @@ public class Yemen4G extends LinearLayout {
                              // last field (the fee) is set to the confirmed price here.
                              doPayment(paymentServiceType.replaceAll("#[^#]*$", "#" + offerAmount));
                         } catch (Exception exception) {
-                             a_2.q(context, R.string.act_error, exception.getMessage(), context);
+                             ScreenText.showMessage(context, R.string.act_error, exception.getMessage(), context);
                         }
                     } else if (YMDialog.smsOption.equals("1") && checkBalance(Yemen4G.this)) {
                         String smsText;
@@ -330,7 +330,7 @@ public class Yemen4G extends LinearLayout {
                         // HOLD only warns that the operation is pending; no receipt dialog is
                         // shown.
                         if (splitResult[0].toUpperCase().equals("HOLD")) {
-                            a_2.q(context, R.string.act_warning, "العملية قيد التنفيذ", context);
+                            ScreenText.showMessage(context, R.string.act_warning, "العملية قيد التنفيذ", context);
                         } else {
                             DialogHelper.callback = new ReceiptRequestCallback2(Yemen4G.this);
                             MediaPlayer player = MediaPlayer.create(context, R.raw.succ_op);
@@ -350,9 +350,9 @@ public class Yemen4G extends LinearLayout {
                     // A failure with at least three fields shows "(code): text". Shorter replies
                     // get a generic failure message.
                     if (splitResult.length >= 3) {
-                        a_2.q(context, R.string.act_warning, "(" + splitResult[1] + "): " + splitResult[2], context);
+                        ScreenText.showMessage(context, R.string.act_warning, "(" + splitResult[1] + "): " + splitResult[2], context);
                     } else {
-                        a_2.q(context, R.string.act_fail, context.getResources().getString(R.string.fail_proc), context);
+                        ScreenText.showMessage(context, R.string.act_fail, context.getResources().getString(R.string.fail_proc), context);
                     }
                 }
 
@@ -362,7 +362,7 @@ public class Yemen4G extends LinearLayout {
             });
         } catch (Exception exception2) {
             exception2.printStackTrace();
-            a_2.q(context, R.string.act_warning, exception2.getMessage(), context);
+            ScreenText.showMessage(context, R.string.act_warning, exception2.getMessage(), context);
         }
     }
 
@@ -437,7 +437,7 @@ public class Yemen4G extends LinearLayout {
                     }
                     // A rejected reply with fewer than three fields shows nothing.
                     if (result.length >= 3) {
-                        a_2.q(context, R.string.act_fail, "(" + result[1] + "): " + result[2], context);
+                        ScreenText.showMessage(context, R.string.act_fail, "(" + result[1] + "): " + result[2], context);
                     }
                 }
 
@@ -447,7 +447,7 @@ public class Yemen4G extends LinearLayout {
             });
         } catch (Exception exception2) {
             exception2.printStackTrace();
-            a_2.q(context, R.string.act_warning, exception2.getMessage(), context);
+            ScreenText.showMessage(context, R.string.act_warning, exception2.getMessage(), context);
         }
     }
 

@@ -32,8 +32,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import aavax.xml.stream.a_2;
-import androidx.fragment.app.t0_2;
+import aavax.xml.stream.ScreenText;
+import androidx.fragment.app.FieldText;
 
 import com.solmevik.phone.app.BaseActivity;
 import com.solmevik.phone.app.EditSpinner;
@@ -73,7 +73,7 @@ import app.json.JsonSerializer;
 import app.sim.handlers.NewSimResultHandler;
 import app.sim.handlers.NewSimSpinnerListener;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import org.json.JSONObject;
 
@@ -1051,14 +1051,14 @@ public class New_Sim_Activity extends BaseActivity {
 
 
         if (context.numberRadio.isChecked()) {
-            len = t0_2.e(context.simNumEdit);
+            len = FieldText.length(context.simNumEdit);
             if (len != 20) {
                 tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_simno);
                 AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
         } else {
-            len = t0_2.e(context.simNumEdit);
+            len = FieldText.length(context.simNumEdit);
             if (len != 15) {
                 tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_simno);
                 AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
@@ -1066,7 +1066,7 @@ public class New_Sim_Activity extends BaseActivity {
             }
 
             //validate sim doc no
-            if (a_2.w(context.docNoEdit, "")) {
+            if (ScreenText.fieldTextEquals(context.docNoEdit, "")) {
                 tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_sim_docno);
                 AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
@@ -1074,14 +1074,14 @@ public class New_Sim_Activity extends BaseActivity {
 
 
             //validate name
-            if (t0_2.e(context.firstNameEdit) < 2 || t0_2.e(context.secondNameEdit) < 2 || t0_2.e(context.thirdNameEdit) < 2 || t0_2.e(context.fourthNameEdit) < 2) {
+            if (FieldText.length(context.firstNameEdit) < 2 || FieldText.length(context.secondNameEdit) < 2 || FieldText.length(context.thirdNameEdit) < 2 || FieldText.length(context.fourthNameEdit) < 2) {
                 tmpStr = context.context.getResources().getString(R.string.act_incorrect_name);
                 AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
 
             //validate brith date
-            if (t0_2.e(context.birthDayEdit) < 1 || t0_2.e(context.birthMonthEdit) < 1 || t0_2.e(context.birthYearEdit) < 1) {
+            if (FieldText.length(context.birthDayEdit) < 1 || FieldText.length(context.birthMonthEdit) < 1 || FieldText.length(context.birthYearEdit) < 1) {
 
                 AppHelper.showAccessDeniedDialog("تاريخ الميلاد غير صحيح", context.context.getResources().getString(R.string.act_error),context);
                 return false;
@@ -1089,21 +1089,21 @@ public class New_Sim_Activity extends BaseActivity {
 
 
             //validate issued date
-            if (t0_2.e(context.issueDayEdit) < 1 || t0_2.e(context.issueMonthEdit) < 1 || t0_2.e(context.issueYearEdit) < 1) {
+            if (FieldText.length(context.issueDayEdit) < 1 || FieldText.length(context.issueMonthEdit) < 1 || FieldText.length(context.issueYearEdit) < 1) {
                 tmpStr = context.context.getResources().getString(R.string.act_issue_place_wrong);
                 AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
 
             //validate provice
-            if (a_2.w(context.birthCitySpinner, "")) {
+            if (ScreenText.fieldTextEquals(context.birthCitySpinner, "")) {
                 tmpStr = context.context.getResources().getString(R.string.act_incorrect_user_province);
                 AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
             }
 
             //validate gov
-            if (a_2.w(context.birthTownSpinner, "")) {
+            if (ScreenText.fieldTextEquals(context.birthTownSpinner, "")) {
                 tmpStr = context.context.getResources().getString(R.string.act_incorrect_user_gove);
                 AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
                 return false;
@@ -1113,22 +1113,22 @@ public class New_Sim_Activity extends BaseActivity {
         }
 
         //validate personal number
-        if (a_2.w(context.persNumEdit, "")) {
+        if (ScreenText.fieldTextEquals(context.persNumEdit, "")) {
             tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_persno);
             AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
             return false;
         }
 
         //validate NationalNo
-        if (context.persTypeSpinner.getTag() != null && !a_2.w(context.persTypeSpinner, "")) {
+        if (context.persTypeSpinner.getTag() != null && !ScreenText.fieldTextEquals(context.persTypeSpinner, "")) {
             boolean valid;
-            // Person type "1" needs t0_2.e on the personal number to give 11. Other types only
+            // Person type "1" needs FieldText.length on the personal number to give 11. Other types only
             // need it to be non-zero.
-            if (a_2.w(context.persTypeSpinner, "1")) {
-                len = t0_2.e(context.persNumEdit);
+            if (ScreenText.fieldTextEquals(context.persTypeSpinner, "1")) {
+                len = FieldText.length(context.persNumEdit);
                 valid = len == 11;
             } else {
-                len = t0_2.e(context.persNumEdit);
+                len = FieldText.length(context.persNumEdit);
                 valid = len != 0;
             }
             if (!valid) {
@@ -1141,7 +1141,7 @@ public class New_Sim_Activity extends BaseActivity {
             AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
         }
 
-        if (a_2.w(context.persTypeSpinner, "")) {
+        if (ScreenText.fieldTextEquals(context.persTypeSpinner, "")) {
             tmpStr = context.context.getResources().getString(R.string.act_sim_wrong_pers_type);
             AppHelper.showAccessDeniedDialog(tmpStr, context.context.getResources().getString(R.string.act_error),context);
             return false;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 
 import com.solmevik.phone.app.BaseActivity;
 import com.solmevik.phone.app.GalleryActivity;
@@ -67,7 +67,7 @@ import androidx.core.content.ContextCompat;
 import app.json.JsonSerializer;
 import imaging.BitmapUtils;
 import formatting.AmountFormatter;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 public class SIM_AllMissedActivity extends BaseActivity {
 
@@ -189,18 +189,18 @@ public class SIM_AllMissedActivity extends BaseActivity {
 
         if (hostActivity.secondImage == null || hostActivity.firstImage == null) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_imgs);
-        } else if (a_2.w(hostActivity.phoneNumberInput, "") ||
-                t0_2.e(hostActivity.phoneNumberInput) > 9 ||
-                t0_2.e(hostActivity.phoneNumberInput) < 9) {
+        } else if (ScreenText.fieldTextEquals(hostActivity.phoneNumberInput, "") ||
+                FieldText.length(hostActivity.phoneNumberInput) > 9 ||
+                FieldText.length(hostActivity.phoneNumberInput) < 9) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_mobile_no);
         } else if (
                 (hostActivity.ruimRadio.isChecked() &&
-                        t0_2.e(hostActivity.simNumberInput) != 20)
+                        FieldText.length(hostActivity.simNumberInput) != 20)
                         || (!hostActivity.ruimRadio.isChecked() &&
-                        t0_2.e(hostActivity.simNumberInput) != 15)
+                        FieldText.length(hostActivity.simNumberInput) != 15)
         ) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_simno);
-        } else if (a_2.w(hostActivity.persNumberInput, "")) {
+        } else if (ScreenText.fieldTextEquals(hostActivity.persNumberInput, "")) {
             error = hostActivity.hostActivity.getResources().getString(R.string.act_sim_wrong_persno);
         } else {
             // Derived only when nothing set it earlier, from accountType and the RUIM radio. After
@@ -242,7 +242,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
     public final void submitRequest() {
         String delimiter = hostActivity.getResources().getString(R.string.smstext_parser);
         StringBuilder requestBuilder = new StringBuilder();
-        t0_2.u(
+        FieldText.appendAll(
                 requestBuilder,
                 AppHelper.userPhone,
                 delimiter,
@@ -256,9 +256,9 @@ public class SIM_AllMissedActivity extends BaseActivity {
         StringBuilder additionalInfoBuilder = new StringBuilder();
         additionalInfoBuilder.append(productCode);
         additionalInfoBuilder.append(delimiter);
-        a_2.r(phoneNumberInput, additionalInfoBuilder, delimiter);
-        a_2.r(simNumberInput, additionalInfoBuilder, delimiter);
-        a_2.r(persNumberInput, additionalInfoBuilder, delimiter);
+        ScreenText.appendFieldText(phoneNumberInput, additionalInfoBuilder, delimiter);
+        ScreenText.appendFieldText(simNumberInput, additionalInfoBuilder, delimiter);
+        ScreenText.appendFieldText(persNumberInput, additionalInfoBuilder, delimiter);
         additionalInfoBuilder.append(volteCheckBox.isChecked() ? "1" : "0");
 
 

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 
 import com.solmevik.phone.app.BaseActivity;
 import com.solmevik.phone.app.MainActivity;
@@ -30,7 +30,7 @@ import com.solmevik.phone.app.web.Crypto;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.json.JsonSerializer;
 
 import org.json.JSONObject;
@@ -148,7 +148,7 @@ public class OSR_3G_Activity extends BaseActivity {
                 boolean isValid = false;
                 // Unless the check equals 9, the error dialog is shown and submit stays disabled
                 // until the number is edited again.
-                if (phoneInput.getText() == null || t0_2.e(phoneInput) != 9) {
+                if (phoneInput.getText() == null || FieldText.length(phoneInput) != 9) {
                     AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_sim_wrong_mobile_no), context.getResources().getString(R.string.act_error), OSR_3G_Activity.this);
                 } else {
                     isValid = true;
@@ -172,7 +172,7 @@ public class OSR_3G_Activity extends BaseActivity {
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
             }
         });
-        a_2.u(new StringBuilder().append(context.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", balanceView);
+        ScreenText.appendAndShow(new StringBuilder().append(context.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", balanceView);
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -329,7 +329,7 @@ public class OSR_3G_Activity extends BaseActivity {
                         AppHelper.userToken = sms[2].replace(",", "");
                         MainActivity.updateBalances();
                         BaseActivity.updateBalanceViews();
-                        a_2.u(new StringBuilder().append(context.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", balanceView);
+                        ScreenText.appendAndShow(new StringBuilder().append(context.getResources().getString(R.string.lyt_balance_title)).append(": ("), AppHelper.userToken, ")", balanceView);
                         try {
                             AppState.registry.format(sms[1]);
                             AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.act_do_app_success), context.getResources().getString(R.string.act_succes), OSR_3G_Activity.this);

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 
 import com.solmevik.phone.app.BaseActivity;
 import com.solmevik.phone.app.EditSpinner;
@@ -29,7 +29,7 @@ import com.solmevik.phone.app.web.Crypto;
 
 import java.util.ArrayList;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 import app.handlers.ResultListener;
 import app.handlers.StringPair;
@@ -124,10 +124,10 @@ public class OSR_3G_Convert extends BaseActivity {
                 submitButton.setEnabled(false);
                 AppHelper.hideKeyboard(activity);
                 boolean proceed = false;
-                if (phoneNumberEdit.getText() == null || t0_2.e(phoneNumberEdit) != 9)
+                if (phoneNumberEdit.getText() == null || FieldText.length(phoneNumberEdit) != 9)
                     AppHelper.showAccessDeniedDialog(activity.getResources().getString(R.string.act_sim_wrong_mobile_no)
                             , activity.getResources().getString(R.string.act_error), OSR_3G_Convert.this);
-                else if (ruimTypeSpinner.getTag() != null && !a_2.w(ruimTypeSpinner, ""))
+                else if (ruimTypeSpinner.getTag() != null && !ScreenText.fieldTextEquals(ruimTypeSpinner, ""))
                     proceed = true;
                 else
                     AppHelper.showAccessDeniedDialog(activity.getResources().getString(R.string.act_incorrect_ruim_type)
@@ -139,7 +139,7 @@ public class OSR_3G_Convert extends BaseActivity {
                     // The same resource separator joins the fields of both tokens.
                     String SplitStr = activity.getResources().getString(R.string.smstext_parser);
                     StringBuilder userTokenDataBuilder = new StringBuilder();
-                    t0_2.u(userTokenDataBuilder, AppHelper.userPhone, SplitStr, SplitStr, "DoSales");
+                    FieldText.appendAll(userTokenDataBuilder, AppHelper.userPhone, SplitStr, SplitStr, "DoSales");
                     userTokenDataBuilder.append(SplitStr).append(Crypto.getDeviceInfo(activity));
 
                     StringBuilder operationTokenBuilder = new StringBuilder();
@@ -181,7 +181,7 @@ public class OSR_3G_Convert extends BaseActivity {
             }
         });
 
-        a_2.u(new StringBuilder().append(activity.getResources().getString(R.string.lyt_balance_title)).append(": ("),
+        ScreenText.appendAndShow(new StringBuilder().append(activity.getResources().getString(R.string.lyt_balance_title)).append(": ("),
                 AppHelper.userToken, ")", balanceView);
         // Start in the entry state with submit and copy disabled.
         setFormEnabled(true, false);

@@ -50,7 +50,7 @@ import app.handlers.ReqUtils;
 import app.sim.SimCheckTask;
 import app.sim.SimChangeCallback;
 import app.util.AppHelper;
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import formatting.AmountFormatter;
 import imaging.BitmapUtils;
 import picker.PickerHelper;
@@ -255,7 +255,7 @@ public class SIM_ChangeActivity extends BaseActivity {
         titleTextV.setText(titleText);
 
         TextView text = balanceView;
-        a_2.u(new StringBuilder().append(thisActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("),
+        ScreenText.appendAndShow(new StringBuilder().append(thisActivity.getResources().getString(R.string.lyt_balance_title)).append(": ("),
                 AppHelper.userToken, ")", text);
 
         ImageButton backButton = toolbar.findViewById(R.id.btn_back);
@@ -496,7 +496,7 @@ public class SIM_ChangeActivity extends BaseActivity {
         String errorMessage = "";
         if (activity.selectedBitmap == null) {
             errorMessage = activity.thisActivity.getResources().getString(R.string.act_sim_wrong_imgs);
-        } else if (a_2.w(activity.phoneInput, "")) {
+        } else if (ScreenText.fieldTextEquals(activity.phoneInput, "")) {
             errorMessage = activity.thisActivity.getResources().getString(R.string.act_sim_wrong_mobile_no);
         } else if (Double.parseDouble(activity.balanceProvider.getServiceCostText(activity.serviceCode, true))
                 > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
@@ -582,7 +582,7 @@ public class SIM_ChangeActivity extends BaseActivity {
                         MainActivity.updateBalances();
                         updateBalanceViews();
 
-                        a_2.u(new StringBuilder().
+                        ScreenText.appendAndShow(new StringBuilder().
                                         append(thisActivity.getResources().getString(R.string.lyt_balance_title)).
                                         append(": (")
                                 , AppHelper.userToken, ")",

@@ -74,7 +74,7 @@ public class Sim_Client_Info extends BaseActivity {
                     rows = new String[array.length][8];
                     int i = 0;
                     for (String s : array) {
-                        rows[i] = aavax.xml.stream.a_2.x(s, "!!0", "!!");
+                        rows[i] = aavax.xml.stream.ScreenText.splitRow(s, "!!0", "!!");
                         s = rows[i][0];
                         i++;
                     }
@@ -178,7 +178,7 @@ public class Sim_Client_Info extends BaseActivity {
                 rows = new String[array.length][8];
                 int i = 0;
                 for (String s : array) {
-                    rows[i] = aavax.xml.stream.a_2.x(s, "!!0", "!!");
+                    rows[i] = aavax.xml.stream.ScreenText.splitRow(s, "!!0", "!!");
                     s = rows[i][0];
                     i++;
                 }

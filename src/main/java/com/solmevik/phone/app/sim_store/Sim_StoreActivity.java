@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 import app.handlers.ActionClickListener;
 import app.galvitia.ui.GalviTiaAltResultCallback;
 import app.galvitia.ui.GalviTiaResultCallback;
@@ -100,7 +100,7 @@ public class Sim_StoreActivity extends BaseActivity {
                         if (smsp_result.length > 1 && !smsp_result[1].equals("") && !smsp_result[1].equals("0")) {
                             totalsRows = null;
                             // Rows are separated by "::", so "A::B" gives two rows. Each row is
-                            // replaced by the array a_2.x returns, so the width of 8 only fixes
+                            // replaced by the array ScreenText.splitRow returns, so the width of 8 only fixes
                             // how many rows there are.
                             if (!smsp_result[1].equals("") && (Ym_data = smsp_result[1].split("::")).length > 0) {
                                 int SIM_Totals_Columns = 8;
@@ -108,7 +108,7 @@ public class Sim_StoreActivity extends BaseActivity {
                                 String[] tempColumnValue;
                                 int i = 0;
                                 for (String row_item : Ym_data) {
-                                    tempColumnValue = a_2.x(row_item, "!!0", "!!");
+                                    tempColumnValue = ScreenText.splitRow(row_item, "!!0", "!!");
                                     totalsRows[i] = tempColumnValue;
                                     String firstColumn = tempColumnValue[0];
                                     i++;
@@ -157,7 +157,7 @@ public class Sim_StoreActivity extends BaseActivity {
                                         String[] customerTempColumnValue;
                                         int i = 0;
                                         for (String row_item : customerYm_data) {
-                                            customerTempColumnValue = a_2.x(row_item, "!!0", "!!");
+                                            customerTempColumnValue = ScreenText.splitRow(row_item, "!!0", "!!");
                                             totalsRows[i] = customerTempColumnValue;
                                             String firstColumn = customerTempColumnValue[0];
                                             i++;

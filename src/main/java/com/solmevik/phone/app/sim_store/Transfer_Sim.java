@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.galvitia.ui.FivePartCallback;
 import app.galvitia.ui.TransferSimResultCallback;
@@ -38,7 +38,7 @@ public class Transfer_Sim extends BaseActivity {
             new DoOperation(key, header, currentActivity).DoOper(new ClientUimsCallback());
         } catch (Exception ex) {
             ex.printStackTrace();
-            a_2.q(currentActivity, R.string.act_warning, ex.getMessage(), currentActivity);
+            ScreenText.showMessage(currentActivity, R.string.act_warning, ex.getMessage(), currentActivity);
         }
     }
 
@@ -80,11 +80,11 @@ public class Transfer_Sim extends BaseActivity {
             @Override
             public void onClick(View v) {
                 boolean isValid = true;
-                if (amountInput.getText().toString().isEmpty() || a_2.w(amountInput, "") || a_2.w(amountInput, "0")) {
+                if (amountInput.getText().toString().isEmpty() || ScreenText.fieldTextEquals(amountInput, "") || ScreenText.fieldTextEquals(amountInput, "0")) {
                     Toast.makeText(currentActivity, "المبلغ الذي ادخلته غير صحيح", Toast.LENGTH_LONG).show();
                     amountInput.setFocusable(true);
                     isValid = false;
-                } else if (simCountInput.getText().toString().isEmpty() || a_2.w(simCountInput, "") || a_2.w(simCountInput, "0")) {
+                } else if (simCountInput.getText().toString().isEmpty() || ScreenText.fieldTextEquals(simCountInput, "") || ScreenText.fieldTextEquals(simCountInput, "0")) {
                     Toast.makeText(currentActivity, "عدد الشرائح ادخلته غير صحيح", Toast.LENGTH_LONG).show();
                     simCountInput.setFocusable(true);
                     isValid = false;
@@ -100,7 +100,7 @@ public class Transfer_Sim extends BaseActivity {
                         new DoOperation(key, msg, currentActivity).DoOper(new TransferSimResultCallback(Transfer_Sim.this));
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        a_2.q(currentActivity, R.string.act_warning, ex.getMessage(), currentActivity);
+                        ScreenText.showMessage(currentActivity, R.string.act_warning, ex.getMessage(), currentActivity);
                     }
                 }
             }

@@ -9,14 +9,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.AppRequestTyped;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.base.BaseActivity2;
 
@@ -177,11 +177,11 @@ public class Add_Cat_Activity extends BaseActivity2 {
 
                     // Because of the else-if, only the first failing check shows its dialog, and
                     // focus moves to that field.
-                    if (name.length() == 0 || a_2.w(nameEdit, "")) {
+                    if (name.length() == 0 || ScreenText.fieldTextEquals(nameEdit, "")) {
                         accept = false;
                         AppHelper.showAccessDeniedDialog("اسم الفئة غير صحيح الرجاء التأكد من تعبئة الحقل!", selfActivity.getResources().getString(R.string.act_error), selfActivity);
                         nameEdit.requestFocus();
-                    } else if (cost.length() == 0 || a_2.w(priceEdit, "") || a_2.w(priceEdit, "0")) {
+                    } else if (cost.length() == 0 || ScreenText.fieldTextEquals(priceEdit, "") || ScreenText.fieldTextEquals(priceEdit, "0")) {
                         accept = false;
                         AppHelper.showAccessDeniedDialog("سعر الفئة غير صحيح الرجاء التأكد من ادخال سعر للفئة !", selfActivity.getResources().getString(R.string.act_error), selfActivity);
                         priceEdit.requestFocus();
@@ -194,7 +194,7 @@ public class Add_Cat_Activity extends BaseActivity2 {
                     }
 
                     StringBuilder namePas=new StringBuilder();
-                    t0_2.u(namePas,AppHelper.userPhone,smsText,smsText,"MANAGEWIFICAT");
+                    FieldText.appendAll(namePas,AppHelper.userPhone,smsText,smsText,"MANAGEWIFICAT");
                     deviceInfo=namePas.append(smsText).append(Crypto.getDeviceInfo(selfActivity)).toString();
 
                     // Every field is followed by the separator, so the token and description
@@ -212,7 +212,7 @@ public class Add_Cat_Activity extends BaseActivity2 {
                 else
                 {
                     StringBuilder namePas=new StringBuilder();
-                    t0_2.u(namePas,AppHelper.userPhone,smsText,smsText,"MANAGEWIFICAT");
+                    FieldText.appendAll(namePas,AppHelper.userPhone,smsText,smsText,"MANAGEWIFICAT");
                     deviceInfo=namePas.append(smsText).append(Crypto.getDeviceInfo(selfActivity)).toString();
 
                     // updates also carry the id of the edited category

@@ -42,7 +42,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.web.Crypto;
 
-import aavax.xml.stream.a_2;
+import aavax.xml.stream.ScreenText;
 
 import app.dialogs.DialogHelper;
 
@@ -260,7 +260,7 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
                                 // An empty payload means the network has no categories, so a
                                 // warning is shown instead of starting the parser.
                                 if (results[2].equals("") && results[2].length() == 0) {
-                                    a_2.q(ctx, R.string.act_warning,
+                                    ScreenText.showMessage(ctx, R.string.act_warning,
                                             "لم يتم اضافة اي فئة  الى الشبكة الرجاء إضافة فئة جديدة او التواصل مع مدير النظام  ",ctx);
                                 }else {
                                     // Parsing runs off the UI thread. The list is filled later
@@ -275,7 +275,7 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
                             }break;
                         }
                     } else if (results[0].toUpperCase().equals("ERROR")) {
-                        a_2.q(ctx, R.string.act_error, results[2], ctx);
+                        ScreenText.showMessage(ctx, R.string.act_error, results[2], ctx);
                     }
                 }
                 @Override
@@ -288,7 +288,7 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
             ex.printStackTrace();
             if(progressDialog!= null)progressDialog.dismiss();
             if(refreshLayout!= null)refreshLayout.setRefreshing(false);
-            a_2.q(ctx, R.string.act_warning, ex.getMessage(), ctx);
+            ScreenText.showMessage(ctx, R.string.act_warning, ex.getMessage(), ctx);
         }
     }
 

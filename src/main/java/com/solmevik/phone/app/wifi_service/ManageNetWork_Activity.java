@@ -158,7 +158,7 @@ public class ManageNetWork_Activity extends LinearLayout implements BackStackHos
         } catch (Exception ex) {
             ex.printStackTrace();
             AppState.dismissProgress();
-            aavax.xml.stream.a_2.q(context, R.string.act_warning, ex.getMessage(), context);
+            aavax.xml.stream.ScreenText.showMessage(context, R.string.act_warning, ex.getMessage(), context);
         }
     }
 
@@ -169,10 +169,10 @@ public class ManageNetWork_Activity extends LinearLayout implements BackStackHos
             items.clear();
             String data = results.length > 2 ? results[2] : "";
             if (data.equals("")) {
-                aavax.xml.stream.a_2.q(context, R.string.act_warning, "لا توجد لديك شبكات، أضف شبكة جديدة", context);
+                aavax.xml.stream.ScreenText.showMessage(context, R.string.act_warning, "لا توجد لديك شبكات، أضف شبكة جديدة", context);
             } else {
                 for (String row : data.split("::")) {
-                    String[] f = aavax.xml.stream.a_2.x(row, "!!0", "!!");
+                    String[] f = aavax.xml.stream.ScreenText.splitRow(row, "!!0", "!!");
                     if (f.length < 5) {
                         continue;
                     }
@@ -184,7 +184,7 @@ public class ManageNetWork_Activity extends LinearLayout implements BackStackHos
             adapter = new CardAdapter(context, items);
             recyclerView.setAdapter(adapter);
         } else if (status.equals("ERROR") && results.length > 2) {
-            aavax.xml.stream.a_2.q(context, R.string.act_error, results[2], context);
+            aavax.xml.stream.ScreenText.showMessage(context, R.string.act_error, results[2], context);
         }
     }
 

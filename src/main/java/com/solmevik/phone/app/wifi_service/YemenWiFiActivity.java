@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FieldText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.wifi.listeners.YemenPaymentCallback;
@@ -132,13 +132,13 @@ public class YemenWiFiActivity extends BaseActivity2 {
         }
 
         if (transId.equals("100")) {
-            if (t0_2.e(phoneNumberField) != AppState.getMobileNumberLength()) {
+            if (FieldText.length(phoneNumberField) != AppState.getMobileNumberLength()) {
                 AppHelper.showAccessDeniedDialog("رقم الهاتف غير صحيح الرجاء التأكد من صحة الرقم!", this.host.getResources().getString(R.string.act_fail), this.host);
                 return false;
             }
             return true;
         } else if (transId.equals("101")) {
-            if (t0_2.e(subscribeNumberField) < 4) {
+            if (FieldText.length(subscribeNumberField) < 4) {
                 AppHelper.showAccessDeniedDialog("رقم المشترك غير صحيح الرجاء التأكد من صحة الرقم!", this.host.getResources().getString(R.string.act_fail), this.host);
                 return false;
             }

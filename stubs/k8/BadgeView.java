@@ -6,7 +6,7 @@ package k8;
 import android.content.Context;
 import android.view.View;
 
-public final class a_2 {
-    public a_2(Context context, View target) {
+public final class BadgeView {
+    public BadgeView(Context context, View target) {
     }
 }

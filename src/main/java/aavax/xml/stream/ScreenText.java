@@ -9,46 +9,46 @@ import app.util.AppHelper;
 /**
  * Short helper sequences shared by many screens (outlined code).
  */
-public final class a_2 {
+public final class ScreenText {
 
     /** Linear interpolation: (end - start) * fraction + offset. */
-    public static float a(float end, float start, float fraction, float offset) {
+    public static float interpolate(float end, float start, float fraction, float offset) {
         return (end - start) * fraction + offset;
     }
 
-    public static StringBuilder l(String first) {
+    public static StringBuilder builderOf(String first) {
         return new StringBuilder().append(first);
     }
 
-    public static StringBuilder n(String first, String second) {
+    public static StringBuilder builderOf(String first, String second) {
         return new StringBuilder().append(first).append(second);
     }
 
     /** Shows the app's one-button message dialog; the title is the string resource titleRes of ctx. */
-    public static void q(Context ctx, int titleRes, String message, Context dialogContext) {
+    public static void showMessage(Context ctx, int titleRes, String message, Context dialogContext) {
         AppHelper.showAccessDeniedDialog(message, ctx.getResources().getString(titleRes), dialogContext);
     }
 
     /** Appends the field's text and then the separator. */
-    public static void r(EditText field, StringBuilder builder, String separator) {
+    public static void appendFieldText(EditText field, StringBuilder builder, String separator) {
         builder.append(field.getText().toString());
         builder.append(separator);
     }
 
     /** Appends both parts and shows the whole builder in the view. */
-    public static void u(StringBuilder builder, String first, String second, TextView view) {
+    public static void appendAndShow(StringBuilder builder, String first, String second, TextView view) {
         builder.append(first);
         builder.append(second);
         view.setText(builder.toString());
     }
 
-    public static void v(StringBuilder builder, String first, String second, String third) {
+    public static void appendAll(StringBuilder builder, String first, String second, String third) {
         builder.append(first);
         builder.append(second);
         builder.append(third);
     }
 
-    public static boolean w(EditText field, String text) {
+    public static boolean fieldTextEquals(EditText field, String text) {
         return field.getText().toString().equals(text);
     }
 
@@ -56,7 +56,7 @@ public final class a_2 {
      * Splits one row into its fields: the terminator is appended before splitting, so empty fields
      * at the end of the row are kept ("a!!!!" with "!!0" and "!!" gives a, "", "", 0).
      */
-    public static String[] x(String row, String terminator, String separator) {
+    public static String[] splitRow(String row, String terminator, String separator) {
         return new StringBuilder().append(row).append(terminator).toString().split(separator);
     }
 }

@@ -8,11 +8,11 @@ import com.solmevik.phone.app.wifi_service.Read_From_Excle;
  * Posted to the UI thread when the Excel import read no rows (TaskRunner kind 0, kind 5 here): the
  * file is not an .xls/.xlsx file, could not be read, or its first sheet is empty.
  */
-public final class b_2 implements Runnable {
+public final class ExcelImportEmptyToast implements Runnable {
     public final int kind;
     public final Read_From_Excle activity;
 
-    public b_2(int kind, Read_From_Excle activity) {
+    public ExcelImportEmptyToast(int kind, Read_From_Excle activity) {
         this.kind = kind;
         this.activity = activity;
     }

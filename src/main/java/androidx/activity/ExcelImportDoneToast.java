@@ -8,11 +8,11 @@ import com.solmevik.phone.app.wifi_service.Read_From_Excle;
  * Posted to the UI thread when the Excel import found rows (TaskRunner kind 0, kind 3 here): tells
  * the user; the values are listed by ReadExcelUiUpdater.
  */
-public final class h_2 implements Runnable {
+public final class ExcelImportDoneToast implements Runnable {
     public final int kind;
     public final Read_From_Excle activity;
 
-    public h_2(int kind, Read_From_Excle activity) {
+    public ExcelImportDoneToast(int kind, Read_From_Excle activity) {
         this.kind = kind;
         this.activity = activity;
     }

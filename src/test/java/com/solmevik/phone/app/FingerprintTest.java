@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
-/** J3 by fingerprint (issue 17): the phone's biometric prompt accepts the finger and the agent is logged in. */
+/** By fingerprint: the phone's biometric prompt accepts the finger and the agent is logged in. */
 public class FingerprintTest extends AppTest {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class LaunchTest extends AppTest {
-    /** J1 and the start: a new install downloads the first-run settings, then opens the registration screen. */
+    /** The start: a new install downloads the first-run settings, then opens the registration screen. */
     @Test
     public void launcherDownloadsSettingsAndOpensRegistration() {
         Robolectric.buildActivity(SplashActivity.class).setup();

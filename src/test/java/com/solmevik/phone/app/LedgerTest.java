@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The local accounts ledger (issue 15): dashboard, accounts, entries, details, groups and currencies, reports. */
+/** The local accounts ledger: dashboard, accounts, entries, details, groups and currencies, reports. */
 public class LedgerTest extends AppTest {
 
     /** Like nextActivity, but gives the controller, so that the screen can be paused and shown again. */
@@ -93,7 +93,7 @@ public class LedgerTest extends AppTest {
     }
 
     /**
-     * J84 + J85: entries for new accounts in YER and SAR, then one for the existing YER account; the list and the
+     * Entries for new accounts in YER and SAR, then one for the existing YER account; the list and the
      * dashboard show the balances.
      */
     @Test
@@ -122,7 +122,7 @@ public class LedgerTest extends AppTest {
         assertEquals("3000.0", dash.balanceText.getText().toString());
     }
 
-    /** J85 rule: an entry without an amount shows the code's own message and nothing is saved. */
+    /** Rule: an entry without an amount shows the code's own message and nothing is saved. */
     @Test
     public void entryWithoutAmountIsNotSaved() {
         DashBoardActivity dash = openLedger();
@@ -136,7 +136,7 @@ public class LedgerTest extends AppTest {
         assertTrue(AppState.database.isEmpty("SELECT * FROM AccountsTable"));
     }
 
-    /** J85 on a new install: the dashboard's add, a new account, OK: it is saved in a default group. */
+    /** On a new install: the dashboard's add, a new account, OK: it is saved in a default group. */
     @Test
     public void newAccountFromTheDashboard() {
         DashBoardActivity dash = openLedger();
@@ -151,7 +151,7 @@ public class LedgerTest extends AppTest {
         assertTrue(!AppState.database.isEmpty("SELECT * FROM AccountsTable"));
     }
 
-    /** J86: the account's details show its entries and balance; call and SMS go to the phone; an entry is edited and deleted. */
+    /** The account's details show its entries and balance; call and SMS go to the phone; an entry is edited and deleted. */
     @Test
     public void accountDetails() {
         DashBoardActivity dash = openLedger();
@@ -187,7 +187,7 @@ public class LedgerTest extends AppTest {
         assertEquals(1, AppState.database.getAllTransactionsReport().length);
     }
 
-    /** J86: the running balance of an entry stays right when its row is shown again after scrolling. */
+    /** The running balance of an entry stays right when its row is shown again after scrolling. */
     @Test
     public void runningBalanceAfterScrolling() {
         DashBoardActivity dash = openLedger();
@@ -211,7 +211,7 @@ public class LedgerTest extends AppTest {
         assertEquals("5000.0", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cus_bal)).getText().toString());
     }
 
-    /** J87: a group and a currency are added in the settings and listed; the new currency is offered for entries. */
+    /** A group and a currency are added in the settings and listed; the new currency is offered for entries. */
     @Test
     public void groupsAndCurrencies() {
         DashBoardActivity dash = openLedger();
@@ -248,7 +248,7 @@ public class LedgerTest extends AppTest {
     }
 
     /**
-     * J88: the report of all entries lists both accounts, the monthly report sums them. (The PDF button is not driven
+     * The report of all entries lists both accounts, the monthly report sums them. (The PDF button is not driven
      * here: Robolectric 4.18.1 has no shadow of android.graphics.pdf.PdfDocument and its native runtime carries no PDF
      * backend, so nativeCreateDocument() returns 0 and startPage() throws "document is closed!" in any graphics mode.)
      */
@@ -268,7 +268,7 @@ public class LedgerTest extends AppTest {
         assertEquals(1, monthly.adapter.getItemCount());
     }
 
-    /** J85 calculator on an Arabic phone: a digit after "Error" (5 ÷ 0) starts anew; 7 ÷ 2 gives the amount 3.50. */
+    /** Calculator on an Arabic phone: a digit after "Error" (5 ÷ 0) starts anew; 7 ÷ 2 gives the amount 3.50. */
     @Test
     public void calculatorAmount() {
         DashBoardActivity dash = openLedger();

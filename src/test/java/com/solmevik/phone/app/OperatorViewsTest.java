@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.solmevik.phone.app.mobile_payment.MainPaymentActivity;
 import org.junit.Test;
 
-/** The operator views of the payment hub (J49-J59): hub → number → service. */
+/** The operator views of the payment hub: hub → number → service. */
 public class OperatorViewsTest extends AppTest {
 
     static void dump(String what, View v) {
@@ -26,7 +26,7 @@ public class OperatorViewsTest extends AppTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ", sb);
     }
 
-    /** J50: the mobile wallet transfer: amount, confirm; the agent pays amount and fee, the line's wallet gets the amount. */
+    /** The mobile wallet transfer: amount, confirm; the agent pays amount and fee, the line's wallet gets the amount. */
     @Test
     public void rialTransfer() {
         MainPaymentActivity hub = hub("777111222");
@@ -39,7 +39,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(1350, server.StubServer.withState(st -> st.subscriber("777111222").balance), 0.001);
     }
 
-    /** J56: the landline bill: amount, confirm; the agent pays amount and fee, the bill falls by the amount. */
+    /** The landline bill: amount, confirm; the agent pays amount and fee, the bill falls by the amount. */
     @Test
     public void landlineBill() {
         MainPaymentActivity hub = hub("01234567");
@@ -52,7 +52,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(2200, server.StubServer.withState(st -> st.subscriber("01234567").due), 0.001);
     }
 
-    /** J50 rule: a decimal point alone as the amount: no amount in words, confirm gives the wrong-amount message. */
+    /** Rule: a decimal point alone as the amount: no amount in words, confirm gives the wrong-amount message. */
     @Test
     public void rialTransferDecimalPointAlone() {
         MainPaymentActivity hub = hub("777111222");
@@ -64,7 +64,7 @@ public class OperatorViewsTest extends AppTest {
         assertTrue(hub.rialTransferView.confirmButton.isEnabled());
     }
 
-    /** J56 rule: a decimal point alone as the amount: no amount in words, pay gives the wrong-amount message. */
+    /** Rule: a decimal point alone as the amount: no amount in words, pay gives the wrong-amount message. */
     @Test
     public void landlineBillDecimalPointAlone() {
         MainPaymentActivity hub = hub("01234567");
@@ -113,7 +113,7 @@ public class OperatorViewsTest extends AppTest {
         throw new AssertionError("no offer " + title);
     }
 
-    /** J49 (query): the packages view asks the server for the number's line and shows its active packages. */
+    /** Query: the packages view asks the server for the number's line and shows its active packages. */
     @Test
     public void ymPackagesQueryShowsActivePackages() {
         MainPaymentActivity hub = hub("777111222");
@@ -127,7 +127,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals("350", hub.ymbOfferView.amountText.getText().toString());
     }
 
-    /** J51: an MTN package from the local catalogue, confirmed: the server charges its price. */
+    /** An MTN package from the local catalogue, confirmed: the server charges its price. */
     @Test
     public void mtnPackage() {
         MainPaymentActivity hub = hub("733555666");
@@ -139,7 +139,7 @@ public class OperatorViewsTest extends AppTest {
     }
 
     /**
-     * J48 for MTN, Sabafon-north and Y: units (81, 72) and an item of the list the query loads (10) in the top-up
+     * For MTN, Sabafon-north and Y: units (81, 72) and an item of the list the query loads (10) in the top-up
      * view: the server charges the confirm dialog's price, the line gets it.
      */
     @Test
@@ -172,7 +172,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(1200, server.StubServer.withState(st -> st.subscriber("700123456").balance), 0.001);
     }
 
-    /** J57: the ADSL bill: amount, confirm; the agent pays amount and fee, the subscriber's due falls. */
+    /** The ADSL bill: amount, confirm; the agent pays amount and fee, the subscriber's due falls. */
     @Test
     public void adslBill() {
         MainPaymentActivity hub = hub("01555777");
@@ -185,7 +185,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(0, server.StubServer.withState(st -> st.subscriber("01555777").due), 0.001);
     }
 
-    /** J52: a Sabafon-north number, the north zone, a package of the catalogue, confirmed. */
+    /** A Sabafon-north number, the north zone, a package of the catalogue, confirmed. */
     @Test
     public void sabafonNorthPackage() {
         MainPaymentActivity hub = hub("712345678");
@@ -198,7 +198,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(148500, balance(), 0.001);
     }
 
-    /** J54: the south zone, its package, confirmed: the server charges the package's price. */
+    /** The south zone, its package, confirmed: the server charges the package's price. */
     @Test
     public void sabafonSouthPackage() {
         MainPaymentActivity hub = hub("712345678");
@@ -236,7 +236,7 @@ public class OperatorViewsTest extends AppTest {
                 .filter(p -> p.id.equals(id)).map(p -> p.end).findFirst().orElse(null));
     }
 
-    /** J49: a new package subscribed, the held one renewed a month on, then cancelled: the server charges the first two only. */
+    /** A new package subscribed, the held one renewed a month on, then cancelled: the server charges the first two only. */
     @Test
     public void ymPackagesSubscribeRenewCancel() {
         MainPaymentActivity hub = hub("777111222");
@@ -281,7 +281,7 @@ public class OperatorViewsTest extends AppTest {
         confirm(before);
     }
 
-    /** J62: the water bill: the agent pays amount and fee, the account's due falls by the amount. */
+    /** The water bill: the agent pays amount and fee, the account's due falls by the amount. */
     @Test
     public void waterBill() {
         payBill(R.id.water_cards, "مؤسسة المياه - صنعاء", "100200300", "منزل صالح ناصر", "2000", 150000);
@@ -289,7 +289,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(5800, server.StubServer.withState(st -> st.subscriber("100200300").due), 0.001);
     }
 
-    /** J63: the electricity bill, the same screen with the power service. */
+    /** The electricity bill, the same screen with the power service. */
     @Test
     public void electricityBill() {
         payBill(R.id.energy_card, "كهرباء صنعاء", "400500600", "عمارة الحمادي", "2900", 150000);
@@ -312,7 +312,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(150000, balance(), 0.001);
     }
 
-    /** J55: an MTN number's wholesale top-up through the Fawry view: units, confirm; the agent pays them at MTNSellPriceJomlaDealer (12) and the fee. */
+    /** An MTN number's wholesale top-up through the Fawry view: units, confirm; the agent pays them at MTNSellPriceJomlaDealer (12) and the fee. */
     @Test
     public void fawryWholesaleTopUp() {
         MainPaymentActivity hub = hub("733555666");
@@ -324,7 +324,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(125950, balance(), 0.001);
     }
 
-    /** J53: the south zone's credit service: its list item, confirmed: the server charges the item's price. */
+    /** The south zone's credit service: its list item, confirmed: the server charges the item's price. */
     @Test
     public void sabafonSouthPayment() {
         MainPaymentActivity hub = hub("712345678");
@@ -338,7 +338,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(149000, balance(), 0.001);
     }
 
-    /** J59: an Aden Net number; submit before a package asks for one; its package from the synced list, submitted and confirmed: the server charges the package's price. */
+    /** An Aden Net number; submit before a package asks for one; its package from the synced list, submitted and confirmed: the server charges the package's price. */
     @Test
     public void adenNetPackage() {
         MainPaymentActivity hub = hub("791234567");
@@ -353,7 +353,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(147000, balance(), 0.001);
     }
 
-    /** J59: the server can't be reached when the Aden Net package is confirmed: the submit button takes the next try. */
+    /** The server can't be reached when the Aden Net package is confirmed: the submit button takes the next try. */
     @Test
     public void unansweredAdenNetLeavesSubmitUsable() {
         MainPaymentActivity hub = hub("791234567");
@@ -374,7 +374,7 @@ public class OperatorViewsTest extends AppTest {
         }
     }
 
-    /** J58: a Yemen 4G number with the query on: the line's due is paid (109), then a package (98) from the list the query loads. */
+    /** A Yemen 4G number with the query on: the line's due is paid (109), then a package (98) from the list the query loads. */
     @Test
     public void yemen4gDueAndPackage() {
         MainPaymentActivity hub = hub("100440011");
@@ -399,7 +399,7 @@ public class OperatorViewsTest extends AppTest {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
-    /** J48 for MTN units (81): the SMS button with no units, or only a decimal point, asks for an amount. */
+    /** For MTN units (81): the SMS button with no units, or only a decimal point, asks for an amount. */
     @Test
     public void unitsWithoutAmountAskForOne() {
         MainPaymentActivity hub = hub("733555666");
@@ -412,7 +412,7 @@ public class OperatorViewsTest extends AppTest {
         assertTrue(latestDialogText().contains(str(R.string.act_wrong_amount)));
     }
 
-    /** J48 units: a decimal point typed first, then the number: the other field still shows the conversion. */
+    /** Units: a decimal point typed first, then the number: the other field still shows the conversion. */
     @Test
     public void unitsTypedFromAPointConvert() {
         MainPaymentActivity hub = hub("733555666");
@@ -432,7 +432,7 @@ public class OperatorViewsTest extends AppTest {
         assertEquals("100.0", hub.paymentView.priceInput.getText().toString());  // at SabaFoneSellPrice 12
     }
 
-    /** J57: an ADSL amount typed from a decimal point, then the SMS button: the view asks for an amount. */
+    /** An ADSL amount typed from a decimal point, then the SMS button: the view asks for an amount. */
     @Test
     public void adslAmountOfAPointAsksForOne() {
         MainPaymentActivity hub = hub("01555777");

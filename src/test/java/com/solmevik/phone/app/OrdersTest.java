@@ -52,7 +52,7 @@ public class OrdersTest extends AppTest {
         return details;
     }
 
-    /** J31: an operator executes a waiting order; it becomes done. */
+    /** An operator executes a waiting order; it becomes done. */
     @Test
     public void operatorExecutesOrder() {
         OrdersDetailsActivity details = openOrder2003(openOrders());
@@ -63,7 +63,7 @@ public class OrdersTest extends AppTest {
         waitUntil("the execution", () -> status("2003") == 1);
     }
 
-    /** J31: a rejected order (with its reason) is refunded to the point of sale; leaving an order releases it. */
+    /** A rejected order (with its reason) is refunded to the point of sale; leaving an order releases it. */
     @Test
     public void rejectedOrderIsRefundedAndLeavingReleases() {
         double before = server.StubServer.withState(st -> st.user("700101").balance);
@@ -82,7 +82,7 @@ public class OrdersTest extends AppTest {
         assertTrue(server.StubServer.withState(st -> st.op("2003").reply).contains("رقم غير صحيح"));
     }
 
-    /** J32: the channel-subscription order is executed from its list (drawer "channel orders"). */
+    /** The channel-subscription order is executed from its list (drawer "channel orders"). */
     @Test
     public void channelOrderIsExecuted() {
         MainActivity home = (MainActivity) register(ADMIN, PIN);
@@ -92,7 +92,7 @@ public class OrdersTest extends AppTest {
         waitUntil("the execution", () -> status("2004") == 1);
     }
 
-    /** J33: a waiting financial operation (cash receipt for the agent) is approved; the agent is credited. */
+    /** A waiting financial operation (cash receipt for the agent) is approved; the agent is credited. */
     @Test
     public void financialOperationIsApproved() {
         long id = server.StubServer.withState(st -> {
@@ -115,9 +115,9 @@ public class OrdersTest extends AppTest {
         assertEquals(before + 5000, server.StubServer.withState(st -> st.user(AGENT).balance), 0.001);
     }
 
-    /** J34: a cash receipt for the agent: without an amount the screen's message shows and nothing is sent; a small one
+    /** A cash receipt for the agent: without an amount the screen's message shows and nothing is sent; a small one
      *  is applied at once and the print dialog's print button shows its receipt; from FinConfirmRequiredAmount on the
-     *  server records it waiting for confirmation (J33). */
+     *  server records it waiting for confirmation. */
     @Test
     public void cashReceiptNeedsAmountThenAppliesOrWaits() {
         MainActivity2 home = managementDialog();
@@ -128,7 +128,7 @@ public class OrdersTest extends AppTest {
         click(fin, R.id.cash_receipt);
         click(fin, R.id.txtUserId1);
         assertTrue(nextActivity() instanceof com.solmevik.phone.app.sim_store.UsersList);
-        // The user picked in the users list (job J24) comes back through its callback.
+        // The user picked in the users list comes back through its callback.
         com.solmevik.phone.app.sim_store.UsersList.userSelectionCallback.onResult(AGENT, "agent", "150000", "2000", AGENT);
         fin.txt_box_acount1.selectionListener.onResult(app.handlers.AppState.prefs.getPrimaryAccounts().get(0));
         int ops = server.StubServer.withState(st -> st.operations.size());

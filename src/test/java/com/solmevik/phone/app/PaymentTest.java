@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The payment hub (J47), the balance top-up (J48), the general payment (J60) and their rules. */
+/** The payment hub, the balance top-up, the general payment and their rules. */
 public class PaymentTest extends AppTest {
 
     /** Home → payment card → the hub with the number typed. */
@@ -86,7 +86,7 @@ public class PaymentTest extends AppTest {
     }
 
     /**
-     * J47/J48: a YM number of the prefix StrYmNum (78) with the query on, the top-up service, the amount, confirm: the
+     * A YM number of the prefix StrYmNum (78) with the query on, the top-up service, the amount, confirm: the
      * server takes it, home shows the new balance, the query after the payment the line's new due.
      */
     @Test
@@ -105,7 +105,7 @@ public class PaymentTest extends AppTest {
         waitUntil("the due queried again", () -> hub.paymentView.dueView.getText().toString().equals("2700"));
     }
 
-    /** J60: a service that no view claims goes to the general payment: amount, confirm, the balance falls by amount and fee. */
+    /** A service that no view claims goes to the general payment: amount, confirm, the balance falls by amount and fee. */
     @Test
     public void generalPaymentLowersHomeBalance() {
         MainPaymentActivity hub = hub("777111222");
@@ -118,7 +118,7 @@ public class PaymentTest extends AppTest {
         waitUntil("the home balance", () -> MainActivity.userBalanceView.getText().toString().contains("149200"));
     }
 
-    /** J60: a lone "." typed into the general payment's amount, then an amount: the net amount follows it again, and the other way round. */
+    /** A lone "." typed into the general payment's amount, then an amount: the net amount follows it again, and the other way round. */
     @Test
     public void generalAmountAfterLoneDotIsPricedAgain() {
         MainPaymentActivity hub = hub("777111222");
@@ -136,7 +136,7 @@ public class PaymentTest extends AppTest {
         assertEquals("2000", hub.generalPaymentView.amountField.getText().toString());
     }
 
-    /** J48 rules: no amount, an amount below the service minimum, an amount above the balance: the code's own message, nothing sent. */
+    /** Rules: no amount, an amount below the service minimum, an amount above the balance: the code's own message, nothing sent. */
     @Test
     public void amountRulesShowTheirMessageAndSendNothing() {
         MainPaymentActivity hub = hub("777111222");
@@ -155,7 +155,7 @@ public class PaymentTest extends AppTest {
         assertEquals(150000, balance(), 0.001);
     }
 
-    /** J48: the server can't be reached when the top-up is confirmed: the pay button takes the next try. */
+    /** The server can't be reached when the top-up is confirmed: the pay button takes the next try. */
     @Test
     public void unansweredTopUpLeavesPayButtonUsable() {
         MainPaymentActivity hub = hub("783456789");
@@ -175,7 +175,7 @@ public class PaymentTest extends AppTest {
         }
     }
 
-    /** J48: a lone "." typed into the amount, then an amount: the price (amount / TaxFactor 1.15) follows it again. */
+    /** A lone "." typed into the amount, then an amount: the price (amount / TaxFactor 1.15) follows it again. */
     @Test
     public void amountAfterLoneDotIsPricedAgain() {
         MainPaymentActivity hub = hub("777111222");
@@ -188,7 +188,7 @@ public class PaymentTest extends AppTest {
         assertEquals("869", hub.paymentView.priceInput.getText().toString());
     }
 
-    /** J47/J48 number rules: the hub empties a number of an unknown prefix; a placeholder number is refused by the query. */
+    /** Number rules: the hub empties a number of an unknown prefix; a placeholder number is refused by the query. */
     @Test
     public void wrongNumbersShowTheCodesMessage() {
         MainPaymentActivity hub = hub("5");
@@ -201,7 +201,7 @@ public class PaymentTest extends AppTest {
                 && text(ShadowDialog.getLatestDialog()).contains(str(R.string.act_wrong_phone)));
     }
 
-    /** J61: the SMS button: after confirm the SMS composer gets the code's body (encrypted with the agent's key), nothing is posted. */
+    /** The SMS button: after confirm the SMS composer gets the code's body (encrypted with the agent's key), nothing is posted. */
     @Test
     public void payBySmsFillsTheComposer() throws Exception {
         MainPaymentActivity hub = hub("783456789");

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 16: push messages (J90). Firebase's servers can't be had, so a message is delivered as the
+ * Push messages. Firebase's servers can't be had, so a message is delivered as the
  * host does it: a RemoteMessage built with its Builder, handed to onMessageReceived of the app's
  * FirebaseMessagingService built by Robolectric.
  */
@@ -114,7 +114,7 @@ public class PushTest extends AppTest {
         assertEquals(com.solmevik.phone.app.FCM.dialog.class.getName(), again.getComponent().getClassName());
         assertEquals("عرض جديد", again.getStringExtra("NotiTitle"));
         assertEquals("خصم على كروت الشبكة", again.getStringExtra("NotiMessage"));
-        // kept for the notifications screen (J89)
+        // kept for the notifications screen
         String[] row = lastStored();
         assertEquals("مدير النظام", row[1]);
         assertEquals("عرض جديد", row[2]);
@@ -122,7 +122,7 @@ public class PushTest extends AppTest {
         picture.delete();
     }
 
-    /** J90: with two messages delivered, tapping the second one's notification opens login with its own title and text. */
+    /** With two messages delivered, tapping the second one's notification opens login with its own title and text. */
     @Test
     public void secondNotificationOpensLoginWithItsOwnMessage() throws Exception {
         register(AGENT, PIN);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Remittances (issue 9): send one, pay one out (with ID photos when required), the remittance notice. */
+/** Remittances: send one, pay one out (with ID photos when required), the remittance notice. */
 public class RemittanceTest extends AppTest {
 
     /** Home -> exchange card -> the remittance dialog's button -> the screen it opens. */
@@ -59,7 +59,7 @@ public class RemittanceTest extends AppTest {
         choose(send.purposeSpinner, "تجارة");
     }
 
-    /** J44: a remittance is priced by the server, confirmed, sent; the balance drops by amount and commission; its number is shown. */
+    /** A remittance is priced by the server, confirmed, sent; the balance drops by amount and commission; its number is shown. */
     @Test
     public void sendRemittance() {
         Activity home = register(AGENT, PIN);
@@ -84,7 +84,7 @@ public class RemittanceTest extends AppTest {
         });
     }
 
-    /** J44 rule: an amount under SendRemmitMinimumAmount shows the code's own message and asks the server nothing. */
+    /** Rule: an amount under SendRemmitMinimumAmount shows the code's own message and asks the server nothing. */
     @Test
     public void sendUnderMinimumIsRefusedOnTheScreen() {
         Activity home = register(AGENT, PIN);
@@ -124,7 +124,7 @@ public class RemittanceTest extends AppTest {
         waitUntil("commission", () -> alert() != confirm || ShadowToast.shownToastCount() > toasts);
     }
 
-    /** J45: a remittance is paid out once; a second pay-out of the same number is refused by the server and shown. */
+    /** A remittance is paid out once; a second pay-out of the same number is refused by the server and shown. */
     @Test
     public void payOutOnceThenRefused() throws Exception {
         Activity home = register(AGENT, PIN);
@@ -148,7 +148,7 @@ public class RemittanceTest extends AppTest {
         assertEquals(before + 50250, balance(), 0.01);
     }
 
-    /** J45: the pay-out question dismissed with back leaves the form to be sent again. */
+    /** The pay-out question dismissed with back leaves the form to be sent again. */
     @Test
     public void payOutQuestionDismissedKeepsSubmit() throws Exception {
         RemmittanceRecieverActivity pay = fillPayout(register(AGENT, PIN), "5551234567", "شبكة الأمانة", "عبدالله سعيد علي", "50000");
@@ -159,7 +159,7 @@ public class RemittanceTest extends AppTest {
         assertTrue(pay.submitButton.isEnabled());
     }
 
-    /** J45 with ID images required: the commission leads to the document screen, which sends both ID photos. */
+    /** With ID images required: the commission leads to the document screen, which sends both ID photos. */
     @Test
     public void payOutWithIdPhotos() throws Exception {
         Activity home = register(AGENT, PIN);
@@ -185,7 +185,7 @@ public class RemittanceTest extends AppTest {
         });
     }
 
-    /** J46: a remittance notice with one checked item and one image is sent as DoSales 64. */
+    /** A remittance notice with one checked item and one image is sent as DoSales 64. */
     @Test
     public void remittanceNoticeWithItems() throws Exception {
         Activity home = register(AGENT, PIN);
@@ -210,7 +210,7 @@ public class RemittanceTest extends AppTest {
         });
     }
 
-    /** J46: item amounts over the remittance amount are refused; once one is lowered, the notice goes with both items. */
+    /** Item amounts over the remittance amount are refused; once one is lowered, the notice goes with both items. */
     @Test
     public void remittanceNoticeAfterRefusedItems() throws Exception {
         Activity home = register(AGENT, PIN);

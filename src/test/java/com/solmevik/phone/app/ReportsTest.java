@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Reports (issue 8): J35-J43, each computed by the server from the operations it recorded. */
+/** Reports, each computed by the server from the operations it recorded. */
 public class ReportsTest extends AppTest {
 
     /** Today's operations of the agent: a top-up with commission, a transfer to its point of sale, a remittance with a fee. */
@@ -73,7 +73,7 @@ public class ReportsTest extends AppTest {
 
     static final String EMPTY = "لا توجد بيانات";
 
-    /** J35-J38: the four totals reports over today; an empty date range shows the refusal and opens no report. */
+    /** The four totals reports over today; an empty date range shows the refusal and opens no report. */
     @Test
     public void totalsReports() {
         operations();
@@ -106,7 +106,7 @@ public class ReportsTest extends AppTest {
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** J39: the detailed report lists today's operations; a range with nothing in it shows the refusal. */
+    /** The detailed report lists today's operations; a range with nothing in it shows the refusal. */
     @Test
     public void detailedReportAndEmptyRange() {
         operations();
@@ -125,7 +125,7 @@ public class ReportsTest extends AppTest {
         waitUntil("empty", () -> String.valueOf(message()).contains(EMPTY));
     }
 
-    /** J40: the account statement runs from the opening balance through today's movements to the current balance, also by day. */
+    /** The account statement runs from the opening balance through today's movements to the current balance, also by day. */
     @Test
     public void accountStatement() {
         operations();
@@ -146,7 +146,7 @@ public class ReportsTest extends AppTest {
         assertTrue(text, text.contains(" | debit 53500 | credit 0 | balance 96500"));
     }
 
-    /** J41: outgoing transfers are listed per receiving user; incoming ones of the agent are none. */
+    /** Outgoing transfers are listed per receiving user; incoming ones of the agent are none. */
     @Test
     public void inAndOutTransfers() {
         operations();
@@ -163,7 +163,7 @@ public class ReportsTest extends AppTest {
         waitUntil("empty", () -> String.valueOf(message()).contains(EMPTY));
     }
 
-    /** J41: a user picked for the outgoing report is no filter of the incoming one chosen after it. */
+    /** A user picked for the outgoing report is no filter of the incoming one chosen after it. */
     @Test
     public void incomingTransfersAfterPickingAUser() {
         server.StubServer.withState(s -> {
@@ -187,7 +187,7 @@ public class ReportsTest extends AppTest {
         assertTrue(text, text.contains("from 100100: 1 transfer(s), 3000"));
     }
 
-    /** J42: the sent remittances report lists the remittance; the received ones are none (a top-up to a number holding 76 is no remittance). */
+    /** The sent remittances report lists the remittance; the received ones are none (a top-up to a number holding 76 is no remittance). */
     @Test
     public void remittancesReport() {
         operations();
@@ -206,7 +206,7 @@ public class ReportsTest extends AppTest {
         waitUntil("empty", () -> String.valueOf(message()).contains(EMPTY));
     }
 
-    /** J43: a filter of the collections list shows only what matches it, not added to the rows shown before. */
+    /** A filter of the collections list shows only what matches it, not added to the rows shown before. */
     @Test
     public void collectionsListFilterReplacesRows() {
         server.StubServer.withState(s -> {
@@ -229,7 +229,7 @@ public class ReportsTest extends AppTest {
         assertEquals(1, rv.getAdapter().getItemCount());
     }
 
-    /** J43: the collections list shows the service payments a page at a time; reaching the end loads the next page. */
+    /** The collections list shows the service payments a page at a time; reaching the end loads the next page. */
     @Test
     public void collectionsListPages() {
         server.StubServer.withState(s -> {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Other services (issue 12): internet purchases, currency, exchange rates, merchants, TV channels. */
+/** Other services: internet purchases, currency, exchange rates, merchants, TV channels. */
 public class ServicesTest extends AppTest {
 
     static double balance() {
@@ -41,7 +41,7 @@ public class ServicesTest extends AppTest {
         return nextActivity();
     }
 
-    /** J64: a game package is bought from the games list with the fields its transaction asks for. */
+    /** A game package is bought from the games list with the fields its transaction asks for. */
     @Test
     public void buyGamePackage() {
         Activity home = register(AGENT, PIN);
@@ -71,7 +71,7 @@ public class ServicesTest extends AppTest {
         });
     }
 
-    /** J65: ten dollars are bought at the exchange rate, the balance pays for them, and the receipt is printed. */
+    /** Ten dollars are bought at the exchange rate, the balance pays for them, and the receipt is printed. */
     @Test
     public void buyCurrency() {
         Buy_Sale_CurrencyActivity buy = (Buy_Sale_CurrencyActivity) otherServicesScreen(R.id.sell_cur_cards);
@@ -107,7 +107,7 @@ public class ServicesTest extends AppTest {
         assertEquals(ops, (int) server.StubServer.withState(st -> st.operations.size()));
     }
 
-    /** J66: the rate table is refreshed from the server's current rates. */
+    /** The rate table is refreshed from the server's current rates. */
     @Test
     public void exchangeRates() {
         ExchangePriceActivity rates = (ExchangePriceActivity) otherServicesScreen(R.id.excheng_card);
@@ -121,7 +121,7 @@ public class ServicesTest extends AppTest {
         assertTrue(withText(list, "545") != null || withText(list, "545.0") != null);
     }
 
-    /** J67: a merchant is chosen from the list, the agent pays it for itself, and the merchant is credited. */
+    /** A merchant is chosen from the list, the agent pays it for itself, and the merchant is credited. */
     @Test
     public void payMerchant() {
         PurchasesPayActivity pay = (PurchasesPayActivity) otherServicesScreen(R.id.trad_cards);
@@ -142,7 +142,7 @@ public class ServicesTest extends AppTest {
         });
     }
 
-    /** J67 by QR: the merchant's code read by the scanner fills the merchant, and the payment reaches it. */
+    /** By QR: the merchant's code read by the scanner fills the merchant, and the payment reaches it. */
     @Test
     public void payMerchantFromQrCode() throws Exception {
         PurchasesPayActivity pay = (PurchasesPayActivity) otherServicesScreen(R.id.trad_cards);
@@ -184,7 +184,7 @@ public class ServicesTest extends AppTest {
         return cats;
     }
 
-    /** J68: a subscriber found by phone renews a package of the sports channel. */
+    /** A subscriber found by phone renews a package of the sports channel. */
     @Test
     public void renewChannelPackage() {
         ChannelsCategoryActivity cats = channelPackages(0, 2);
@@ -205,7 +205,7 @@ public class ServicesTest extends AppTest {
         });
     }
 
-    /** J68: a new subscriber of the family channel takes its month package: charged its 1500, recorded on its channel. */
+    /** A new subscriber of the family channel takes its month package: charged its 1500, recorded on its channel. */
     @Test
     public void newSubscriberChannelPackage() {
         ChannelsCategoryActivity cats = channelPackages(1, 1);
@@ -220,7 +220,7 @@ public class ServicesTest extends AppTest {
         assertEquals("2201", server.StubServer.withState(st -> st.operations.get(st.operations.size() - 1).extra.get("package")));
     }
 
-    /** J68: a full number of another prefix, pasted into the phone field, is kept there. */
+    /** A full number of another prefix, pasted into the phone field, is kept there. */
     @Test
     public void channelPhoneOfAnotherPrefix() {
         ChannelsCategoryActivity cats = channelPackages(0, 2);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: registration, login, password reset, phone authorization, home, news, sync, release, exit. */
+/** Registration, login, password reset, phone authorization, home, news, sync, release, exit. */
 public class SessionTest extends AppTest {
 
     // ---- helpers ----
@@ -86,7 +86,7 @@ public class SessionTest extends AppTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    // ---- J2, J11, J13: registration leads home with the server's balance and syncs the reference data ----
+    // ---- Registration leads home with the server's balance and syncs the reference data ----
 
     @Test
     public void registrationOpensHomeWithServerBalanceAndSyncsReferenceData() {
@@ -138,7 +138,7 @@ public class SessionTest extends AppTest {
         assertTrue(launch() instanceof RegisterActivity);
     }
 
-    // ---- J3 log in (J1's routing of a registered phone) ----
+    // ---- Log in (the start's routing of a registered phone) ----
 
     @Test
     public void loginSavesPasswordAndStaysLoggedIn() {
@@ -196,7 +196,7 @@ public class SessionTest extends AppTest {
         assertTrue(nextActivity() instanceof MainActivity2);
     }
 
-    // ---- J6 forgot password -> code -> new password ----
+    // ---- Forgot password -> code -> new password ----
 
     @Test
     public void forgottenPasswordIsReplacedWithTheCodeSent() {
@@ -236,7 +236,7 @@ public class SessionTest extends AppTest {
         assertEquals("5555", App.keyValueStore.get("password"));
     }
 
-    // ---- J7 authorize this phone ----
+    // ---- Authorize this phone ----
 
     @Test
     public void thisPhoneIsAuthorizedWithTheRegistrationCode() {
@@ -259,7 +259,7 @@ public class SessionTest extends AppTest {
         assertTrue(server(s -> s.user(AGENT).regCode == null && s.user(AGENT).maxDevices > 1));
     }
 
-    // ---- J11 refresh, J12 news and slides ----
+    // ---- Refresh, news and slides ----
 
     @Test
     public void refreshShowsTheBalanceTheServerHolds() {
@@ -272,7 +272,7 @@ public class SessionTest extends AppTest {
 
     @Test
     public void homeShowsTheNewsAndTheSlides() {
-        // the "ads" setting of the settings screen (J18)
+        // the "ads" setting of the settings screen
         App.keyValueStore.put("AdsVal", true);
         MainActivity home = (MainActivity) register(AGENT, PIN);
         String first = server(s -> s.news.get(0));
@@ -282,7 +282,7 @@ public class SessionTest extends AppTest {
         assertEquals(MainActivity.marqueeTextView.getText().toString(), App.keyValueStore.get("MarqueTEXT"));
     }
 
-    // ---- J13 sync from the drawer ----
+    // ---- Sync from the drawer ----
 
     @Test
     public void syncFromTheDrawerFetchesChangedParameters() {
@@ -297,7 +297,7 @@ public class SessionTest extends AppTest {
         c.close();
     }
 
-    // ---- J14 release this phone, J15 exit ----
+    // ---- Release this phone, exit ----
 
     @Test
     public void releasingThisPhoneUnlinksItAndAsksForRegistration() {
@@ -336,7 +336,7 @@ public class SessionTest extends AppTest {
         assertTrue(launch() instanceof LogInActivity);
     }
 
-    // ---- J93 forced PIN change ----
+    // ---- Forced PIN change ----
 
     @Test
     public void forcedPinChangeAfterRegistration() {

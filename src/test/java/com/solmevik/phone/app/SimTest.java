@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** SIM store and SIM services (issue 14). */
+/** SIM store and SIM services. */
 public class SimTest extends AppTest {
 
     /** Clicks the view, waits for the next message dialog and returns its text. */
@@ -53,7 +53,7 @@ public class SimTest extends AppTest {
     }
 
     /**
-     * J75, J77, J76: the store shows the agent's 5 SIMs of company 1; two of them are transferred to the client 700101
+     * The store shows the agent's 5 SIMs of company 1; two of them are transferred to the client 700101
      * (client from the users list, range picked from the agent's stock); the customers card lists the client, whose row
      * opens its 4 SIMs (serial lookup).
      */
@@ -95,7 +95,7 @@ public class SimTest extends AppTest {
         waitUntil("the client's SIMs", () -> rows.getAdapter().getItemCount() == 4);
     }
 
-    /** J82: 3G is activated on a line (service 60), the fee is charged and the success message shown. */
+    /** 3G is activated on a line (service 60), the fee is charged and the success message shown. */
     @Test
     public void activate3g() {
         Activity g3 = storeScreen(R.id.btn_3g_activate);
@@ -108,7 +108,7 @@ public class SimTest extends AppTest {
         assertEquals(before + 1, operations(AGENT));
     }
 
-    /** J83: a line is converted to 3G (service 66) with the RUIM type picked from the list (no button opens the screen). */
+    /** A line is converted to 3G (service 66) with the RUIM type picked from the list (no button opens the screen). */
     @Test
     public void convertTo3g() throws Exception {
         register(AGENT, PIN);
@@ -121,7 +121,7 @@ public class SimTest extends AppTest {
         assertEquals("RUIM 2", server.StubServer.withState(st -> st.operations.get(st.operations.size() - 1).category));
     }
 
-    /** J81: the line type of 777333444 is changed (service 48/49 from its current type); without the form photo nothing is sent. */
+    /** The line type of 777333444 is changed (service 48/49 from its current type); without the form photo nothing is sent. */
     @Test
     public void changeLineType() throws Exception {
         SIM_ChangeActivity change = (SIM_ChangeActivity) storeScreen(R.id.btn_change_line_sim);
@@ -136,7 +136,7 @@ public class SimTest extends AppTest {
         assertTrue(server.StubServer.withState(st -> st.operations.get(st.operations.size() - 1).transId).matches("4[89]"));
     }
 
-    /** J80: a lost SIM of 777333444 is replaced by a SIM of the agent's stock (picked from the list), two ID photos. */
+    /** A lost SIM of 777333444 is replaced by a SIM of the agent's stock (picked from the list), two ID photos. */
     @Test
     public void replaceLostSim() throws Exception {
         Activity missed = storeScreen(R.id.miss_sim_card);
@@ -155,7 +155,7 @@ public class SimTest extends AppTest {
     }
 
     /**
-     * J79 and J78: a new SIM is sold: its number scanned (the capture stand-in reads a barcode photo), the subscriber's data
+     * A new SIM is sold: its number scanned (the capture stand-in reads a barcode photo), the subscriber's data
      * typed, three photos cropped; the SIM leaves the stock and the request waits for the back office,
      * listed among the store's waiting requests.
      */
@@ -188,7 +188,7 @@ public class SimTest extends AppTest {
         assertEquals(sim.getString(R.string.act_do_app_success), messageAfterClick(sim, R.id.btn_submit));
         assertEquals(1, (int) server.StubServer.withState(st -> st.sim("89967010000000000003").status));
 
-        // J78: the request is listed among the waiting SIM requests of the store (card "waiting", company tab 1).
+        // The request is listed among the waiting SIM requests of the store (card "waiting", company tab 1).
         click(store, R.id.holdA_card);
         Activity requests = nextActivity();
         waitUntil("the waiting request", () -> texts(requests.findViewById(R.id.tableView)).contains("شريحة جديدة"));
@@ -214,7 +214,7 @@ public class SimTest extends AppTest {
         return Uri.fromFile(f);
     }
 
-    /** New SIM (J79): a SIM number of the wrong length, then a missing photo, show the code's messages and send nothing. */
+    /** New SIM: a SIM number of the wrong length, then a missing photo, show the code's messages and send nothing. */
     @Test
     public void newSimChecks() throws Exception {
         Activity sim = storeScreen(R.id.new_sim_card);

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** WiFi cards (issue 13): buying a card, managing networks, categories and card stock. */
+/** WiFi cards: buying a card, managing networks, categories and card stock. */
 public class WifiTest extends AppTest {
 
     /** Buys the card of the category at position of a network from the WiFi payment screen; waits for the card shown. */
@@ -69,7 +69,7 @@ public class WifiTest extends AppTest {
         }
     }
 
-    /** J69: a card of the seeded network 11 is bought from the WiFi payment screen: one card leaves the stock, the price the balance; the card is shared by SMS. */
+    /** A card of the seeded network 11 is bought from the WiFi payment screen: one card leaves the stock, the price the balance; the card is shared by SMS. */
     @Test
     public void buyCard() {
         buy(register(AGENT, PIN), "شبكة النور واي فاي", 0, "NUR-2001-5521");
@@ -85,7 +85,7 @@ public class WifiTest extends AppTest {
         });
     }
 
-    /** J69: a full-length number pasted into the card dialog with a 7x prefix not in the list (79) is kept as pasted. */
+    /** A full-length number pasted into the card dialog with a 7x prefix not in the list (79) is kept as pasted. */
     @Test
     public void pastedNumberWithOtherPrefix() {
         click(register(AGENT, PIN), R.id.btn_wifi_pay);
@@ -98,7 +98,7 @@ public class WifiTest extends AppTest {
         assertEquals("791234567", phone.getText().toString());
     }
 
-    /** J69 on account: the agent picks "on account" in the confirm dialog and names the buyer: the card is sold and the ledger holds the sale under that name. */
+    /** On account: the agent picks "on account" in the confirm dialog and names the buyer: the card is sold and the ledger holds the sale under that name. */
     @Test
     public void buyCardOnAccount() {
         click(register(AGENT, PIN), R.id.btn_wifi_pay);
@@ -120,7 +120,7 @@ public class WifiTest extends AppTest {
         assertEquals("بقالة الأمين", app.handlers.AppState.database.getAllTransactionsReport()[0][0]);
     }
 
-    /** J70: a network marked with the heart is listed under the favourites tab (local table). */
+    /** A network marked with the heart is listed under the favourites tab (local table). */
     @Test
     public void favouriteNetwork() {
         click(register(AGENT, PIN), R.id.btn_wifi_pay);
@@ -136,7 +136,7 @@ public class WifiTest extends AppTest {
     }
 
     /**
-     * J73 and J72 (delete): from its networks list the agent opens network 11's categories and deletes one, then
+     * Delete: from its networks list the agent opens network 11's categories and deletes one, then
      * deletes the network; each after confirming.
      */
     @Test
@@ -162,7 +162,7 @@ public class WifiTest extends AppTest {
         waitUntil("network deleted", () -> server.StubServer.withState(st -> st.network(st.wifiNetworks, "11") == null));
     }
 
-    /** J71: a Yemen WiFi card (service 100, the first local offer) is bought for a number: one card of its stock is handed out and printed. */
+    /** A Yemen WiFi card (service 100, the first local offer) is bought for a number: one card of its stock is handed out and printed. */
     @Test
     public void yemenWifiCard() {
         click(register(AGENT, PIN), R.id.btn_Yemenwifi);
@@ -183,7 +183,7 @@ public class WifiTest extends AppTest {
     }
 
     /**
-     * J72, J73, J74 then J69 (the issue's check): the agent adds a network (an empty name first shows the code's own
+     * The agent adds a network (an empty name first shows the code's own
      * message and sends nothing), a card category, uploads two cards from an .xls file, and a card of it is bought from
      * the WiFi payment screen: handed out once.
      */
@@ -275,7 +275,7 @@ public class WifiTest extends AppTest {
     }
 
     /** The camera app asked for by the screen takes a photo: it writes a PNG where it was told to. */
-    /** J72: a picker that answers OK without an image closes the gallery screen with no photo. */
+    /** A picker that answers OK without an image closes the gallery screen with no photo. */
     @Test
     public void pickerAnswersWithoutImage() {
         Activity home = register(AGENT, PIN);

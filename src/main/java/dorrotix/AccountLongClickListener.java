@@ -3,6 +3,7 @@ package dorrotix;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 
 import com.solmevik.phone.app.AccountsService.Custom_DetailsActivity;
@@ -45,9 +46,9 @@ public final class AccountLongClickListener implements View.OnLongClickListener 
                 }
                 if (i == 1) {
                     Intent intent = new Intent(AccountLongClickListener.this.adapter.context, UpdatInfoDialog.class);
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, which starting from a context that is
+                    // FLAG_ACTIVITY_NEW_TASK is what starting from a context that is
                     // not an Activity requires.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Extra names differ from the fields they carry, e.g. CusAmount holds name and
                     // CusDate holds status; date goes out twice, as CusIcon and AccTransType.
                     intent.putExtra("CusName", transferRecord2.id);
@@ -74,7 +75,7 @@ public final class AccountLongClickListener implements View.OnLongClickListener 
         });
         AlertDialog create = builder.create();
         create.show();
-        create.getWindow().setGravity(48);
+        create.getWindow().setGravity(Gravity.TOP);
         // Runs as soon as the menu opens, before any option is chosen.
         OperationsAdapter.selectionListener.onItemSelected(this.holder.getAdapterPosition());
         // Returning true consumes the long press so no click follows it.

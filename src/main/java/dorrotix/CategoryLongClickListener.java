@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 
 import com.solmevik.phone.app.AccountsService.AddCategoryDialog;
@@ -64,7 +65,7 @@ public final class CategoryLongClickListener implements View.OnLongClickListener
                     // startActivity.
                     AddCategoryDialog.originalName = transferRecord2.id;
                     AddCategoryDialog.originalValue = transferRecord2.name;
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     CategoryLongClickListener.this.adapter.context.startActivity(intent);
                 } catch (Exception e) {
                     // Any failure while preparing or starting the edit dialog ends here and only
@@ -75,7 +76,7 @@ public final class CategoryLongClickListener implements View.OnLongClickListener
         });
         AlertDialog create = builder.create();
         create.show();
-        create.getWindow().setGravity(48);
+        create.getWindow().setGravity(Gravity.TOP);
         // Consumes the long press so no click follows it.
         return true;
     }

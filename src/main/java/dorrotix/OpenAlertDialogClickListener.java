@@ -15,9 +15,9 @@ public final class OpenAlertDialogClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View v) {
         Intent intent = new Intent(this.adapter.context, Alert_DialogActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the adapter's context may not
+        // FLAG_ACTIVITY_NEW_TASK is needed because the adapter's context may not
         // be an Activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.adapter.context.startActivity(intent);
     }
 }

@@ -19,7 +19,7 @@ public final class OpenDetailsClickListener implements View.OnClickListener {
         OperationsAdapter operationsAdapter = this.adapter;
         Intent intent = new Intent(operationsAdapter.context, (Class<?>) Custom_DetailsActivity.class);
         // FLAG_ACTIVITY_NEW_TASK, needed when the adapter context is not an Activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         TransferRecord transferRecord = this.item;
         // The details screen reads static fields, set before startActivity: feeText becomes
         // accountId, orderId accountTitle, orderDate currencyType.

@@ -17,8 +17,8 @@ public final class OpenDetailsClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Intent intent = new Intent(this.adapter.context, Custom_DetailsActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the adapter's context need not be an Activity.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK, so the adapter's context need not be an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // These are static fields, not intent extras, so they must be set before startActivity. A
         // later click overwrites them.
         Custom_DetailsActivity.accountId = this.record.accountId;

@@ -23,7 +23,7 @@ public final class OpenNewAccountClickListener implements View.OnClickListener {
         NewAccountOperActivity.accountGuid = this.record.accountId;
         // addFlags keeps any flags already set. The value is FLAG_ACTIVITY_NEW_TASK, needed for a
         // non-Activity context.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.adapter.context.startActivity(intent);
     }
 }

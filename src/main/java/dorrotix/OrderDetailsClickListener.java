@@ -22,7 +22,7 @@ public final class OrderDetailsClickListener implements View.OnClickListener {
         OrdersDetailsActivity.title = this.item.sortCode;
         Intent intent = new Intent(operationsAdapter.context, (Class<?>) OrdersDetailsActivity.class);
         intent.putExtra("OrTransOID", this.item.transOid);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         operationsAdapter.context.startActivity(intent);
         // indexCallback always receives 1 here, whichever item was clicked.
         OperationsAdapter.indexCallback.onIndexPicked(1);

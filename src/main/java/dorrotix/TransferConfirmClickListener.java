@@ -56,7 +56,7 @@ public final class TransferConfirmClickListener implements View.OnClickListener 
             double fee = Double.parseDouble(this.record.getOrderAmount().replace(",", ""));
             EditText feeAmountInput = this.holder.remittanceAmountInput;
             if (aavax.xml.stream.ScreenText.fieldTextEquals(feeAmountInput, "")) {
-                Toast.makeText(this.adapter.context, "\u0627\u0644\u0631\u062c\u0627\u0621 \u0625\u062f\u062e\u0627\u0644 \u0645\u0628\u0644\u063a \u062a\u0623\u0643\u064a\u062f \u0627\u0644\u062d\u0648\u0627\u0644\u0629", 1).show();
+                Toast.makeText(this.adapter.context, "\u0627\u0644\u0631\u062c\u0627\u0621 \u0625\u062f\u062e\u0627\u0644 \u0645\u0628\u0644\u063a \u062a\u0623\u0643\u064a\u062f \u0627\u0644\u062d\u0648\u0627\u0644\u0629", Toast.LENGTH_LONG).show();
                 // Re-enables the empty field so the user can type into it.
                 feeAmountInput.setFocusable(true);
                 feeAmountInput.setEnabled(true);
@@ -75,17 +75,17 @@ public final class TransferConfirmClickListener implements View.OnClickListener 
             // required, checked in that order.
             if (OperationsAdapter.autoAddAmount.equals("1")) {
                 if (aavax.xml.stream.ScreenText.fieldTextEquals(remittanceNumberInput = this.holder.remittanceNumberInput, "")) {
-                    Toast.makeText(this.adapter.context, "\u0627\u0644\u0631\u062c\u0627\u0621 \u062a\u0623\u0643\u064a\u062f \u0631\u0642\u0645 \u0627\u0644\u062d\u0648\u0627\u0644\u0629", 1).show();
+                    Toast.makeText(this.adapter.context, "\u0627\u0644\u0631\u062c\u0627\u0621 \u062a\u0623\u0643\u064a\u062f \u0631\u0642\u0645 \u0627\u0644\u062d\u0648\u0627\u0644\u0629", Toast.LENGTH_LONG).show();
                     remittanceNumberInput.setFocusable(true);
                     remittanceNumberInput.setEnabled(true);
                     return;
                 }
                 if (ScreenText.fieldTextEquals(this.holder.remittanceCompanySpinner, "")) {
-                    Toast.makeText(this.adapter.context, "\u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u062e\u062a\u064a\u0627\u0631 \u0634\u0631\u0643\u0629 \u0627\u0644\u062d\u0648\u0627\u0644\u0629 ", 1).show();
+                    Toast.makeText(this.adapter.context, "\u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u062e\u062a\u064a\u0627\u0631 \u0634\u0631\u0643\u0629 \u0627\u0644\u062d\u0648\u0627\u0644\u0629 ", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (ScreenText.fieldTextEquals(this.holder.remittanceAccountSpinner, "")) {
-                    Toast.makeText(this.adapter.context, "\u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u062e\u062a\u064a\u0627\u0631 \u062d\u0633\u0627\u0628 \u0627\u0644\u0635\u0631\u0627\u0641 ", 1).show();
+                    Toast.makeText(this.adapter.context, "\u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u062e\u062a\u064a\u0627\u0631 \u062d\u0633\u0627\u0628 \u0627\u0644\u0635\u0631\u0627\u0641 ", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -95,7 +95,7 @@ public final class TransferConfirmClickListener implements View.OnClickListener 
         if (this.record.getTransactionType().equals("40") || this.record.getTransactionType().equals("41") || this.record.getTransactionType().equals("42") || this.record.getTransactionType().equals("43")) {
             remittanceNumberInput = this.holder.numberInput;
             if (aavax.xml.stream.ScreenText.fieldTextEquals(remittanceNumberInput, "")) {
-                Toast.makeText(this.adapter.context, "\u0627\u0644\u0631\u062c\u0627\u0621 \u0625\u062f\u062e\u0627\u0644 \u0631\u0642\u0645 \u0627\u0644\u0645\u0634\u062a\u0631\u0643 \u0627\u0644\u062c\u062f\u064a\u062f", 1).show();
+                Toast.makeText(this.adapter.context, "\u0627\u0644\u0631\u062c\u0627\u0621 \u0625\u062f\u062e\u0627\u0644 \u0631\u0642\u0645 \u0627\u0644\u0645\u0634\u062a\u0631\u0643 \u0627\u0644\u062c\u062f\u064a\u062f", Toast.LENGTH_LONG).show();
                 remittanceNumberInput.setFocusable(true);
                 remittanceNumberInput.setEnabled(true);
                 return;

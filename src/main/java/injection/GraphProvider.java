@@ -67,7 +67,7 @@ public final class GraphProvider implements Factory {
         SchedulerConfig providerSettings = (SchedulerConfig) ((Provider) this.resultList).get();
         Clock configStore = (Clock) ((Provider) this.config).get();
         // API 21 and above build JobInfoScheduler; configStore is used only by AlarmManagerScheduler.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new JobInfoScheduler(context, scheduler, providerSettings);
         }
         return new AlarmManagerScheduler(context, scheduler, configStore, providerSettings);

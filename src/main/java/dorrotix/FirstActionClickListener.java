@@ -16,7 +16,6 @@ public final class FirstActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Key is the item id plus "#1", e.g. id 42 gives "42#1", sent with type "1".
-        String str = TextJoin.join(new StringBuilder(), this.item.id, "#1");
-        OperationsAdapter.confirmFinanceOperation(this.adapter, str, "1");
+        OperationsAdapter.confirmFinanceOperation(this.adapter, TextJoin.join(new StringBuilder(), this.item.id, "#1"), "1");
     }
 }

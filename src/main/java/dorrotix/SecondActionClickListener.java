@@ -16,7 +16,6 @@ public final class SecondActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Key is the item id plus "#0", e.g. id 42 gives "42#0", sent with type "2".
-        String str = TextJoin.join(new StringBuilder(), this.item.id, "#0");
-        OperationsAdapter.confirmFinanceOperation(this.adapter, str, "2");
+        OperationsAdapter.confirmFinanceOperation(this.adapter, TextJoin.join(new StringBuilder(), this.item.id, "#0"), "2");
     }
 }

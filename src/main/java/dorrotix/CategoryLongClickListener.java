@@ -27,44 +27,43 @@ public final class CategoryLongClickListener implements View.OnLongClickListener
     public final boolean onLongClick(View view) {
         final TransferRecord transferRecord = this.item;
         // Categories offer only delete and edit.
-        CharSequence[] charSequenceArr = {"حذف", "تعديل"};
+        CharSequence[] options = {"حذف", "تعديل"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.context);
         builder.setTitle(transferRecord.name);
-        builder.setItems(charSequenceArr, new DialogInterface.OnClickListener() {
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                TransferRecord transferRecord2 = transferRecord;
-                if (i == 0) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                if (which == 0) {
                     AccountsDatabase accountsDatabase = AppState.database;
-                    String str2 = transferRecord2.id;
+                    String id = transferRecord.id;
                     // Status "1" deletes from GroupsTable and "2" from CurrenciesTable; any other
                     // status deletes nothing but still reloads.
-                    if (transferRecord2.status.equals("1")) {
-                        accountsDatabase.deleteRow("GroupsTable", str2);
-                    } else if (transferRecord2.status.equals("2")) {
-                        accountsDatabase.deleteRow("CurrenciesTable", str2);
+                    if (transferRecord.status.equals("1")) {
+                        accountsDatabase.deleteRow("GroupsTable", id);
+                    } else if (transferRecord.status.equals("2")) {
+                        accountsDatabase.deleteRow("CurrenciesTable", id);
                     }
                     // An empty key is passed for the reload, unlike account rows, which pass
                     // transactionType.
                     NewAccountOperActivity.cachedHelper.onResult("");
                     return;
                 }
-                if (i != 1) {
+                if (which != 1) {
                     return;
                 }
                 try {
                     Context context = CategoryLongClickListener.this.adapter.context;
                     Intent intent = new Intent(context, (Class<?>) AddCategoryDialog.class);
                     // Mode 3 for status "1"; every other status, not only "2", gets mode 4.
-                    if (transferRecord2.status.equals("1")) {
+                    if (transferRecord.status.equals("1")) {
                         AddCategoryDialog.dialogMode = 3;
                     } else {
                         AddCategoryDialog.dialogMode = 4;
                     }
                     // AddCategoryDialog reads these static fields, so they must be set before
                     // startActivity.
-                    AddCategoryDialog.originalName = transferRecord2.id;
-                    AddCategoryDialog.originalValue = transferRecord2.name;
+                    AddCategoryDialog.originalName = transferRecord.id;
+                    AddCategoryDialog.originalValue = transferRecord.name;
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     CategoryLongClickListener.this.adapter.context.startActivity(intent);
                 } catch (Exception e) {
@@ -74,9 +73,9 @@ public final class CategoryLongClickListener implements View.OnLongClickListener
                 }
             }
         });
-        AlertDialog create = builder.create();
-        create.show();
-        create.getWindow().setGravity(Gravity.TOP);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        dialog.getWindow().setGravity(Gravity.TOP);
         // Consumes the long press so no click follows it.
         return true;
     }

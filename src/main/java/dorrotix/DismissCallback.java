@@ -6,15 +6,15 @@ import app.callbacks.ResultCallback;
 public final class DismissCallback implements ResultCallback {
     public final int position;
 
-    public DismissCallback(int i) {
-        this.position = i;
+    public DismissCallback(int position) {
+        this.position = position;
     }
 
     @Override
-    public final void onResult(boolean z) {
+    public final void onResult(boolean confirmed) {
         // Dismissed on both outcomes; only a positive result passes position to indexCallback.
         DialogHelper.dismiss();
-        if (z) {
+        if (confirmed) {
             OperationsAdapter.indexCallback.onIndexPicked(this.position);
         }
     }

@@ -6,8 +6,8 @@ public final class ItemClickListener implements View.OnClickListener {
     public final int variant;
     public final OperationsAdapter.OperationViewHolder holder;
 
-    public ItemClickListener(OperationsAdapter.OperationViewHolder operationViewHolder, int i) {
-        this.variant = i;
+    public ItemClickListener(OperationsAdapter.OperationViewHolder operationViewHolder, int variant) {
+        this.variant = variant;
         this.holder = operationViewHolder;
     }
 

@@ -11,20 +11,20 @@ public final class OrderResultCallback implements getReqResult {
     public final OperationsAdapter adapter;
     public final String type;
 
-    public OrderResultCallback(OperationsAdapter operationsAdapter, String str) {
+    public OrderResultCallback(OperationsAdapter operationsAdapter, String type) {
         this.adapter = operationsAdapter;
-        this.type = str;
+        this.type = type;
     }
 
     @Override
-    public final void getErrorValue(String str) {
+    public final void getErrorValue(String error) {
     }
 
     @Override
-    public final void getValue(String str) {
+    public final void getValue(String result) {
         // The reply is '#'-separated; field 0 is upper-cased before comparing, so the success
         // string resource must itself be upper-case to match.
-        String[] split = str.split("#");
+        String[] split = result.split("#");
         boolean equals = split[0].toUpperCase().equals(this.adapter.context.getResources().getString(R.string.act_status_success));
         OperationsAdapter operationsAdapter = this.adapter;
         if (equals || split[0].toUpperCase().equals("HOLD")) {
@@ -36,11 +36,11 @@ public final class OrderResultCallback implements getReqResult {
             }
             // Type "1" reports the order executed, "2" rejected; any other type shows nothing on
             // success.
-            String str2 = this.type;
-            if (str2.equals("1")) {
+            String type = this.type;
+            if (type.equals("1")) {
                 OperationsAdapter.showSuccessDialog(operationsAdapter, "تم تنفيذ الطلب بنجاح", 1);
                 return;
-            } else if (str2.equals("2")) {
+            } else if (type.equals("2")) {
                 OperationsAdapter.showSuccessDialog(operationsAdapter, "تم رفض الطلب بنجاح", 1);
                 return;
             } else {
@@ -53,6 +53,6 @@ public final class OrderResultCallback implements getReqResult {
             ScreenText.showMessage(operationsAdapter.context, R.string.act_fail, "(" + split[1] + "): " + split[2], operationsAdapter.context);
             return;
         }
-        ScreenText.showMessage(operationsAdapter.context, R.string.act_fail, str, operationsAdapter.context);
+        ScreenText.showMessage(operationsAdapter.context, R.string.act_fail, result, operationsAdapter.context);
     }
 }

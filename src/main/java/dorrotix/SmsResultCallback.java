@@ -16,36 +16,36 @@ public final class SmsResultCallback implements getReqResult {
     public final OperationsAdapter adapter;
     public final String type;
 
-    public SmsResultCallback(OperationsAdapter operationsAdapter, String str) {
+    public SmsResultCallback(OperationsAdapter operationsAdapter, String type) {
         this.adapter = operationsAdapter;
-        this.type = str;
+        this.type = type;
     }
 
     @Override
-    public final void getErrorValue(String str) {
+    public final void getErrorValue(String error) {
     }
 
     @Override
-    public final void getValue(String str) {
+    public final void getValue(String result) {
         // Dismissed first, so the progress indicator closes on every reply path.
         AppState.dismissProgress();
         OperationsAdapter operationsAdapter = this.adapter;
         // The split pattern comes from a string resource, while the status is compared against the
         // literals "OK" and "HOLD".
-        String[] splitByResource = StringResUtils.splitByResource(operationsAdapter.context, R.string.smstext_parser, str);
+        String[] splitByResource = StringResUtils.splitByResource(operationsAdapter.context, R.string.smstext_parser, result);
         if (splitByResource[0].toUpperCase().equals("OK") || splitByResource[0].toUpperCase().equals("HOLD")) {
             if (splitByResource[0].toUpperCase().equals("HOLD")) {
                 Context context = operationsAdapter.context;
                 AppHelper.showAccessDeniedDialog("العملية قيد التنفيذ", context.getResources().getString(R.string.act_warning), context);
                 return;
             }
-            String str2 = this.type;
+            String type = this.type;
             // Type "1" reports the operation executed, "2" rejected; other types show nothing on
             // success.
-            if (str2.equals("1")) {
+            if (type.equals("1")) {
                 OperationsAdapter.showSuccessDialog(operationsAdapter, "تم تنفيذ العملية بنجاح", 2);
                 return;
-            } else if (str2.equals("2")) {
+            } else if (type.equals("2")) {
                 OperationsAdapter.showSuccessDialog(operationsAdapter, "تم رفض العملية بنجاح", 2);
                 return;
             } else {
@@ -54,8 +54,8 @@ public final class SmsResultCallback implements getReqResult {
         }
         // Fewer than three fields show a generic failure text under the failure title.
         if (splitByResource.length < 3) {
-            Context context2 = operationsAdapter.context;
-            AppHelper.showAccessDeniedDialog(context2.getResources().getString(R.string.fail_proc), context2.getResources().getString(R.string.act_fail), context2);
+            Context context = operationsAdapter.context;
+            AppHelper.showAccessDeniedDialog(context.getResources().getString(R.string.fail_proc), context.getResources().getString(R.string.act_fail), context);
             return;
         }
         // With three or more fields, "ERR#12#Denied" shows "(12): Denied" under the warning title,

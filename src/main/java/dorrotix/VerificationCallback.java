@@ -10,17 +10,17 @@ public final class VerificationCallback implements ResultCallback {
     public final EditText input;
     public final String key;
 
-    public VerificationCallback(OperationsAdapter operationsAdapter, String str, EditText editText) {
+    public VerificationCallback(OperationsAdapter operationsAdapter, String key, EditText editText) {
         this.adapter = operationsAdapter;
-        this.key = str;
+        this.key = key;
         this.input = editText;
     }
 
     @Override
-    public final void onResult(boolean z) {
+    public final void onResult(boolean confirmed) {
         // True runs the manual operation for key with type "1"; false makes the input focusable
         // again and dismisses the dialog.
-        if (z) {
+        if (confirmed) {
             this.adapter.executeOperation(this.key, "1");
         } else {
             this.input.setFocusable(true);

@@ -17,53 +17,53 @@ public final class PathCurveInterpolator implements Interpolator {
         float length = pathMeasure.getLength();
         // Length 1.0 gives about 500 intervals, and the +1 adds a sample so the end point is
         // included.
-        int length2 = (int) (length / 0.002f) + 1;
-        this.xValues = new float[length2];
-        this.yValues = new float[length2];
-        float[] fArr = new float[2];
+        int sampleCount = (int) (length / 0.002f) + 1;
+        this.xValues = new float[sampleCount];
+        this.yValues = new float[sampleCount];
+        float[] point = new float[2];
         int i = 0;
-        while (i < length2) {
+        while (i < sampleCount) {
             // Distance i*length/(n-1) puts the first sample at the start and the last exactly at
             // the end of the path.
-            pathMeasure.getPosTan((i * length) / (length2 - 1), fArr, null);
-            this.xValues[i] = fArr[0];
-            this.yValues[i] = fArr[1];
+            pathMeasure.getPosTan((i * length) / (sampleCount - 1), point, null);
+            this.xValues[i] = point[0];
+            this.yValues[i] = point[1];
             i++;
         }
     }
 
     @Override // android.view.animation.Interpolator
-    public final float getInterpolation(float f) {
-        if (f <= 0.0f) {
+    public final float getInterpolation(float input) {
+        if (input <= 0.0f) {
             return 0.0f;
         }
-        if (f >= 1.0f) {
+        if (input >= 1.0f) {
             return 1.0f;
         }
-        float[] fArr = this.xValues;
-        int length = fArr.length - 1;
-        int i = 0;
-        // Binary search for the sampled segment that contains f
-        while (length - i > 1) {
-            int i2 = (i + length) / 2;
-            if (f < fArr[i2]) {
-                length = i2;
+        float[] xs = this.xValues;
+        int high = xs.length - 1;
+        int low = 0;
+        // Binary search for the sampled segment that contains input
+        while (high - low > 1) {
+            int mid = (low + high) / 2;
+            if (input < xs[mid]) {
+                high = mid;
             } else {
-                i = i2;
+                low = mid;
             }
         }
-        float f2 = this.xValues[length];
-        float f3 = this.xValues[i];
-        float f4 = f2 - f3;
+        float highX = this.xValues[high];
+        float lowX = this.xValues[low];
+        float xRange = highX - lowX;
         // Equal x samples would divide by zero, so the lower sample's y is returned.
-        if (f4 == 0.0f) {
-            return this.yValues[i];
+        if (xRange == 0.0f) {
+            return this.yValues[low];
         }
-        // Fraction between the two samples; f=0.25 between x 0.2 and 0.3 gives 0.5, halfway
+        // Fraction between the two samples; input=0.25 between x 0.2 and 0.3 gives 0.5, halfway
         // between their y values.
-        float f5 = (f - f3) / f4;
-        float[] fArr2 = this.yValues;
-        float f6 = fArr2[i];
-        return f6 + (f5 * (fArr2[length] - f6));
+        float fraction = (input - lowX) / xRange;
+        float[] ys = this.yValues;
+        float lowY = ys[low];
+        return lowY + (fraction * (ys[high] - lowY));
     }
 }

@@ -35,29 +35,29 @@ public final class GraphProvider implements Factory {
         this.config = new HashSet();
     }
 
-    // Depth-first visit that appends the dependencies of obj before obj itself; fails on a cycle.
-    public final void visit(Object obj, ArrayList arrayList, HashSet hashSet) {
+    // Depth-first visit that appends the dependencies of node before the node; fails on a cycle.
+    public final void visit(Object node, ArrayList ordered, HashSet onPath) {
         // Already emitted, so a dependency shared by several nodes is added once.
-        if (arrayList.contains(obj)) {
+        if (ordered.contains(node)) {
             return;
         }
         // Meeting a node still on the current path means the path loops back on itself.
-        if (hashSet.contains(obj)) {
+        if (onPath.contains(node)) {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
-        hashSet.add(obj);
+        onPath.add(node);
         // A node with no entry in the graph has no dependencies.
-        ArrayList arrayList2 = (ArrayList) ((SimpleArrayMap) this.graph).getOrDefault(obj, null);
-        if (arrayList2 != null) {
-            int size = arrayList2.size();
+        ArrayList dependencies = (ArrayList) ((SimpleArrayMap) this.graph).getOrDefault(node, null);
+        if (dependencies != null) {
+            int size = dependencies.size();
             for (int i = 0; i < size; i++) {
-                visit(arrayList2.get(i), arrayList, hashSet);
+                visit(dependencies.get(i), ordered, onPath);
             }
         }
         // Leaving the path here lets a node reached again through another branch count as done,
         // not as a cycle.
-        hashSet.remove(obj);
-        arrayList.add(obj);
+        onPath.remove(node);
+        ordered.add(node);
     }
 
     @Override
@@ -73,11 +73,11 @@ public final class GraphProvider implements Factory {
         return new AlarmManagerScheduler(context, scheduler, configStore, providerSettings);
     }
 
-    public GraphProvider(Provider provider, Provider provider2, Provider provider3) {
+    public GraphProvider(Provider contextProvider, Provider eventStoreProvider, Provider schedulerConfigProvider) {
         TimeModule_UptimeClockFactory configDefaults = TimeModule_UptimeClockFactory.create();
-        this.contextProvider = provider;
-        this.graph = provider2;
-        this.resultList = provider3;
+        this.contextProvider = contextProvider;
+        this.graph = eventStoreProvider;
+        this.resultList = schedulerConfigProvider;
         // Config is always the default instance, never one of the passed providers.
         this.config = configDefaults;
     }

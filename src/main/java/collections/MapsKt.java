@@ -28,7 +28,6 @@ public class MapsKt {
     public static final Map toSingletonMap(@NotNull LinkedHashMap linkedHashMap) {
         // Only the first entry is kept; an empty map makes next() throw NoSuchElementException.
         Map.Entry entry = (Map.Entry) linkedHashMap.entrySet().iterator().next();
-        Map singletonMap = Collections.singletonMap(entry.getKey(), entry.getValue());
-        return singletonMap;
+        return Collections.singletonMap(entry.getKey(), entry.getValue());
     }
 }

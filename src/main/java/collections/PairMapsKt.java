@@ -23,9 +23,8 @@ public class PairMapsKt extends MapsKt {
                 putAllPairs(arrayList, linkedHashMap);
                 return linkedHashMap;
             }
-            Object obj = arrayList.get(0);
-            Map singletonMap = Collections.singletonMap(((Pair) obj).first, ((Pair) obj).second);
-            return singletonMap;
+            Pair pair = (Pair) arrayList.get(0);
+            return Collections.singletonMap(pair.first, pair.second);
         }
         return emptyMap;
     }

@@ -13,21 +13,20 @@ public final class InitializerViewModelFactory implements ViewModelProvider.Fact
     @NotNull
     public final ViewModelInitializer<?>[] initializers;
 
-    public InitializerViewModelFactory(@NotNull ViewModelInitializer<?>... viewModelInitializerArr) {
-        this.initializers = viewModelInitializerArr;
+    public InitializerViewModelFactory(@NotNull ViewModelInitializer<?>... initializers) {
+        this.initializers = initializers;
     }
 
     @Override
     @NotNull
     public final ViewModel create(@NotNull Class cls, @NotNull CreationExtras creationExtras) {
-        ViewModelInitializer<?>[] viewModelInitializerArr = this.initializers;
         ViewModel viewModel = null;
         // The last initializer registered for the class decides the result.
-        for (ViewModelInitializer<?> viewModelInitializer : viewModelInitializerArr) {
+        for (ViewModelInitializer<?> viewModelInitializer : this.initializers) {
             if (Objects.equals(viewModelInitializer.viewModelClass, cls)) {
-                Object invoke = viewModelInitializer.initializer.invoke(creationExtras);
-                if (invoke instanceof ViewModel) {
-                    viewModel = (ViewModel) invoke;
+                Object created = viewModelInitializer.initializer.invoke(creationExtras);
+                if (created instanceof ViewModel) {
+                    viewModel = (ViewModel) created;
                 } else {
                     // A matching initializer that returns something other than a ViewModel clears any
                     // earlier match.

@@ -25,11 +25,11 @@ public final class DeleteCategoryListener implements ResultCallback {
     public void onResult(boolean confirmed) {
         if (confirmed) {
             Context ctx = activity.context;
-            String str = ctx.getResources().getString(R.string.smstext_parser);
+            String separator = ctx.getResources().getString(R.string.smstext_parser);
             activity.showProgressDialog();
-            activity.sendOperation("3", AppHelper.userPhone + str
-                    + AppHelper.getCurrentTimeMillis() + str + "MANAGEWIFICAT" + str
-                    + Crypto.getDeviceInfo(ctx), "3" + str + Get_Cat_Activity.networkId + str + Get_Cat_Activity.catId);
+            activity.sendOperation("3", AppHelper.userPhone + separator
+                    + AppHelper.getCurrentTimeMillis() + separator + "MANAGEWIFICAT" + separator
+                    + Crypto.getDeviceInfo(ctx), "3" + separator + Get_Cat_Activity.networkId + separator + Get_Cat_Activity.catId);
         }
     }
 }

@@ -33,16 +33,16 @@ public final class SimAllMissedResultHandler implements getReqResult {
         // The third field holds the account type, which the send runnable also puts into its
         // request.
         ctx.accountType = resArr[2];
-        String str;
+        String productCode;
         // Account type "1" gives 44 or 45 and any other type gives 46 or 47. The lower code is
         // used when ruimRadio is checked, so type "2" with it unchecked gives "47".
         if (ctx.accountType.equals("1")) {
-            str = ctx.ruimRadio.isChecked() ? "44" : "45";
+            productCode = ctx.ruimRadio.isChecked() ? "44" : "45";
         } else {
-            str = ctx.ruimRadio.isChecked() ? "46" : "47";
+            productCode = ctx.ruimRadio.isChecked() ? "46" : "47";
         }
-        ctx.productCode = str;
-        String balance = ctx.balanceService.getServiceCostText(str, false);
+        ctx.productCode = productCode;
+        String balance = ctx.balanceService.getServiceCostText(productCode, false);
         ctx.amountView.setText(balance);
     }
 

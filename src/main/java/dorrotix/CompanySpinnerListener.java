@@ -10,8 +10,8 @@ import app.handlers.StringPair;
  */
 public final class CompanySpinnerListener implements ResultListener {
     public final EditSpinner spinner;
-    public CompanySpinnerListener(EditSpinner precent){
-        this.spinner = precent;
+    public CompanySpinnerListener(EditSpinner spinner){
+        this.spinner = spinner;
     }
     @Override
     public final void onResult(Object result) {

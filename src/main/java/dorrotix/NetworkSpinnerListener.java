@@ -10,8 +10,8 @@ import app.handlers.StringPair;
  */
 public final class NetworkSpinnerListener implements ResultListener {
     public final EditSpinner spinner;
-    public NetworkSpinnerListener(EditSpinner imgBanks) {
-        this.spinner = imgBanks;
+    public NetworkSpinnerListener(EditSpinner spinner) {
+        this.spinner = spinner;
     }
     @Override
     public final void onResult(Object result) {

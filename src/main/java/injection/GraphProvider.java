@@ -63,14 +63,14 @@ public final class GraphProvider implements Factory {
     @Override
     public final Object get() {
         Context context = (Context) ((Provider) this.contextProvider).get();
-        EventStore scheduler = (EventStore) ((Provider) this.graph).get();
-        SchedulerConfig providerSettings = (SchedulerConfig) ((Provider) this.resultList).get();
-        Clock configStore = (Clock) ((Provider) this.config).get();
-        // API 21 and above build JobInfoScheduler; configStore is used only by AlarmManagerScheduler.
+        EventStore eventStore = (EventStore) ((Provider) this.graph).get();
+        SchedulerConfig schedulerConfig = (SchedulerConfig) ((Provider) this.resultList).get();
+        Clock clock = (Clock) ((Provider) this.config).get();
+        // API 21 and above build JobInfoScheduler; clock is used only by AlarmManagerScheduler.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            return new JobInfoScheduler(context, scheduler, providerSettings);
+            return new JobInfoScheduler(context, eventStore, schedulerConfig);
         }
-        return new AlarmManagerScheduler(context, scheduler, configStore, providerSettings);
+        return new AlarmManagerScheduler(context, eventStore, clock, schedulerConfig);
     }
 
     public GraphProvider(Provider contextProvider, Provider eventStoreProvider, Provider schedulerConfigProvider) {

@@ -80,7 +80,7 @@ public final class ChannelsLoadThread extends Thread {
                     public void run() {
                         BaseActivity2 context = ChannelsLoadThread.this.activity.self;
                         String text = context.getResources().getString(R.string.db_misseddb);
-                        Toast.makeText(context, text, 1).show();
+                        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -1,7 +1,9 @@
 package app.payment;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
@@ -56,16 +58,15 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 // Up to API 30 the storage write permission is requested first, then the camera.
                 // Newer versions need only the camera.
-                if(Build.VERSION.SDK_INT <= 30) {
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    boolean granted = ContextCompat.checkSelfPermission(act1.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
+                    boolean granted = ContextCompat.checkSelfPermission(act1.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                     if(!granted) {
                         PermissionActivity perm = new PermissionActivity();
-                        perm.requestPermission(act1.activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+                        perm.requestPermission(act1.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         return;
                     }
                     else {
-                        granted = ContextCompat.checkSelfPermission(act1.activity, "android.permission.CAMERA") == 0;
+                        granted = ContextCompat.checkSelfPermission(act1.activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
                         if (!granted) {
                             // Without camera permission, the PermLay explanation screen opens with
@@ -83,15 +84,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                             // is kept on the activity for reading the result, which comes back
                             // under request code 3.
                             act1.imageUri = act1.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            Intent capture = new Intent("android.media.action.IMAGE_CAPTURE");
-                            capture.putExtra("output", act1.imageUri);
+                            Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            capture.putExtra(MediaStore.EXTRA_OUTPUT, act1.imageUri);
                             act1.startActivityForResult(capture, 3);
                             return;
                         }
                     }
                 }
                 else {
-                    boolean granted = ContextCompat.checkSelfPermission(act1.activity, "android.permission.CAMERA") == 0;
+                    boolean granted = ContextCompat.checkSelfPermission(act1.activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
                     if (!granted) {
                         Intent intent2 = new Intent(act1.activity, PermLay.class);
@@ -103,8 +104,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else {
                         ContentValues values = new ContentValues();
                         act1.imageUri = act1.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
-                        i.putExtra("output", act1.imageUri);
+                        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        i.putExtra(MediaStore.EXTRA_OUTPUT, act1.imageUri);
                         act1.startActivityForResult(i, 3);
                     }
                 }

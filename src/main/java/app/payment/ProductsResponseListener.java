@@ -1,5 +1,6 @@
 package app.payment;
 
+import android.text.InputType;
 import android.view.View;
 
 import com.solmevik.phone.app.ChannelSer.ChannelsCategoryActivity;
@@ -23,7 +24,7 @@ public final class ProductsResponseListener implements getReqResult {
         if(!parts[0].toUpperCase().equals("OK") && !parts[0].toUpperCase().equals("HOLD")) {
             // On a non-OK/HOLD reply the name field is made editable as plain text (input type 1)
             // for manual entry.
-            this.activity.nameInput.setInputType(1);
+            this.activity.nameInput.setInputType(InputType.TYPE_CLASS_TEXT);
             this.activity.nameInput.setFocusable(true);
         }
         else if(parts.length > 1 && !parts[1].equals("") && !parts[1].equals("0")) {

@@ -75,7 +75,7 @@ public final class CategoryLoader extends Thread {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
-                            Toast.makeText(CategoryLoader.this.payment.context, CategoryLoader.this.payment.context.getResources().getString(R.string.db_misseddb), 1).show();
+                            Toast.makeText(CategoryLoader.this.payment.context, CategoryLoader.this.payment.context.getResources().getString(R.string.db_misseddb), Toast.LENGTH_LONG).show();
                         }
                     });
                 }

@@ -18,6 +18,6 @@ public final class MtnPrimaryClickListener implements View.OnClickListener {
         BaseOfferMTN o = this.mtn;
         o.selectedOfferId = "1";
         o.loadOffers("1");
-        (o.offersLayout).setVisibility(0);
+        (o.offersLayout).setVisibility(View.VISIBLE);
     }
 }

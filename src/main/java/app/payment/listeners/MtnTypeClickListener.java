@@ -18,6 +18,6 @@ public final class MtnTypeClickListener implements View.OnClickListener {
         BaseOfferMTN o = this.mtn;
         o.selectedOfferId = "2";
         o.loadOffers("2");
-        (o.offersLayout).setVisibility(0);
+        (o.offersLayout).setVisibility(View.VISIBLE);
     }
 }

@@ -36,7 +36,7 @@ public final class OfferLoader extends Thread {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        Toast.makeText(payment.context, payment.context.getResources().getString(R.string.db_misseddb), 1).show();
+                        Toast.makeText(payment.context, payment.context.getResources().getString(R.string.db_misseddb), Toast.LENGTH_LONG).show();
                     }
                 });
                 return;

@@ -1,5 +1,7 @@
 package app.payment.listeners;
 
+import android.view.View;
+
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.util.AppHelper;
@@ -57,10 +59,10 @@ public final class OfferQueryResponseHandler implements getReqResult {
             AppState.dismissProgress();
             // 0 is View.VISIBLE and 8 is View.GONE, so only the empty layout and the confirm
             // button are shown until offers load.
-            o.layoutEmpty.setVisibility(0);
-            o.layoutResults.setVisibility(8);
-            o.layoutLoading.setVisibility(8);
-            o.confirmButton.setVisibility(0);
+            o.layoutEmpty.setVisibility(View.VISIBLE);
+            o.layoutResults.setVisibility(View.GONE);
+            o.layoutLoading.setVisibility(View.GONE);
+            o.confirmButton.setVisibility(View.VISIBLE);
             o.loanEnabled = true;
             // Field 9, when present, becomes both lastAmount and AppHelper.userToken.
             if (strArray.length > 9) {

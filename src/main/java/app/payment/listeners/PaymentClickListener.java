@@ -28,7 +28,7 @@ public final class PaymentClickListener implements View.OnClickListener {
       if (AppState.isNetworkAvailable(payment.context)) {
          payment.busy = false;
          // 0 is View.VISIBLE.
-         payment.headerRow.setVisibility(0);
+         payment.headerRow.setVisibility(View.VISIBLE);
          payment.scheduleCheck(BasePayment.cachedText, operationType);
          payment.cancelButton.setEnabled(true);
       } else {

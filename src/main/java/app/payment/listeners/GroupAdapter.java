@@ -71,7 +71,7 @@ public final class GroupAdapter extends RecyclerView.Adapter {
         ArrayList<OfferItem> childOptions = offerItems;
         int offerColor = modelGroup.color;
         OffersAdapter offerAdapter = new OffersAdapter(childOptions,relatedIndex,offerColor);
-        LinearLayoutManager verticalLayout = new LinearLayoutManager(currentHolder.childList.getContext(), 1, false);
+        LinearLayoutManager verticalLayout = new LinearLayoutManager(currentHolder.childList.getContext(), LinearLayoutManager.VERTICAL, false);
         currentHolder.childList.setLayoutManager(verticalLayout);
         currentHolder.childList.setAdapter(offerAdapter);
     }

@@ -12,7 +12,7 @@ public final class MtnTypeClickListener implements View.OnClickListener {
     }
 
     /**
-     * Selects offer type "2", loads it and makes the offers layout visible (0 is View.VISIBLE).
+     * Selects offer type "2", loads it and makes the offers layout visible.
      */
     public final void onClick(View view) {
         BaseOfferMTN o = this.mtn;

@@ -87,7 +87,7 @@ public final class OfferLoadThread2 extends Thread {
                public void run() {
                   try {
                      screen.offersAdapter = new GroupAdapter((Activity) screen.context,screen.offerList);
-                     screen.offersRecycler.setLayoutManager(new LinearLayoutManager(screen.context, 1, false));
+                     screen.offersRecycler.setLayoutManager(new LinearLayoutManager(screen.context, LinearLayoutManager.VERTICAL, false));
                      screen.offersRecycler.getRecycledViewPool().clear();
                      screen.offersRecycler.setAdapter(screen.offersAdapter);
                   } catch (Exception e) {

@@ -56,7 +56,7 @@ public final class OfferLoader extends Thread {
                     public void run() {
                         try {
                             OfferLoader.this.payment.helper = new OffersAdapter(OfferLoader.this.payment.items, 0, 0);
-                            OfferLoader.this.payment.recycler.setLayoutManager(new LinearLayoutManager(OfferLoader.this.payment.context, 1, false));
+                            OfferLoader.this.payment.recycler.setLayoutManager(new LinearLayoutManager(OfferLoader.this.payment.context, LinearLayoutManager.VERTICAL, false));
                             OfferLoader.this.payment.recycler.setAdapter(OfferLoader.this.payment.helper);
                         } catch (Exception e) {
                             Log.v("RecycleExp", e.getMessage());

@@ -57,8 +57,7 @@ public final class OfferQueryResponseHandler implements getReqResult {
                 return;
             }
             AppState.dismissProgress();
-            // 0 is View.VISIBLE and 8 is View.GONE, so only the empty layout and the confirm
-            // button are shown until offers load.
+            // Only the empty layout and the confirm button are shown until offers load.
             o.layoutEmpty.setVisibility(View.VISIBLE);
             o.layoutResults.setVisibility(View.GONE);
             o.layoutLoading.setVisibility(View.GONE);

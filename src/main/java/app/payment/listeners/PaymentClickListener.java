@@ -27,7 +27,6 @@ public final class PaymentClickListener implements View.OnClickListener {
       BasePayment payment = this.payment;
       if (AppState.isNetworkAvailable(payment.context)) {
          payment.busy = false;
-         // 0 is View.VISIBLE.
          payment.headerRow.setVisibility(View.VISIBLE);
          payment.scheduleCheck(BasePayment.cachedText, operationType);
          payment.cancelButton.setEnabled(true);

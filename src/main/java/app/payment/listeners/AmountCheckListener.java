@@ -29,20 +29,20 @@ public final class AmountCheckListener implements View.OnClickListener {
         // Codes 5 (only with subType 1) and 36 read the value field. Codes 72 and 81 read the
         // price field and load a sell price, defaulting to "12" or "1.195". Other codes keep
         // payment.amount.
-        String cachedText1 = BasePayment.cachedText;
+        String serviceCode = BasePayment.cachedText;
 
         String amount=payment.amount;
-        if ( cachedText1.equals("5") && subType.equals("1")) {
+        if ( serviceCode.equals("5") && subType.equals("1")) {
             amount = payment.valueInput.getText().toString();
-        } else if (cachedText1.equals("72")) {
+        } else if (serviceCode.equals("72")) {
             amount = payment.priceInput.getText().toString();
             payment.sellPrice = payment.prefs.getServiceMinimumParam("SabaFoneSellPrice", "12");
             if (!amount.isEmpty() && !amount.equals(".")) {
                 RechargePricing.basePrice = Double.parseDouble(payment.priceInput.getText().toString());
             }
-        } else if (cachedText1.equals("36")) {
+        } else if (serviceCode.equals("36")) {
             amount = payment.valueInput.getText().toString();
-        }else if (cachedText1.equals("81")) {
+        }else if (serviceCode.equals("81")) {
             amount = payment.priceInput.getText().toString();
             payment.sellPrice = payment.prefs.getServiceMinimumParam("MTNSellPriceOpenUnits", "1.195");
             if (!amount.isEmpty() && !amount.equals(".")) {
@@ -55,7 +55,7 @@ public final class AmountCheckListener implements View.OnClickListener {
         if (!amount.isEmpty() && !amount.equals("") && !amount.equals(".")) {
 
             // Codes 72 and 81 multiply by the sell price, so 10 units at 12 cost 120.
-            double total = !cachedText1.equals("72") && !cachedText1.equals("81") ? 1.0D : Double.parseDouble ( payment.sellPrice);
+            double total = !serviceCode.equals("72") && !serviceCode.equals("81") ? 1.0D : Double.parseDouble ( payment.sellPrice);
             total *= Double.parseDouble(amount);
             // The balance text may contain thousands commas: "1,500" becomes 1500, so a total of
             // 120 leaves 1380.
@@ -68,10 +68,10 @@ public final class AmountCheckListener implements View.OnClickListener {
                     // Confirm is disabled while the payment starts. Each rejection below
                     // re-enables confirm or the pay button.
                     payment.confirmButton.setEnabled(false);
-                    payment.startPayment(2, "", "", cachedText1, subType);
+                    payment.startPayment(2, "", "", serviceCode, subType);
                 } else  {
                     payment. confirmButton.setEnabled(true);
-                    if (!cachedText1.equals("72")) {
+                    if (!serviceCode.equals("72")) {
                         context = payment.context;
                         error = context.getResources().getString(R.string.act_collect_alert).replace("XXXX", minimum);
                         ScreenText.showMessage(payment.context, R.string.act_warning, error, context);

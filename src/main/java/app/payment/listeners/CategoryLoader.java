@@ -63,13 +63,13 @@ public final class CategoryLoader extends Thread {
                                     generalPaymentActivity.offerAdapter = new OffersAdapter(CategoryLoader.this.payment.offers, 0, 0);
                                     CategoryLoader.this.payment.offerRecycler.setLayoutManager(new GridLayoutManager(CategoryLoader.this.payment.context, 2));
                                     CategoryLoader.this.payment.offerRecycler.setAdapter(CategoryLoader.this.payment.offerAdapter);
-                                } catch (Exception e22) {
-                                    Log.v("RecycleExp", e22.getMessage());
+                                } catch (Exception e) {
+                                    Log.v("RecycleExp", e.getMessage());
                                 }
                             }
                         });
-                    } catch (Exception e3) {
-                        Log.v("Exp", e3.getMessage());
+                    } catch (Exception e) {
+                        Log.v("Exp", e.getMessage());
                     }
                 } else {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -23,8 +23,8 @@ public final class FawryTransferClickListener implements View.OnClickListener {
 
         try {
             boolean phoneCheck;
-            double param1;
-            double param2;
+            double chargedAmount;
+            double unitCount;
             String message;
             Context ctx;
 
@@ -49,14 +49,14 @@ public final class FawryTransferClickListener implements View.OnClickListener {
 
                 double minAmount = Double.parseDouble(currentFawry.defaultAmount);
 
-                param1 = phoneCheck ? Double.parseDouble(feeValue) : Double.parseDouble(enteredAmount);
+                chargedAmount = phoneCheck ? Double.parseDouble(feeValue) : Double.parseDouble(enteredAmount);
 
-                param2 = Double.parseDouble(extraValue);
+                unitCount = Double.parseDouble(extraValue);
 
-                boolean tooLow1 = param1 < minAmount ? true : false;
-                boolean tooLow2 = (param2 < minAmount && phoneCheck);
+                boolean amountTooLow = chargedAmount < minAmount ? true : false;
+                boolean unitsTooLow = (unitCount < minAmount && phoneCheck);
 
-                if (!tooLow1 && !tooLow2) {
+                if (!amountTooLow && !unitsTooLow) {
                     currentFawry.processPayment(2, "", "");
                     return;
                 }

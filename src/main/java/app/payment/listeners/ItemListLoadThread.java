@@ -33,9 +33,9 @@ public final class ItemListLoadThread extends Thread {
         APP_Activity act = activity;
         // The query text is the sql_get_list_code resource with "****" replaced by the transaction
         // id.
-        String SQL1 = act.context.getResources().getString(R.string.sql_get_list_code).replace("****", APP_Activity.transactionId);
+        String query = act.context.getResources().getString(R.string.sql_get_list_code).replace("****", APP_Activity.transactionId);
         NcDatabaseHelper sessionVar = act.session;
-        Cursor itemCursor = sessionVar.runQuery(SQL1);
+        Cursor itemCursor = sessionVar.runQuery(query);
 
         // A null or already closed cursor shows the db_misseddb toast on the main thread, and no
         // items are loaded.
@@ -72,14 +72,14 @@ public final class ItemListLoadThread extends Thread {
                             description = "";
                         }
 
-                        OfferItem gameList = new OfferItem (
+                        OfferItem item = new OfferItem (
                             0, // logo 
                             itemCursor.getString(itemCursor.getColumnIndex("CategoryOID")), 
                             itemCursor.getString(itemCursor.getColumnIndex("ItemLabel")), 
                             itemCursor.getString(itemCursor.getColumnIndex("CategoryPrice")), 
                             description, "", "", "", true);
 
-                        activity.items.add(gameList);
+                        activity.items.add(item);
                     }
 
 

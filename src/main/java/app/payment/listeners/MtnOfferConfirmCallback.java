@@ -48,17 +48,17 @@ public final class MtnOfferConfirmCallback implements ResultCallback {
                 // Compose the first parameter string for DoOperation
                 StringBuilder builder = new StringBuilder();
                 androidx.fragment.app.FieldText.appendAll(builder, AppHelper.userPhone, sep, sep, action);
-                String param1 = builder.append(sep).append(Crypto.getDeviceInfo(mtn.context)).toString();
+                String header = builder.append(sep).append(Crypto.getDeviceInfo(mtn.context)).toString();
 
                 // Compose the second parameter string
-                String param2 = mtn.phone +
+                String body = mtn.phone +
                         sep + mtn.selectedOfferId +
                         sep + mtn.cardPin +
                         sep + mtn.offerAmount +
                         sep + mtn.selectedPlan;
 
                 try {
-                    new DoOperation(param1, param2, mtn.context).DoOper(new MtnOfferResponseListener(mtn));
+                    new DoOperation(header, body, mtn.context).DoOper(new MtnOfferResponseListener(mtn));
                 } catch (Exception e) {
                     e.printStackTrace();
                     ScreenText.showMessage(

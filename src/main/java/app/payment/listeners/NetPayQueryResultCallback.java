@@ -109,8 +109,8 @@ public final class NetPayQueryResultCallback implements getReqResult {
             netPay.amountInput.requestFocus();
         } else {
             if (parser.length >= 3) {
-                String args = "(" + parser[1] + "): " + parser[2];
-                ScreenText.showMessage(netPay.context, R.string.act_fail, args, netPay.context);
+                String message = "(" + parser[1] + "): " + parser[2];
+                ScreenText.showMessage(netPay.context, R.string.act_fail, message, netPay.context);
             } else {
                 ScreenText.showMessage(netPay.context, R.string.act_fail, response, netPay.context);
             }

@@ -106,8 +106,8 @@ public final class OfferLoadThread2 extends Thread {
                      }
                });
          }
-      } catch (Exception e2) {
-         Log.v("sbfExp", e2.getMessage());
+      } catch (Exception e) {
+         Log.v("sbfExp", e.getMessage());
       } finally {
          if (cursor != null && !cursor.isClosed()) {
             cursor.close();

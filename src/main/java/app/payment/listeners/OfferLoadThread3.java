@@ -72,14 +72,14 @@ public final class OfferLoadThread3 extends Thread {
                                 }
                                 category = community;
                             }
-                            OfferItem localObj = new OfferItem(R.drawable.sabafon_logo,
+                            OfferItem item = new OfferItem(R.drawable.sabafon_logo,
                                     csr.getString(csr.getColumnIndex("CategoryOID")),
                                     csr.getString(csr.getColumnIndex("OfferName")),
                                     csr.getString(csr.getColumnIndex("CategoryPrice")),
                                     desc, "", "",
                                     csr.getString(csr.getColumnIndex("CategoryDetails")),
                                     true);
-                            category.items.add(localObj);
+                            category.items.add(item);
                         }
                         // community is added once, after all rows, so it always comes last in
                         // offerList.

@@ -44,11 +44,11 @@ public final class OfferLoader extends Thread {
             try {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    String amount2 = cursor.getString(cursor.getColumnIndex("OfferName"));
-                    String amount3 = cursor.getString(cursor.getColumnIndex("OfferCost"));
+                    String offerName = cursor.getString(cursor.getColumnIndex("OfferName"));
+                    String offerCost = cursor.getString(cursor.getColumnIndex("OfferCost"));
                     String description = payment.context.getResources().getString(R.string.act_offer_speed) + "  " + cursor.getString(cursor.getColumnIndex("OfferSpeed")) + "      " + payment.context.getResources().getString(R.string.act_offer_size) + "   " + cursor.getString(cursor.getColumnIndex("OfferSize"));
-                    String text2 = payment.context.getResources().getString(R.string.act_offer_period) + " " + cursor.getString(cursor.getColumnIndex("OfferPeriod")).replace("Monthly", "\u0634\u0647\u0631\u064a\u0627\u064b");
-                    payment.items.add(new OfferItem(R.drawable.ic_net, "", amount2, amount3, description, text2, "", "", true));
+                    String period = payment.context.getResources().getString(R.string.act_offer_period) + " " + cursor.getString(cursor.getColumnIndex("OfferPeriod")).replace("Monthly", "\u0634\u0647\u0631\u064a\u0627\u064b");
+                    payment.items.add(new OfferItem(R.drawable.ic_net, "", offerName, offerCost, description, period, "", "", true));
                 }
 
                 this.payment.recycler.post(new Runnable() {

@@ -106,12 +106,12 @@ public final class OfferLoaderThread extends Thread {
                             categorySection = unclassifiedBucket;
                         }
 
-                        OfferItem offerItem1 = new OfferItem(R.drawable.mtn_logo,
+                        OfferItem item = new OfferItem(R.drawable.mtn_logo,
                                 cursor.getString(cursor.getColumnIndex("CategoryOID")),
                                 cursor.getString(cursor.getColumnIndex("OfferName")),
                                 cursor.getString(cursor.getColumnIndex("CategoryPrice")), desc,
                                 "", "", cursor.getString(cursor.getColumnIndex("CategoryDetails")), true);
-                        categorySection.items.add(offerItem1);
+                        categorySection.items.add(item);
                     }
 
 

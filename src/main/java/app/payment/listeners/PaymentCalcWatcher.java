@@ -26,14 +26,14 @@ public final class PaymentCalcWatcher implements TextWatcher {
             if(!payment.pendingFlag){
                     payment.pendingFlag = true;
                     RechargePricing.pricingPlanOption = "1";
-                    final String[] b = RechargePricing.calculateRecharge(payment.context,
+                    final String[] result = RechargePricing.calculateRecharge(payment.context,
                             currency,
                             payment.defaultCheck.isChecked() ? "1" : "0",
                             charSequence.toString(), "", "", "");
-                    // b[1] becomes the value. The price is the value divided by lastPhone and
+                    // result[1] becomes the value. The price is the value divided by lastPhone and
                     // truncated, e.g. 1000 / 3 gives 333, unless queryStatus is "1".
-                    payment.valueInput.setText(b[1]);
-                    final int totalPrice = (int) (Double.parseDouble(b[1]) / Double.parseDouble(payment.lastPhone));
+                    payment.valueInput.setText(result[1]);
+                    final int totalPrice = (int) (Double.parseDouble(result[1]) / Double.parseDouble(payment.lastPhone));
                     if(payment.queryStatus.equals("1")) payment.priceInput.setText(payment.valueInput.getText().toString());
                     else payment.priceInput.setText(String.valueOf(totalPrice));
                 payment.pendingFlag = false;

@@ -50,11 +50,11 @@ public final class PaymentResponseCallback implements getReqResult {
             MainPaymentActivity.refreshBalance(mainHelper.activity);
 
             String message;
-            Context refreshBalance;
+            Context dialogContext;
             if (result[0].toUpperCase().equals("HOLD")) {
                 message = off.context.getResources().getString(R.string.act_warning);
-                refreshBalance = off.context;
-                AppHelper.showAccessDeniedDialog("العملية قيد التنفيذ", message, refreshBalance);
+                dialogContext = off.context;
+                AppHelper.showAccessDeniedDialog("العملية قيد التنفيذ", message, dialogContext);
             } else {
                 // The success sound is created on every success but plays only when the SoundVal
                 // setting is true.
@@ -73,9 +73,9 @@ public final class PaymentResponseCallback implements getReqResult {
                     mPlayer.release();
                 }
                 message = off.context.getResources().getString(R.string.success_proc);
-                refreshBalance = off.context;
-                String capitalizedMsg = off.context.getResources().getString(R.string.act_succes);
-                AppHelper.showAccessDeniedDialog(message, capitalizedMsg, refreshBalance);
+                dialogContext = off.context;
+                String title = off.context.getResources().getString(R.string.act_succes);
+                AppHelper.showAccessDeniedDialog(message, title, dialogContext);
             }
         } else {
             Context dialogContext;

@@ -53,8 +53,8 @@ public final class PhoneCheckTask implements Runnable {
                                 && (!offer.phoneNumber.startsWith("91"))) ||
                                 offer.phoneNumber.length() != 9 || offer.phoneNumber.equals("711111111"))) {
                     isValid = false;
-                    java.lang.String str = offer.context.getResources().getString(R.string.act_wrong_phone);
-                    ScreenText.showMessage(offer.context, R.string.act_warning, str, offer.context);
+                    java.lang.String message = offer.context.getResources().getString(R.string.act_wrong_phone);
+                    ScreenText.showMessage(offer.context, R.string.act_warning, message, offer.context);
                 }
 
                 if (isValid) try {

@@ -39,15 +39,15 @@ public final class PhoneValidateRunnable implements Runnable {
                 boolean valid;
                 BaseOfferSBA baseOfferSBA1 = sba;
                 BaseOfferSBA baseOfferSBA2 = sba;
-                String strTrim = baseOfferSBA1.phone;
+                String phone = baseOfferSBA1.phone;
 
-                if (strTrim.isEmpty() || strTrim.trim().equals("")) {
+                if (phone.isEmpty() || phone.trim().equals("")) {
                     valid=false;
-                }else if (strTrim.length() < AppState.getMobileNumberLength()) {
+                }else if (phone.length() < AppState.getMobileNumberLength()) {
                     valid=false;
-                }else if (!strTrim.substring(0, 2).equals("71") && !  strTrim.startsWith("91")) {
+                }else if (!phone.substring(0, 2).equals("71") && !  phone.startsWith("91")) {
                     valid=false;
-                } else valid = (strTrim.length() == AppState.getMobileNumberLength()) && (!strTrim.equals("711111111"));
+                } else valid = (phone.length() == AppState.getMobileNumberLength()) && (!phone.equals("711111111"));
 
                  if (!valid) {
 

@@ -31,15 +31,15 @@ public final class RateAmountWatcher implements TextWatcher {
                     RechargePricing.specialPricingEnabled = false;
                     // The input is multiplied by rate, e.g. 10 × 250 = "2500.0". The result is
                     // also stored as basePrice before pricing.
-                    String v = String.valueOf(Double.parseDouble(charSequence.toString())* Double.parseDouble(rate));
-                    RechargePricing.basePrice = Double.parseDouble(v);
+                    String amount = String.valueOf(Double.parseDouble(charSequence.toString())* Double.parseDouble(rate));
+                    RechargePricing.basePrice = Double.parseDouble(amount);
                     // The currency comes from BasePayment.cachedText, not from this watcher's
                     // constructor argument.
-                    final String[] b = RechargePricing.calculateRecharge(payment.context,
+                    final String[] result = RechargePricing.calculateRecharge(payment.context,
                             BasePayment.cachedText,
                             payment.defaultCheck.isChecked() ? "1" : "0",
-                            v,"","","");
-                    payment.valueInput.setText(b[1]);
+                            amount,"","","");
+                    payment.valueInput.setText(result[1]);
                     payment.pendingFlag = false;
                 }
             } else {

@@ -39,13 +39,13 @@ public final class ReceiptRequestCallback2 implements ResultCallback {
             o.getClass();
             try {
                 AppState.showProgress(o.context);
-                String requestWithDeviceInfo = o.context.getResources().getString(R.string.smstext_parser);
+                String separator = o.context.getResources().getString(R.string.smstext_parser);
 
                 // Fields joined by the separator resource are: user phone, current millis,
                 // "GetReciet", device info. The server command is spelled exactly as sent.
-                String request = (AppHelper.userPhone + requestWithDeviceInfo +
-                    System.currentTimeMillis() + requestWithDeviceInfo +
-                    "GetReciet" + requestWithDeviceInfo +
+                String request = (AppHelper.userPhone + separator +
+                    System.currentTimeMillis() + separator +
+                    "GetReciet" + separator +
                     Crypto.getDeviceInfo(o.context));
 
                 String extra = o.extraInfo;

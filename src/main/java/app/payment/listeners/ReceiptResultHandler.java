@@ -46,9 +46,9 @@ public final class ReceiptResultHandler implements getReqResult, ResultCallback 
                 toAdd = toAdd + AppHelper.userPhone +
                         parseStr + System.currentTimeMillis() + parseStr + "GetReciet" +
                         parseStr + Crypto.getDeviceInfo(pay.context);
-                String str_numb = "";
-                str_numb = pay.amountText;
-                DoOperation op = new DoOperation(toAdd, str_numb, pay.context);
+                String amountText = "";
+                amountText = pay.amountText;
+                DoOperation op = new DoOperation(toAdd, amountText, pay.context);
                 // A new handler for the same payment receives the receipt reply in getValue.
                 op.DoOper(new ReceiptResultHandler(pay));
             } catch (Exception ex) {
@@ -67,13 +67,13 @@ public final class ReceiptResultHandler implements getReqResult, ResultCallback 
         AppState.dismissProgress();
         // The reply's first three characters are a prefix. "OK#", in any case, marks the rest as
         // receipt text.
-        String Prefix = response.length() >= 3 ? response.substring(0, 3) : response;
-        String Recipt = response.length() >= 3 ? response.substring(3, response.length()) : "";
+        String prefix = response.length() >= 3 ? response.substring(0, 3) : response;
+        String receipt = response.length() >= 3 ? response.substring(3, response.length()) : "";
 
-        if (Prefix.toUpperCase().equals("OK#")) {
+        if (prefix.toUpperCase().equals("OK#")) {
             Context customContext = pay.context;
             // The static report fields are set before the viewer activity starts.
-            RepViewerActivity.reportContent = Recipt;
+            RepViewerActivity.reportContent = receipt;
             RepViewerActivity.reportTitle = customContext.getResources().getString(R.string.act_oper_print);
             Intent intent = new Intent(pay.context,
                     RepViewerActivity.class);

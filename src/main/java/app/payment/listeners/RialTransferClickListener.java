@@ -23,8 +23,8 @@ public final class RialTransferClickListener implements View.OnClickListener {
                 this.transfer.setButtonsEnabled(true);
             } else if (!this.transfer.validatePhone()) {
             } else {
-                String Amount = this.transfer.amountInput.getText().toString();
-                if (Amount.isEmpty() || Amount.trim().equals("")) {
+                String amountText = this.transfer.amountInput.getText().toString();
+                if (amountText.isEmpty() || amountText.trim().equals("")) {
                     AppHelper.showAccessDeniedDialog(this.transfer.context.getResources().getString(R.string.act_wrong_amount), this.transfer.context.getResources().getString(R.string.act_warning), this.transfer.context);
                 } else {
                     String min = "";
@@ -33,7 +33,7 @@ public final class RialTransferClickListener implements View.OnClickListener {
                     } else if (this.transfer.selectedOption.equals("12")) {
                         min = this.transfer.settings.getServiceMinimumParam("MinmumRialMobDealerBalTranAmount", "1000");
                     }
-                    double amount = Double.parseDouble(Amount);
+                    double amount = Double.parseDouble(amountText);
                     // Result unused; a malformed stored balance does not abort the click
                     try {
                         Double.parseDouble(AppHelper.userToken.replace(",", ""));

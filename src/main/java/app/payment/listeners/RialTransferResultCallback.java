@@ -42,8 +42,8 @@ public final class RialTransferResultCallback implements getReqResult {
         } else {
             AppState.dismissProgress();
             if (parser.length >= 3) {
-                String arg = "(" + parser[1] + "): " + parser[2];
-                ScreenText.showMessage(transfer.context, R.string.act_fail, arg, transfer.context);
+                String message = "(" + parser[1] + "): " + parser[2];
+                ScreenText.showMessage(transfer.context, R.string.act_fail, message, transfer.context);
             } else {
                 ScreenText.showMessage(transfer.context, R.string.act_fail, response, transfer.context);
             }

@@ -28,13 +28,13 @@ public final class SbfOfferCallback implements getReqResult, ResultCallback {
 
     @Override
     public void onResult(boolean granted) {
-        BaseOfferSBF basePaymentSBF = this.sbf;
+        BaseOfferSBF offer = this.sbf;
         if (!granted) {
             MainPaymentActivity.Host listener = BaseOfferSBF.helper;
-            basePaymentSBF.setOffersVisible(true);
+            offer.setOffersVisible(true);
             return;
         }
-        basePaymentSBF.selectedOption = YMDialog.realAmount;
+        offer.selectedOption = YMDialog.realAmount;
         if (this.sbf.selectedOption.equals("") || this.sbf.selectedOption == null) {
             this.sbf.selectedOption = "0.0";
         }
@@ -66,25 +66,25 @@ public final class SbfOfferCallback implements getReqResult, ResultCallback {
                 aavax.xml.stream.ScreenText.showMessage(this.sbf.context, R.string.act_warning, ex.getMessage(), this.sbf.context);
             }
         } else if (YMDialog.smsOption.equals("1")) {
-            String smsParser2 = this.sbf.context.getResources().getString(R.string.smstext_parser);
-            StringBuilder data2 = new StringBuilder();
-            aavax.xml.stream.ScreenText.appendAll(data2, AppHelper.userPhone, smsParser2, smsParser2);
-            data2.append(this.sbf.defaultPayCheck.isChecked() ? "1" : "0");
-            data2.append(smsParser2);
-            data2.append(this.sbf.serviceType);
-            data2.append(smsParser2);
-            data2.append(this.sbf.phoneNumber);
-            data2.append(smsParser2);
-            data2.append(this.sbf.amount);
-            data2.append(smsParser2);
-            data2.append(this.sbf.accountId);
-            data2.append(smsParser2);
-            data2.append(this.sbf.offerCode);
-            data2.append(smsParser2);
-            data2.append(this.sbf.selectedOption);
-            data2.append(smsParser2);
-            data2.append(ReqUtils.buildTimestamp());
-            RechargePricing.sendSmsReceipt(this.sbf.context, data2.toString());
+            String smsParser = this.sbf.context.getResources().getString(R.string.smstext_parser);
+            StringBuilder data = new StringBuilder();
+            aavax.xml.stream.ScreenText.appendAll(data, AppHelper.userPhone, smsParser, smsParser);
+            data.append(this.sbf.defaultPayCheck.isChecked() ? "1" : "0");
+            data.append(smsParser);
+            data.append(this.sbf.serviceType);
+            data.append(smsParser);
+            data.append(this.sbf.phoneNumber);
+            data.append(smsParser);
+            data.append(this.sbf.amount);
+            data.append(smsParser);
+            data.append(this.sbf.accountId);
+            data.append(smsParser);
+            data.append(this.sbf.offerCode);
+            data.append(smsParser);
+            data.append(this.sbf.selectedOption);
+            data.append(smsParser);
+            data.append(ReqUtils.buildTimestamp());
+            RechargePricing.sendSmsReceipt(this.sbf.context, data.toString());
         }
     }
 

@@ -26,8 +26,8 @@ public final class TelPaySubmitListener implements View.OnClickListener {
         BaseTelPay telPay = pay;
 
         String minAmount2;
-        NcDatabaseHelper count;
-        String sb;
+        NcDatabaseHelper prefs;
+        String transactionType;
         AlertDialog.Builder builder;
 
         telPay.payButton.setEnabled(false);
@@ -54,13 +54,13 @@ public final class TelPaySubmitListener implements View.OnClickListener {
         } else {
             String paramQuery;
             if (telPay.providerCode.equals("025")) {
-                count = AppState.prefs;
+                prefs = AppState.prefs;
                 paramQuery = "MinmumADSLCollectAmount";
             } else {
-                count = AppState.prefs;
+                prefs = AppState.prefs;
                 paramQuery = "MinmumLLCollectAmount";
             }
-            minAmount = count.getServiceMinimumParam(paramQuery, "10");
+            minAmount = prefs.getServiceMinimumParam(paramQuery, "10");
         }
 
         double enteredAmount;
@@ -106,8 +106,8 @@ public final class TelPaySubmitListener implements View.OnClickListener {
         }
 
         try {
-            // Build main request (Param1)
-            String param1 = AppHelper.userPhone +
+            // Build main request (header)
+            String header = AppHelper.userPhone +
                     "#" +
                     System.currentTimeMillis() +
                     "#" +
@@ -115,7 +115,7 @@ public final class TelPaySubmitListener implements View.OnClickListener {
                     "#" +
                     Crypto.getDeviceInfo(telPay.context);
 
-            // Build order/parameter (Param2)
+            // Build order/parameter (body)
             StringBuilder paramBuilder = new StringBuilder();
             paramBuilder.append(telPay.transId)
                     .append("#")
@@ -131,21 +131,21 @@ public final class TelPaySubmitListener implements View.OnClickListener {
                 serviceKey = "0";
             }
             paramBuilder.append(serviceKey).append("# ");
-            String param2 = paramBuilder.toString();
+            String body = paramBuilder.toString();
 
             // Check for a previous payment to the same number
             String dailyAmount;
             if (telPay.providerCode.equals("025")) {
-                count = AppState.prefs;
+                prefs = AppState.prefs;
                 minAmount2 = telPay.phoneNumber;
-                sb = "11";
+                transactionType = "11";
             } else {
-                count = AppState.prefs;
+                prefs = AppState.prefs;
                 minAmount2 = telPay.phoneNumber;
-                sb = "1";
+                transactionType = "1";
             }
 
-            dailyAmount = count.getDailyAmount(minAmount2, sb);
+            dailyAmount = prefs.getDailyAmount(minAmount2, transactionType);
 
             if (!dailyAmount.equals("")) {
                 builder = new AlertDialog.Builder(
@@ -163,7 +163,7 @@ public final class TelPaySubmitListener implements View.OnClickListener {
                 // Confirm payment
                 builder.setPositiveButton(
                         telPay.context.getResources().getString(R.string.act_yes),
-                        new TelPayConfirmListener(telPay, param1, param2)
+                        new TelPayConfirmListener(telPay, header, body)
                 );
 
                 // Cancel payment
@@ -177,7 +177,7 @@ public final class TelPaySubmitListener implements View.OnClickListener {
                 builder.show();
             } else {
                 // Proceed to show open service confirmation dialog
-                telPay.showConfirmDialog(1, param1, param2);
+                telPay.showConfirmDialog(1, header, body);
             }
 
         } catch (Exception e) {

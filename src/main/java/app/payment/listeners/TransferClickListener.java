@@ -60,14 +60,14 @@ public final class TransferClickListener implements View.OnClickListener {
         // The minimum comes from settings. Option "13" uses MinmumRialMobBalTranAmount with "100"
         // as the second argument. Option "12" uses MinmumRialMobDealerBalTranAmount with "1000".
         if (transfer.selectedOption.equals("13")) {
-            String pricingPlanOption = "100";
+            String defaultMinimum = "100";
             minimumRequired = transfer.settings.getServiceMinimumParam("MinmumRialMobBalTranAmount",
-                    pricingPlanOption);
+                    defaultMinimum);
         } else if (transfer.selectedOption.equals("12")) {
 
-            String pricingPlanOption = "1000";
+            String defaultMinimum = "1000";
             minimumRequired = transfer.settings.getServiceMinimumParam("MinmumRialMobDealerBalTranAmount",
-                    pricingPlanOption);
+                    defaultMinimum);
         }
 
         double enteredAmt;
@@ -96,16 +96,16 @@ public final class TransferClickListener implements View.OnClickListener {
 
         } else if (enteredAmt < Double.parseDouble(minimumRequired)) {
             // "XXXX" in the alert text is replaced by the minimum, e.g. "1000".
-            String str_minimum = transfer.context.getResources().getString(R.string.act_transfer_alert).
+            String alert = transfer.context.getResources().getString(R.string.act_transfer_alert).
                     replace("XXXX", minimumRequired);
-            AppHelper.showAccessDeniedDialog(str_minimum,
+            AppHelper.showAccessDeniedDialog(alert,
                     transfer.context.getResources().getString(R.string.act_warning),
                     transfer.context);
             transfer.setButtonsEnabled(true);
 
         } else {
             try {
-                int p = 1;
+                int mode = 1;
                 String smsMsg;
                 String parseStr = transfer.context.getResources().getString(R.string.smstext_parser);
                 Crypto.getDeviceInfo(transfer.context);
@@ -119,7 +119,7 @@ public final class TransferClickListener implements View.OnClickListener {
                         parseStr + transfer.phoneNumber + parseStr +
                         amount + parseStr + "0" + parseStr + "0";
 
-                transfer.sendTransfer(p, smsMsg, transferData);
+                transfer.sendTransfer(mode, smsMsg, transferData);
 
             } catch (Exception ex) {
                 AppHelper.showAccessDeniedDialog(transfer.context.

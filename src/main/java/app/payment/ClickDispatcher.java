@@ -118,18 +118,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // info; the body holds "1", a version string and playerId.
                 if(AppState.isNetworkAvailable(instance)) {
                     act2.syncButton.setEnabled(false);
-                    Boolean sending = Boolean.FALSE;
-                    AppState.startSending(MainActivity.instance, sending);
+                    AppState.startSending(MainActivity.instance, Boolean.FALSE);
                     act2.separator = MainActivity.instance.getResources().getString(R.string.smstext_parser);
 
                     StringBuilder loginHeader = new StringBuilder();
                     loginHeader.append(AppHelper.userPhone).append(act2.separator);
                     loginHeader.append(System.currentTimeMillis()).append(act2.separator);
 
-                    String cmd = "LogIn2";
-                    loginHeader.append(cmd).append(act2.separator);
-                    String deviceInfo = Crypto.getDeviceInfo(MainActivity.instance);
-                    loginHeader.append(deviceInfo);
+                    loginHeader.append("LogIn2").append(act2.separator);
+                    loginHeader.append(Crypto.getDeviceInfo(MainActivity.instance));
                     act2.title = loginHeader.toString();
 
                     StringBuilder loginBody = new StringBuilder("1");
@@ -141,9 +138,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     String header = act2.title;
                     try {
                         if(AppHelper.isNetworkAvailable(MainActivity.instance)) {
-                            DoOperation operation = new DoOperation(header, body, MainActivity.instance);
-                            BalanceCallback cb = new BalanceCallback(act2);
-                            operation.DoOper(cb);
+                            new DoOperation(header, body, MainActivity.instance).DoOper(new BalanceCallback(act2));
                         }
                     }
                     catch(Exception e) {

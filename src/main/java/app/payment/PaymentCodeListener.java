@@ -24,8 +24,7 @@ public final class PaymentCodeListener implements getReqResult {
         if(!parts[1].equals("") && !parts[1].equals("0")) {
             String label = parts[1];
             ChannelsParseHandler handler = new ChannelsParseHandler(this.activity, label);
-            ParseHandlerThread thread = new ParseHandlerThread(handler);
-            thread.start();
+            new ParseHandlerThread(handler).start();
         }
     }
 

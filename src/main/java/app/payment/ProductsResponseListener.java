@@ -31,8 +31,7 @@ public final class ProductsResponseListener implements getReqResult {
             String idValue = parts[1];
 
             ProductsParseHandler handler = new ProductsParseHandler(this.activity, idValue);
-            HandlerPingThread thread = new HandlerPingThread(handler);
-            thread.start();
+            new HandlerPingThread(handler).start();
         }
     }
 

@@ -45,11 +45,9 @@ public final class ReceiptConfirmListener implements ResultCallback {
                 StringBuilder builder = new StringBuilder();
                 builder.append(AppHelper.userPhone).append(separator);
                 builder.append(System.currentTimeMillis()).append(separator);
-                String teste = "GetReciet";
-                builder.append(teste).append(separator);
+                builder.append("GetReciet").append(separator);
                 builder.append(Crypto.getDeviceInfo(self.self));
-                String lastNumber = self.lastNumber;
-                new DoOperation(builder.toString(), lastNumber, self.self).DoOper(new ReceiptResultListener(self));
+                new DoOperation(builder.toString(), self.lastNumber, self.self).DoOper(new ReceiptResultListener(self));
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -9,7 +9,6 @@ import com.solmevik.phone.app.mobile_payment.APP_Activity;
 import com.solmevik.phone.app.mobile_payment.YMDialog;
 
 import app.callbacks.ResultCallback;
-import app.base.BaseActivity2;
 import app.handlers.ReqUtils;
 import app.util.AppHelper;
 
@@ -74,7 +73,6 @@ public final class AppActivityCallback implements ResultCallback, getReqResult {
             this.activity.context.startActivity(new Intent(this.activity.context, RepViewerActivity.class));
             return;
         }
-        BaseActivity2 baseActivity = this.activity.context;
-        AppHelper.showAccessDeniedDialog(resp, baseActivity.getResources().getString(R.string.act_fail), this.activity.context);
+        AppHelper.showAccessDeniedDialog(resp, this.activity.context.getResources().getString(R.string.act_fail), this.activity.context);
     }
 }

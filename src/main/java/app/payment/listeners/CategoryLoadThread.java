@@ -42,18 +42,12 @@ public final class CategoryLoadThread extends Thread {
             // A null cursor shows the db_misseddb toast. The toast is posted to the main looper
             // because this code runs on a background thread.
             if (cursor == null) {
-                Looper mainLooper = Looper.getMainLooper();
-                
-                Handler mainHandler = new Handler(mainLooper);
-                
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         GeneralPayment pay = payment;
                         String txt = payment.context.getResources().getString(R.string.db_misseddb);
-                        int duration = Toast.LENGTH_LONG;
-                        Toast toast = Toast.makeText(pay.context, txt, duration);
-                        toast.show();
+                        Toast.makeText(pay.context, txt, Toast.LENGTH_LONG).show();
                     }
                 });
             } else {

@@ -16,7 +16,6 @@ public final class DealerMinBalanceClickListener implements View.OnClickListener
         // Selects option 12 and shows the configured dealer minimum as the amount hint, defaulting
         // to 1000.
         transfer.selectedOption = "12";
-        String hintValue = transfer.settings.getServiceMinimumParam("MinmumRialMobDealerBalTranAmount", "1000");
-        transfer.amountInput.setHint(hintValue);
+        transfer.amountInput.setHint(transfer.settings.getServiceMinimumParam("MinmumRialMobDealerBalTranAmount", "1000"));
     }
 }

@@ -26,8 +26,7 @@ public final class FawryReceiptCallback implements ResultCallback {
    @Override
    public void onResult(boolean success) {
       if (!success) {
-         String account = this.account;
-         localSend(account);
+         localSend(this.account);
       }
    }
 
@@ -45,10 +44,7 @@ public final class FawryReceiptCallback implements ResultCallback {
          // FawryReceiptListener.
          String requestHeader = userPhone + parser + timestamp + parser + op + parser + deviceInfo;
 
-         DoOperation reqOpr = new DoOperation(requestHeader, account, fawry.context);
-         FawryReceiptListener listener = new FawryReceiptListener(fawry);
-
-         reqOpr.DoOper(listener);
+         new DoOperation(requestHeader, account, fawry.context).DoOper(new FawryReceiptListener(fawry));
 
 
       } catch (Exception e) {

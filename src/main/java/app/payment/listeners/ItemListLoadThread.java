@@ -34,25 +34,17 @@ public final class ItemListLoadThread extends Thread {
         // The query text is the sql_get_list_code resource with "****" replaced by the transaction
         // id.
         String query = act.context.getResources().getString(R.string.sql_get_list_code).replace("****", APP_Activity.transactionId);
-        NcDatabaseHelper sessionVar = act.session;
-        Cursor itemCursor = sessionVar.runQuery(query);
+        Cursor itemCursor = act.session.runQuery(query);
 
         // A null or already closed cursor shows the db_misseddb toast on the main thread, and no
         // items are loaded.
         if (itemCursor == null || itemCursor.isClosed()) {
-            Looper mainLooper = Looper.getMainLooper();
-            
-            Handler mainHandler = new Handler(mainLooper);
-
-            mainHandler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     BaseActivity2 context = activity.context;
                     String message= activity.context.getResources().getString(R.string.db_misseddb);
-                    int duration= Toast.LENGTH_LONG;
-                    
-                    Toast toast = Toast.makeText(context, message, duration);
-                    toast.show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             });
 

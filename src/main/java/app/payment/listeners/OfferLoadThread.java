@@ -69,8 +69,7 @@ public final class OfferLoadThread extends Thread {
                                     owner.recyclerView.setLayoutManager(new GridLayoutManager(owner.context, 2));
                                     owner.recyclerView.setAdapter(owner.adapter);
                                 } catch (Exception e) {
-                                    String message = e.getMessage();
-                                    Log.v("RecycleExp", message);
+                                    Log.v("RecycleExp", e.getMessage());
                                 }
                             }
                         });

@@ -1,7 +1,6 @@
 package app.payment.listeners;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 
@@ -65,8 +64,7 @@ public final class PayButtonClickListener implements View.OnClickListener {
 
         if (isTokenExceed) {
             String txtWr = localPay.context.getResources().getString(R.string.act_wrong_balance);
-            Context localPayContext = localPay.context;
-            ScreenText.showMessage(localPay.context, R.string.act_fail, txtWr, localPayContext);
+            ScreenText.showMessage(localPay.context, R.string.act_fail, txtWr, localPay.context);
             localPay.setButtonsEnabled(true);
             return;
         }

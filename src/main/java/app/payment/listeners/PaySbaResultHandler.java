@@ -54,9 +54,7 @@ public final class PaySbaResultHandler implements ResultCallback, getReqResult {
                     // service code, account number ("0" when empty) and option, joined by the
                     // parser separator.
                     String bodyAck = transactionRef + parser + screen.mobileNumber + parser + screen.amountValue + parser + "0" + parser + authorization + parser + (!screen.accountNumber.equals("") ? screen.accountNumber : "0") + parser + screen.option;
-                    DoOperation sendReq = new DoOperation(header, bodyAck, screen.context);
-                    PayResultHandler recvRes = new PayResultHandler(screen);
-                    sendReq.DoOper(recvRes);
+                    new DoOperation(header, bodyAck, screen.context).DoOper(new PayResultHandler(screen));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Context context = screen.context;

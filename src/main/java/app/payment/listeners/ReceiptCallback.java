@@ -45,9 +45,7 @@ public final class ReceiptCallback implements ResultCallback {
             // smstext_parser separator. The body is the note saved from the payment reply.
             String requestHeader = userPhone + parser + timestamp + parser + op + parser + deviceInfo;
             String requestBody = screen.note;
-            DoOperation reqOpr = new DoOperation(requestHeader, requestBody, screen.context);
-            PaySbaResultHandler handler = new PaySbaResultHandler(screen);
-            reqOpr.DoOper(handler);
+            new DoOperation(requestHeader, requestBody, screen.context).DoOper(new PaySbaResultHandler(screen));
          } catch (Exception e) {
             e.printStackTrace();
             Context context = screen.context;

@@ -46,8 +46,7 @@ public final class ReceiptRequestCallback implements ResultCallback {
                         timestamp + delimiter + msgId + delimiter + deviceInfo;
                 String parameter = act.extraInfo;
 
-                DoOperation doOperation = new DoOperation(operation, parameter, act.context);
-                doOperation.DoOper(new AppActivityCallback(act));
+                new DoOperation(operation, parameter, act.context).DoOper(new AppActivityCallback(act));
 
             } catch (Exception e) {
                 e.printStackTrace();

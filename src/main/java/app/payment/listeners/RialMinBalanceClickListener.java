@@ -16,7 +16,6 @@ public final class RialMinBalanceClickListener implements View.OnClickListener {
         // Selects option 13 and shows the configured minimum as the amount hint, defaulting to
         // 100.
         transfer.selectedOption = "13";
-        String hintValue = transfer.settings.getServiceMinimumParam("MinmumRialMobBalTranAmount", "100");
-        transfer.amountInput.setHint(hintValue);
+        transfer.amountInput.setHint(transfer.settings.getServiceMinimumParam("MinmumRialMobBalTranAmount", "100"));
     }
 }

@@ -1,8 +1,6 @@
 package app.payment.listeners;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
 
 import com.solmevik.phone.app.mobile_payment.BaseOfferSBA;
 
@@ -21,10 +19,8 @@ public final class SbaSelectClickListener implements View.OnClickListener {
 
         BaseOfferSBA.loadOffers(offerSba, "2");
 
-        RadioButton prepaidButton = offerSba.prepaidRadio;
-        prepaidButton.setChecked(true);
+        offerSba.prepaidRadio.setChecked(true);
 
-        LinearLayout offersLayout = offerSba.offersLayout;
-        offersLayout.setVisibility(View.VISIBLE);
+        offerSba.offersLayout.setVisibility(View.VISIBLE);
     }
 }

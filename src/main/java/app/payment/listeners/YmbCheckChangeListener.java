@@ -1,7 +1,6 @@
 package app.payment.listeners;
 
 import android.widget.CompoundButton;
-import android.widget.RadioButton;
 
 import com.solmevik.phone.app.mobile_payment.BaseOfferYMB;
 
@@ -15,13 +14,10 @@ public final class YmbCheckChangeListener implements CompoundButton.OnCheckedCha
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         BaseOfferYMB ymb = offer;
-        boolean loanEnabled = isChecked;
-        ymb.pendingLoan  = loanEnabled;
+        ymb.pendingLoan  = isChecked;
 
-        RadioButton planA = ymb.rbPlanC;
-        planA.setChecked(false);
+        ymb.rbPlanC.setChecked(false);
 
-        RadioButton planB = ymb.rbPlanA;
-        planB.setChecked(false);
+        ymb.rbPlanA.setChecked(false);
     }
 }

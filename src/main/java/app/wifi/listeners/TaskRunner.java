@@ -96,7 +96,7 @@ public final class TaskRunner implements Runnable {
                                 // "5" and "7" give "5###7"; any other width keeps column 0 only.
                                 if (cols == 2)
                                     for (int i = 0; i < rowCount; i++)
-                                        columns.add(((String) values.get(i)) + "###" + ((String) rows.get(i)));
+                                        columns.add(values.get(i) + "###" + rows.get(i));
                                 else
                                     columns.addAll(values);
                             } else if (".xlsx".equals(extension)) {
@@ -123,7 +123,7 @@ public final class TaskRunner implements Runnable {
                                 }
                                 if (cols == 2)
                                     for (int i = 0; i < rowCount; i++)
-                                        columns.add(((String) values.get(i)) + "###" + ((String) rows.get(i)));
+                                        columns.add(values.get(i) + "###" + rows.get(i));
                                 else
                                     columns.addAll(values);
                             } else

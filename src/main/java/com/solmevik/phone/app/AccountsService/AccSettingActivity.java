@@ -35,7 +35,7 @@ public class AccSettingActivity extends AppCompatActivity {
         // hostContext is this activity and serves as the Context for the Intents built in the
         // click listeners.
         this.hostContext = this;
-        setContentView((int) R.layout.acc_setting_activity);
+        setContentView(R.layout.acc_setting_activity);
         TextView groupsText = (TextView) findViewById(R.id.txt_groups);
         TextView printText = (TextView) findViewById(R.id.txt_print);
         TextView currenciesText = (TextView) findViewById(R.id.txt_currencies);

@@ -39,7 +39,7 @@ public class AddCategoryDialog extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.add_category);
+        setContentView(R.layout.add_category);
         this.dialogInstance = this;
         TextView header = (TextView) findViewById(R.id.t1);
         this.nameInput = (EditText) findViewById(R.id.txt_category);

@@ -68,7 +68,7 @@ public class Calculater_dialog extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.calculator_dialog);
+        setContentView(R.layout.calculator_dialog);
         ((ImageView) findViewById(R.id.cancl)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 Calculater_dialog.this.finish();

@@ -104,7 +104,7 @@ public class CategoryActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.hostActivity = this;
-        setContentView((int) R.layout.accounts_category_activity);
+        setContentView(R.layout.accounts_category_activity);
         this.recyclerView = (RecyclerView) findViewById(R.id.category_recyclerview);
         this.items = new ArrayList<>();
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -47,16 +47,16 @@ public class UpdatInfoDialog extends Activity {
 		// The launching intent must carry extras. Every key is read without a null check, and
 		// CusIcon is dereferenced below.
 		final Bundle extras = getIntent().getExtras();
-		final String customerName = (String) extras.getString("CusName");
-		final String amount = (String) extras.getString("CusAmount");
-		final String date = (String) extras.getString("CusDate");
-		final String currency = (String) extras.getString("CusCurrency");
-		final String currencyOid = (String) extras.getString("CusCurrencyOID");
-		final String details = (String) extras.getString("CusDetails");
-		String icon = (String) extras.getString("CusIcon");
-		final String accountGuid = (String) extras.getString("AccGUID");
-		final String transType = (String) extras.getString("AccTransType");
-		final String transGuid= (String) extras.getString("TransGUID");
+		final String customerName = extras.getString("CusName");
+		final String amount = extras.getString("CusAmount");
+		final String date = extras.getString("CusDate");
+		final String currency = extras.getString("CusCurrency");
+		final String currencyOid = extras.getString("CusCurrencyOID");
+		final String details = extras.getString("CusDetails");
+		String icon = extras.getString("CusIcon");
+		final String accountGuid = extras.getString("AccGUID");
+		final String transType = extras.getString("AccTransType");
+		final String transGuid= extras.getString("TransGUID");
 
 		customerNameView.setText(customerName);
 		 amountView.setText(amount);

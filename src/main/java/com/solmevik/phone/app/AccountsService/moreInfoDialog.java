@@ -59,8 +59,8 @@ public class moreInfoDialog extends Activity {
         stateSpinner = (Spinner)findViewById(R.id.spn_state);
         Bundle extras = getIntent().getExtras();
         phoneInput.requestFocus();
-        String fullName = (String) extras.getString("txtName");
-        currentName=(String) extras.getString("CurrName");
+        String fullName = extras.getString("txtName");
+        currentName=extras.getString("CurrName");
         titleView.setText(fullName);
         contactButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -62,9 +62,9 @@ public final class CardAdapter extends RecyclerView.Adapter implements Filterabl
         vh.adressView.setText(item.address);
         vh.adressView.setText(item.address);
         this.categoryMode = item.useAltLayout;
-        // 8 is View.GONE, so the image button is hidden when type is 0.
+        // The image button is hidden when type is 0.
         if (item.type == 0) {
-            vh.imageButton.setVisibility(8);
+            vh.imageButton.setVisibility(View.GONE);
         } else {
             vh.imageButton.setVisibility(View.VISIBLE);
         }

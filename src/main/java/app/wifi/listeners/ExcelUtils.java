@@ -20,24 +20,24 @@ public final class ExcelUtils {
     public static Object getCellValue(Cell cell) {
         Object value = "";
         if (cell != null) {
-            // Every cell is forced to type 1 before the switch, so the value comes from the string
-            // branch.
-            cell.setCellType(1);
+            // Every cell is forced to the string type before the switch, so the value comes from
+            // the string branch.
+            cell.setCellType(Cell.CELL_TYPE_STRING);
             switch(cell.getCellType()) {
-                case 0:
+                case Cell.CELL_TYPE_NUMERIC:
                     value = String.valueOf(cell.getNumericCellValue());
                     break;
-                case 1:
+                case Cell.CELL_TYPE_STRING:
                     value = cell.getRichStringCellValue().getString();
                     break;
-                case 2:
+                case Cell.CELL_TYPE_FORMULA:
                     if (DateUtil.isCellDateFormatted(cell)) {
                         value = cell.getDateCellValue();
                     } else {
                         value = String.valueOf(cell.getNumericCellValue());
                     }
                     break;
-                case 4:
+                case Cell.CELL_TYPE_BOOLEAN:
                     value = cell.getBooleanCellValue();
             }
         }

@@ -41,7 +41,7 @@ public final class PaymentRefreshHandler implements SwipeRefreshLayout.OnRefresh
             host.loadNetworks();
         } else {
             host.refreshLayout.setRefreshing(false);
-            Toast.makeText(host.context, "لا يوجد اتصال بالانترنت", 1).show();
+            Toast.makeText(host.context, "لا يوجد اتصال بالانترنت", Toast.LENGTH_LONG).show();
         }
 
     }

@@ -24,7 +24,7 @@ public final class ReadExcelUiUpdater implements Runnable {
         Read_From_Excle activity = excle;
         switch (i) {
             case 0:
-                Toast.makeText(activity.context, "ادراج البيانات ...", 0).show();
+                Toast.makeText(activity.context, "ادراج البيانات ...", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 TextView textView = activity.resultText;

@@ -2,6 +2,7 @@ package app.wifi.listeners;
 
 import android.app.Dialog;
 import android.media.MediaPlayer;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -38,8 +39,7 @@ public final class SuccessDialogCallback implements getReqResult {
             }
             String receiptText = WifiCardView.selectedDescription;
             Dialog dialog = new Dialog(this.activity.context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            // 1 is Window.FEATURE_NO_TITLE.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The dialog cannot be cancelled, so only the exit button closes it.
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.success_dialog);

@@ -69,15 +69,15 @@ public class AddCategoryDialog extends Activity {
                         // The new row holds a fresh GUID, an empty field, the entered name and the
                         // device serial. A toast reports whether the insert succeeded.
                         if (AppState.database.insertGroup(new String[]{AppState.database.newGuid(), "", AddCategoryDialog.this.nameInput.getText().toString(), Crypto.deviceSerial})) {
-                            Toast.makeText(AddCategoryDialog.this.dialogInstance, "تم اضافة الصنف بنجاح", 1).show();
+                            Toast.makeText(AddCategoryDialog.this.dialogInstance, "تم اضافة الصنف بنجاح", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(AddCategoryDialog.this.dialogInstance, "لم يتم اضافة الصنف ", 1).show();
+                            Toast.makeText(AddCategoryDialog.this.dialogInstance, "لم يتم اضافة الصنف ", Toast.LENGTH_LONG).show();
                         }
                     } else if (AddCategoryDialog.dialogMode == 2) {
                         if (AppState.database.insertCurrency(AddCategoryDialog.this.nameInput.getText().toString())) {
-                            Toast.makeText(AddCategoryDialog.this.dialogInstance, "تم اضافة العملة بنجاح", 1).show();
+                            Toast.makeText(AddCategoryDialog.this.dialogInstance, "تم اضافة العملة بنجاح", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(AddCategoryDialog.this.dialogInstance, "لم يتم اضافة العملة ", 1).show();
+                            Toast.makeText(AddCategoryDialog.this.dialogInstance, "لم يتم اضافة العملة ", Toast.LENGTH_LONG).show();
                         }
                     } else if (AddCategoryDialog.dialogMode == 3) {
                         // Modes 3 and 4 show no toast, whatever updateColumn does.

@@ -87,9 +87,8 @@ public class Custom_DetailsActivity extends BaseActivity2 {
                 NewAccountOperActivity.presetName = accountTitle;
                 NewAccountOperActivity.accountGuid = accountId;
                 NewAccountOperActivity.currencyOid = currencyType;
-                // FLAG_ACTIVITY_NEW_TASK. The target reads its static presets, so they must be set
-                // before startActivity.
-                intent.addFlags(268435456);
+                // The target reads its static presets, so they must be set before startActivity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.context.startActivity(intent);
             }
         });
@@ -113,7 +112,7 @@ public class Custom_DetailsActivity extends BaseActivity2 {
             @Override
             public void onItemCleared(int position) {
                 try {
-                    context.startActivity(new Intent(context.context, UpdatInfoDialog.class).addFlags(268435456).putExtra("CusName", context.transactions.get(position).id).putExtra("CusAmount", context.transactions.get(position).name).putExtra("CusDate", context.transactions.get(position).status).putExtra("CusCurrencyOID", context.transactions.get(position).iban).putExtra("CusCurrency", context.transactions.get(position).branchName).putExtra("CusDetails", context.transactions.get(position).reference).putExtra("CusIcon", context.transactions.get(position).date).putExtra("AccGUID", context.transactions.get(position).transactionType).putExtra("AccTransType", context.transactions.get(position).date).putExtra("TransGUID", context.transactions.get(position).memo));
+                    context.startActivity(new Intent(context.context, UpdatInfoDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("CusName", context.transactions.get(position).id).putExtra("CusAmount", context.transactions.get(position).name).putExtra("CusDate", context.transactions.get(position).status).putExtra("CusCurrencyOID", context.transactions.get(position).iban).putExtra("CusCurrency", context.transactions.get(position).branchName).putExtra("CusDetails", context.transactions.get(position).reference).putExtra("CusIcon", context.transactions.get(position).date).putExtra("AccGUID", context.transactions.get(position).transactionType).putExtra("AccTransType", context.transactions.get(position).date).putExtra("TransGUID", context.transactions.get(position).memo));
                 } catch (Exception e) {
                     Log.v("EXp12", e.getMessage());
                 }
@@ -225,7 +224,7 @@ public class Custom_DetailsActivity extends BaseActivity2 {
         } catch (Exception e) {
             // Any launch failure, such as no app for smsto, is shown as a long toast instead of
             // crashing.
-            Toast.makeText(context, e.toString(), 1).show();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }

@@ -79,7 +79,7 @@ public class DashBoardActivity extends BaseActivity {
                 NewAccountOperActivity.presetName = "";
                 NewAccountOperActivity.currencyOid = "1";
                 NewAccountOperActivity.accountGuid = "";
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 DashBoardActivity.this.startActivity(intent);
             }
         });
@@ -90,7 +90,7 @@ public class DashBoardActivity extends BaseActivity {
                 // 2 and the title.
                 AccSettingActivity.titleText = "الإعدادات";
                 AccSettingActivity.displayMode = 1;
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 DashBoardActivity.this.startActivity(intent);
             }
         });
@@ -99,14 +99,14 @@ public class DashBoardActivity extends BaseActivity {
                 Intent intent = new Intent(DashBoardActivity.this.context, AccSettingActivity.class);
                 AccSettingActivity.titleText = "التقارير";
                 AccSettingActivity.displayMode = 2;
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 DashBoardActivity.this.startActivity(intent);
             }
         });
         this.accountCard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(DashBoardActivity.this.context, mainAccountsActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 DashBoardActivity.this.context.startActivity(intent);
             }
         });

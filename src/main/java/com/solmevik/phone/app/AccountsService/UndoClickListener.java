@@ -12,7 +12,7 @@ public final class UndoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Duration 0 is Toast.LENGTH_SHORT. The owner's activity supplies the context.
-        Toast.makeText(this.owner.parent, "Undo Clicked", 0).show();
+        // The owner's activity supplies the context.
+        Toast.makeText(this.owner.parent, "Undo Clicked", Toast.LENGTH_SHORT).show();
     }
 }

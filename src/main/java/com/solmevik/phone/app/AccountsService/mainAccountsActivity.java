@@ -2,6 +2,7 @@ package com.solmevik.phone.app.AccountsService;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -87,8 +88,7 @@ public class mainAccountsActivity extends AppCompatActivity {
         searchEditText.setHintTextColor(getResources().getColor(R.color.white));
         PagerTabStrip myPagerTabStrip= (PagerTabStrip) findViewById(R.id.pager_header);
         myPagerTabStrip.setPadding(100, 0, 100, 0); //left, top, right, bottom
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so tab labels are 18sp.
-        myPagerTabStrip.setTextSize(2,18);
+        myPagerTabStrip.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int arg0) {

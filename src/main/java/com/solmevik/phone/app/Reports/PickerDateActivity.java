@@ -98,7 +98,7 @@ public class PickerDateActivity extends Activity {
 
         // The label tracks picker changes only from API 26 on. Older devices show just the initial
         // date.
-        if (android.os.Build.VERSION.SDK_INT >= 26)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             datePicker.setOnDateChangedListener(new DatePicker.OnDateChangedListener()
             {
                 @Override

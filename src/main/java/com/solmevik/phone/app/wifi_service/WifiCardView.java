@@ -204,9 +204,9 @@ public final class WifiCardView extends LinearLayout
                     }
 
                     if (str.length() == AppState.getMobileNumberLength()) {
-                        // Mode 0 is MODE_PRIVATE on a per-activity file. The cast requires context
-                        // to be an Activity.
-                        SharedPreferences pref = ((Activity) context).getPreferences(0);
+                        // The preferences are a per-activity file. The cast requires context to be
+                        // an Activity.
+                        SharedPreferences pref = ((Activity) context).getPreferences(Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putStringSet("PaymentHistory", paymentHistory);
                         // SharedPreferences applies clear() before the puts on commit, whatever
@@ -320,7 +320,7 @@ public final class WifiCardView extends LinearLayout
         // The static holder is replaced on every setup, so only the newest view's instance is
         // kept.
         Wifi_PaymentActivity.callbackHolder = new PhoneFieldHolder(this);
-        SharedPreferences pref = ((Activity)context).getPreferences(0);
+        SharedPreferences pref = ((Activity)context).getPreferences(Context.MODE_PRIVATE);
         // On first use the history starts as an empty set.
         paymentHistory = pref.getStringSet("PaymentHistory", new HashSet<String>());
     }

@@ -1,6 +1,7 @@
 package com.solmevik.phone.app.wifi_service;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -273,9 +274,8 @@ public class YemenWiFiActivity extends BaseActivity2 {
         });
 
         contactsButton.setOnClickListener(v -> {
-            // 0 is PackageManager.PERMISSION_GRANTED. The picked contact returns to
-            // onActivityResult with request code 1.
-            if (ContextCompat.checkSelfPermission(YemenWiFiActivity.this.host, "android.permission.READ_CONTACTS") == 0) {
+            // The picked contact returns to onActivityResult with request code 1.
+            if (ContextCompat.checkSelfPermission(YemenWiFiActivity.this.host, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent("android.intent.action.PICK", Contacts.CONTENT_URI);
                 intent.setType("vnd.android.cursor.dir/phone_v2");
                 YemenWiFiActivity.this.startActivityForResult(intent, 1);
@@ -439,8 +439,7 @@ public class YemenWiFiActivity extends BaseActivity2 {
         String[] strArr = {"وحدة", this.host.getResources().getString(R.string.act_rial)};
         String[] strArr2 = {number, str, str2, str3};
         Intent intent = new Intent(this.host, YMDialog.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("message", strArr2);
         intent.putExtra("TransId", transId);
         intent.putExtra("checkAmount", true);

@@ -42,15 +42,15 @@ public class AccSettingActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.settingsLayout = (LinearLayout) findViewById(R.id.sett_lay);
         this.reportsLayout = (LinearLayout) findViewById(R.id.rep_lay);
-        // The reports panel starts as View.GONE (8) and becomes View.VISIBLE (0) only in mode 2.
-        int i = 8;
-        // 0 is View.VISIBLE and 8 is View.GONE, so settings are visible only in mode 1.
-        this.settingsLayout.setVisibility(displayMode == 1 ? 0 : 8);
+        // The reports panel starts as View.GONE and becomes View.VISIBLE only in mode 2.
+        int visibility = View.GONE;
+        // Settings are visible only in mode 1.
+        this.settingsLayout.setVisibility(displayMode == 1 ? View.VISIBLE : View.GONE);
         LinearLayout linearLayout = this.reportsLayout;
         if (displayMode == 2) {
-            i = 0;
+            visibility = View.VISIBLE;
         }
-        linearLayout.setVisibility(i);
+        linearLayout.setVisibility(visibility);
         CardView rep1Card = (CardView) findViewById(R.id.rep1);
         CardView rep4Card = (CardView) findViewById(R.id.rep4);
         CardView rep2Card = (CardView) findViewById(R.id.rep2);

@@ -488,13 +488,13 @@ public class YemenWiFiActivity extends BaseActivity2 {
     }
 
     @Override
-    public final void onActivityResult( int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Request code 1 is the contacts picker, and -1 is RESULT_OK.
-        if (i == 1 && i2 == -1) {
+    public final void onActivityResult( int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 is the contacts picker.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             Cursor query = null;
             try {
-                query = getContentResolver().query(intent.getData(), new String[]{"data1"}, null, null, null);
+                query = getContentResolver().query(data.getData(), new String[]{"data1"}, null, null, null);
                 if (query != null && query.moveToNext()) {
                     // Spaces, dashes and parentheses are removed. A number with a 967 country
                     // prefix keeps only its last getMobileNumberLength() characters. With length

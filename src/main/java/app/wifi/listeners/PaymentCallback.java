@@ -34,36 +34,36 @@ public final class PaymentCallback implements ResultCallback, getReqResult {
                 wifiCardView.flag = "0.0";
             }
             // smsOption "2" sends online and "1" sends an SMS. Any other value does nothing.
-            boolean equals = YMDialog.smsOption.equals("2");
-            String str2 = wifiCardView.transId;
+            boolean online = YMDialog.smsOption.equals("2");
+            String transId = wifiCardView.transId;
             Context context = wifiCardView.context;
             String identifier = "1";
-            if (equals) {
+            if (online) {
                 try {
                     String resString = context.getResources().getString(R.string.smstext_parser);
                     AppState.showProgress(context);
-                    String value3 = "DoAnyPayment";
+                    String operation = "DoAnyPayment";
                     // The default-payment checkbox picks the operation name here. In the SMS
                     // branch it becomes "1" or "0".
                     if (wifiCardView.defaultPayCheck.isChecked()) {
-                        value3 = "DoAnyPaymentDefault";
+                        operation = "DoAnyPaymentDefault";
                     }
-                    String value4;
+                    String phone;
                     // The phone is sent only for service type "1". Otherwise an empty field keeps
                     // the later positions in place.
                     if (YMDialog.serviceType.equals("1")) {
-                        value4 = wifiCardView.phoneInput.getText().toString();
+                        phone = wifiCardView.phoneInput.getText().toString();
                     } else {
                         YMDialog.serviceType
                                 .equals("2");
-                        value4 = "";
+                        phone = "";
                     }
-                    String value5 = YMDialog.cardNumber;
-                    String userToken = AppHelper.userPhone + resString + System.currentTimeMillis() + resString + value3 + resString + Crypto.getDeviceInfo(context);
+                    String cardNumber = YMDialog.cardNumber;
+                    String userToken = AppHelper.userPhone + resString + System.currentTimeMillis() + resString + operation + resString + Crypto.getDeviceInfo(context);
                     // The payload is transId, phone, code, price, amount and card number, in that
                     // order.
-                    String value6 = str2 + resString + value4 + resString + WifiCardView.selectedCode + resString + WifiCardView.price + resString + wifiCardView.flag + resString + value5;
-                    new DoOperation(userToken, value6, context).DoOper(new SuccessDialogCallback(wifiCardView));
+                    String payload = transId + resString + phone + resString + WifiCardView.selectedCode + resString + WifiCardView.price + resString + wifiCardView.flag + resString + cardNumber;
+                    new DoOperation(userToken, payload, context).DoOper(new SuccessDialogCallback(wifiCardView));
                 } catch (Exception e) {
                     e.printStackTrace();
                     aavax.xml.stream.ScreenText.showMessage(context, R.string.act_warning, e.getMessage(), context);
@@ -74,7 +74,7 @@ public final class PaymentCallback implements ResultCallback, getReqResult {
                 // The SMS body uses "#" instead of the parser string and ends with phone, code,
                 // price, amount, card number and a timestamp.
                 aavax.xml.stream.ScreenText.appendAll(stringBuilder, AppHelper.userPhone, "#", "#");
-                androidx.fragment.app.FieldText.appendAll(stringBuilder, !wifiCardView.defaultPayCheck.isChecked() ? "0" : identifier, "#", str2, "#");
+                androidx.fragment.app.FieldText.appendAll(stringBuilder, !wifiCardView.defaultPayCheck.isChecked() ? "0" : identifier, "#", transId, "#");
                 RechargePricing.sendSmsReceipt(context,
                         stringBuilder.append(wifiCardView.phoneInput.getText().toString()).append("#")
                                 .append(WifiCardView.selectedCode).append("#")
@@ -89,11 +89,11 @@ public final class PaymentCallback implements ResultCallback, getReqResult {
         AppState.dismissProgress();
         WifiCardView wifiCardView = this.activity;
         String[] segments = StringResUtils.splitByResource(wifiCardView.context, R.string.smstext_parser, rec);
-        boolean equals = segments[0].toUpperCase().equals("OK");
+        boolean ok = segments[0].toUpperCase().equals("OK");
         Context context = wifiCardView.context;
         // OK or HOLD with a non-empty token starts the delayed handler. An empty token shows field
         // 2 as a warning, ERROR shows field 2, and other statuses are ignored.
-        if (!equals && !segments[0].toUpperCase().equals("HOLD")) {
+        if (!ok && !segments[0].toUpperCase().equals("HOLD")) {
             if (segments[0].toUpperCase().equals("ERROR")) {
                 aavax.xml.stream.ScreenText.showMessage(context, R.string.act_error, segments[2], context);
             }

@@ -39,7 +39,7 @@ public final class SubmitCardsListener implements View.OnClickListener {
         String splitter = excelActivity.excelScreen.getResources().getString(R.string.smstext_parser);
         StringBuilder builder = new StringBuilder();
         androidx.fragment.app.FieldText.appendAll(builder, AppHelper.userPhone, splitter, splitter, "MANAGEWIFICATCARDS");
-        String str = builder.append(splitter).append(Crypto.getDeviceInfo(excelActivity.excelScreen)).toString();
+        String userToken = builder.append(splitter).append(Crypto.getDeviceInfo(excelActivity.excelScreen)).toString();
 
         String operationId = "1";
         // The token is "1" and the type code, plus the extra input after another splitter when
@@ -54,7 +54,7 @@ public final class SubmitCardsListener implements View.OnClickListener {
             JsonSerializer converter = new JsonSerializer();
             request.AppId = AppHelper.agentVersion;
             request.UserOID = Long.parseLong(AppHelper.userEmail);
-            request.UserToken = Crypto.encrypt(str, AppHelper.userCode);
+            request.UserToken = Crypto.encrypt(userToken, AppHelper.userCode);
             request.OperationToken = Crypto.encrypt(extensionCode, AppHelper.userCode);
             RequestModel model = new RequestModel();
             request.RequestData = model;

@@ -136,9 +136,9 @@ public final class TaskRunner implements Runnable {
                 // Success is judged on ExcelUtils.columns, not on list.
                 ArrayList imported = ExcelUtils.columns;
                 if (imported != null && imported.size() > 0) {
-                    ArrayList list1 = activity.items;
-                    list1.clear();
-                    list1.addAll(list);
+                    ArrayList items = activity.items;
+                    items.clear();
+                    items.addAll(list);
                     Log.i("Read_From_Excle", "run: successfully imported");
                     activity.runOnUiThread(new androidx.activity.ExcelImportDoneToast(3, activity));
                 } else {

@@ -10,8 +10,8 @@ public final class NewAccountOperActivity$ParentCallback implements MoreInfoList
 
 	public final NewAccountOperActivity parent;
 
-	public NewAccountOperActivity$ParentCallback(NewAccountOperActivity obj) {
-		parent = obj;
+	public NewAccountOperActivity$ParentCallback(NewAccountOperActivity activity) {
+		parent = activity;
 	}
 
 	@Override

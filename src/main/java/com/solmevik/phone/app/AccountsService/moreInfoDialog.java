@@ -115,7 +115,7 @@ public class moreInfoDialog extends Activity {
                         // create a group for this currency if it is missing, then add the account to it
                         if (currencyGroupExists || AppState.database.insertGroup(new String[]{AppState.database.newGuid(), "", defaultType + "(" + currType + ")", Crypto.deviceSerial})) {
                             if (!currencyGroupExists) Toast.makeText(self, "تم اضافة الصنف بنجاح", Toast.LENGTH_LONG).show();
-                            String[] arrayOfString1 = new String[]{
+                            String[] data = new String[]{
                                     guid,
                                     "",
                                     titleView.getText().toString(),/*fullName*/
@@ -124,7 +124,7 @@ public class moreInfoDialog extends Activity {
                                     AppState.database.getGroupGuid(defaultType+"("+currType+")").trim(),/*groupGuid*/
                                     currentName  /*currencyOid */
                             };
-                            success=AppState.database.insertAccount(arrayOfString1);
+                            success=AppState.database.insertAccount(data);
                         }else{
                             success=false;
                         }

@@ -102,7 +102,7 @@ public class PickerDateActivity extends Activity {
             datePicker.setOnDateChangedListener(new DatePicker.OnDateChangedListener()
             {
                 @Override
-                public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+                public void onDateChanged(DatePicker view, int year, int month, int dayOfMonth) {
 
                     String selectedDate = getSelectedDate();
                     lbl_date.setText(selectedDate);

@@ -230,18 +230,18 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
      * vl chooses what happens after a successful reply: "0" fills the list, and "2" or "3" clear
      * it and reload.
      */
-    public final void sendOperation(String vl,String opr, String str) {
+    public final void sendOperation(String vl,String opr, String body) {
         final Context ctx = context;
         try{
             AppRequestTyped<String> reqjob = new AppRequestTyped<>();
-            JsonSerializer s_ =  new JsonSerializer();
+            JsonSerializer serializer =  new JsonSerializer();
             reqjob.AppId = AppHelper.agentVersion;
             // userEmail must hold a number. Otherwise parseLong throws, and the catch below shows
             // it as a warning.
             reqjob.UserOID = Long.parseLong(AppHelper.userEmail);
             reqjob.UserToken = Crypto.encrypt(opr, AppHelper.userCode);
-            reqjob.OperationToken = Crypto.encrypt(str, AppHelper.userCode);
-            JSONObject noe =new JSONObject(s_.toJson(reqjob));
+            reqjob.OperationToken = Crypto.encrypt(body, AppHelper.userCode);
+            JSONObject noe =new JSONObject(serializer.toJson(reqjob));
             DoOperation op = new DoOperation(ctx, noe, "DoReqOp");
             op.SenReqDate(new getReqResult() {
                 @Override
@@ -303,12 +303,12 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
 
     public final void loadCategories(){
         final Context ctx = context;
-        String str = ctx.getResources().getString(R.string.smstext_parser);
+        String separator = ctx.getResources().getString(R.string.smstext_parser);
         // The request joins phone, time in milliseconds, the operation name and device info with
         // the separator <sep>. The operation token is "0<sep>" + networkId.
-        sendOperation("0",AppHelper.userPhone + str
-                + AppHelper.getCurrentTimeMillis() + str + "MANAGEWIFICAT" + str +
-                Crypto.getDeviceInfo(ctx), "0"+str+networkId);
+        sendOperation("0",AppHelper.userPhone + separator
+                + AppHelper.getCurrentTimeMillis() + separator + "MANAGEWIFICAT" + separator +
+                Crypto.getDeviceInfo(ctx), "0"+separator+networkId);
     }
 
     @Override
@@ -324,11 +324,11 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
                 // The extras are crossed: "NWId" carries catId and "NWName" carries catName.
                 String NWId = catName;
                 String NWName = catId;
-                Intent str = new Intent(ctx, Read_From_Excle.class);
+                Intent importIntent = new Intent(ctx, Read_From_Excle.class);
                 Read_From_Excle.title ="اضافة مخزون لـ "+NWId;
-                str.putExtra("NWId", NWName);
-                str.putExtra("NWName", NWId);
-                ctx.startActivity(str);
+                importIntent.putExtra("NWId", NWName);
+                importIntent.putExtra("NWName", NWId);
+                ctx.startActivity(importIntent);
                 break;
             case 1:
                 Intent intent = new Intent(ctx, Add_Cat_Activity.class);

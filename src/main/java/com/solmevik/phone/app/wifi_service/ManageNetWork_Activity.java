@@ -124,18 +124,18 @@ public class ManageNetWork_Activity extends LinearLayout implements BackStackHos
     }
 
     /**
-     * Sends one MANAGEWIFINET operation through DoReqOp: opr is the user token and str the
+     * Sends one MANAGEWIFINET operation through DoReqOp: opr is the user token and body the
      * operation token, both encrypted with the user key. vl "0" fills the list; any other operation
      * goes to ManageNetWorkResultListener.
      */
-    public final void sendRequest(final String vl, String opr, String str) {
+    public final void sendRequest(final String vl, String opr, String body) {
         try {
             AppRequestTyped<String> request = new AppRequestTyped<>();
             JsonSerializer serializer = new JsonSerializer();
             request.AppId = AppHelper.agentVersion;
             request.UserOID = Long.parseLong(AppHelper.userEmail);
             request.UserToken = Crypto.encrypt(opr, AppHelper.userCode);
-            request.OperationToken = Crypto.encrypt(str, AppHelper.userCode);
+            request.OperationToken = Crypto.encrypt(body, AppHelper.userCode);
             DoOperation op = new DoOperation(context, new JSONObject(serializer.toJson(request)), "DoReqOp");
             if (vl.equals("0")) {
                 op.SenReqDate(new getReqResult() {

@@ -186,24 +186,24 @@ public final class WifiCardView extends LinearLayout
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence str, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // filterPhoneInput may call setText, which fires this watcher again with the
                 // rewritten text.
-                if (str != null && !str.equals("") && str.length() != 0) {
-                    WifiCardView.filterPhoneInput(WifiCardView.this, str.toString());
+                if (text != null && !text.equals("") && text.length() != 0) {
+                    WifiCardView.filterPhoneInput(WifiCardView.this, text.toString());
                     // paymentHistory is loaded at the end of setup, so it must not be null by the
                     // time the user types.
                     String[] phoneHistoryArr = paymentHistory.toArray(new String[paymentHistory.size()]);
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.auto_text, phoneHistoryArr);
                     phoneInput.setAdapter(adapter);
-                    String filterValue = str.toString();
+                    String filterValue = text.toString();
                     // Only 9-character numbers not already in the set are added. Duplicates are
                     // ignored.
                     if (!paymentHistory.contains(filterValue) && filterValue.length() == 9) {
                         paymentHistory.add(filterValue);
                     }
 
-                    if (str.length() == AppState.getMobileNumberLength()) {
+                    if (text.length() == AppState.getMobileNumberLength()) {
                         // The preferences are a per-activity file. The cast requires context to be
                         // an Activity.
                         SharedPreferences pref = ((Activity) context).getPreferences(Context.MODE_PRIVATE);
@@ -326,7 +326,7 @@ public final class WifiCardView extends LinearLayout
     }
     public Set<String> paymentHistory;
     // Clears or trims input that does not begin with an accepted mobile prefix
-    public static void filterPhoneInput(WifiCardView a_, String input) {
+    public static void filterPhoneInput(WifiCardView cardView, String input) {
         // Accepted two-digit prefixes are 77, 70, 71, 73 and AppState.getDefaultNumber(). Input
         // with any of them is left as typed.
         if (input.length() >= 2) {
@@ -340,22 +340,22 @@ public final class WifiCardView extends LinearLayout
             // back to "7", so "75" becomes "7".
             if (input.startsWith("7")) {
                 if (input.length() == AppState.getMobileNumberLength()) {
-                    if (!input.equals(a_.phoneInput.getText().toString())) {
-                        a_.phoneInput.setText(input);
+                    if (!input.equals(cardView.phoneInput.getText().toString())) {
+                        cardView.phoneInput.setText(input);
                     }
-                    AppHelper.hideKeyboard((Activity) a_.context);
+                    AppHelper.hideKeyboard((Activity) cardView.context);
                 } else {
-                    a_.phoneInput.setText(input.substring(0, 1));
+                    cardView.phoneInput.setText(input.substring(0, 1));
                     // Places the cursor after the kept "7" so typing continues from there.
-                    a_.phoneInput.setSelection(1);
+                    cardView.phoneInput.setSelection(1);
                 }
             } else {
-                a_.phoneInput.setText("");
+                cardView.phoneInput.setText("");
             }
         } else if (input.length() >= 1) {
             // A single character other than "7" clears the field, so "8" becomes empty.
             if (!input.substring(0, 1).equals("7")) {
-                a_.phoneInput.setText("");
+                cardView.phoneInput.setText("");
             }
         }
     }

@@ -149,22 +149,22 @@ public class YemenWiFiActivity extends BaseActivity2 {
     }
 
     /**
-     * str is the request body. The header names the DoAnyPayment operation.
+     * body is the request body. The header names the DoAnyPayment operation.
      */
-    public final void doPayment(String str) {
+    public final void doPayment(String body) {
         try {
             AppState.showProgress(host);
             String P1 = this.host.getResources().getString(R.string.smstext_parser);
 
             String APP7 = AppHelper.userPhone + P1 + System.currentTimeMillis() + P1 + "DoAnyPayment" + P1 + Crypto.getDeviceInfo(host);
 
-            DoOperation doOperation = new DoOperation(APP7, str, host);
+            DoOperation doOperation = new DoOperation(APP7, body, host);
             doOperation.DoOper(new getReqResult() {
                 @Override
-                public void getValue(String str) {
+                public void getValue(String reply) {
                     AppState.dismissProgress();
                     // The reply is split on the same separator used to build requests.
-                    String[] split = str.split(YemenWiFiActivity.this.host.getResources().getString(R.string.smstext_parser));
+                    String[] split = reply.split(YemenWiFiActivity.this.host.getResources().getString(R.string.smstext_parser));
                     // Only "OK" or "HOLD" in the first field, in any letter case, counts as
                     // success. On failure, fields 1 and 2, when present, are shown as "(code):
                     // message".
@@ -183,16 +183,16 @@ public class YemenWiFiActivity extends BaseActivity2 {
                     AppHelper.userToken = split[1];
                     MainActivity.updateBalances();
                     BaseActivity.updateBalanceViews();
-                    String str4 = split.length > 2 ? split[2] : "";
-                    DialogHelper.callback = new SuccessDialogListener(YemenWiFiActivity.this.host, str4);
-                    MediaPlayer create = MediaPlayer.create(YemenWiFiActivity.this.host, R.raw.succ_op);
+                    String message = split.length > 2 ? split[2] : "";
+                    DialogHelper.callback = new SuccessDialogListener(YemenWiFiActivity.this.host, message);
+                    MediaPlayer player = MediaPlayer.create(YemenWiFiActivity.this.host, R.raw.succ_op);
                     // The success sound plays only when the SoundVal setting is true.
                     if (App.keyValueStore.getBoolean("SoundVal")) {
-                        create.setOnCompletionListener(MediaPlayer::release);
-                        create.start();
+                        player.setOnCompletionListener(MediaPlayer::release);
+                        player.start();
                     } else {
-                        create.stop();
-                        create.release();
+                        player.stop();
+                        player.release();
                     }
 
                     DialogHelper.show(YemenWiFiActivity.this.host, YemenWiFiActivity.this.host.getResources().getString(R.string.success_proc) + "\n" + YemenWiFiActivity.this.host.getResources().getString(R.string.act_balace) + " " + AppHelper.userToken + " " + YemenWiFiActivity.this.host.getResources().getString(R.string.act_rial), YemenWiFiActivity.this.host.getResources().getString(R.string.act_succes), YemenWiFiActivity.this.host.getResources().getString(R.string.act_ok), YemenWiFiActivity.this.host.getResources().getString(R.string.act_oper_print));
@@ -422,9 +422,9 @@ public class YemenWiFiActivity extends BaseActivity2 {
         String offerPrice = this.offerPrice;
         String offerId = this.offerId;
         String[] calculateRecharge = RechargePricing.calculateRecharge(this.host, transId, "0", offerPrice, subscribeNumber, phoneNumber, offerId);
-        String str = calculateRecharge[0];
-        String str2 = calculateRecharge[1];
-        String str3 = calculateRecharge[2];
+        String amount = calculateRecharge[0];
+        String price = calculateRecharge[1];
+        String selectedAmount = calculateRecharge[2];
         String number;
         if (rdoCard.isChecked()) {
             transId = "100";
@@ -436,14 +436,14 @@ public class YemenWiFiActivity extends BaseActivity2 {
             number = "";
         }
         // Unit labels passed to YMDialog alongside the message values.
-        String[] strArr = {"وحدة", this.host.getResources().getString(R.string.act_rial)};
-        String[] strArr2 = {number, str, str2, str3};
+        String[] units = {"وحدة", this.host.getResources().getString(R.string.act_rial)};
+        String[] messageValues = {number, amount, price, selectedAmount};
         Intent intent = new Intent(this.host, YMDialog.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("message", strArr2);
+        intent.putExtra("message", messageValues);
         intent.putExtra("TransId", transId);
         intent.putExtra("checkAmount", true);
-        intent.putExtra("Unites", strArr);
+        intent.putExtra("Unites", units);
         intent.putExtra("ServiceName", serviceName);
         intent.putExtra("bysms", true);
         this.host.startActivity(intent);
@@ -499,12 +499,12 @@ public class YemenWiFiActivity extends BaseActivity2 {
                     // Spaces, dashes and parentheses are removed. A number with a 967 country
                     // prefix keeps only its last getMobileNumberLength() characters. With length
                     // 9, "+967 77-123-4567" becomes "771234567".
-                    String replace = query.getString(0).replace(" ", "").replace("-", "").replace("(", "").replace(")", "");
-                    if (replace.startsWith("00967") || replace.startsWith("967") || replace.startsWith("+967")) {
-                        replace = replace.substring(replace.length() - AppState.getMobileNumberLength());
+                    String phone = query.getString(0).replace(" ", "").replace("-", "").replace("(", "").replace(")", "");
+                    if (phone.startsWith("00967") || phone.startsWith("967") || phone.startsWith("+967")) {
+                        phone = phone.substring(phone.length() - AppState.getMobileNumberLength());
                     }
                     // Setting the text runs the phone-number prefix watcher.
-                    phoneNumberField.setText(replace);
+                    phoneNumberField.setText(phone);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

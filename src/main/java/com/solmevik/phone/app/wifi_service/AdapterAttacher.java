@@ -23,9 +23,8 @@ public final class AdapterAttacher implements Runnable {
         try {
             // اصنع الـ Adapter وربطه
             outer.offerAdapter = new OffersAdapter(outer.offers, 0,0);
-            // 1 is LinearLayoutManager.VERTICAL, and false means items are not laid out in
-            // reverse.
-            outer.recyclerView.setLayoutManager(new LinearLayoutManager(outer.host, 1, false));
+            // false means items are not laid out in reverse.
+            outer.recyclerView.setLayoutManager(new LinearLayoutManager(outer.host, LinearLayoutManager.VERTICAL, false));
             outer.recyclerView.setAdapter(outer.offerAdapter);
         } catch (Exception ex) {
             Log.v("RecycleExp", ex.getMessage());

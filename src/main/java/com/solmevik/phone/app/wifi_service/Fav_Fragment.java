@@ -63,7 +63,7 @@ public class Fav_Fragment extends LinearLayout {
             cursor.close();
         }
         adapter = new NetworkAdapter(context, favItems);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
     }
 

@@ -196,7 +196,7 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
                         // A new adapter is made for every message, so the filter runs against the
                         // latest items.
                         adapter = new CardAdapter(ctx, items);
-                        recyclerView.setLayoutManager(new LinearLayoutManager(ctx, 1, false));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false));
                         recyclerView.setAdapter(adapter);
                     }
                 } catch (Exception ex) {

@@ -12,7 +12,7 @@ public final class ListUpdateRunnable implements Runnable {
     public final void run() {
         NetworkLoaderThread thisthis = this.loader;
         thisthis.activity.adapter = new NetworkAdapter(thisthis.activity.context, thisthis.activity.networkItems);
-        thisthis.activity.recyclerView.setLayoutManager(new LinearLayoutManager(thisthis.activity.context, 1, false));
+        thisthis.activity.recyclerView.setLayoutManager(new LinearLayoutManager(thisthis.activity.context, LinearLayoutManager.VERTICAL, false));
         thisthis.activity.recyclerView.setAdapter(thisthis.activity.adapter);
     }
 

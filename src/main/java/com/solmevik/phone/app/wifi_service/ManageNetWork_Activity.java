@@ -81,7 +81,7 @@ public class ManageNetWork_Activity extends LinearLayout implements BackStackHos
             searchView = findViewById(R.id.search_v);
             refreshLayout = findViewById(R.id.pullToRefresh_);
             ((TextView) findViewById(R.id.Nw_title)).setText(context.getResources().getString(R.string.txt_wifi));
-            recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {

@@ -305,7 +305,7 @@ public class Wifi_PaymentActivity extends BaseActivity2 {
                             networkItems.add(new ChannelItem(1, networkRows[i][1], networkRows[i][0].trim(), prov + " - ", city + " - ", networkRows[i][2], "", favoriteState, false));
                         }
                         adapter = new NetworkAdapter(context, networkItems);
-                        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                         recyclerView.setAdapter(adapter);
                     }
                 } catch (Exception ex) {

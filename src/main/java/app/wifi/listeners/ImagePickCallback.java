@@ -25,20 +25,14 @@ public final class ImagePickCallback implements ImageResultCallback, ResultListe
             Add_NetWork_Activity netActivity = this.activity;
             int index = pos;
             Uri uri = imgUri;
-            Uri uri1;
-            Bitmap temp;
             // Any pos other than 2 is stored as the photo, but the preview below changes only for
             // 1 and 2.
             if (index == 2) {
-                temp = netActivity.pickerHelper.loadBitmap(uri);
-                netActivity.logoBitmap = temp;
-                uri1 = uri;
-                netActivity.logoUri = uri1;
+                netActivity.logoBitmap = netActivity.pickerHelper.loadBitmap(uri);
+                netActivity.logoUri = uri;
             } else {
-                temp = netActivity.pickerHelper.loadBitmap(uri);
-                netActivity.photoBitmap = temp;
-                uri1 = uri;
-                netActivity.photoUri = uri1;
+                netActivity.photoBitmap = netActivity.pickerHelper.loadBitmap(uri);
+                netActivity.photoUri = uri;
             }
 
             Context context = netActivity.context;

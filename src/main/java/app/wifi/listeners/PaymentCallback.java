@@ -99,8 +99,7 @@ public final class PaymentCallback implements ResultCallback, getReqResult {
             }
         } else if (!segments[1].equals("")) {
             String token = segments[1];
-            WiFiMessageHandler wiFiMessageHandler = new WiFiMessageHandler(wifiCardView, token);
-            new DelayedMessageThread(wiFiMessageHandler).start();
+            new DelayedMessageThread(new WiFiMessageHandler(wifiCardView, token)).start();
         } else {
             aavax.xml.stream.ScreenText.showMessage(context, R.string.act_warning, "خطاء   :" + segments[2], context);
         }

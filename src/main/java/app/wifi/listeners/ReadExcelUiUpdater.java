@@ -1,6 +1,5 @@
 package app.wifi.listeners;
 
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solmevik.phone.app.wifi_service.Read_From_Excle;
@@ -20,17 +19,15 @@ public final class ReadExcelUiUpdater implements Runnable {
 
     @Override
     public void run() {
-        int i = kind;
         Read_From_Excle activity = excle;
-        switch (i) {
+        switch (kind) {
             case 0:
                 Toast.makeText(activity.context, "ادراج البيانات ...", Toast.LENGTH_SHORT).show();
                 return;
             default:
-                TextView textView = activity.resultText;
                 // Shows the list one value per line with each value's trailing ".0" removed, e.g. [12.0, 7.0]
                 // becomes "12\n7".
-                textView.setText(String.valueOf(Read_From_Excle.importedValues).replace("[", "").replace("]", "").replaceAll("\\.0(?=,|$)", "").replace(", ", "\n"));
+                activity.resultText.setText(String.valueOf(Read_From_Excle.importedValues).replace("[", "").replace("]", "").replaceAll("\\.0(?=,|$)", "").replace(", ", "\n"));
                 return;
         }
     }

@@ -42,8 +42,7 @@ public class Calculater_dialog extends Activity {
         String digitText = ((Button) view).getText().toString();
         if (!currentValue.equals("") && !currentValue.equals("Error") && currentValue.length() < 12) {
             if (Double.parseDouble(currentValue) != 0.0) {
-                TextView textView = this.display;
-                textView.setText(currentValue + digitText);
+                this.display.setText(currentValue + digitText);
             } else {
                 this.display.setText(digitText);
             }
@@ -125,20 +124,16 @@ public class Calculater_dialog extends Activity {
             if (this.addPending == 1.0d) {
                 double secondOperand = Double.parseDouble(currentString);
                 double result = this.firstOperand + secondOperand;
-                TextView textView = this.display;
-                textView.setText(result <= 9.99999999999E11 ? String.format(Locale.US, "%.2f", new Object[]{Double.valueOf(result)}) : "Error");
+                this.display.setText(result <= 9.99999999999E11 ? String.format(Locale.US, "%.2f", new Object[]{Double.valueOf(result)}) : "Error");
             } else if (this.subtractPending == 1.0d) {
                 double result2 = this.firstOperand - Double.parseDouble(currentString);
-                TextView textView2 = this.display;
-                textView2.setText(result2 <= 9.99999999999E11 ? String.format(Locale.US, "%.2f", new Object[]{Double.valueOf(result2)}) : "Error");
+                this.display.setText(result2 <= 9.99999999999E11 ? String.format(Locale.US, "%.2f", new Object[]{Double.valueOf(result2)}) : "Error");
             } else if (this.multiplyPending == 1.0d) {
                 double result3 = this.firstOperand * Double.parseDouble(currentString);
-                TextView textView3 = this.display;
-                textView3.setText(result3 <= 9.99999999999E11 ? String.format(Locale.US, "%.2f", new Object[]{Double.valueOf(result3)}) : "Error");
+                this.display.setText(result3 <= 9.99999999999E11 ? String.format(Locale.US, "%.2f", new Object[]{Double.valueOf(result3)}) : "Error");
             } else if (this.dividePending == 1.0d) {
                 double result4 = this.firstOperand / Double.parseDouble(currentString);
-                TextView textView4 = this.display;
-                textView4.setText(result4 <= 9.99999999999E11 ? String.format(Locale.US, "%.2f", new Object[]{Double.valueOf(result4)}) : "Error");
+                this.display.setText(result4 <= 9.99999999999E11 ? String.format(Locale.US, "%.2f", new Object[]{Double.valueOf(result4)}) : "Error");
             }
             // All pending state is cleared, so the displayed result can become the next first
             // operand.

@@ -88,8 +88,7 @@ public class CategoryActivity extends AppCompatActivity {
         }
         // The layout manager and adapter are set only when at least one row exists.
         if (records2.length > 0) {
-            String[][] strArr = records2;
-            for (String[] rec : strArr) {
+            for (String[] rec : records2) {
                 // The argument order is GUID, name, count, then the kind marker "2" for currencies
                 // ("1" in loadGroups).
                 this.items.add(new TransferRecord(rec[2], rec[0], rec[1], "2"));
@@ -188,8 +187,7 @@ public class CategoryActivity extends AppCompatActivity {
             row++;
         }
         if (records2.length > 0) {
-            String[][] strArr = records2;
-            for (String[] rec : strArr) {
+            for (String[] rec : records2) {
                 this.items.add(new TransferRecord(rec[2], rec[0], rec[1], "1"));
             }
             OperationsAdapter adpater = new OperationsAdapter(this.items, 15, this.hostActivity);

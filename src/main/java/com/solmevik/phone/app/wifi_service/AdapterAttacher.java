@@ -18,8 +18,7 @@ public final class AdapterAttacher implements Runnable {
 
     @Override
     public void run() {
-        OfferLoader l = loader;
-        YemenWiFiActivity outer = l.owner;
+        YemenWiFiActivity outer = loader.owner;
         try {
             // اصنع الـ Adapter وربطه
             outer.offerAdapter = new OffersAdapter(outer.offers, 0,0);

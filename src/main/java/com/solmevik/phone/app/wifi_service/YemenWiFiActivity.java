@@ -170,8 +170,7 @@ public class YemenWiFiActivity extends BaseActivity2 {
                     // message".
                     if (!split[0].toUpperCase().equals("OK") && !split[0].toUpperCase().equals("HOLD")) {
                         if (split.length>= 3) {
-                            YemenWiFiActivity yemenWiFiActivity = YemenWiFiActivity.this.host;
-                            AppHelper.showAccessDeniedDialog("(" + split[1] + "): " + split[2], YemenWiFiActivity.this.host.getResources().getString(R.string.act_warning), yemenWiFiActivity);
+                            AppHelper.showAccessDeniedDialog("(" + split[1] + "): " + split[2], YemenWiFiActivity.this.host.getResources().getString(R.string.act_warning), YemenWiFiActivity.this.host);
                             return;
                         }
                         YemenWiFiActivity yemenWiFiActivity2 = YemenWiFiActivity.this.host;
@@ -207,8 +206,7 @@ public class YemenWiFiActivity extends BaseActivity2 {
         } catch (Exception e) {
             // Errors while building or sending the request are shown in a warning dialog.
             e.printStackTrace();
-            YemenWiFiActivity yemenWiFiActivity = this.host;
-            AppHelper.showAccessDeniedDialog(e.getMessage(), this.host.getResources().getString(R.string.act_warning), yemenWiFiActivity);
+            AppHelper.showAccessDeniedDialog(e.getMessage(), this.host.getResources().getString(R.string.act_warning), this.host);
         }
     }
 

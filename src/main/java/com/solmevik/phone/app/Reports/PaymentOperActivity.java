@@ -89,27 +89,27 @@ public class PaymentOperActivity extends BaseActivity2 implements BackStackHost.
                                 selectedRow[i] = str;
                                 i++;
                             }
-                            String str4 = "";
+                            String title = "";
                             // The label uses column 3 when it is non-empty. Otherwise it falls
                             // back to column 9, and when both are empty it shows the "nothing"
                             // text.
-                            if (!row[3].equals(str4)) {
-                                str4 = context.getResources().getString(R.string.lyt_opr_no_title) + " " + row[3];
+                            if (!row[3].equals(title)) {
+                                title = context.getResources().getString(R.string.lyt_opr_no_title) + " " + row[3];
                             } else {
-                                str4 = !row[9].equals(str4) ?
+                                title = !row[9].equals(title) ?
                                         context.getResources().getString(R.string.act_user_label) + ": " + row[9] : context.getResources().getString(R.string.lyt_opr_no_title) + " " + context.getResources().getString(R.string.lyt_nothing);
                             }
-                            String str;
+                            String amountLabel;
                             if (row[13] != null && !row[13].equals("")) {
-                                str = "الفئة: " + row[13];
+                                amountLabel = "الفئة: " + row[13];
                             } else {
                                 // Commas are stripped before parsing, so "1,500" becomes 1500.0
                                 // before formatting.
-                                str = "المبلغ:  " + AmountFormatter.format(Double.parseDouble(row[5].replace(",", ""))).toString();
+                                amountLabel = "المبلغ:  " + AmountFormatter.format(Double.parseDouble(row[5].replace(",", ""))).toString();
                             }
                             String note = row[14] != null && !row[14].equals("") ? row[14] : "";
                             TransferRecord transferRecord = new TransferRecord(context.getResources().getString(R.string.lyt_opr_no)
-                                    + " " + row[0], str4, row[1], context.getResources().getString(R.string.lyt_opr_date) + " " + row[6], str, row[5] + " ", context.getResources().getString(R.string.lyt_note_label) + ": " + note,
+                                    + " " + row[0], title, row[1], context.getResources().getString(R.string.lyt_opr_date) + " " + row[6], amountLabel, row[5] + " ", context.getResources().getString(R.string.lyt_note_label) + ": " + note,
                                     row[4], row[2], row[7], row[8], row[11], row[15]);
                             items.add(transferRecord);
                         }

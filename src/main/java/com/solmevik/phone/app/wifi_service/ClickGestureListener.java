@@ -29,9 +29,9 @@ public final class ClickGestureListener extends GestureDetector.SimpleOnGestureL
      */
     public final void onLongPress(MotionEvent event) {
 
-        float getX = event.getX();
-        float getY = event.getY();
-        View childView = this.recyclerView.findChildViewUnder(getX, getY);
+        float x = event.getX();
+        float y = event.getY();
+        View childView = this.recyclerView.findChildViewUnder(x, y);
         if (childView != null) {
             Get_Cat_Activity.ItemClickCallback int_Listener;
             if ((int_Listener = this.listener) != null) {

@@ -10,10 +10,10 @@ public final class ListUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NetworkLoaderThread thisthis = this.loader;
-        thisthis.activity.adapter = new NetworkAdapter(thisthis.activity.context, thisthis.activity.networkItems);
-        thisthis.activity.recyclerView.setLayoutManager(new LinearLayoutManager(thisthis.activity.context, LinearLayoutManager.VERTICAL, false));
-        thisthis.activity.recyclerView.setAdapter(thisthis.activity.adapter);
+        NetworkLoaderThread loaderThread = this.loader;
+        loaderThread.activity.adapter = new NetworkAdapter(loaderThread.activity.context, loaderThread.activity.networkItems);
+        loaderThread.activity.recyclerView.setLayoutManager(new LinearLayoutManager(loaderThread.activity.context, LinearLayoutManager.VERTICAL, false));
+        loaderThread.activity.recyclerView.setAdapter(loaderThread.activity.adapter);
     }
 
     public ListUpdateRunnable(NetworkLoaderThread loader) {

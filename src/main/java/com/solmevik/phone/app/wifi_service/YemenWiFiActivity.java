@@ -173,8 +173,8 @@ public class YemenWiFiActivity extends BaseActivity2 {
                             AppHelper.showAccessDeniedDialog("(" + split[1] + "): " + split[2], YemenWiFiActivity.this.host.getResources().getString(R.string.act_warning), YemenWiFiActivity.this.host);
                             return;
                         }
-                        YemenWiFiActivity yemenWiFiActivity2 = YemenWiFiActivity.this.host;
-                        AppHelper.showAccessDeniedDialog(yemenWiFiActivity2.getResources().getString(R.string.fail_proc), YemenWiFiActivity.this.host.getResources().getString(R.string.act_fail), yemenWiFiActivity2);
+                        YemenWiFiActivity activity = YemenWiFiActivity.this.host;
+                        AppHelper.showAccessDeniedDialog(activity.getResources().getString(R.string.fail_proc), YemenWiFiActivity.this.host.getResources().getString(R.string.act_fail), activity);
                         return;
                     }
                     // On success, field 1 is the new balance. It replaces userToken and is shown

@@ -1,6 +1,7 @@
 package app.wifi.listeners;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
@@ -18,7 +19,7 @@ public final class WiFiMessageHandler extends Handler {
       this.data = data;
    }
 
-   @TargetApi(16)
+   @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
    @Override
    public void handleMessage(Message msg) {
       // Cleared first, so empty data leaves rows null and sends no message.

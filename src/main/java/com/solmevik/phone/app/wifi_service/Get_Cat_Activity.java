@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -172,7 +173,7 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
     @SuppressLint("HandlerLeak")
     public final Handler handler = new Handler() {
         @Override
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public final void handleMessage(Message msg) {
             final Context ctx = context;
             if (rows != null) {

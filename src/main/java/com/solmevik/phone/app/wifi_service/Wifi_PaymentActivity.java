@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -261,7 +262,7 @@ public class Wifi_PaymentActivity extends BaseActivity2 {
     public final Handler updateHandler = new Handler() {
         @Override
         @SuppressLint("Range")
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public final void handleMessage(Message msg) {
             if (networkRows != null) {
                 try {

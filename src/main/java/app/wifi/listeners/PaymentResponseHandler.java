@@ -41,8 +41,7 @@ public final class PaymentResponseHandler implements getReqResult {
                 String rows = parts[1];
                 // Rows are parsed after a short delay on the handler's thread, while isFound is
                 // stored as true immediately.
-                PaymentMessageHandler handler = new PaymentMessageHandler(host, rows);
-                (new DelayedMessageThread2(handler)).start();
+                new DelayedMessageThread2(new PaymentMessageHandler(host, rows)).start();
                 App.keyValueStore.put("isFound", true);
             }
 

@@ -211,8 +211,7 @@ startActivity(intent);
                         // before endDate even though the callback parameters list them the other
                         // way round.
                         String accDatesString = userAccount + _pos + clearedFilter + _pos + beginDate + _pos + endDate + _pos + spName + _pos + accountId + _pos + numState;
-                        DoOperation reqInstance0 = new DoOperation(accNamePhone, accDatesString, context);
-                        reqInstance0.DoOper(new ReportCallback(ReportActivity.this));
+                        new DoOperation(accNamePhone, accDatesString, context).DoOper(new ReportCallback(ReportActivity.this));
                     } catch (Exception e) {
                         e.printStackTrace();
 

@@ -101,8 +101,7 @@ public class Wifi_PaymentActivity extends BaseActivity2 {
         String xMosg = AppHelper.userPhone + key_txt + key_txt + "GetWiFiNets" + key_txt;
         xMosg = xMosg + Crypto.getDeviceInfo(context);
         try {
-            DoOperation vw = new DoOperation(xMosg, "", context);
-            vw.DoOper(new PaymentResponseHandler(this));
+            new DoOperation(xMosg, "", context).DoOper(new PaymentResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
             AppHelper.showAccessDeniedDialog(e.getMessage(), context.getResources().getString(R.string.act_warning), context);

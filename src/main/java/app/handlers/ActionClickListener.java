@@ -2,6 +2,7 @@ package app.handlers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Contacts;
 import android.provider.ContactsContract;
 import android.util.Log;
@@ -129,7 +130,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Activity cActivity = (Activity) wifiCardView.context;
                 // 0 is treated as the granted result. Otherwise a permission explanation screen
                 // opens instead of the picker.
-                if (ContextCompat.checkSelfPermission(cActivity, "android.permission.READ_CONTACTS") == 0) {
+                if (ContextCompat.checkSelfPermission(cActivity, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                     Intent contactsIntent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
                     contactsIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                     // Request code 9 must match the one the activity checks in its result
@@ -164,7 +165,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 7:
                 WiFiActivity wiFiActivity = (WiFiActivity) target;
-                if ((ContextCompat.checkSelfPermission(wiFiActivity.context, "android.permission.READ_CONTACTS") == 0)) {
+                if ((ContextCompat.checkSelfPermission(wiFiActivity.context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED)) {
                     Intent contactsIntent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
                     contactsIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                     // Request code 1 here must match what WiFiActivity checks when the pick

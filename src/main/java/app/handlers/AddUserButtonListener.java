@@ -13,11 +13,10 @@ public final class AddUserButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity2 mainActivity2 = this.activity;
-        // The title goes through a static field, so it must be set before startActivity; 268435456
-        // is FLAG_ACTIVITY_NEW_TASK.
+        // The title goes through a static field, so it must be set before startActivity.
         mgr_UserActivity.titleText = mainActivity2.context.getResources().getString(R.string.act_add_user_tab);
         Intent intent = new Intent(mainActivity2.context, mgr_UserActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mainActivity2.context.startActivity(intent);
     }
 

@@ -1,6 +1,7 @@
 package app.handlers;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -53,10 +54,10 @@ public final class ClickHandler implements View.OnClickListener {
             case 1:
                 GalleryActivity galleryActivity = (GalleryActivity) this.target;
                 // Above API 30 no storage check is made; otherwise a READ_EXTERNAL_STORAGE result
-                // other than granted (0) routes to the permission screen.
-                if (Build.VERSION.SDK_INT > 30) {
+                // other than granted routes to the permission screen.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                     ImageResultCallback defaultInitializer = GalleryActivity.callback;
-                } else if (ContextCompat.checkSelfPermission(galleryActivity.activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                } else if (ContextCompat.checkSelfPermission(galleryActivity.activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     i = 1;
                 }
                 if (i != 0) {
@@ -116,10 +117,9 @@ public final class ClickHandler implements View.OnClickListener {
                 wiFiActivity.thirdTabCard.setCardBackgroundColor(wiFiActivity.getResources().getColor(R.color.WhiteSmoke));
                 wiFiActivity.secondTabLabel.setTextColor(wiFiActivity.getResources().getColor(R.color.app_color));
                 wiFiActivity.secondTabIcon.setColorFilter(ContextCompat.getColor(wiFiActivity.context, R.color.app_color));
-                // 8 is GONE and 0 is VISIBLE: the first panel hides and the second panel shows and
-                // starts.
-                wiFiActivity.addNetworkView.setVisibility(8);
-                wiFiActivity.secondPanel.setVisibility(0);
+                // The first panel hides and the second panel shows and starts.
+                wiFiActivity.addNetworkView.setVisibility(View.GONE);
+                wiFiActivity.secondPanel.setVisibility(View.VISIBLE);
                 wiFiActivity.secondPanel.start();
                 return;
             case 7:
@@ -127,8 +127,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // Empties the list and shows the loading view instead of the list before
                 // reloading.
                 wifi_PaymentActivity.itemList.clear();
-                wifi_PaymentActivity.loadingView.setVisibility(0);
-                wifi_PaymentActivity.listView.setVisibility(8);
+                wifi_PaymentActivity.loadingView.setVisibility(View.VISIBLE);
+                wifi_PaymentActivity.listView.setVisibility(View.GONE);
                 wifi_PaymentActivity.setupTabs();
                 return;
             default:

@@ -3,6 +3,7 @@ package app.handlers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Contacts;
 import android.provider.ContactsContract;
 
@@ -18,7 +19,7 @@ import com.solmevik.phone.app.PermLay;
 public final class ContactPicker {
 
     public ContactPicker(Activity activity, Context context) {
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
             Intent contactsIntent = new Intent(Intent.ACTION_PICK, Contacts.CONTENT_URI);
             contactsIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
             activity.startActivityForResult(contactsIntent, 1);

@@ -60,11 +60,11 @@ public final class MainNotificationsHandler extends Handler
                 }
             }
             final Intent intent = new Intent(MainActivity.instance, NotificationActivityAction.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MainActivity.instance.startActivity(intent);
             return;
         }
-        Toast.makeText(MainActivity.instance, "\u0644\u0627 \u062a\u0648\u062c\u062f \u0627\u064a \u0627\u0634\u0639\u0627\u0631\u0627\u062a \u062c\u062f\u064a\u062f\u0629", 1).show();
+        Toast.makeText(MainActivity.instance, "\u0644\u0627 \u062a\u0648\u062c\u062f \u0627\u064a \u0627\u0634\u0639\u0627\u0631\u0627\u062a \u062c\u062f\u064a\u062f\u0629", Toast.LENGTH_LONG).show();
     }
 
     public MainNotificationsHandler(final MainActivity activity) {

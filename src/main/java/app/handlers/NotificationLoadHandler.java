@@ -33,7 +33,7 @@ public final class NotificationLoadHandler extends Handler
                     break Label_0076;
                 }
             }
-            Toast.makeText(action.context, "\u0644\u0627 \u062a\u0648\u062c\u062f \u0627\u064a \u0627\u0634\u0639\u0627\u0631\u0627\u062a \u062c\u062f\u064a\u062f\u0629", 1).show();
+            Toast.makeText(action.context, "\u0644\u0627 \u062a\u0648\u062c\u062f \u0627\u064a \u0627\u0634\u0639\u0627\u0631\u0627\u062a \u062c\u062f\u064a\u062f\u0629", Toast.LENGTH_LONG).show();
             return;
         }
         final String[][] splitToTable = AppHelper.splitToTable(v);

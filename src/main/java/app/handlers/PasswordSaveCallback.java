@@ -56,13 +56,13 @@ public final class PasswordSaveCallback implements getReqResult {
                 return;
             } catch (ActivityNotFoundException e) {
                 makeText = Toast.makeText(activity.context, activity.context.getResources().getString(R.string.fail_proc) +
-                        "\n" + e.getMessage(), 1);
+                        "\n" + e.getMessage(), Toast.LENGTH_LONG);
                 makeText.show();
                 return;
             }
         } else {
             BaseActivity2 baseActivity22 = activity.context;
-            makeText = Toast.makeText(baseActivity22, baseActivity22.getResources().getString(R.string.act_savefail), 1);
+            makeText = Toast.makeText(baseActivity22, baseActivity22.getResources().getString(R.string.act_savefail), Toast.LENGTH_LONG);
         }
         if (makeText != null) {
             makeText.show();
@@ -73,6 +73,6 @@ public final class PasswordSaveCallback implements getReqResult {
     public void getErrorValue(String str) {
         AppState.dismissProgress();
         Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.act_fail) +
-                "\n" + str, 1).show();
+                "\n" + str, Toast.LENGTH_LONG).show();
     }
 }

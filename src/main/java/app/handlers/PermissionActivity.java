@@ -61,7 +61,7 @@ public class PermissionActivity extends BaseActivity2 {
         permissions[0] = permission;
         requestCode = 1;
         int sdk = Build.VERSION.SDK_INT;
-        if (!(sdk >= 23 && ContextCompat.checkSelfPermission(context == null ? this : context, permission) != PackageManager.PERMISSION_GRANTED)) {
+        if (!(sdk >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context == null ? this : context, permission) != PackageManager.PERMISSION_GRANTED)) {
             Log.d("MPermissions", "Get permission successfully=" + requestCode);
         } else {
             if (context == null) context = this;
@@ -70,8 +70,8 @@ public class PermissionActivity extends BaseActivity2 {
             if (ContextCompat.checkSelfPermission(context, first) == PackageManager.PERMISSION_GRANTED) {
                 Activity activity = (Activity) context;
                 int code = requestCode;
-                if ((Build.VERSION.SDK_INT >= 33
-                        || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", first)) && sdk >= 23
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", first)) && sdk >= Build.VERSION_CODES.M
                         ? ActivityCompat.shouldShowRequestPermissionRationale(activity, first) : noRationale) {
                     permissionList.add(first);
                 }

@@ -14,11 +14,11 @@ public final class RemittanceSendButtonListener implements View.OnClickListener 
     public final void onClick(View view) {
         MainActivity2 mainActivity2 = this.activity;
         // Title and operationToken 75 travel through static fields and must be set before the
-        // start; 268435456 is FLAG_ACTIVITY_NEW_TASK.
+        // start.
         RemmittanceSendActivity.titleText = mainActivity2.getString(R.string.act_remmittance_send_title);
         RemmittanceSendActivity.operationToken = 75;
         Intent intent = new Intent(mainActivity2.context, RemmittanceSendActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mainActivity2.context.startActivity(intent);
     }
 

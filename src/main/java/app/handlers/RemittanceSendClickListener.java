@@ -24,9 +24,8 @@ public final class RemittanceSendClickListener implements View.OnClickListener {
         RemmittanceSendActivity.titleText = activity.getString(R.string.act_remmittance_send_title);
         RemmittanceSendActivity.operationToken = 75;
         Intent intent = new Intent(activity.context, RemmittanceSendActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which allows starting from a non-activity
-        // context.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK allows starting from a non-activity context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.context.startActivity(intent);
     }
 }

@@ -1,6 +1,7 @@
 package app.handlers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,6 @@ public final class SpinnerItemAdapter extends ArrayAdapter<String>
         // Every entry in items must be a StringPair, or the casts in buildView fail.
         super(activity, R.layout.adapter_spinner, items);
         this.items = items;
-        this.inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 }

@@ -17,9 +17,8 @@ public final class UsersButtonListener implements View.OnClickListener {
         // startActivity.
         mgr_UsersActivity.titleText = mainActivity2.context.getResources().getString(R.string.act_users_list);
         Intent intent = new Intent(mainActivity2.context, mgr_UsersActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which allows starting from a context that may not
-        // be an Activity.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK allows starting from a context that may not be an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mainActivity2.context.startActivity(intent);
     }
 

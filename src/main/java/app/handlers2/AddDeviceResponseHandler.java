@@ -63,8 +63,7 @@ public final class AddDeviceResponseHandler
                       .getString(R.string.act_warning), activity.hostActivity);
           }
       } else {
-          // Duration 1 is Toast.LENGTH_LONG.
-          Toast localToast = Toast.makeText(activity.hostActivity, paramString, 1);
+          Toast localToast = Toast.makeText(activity.hostActivity, paramString, Toast.LENGTH_LONG);
           localToast.show();
       }
   }

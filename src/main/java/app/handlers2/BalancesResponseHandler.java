@@ -36,9 +36,9 @@ public final class BalancesResponseHandler
           // A failure with three or more parts shows "(part 1): part 2"; otherwise the raw reply
           // is shown.
           String localObject2 = "(" + resultParts[1] + "): " + resultParts[2];
-          Toast.makeText(activity.hostActivity, localObject2, 1).show();
+          Toast.makeText(activity.hostActivity, localObject2, Toast.LENGTH_LONG).show();
       } else {
-          Toast.makeText(activity.hostActivity, paramString, 1).show();
+          Toast.makeText(activity.hostActivity, paramString, Toast.LENGTH_LONG).show();
       }
   }
 }

@@ -20,7 +20,7 @@ public final class DbErrorToast
 
   public final void run()
   {
-      Toast localToast = Toast.makeText(service.activity, service.activity.getResources().getString(R.string.db_misseddb), 1);
+      Toast localToast = Toast.makeText(service.activity, service.activity.getResources().getString(R.string.db_misseddb), Toast.LENGTH_LONG);
       localToast.show();
   }
 }

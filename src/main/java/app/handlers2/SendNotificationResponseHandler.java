@@ -21,7 +21,7 @@ public final class SendNotificationResponseHandler
   public final void getErrorValue(String paramString)
   {
       AppState.dismissProgress();
-      Toast localToast = Toast.makeText(BaseActivity.currentActivity, paramString, 1);
+      Toast localToast = Toast.makeText(BaseActivity.currentActivity, paramString, Toast.LENGTH_LONG);
       localToast.show();
   }
 
@@ -34,7 +34,7 @@ public final class SendNotificationResponseHandler
       if ((localObject[0].toUpperCase().equals(BaseActivity.currentActivity.getResources().getString(R.string.act_status_success)))
               || (localObject[0].toUpperCase().equals("HOLD")))
       {
-          Toast localToast2 = Toast.makeText(BaseActivity.currentActivity, "تم ارسال الإشعار بنجاح", 1);
+          Toast localToast2 = Toast.makeText(BaseActivity.currentActivity, "تم ارسال الإشعار بنجاح", Toast.LENGTH_LONG);
           localToast2.show();
           activity.noteInput.setText("");
           activity.userIdText.setText("");
@@ -42,10 +42,10 @@ public final class SendNotificationResponseHandler
       else if (localObject.length >= 3) {
           // Three or more parts show "(part 1): part 2"; a shorter reply is toasted unchanged.
           paramString = "(" + localObject[1] + "): " + localObject[2];
-          Toast localToast2 = Toast.makeText(BaseActivity.currentActivity, paramString, 1);
+          Toast localToast2 = Toast.makeText(BaseActivity.currentActivity, paramString, Toast.LENGTH_LONG);
           localToast2.show();
       } else {
-          Toast localToast1 = Toast.makeText(BaseActivity.currentActivity, paramString, 1);
+          Toast localToast1 = Toast.makeText(BaseActivity.currentActivity, paramString, Toast.LENGTH_LONG);
           localToast1.show();
       }
   }

@@ -10,16 +10,16 @@ public final class AddDeviceActionCallback
   public final AddDeviceActivity activity;
   public final boolean clearEnabled;
 
-  public AddDeviceActionCallback(AddDeviceActivity paramAddDeviceActivity)
+  public AddDeviceActionCallback(AddDeviceActivity activity)
   {
-      activity = paramAddDeviceActivity;
+      this.activity = activity;
       clearEnabled = true;
   }
 
-  public final void onResult(boolean paramBoolean)
+  public final void onResult(boolean confirmed)
   {
       // Only a positive result clears both fields; clearEnabled is always true here.
-      if ((paramBoolean) && (clearEnabled)) {
+      if ((confirmed) && (clearEnabled)) {
           activity.userIdView.setText("");
           activity.inputField.getText().clear();
       }

@@ -24,29 +24,29 @@ public final class AddDeviceResponseHandler
       this.activity = activity;
   }
 
-  public final void getErrorValue(String paramString)
+  public final void getErrorValue(String error)
   {
   }
 
-  public final void getValue(String paramString)
+  public final void getValue(String response)
   {
       // The first part is the status, compared upper-cased with the success resource or "HOLD".
-      String[] resultParts = paramString.split(activity.hostActivity.getResources().getString(R.string.smstext_parser));
+      String[] resultParts = response.split(activity.hostActivity.getResources().getString(R.string.smstext_parser));
       if (resultParts[0].toUpperCase().equals(activity.hostActivity.getResources().getString(R.string.act_status_success)) || resultParts[0].toUpperCase().equals("HOLD")) {
           if (resultParts[0].toUpperCase().equals(activity.hostActivity.getResources().getString(R.string.act_status_success))) {
-              MediaPlayer localMediaPlayer = MediaPlayer.create(activity.hostActivity, R.raw.succ_op);
+              MediaPlayer mediaPlayer = MediaPlayer.create(activity.hostActivity, R.raw.succ_op);
               // The player is created either way; with sound off it is stopped instead of started.
               if (App.keyValueStore.getBoolean("SoundVal")) {
-                  localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                  mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                       @Override
                       public void onCompletion(MediaPlayer mp) {
                           mp.release();
                       }
                   });
-                  localMediaPlayer.start();
+                  mediaPlayer.start();
               } else {
-                  localMediaPlayer.stop();
-                  localMediaPlayer.release();
+                  mediaPlayer.stop();
+                  mediaPlayer.release();
               }
 
               // Set before showDialog; on a positive result this callback clears the form.
@@ -63,8 +63,8 @@ public final class AddDeviceResponseHandler
                       .getString(R.string.act_warning), activity.hostActivity);
           }
       } else {
-          Toast localToast = Toast.makeText(activity.hostActivity, paramString, Toast.LENGTH_LONG);
-          localToast.show();
+          Toast toast = Toast.makeText(activity.hostActivity, response, Toast.LENGTH_LONG);
+          toast.show();
       }
   }
 }

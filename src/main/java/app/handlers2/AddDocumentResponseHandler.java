@@ -16,37 +16,37 @@ public final class AddDocumentResponseHandler
 {
   public final Add_DocumentActivity activity;
 
-  public AddDocumentResponseHandler(Add_DocumentActivity paramAddDocumentActivity)
+  public AddDocumentResponseHandler(Add_DocumentActivity activity)
   {
-    activity = paramAddDocumentActivity;
+    this.activity = activity;
   }
 
-  public final void getErrorValue(String paramString)
+  public final void getErrorValue(String error)
   {
   }
 
-  public final void getValue(String paramString)
+  public final void getValue(String response)
   {
       // Dismissed before parsing, so it closes on every outcome.
       AppState.dismissProgress();
-      String[] localObject = paramString.split(BaseActivity.currentActivity.getResources().getString(R.string.smstext_parser));
+      String[] resultParts = response.split(BaseActivity.currentActivity.getResources().getString(R.string.smstext_parser));
       // OK or HOLD needs at least three parts: the third becomes the token, with commas removed.
-      if ((localObject[0].toUpperCase().equals("OK")) || (localObject[0].toUpperCase().equals("HOLD"))) {
-          AppHelper.userToken = localObject[2].replace(",", "");
+      if ((resultParts[0].toUpperCase().equals("OK")) || (resultParts[0].toUpperCase().equals("HOLD"))) {
+          AppHelper.userToken = resultParts[2].replace(",", "");
           // Balances refresh after the token update, and the activity finishes last.
           MainActivity.updateBalances();
           BaseActivity.updateBalanceViews();
-          String localObject2 = BaseActivity.currentActivity.getResources().getString(R.string.success_proc);
-          ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_succes, localObject2, BaseActivity.currentActivity);
+          String message = BaseActivity.currentActivity.getResources().getString(R.string.success_proc);
+          ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_succes, message, BaseActivity.currentActivity);
           activity.finish();
     }
-      else if (localObject.length >= 3) {
-          String localObject2 = "(" + localObject[1] + "): " + localObject[2];
-          ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_warning, localObject2, BaseActivity.currentActivity);
+      else if (resultParts.length >= 3) {
+          String message = "(" + resultParts[1] + "): " + resultParts[2];
+          ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_warning, message, BaseActivity.currentActivity);
     }
       else {
-          String localObject2 = BaseActivity.currentActivity.getResources().getString(R.string.fail_proc);
-          ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_fail, localObject2, BaseActivity.currentActivity);
+          String message = BaseActivity.currentActivity.getResources().getString(R.string.fail_proc);
+          ScreenText.showMessage(BaseActivity.currentActivity, R.string.act_fail, message, BaseActivity.currentActivity);
       }
   }
 }

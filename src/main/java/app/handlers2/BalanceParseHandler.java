@@ -15,9 +15,9 @@ public final class BalanceParseHandler extends Handler
     public final Balances_Activity activity;
     public final String data;
 
-    public BalanceParseHandler(Balances_Activity paramBalancesActivity, String paramString){
-        activity = paramBalancesActivity;
-        data = paramString;
+    public BalanceParseHandler(Balances_Activity activity, String data){
+        this.activity = activity;
+        this.data = data;
     }
 
     @Override

@@ -11,18 +11,18 @@ public final class BalancesResponseHandler
 {
   public final Balances_Activity activity;
 
-  public BalancesResponseHandler(Balances_Activity paramBalancesActivity)
+  public BalancesResponseHandler(Balances_Activity activity)
   {
-    this.activity = paramBalancesActivity;
+    this.activity = activity;
   }
 
-  public final void getErrorValue(String paramString)
+  public final void getErrorValue(String error)
   {
   }
 
-  public final void getValue(String paramString)
+  public final void getValue(String response)
   {
-      String[] resultParts = paramString.split(activity.hostActivity.getResources().getString(R.string.smstext_parser));
+      String[] resultParts = response.split(activity.hostActivity.getResources().getString(R.string.smstext_parser));
       // Only a GetMyAccBal reply is parsed on success or HOLD; other success replies do nothing.
       if (resultParts[0].toUpperCase().equals(activity.hostActivity.getResources().getString(R.string.act_status_success)) || resultParts[0].toUpperCase().equals("HOLD")) {
           if (resultParts[1].equals("GetMyAccBal")) {
@@ -35,10 +35,10 @@ public final class BalancesResponseHandler
       } else if (resultParts.length >= 3) {
           // A failure with three or more parts shows "(part 1): part 2"; otherwise the raw reply
           // is shown.
-          String localObject2 = "(" + resultParts[1] + "): " + resultParts[2];
-          Toast.makeText(activity.hostActivity, localObject2, Toast.LENGTH_LONG).show();
+          String message = "(" + resultParts[1] + "): " + resultParts[2];
+          Toast.makeText(activity.hostActivity, message, Toast.LENGTH_LONG).show();
       } else {
-          Toast.makeText(activity.hostActivity, paramString, Toast.LENGTH_LONG).show();
+          Toast.makeText(activity.hostActivity, response, Toast.LENGTH_LONG).show();
       }
   }
 }

@@ -13,14 +13,14 @@ public final class DbErrorToast
 {
   public final MainOtherSer service;
 
-  public DbErrorToast(MainOtherSer paramMainOtherSer)
+  public DbErrorToast(MainOtherSer service)
   {
-    service = paramMainOtherSer;
+    this.service = service;
   }
 
   public final void run()
   {
-      Toast localToast = Toast.makeText(service.activity, service.activity.getResources().getString(R.string.db_misseddb), Toast.LENGTH_LONG);
-      localToast.show();
+      Toast toast = Toast.makeText(service.activity, service.activity.getResources().getString(R.string.db_misseddb), Toast.LENGTH_LONG);
+      toast.show();
   }
 }

@@ -7,9 +7,9 @@ public final class DelayedMessageThread
 {
   public final Handler handler;
 
-  public DelayedMessageThread(BalanceParseHandler paramBalanceParseHandler)
+  public DelayedMessageThread(BalanceParseHandler parseHandler)
   {
-    handler = paramBalanceParseHandler;
+    handler = parseHandler;
   }
 
   public final void run()
@@ -17,8 +17,8 @@ public final class DelayedMessageThread
       try {
           // Brief pause. An interrupt is only logged, and the message is still sent.
           Thread.sleep(1L);
-      } catch (InterruptedException localInterruptedException) {
-          localInterruptedException.printStackTrace();
+      } catch (InterruptedException e) {
+          e.printStackTrace();
       }
       // Runs on the looper of the thread that created the handler.
       handler.sendEmptyMessage(0);

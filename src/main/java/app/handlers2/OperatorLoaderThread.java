@@ -23,9 +23,9 @@ public final class OperatorLoaderThread
 {
   public final MainOtherSer service;
 
-  public OperatorLoaderThread(MainOtherSer paramMainOtherSer)
+  public OperatorLoaderThread(MainOtherSer service)
   {
-    service = paramMainOtherSer;
+    this.service = service;
   }
 
   @SuppressLint({"Range"})
@@ -61,8 +61,8 @@ public final class OperatorLoaderThread
                               LinearLayoutManager layoutManager = new LinearLayoutManager(service.activity);
                               service.parentRecycler.setLayoutManager(layoutManager);
                               service.parentRecycler.setAdapter(service.adapter);
-                          } catch (Exception localException) {
-                              Log.v("RecycleExp", localException.getMessage());
+                          } catch (Exception e) {
+                              Log.v("RecycleExp", e.getMessage());
                           }
                       }
                   });
@@ -75,9 +75,9 @@ public final class OperatorLoaderThread
               Handler handler = new Handler(Looper.getMainLooper());
               handler.post(new DbErrorToast(service));
           }
-      } catch (Exception localException2) {
+      } catch (Exception e) {
           // Any failure only logs and ends the load, and rows added so far are never shown.
-          Log.v("ex", localException2.getMessage());
+          Log.v("ex", e.getMessage());
       }
   }
 }

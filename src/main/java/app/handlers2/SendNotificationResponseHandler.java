@@ -14,39 +14,39 @@ public final class SendNotificationResponseHandler
 {
   public final SendNotificationActivity activity;
 
-  public SendNotificationResponseHandler(SendNotificationActivity paramSendNotificationActivity){
-      activity = paramSendNotificationActivity;
+  public SendNotificationResponseHandler(SendNotificationActivity activity){
+      this.activity = activity;
   }
 
-  public final void getErrorValue(String paramString)
+  public final void getErrorValue(String error)
   {
       AppState.dismissProgress();
-      Toast localToast = Toast.makeText(BaseActivity.currentActivity, paramString, Toast.LENGTH_LONG);
-      localToast.show();
+      Toast toast = Toast.makeText(BaseActivity.currentActivity, error, Toast.LENGTH_LONG);
+      toast.show();
   }
 
-  public final void getValue(String paramString)
+  public final void getValue(String response)
   {
       // Dismissed before parsing, so it closes on every outcome.
       AppState.dismissProgress();
-      String[] localObject = paramString.split(BaseActivity.currentActivity.getResources().getString(R.string.smstext_parser));
+      String[] resultParts = response.split(BaseActivity.currentActivity.getResources().getString(R.string.smstext_parser));
       // Success and HOLD both count as sent, and the note and user id fields are cleared.
-      if ((localObject[0].toUpperCase().equals(BaseActivity.currentActivity.getResources().getString(R.string.act_status_success)))
-              || (localObject[0].toUpperCase().equals("HOLD")))
+      if ((resultParts[0].toUpperCase().equals(BaseActivity.currentActivity.getResources().getString(R.string.act_status_success)))
+              || (resultParts[0].toUpperCase().equals("HOLD")))
       {
-          Toast localToast2 = Toast.makeText(BaseActivity.currentActivity, "تم ارسال الإشعار بنجاح", Toast.LENGTH_LONG);
-          localToast2.show();
+          Toast toast = Toast.makeText(BaseActivity.currentActivity, "تم ارسال الإشعار بنجاح", Toast.LENGTH_LONG);
+          toast.show();
           activity.noteInput.setText("");
           activity.userIdText.setText("");
       }
-      else if (localObject.length >= 3) {
+      else if (resultParts.length >= 3) {
           // Three or more parts show "(part 1): part 2"; a shorter reply is toasted unchanged.
-          paramString = "(" + localObject[1] + "): " + localObject[2];
-          Toast localToast2 = Toast.makeText(BaseActivity.currentActivity, paramString, Toast.LENGTH_LONG);
-          localToast2.show();
+          response = "(" + resultParts[1] + "): " + resultParts[2];
+          Toast toast = Toast.makeText(BaseActivity.currentActivity, response, Toast.LENGTH_LONG);
+          toast.show();
       } else {
-          Toast localToast1 = Toast.makeText(BaseActivity.currentActivity, paramString, Toast.LENGTH_LONG);
-          localToast1.show();
+          Toast toast = Toast.makeText(BaseActivity.currentActivity, response, Toast.LENGTH_LONG);
+          toast.show();
       }
   }
 }

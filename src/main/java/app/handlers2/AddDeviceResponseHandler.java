@@ -63,8 +63,7 @@ public final class AddDeviceResponseHandler
                       .getString(R.string.act_warning), activity.hostActivity);
           }
       } else {
-          Toast toast = Toast.makeText(activity.hostActivity, response, Toast.LENGTH_LONG);
-          toast.show();
+          Toast.makeText(activity.hostActivity, response, Toast.LENGTH_LONG).show();
       }
   }
 }

@@ -20,7 +20,6 @@ public final class DbErrorToast
 
   public final void run()
   {
-      Toast toast = Toast.makeText(service.activity, service.activity.getResources().getString(R.string.db_misseddb), Toast.LENGTH_LONG);
-      toast.show();
+      Toast.makeText(service.activity, service.activity.getResources().getString(R.string.db_misseddb), Toast.LENGTH_LONG).show();
   }
 }

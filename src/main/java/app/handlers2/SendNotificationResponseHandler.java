@@ -21,8 +21,7 @@ public final class SendNotificationResponseHandler
   public final void getErrorValue(String error)
   {
       AppState.dismissProgress();
-      Toast toast = Toast.makeText(BaseActivity.currentActivity, error, Toast.LENGTH_LONG);
-      toast.show();
+      Toast.makeText(BaseActivity.currentActivity, error, Toast.LENGTH_LONG).show();
   }
 
   public final void getValue(String response)
@@ -34,19 +33,16 @@ public final class SendNotificationResponseHandler
       if ((resultParts[0].toUpperCase().equals(BaseActivity.currentActivity.getResources().getString(R.string.act_status_success)))
               || (resultParts[0].toUpperCase().equals("HOLD")))
       {
-          Toast toast = Toast.makeText(BaseActivity.currentActivity, "تم ارسال الإشعار بنجاح", Toast.LENGTH_LONG);
-          toast.show();
+          Toast.makeText(BaseActivity.currentActivity, "تم ارسال الإشعار بنجاح", Toast.LENGTH_LONG).show();
           activity.noteInput.setText("");
           activity.userIdText.setText("");
       }
       else if (resultParts.length >= 3) {
           // Three or more parts show "(part 1): part 2"; a shorter reply is toasted unchanged.
           response = "(" + resultParts[1] + "): " + resultParts[2];
-          Toast toast = Toast.makeText(BaseActivity.currentActivity, response, Toast.LENGTH_LONG);
-          toast.show();
+          Toast.makeText(BaseActivity.currentActivity, response, Toast.LENGTH_LONG).show();
       } else {
-          Toast toast = Toast.makeText(BaseActivity.currentActivity, response, Toast.LENGTH_LONG);
-          toast.show();
+          Toast.makeText(BaseActivity.currentActivity, response, Toast.LENGTH_LONG).show();
       }
   }
 }

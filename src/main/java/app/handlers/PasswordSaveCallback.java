@@ -23,19 +23,19 @@ public final class PasswordSaveCallback implements getReqResult {
         this.activity = sys_PasswordActivity;
     }
 
-    public void getValue(String str) {
-        boolean z = false;
+    public void getValue(String response) {
+        boolean success = false;
         AppState.dismissProgress();
         sys_PasswordActivity activity = this.activity;
         // The reply is split on "#". A first field of "OK" or "HOLD", in any case, means success.
-        String[] split = str.split("#");
+        String[] split = response.split("#");
         if (split[0].toUpperCase().equals("OK") || split[0].toUpperCase().equals("HOLD")) {
-            z = true;
+            success = true;
         }
-        if (!z) {
+        if (!success) {
             // With three or more fields, "ERR#12#Denied" shows "(12): Denied". Shorter replies
             // show the raw text.
-            AppHelper.showAccessDeniedDialog(split.length >= 3 ? "(" + split[1] + "): " + split[2] : str,
+            AppHelper.showAccessDeniedDialog(split.length >= 3 ? "(" + split[1] + "): " + split[2] : response,
                     activity.context.getResources().getString(R.string.act_fail), activity);
             return;
         }
@@ -46,33 +46,33 @@ public final class PasswordSaveCallback implements getReqResult {
         if (splashActivity != null) {
             AppHelper.savePassword(splashActivity, "");
         }
-        String str2 = activity.newPassword;
-        Toast makeText = null;
+        String newPassword = activity.newPassword;
+        Toast toast = null;
         // A toast, if one was made, is shown before the final restart below. That restart runs on
         // every path that gets this far.
-        if (AppState.prefs.updateUserPassword(AppHelper.userName, str2, str2)) {
+        if (AppState.prefs.updateUserPassword(AppHelper.userName, newPassword, newPassword)) {
             try {
                 AppHelper.restartApplication(activity.context, false);
                 return;
             } catch (ActivityNotFoundException e) {
-                makeText = Toast.makeText(activity.context, activity.context.getResources().getString(R.string.fail_proc) +
+                toast = Toast.makeText(activity.context, activity.context.getResources().getString(R.string.fail_proc) +
                         "\n" + e.getMessage(), Toast.LENGTH_LONG);
-                makeText.show();
+                toast.show();
                 return;
             }
         } else {
-            BaseActivity2 baseActivity22 = activity.context;
-            makeText = Toast.makeText(baseActivity22, baseActivity22.getResources().getString(R.string.act_savefail), Toast.LENGTH_LONG);
+            BaseActivity2 context = activity.context;
+            toast = Toast.makeText(context, context.getResources().getString(R.string.act_savefail), Toast.LENGTH_LONG);
         }
-        if (makeText != null) {
-            makeText.show();
+        if (toast != null) {
+            toast.show();
         }
         AppHelper.restartApplication(activity.context, false);
     }
 
-    public void getErrorValue(String str) {
+    public void getErrorValue(String error) {
         AppState.dismissProgress();
         Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.act_fail) +
-                "\n" + str, Toast.LENGTH_LONG).show();
+                "\n" + error, Toast.LENGTH_LONG).show();
     }
 }

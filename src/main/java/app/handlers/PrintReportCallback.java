@@ -21,29 +21,29 @@ public final class PrintReportCallback implements getReqResult {
         this.activity = operationAppActivity;
     }
 
-    public void getValue(String str) {
-        boolean z = false;
+    public void getValue(String response) {
+        boolean success = false;
         AppState.dismissProgress();
         // Replies shorter than three characters are shown as a failure. The prefix is compared
         // case-insensitively, so "ok#ABC" gives the report "ABC".
-        String substring = str.length() >= 3 ? str.substring(0, 3) : str;
-        String report = str.length() >= 3 ? str.substring(3) : "";
+        String prefix = response.length() >= 3 ? response.substring(0, 3) : response;
+        String report = response.length() >= 3 ? response.substring(3) : "";
         OperationAppActivity activity = this.activity;
-        if (substring.toUpperCase().equals("OK#")) {
-            z = true;
+        if (prefix.toUpperCase().equals("OK#")) {
+            success = true;
         }
-        if (z) {
-            BaseActivity2 baseActivity22 = activity.context;
+        if (success) {
+            BaseActivity2 context = activity.context;
             // Passed through static fields, so they must be set before the activity starts.
             RepViewerActivity.reportContent = report;
-            RepViewerActivity.reportTitle = baseActivity22.getResources().getString(R.string.act_oper_print);
+            RepViewerActivity.reportTitle = context.getResources().getString(R.string.act_oper_print);
             Intent intent = new Intent(activity.context, RepViewerActivity.class);
             activity.context.startActivity(intent);
             return;
         }
-        AppHelper.showAccessDeniedDialog(str, activity.context.getResources().getString(R.string.act_fail), activity);
+        AppHelper.showAccessDeniedDialog(response, activity.context.getResources().getString(R.string.act_fail), activity);
     }
 
-    public void getErrorValue(String str) {
+    public void getErrorValue(String error) {
     }
 }

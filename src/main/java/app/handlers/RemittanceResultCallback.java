@@ -19,26 +19,26 @@ public final class RemittanceResultCallback implements getReqResult, ResultListe
     }
 
     @Override
-    public void getValue(String str) {
+    public void getValue(String response) {
         AppState.dismissProgress();
         RemmittanceRecieverActivity remmittanceRecieverActivity = this.activity;
         // The response is split on the smstext_parser resource; field 0 is the status.
-        String[] split = str.split(remmittanceRecieverActivity.context.getResources().getString(R.string.smstext_parser));
-        String str2 = remmittanceRecieverActivity.context.getResources().getString(R.string.fail_proc);
-        String string = remmittanceRecieverActivity.context.getResources().getString(R.string.act_fail);
+        String[] split = response.split(remmittanceRecieverActivity.context.getResources().getString(R.string.smstext_parser));
+        String message = remmittanceRecieverActivity.context.getResources().getString(R.string.fail_proc);
+        String title = remmittanceRecieverActivity.context.getResources().getString(R.string.act_fail);
         // OK and HOLD both count as success, case-insensitively; split[2] must exist and has its
         // commas removed before use as userToken.
         if (split[0].toUpperCase().equals("OK") || split[0].toUpperCase().equals("HOLD")) {
             AppHelper.userToken = split[2].replace(",", "");
             MainActivity.updateBalances();
             BaseActivity.updateBalanceViews();
-            str2 = remmittanceRecieverActivity.context.getResources().getString(R.string.success_proc);
-            string = remmittanceRecieverActivity.context.getResources().getString(R.string.act_succes);
+            message = remmittanceRecieverActivity.context.getResources().getString(R.string.success_proc);
+            title = remmittanceRecieverActivity.context.getResources().getString(R.string.act_succes);
         } else if (split.length >= 3) {
             AppHelper.showAccessDeniedDialog("(" + split[1] + "): " + split[2], remmittanceRecieverActivity.context.getResources().getString(R.string.act_warning), remmittanceRecieverActivity.context);
             return;
         }
-        AppHelper.showAccessDeniedDialog(str2, string, remmittanceRecieverActivity.context);
+        AppHelper.showAccessDeniedDialog(message, title, remmittanceRecieverActivity.context);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class RemittanceResultCallback implements getReqResult, ResultListe
     }
 
     @Override
-    public void getErrorValue(String str) {
+    public void getErrorValue(String error) {
         this.activity.submitButton.setEnabled(true);
     }
 }

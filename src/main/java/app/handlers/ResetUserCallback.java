@@ -13,22 +13,22 @@ public final class ResetUserCallback
     public final mgr_UsersActivity activity;
 
     @Override
-    public final void onResult(final boolean b) {
+    public final void onResult(final boolean confirmed) {
         // Only a confirmed result resets the user; false does nothing.
-        if (b) {
+        if (confirmed) {
             final mgr_UsersActivity activity = this.activity;
             mgr_UsersActivity.resetUser(activity);
         }
     }
 
     @Override
-    public final void getValue(final String s) {
+    public final void getValue(final String response) {
         final mgr_UsersActivity activity = this.activity;
         // Cleared before parsing so the next request is not blocked.
         activity.requestRunning = false;
-        final String[] split = s.split(activity.instance.getResources().getString(R.string.smstext_parser));
+        final String[] split = response.split(activity.instance.getResources().getString(R.string.smstext_parser));
         AppState.dismissProgress();
-        String s2 = null;
+        String message = null;
         // A failure clears the user list and shows "(field1): field2" when three or more fields
         // arrive, otherwise the raw reply.
         if (!split[0].toUpperCase().equals("OK") && !split[0].toUpperCase().equals("HOLD")) {
@@ -40,12 +40,12 @@ public final class ResetUserCallback
                 sb.append(split[1]);
                 sb.append("): ");
                 sb.append(split[2]);
-                s2 = sb.toString();
+                message = sb.toString();
             }
             else {
-                s2 = s;
+                message = response;
             }
-            AppHelper.showAccessDeniedDialog(s2, activity.instance.getResources().getString(R.string.act_fail), activity);
+            AppHelper.showAccessDeniedDialog(message, activity.instance.getResources().getString(R.string.act_fail), activity);
         }
         else {
             // Success clears every selection field before redrawing the list from field 2.
@@ -63,7 +63,7 @@ public final class ResetUserCallback
     }
 
     @Override
-    public final void getErrorValue(final String s) {
+    public final void getErrorValue(final String error) {
         this.activity.requestRunning = false;
         this.activity.swipeRefresh.setRefreshing(false);
     }

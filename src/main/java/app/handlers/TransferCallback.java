@@ -22,28 +22,28 @@ public final class TransferCallback
     public final mgr_UsersActivity activity;
 
     @Override
-    public final void getValue(final String s) {
+    public final void getValue(final String response) {
         final mgr_UsersActivity activity = this.activity;
         // Cleared before parsing so the next request is not blocked.
         activity.requestRunning = false;
-        final String[] split = s.split(activity.instance.getResources().getString(R.string.smstext_parser));
+        final String[] split = response.split(activity.instance.getResources().getString(R.string.smstext_parser));
         AppState.dismissProgress();
         // Failure text is "(field1): field2" when three or more fields arrive; otherwise the raw
         // reply is shown.
         if (!split[0].toUpperCase().equals("OK") && !split[0].toUpperCase().equals("HOLD")) {
-            String s2;
+            String message;
             if (split.length >= 3) {
                 final StringBuilder sb = new StringBuilder();
                 sb.append("(");
                 sb.append(split[1]);
                 sb.append("): ");
                 sb.append(split[2]);
-                s2 = sb.toString();
+                message = sb.toString();
             }
             else {
-                s2 = s;
+                message = response;
             }
-            AppHelper.showAccessDeniedDialog(s2, activity.instance.getResources().getString(R.string.act_fail), activity);
+            AppHelper.showAccessDeniedDialog(message, activity.instance.getResources().getString(R.string.act_fail), activity);
         }
         else {
             // The loop runs once. Field 2 sets the name; field 3, when present, sets the balance
@@ -65,20 +65,20 @@ public final class TransferCallback
     }
 
     @Override
-    public void onResult(boolean z){
+    public void onResult(boolean confirmed){
         final mgr_UsersActivity activity = this.activity;
         // Marked running before sending; a false result clears the flag instead.
-        if (z) {
+        if (confirmed) {
             activity.requestRunning = true;
             AppState.showProgress(activity.instance);
-            String s = activity.instance.getResources().getString(R.string.smstext_parser);
+            String separator = activity.instance.getResources().getString(R.string.smstext_parser);
             StringBuilder builder = new StringBuilder();
-            androidx.fragment.app.FieldText.appendAll(builder, AppHelper.userPhone, s, s, "TransBal");
-            String x = builder.append(s).append(Crypto.getDeviceInfo(activity.instance)).toString();
+            androidx.fragment.app.FieldText.appendAll(builder, AppHelper.userPhone, separator, separator, "TransBal");
+            String header = builder.append(separator).append(Crypto.getDeviceInfo(activity.instance)).toString();
             // Body fields in order: selected user id, amount, notes, joined by the separator.
-            String data = activity.selectedUserId + s + activity.amount + s + activity.account;
+            String data = activity.selectedUserId + separator + activity.amount + separator + activity.account;
             try {
-                DoOperation operation = new DoOperation(x, data, activity.instance);
+                DoOperation operation = new DoOperation(header, data, activity.instance);
                 // The reply is handled by UserQueryCallback.getValue.
                 operation.DoOper(new UserQueryCallback(activity));
             }
@@ -98,7 +98,7 @@ public final class TransferCallback
     }
 
     @Override
-    public final void getErrorValue(final String s) {
+    public final void getErrorValue(final String error) {
         // A network error only resets the running flag.
         this.activity.requestRunning = false;
     }

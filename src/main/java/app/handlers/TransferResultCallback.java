@@ -18,10 +18,10 @@ public final class TransferResultCallback implements getReqResult {
     }
 
     @Override
-    public final void getValue(String str) {
+    public final void getValue(String response) {
         AppState.dismissProgress();
         mgr_TransferActivity mgr_transferactivity = this.activity;
-        String[] split = str.split(mgr_transferactivity.activity.getResources().getString(R.string.smstext_parser));
+        String[] split = response.split(mgr_transferactivity.activity.getResources().getString(R.string.smstext_parser));
         // Success needs at least four fields for name and balance; index 4 and later fields are
         // applied only when present.
         if (split[0].toUpperCase().equals("OK") || split[0].toUpperCase().equals("HOLD")) {
@@ -46,13 +46,13 @@ public final class TransferResultCallback implements getReqResult {
             }
         } else {
             // Three or more fields show '(code): message'; otherwise the raw response is shown.
-            AppHelper.showAccessDeniedDialog(split.length >= 3 ? "(" + split[1] + "): " + split[2] : str, mgr_transferactivity.activity.getResources().getString(R.string.act_fail), mgr_transferactivity);
+            AppHelper.showAccessDeniedDialog(split.length >= 3 ? "(" + split[1] + "): " + split[2] : response, mgr_transferactivity.activity.getResources().getString(R.string.act_fail), mgr_transferactivity);
         }
         // Runs after both success and failure.
         mgr_transferactivity.setFormEnabled(false, true);
     }
 
     @Override
-    public final void getErrorValue(String str) {
+    public final void getErrorValue(String error) {
     }
 }

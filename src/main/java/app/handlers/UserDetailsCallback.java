@@ -16,15 +16,15 @@ public final class UserDetailsCallback
     public final mgr_UsersActivity activity;
 
     @Override
-    public final void getValue(final String s) {
+    public final void getValue(final String response) {
         final mgr_UsersActivity activity = this.activity;
         // Cleared before parsing so the next request is not blocked.
         activity.requestRunning = false;
-        final String[] split = s.split(activity.instance.getResources().getString(R.string.smstext_parser));
+        final String[] split = response.split(activity.instance.getResources().getString(R.string.smstext_parser));
         AppState.dismissProgress();
 
 
-        String s2 = null;
+        String message = null;
         // Failure text is "(field1): field2" when three or more fields arrive; otherwise the raw
         // reply is shown.
         if (!split[0].toUpperCase().equals("OK") && !split[0].toUpperCase().equals("HOLD")) {
@@ -36,13 +36,13 @@ public final class UserDetailsCallback
                 sb.append(split[1]);
                 sb.append("): ");
                 sb.append(split[2]);
-                s2 = sb.toString();
+                message = sb.toString();
             }
             else {
-                s2 = s;
+                message = response;
             }
 
-            AppHelper.showAccessDeniedDialog(s2, activity.instance.getResources().getString(R.string.act_fail), activity);
+            AppHelper.showAccessDeniedDialog(message, activity.instance.getResources().getString(R.string.act_fail), activity);
         }
         else {
             // Selection fields are cleared before the list is rebuilt from field 2.
@@ -60,7 +60,7 @@ public final class UserDetailsCallback
     }
 
     @Override
-    public final void getErrorValue(final String s) {
+    public final void getErrorValue(final String error) {
         this.activity.requestRunning = false;
         this.activity.swipeRefresh.setRefreshing(false);
     }

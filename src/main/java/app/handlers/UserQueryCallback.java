@@ -23,10 +23,10 @@ public final class UserQueryCallback
     public final mgr_UsersActivity activity;
 
     @Override
-    public final void onResult(final boolean z, String x, final String bal,
+    public final void onResult(final boolean confirmed, String x, final String bal,
                                final String frName, final String tName, final String toBank, final String bankAccountNumber) {
         // Only a confirmed result sends a request; a false result returns with nothing changed.
-        if (z) {
+        if (confirmed) {
             mgr_UsersActivity act = this.activity;
             String to = act.sourceAccounts[0];
             try {
@@ -37,12 +37,12 @@ public final class UserQueryCallback
                 String from = (to.equals("") ? AppHelper.userName : to);
                 // Header fields in order: phone, current time in milliseconds, operation name,
                 // device info, joined by the resource separator.
-                String x2 = AppHelper.userPhone + val + System.currentTimeMillis() + val + "TRSearch" + val + Crypto.getDeviceInfo(act.instance);
+                String header = AppHelper.userPhone + val + System.currentTimeMillis() + val + "TRSearch" + val + Crypto.getDeviceInfo(act.instance);
                 // Body fields are positional: sender, x, toBank, tName, account number, bal, then
                 // frName.
                 String value = from + val + x + val + toBank + val + tName + val + bankAccountNumber + val + bal + val + frName;
 
-                new DoOperation(x2, value, act.instance).DoOper(new ReportResultCallback(act));
+                new DoOperation(header, value, act.instance).DoOper(new ReportResultCallback(act));
             }
             catch (Exception e) {
                 // On failure no request is sent; the exception message is shown in a warning
@@ -50,8 +50,8 @@ public final class UserQueryCallback
                 e.printStackTrace();
                 final mgr_UsersActivity mgr_UsersActivity = act.instance;
                 final String message = e.getMessage();
-                final String string = act.instance.getResources().getString(R.string.act_warning);
-                AppHelper.showAccessDeniedDialog(message, string, mgr_UsersActivity);
+                final String title = act.instance.getResources().getString(R.string.act_warning);
+                AppHelper.showAccessDeniedDialog(message, title, mgr_UsersActivity);
             }
             return;
         }
@@ -62,7 +62,7 @@ public final class UserQueryCallback
     }
 
     @Override
-    public final void getValue(final String s) {
+    public final void getValue(final String response) {
         final mgr_UsersActivity activity = this.activity;
         // Cleared before parsing so the next request is not blocked, even if the parsing below
         // throws.
@@ -70,9 +70,9 @@ public final class UserQueryCallback
         final String val = activity.instance.getResources().getString(R.string.smstext_parser);
         // String.split treats the separator as a regular expression, so metacharacters in the
         // resource change how the reply splits.
-        final String[] split = s.split(val);
+        final String[] split = response.split(val);
         AppState.dismissProgress();
-        String s4 = null;
+        String message = null;
         // Any status but OK or HOLD, in any case, is a failure. Fields FAIL, 12, Denied show
         // "(12): Denied"; fewer than three fields show the raw reply.
         if (!split[0].toUpperCase().equals("OK") && !split[0].toUpperCase().equals("HOLD")) {
@@ -82,11 +82,11 @@ public final class UserQueryCallback
                 sb.append(split[1]);
                 sb.append("): ");
                 sb.append(split[2]);
-                s4 = sb.toString();
+                message = sb.toString();
             } else {
-                s4 = s;
+                message = response;
             }
-            AppHelper.showAccessDeniedDialog(s4, activity.instance.getResources().getString(R.string.act_fail), activity);
+            AppHelper.showAccessDeniedDialog(message, activity.instance.getResources().getString(R.string.act_fail), activity);
             return;
         }
         // Field 2 of a successful reply becomes userToken and is shown in the balance title.
@@ -95,9 +95,9 @@ public final class UserQueryCallback
         aavax.xml.stream.ScreenText.appendAndShow(new StringBuilder().append(activity.instance.getResources().getString(R.string.lyt_balance_title))
                 .append(": ("), AppHelper.userToken, ")", textView);
         final mgr_UsersActivity mgr_UsersActivity = activity.instance;
-        final String string = mgr_UsersActivity.getResources().getString(R.string.success_proc);
-        final String string2 = activity.instance.getResources().getString(R.string.act_succes);
-        AppHelper.showAccessDeniedDialog(string, string2, activity);
+        final String successMessage = mgr_UsersActivity.getResources().getString(R.string.success_proc);
+        final String title = activity.instance.getResources().getString(R.string.act_succes);
+        AppHelper.showAccessDeniedDialog(successMessage, title, activity);
         // After success, balances refresh and the selected user is queried again with a QueryUser
         // request.
         MainActivity.updateBalances();
@@ -112,7 +112,7 @@ public final class UserQueryCallback
     }
 
     @Override
-    public final void getErrorValue(final String s) {
+    public final void getErrorValue(final String error) {
         this.activity.requestRunning = false;
     }
 }

@@ -19,16 +19,16 @@ public final class WithdrawResultCallback implements getReqResult {
         this.activity = operationAppActivity;
     }
 
-    public void getValue(String str) {
+    public void getValue(String response) {
         AppState.dismissProgress();
         OperationAppActivity activity = this.activity;
-        String[] split = str.split(activity.context.getResources().getString(R.string.smstext_parser));
-        boolean z = false;
+        String[] split = response.split(activity.context.getResources().getString(R.string.smstext_parser));
+        boolean success = false;
         if (split[0].toUpperCase().equals("OK") || split[0].toUpperCase().equals("HOLD")) {
-            z = true;
+            success = true;
         }
-        String string;
-        if (z) {
+        String message;
+        if (success) {
             // Success needs three or more fields. Commas are stripped, so "1,250.00" becomes
             // "1250.00", and the balances are then refreshed.
             AppHelper.userToken = split[2].replace(",", "");
@@ -44,14 +44,14 @@ public final class WithdrawResultCallback implements getReqResult {
             // Three or more fields give "(field1): field2" under the warning title. Otherwise the
             // generic fail_proc text appears under the fail title.
             if (split.length >= 3) {
-                string = "(" + split[1] + "): " + split[2];
+                message = "(" + split[1] + "): " + split[2];
             } else {
-                string = activity.context.getResources().getString(R.string.fail_proc);
+                message = activity.context.getResources().getString(R.string.fail_proc);
             }
-            AppHelper.showAccessDeniedDialog(string, (split.length >= 3 ? activity.context.getResources().getString(R.string.act_warning) : activity.context.getResources().getString(R.string.act_fail)), activity);
+            AppHelper.showAccessDeniedDialog(message, (split.length >= 3 ? activity.context.getResources().getString(R.string.act_warning) : activity.context.getResources().getString(R.string.act_fail)), activity);
         }
     }
 
-    public void getErrorValue(String str) {
+    public void getErrorValue(String error) {
     }
 }

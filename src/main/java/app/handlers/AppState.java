@@ -67,14 +67,14 @@ public final class AppState {
         progressDialog = progressDialog2;
         // Horizontal style with null number and percent formats, set indeterminate, shows a bar
         // with no progress text.
-        progressDialog2.setProgressStyle(1);
+        progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setProgressNumberFormat(null);
         progressDialog.setProgressPercentFormat(null);
         progressDialog.setIndeterminate(true);
         progressDialog.setTitle(context.getResources().getString(R.string.act_sending_id));
-        // Back and outside touches do not close it; only the negative (-2) button dismisses it.
+        // Back and outside touches do not close it; only the negative button dismisses it.
         progressDialog.setCancelable(false);
-        progressDialog.setButton(-2, context.getResources().getString(R.string.lyt_cancel), new DialogInterface.OnClickListener() {
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.lyt_cancel), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();

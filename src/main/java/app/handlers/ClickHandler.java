@@ -36,9 +36,9 @@ public final class ClickHandler implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ClickHandler(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ClickHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -70,12 +70,12 @@ public final class ClickHandler implements View.OnClickListener {
                     galleryActivity.startActivity(intent);
                     return;
                 }
-                Intent intent2 = new Intent();
-                intent2.setType("image/*");
-                intent2.setAction("android.intent.action.OPEN_DOCUMENT");
+                Intent pickIntent = new Intent();
+                pickIntent.setType("image/*");
+                pickIntent.setAction("android.intent.action.OPEN_DOCUMENT");
                 // Request code 4 identifies this image pick when the result comes back to the
                 // activity.
-                galleryActivity.startActivityForResult(Intent.createChooser(intent2, "\u0627\u062e\u062a\u0631 \u0635\u0648\u0631\u0629"), 4);
+                galleryActivity.startActivityForResult(Intent.createChooser(pickIntent, "\u0627\u062e\u062a\u0631 \u0635\u0648\u0631\u0629"), 4);
                 return;
             case 2:
                 OperAdapter.OperViewHolder operViewHolder = (OperAdapter.OperViewHolder) this.target;
@@ -92,8 +92,8 @@ public final class ClickHandler implements View.OnClickListener {
                     // Request fields are joined by '#': phone, current millis, 'Synch4', device
                     // info. The second argument is 'CURRENCIES#3.4.110'. Failures are only logged,
                     // and the date stays updated.
-                    String str = AppHelper.userPhone + "#" + System.currentTimeMillis() + "#Synch4#" + Crypto.getDeviceInfo(AppState.appContext);
-                    new DoOperation(str, "Currencies".toUpperCase() + "#" + "3.4.110", exchangePriceActivity.activityContext).DoOper(new ExchangePriceResultHandler(exchangePriceActivity));
+                    String request = AppHelper.userPhone + "#" + System.currentTimeMillis() + "#Synch4#" + Crypto.getDeviceInfo(AppState.appContext);
+                    new DoOperation(request, "Currencies".toUpperCase() + "#" + "3.4.110", exchangePriceActivity.activityContext).DoOper(new ExchangePriceResultHandler(exchangePriceActivity));
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

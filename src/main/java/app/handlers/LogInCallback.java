@@ -34,25 +34,25 @@ public final class LogInCallback implements AuthPrompt.Callback {
                 logInActivity.userIdField.setText(logInActivity.userName);
                 // userPhone is read back from passwordField, which was just set to savedPassword.
                 AppHelper.userPhone = logInActivity.passwordField.getText().toString();
-                String string = logInActivity.activityContext.getResources().getString(R.string.smstext_parser);
+                String separator = logInActivity.activityContext.getResources().getString(R.string.smstext_parser);
                 StringBuilder sb = new StringBuilder();
                 sb.append(AppHelper.userPhone);
-                sb.append(string);
+                sb.append(separator);
                 sb.append(System.currentTimeMillis());
-                sb.append(string);
+                sb.append(separator);
                 sb.append("LogIn2");
-                sb.append(string);
+                sb.append(separator);
                 sb.append(Crypto.getDeviceInfo(logInActivity.activityContext));
                 // Request joins phone, millis, 'LogIn2' and device info with the parser string;
                 // the second part is '1', '3.4.110' and playerId.
-                String sb2 = sb.toString();
+                String header = sb.toString();
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("1");
-                sb3.append(string);
+                sb3.append(separator);
                 sb3.append("3.4.110");
-                sb3.append(string);
+                sb3.append(separator);
                 sb3.append(Crypto.playerId);
-                logInActivity.submitOperation(sb2, sb3.toString());
+                logInActivity.submitOperation(header, sb3.toString());
                 return;
             } catch (Exception unused) {
                 return;

@@ -34,17 +34,17 @@ public final class TransferQueryRunnable implements Runnable {
             @Override
             public final void run() {
                 TransferQueryRunnable transferQueryRunnable = TransferQueryRunnable.this;
-                String string = transferQueryRunnable.activity.activity.getResources().getString(R.string.smstext_parser);
+                String separator = transferQueryRunnable.activity.activity.getResources().getString(R.string.smstext_parser);
                 StringBuilder sb = new StringBuilder();
-                androidx.fragment.app.FieldText.appendAll(sb, AppHelper.userPhone, string, string, "QueryUser");
-                StringBuilder sb1 = sb.append(string);
+                androidx.fragment.app.FieldText.appendAll(sb, AppHelper.userPhone, separator, separator, "QueryUser");
+                StringBuilder sb1 = sb.append(separator);
                 mgr_TransferActivity mgr_transferactivity = transferQueryRunnable.activity;
                 // The request ends with the separator and device info; the entered user id is
                 // passed as the second argument.
-                String sb2 = sb1.append(Crypto.getDeviceInfo(mgr_transferactivity.activity)).toString();
-                String obj = mgr_transferactivity.userIdInput.getText().toString();
+                String header = sb1.append(Crypto.getDeviceInfo(mgr_transferactivity.activity)).toString();
+                String userId = mgr_transferactivity.userIdInput.getText().toString();
                 try {
-                    new DoOperation(sb2, obj, mgr_transferactivity.activity).DoOper(new TransferResultCallback(mgr_transferactivity));
+                    new DoOperation(header, userId, mgr_transferactivity.activity).DoOper(new TransferResultCallback(mgr_transferactivity));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     // Setup errors show their message in a warning dialog instead of propagating.

@@ -31,12 +31,12 @@ public final class AppState {
     public static String phoneNumber = "";
     public static ProgressDialog progressDialog;
 
-    public static void init(Context context, String str) {
+    public static void init(Context context, String phone) {
         appContext = context;
         registry = new DateTextFormatter();
         prefs = new NcDatabaseHelper(appContext);
         database = new AccountsDatabase(appContext);
-        phoneNumber = str;
+        phoneNumber = phone;
         AppState.context = appContext;
         dateFormatter = formatter = registry;
         databaseHelper = settings = prefs;

@@ -1,10 +1,12 @@
 package com.solmevik.phone.app.ChannelSer;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -278,9 +280,9 @@ public class ChannelsCategoryActivity extends BaseActivity
             public void onClick(View v) {
 
                 boolean isActive = PermissionActivity.showRationale;
-                // A result of 0 means the permission is granted. Otherwise PermLay is opened with
+                // Without the permission PermLay is opened with
                 // type 3.
-                if (ContextCompat.checkSelfPermission(self, "android.permission.READ_CONTACTS") == 0) {
+                if (ContextCompat.checkSelfPermission(self, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_PICK,
                             Contacts.CONTENT_URI);
 

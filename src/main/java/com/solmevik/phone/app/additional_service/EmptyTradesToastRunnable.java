@@ -15,11 +15,10 @@ public final class EmptyTradesToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // A duration of 1 equals Toast.LENGTH_LONG.
         Toast.makeText(loader.owner.context,
                 loader.owner.context.getResources().getString(
                         R.string.db_misseddb
                 ),
-                1).show();
+                Toast.LENGTH_LONG).show();
     }
 }

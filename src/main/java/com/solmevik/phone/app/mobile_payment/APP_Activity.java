@@ -228,7 +228,7 @@ public class APP_Activity extends BaseActivity {
                     String[] parts = result.split(context.getResources().getString(R.string.smstext_parser));
                     if (!parts[0].toUpperCase().equals("OK") && !parts[0].toUpperCase().equals("HOLD")) {
                         AppState.dismissProgress();
-                        (parts.length >= 3 ? Toast.makeText(context, "(" + parts[1] + "): " + parts[2], 1) : Toast.makeText(context, result, 1)).show();
+                        (parts.length >= 3 ? Toast.makeText(context, "(" + parts[1] + "): " + parts[2], Toast.LENGTH_LONG) : Toast.makeText(context, result, Toast.LENGTH_LONG)).show();
                     } else {
                         AppState.dismissProgress();
                         AppHelper.userToken = parts[1];

@@ -1,9 +1,12 @@
 package com.solmevik.phone.app.mobile_payment;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
@@ -361,21 +364,21 @@ public class MainPaymentActivity extends BaseActivity {
      * it starts with "0", or substring throws.
      */
     public static void showServiceView(MainPaymentActivity ctx, String OfferCode, String oprType, String transType, String title) {
-        // 8 is View.GONE. Hiding all of them first makes sure at most one service view is visible
+        // Hiding all of them first makes sure at most one service view is visible
         // when this returns.
-        ctx.paymentView.setVisibility(8);
-        ctx.generalPaymentView.setVisibility(8);
-        ctx.sbaPayView.setVisibility(8);
-        ctx.mtnOfferView.setVisibility(8);
-        ctx.sbfOfferView.setVisibility(8);
-        ctx.sbaOfferView.setVisibility(8);
-        ctx.ymbOfferView.setVisibility(8);
-        ctx.rialTransferView.setVisibility(8);
-        ctx.telPayView.setVisibility(8);
-        ctx.netPayView.setVisibility(8);
-        ctx.adenNetView.setVisibility(8);
-        ctx.yemen4gView.setVisibility(8);
-        ctx.fawryView.setVisibility(8);
+        ctx.paymentView.setVisibility(View.GONE);
+        ctx.generalPaymentView.setVisibility(View.GONE);
+        ctx.sbaPayView.setVisibility(View.GONE);
+        ctx.mtnOfferView.setVisibility(View.GONE);
+        ctx.sbfOfferView.setVisibility(View.GONE);
+        ctx.sbaOfferView.setVisibility(View.GONE);
+        ctx.ymbOfferView.setVisibility(View.GONE);
+        ctx.rialTransferView.setVisibility(View.GONE);
+        ctx.telPayView.setVisibility(View.GONE);
+        ctx.netPayView.setVisibility(View.GONE);
+        ctx.adenNetView.setVisibility(View.GONE);
+        ctx.yemen4gView.setVisibility(View.GONE);
+        ctx.fawryView.setVisibility(View.GONE);
 
         String mobileNumber = ctx.phoneInput.getText().toString();
         View shownView;
@@ -1373,7 +1376,7 @@ public class MainPaymentActivity extends BaseActivity {
         this.rdoSouthZone.setChecked(false);
         this.rdoSouthZone.setVisibility(View.GONE);
         this.titleView.setText(this.activityRef.getResources().getString(R.string.lyt_mobopayment_label));
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.phoneInput, 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.phoneInput, 0);
         this.phoneInput.requestFocus();
     }
 
@@ -1384,8 +1387,8 @@ public class MainPaymentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_payment);
         this.activityRef = this;
-        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 0);
-        if (Build.VERSION.SDK_INT >= 21) {
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Status bar colouring needs API 21 or later.
             this.activityRef.getWindow().setStatusBarColor(this.activityRef.getResources().getColor(R.color.appColor));
         }
@@ -1459,9 +1462,9 @@ public class MainPaymentActivity extends BaseActivity {
                 MainPaymentActivity.this.activityRef.getResources().getString(R.string.menu_operation);
                 String str = OperationActivity.queryMode;
                 Intent intent = new Intent(MainPaymentActivity.this.activityRef, OperationActivity.class);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance is brought forward
+                // With CLEAR_TOP an existing instance is brought forward
                 // instead of stacking a new one.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Static mode on OperationActivity, set before the start so the new screen reads
                 // it.
                 OperationActivity.queryMode = "TRQuery";
@@ -1473,7 +1476,7 @@ public class MainPaymentActivity extends BaseActivity {
             public void onClick(View view) {
                 mgr_UsersActivity.titleText = MainPaymentActivity.this.activityRef.getResources().getString(R.string.act_users_list);
                 Intent intent = new Intent(MainPaymentActivity.this.activityRef, mgr_UsersActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 MainPaymentActivity.this.activityRef.startActivity(intent);
             }
         });
@@ -1484,9 +1487,9 @@ public class MainPaymentActivity extends BaseActivity {
             public void onClick(View view) {
                 ReportActivity.pageTitle = MainPaymentActivity.this.activityRef.getResources().getString(R.string.lyt_report_label);
                 Intent intent = new Intent(MainPaymentActivity.this.activityRef, ReportActivity.class);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. This is the only button here that does not
+                // This is the only button here that does not
                 // use CLEAR_TOP.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MainPaymentActivity.this.activityRef.startActivity(intent);
             }
         });
@@ -1496,7 +1499,7 @@ public class MainPaymentActivity extends BaseActivity {
             public void onClick(View paramView) {
                 mgr_UserActivity.tabTitle = MainPaymentActivity.this.activityRef.getResources().getString(R.string.act_add_user_tab);
                 Intent intent = new Intent(MainPaymentActivity.this.activityRef, mgr_UserActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 MainPaymentActivity.this.activityRef.startActivity(intent);
             }
         });
@@ -1630,10 +1633,10 @@ public class MainPaymentActivity extends BaseActivity {
             public void onClick(View paramView) {
                 MainPaymentActivity caller = MainPaymentActivity.this.activityRef;
                 boolean bool1 = PermissionActivity.showRationale;
-                // 0 is PERMISSION_GRANTED. With the permission, the phone-contact picker opens
+                // With the permission, the phone-contact picker opens
                 // with request code 1, which onActivityResult expects. Without it, PermLay asks
                 // for permission type 3 and gets this activity as its caller.
-                if (ContextCompat.checkSelfPermission(caller, "android.permission.READ_CONTACTS") == 0) {
+                if (ContextCompat.checkSelfPermission(caller, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent("android.intent.action.PICK", Contacts.CONTENT_URI);
                     intent.setType("vnd.android.cursor.dir/phone_v2");
                     MainPaymentActivity.this.startActivityForResult(intent, 1);
@@ -1785,7 +1788,7 @@ public class MainPaymentActivity extends BaseActivity {
                     MainPaymentActivity.this.rdoSouthZone.setChecked(false);
                     MainPaymentActivity.this.rdoSouthZone.setVisibility(View.GONE);
                     MainPaymentActivity.this.titleView.setText(MainPaymentActivity.this.activityRef.getResources().getString(R.string.lyt_mobopayment_label));
-                    ((InputMethodManager) MainPaymentActivity.this.getSystemService("input_method")).showSoftInput(MainPaymentActivity.this.phoneInput, 0);
+                    ((InputMethodManager) MainPaymentActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(MainPaymentActivity.this.phoneInput, 0);
                     MainPaymentActivity.this.phoneInput.requestFocus();
                 }
             }
@@ -1842,7 +1845,7 @@ public class MainPaymentActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the contact picker (request code 1) with RESULT_OK (-1) are handled.
         // Any failure is printed and the field is left unchanged.
-        if (requestCode == 1 && resultCode == -1)
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK)
             try {
                 Uri contactData = data.getData();
                 Cursor cur = getContentResolver().query(contactData, new String[]{"data1", "display_name"}, null, null, null);

@@ -627,7 +627,7 @@ public class New_Sim_Activity extends BaseActivity {
                 // camera permission is checked only once it is granted. Above 30, only the camera
                 // permission is checked. A missing permission only starts the request or the
                 // explanation screen, so the user must tap again afterwards.
-                if (Build.VERSION.SDK_INT <= 30) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
 
                     boolean hasPermission= ((ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
                     if (!hasPermission) {
@@ -686,7 +686,7 @@ public class New_Sim_Activity extends BaseActivity {
                 Intent intent;
                 // The read permission is checked only on API 30 and below. Later versions open the
                 // picker directly.
-                if (Build.VERSION.SDK_INT <= 30) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
 
                     boolean hasPermission= ((ContextCompat.checkSelfPermission(context.context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) ? true : false);
                     if (hasPermission) {

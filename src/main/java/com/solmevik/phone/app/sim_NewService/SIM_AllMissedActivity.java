@@ -1,5 +1,6 @@
 package com.solmevik.phone.app.sim_NewService;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -7,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,12 +130,12 @@ public class SIM_AllMissedActivity extends BaseActivity {
 
     /**
      * A granted camera permission launches the scanner with queryCode; otherwise it only requests
-     * permission, and the user has to tap again. 0 is PackageManager.PERMISSION_GRANTED.
+     * permission, and the user has to tap again.
      */
     public static void openCameraScanner(SIM_AllMissedActivity hostActivity, int queryCode) {
         if (ContextCompat
-                .checkSelfPermission(hostActivity.hostActivity, "android.permission.CAMERA")
-                == 0) {
+                .checkSelfPermission(hostActivity.hostActivity, Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED) {
             hostActivity.startActivityForResult(
                     new Intent(hostActivity.getApplication(), CaptureActivity.class),
                     queryCode
@@ -902,15 +904,15 @@ public class SIM_AllMissedActivity extends BaseActivity {
                 Intent captureImageIntent;
                 // On API 30 and below, storage write permission is requested first. A click that
                 // triggers the request does not open the camera, so the user must tap again.
-                if (Build.VERSION.SDK_INT <= 30) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                     if (ContextCompat
-                            .checkSelfPermission(hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE")
-                            != 0) {
+                            .checkSelfPermission(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            != PackageManager.PERMISSION_GRANTED) {
                         PermissionActivity permissionActivity = new PermissionActivity();
                         permissionActivity.requestPermission(hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
                     } else if (ContextCompat
-                            .checkSelfPermission(hostActivity, "android.permission.CAMERA")
-                            == 0) {
+                            .checkSelfPermission(hostActivity, Manifest.permission.CAMERA)
+                            == PackageManager.PERMISSION_GRANTED) {
                         // An empty MediaStore row provides the URI the camera app writes to. The
                         // URI is kept in a field because request 3 crops from it.
                         ContentValues values = new ContentValues();
@@ -927,8 +929,8 @@ public class SIM_AllMissedActivity extends BaseActivity {
                     }
                 } else {
                     if (ContextCompat
-                            .checkSelfPermission(hostActivity, "android.permission.CAMERA")
-                            == 0) {
+                            .checkSelfPermission(hostActivity, Manifest.permission.CAMERA)
+                            == PackageManager.PERMISSION_GRANTED) {
                         ContentValues values = new ContentValues();
                         cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values);
@@ -951,10 +953,10 @@ public class SIM_AllMissedActivity extends BaseActivity {
                 Intent imageIntent;
                 // On API 30 and below, gallery access first needs read storage permission; without
                 // it the PermLay help screen opens instead.
-                if (Build.VERSION.SDK_INT <= 30) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                     if (ContextCompat
-                            .checkSelfPermission(hostActivity, "android.permission.READ_EXTERNAL_STORAGE")
-                            != 0) {
+                            .checkSelfPermission(hostActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            != PackageManager.PERMISSION_GRANTED) {
                         Intent helpIntent = new Intent(hostActivity, PermLay.class);
                         helpIntent.putExtra("PermType", 4);
                         helpIntent.putExtra("PermDetail", "لغرض  اختيار صورة الرجاء السماح للتطبيق الوصول الى معرض الصور");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -277,13 +278,13 @@ public class SIM_ChangeActivity extends BaseActivity {
             public void onClick(View v) {
                 // On API 30 and below, storage permission is checked first. If it is missing, this
                 // tap only asks for it and returns, so the user must tap again to open the camera.
-                if (Build.VERSION.SDK_INT <= 30) {
-                    if (ContextCompat.checkSelfPermission(thisActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
+                    if (ContextCompat.checkSelfPermission(thisActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         new PermissionActivity().requestPermission(thisActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         return;
                     }
 
-                    if (ContextCompat.checkSelfPermission(thisActivity, android.Manifest.permission.CAMERA) == 0) {
+                    if (ContextCompat.checkSelfPermission(thisActivity, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         ContentValues values = new ContentValues();
                         // An empty MediaStore row is inserted to get a URI for the camera to write
                         // into. The ICC result reads it back from this field.
@@ -298,7 +299,7 @@ public class SIM_ChangeActivity extends BaseActivity {
                         PermLay.appContext = thisActivity;
                         startActivity(intent);
                     }
-                } else if (ContextCompat.checkSelfPermission(thisActivity, android.Manifest.permission.CAMERA) == 0) {
+                } else if (ContextCompat.checkSelfPermission(thisActivity, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
                     ContentValues values = new ContentValues();
                     cameraOutputUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -320,12 +321,12 @@ public class SIM_ChangeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Above API 30 the document picker is opened without a storage permission check.
                 // Older versions need READ_EXTERNAL_STORAGE first.
-                if (Build.VERSION.SDK_INT > 30) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                     startActivityForResult(Intent.createChooser(intent, "اختر صورة"), ICU);
-                } else if (ContextCompat.checkSelfPermission(thisActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+                } else if (ContextCompat.checkSelfPermission(thisActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_OPEN_DOCUMENT);

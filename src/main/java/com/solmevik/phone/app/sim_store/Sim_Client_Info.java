@@ -85,17 +85,17 @@ public class Sim_Client_Info extends BaseActivity {
                                     clients.add(new TransferRecord(l[1], l[2], l[3], l[4], l[5], l[6],l[7]));
                                 adapter = new OperationsAdapter(clients,
                                         6, activity);
-                                recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                                 recyclerView.setAdapter(adapter);
                             }
                             break loadRows;
                         } catch (Exception e) {
-                            toast = Toast.makeText(activity, e.getMessage(), 1);
+                            toast = Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG);
                         }
                     } else
-                        toast = Toast.makeText(activity, "لا توجد بيانات لعرضها", 0);
+                        toast = Toast.makeText(activity, "لا توجد بيانات لعرضها", Toast.LENGTH_SHORT);
                 } else
-                    toast = Toast.makeText(activity, "لا توجد بيانات لعرضها", 0);
+                    toast = Toast.makeText(activity, "لا توجد بيانات لعرضها", Toast.LENGTH_SHORT);
                 // Reached when "::"-only data splits into no records, or when building the list
                 // failed.
                 toast.show();
@@ -189,17 +189,17 @@ public class Sim_Client_Info extends BaseActivity {
                                 clients.add(new TransferRecord(l[0], l[1], l[2], l[3], l[4], l[4]));
                             adapter = new OperationsAdapter(clients,
                                     7, activity);
-                            recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                             recyclerView.setAdapter(adapter);
                         }
                         return;
                     } catch (Exception e) {
-                        toast = Toast.makeText(activity, e.getMessage(), 1);
+                        toast = Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG);
                     }
                 } else
-                    toast = Toast.makeText(activity, "لا توجد بيانات لعرضها", 0);
+                    toast = Toast.makeText(activity, "لا توجد بيانات لعرضها", Toast.LENGTH_SHORT);
             } else
-                toast = Toast.makeText(activity, "لا توجد بيانات لعرضها", 0);
+                toast = Toast.makeText(activity, "لا توجد بيانات لعرضها", Toast.LENGTH_SHORT);
             toast.show();
         }
     }

@@ -85,7 +85,7 @@ public class TradeListActivity  extends BaseActivity2 {
                     String oid = tradeList.get(position).tid;
                     String userId = tradeList.get(position).fromPhone;
                     String userName = tradeList.get(position).toPhone;
-                    PurchasesPayActivity payActivity = ((PurchasesPayTarget) purchaseTarget).payActivity;
+                    PurchasesPayActivity payActivity = purchaseTarget.payActivity;
                     payActivity.traderIdText.setText(userId);
                     payActivity.traderPhoneText.setText(userName);
                     payActivity.traderOid = oid;

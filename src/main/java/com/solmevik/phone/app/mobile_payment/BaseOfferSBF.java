@@ -99,7 +99,7 @@ public class BaseOfferSBF extends LinearLayout {
             offerType = offerType.replace("YYYY", "'0'");
             String sql = offerType.replace("****", view.serviceType);
             NcDatabaseHelper prefs = AppState.prefs;
-            String title = (String) "باقات سبأفون شمال";
+            String title = "باقات سبأفون شمال";
             // offerList is replaced by a new list here, so the clear above only matters when the
             // number length check fails.
             view.offerList = new GroupFactory(1).build(title, view.serviceType);
@@ -131,7 +131,7 @@ public class BaseOfferSBF extends LinearLayout {
                 view.defaultPayCheck.isChecked();
                 // With a separator of "|", the second argument reads 23|phone|account|1|offerCode,
                 // where 1 means the default-pay box is checked and 0 means it is not.
-                String temp = AppHelper.userPhone + separator + System.currentTimeMillis() + separator + "CheckPaymentPrice"+ separator + (String) Crypto.getDeviceInfo(view.context);
+                String temp = AppHelper.userPhone + separator + System.currentTimeMillis() + separator + "CheckPaymentPrice"+ separator + Crypto.getDeviceInfo(view.context);
                 view.startPaymentDialog(temp, view.serviceType + separator + view.phoneNumber + separator + view.accountId + separator+ (view.defaultPayCheck.isChecked() ? "1" : "0") + separator + view.offerCode);
             } catch (Exception e) {
 

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.solmevik.phone.app.R;
 
-import app.payment.listeners.CategoryGroup;
 import app.util.AppHelper;
 
 /**
@@ -23,10 +22,10 @@ public final class SbaOfferListener implements OffersAdapter.OfferActionListener
     @Override
     public void onItemClick(int pos1, int pos2) {
         try {
-            sba.cardPin=(((CategoryGroup) sba.offerList.get(pos2)).items.get(pos1).code);
+            sba.cardPin=(sba.offerList.get(pos2).items.get(pos1).code);
             // fails when the item has no label
-            ((CategoryGroup) sba.offerList.get(pos2)).items.get(pos1).label.getClass();
-            sba.offerAmount=(((CategoryGroup) sba.offerList.get(pos2)).items.get(pos1).price.replace(",", ""));
+            sba.offerList.get(pos2).items.get(pos1).label.getClass();
+            sba.offerAmount=(sba.offerList.get(pos2).items.get(pos1).price.replace(",", ""));
             // An amount above the user balance shows a denial and stops. An equal amount passes.
             if (Double.parseDouble(sba.offerAmount.replace(",", "")) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
                 Context context = sba.context;

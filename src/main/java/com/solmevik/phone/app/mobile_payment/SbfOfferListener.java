@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.solmevik.phone.app.R;
 
-import app.payment.listeners.CategoryGroup;
 import app.util.AppHelper;
 
 /**
@@ -23,10 +22,10 @@ public final class SbfOfferListener implements OffersAdapter.OfferActionListener
     @Override
     public void onItemClick(int pos1, int pos2) {
         try {
-            sbf.offerCode = (((CategoryGroup) sbf.offerList.get(pos2)).items.get(pos1).code);
+            sbf.offerCode = (sbf.offerList.get(pos2).items.get(pos1).code);
             // fails when the item has no label
-            ((CategoryGroup) sbf.offerList.get(pos2)).items.get(pos1).label.getClass();
-            sbf.accountId = (((CategoryGroup) sbf.offerList.get(pos2)).items.get(pos1).price.replace(",", ""));
+            sbf.offerList.get(pos2).items.get(pos1).label.getClass();
+            sbf.accountId = (sbf.offerList.get(pos2).items.get(pos1).price.replace(",", ""));
             // An amount above the balance stops with a denial. Otherwise sendCheckPayment runs.
             if (Double.parseDouble(sbf.accountId.replace(",", "")) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
                 Context context = sbf.context;

@@ -16,7 +16,7 @@ public final class ContinueClickListener implements View.OnClickListener
      * Disables the button first so the hand-off cannot run twice. Values are copied into
      * YMDialog's statics before finish(), so they are set when the callback fires.
      */
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         try {
                this.owner.continueButton.setEnabled(false);

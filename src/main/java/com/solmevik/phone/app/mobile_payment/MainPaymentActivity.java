@@ -218,50 +218,50 @@ public class MainPaymentActivity extends BaseActivity {
             Cursor cur = database.runQuery("SELECT * FROM Operators Where oid ='" + code + "' ");
             if (cur != null) {
                 int xx = cur.getCount();
-                Cursor cur2 = null;
+                Cursor transactionCursor = null;
                 if (xx > 0) {
                     String oid = "", opName = "";
                     while (cur.moveToNext()) {
-                        String code2 = cur.getString(cur.getColumnIndex("oid"));
+                        String operatorOid = cur.getString(cur.getColumnIndex("oid"));
                         // Reopens a readable database handle before each transaction query,
                         // because the rawQuery below goes through database.readableDb directly rather than
                         // through database.runQuery.
                         database.readableDb = database.getReadableDatabase();
-                        String transactionQuery = "SELECT TransactionOID,TransactionName,TransactionAmountType,ServiceMinimum FROM vew_CompanyTransactions WHERE TransactionOperator='" + code2 + "' and status = 1 and IsCommission ='False'";
-                        cur2 = null;
+                        String transactionQuery = "SELECT TransactionOID,TransactionName,TransactionAmountType,ServiceMinimum FROM vew_CompanyTransactions WHERE TransactionOperator='" + operatorOid + "' and status = 1 and IsCommission ='False'";
+                        transactionCursor = null;
                         try {
-                            // If the query fails, cur2 stays null and no items are added for this
+                            // If the query fails, transactionCursor stays null and no items are added for this
                             // operator.
-                            cur2 = database.readableDb.rawQuery(transactionQuery, null);
+                            transactionCursor = database.readableDb.rawQuery(transactionQuery, null);
                         } catch (SQLException e) {
                         }
                         oid = cur.getString(cur.getColumnIndex("oid"));
                         opName = cur.getString(cur.getColumnIndex("OpName"));
                     }
-                    // cur2 is reassigned for each operator row. With several matching rows, only
+                    // transactionCursor is reassigned for each operator row. With several matching rows, only
                     // the transactions of the last row reach the grid, labelled with that row's
                     // oid and name.
-                    if (cur2 != null && cur2.getCount() > 0) {
-                        while (cur2.moveToNext()) {
-                            dataArray[0] = cur2.getString(cur2.getColumnIndex("TransactionOID"));
-                            dataArray[1] = cur2.getString(cur2.getColumnIndex("TransactionName"));
-                            dataArray[2] = cur2.getString(cur2.getColumnIndex("TransactionAmountType"));
-                            dataArray[3] = cur2.getString(cur2.getColumnIndex("ServiceMinimum"));
+                    if (transactionCursor != null && transactionCursor.getCount() > 0) {
+                        while (transactionCursor.moveToNext()) {
+                            dataArray[0] = transactionCursor.getString(transactionCursor.getColumnIndex("TransactionOID"));
+                            dataArray[1] = transactionCursor.getString(transactionCursor.getColumnIndex("TransactionName"));
+                            dataArray[2] = transactionCursor.getString(transactionCursor.getColumnIndex("TransactionAmountType"));
+                            dataArray[3] = transactionCursor.getString(transactionCursor.getColumnIndex("ServiceMinimum"));
                             // TransactionAmountType must parse as an int. A non-numeric value
                             // throws out to the outer catch. Items added before it stay in
                             // offerItems, but no adapter is set, so the grid shows nothing new.
-                            ctx.offerItems.add(new TransferRecord(Integer.parseInt(dataArray[2]), cur2.getCount(), dataArray[0], dataArray[1], dataArray[3], opName, oid));
+                            ctx.offerItems.add(new TransferRecord(Integer.parseInt(dataArray[2]), transactionCursor.getCount(), dataArray[0], dataArray[1], dataArray[3], opName, oid));
                         }
                         // Column count follows the item count: 2 items give 2 columns, 4 items
                         // give 4, anything else gives 3 (for example, 5 items show as rows of 3
                         // and 2).
-                        GridLayoutManager gridLayoutManager = cur2.getCount() == 2 ? new GridLayoutManager(ctx.activityRef, 2) : cur2.getCount() == 4 ? new GridLayoutManager(ctx.activityRef, 4) : new GridLayoutManager(ctx.activityRef, 3);
+                        GridLayoutManager gridLayoutManager = transactionCursor.getCount() == 2 ? new GridLayoutManager(ctx.activityRef, 2) : transactionCursor.getCount() == 4 ? new GridLayoutManager(ctx.activityRef, 4) : new GridLayoutManager(ctx.activityRef, 3);
                         ctx.myadapter_ops = new OperationsAdapter(ctx.offerItems, 9, ctx.activityRef);
                         ctx.recyclerView_Ser.setLayoutManager(gridLayoutManager);
                         ctx.recyclerView_Ser.setAdapter(ctx.myadapter_ops);
                     }
                 }
-                cur2.close();
+                transactionCursor.close();
             }
         } catch (Exception e) {
         }
@@ -400,9 +400,8 @@ public class MainPaymentActivity extends BaseActivity {
                                     break generalPayment;
                                 }
                                 Yemen4G noabstracts = ctx.yemen4gView;
-                                MainPaymentActivity mainPaymentActivity12 = ctx.activityRef;
                                 String s = ctx.phoneInput.getText().toString();
-                                noabstracts.activity = mainPaymentActivity12;
+                                noabstracts.activity = ctx.activityRef;
                                 // These Yemen4G fields are static, so they hold the last number,
                                 // title and code shown, whatever the instance.
                                 Yemen4G.operationId = s;
@@ -620,8 +619,8 @@ public class MainPaymentActivity extends BaseActivity {
                                                             if (number.substring(0, 2).equals("71")) {
                                                                 sbaPay.listLayout.setVisibility(View.VISIBLE);
                                                                 NcDatabaseHelper nrDB = AppState.prefs;
-                                                                String orders2 = sbaPay.activity.getResources().getString(R.string.sql_get_list_code).replace("****", "70");
-                                                                new PayCategoryLoader(sbaPay, nrDB, orders2).start();
+                                                                String listSql = sbaPay.activity.getResources().getString(R.string.sql_get_list_code).replace("****", "70");
+                                                                new PayCategoryLoader(sbaPay, nrDB, listSql).start();
                                                             }
                                                         } else {
                                                             ScreenText.showMessage(sbaPay.activity, R.string.act_warning, context.getResources().getString(R.string.act_wrong_phone), context);
@@ -945,9 +944,8 @@ public class MainPaymentActivity extends BaseActivity {
                     }
                     // BasePayment setup, reached through "break basePayment".
                     BasePayment Paypayment = ctx.paymentView;
-                    MainPaymentActivity mainPaymentActivity22 = ctx.activityRef;
                     String S2 = ctx.phoneInput.getText().toString();
-                    Paypayment.activity = mainPaymentActivity22;
+                    Paypayment.activity = ctx.activityRef;
                     Paypayment.phone = S2;
                     Paypayment.serviceName = title;
                     Paypayment.initialized = true;
@@ -1496,7 +1494,7 @@ public class MainPaymentActivity extends BaseActivity {
 
         btn_newuser.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 mgr_UserActivity.tabTitle = MainPaymentActivity.this.activityRef.getResources().getString(R.string.act_add_user_tab);
                 Intent intent = new Intent(MainPaymentActivity.this.activityRef, mgr_UserActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1508,7 +1506,7 @@ public class MainPaymentActivity extends BaseActivity {
         // prefix are hidden, not all views.
         this.rdoNorthZone.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (MainPaymentActivity.this.rdoNorthZone.isChecked()) {
                     MainPaymentActivity.regionCode = 1;
                     MainPaymentActivity.serviceTypeCode = "3";
@@ -1525,7 +1523,7 @@ public class MainPaymentActivity extends BaseActivity {
         // South zone: region 2, operator code "8". The same views are hidden as for north.
         this.rdoSouthZone.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (MainPaymentActivity.this.rdoSouthZone.isChecked()) {
                     MainPaymentActivity.regionCode = 2;
                     MainPaymentActivity.serviceTypeCode = "8";
@@ -1609,7 +1607,7 @@ public class MainPaymentActivity extends BaseActivity {
         this.phoneInput.setOnLongClickListener(new NoOpLongClickListener());
         ((ImageButton) this.toolbar.findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 MainPaymentActivity.this.finish();
                 AppHelper.hideKeyboard(MainPaymentActivity.this.activityRef);
             }
@@ -1630,7 +1628,7 @@ public class MainPaymentActivity extends BaseActivity {
         this.contactsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("IntentReset")
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 MainPaymentActivity caller = MainPaymentActivity.this.activityRef;
                 boolean bool1 = PermissionActivity.showRationale;
                 // With the permission, the phone-contact picker opens

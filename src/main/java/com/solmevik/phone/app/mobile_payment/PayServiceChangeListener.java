@@ -6,11 +6,11 @@ import com.solmevik.phone.app.R;
 
 public final class PayServiceChangeListener implements RadioGroup.OnCheckedChangeListener
 {
-    public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+    public void onCheckedChanged(RadioGroup group, int checkedId)
     {
         // Only DirectPayServ selects "2". Every other id, including the SMS-service radio, selects
         // "1".
-        switch (paramInt)
+        switch (checkedId)
         {
             default:
                 YMDialog.serviceType = "1";

@@ -48,7 +48,7 @@ public final class PhoneCheckTask implements Runnable {
 				outer.busy = true;
 
 				phone = outer.phone;
-				String padd6 = outer.context.getResources().getString(R.string.smstext_parser);
+				String separator = outer.context.getResources().getString(R.string.smstext_parser);
 
 				outer.priceView.setText("0");
 				outer.dueView.setText("0");
@@ -69,15 +69,15 @@ public final class PhoneCheckTask implements Runnable {
 
 				if (!options.equals("0")) {
 					String reqIntent = AppHelper.userPhone +
-							padd6 +
+							separator +
 							System.currentTimeMillis() +
-							padd6 +
+							separator +
 							phone +
-							padd6 +
+							separator +
 							options +
-							padd6
+							separator
 							+ "0"
-							+ padd6
+							+ separator
 							+ Crypto.getDeviceInfo(outer.context);
 
 					AppState.showProgress(outer.context); // show progress dialog

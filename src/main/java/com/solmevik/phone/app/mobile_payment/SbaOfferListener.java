@@ -8,7 +8,7 @@ import com.solmevik.phone.app.R;
 import app.util.AppHelper;
 
 /**
- * pos2 selects the CategoryGroup and pos1 the item inside it. The item code becomes cardPin, and
+ * groupPosition selects the CategoryGroup and childPosition the item inside it. The item code becomes cardPin, and
  * its comma-free amount becomes offerAmount.
  */
 public final class SbaOfferListener implements OffersAdapter.OfferActionListener {
@@ -20,12 +20,12 @@ public final class SbaOfferListener implements OffersAdapter.OfferActionListener
     }
 
     @Override
-    public void onItemClick(int pos1, int pos2) {
+    public void onItemClick(int childPosition, int groupPosition) {
         try {
-            sba.cardPin=(sba.offerList.get(pos2).items.get(pos1).code);
+            sba.cardPin=(sba.offerList.get(groupPosition).items.get(childPosition).code);
             // fails when the item has no label
-            sba.offerList.get(pos2).items.get(pos1).label.getClass();
-            sba.offerAmount=(sba.offerList.get(pos2).items.get(pos1).price.replace(",", ""));
+            sba.offerList.get(groupPosition).items.get(childPosition).label.getClass();
+            sba.offerAmount=(sba.offerList.get(groupPosition).items.get(childPosition).price.replace(",", ""));
             // An amount above the user balance shows a denial and stops. An equal amount passes.
             if (Double.parseDouble(sba.offerAmount.replace(",", "")) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
                 Context context = sba.context;

@@ -8,7 +8,7 @@ import com.solmevik.phone.app.R;
 import app.util.AppHelper;
 
 /**
- * pos2 selects the group and pos1 the item. The code goes to offerCode, and the amount without
+ * groupPosition selects the group and childPosition the item. The code goes to offerCode, and the amount without
  * commas goes to accountId, which is then checked against the balance.
  */
 public final class SbfOfferListener implements OffersAdapter.OfferActionListener {
@@ -20,12 +20,12 @@ public final class SbfOfferListener implements OffersAdapter.OfferActionListener
     }
 
     @Override
-    public void onItemClick(int pos1, int pos2) {
+    public void onItemClick(int childPosition, int groupPosition) {
         try {
-            sbf.offerCode = (sbf.offerList.get(pos2).items.get(pos1).code);
+            sbf.offerCode = (sbf.offerList.get(groupPosition).items.get(childPosition).code);
             // fails when the item has no label
-            sbf.offerList.get(pos2).items.get(pos1).label.getClass();
-            sbf.accountId = (sbf.offerList.get(pos2).items.get(pos1).price.replace(",", ""));
+            sbf.offerList.get(groupPosition).items.get(childPosition).label.getClass();
+            sbf.accountId = (sbf.offerList.get(groupPosition).items.get(childPosition).price.replace(",", ""));
             // An amount above the balance stops with a denial. Otherwise sendCheckPayment runs.
             if (Double.parseDouble(sbf.accountId.replace(",", "")) > Double.parseDouble(AppHelper.userToken.replace(",", ""))) {
                 Context context = sbf.context;

@@ -301,7 +301,7 @@ public class YMDialog extends Activity{
             }
         });
         loanCheck.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // Checking adds loanAmount to the entered cost. For example, 500 with 122 gives
                 // "622.0". Unchecking subtracts it again, giving "500.0", and does so whether or
                 // not isLoan is set. The field must hold a parseable number, otherwise parseDouble
@@ -330,7 +330,7 @@ public class YMDialog extends Activity{
             }
         });
         subCheck.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // Checked zeroes both fields. Unchecked restores costText and amountValue2, which
                 // hold message parts 1 and 2, not anything typed since.
                 if (YMDialog.this.subCheck.isChecked()) {

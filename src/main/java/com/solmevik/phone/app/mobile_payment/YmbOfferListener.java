@@ -61,20 +61,20 @@ public final class YmbOfferListener implements OffersAdapter.OfferActionListener
             book.offerIndex=(2);
             // Codes are compared case-insensitively with the first column of each offers row, so
             // "ab1" matches "AB1". A null table or no match means nothing happens.
-            String str = book.selectedOffer;
+            String selectedCode = book.selectedOffer;
             // renewal is only offered for codes listed in the offers table
             boolean found = false;
             if (BaseOfferYMB.offers != null) {
                 String[][] strArray = BaseOfferYMB.offers;
                 int n = strArray.length;
-                int n2 = 0;
-                while (n2 < n) {
-                    String[] aStrArray = strArray[n2];
-                    if (aStrArray[0].toUpperCase().equals(str.toUpperCase())) {
+                int i = 0;
+                while (i < n) {
+                    String[] aStrArray = strArray[i];
+                    if (aStrArray[0].toUpperCase().equals(selectedCode.toUpperCase())) {
                         found = true;
                         break;
                     }
-                    ++n2;
+                    ++i;
                 }
             }
             if (found) {

@@ -94,7 +94,7 @@ public class APP_Activity extends BaseActivity {
      * with the result. Nothing is sent when a check fails.
      */
     public static void validateAndCheckPayment(APP_Activity activity) {
-        String str = "";
+        String selectedCode = "";
         boolean flag = true;
         // A flag of "2" makes its field required, while "0" hides it (see onCreate). Only the
         // first failing check in this chain shows a toast, so the user fixes one field per tap.
@@ -142,15 +142,15 @@ public class APP_Activity extends BaseActivity {
                 amount = activity.amountInput.getText().toString();
             } else if (activity.payType.equals("2")) {
                 amount = activity.itemPrice;
-                str = activity.itemCode;
+                selectedCode = activity.itemCode;
             } else {
-                str = "";
+                selectedCode = "";
             }
             String transId1 = transactionId;
             // This is a static switch shared across callers, so it is reset before every
             // calculation and an earlier caller's setting cannot carry over.
             RechargePricing.multiplierEnabled = false;
-            String[] result = RechargePricing.calculateRecharge(activity.context, transId1, activity.defaultPaymentCheckBox.isChecked() ? "1" : "0", amount, userData, title, str);
+            String[] result = RechargePricing.calculateRecharge(activity.context, transId1, activity.defaultPaymentCheckBox.isChecked() ? "1" : "0", amount, userData, title, selectedCode);
             // The result is read by position: total, then service amount, then fee. The dialog
             // shows them in that order after the phone number.
             String totalAmount = result[0];

@@ -152,7 +152,7 @@ public class BaseFawry extends LinearLayout {
 
                             // Fields are operation code "0", number, amount, a fixed 0 and paid
                             // amount, for example "0#771234567#1000#0#25.5".
-                            final String param1 = operationCode + "#"
+                            final String operationToken = operationCode + "#"
                                     + mobileNumber
                                     + "#"
                                     + amountToPay
@@ -160,7 +160,7 @@ public class BaseFawry extends LinearLayout {
                                     + "0#"
                                     + paidAmount;
 
-                            final String param2 = AppHelper.userPhone
+                            final String userToken = AppHelper.userPhone
                                     + "#"
                                     + System.currentTimeMillis()
                                     + "#"
@@ -171,8 +171,8 @@ public class BaseFawry extends LinearLayout {
                             // The user token goes first and the operation token second, the same
                             // argument order AdenNet uses.
                             new DoOperation(
-                                    param2,
-                                    param1,
+                                    userToken,
+                                    operationToken,
                                     context
                             ).DoOper(new FawryPaymentResultListener(BaseFawry.this));
                         } catch (Exception e) {

@@ -222,9 +222,9 @@ public class BaseOfferSBF extends LinearLayout {
             // when the network is available; offline it stays silent.
             if (!(balance >= 10)) {
                 if (AppState.isNetworkAvailable(context)) {
-                    String str = context.getResources().getString(R.string.act_wrong_balance);
+                    String message = context.getResources().getString(R.string.act_wrong_balance);
                     aavax.xml.stream.ScreenText.showMessage(this.context,
-                            R.string.act_fail, str, this.context);
+                            R.string.act_fail, message, this.context);
 
                 }
             } else if (!loading) {

@@ -257,15 +257,15 @@ public class BasePayment extends LinearLayout {
 
 	public final void startPayment(int busy, final String UserTok, final String operTok, String code, final String serviceSelected) {
 		String[] parts = new String[0];
-		String amt1;
+		String enteredAmount;
 		if (code.equals("5") && serviceSelected.equals("1")) {
 			categoryId = "";
 			payAmount = valueInput.getText().toString();
-			amt1 = "";
+			enteredAmount = "";
 		} else {
 			if (code.equals("72")) {
 				categoryId = "";
-				amt1 = priceInput.getText().toString();
+				enteredAmount = priceInput.getText().toString();
 				sellPrice = prefs.getServiceMinimumParam("SabaFoneSellPrice", "12");
 				String fee = (Double.parseDouble(sellPrice) * Double.parseDouble(priceInput.getText().toString())) + "";
 				payAmount = fee;
@@ -274,17 +274,17 @@ public class BasePayment extends LinearLayout {
 				sellPrice = prefs.getServiceMinimumParam("MTNSellPriceOpenUnits", "1.195");
 				String fee = (Double.parseDouble(sellPrice) * Double.parseDouble(priceInput.getText().toString())) + "";
 				payAmount = fee;
-				amt1 = priceInput.getText().toString();
+				enteredAmount = priceInput.getText().toString();
 				RechargePricing.specialPricingEnabled = false;
 				RechargePricing.basePrice = Double.parseDouble(fee);
 			} else if (code.equals("36")) {
 				categoryId = "";
-				amt1 = valueInput.getText().toString();
+				enteredAmount = valueInput.getText().toString();
 				payAmount = valueInput.getText().toString();
 			} else {
 				categoryId = serviceCode;
 				payAmount = amount;
-				amt1 = "";
+				enteredAmount = "";
 			}
 		}
 
@@ -312,9 +312,9 @@ public class BasePayment extends LinearLayout {
 			parts = new String[]{phone, amt, charge, ""};
 		} else
 			parts = code.equals("81")
-					? new String[]{phone, amt1, charge, ""}
+					? new String[]{phone, enteredAmount, charge, ""}
 					: (code.equals("72")
-					? new String[]{phone, amt1, charge, ""}
+					? new String[]{phone, enteredAmount, charge, ""}
 					: new String[]{phone, amt, charge, details});
 
 		String[] unit = {"وحدة",
@@ -356,14 +356,14 @@ public class BasePayment extends LinearLayout {
 
 					try {
 						String parser = context.getResources().getString(R.string.smstext_parser);
-						String po5 = defaultCheck.isChecked() ? "DoAnyPaymentDefault" : "DoAnyPayment";
+						String operationName = defaultCheck.isChecked() ? "DoAnyPaymentDefault" : "DoAnyPayment";
 						String cashiersId = (!valueInput.getText().toString().equals("") ? payAmount : serviceCode);
 
 						String secureHeader = AppHelper.userPhone +
 								parser +
 								System.currentTimeMillis() +
 								parser
-								+ po5
+								+ operationName
 								+ parser
 								+ Crypto.getDeviceInfo(context);
 
@@ -452,8 +452,8 @@ public class BasePayment extends LinearLayout {
 
 					AppState.dismissProgress();
 
-					String s2 = context.getResources().getString(R.string.act_serv_pstpid);
-					String s3 = context.getResources().getString(R.string.act_serv_prepid);
+					String postpaidLabel = context.getResources().getString(R.string.act_serv_pstpid);
+					String prepaidLabel = context.getResources().getString(R.string.act_serv_prepid);
 
 					String[] xx = StringResUtils.splitByResource(context, R.string.smstext_parser, result);
 
@@ -482,14 +482,14 @@ public class BasePayment extends LinearLayout {
 							queryStatus = xx[2];
 							if (queryStatus.equals("1")) {
 								try {
-									statusView.setText(s2);
+									statusView.setText(postpaidLabel);
 									if (xx.length > 3)
 										priceView.setText(xx[3]);
 								} catch (Exception io) {
 								}
-								statusView.setText(s2);
+								statusView.setText(postpaidLabel);
 							} else if (queryStatus.equals("2"))
-								statusView.setText(s3);
+								statusView.setText(prepaidLabel);
 							else
 								statusView.setText(context.getResources().getString(R.string.act_unavailable_label));
 
@@ -519,13 +519,13 @@ public class BasePayment extends LinearLayout {
 
 								if (queryStatus.equals("1")) {
 									try {
-										statusView.setText(s2);
+										statusView.setText(postpaidLabel);
 										if (xx.length > 2)
 											priceView.setText(xx[2]);
 									} catch (Exception io) {
 									}
 								} else if (queryStatus.equals("2"))
-									statusView.setText(s3);
+									statusView.setText(prepaidLabel);
 								else
 									statusView.setText(context.getResources().getString(R.string.act_unavailable_label));
 							} else

@@ -146,9 +146,9 @@ public  class BaseRialTransfer extends LinearLayout {
 
 
 
-                        } catch (Exception localException1) {
-                            localException1.printStackTrace();
-                            String message = localException1.getMessage();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            String message = e.getMessage();
                             aavax.xml.stream.ScreenText.showMessage(context, R.string.act_warning, message, context);
                         }
 

@@ -138,15 +138,15 @@ public class GeneralPayment extends LinearLayout {
         // Callers only ever pass status 1 or 2. Any other value leaves services as a zero-length
         // array, and indexing it throws ArrayIndexOutOfBoundsException.
         final String verificationCode = services[0];
-        String localServiceStr = services[1];
+        String resultAmount = services[1];
         String flagString = services[2];
         String messageParamsArr[];
         // The flag string is only shown for offer payments. Typed amounts get an empty fourth
         // field.
         if (mode.equals("1")) {
-            messageParamsArr = new String[]{phoneNumber, verificationCode, localServiceStr, ""};
+            messageParamsArr = new String[]{phoneNumber, verificationCode, resultAmount, ""};
         } else {
-            messageParamsArr = new String[]{phoneNumber, verificationCode, localServiceStr, flagString};
+            messageParamsArr = new String[]{phoneNumber, verificationCode, resultAmount, flagString};
         }
 
         String[] unit = new String[]{"وحدة", context.getResources().getString(R.string.act_rial)};

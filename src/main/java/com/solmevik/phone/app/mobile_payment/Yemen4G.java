@@ -374,14 +374,14 @@ public class Yemen4G extends LinearLayout {
     public final void queryBalance(final String queryType) {
         try {
             String splitChar = context.getResources().getString(R.string.smstext_parser);
-            String paramString = AppHelper.userPhone + splitChar + System.currentTimeMillis() + splitChar + operationId + splitChar  + serviceType + splitChar + "0" + splitChar + Crypto.getDeviceInfo(context);
+            String userTokenText = AppHelper.userPhone + splitChar + System.currentTimeMillis() + splitChar + operationId + splitChar  + serviceType + splitChar + "0" + splitChar + Crypto.getDeviceInfo(context);
             AppState.showProgress(context);
             JsonSerializer jsonSerializer = new JsonSerializer();
             AppRequestTyped defaultRequest = new  AppRequestTyped();
             defaultRequest.AppId = AppHelper.agentVersion;
             defaultRequest.UserOID = Long.parseLong(AppHelper.userEmail);
             // The parameter string is encrypted with the user code before it is sent.
-            defaultRequest.UserToken = Crypto.encrypt(paramString, AppHelper.userCode);
+            defaultRequest.UserToken = Crypto.encrypt(userTokenText, AppHelper.userCode);
             JSONObject jsonObjects = new JSONObject(jsonSerializer.toJson(defaultRequest));
             new DoOperation(context,jsonObjects, "QueryBal").SenReqDate(new getReqResult() {
                 @Override

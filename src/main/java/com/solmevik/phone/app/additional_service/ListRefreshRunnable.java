@@ -30,9 +30,7 @@ public final  class ListRefreshRunnable  implements Runnable {
             loader.owner.recyclerView.setLayoutManager(new LinearLayoutManager(loader.owner.context));
             loader.owner.recyclerView.setAdapter(loader.owner.adapter);
         } catch (Exception e) {
-            String TAG3 = "RecycleExp";
-            String msg3 = e.getMessage();
-            Log.v(TAG3, msg3);
+            Log.v("RecycleExp", e.getMessage());
         }
     }
 }

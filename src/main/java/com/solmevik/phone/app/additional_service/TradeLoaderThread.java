@@ -45,9 +45,7 @@ public final class TradeLoaderThread extends Thread {
 
                 }
             } catch (Exception e) {
-                String TAG2 = "EXP";
-                String msg2 = e.getMessage();
-                Log.v(TAG2, msg2);
+                Log.v("EXP", e.getMessage());
             } finally {
                 cursor.close();
             }

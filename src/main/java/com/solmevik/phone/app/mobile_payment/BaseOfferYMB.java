@@ -167,8 +167,7 @@ public class BaseOfferYMB extends LinearLayout {
             request.UserToken = Crypto.encrypt(messageBody, AppHelper.userCode);
             String message = gson.toJson(request);
 
-            DoOperation obj = new DoOperation(context,new JSONObject(message),"QueryOffers");
-            obj.SenReqDate( new OfferQueryResponseHandler(this));
+            new DoOperation(context,new JSONObject(message),"QueryOffers").SenReqDate( new OfferQueryResponseHandler(this));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,8 +225,7 @@ public class BaseOfferYMB extends LinearLayout {
                     operToken + delimiter + mobileType + delimiter + numberText.getText().toString() + delimiter +
                     amountText.getText().toString() + delimiter + offerCode + delimiter + userToken;
 
-            DoOperation obj = new DoOperation(smsText, smsBody, context);
-            obj.DoOper( new OfferResponseHandler(this));
+            new DoOperation(smsText, smsBody, context).DoOper( new OfferResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
             ScreenText.showMessage(context, R.string.act_warning, e.getMessage(), context);
@@ -253,8 +251,7 @@ public class BaseOfferYMB extends LinearLayout {
             String smsBody = phoneNumber + delimiter + selectedOffer + delimiter + mobileType + delimiter + numberText.getText().toString() + delimiter +
                     amountText.getText().toString() + delimiter + renewCode + delimiter + userToken;
 
-            DoOperation obj = new DoOperation(smsText, smsBody, context);
-            obj.DoOper(new OfferPurchaseResponseHandler(this));
+            new DoOperation(smsText, smsBody, context).DoOper(new OfferPurchaseResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
             ScreenText.showMessage(context, R.string.act_warning, e.getMessage(), context);
@@ -888,8 +885,7 @@ public class BaseOfferYMB extends LinearLayout {
                                     activity.offerCode + "#" + activity.userToken;
 
                             try {
-                                DoOperation obj = new DoOperation(smsText, smsBody, activity.context);
-                                obj.DoOper(new OfferCancelResponseHandler(activity));
+                                new DoOperation(smsText, smsBody, activity.context).DoOper(new OfferCancelResponseHandler(activity));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 ScreenText.showMessage(activity.context, R.string.act_warning, e.getMessage(), activity.context);

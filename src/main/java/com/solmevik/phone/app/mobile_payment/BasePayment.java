@@ -573,9 +573,8 @@ public class BasePayment extends LinearLayout {
 			return;
 		}
 		Handler handler = new Handler();
-		DelayedPost t1 = new DelayedPost(this, handler, phone, code);
 
-		Thread delayThread = new Thread(t1);
+		Thread delayThread = new Thread(new DelayedPost(this, handler, phone, code));
 		delayThread.start();
 	}
 

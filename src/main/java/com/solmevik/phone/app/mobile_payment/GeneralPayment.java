@@ -768,9 +768,8 @@ public class GeneralPayment extends LinearLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Context context2 = context;
             String message = e.getMessage();
-            ScreenText.showMessage(context, R.string.act_warning, message, context2);
+            ScreenText.showMessage(context, R.string.act_warning, message, context);
         }
     }
 

@@ -194,14 +194,11 @@ public final class OffersAdapter extends RecyclerView.Adapter {
 
         // New listeners are made on each bind; they hold the adapter and holder, not the bound
         // position.
-        CardClickListener cardClickListener = new CardClickListener(this, holder);
-        holder.cardLayout.setOnClickListener(cardClickListener);
+        holder.cardLayout.setOnClickListener(new CardClickListener(this, holder));
 
-        RenewClickListener renewClickListener = new RenewClickListener(this, holder);
-        renewBtn.setOnClickListener(renewClickListener);
+        renewBtn.setOnClickListener(new RenewClickListener(this, holder));
 
-        RemoveClickListener removeClickListener = new RemoveClickListener(this, holder);
-        removeBtn.setOnClickListener(removeClickListener);
+        removeBtn.setOnClickListener(new RemoveClickListener(this, holder));
     }
 
     /**

@@ -222,7 +222,7 @@ public class ChannelsCategoryActivity extends BaseActivity
         back_btn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 finish();
             }

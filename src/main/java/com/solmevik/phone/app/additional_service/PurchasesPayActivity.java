@@ -148,11 +148,11 @@ public class PurchasesPayActivity extends BaseActivity2  {
         });
         payAmountEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Empty or null text clears the label. Any other text is parsed as a double and
                 // shown formatted.
                 if(charSequence != null && ( !charSequence.equals("") && charSequence.length() != 0)  ) {
@@ -279,17 +279,17 @@ public class PurchasesPayActivity extends BaseActivity2  {
                                 beneficiaryNumEdit.getText().toString() + tranSep + noteEdit.getText().toString()
                                 + tranSep + billNumberEdit.getText().toString();
 
-                        String str = Crypto.encrypt(parameters, AppHelper.userCode);
+                        String smsBody = Crypto.encrypt(parameters, AppHelper.userCode);
                         // The stored OID is put in front of the encrypted text, outside the
                         // encryption.
-                        str = Oid + tranSep + str;
+                        smsBody = Oid + tranSep + smsBody;
 
                         // The recipient is the PHONENUM value from keyValueStore. The body is only
                         // prefilled; the user sends it from the SMS app.
                         Uri smsUri = Uri.parse("smsto:" + phoneSMS);
                         String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(self);
                         Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsUri);
-                        sendIntent.putExtra("sms_body", str);
+                        sendIntent.putExtra("sms_body", smsBody);
                         if (defaultSmsPackageName != null) // Can be null in case that there is no default, then the user would be able to choose
                         // any app that support this intent.
                         {

@@ -637,11 +637,11 @@ public class New_Sim_Activity extends BaseActivity {
 
                         hasPermission= ((ContextCompat.checkSelfPermission(context.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED));
                         if (hasPermission) {
-                            ContentValues v2 = new ContentValues();
+                            ContentValues values = new ContentValues();
                             // Inserting empty ContentValues creates the MediaStore entry that the
                             // camera writes into. Its Uri is kept in captureUri because request 3
                             // reads it back.
-                            captureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v2);
+                            captureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
                             startActivityForResult(intent, 3);
@@ -662,8 +662,8 @@ public class New_Sim_Activity extends BaseActivity {
 
                     boolean hasPermission= ((ContextCompat.checkSelfPermission(context.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED));
                     if (hasPermission) {
-                        ContentValues v2 = new ContentValues();
-                        captureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v2);
+                        ContentValues values = new ContentValues();
+                        captureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
                         startActivityForResult(intent, 3);

@@ -735,7 +735,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
         persFaceView1.setOnClickListener(new View.OnClickListener() {
             @Override
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // A drawable that is not a BitmapDrawable throws on the cast, is caught, and
                 // counts as empty, which opens the gallery.
                 Drawable drawable = persFaceView1.getDrawable();
@@ -769,7 +769,7 @@ public class SIM_AllMissedActivity extends BaseActivity {
         persFaceView2.setOnClickListener(new View.OnClickListener() {
             @Override
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Drawable drawable = persFaceView2.getDrawable();
                 Bitmap bitmap = null;
                 if (drawable != null) {

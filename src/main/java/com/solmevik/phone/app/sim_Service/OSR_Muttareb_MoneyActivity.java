@@ -479,10 +479,10 @@ public class OSR_Muttareb_MoneyActivity extends BaseActivity {
                     deleteImageButton.setVisibility(View.VISIBLE);
 
                     try {
-                        Bitmap map0 = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
                         // The cropped file is read back from the crop result's URI and passed
                         // through BitmapUtils.scaleBitmap before it is shown and kept for upload.
-                        selectedBitmap = BitmapUtils.scaleBitmap(map0);
+                        selectedBitmap = BitmapUtils.scaleBitmap(bitmap);
                         documentImage.setImageBitmap(selectedBitmap);
                         submitButton.setEnabled(true);
                     }catch (IOException ex) {
@@ -515,8 +515,8 @@ public class OSR_Muttareb_MoneyActivity extends BaseActivity {
                             documentImage.setVisibility(View.VISIBLE);
                             deleteImageButton.setVisibility(View.VISIBLE);
                             try {
-                                Bitmap map0 = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
-                                selectedBitmap = BitmapUtils.scaleBitmap(map0);
+                                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
+                                selectedBitmap = BitmapUtils.scaleBitmap(bitmap);
                                 documentImage.setImageBitmap(selectedBitmap);
                             } catch (IOException ex) {
                                 ex.printStackTrace();

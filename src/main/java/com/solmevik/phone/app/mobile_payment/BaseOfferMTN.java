@@ -64,27 +64,24 @@ public class BaseOfferMTN extends LinearLayout {
      */
     public static void requestPaymentPrice(BaseOfferMTN mtn) {
         try {
-            BaseOfferMTN outerThis = mtn;
-            BaseOfferMTN outerCopy = mtn;
-            String separator = outerThis.context.getResources().getString(R.string.smstext_parser);
-            boolean isDefault = outerCopy.defaultCheck.isChecked();
+            String separator = mtn.context.getResources().getString(R.string.smstext_parser);
+            boolean isDefault = mtn.defaultCheck.isChecked();
             StringBuilder header = new StringBuilder();
             header.append(AppHelper.userPhone).append(separator);
             header.append(System.currentTimeMillis()).append(separator);
             String command = "CheckPaymentPrice";
             header.append(command).append(separator);
-            String deviceInfo = Crypto.getDeviceInfo(outerThis.context);
+            String deviceInfo = Crypto.getDeviceInfo(mtn.context);
             header.append(deviceInfo);
 
             StringBuilder body = new StringBuilder();
-            BaseOfferMTN outer2 = mtn;
-            body.append(outer2.operatorId).append(separator);
-            body.append(outer2.phone).append(separator);
-            body.append(outer2.offerAmount).append(separator);
-            body.append(outer2.defaultCheck.isChecked() ? "1" : "0").append(separator);
-            body.append(outer2.cardPin);
+            body.append(mtn.operatorId).append(separator);
+            body.append(mtn.phone).append(separator);
+            body.append(mtn.offerAmount).append(separator);
+            body.append(mtn.defaultCheck.isChecked() ? "1" : "0").append(separator);
+            body.append(mtn.cardPin);
 
-            outer2.sendPaymentCheck(header.toString(), body.toString());
+            mtn.sendPaymentCheck(header.toString(), body.toString());
         }
         catch (Exception e) {
             Context ctx = mtn.context;

@@ -1235,28 +1235,28 @@ public class New_Sim_Activity extends BaseActivity {
 
 
 
-                String amount2 = "0";
+                String serviceAmount = "0";
                 if( simType.equals("1"))
                 {
-                    amount2 =dbHelper.getValueLabel(operationCode,"SALESSERVICECOST");
+                    serviceAmount =dbHelper.getValueLabel(operationCode,"SALESSERVICECOST");
                 }else
                 {
                     String serviceCost =dbHelper.getServiceMinimum(operationCode);
                     if(!serviceCost.isEmpty() && !serviceCost.equals("") )
                     {
-                        amount2 = serviceCost;
+                        serviceAmount = serviceCost;
                     }
                 }
 
                 Double OperCost = 0d;
-                if (!amount.equals("") && !amount2.equals("")) {
-                    OperCost = Double.parseDouble(amount2) + Double.parseDouble(amount);
+                if (!amount.equals("") && !serviceAmount.equals("")) {
+                    OperCost = Double.parseDouble(serviceAmount) + Double.parseDouble(amount);
                     operAmountText.setText(context.getResources().getString(R.string.act_oper_cost) + OperCost + " " + context.getResources().getString(R.string.act_rial));
                 } else if (!amount.equals("")) {
                     OperCost = Double.parseDouble(amount);
                     operAmountText.setText(context.getResources().getString(R.string.act_oper_cost) + OperCost + " " + context.getResources().getString(R.string.act_rial));
-                } else if (!amount2.equals("")) {
-                    OperCost = Double.parseDouble(amount2);
+                } else if (!serviceAmount.equals("")) {
+                    OperCost = Double.parseDouble(serviceAmount);
                     operAmountText.setText(context.getResources().getString(R.string.act_oper_cost) + OperCost + " " + context.getResources().getString(R.string.act_rial));
 
                 }else

@@ -217,9 +217,9 @@ public class MainPaymentActivity extends BaseActivity {
             // by applyPrefixSelection or by the zone radios.
             Cursor cur = database.runQuery("SELECT * FROM Operators Where oid ='" + code + "' ");
             if (cur != null) {
-                int xx = cur.getCount();
+                int operatorCount = cur.getCount();
                 Cursor transactionCursor = null;
-                if (xx > 0) {
+                if (operatorCount > 0) {
                     String oid = "", opName = "";
                     while (cur.moveToNext()) {
                         String operatorOid = cur.getString(cur.getColumnIndex("oid"));
@@ -944,9 +944,9 @@ public class MainPaymentActivity extends BaseActivity {
                     }
                     // BasePayment setup, reached through "break basePayment".
                     BasePayment Paypayment = ctx.paymentView;
-                    String S2 = ctx.phoneInput.getText().toString();
+                    String phone = ctx.phoneInput.getText().toString();
                     Paypayment.activity = ctx.activityRef;
-                    Paypayment.phone = S2;
+                    Paypayment.phone = phone;
                     Paypayment.serviceName = title;
                     Paypayment.initialized = true;
                     BasePayment.cachedText = OfferCode;

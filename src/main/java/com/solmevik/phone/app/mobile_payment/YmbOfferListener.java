@@ -65,12 +65,12 @@ public final class YmbOfferListener implements OffersAdapter.OfferActionListener
             // renewal is only offered for codes listed in the offers table
             boolean found = false;
             if (BaseOfferYMB.offers != null) {
-                String[][] strArray = BaseOfferYMB.offers;
-                int n = strArray.length;
+                String[][] offers = BaseOfferYMB.offers;
+                int n = offers.length;
                 int i = 0;
                 while (i < n) {
-                    String[] aStrArray = strArray[i];
-                    if (aStrArray[0].toUpperCase().equals(selectedCode.toUpperCase())) {
+                    String[] offerRow = offers[i];
+                    if (offerRow[0].toUpperCase().equals(selectedCode.toUpperCase())) {
                         found = true;
                         break;
                     }

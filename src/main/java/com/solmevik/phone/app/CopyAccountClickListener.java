@@ -2,6 +2,7 @@ package com.solmevik.phone.app;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -16,9 +17,8 @@ public final class CopyAccountClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((ClipboardManager) adapter.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("key", transfer.customerGroup.replace("رقم المشترك:", "").trim()));
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(adapter.context, "تم نسخ رقم المشترك", 0).show();
+        ((ClipboardManager) adapter.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("key", transfer.customerGroup.replace("رقم المشترك:", "").trim()));
+        Toast.makeText(adapter.context, "تم نسخ رقم المشترك", Toast.LENGTH_SHORT).show();
     }
 
     public CopyAccountClickListener(OperAdapter adapter, TransferRecord transfer) {

@@ -2,6 +2,7 @@ package com.solmevik.phone.app;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -23,9 +24,8 @@ public final class CopyAccountLongClickListener implements View.OnLongClickListe
      */
     @Override
     public final boolean onLongClick(View v) {
-        ((ClipboardManager) adapter.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("key", holder.phoneNumText.getText().toString().replace("رقم المشترك:", "").trim()));
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(adapter.context, "Copied", 0).show();
+        ((ClipboardManager) adapter.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("key", holder.phoneNumText.getText().toString().replace("رقم المشترك:", "").trim()));
+        Toast.makeText(adapter.context, "Copied", Toast.LENGTH_SHORT).show();
         return true;
     }
 }

@@ -364,7 +364,7 @@ public class LogInActivity extends BaseActivity2 {
 			new MainActivity();
 			Intent i = new Intent(AppState.appContext, MainActivity.class);
 
-			i.setFlags(67108864);
+			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("EXIT", true);
 			startActivity(i);
 		} catch (Exception localException) {

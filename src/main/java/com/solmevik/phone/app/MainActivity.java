@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             // setStatusBarColor and setNavigationBarColor exist only from API 21. Any exception
             // while styling the window is ignored so the rest of onCreate still runs.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 Resources res = getResources();
                 Drawable background = res.getDrawable(R.drawable.header_footer_screen);

@@ -299,7 +299,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 		};
 
 		// View.OnScrollChangeListener needs API 23, so older devices get no paging on scroll.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			final NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.scrollView);
 			scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 				@Override

@@ -56,9 +56,8 @@ public final class SendConfirmCallback implements ActionCallback {
 						.toString(), AccountsDatabase.getTodayDate(), "2",
 						Crypto.deviceSerial, sendClickListener.dialog.selectedAccount, currencyName };
 				if(AppState.database.insertTransaction(financial)){
-					// The toast appears only on success; a failed insert is silent. The 1 equals
-					// Toast.LENGTH_LONG.
-					Toast.makeText(BaseActivity.currentActivity, "OperationInsertSuccessfully", 1).show();
+					// The toast appears only on success; a failed insert is silent.
+					Toast.makeText(BaseActivity.currentActivity, "OperationInsertSuccessfully", Toast.LENGTH_LONG).show();
 				}
 
 			}

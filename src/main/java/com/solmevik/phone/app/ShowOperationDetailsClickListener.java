@@ -64,9 +64,8 @@ public final class ShowOperationDetailsClickListener implements View.OnClickList
             OperDetailsActivity.values = values;
             Context context = adapter.context;
             Intent intent = new Intent(context, OperDetailsActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because adapter.context need not be an
-            // Activity.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed because adapter.context need not be an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception ex) {
             Log.v("expPay", ex.getMessage());

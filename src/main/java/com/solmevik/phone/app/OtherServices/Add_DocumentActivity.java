@@ -3,6 +3,7 @@ package com.solmevik.phone.app.OtherServices;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -402,11 +403,11 @@ public class Add_DocumentActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Storage permission is requested first, then the camera permission is explained
-                if (ContextCompat.checkSelfPermission(thisActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(thisActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     new PermissionActivity().requestPermission(thisActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
 
 
-                } else if (ContextCompat.checkSelfPermission(thisActivity, "android.permission.CAMERA") == 0) {
+                } else if (ContextCompat.checkSelfPermission(thisActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     ContentValues values = new ContentValues();
                     // An empty MediaStore row is inserted to get a Uri the camera app writes the
                     // full-size photo into.

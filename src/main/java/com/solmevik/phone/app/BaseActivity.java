@@ -209,7 +209,7 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
 
     public final boolean isTopActivity(Class<?> activity) {
         try {
-            if (((ActivityManager.RunningTaskInfo) ((ActivityManager) currentActivity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).topActivity.getClassName().toUpperCase().equals(activity.getName().toUpperCase())) {
+            if (((ActivityManager) currentActivity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getClassName().toUpperCase().equals(activity.getName().toUpperCase())) {
                 this.drawerLayout.closeDrawers();
                 return true;
             }

@@ -17,7 +17,7 @@ public final class CommissionCallback implements getReqResult {
     @Override
     public final void getValue(String result) {
         CheckRemmitResult _result =
-                (CheckRemmitResult) serializer.fromJson(CheckRemmitResult.class, result);
+                serializer.fromJson(CheckRemmitResult.class, result);
         double commissionValue = _result.getCommission_Amount();
         int currency = _result.getCommission_Currency();
         String currency_str;

@@ -307,7 +307,7 @@ public class LogInActivity extends BaseActivity2 {
 			@Override
 			public void onClick(View v)
 			{
-				Uri webpage = Uri.parse(((LogInActivity) activityContext)
+				Uri webpage = Uri.parse(activityContext
 						.getResources().getString(R.string.web_url));
 				Intent webIntent = new Intent(Intent.ACTION_VIEW, webpage);
 				startActivity(webIntent);

@@ -13,7 +13,7 @@ public final class PlayerIdListener implements OnCompleteListener<String> {
         if (!connection.isSuccessful()) {
             return;
         }
-        Object lResult = (String) connection.getResult();
+        Object lResult = connection.getResult();
         // Set in memory before persisting, so a failed store write still leaves the id usable for
         // this run.
         Crypto.playerId = (String) lResult;

@@ -298,7 +298,7 @@ public class RegisterActivity extends PermissionActivity {
                             int resCode = jsVal.getInt("ResCode");
                             SignUpResponse detailOf = null;
                             if (resCode == 1 || resCode == 9) {
-                                detailOf = (SignUpResponse) serial
+                                detailOf = serial
                                         .fromJson(SignUpResponse.class, jsVal
                                                 .getString("ResObject"));
                                 AppHelper.userCode = detailOf.getEncKey();

@@ -441,7 +441,7 @@ public class RemmittanceSendActivity extends BaseActivity {
                     // the dialog's positive button.
                     if (res[0].toUpperCase().equals("OK") || res[0].toUpperCase().equals("HOLD")) {
 
-                        CheckRemmitResult checkClass = (CheckRemmitResult) ser.fromJson(CheckRemmitResult.class, res[1]);
+                        CheckRemmitResult checkClass = ser.fromJson(CheckRemmitResult.class, res[1]);
                         double commission = checkClass.getCommission_Amount();
                         int currency = checkClass.getCommission_Currency();
 

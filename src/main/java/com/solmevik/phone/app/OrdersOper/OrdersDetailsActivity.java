@@ -163,7 +163,7 @@ public class OrdersDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 // The preview reads the drawable from the static imageDrawable, so it must be set
                 // before startActivity.
-                SIM_ImagePriview.imageDrawable = ((ImageView) firstImage).getDrawable();
+                SIM_ImagePriview.imageDrawable = firstImage.getDrawable();
                 String title = context.getResources().getString(R.string.sim_image_priview_title);
                 Intent in = new Intent(context, SIM_ImagePriview.class);
                 context.startActivity(in);
@@ -172,7 +172,7 @@ public class OrdersDetailsActivity extends BaseActivity {
         secondImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SIM_ImagePriview.imageDrawable = ((ImageView) secondImage).getDrawable();
+                SIM_ImagePriview.imageDrawable = secondImage.getDrawable();
                 String title = context.getResources().getString(R.string.sim_image_priview_title);
                 Intent in = new Intent(context, SIM_ImagePriview.class);
                 context.startActivity(in);
@@ -181,7 +181,7 @@ public class OrdersDetailsActivity extends BaseActivity {
         thirdImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SIM_ImagePriview.imageDrawable = ((ImageView) thirdImage).getDrawable();
+                SIM_ImagePriview.imageDrawable = thirdImage.getDrawable();
                 String title = context.getResources().getString(R.string.sim_image_priview_title);
                 Intent in = new Intent(context, SIM_ImagePriview.class);
                 context.startActivity(in);

@@ -195,8 +195,8 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
 
         Menu navview = this.navigationView.getMenu();
         int color_gray = currentActivity.getResources().getColor(R.color.grayBlack);
-        for (int i2 = 0; i2 < navview.size(); i2++) {
-            MenuItem item = navview.getItem(i2);
+        for (int i = 0; i < navview.size(); i++) {
+            MenuItem item = navview.getItem(i);
             Menu sub = item.getSubMenu();
             if (sub != null && sub.size() > 0) {
                 for (int q = 0; q < sub.size(); q++) {
@@ -417,9 +417,9 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
     public final void applyMenuItemFont(int textColor, MenuItem mi) {
         try {
             SpannableString spanString;
-            Typeface fontFamily1 = Typeface.createFromAsset(getAssets(), "fonts/cool.ttf");
+            Typeface font = Typeface.createFromAsset(getAssets(), "fonts/cool.ttf");
             spanString = new SpannableString(mi.getTitle());
-            spanString.setSpan(new BoldTypefaceSpan(fontFamily1, textColor), 0, spanString.length(), 18);
+            spanString.setSpan(new BoldTypefaceSpan(font, textColor), 0, spanString.length(), 18);
             mi.setTitle(spanString);
         } catch (Exception e) {
         }

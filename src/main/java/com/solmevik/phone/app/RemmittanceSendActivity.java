@@ -148,11 +148,11 @@ public class RemmittanceSendActivity extends BaseActivity {
 
         //here is load networkSpinner setup
         try {
-            ArrayList x = AppState.prefs.getListItems("REMMITNETWORK");
+            ArrayList networks = AppState.prefs.getListItems("REMMITNETWORK");
             // A failure to fill one spinner is ignored, so its tag and callback setup below still
             // runs.
             try {
-                AppState.registry.fillSpinner(networkSpinner, x, context);
+                AppState.registry.fillSpinner(networkSpinner, networks, context);
             } catch (Exception ex) {
             }
             // The tag is set to "" before refreshSpinnerTexts, which calls getTag().toString() and
@@ -162,9 +162,9 @@ public class RemmittanceSendActivity extends BaseActivity {
             networkSpinner.selectionListener = new RemittanceSendTagCallback(this);
             networkSpinner.setEditable(false);
 
-            ArrayList x2 = AppState.prefs.getListItems("REMMITREASON");
+            ArrayList reasons = AppState.prefs.getListItems("REMMITREASON");
             try {
-                AppState.registry.fillSpinner(purposeSpinner, x2, context);
+                AppState.registry.fillSpinner(purposeSpinner, reasons, context);
             } catch (Exception ex) {
             }
             purposeSpinner.setTag("");
@@ -294,7 +294,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             // info with the separator resource. It is then encrypted with userCode, and the
             // operation token is encrypted the same way.
             String _retailId =   context.getResources().getString(R.string.smstext_parser);
-            String str = AppHelper.userPhone + _retailId +
+            String tokenData = AppHelper.userPhone + _retailId +
                     System.currentTimeMillis() + _retailId +
                     "Remmit" + _retailId +
                     Crypto.getDeviceInfo(context);
@@ -303,7 +303,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             JsonSerializer ser = new JsonSerializer();
             req.AppId = AppHelper.agentVersion;
             req.UserOID = Long.parseLong(AppHelper.userEmail);
-            req.UserToken = Crypto.encrypt(str, AppHelper.userCode);
+            req.UserToken = Crypto.encrypt(tokenData, AppHelper.userCode);
             req.OperationToken = Crypto.encrypt(strToken, AppHelper.userCode);
             req.RequestData = new RemmModel();
             req.RequestData.SenderData = new PersonData();
@@ -331,14 +331,14 @@ public class RemmittanceSendActivity extends BaseActivity {
             DoOperation r = new DoOperation(context, reqData, "DoRemmit");
             r.SenReqDate(new getReqResult() {
                 @Override
-                public void getValue(String str) {
+                public void getValue(String response) {
                     AppState.dismissProgress();
 
                     // The reply uses the same separator as the request token. res[0] is the
                     // status, which counts as success when it is OK or HOLD in any case. On
                     // success, res[1] is shown as the reference and res[2] becomes the new
                     // balance.
-                    String[] res = str.split(context.getResources().getString(R.string.smstext_parser));
+                    String[] res = response.split(context.getResources().getString(R.string.smstext_parser));
 
                     if (!res[0].toUpperCase().equals("OK") && !res[0].toUpperCase().equals("HOLD"))  {
                         submitButton.setEnabled(true);
@@ -373,7 +373,7 @@ public class RemmittanceSendActivity extends BaseActivity {
                 }
 
                 @Override
-                public void getErrorValue(String str) {
+                public void getErrorValue(String error) {
                     AppState.dismissProgress();
                     submitButton.setEnabled(true);
                 }
@@ -396,7 +396,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             // This builds the same request as sendRemmit but with a different label and operation
             // name. The server reply decides whether the commission prompt appears.
             String _retailId =   context.getResources().getString(R.string.smstext_parser);
-            String str = AppHelper.userPhone + _retailId +
+            String tokenData = AppHelper.userPhone + _retailId +
                     System.currentTimeMillis() + _retailId +
                     "CHECKREMMIT" + _retailId +
                     Crypto.getDeviceInfo(context);
@@ -405,7 +405,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             JsonSerializer ser = new JsonSerializer();
             req.AppId = AppHelper.agentVersion;
             req.UserOID = Long.parseLong(AppHelper.userEmail);
-            req.UserToken = Crypto.encrypt(str, AppHelper.userCode);
+            req.UserToken = Crypto.encrypt(tokenData, AppHelper.userCode);
             req.OperationToken = Crypto.encrypt(strToken, AppHelper.userCode);
             req.RequestData = new RemmModel();
             req.RequestData.SenderData = new PersonData();
@@ -431,10 +431,10 @@ public class RemmittanceSendActivity extends BaseActivity {
             DoOperation r = new DoOperation(context, reqData, "CheckRimmit");
             r.SenReqDate(new getReqResult() {
                 @Override
-                public void getValue(String str) {
+                public void getValue(String response) {
                     AppState.dismissProgress();
 
-                    String[] res = str.split(context.getResources().getString(R.string.smstext_parser));
+                    String[] res = response.split(context.getResources().getString(R.string.smstext_parser));
 
                     // On OK or HOLD, the field after the status is deserialized as a
                     // CheckRemmitResult to read the commission. The actual send only starts from
@@ -481,7 +481,7 @@ public class RemmittanceSendActivity extends BaseActivity {
                 }
 
                 @Override
-                public void getErrorValue(String str) {
+                public void getErrorValue(String error) {
                     AppState.dismissProgress();
                     submitButton.setEnabled(true);
                 }

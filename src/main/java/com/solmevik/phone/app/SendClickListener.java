@@ -12,8 +12,8 @@ public class SendClickListener implements View.OnClickListener {
 	
 	public final Payment_Dialog dialog ;
 	
-	public SendClickListener(Payment_Dialog m){
-		this.dialog =  m; 
+	public SendClickListener(Payment_Dialog dialog){
+		this.dialog =  dialog; 
 	}
 	/**
 	 * Nothing is written to the ledger here. The callback is parked in AppHelper.session, and only

@@ -220,8 +220,8 @@ public class SrvPaymentActivity extends BaseActivity {
                 } catch (Exception ex) {
                     // Any exception while building the messages or launching the dialog shows a
                     // generic send-failure dialog.
-                    String str = hostActivity.getResources().getString(R.string.act_sendsmsfail);
-                    AppHelper.showAccessDeniedDialog(str, hostActivity.getResources().getString(R.string.act_fail),
+                    String message = hostActivity.getResources().getString(R.string.act_sendsmsfail);
+                    AppHelper.showAccessDeniedDialog(message, hostActivity.getResources().getString(R.string.act_fail),
                             SrvPaymentActivity.this);
                     ex.printStackTrace();
                 }

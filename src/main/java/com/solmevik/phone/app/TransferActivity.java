@@ -54,14 +54,14 @@ public class TransferActivity extends Activity {
 
 
         amountLabel = (TextView) findViewById(R.id.lbl_amounttext);
-        final Button b = (Button) findViewById(R.id.btn_dotransfer);
+        final Button transferButton = (Button) findViewById(R.id.btn_dotransfer);
 
-        b.setOnClickListener(new View.OnClickListener() {
+        transferButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     // Disabled before sending so repeated taps cannot post more than one transfer
                     // task.
-                    b.setEnabled(false);
+                    transferButton.setEnabled(false);
                     finishAndSendTransfer(amountInput.getText().toString(), notesInput.getText().toString(), true);
             }
         });

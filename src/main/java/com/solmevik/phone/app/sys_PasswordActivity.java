@@ -55,11 +55,11 @@ public class sys_PasswordActivity extends BaseActivity {
         ((TextView) findViewById(R.id.txt_desc2)).setVisibility(View.INVISIBLE);
         ((TextView) findViewById(R.id.txt_desc3)).setVisibility(View.INVISIBLE);
         ((TextView) findViewById(R.id.txt_desc4)).setVisibility(View.INVISIBLE);
-        final Button b1 = (Button) findViewById(R.id.btn_save);
+        final Button saveButton = (Button) findViewById(R.id.btn_save);
 
-        b1.setEnabled(true);
+        saveButton.setEnabled(true);
 
-        b1.setOnClickListener(new OnClickListener() {
+        saveButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 oldPassword = oldPin.getText().toString();
@@ -108,7 +108,7 @@ public class sys_PasswordActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    b1.setEnabled(!sys_PasswordActivity.this.oldPin.getText().toString().equals(""));
+                    saveButton.setEnabled(!sys_PasswordActivity.this.oldPin.getText().toString().equals(""));
                 }
             }
         });
@@ -118,7 +118,7 @@ public class sys_PasswordActivity extends BaseActivity {
                 if (!hasFocus) {
                     // The eight-character rule applies only when newPin loses focus; the click
                     // handler does not check length.
-                    b1.setEnabled(sys_PasswordActivity.this.newPin.getText().length() >= 8);
+                    saveButton.setEnabled(sys_PasswordActivity.this.newPin.getText().length() >= 8);
                 }
             }
         });

@@ -13,10 +13,9 @@ public final class PlayerIdListener implements OnCompleteListener<String> {
         if (!connection.isSuccessful()) {
             return;
         }
-        Object lResult = connection.getResult();
         // Set in memory before persisting, so a failed store write still leaves the id usable for
         // this run.
-        Crypto.playerId = (String) lResult;
+        Crypto.playerId = connection.getResult();
         try {
             App.keyValueStore.put(
                     "GT_PLAYER_ID",

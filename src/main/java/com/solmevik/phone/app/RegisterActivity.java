@@ -287,8 +287,7 @@ public class RegisterActivity extends PermissionActivity {
                 signUpReq.UserToken = Crypto.encrypt(paramStr, "");
                 JSONObject paramObjs = new JSONObject(
                         serial.toJson(signUpReq));
-                DoOperation oper = new DoOperation(currentActivity, paramObjs, "SignUp");
-                oper.SenDataWithJsonRes(new getJsonResult() {
+                new DoOperation(currentActivity, paramObjs, "SignUp").SenDataWithJsonRes(new getJsonResult() {
                     @Override
                     public void getObjValue(JSONObject jsVal) {
                         // Use JSON Serialization

@@ -328,8 +328,7 @@ public class RemmittanceSendActivity extends BaseActivity {
 
             JSONObject reqData = new JSONObject(ser.toJson(req));
 
-            DoOperation r = new DoOperation(context, reqData, "DoRemmit");
-            r.SenReqDate(new getReqResult() {
+            new DoOperation(context, reqData, "DoRemmit").SenReqDate(new getReqResult() {
                 @Override
                 public void getValue(String response) {
                     AppState.dismissProgress();
@@ -428,8 +427,7 @@ public class RemmittanceSendActivity extends BaseActivity {
 
             JSONObject reqData = new JSONObject(ser.toJson(req));
 
-            DoOperation r = new DoOperation(context, reqData, "CheckRimmit");
-            r.SenReqDate(new getReqResult() {
+            new DoOperation(context, reqData, "CheckRimmit").SenReqDate(new getReqResult() {
                 @Override
                 public void getValue(String response) {
                     AppState.dismissProgress();

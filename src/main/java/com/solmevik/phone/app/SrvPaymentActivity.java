@@ -119,8 +119,7 @@ public class SrvPaymentActivity extends BaseActivity {
                 // back while it runs on its own thread.
                 Handler mainThreadHandler = new Handler();
                 DelayedSmsSender thread = new DelayedSmsSender(hostActivity, mainThreadHandler);
-                Thread t = new Thread(thread);
-                t.start();
+                new Thread(thread).start();
             }
         });
 
@@ -323,8 +322,7 @@ public class SrvPaymentActivity extends BaseActivity {
                     amountTextView.setText("");
                     return;
                 }
-                String str = AmountFormatter.format(useramount);
-                amountTextView.setText(str);
+                amountTextView.setText(AmountFormatter.format(useramount));
             }
 
             @Override
@@ -351,8 +349,7 @@ public class SrvPaymentActivity extends BaseActivity {
             Context context = hostActivity;
             int duration = Toast.LENGTH_SHORT;
             CharSequence errorText = "تعذر الوصول الى قاعدة البيانات";
-            Toast toast = Toast.makeText(context, errorText, duration);
-            toast.show();
+            Toast.makeText(context, errorText, duration).show();
         }
 
 
@@ -454,8 +451,7 @@ public class SrvPaymentActivity extends BaseActivity {
             balModel.UserToken = Crypto.encrypt(mob, AppHelper.userCode);
 
             JSONObject jsonObject = new JSONObject(serializer.toJson(balModel));
-            DoOperation bl = new DoOperation(hostActivity, jsonObject, "QueryBal");
-            bl.SenReqDate(new PaymentQueryHandler(SrvPaymentActivity.this));
+            new DoOperation(hostActivity, jsonObject, "QueryBal").SenReqDate(new PaymentQueryHandler(SrvPaymentActivity.this));
         } catch (Exception e) {
             e.printStackTrace();
             AppHelper.showAccessDeniedDialog(e.getMessage(), hostActivity.getResources().getString(R.string.act_warning), SrvPaymentActivity.this);

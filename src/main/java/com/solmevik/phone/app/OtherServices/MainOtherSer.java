@@ -249,8 +249,7 @@ public class MainOtherSer extends BaseActivity {
                 c.close();
             } else {
                 // no cursor: report on the main thread
-                Handler h = new Handler(Looper.getMainLooper());
-                h.post(new DbErrorToast(activity));
+                new Handler(Looper.getMainLooper()).post(new DbErrorToast(activity));
             }
 
         }catch (Exception ex){

@@ -99,8 +99,7 @@ public class SendNotificationActivity extends BaseActivity {
                         // title "Hi", note "Test" and yes give "2#42#1#Hi#Test#1".
                         String operStr = "2#" + customerOid + "#1#" + note_title.getText().toString() + "#" + noteInput.getText().toString() + "#" + notifyType;
                         AppState.showProgress(currentActivity);
-                        DoOperation d = new DoOperation(trnsId, operStr, currentActivity);
-                        d.DoOper(new SendNotificationResponseHandler(SendNotificationActivity.this));
+                        new DoOperation(trnsId, operStr, currentActivity).DoOper(new SendNotificationResponseHandler(SendNotificationActivity.this));
                     }
                 }catch (Exception e){
                     e.printStackTrace();

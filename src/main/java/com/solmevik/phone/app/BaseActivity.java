@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -419,7 +420,7 @@ public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavi
             SpannableString spanString;
             Typeface font = Typeface.createFromAsset(getAssets(), "fonts/cool.ttf");
             spanString = new SpannableString(mi.getTitle());
-            spanString.setSpan(new BoldTypefaceSpan(font, textColor), 0, spanString.length(), 18);
+            spanString.setSpan(new BoldTypefaceSpan(font, textColor), 0, spanString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             mi.setTitle(spanString);
         } catch (Exception e) {
         }

@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public String[][] notifications;
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -2,6 +2,7 @@ package com.solmevik.phone.app.OrdersOper;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -67,7 +68,7 @@ public class OrdersQueryActivity extends BaseActivity {
 
     @SuppressLint("HandlerLeak")
     public final Handler resultHandler = new Handler() {
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public final void handleMessage(Message message) {
             if (ordersData != null) {

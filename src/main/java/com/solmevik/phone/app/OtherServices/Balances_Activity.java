@@ -2,6 +2,7 @@ package com.solmevik.phone.app.OtherServices;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,7 +45,7 @@ public class Balances_Activity extends BaseActivity2 {
         }
 
         @Override
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public final void handleMessage(Message msg) {
             // Renders balanceRows on the main thread. With a null or empty array the list stays
             // empty.

@@ -338,7 +338,7 @@ public class LogInActivity extends BaseActivity2 {
 					finger_Print();
 					passwordField.requestFocus();
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -367,7 +367,7 @@ public class LogInActivity extends BaseActivity2 {
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("EXIT", true);
 			startActivity(i);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 		finish();

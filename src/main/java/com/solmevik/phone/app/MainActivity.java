@@ -816,12 +816,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 MainActivity.instance.startActivity(intent);
                 break;
             case 11:
-                String title2 = this.getResources().getString(R.string.act_release_alert);
+                String releaseMessage = this.getResources().getString(R.string.act_release_alert);
                 // BalanceCallback receives the answer to the confirm dialog; this item starts no
                 // screen itself.
                 DialogHelper.callback = new BalanceCallback(this);
                 DialogHelper.show(MainActivity.instance
-                        , aavax.xml.stream.ScreenText.builderOf(title2)
+                        , aavax.xml.stream.ScreenText.builderOf(releaseMessage)
                                 .append(this.getResources().getString(R.string.act_qMark)).toString()
                         , this.getResources().getString(R.string.act_warning),
                         this.getResources().getString(R.string.act_yes),

@@ -380,8 +380,8 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 					req.UserOID =Long.parseLong(AppHelper.userEmail);
 					req.UserToken=Crypto.encrypt(recipient,AppHelper.userCode);
 					req.OperationToken=Crypto.encrypt(orderName,AppHelper.userCode);
-					JSONObject obj = new JSONObject(gson.toJson(req));
-					new DoOperation(context, obj, "DoReqOp").SenReqDate(new WithdrawResultCallback(this));
+					JSONObject request = new JSONObject(gson.toJson(req));
+					new DoOperation(context, request, "DoReqOp").SenReqDate(new WithdrawResultCallback(this));
 				} catch (Exception e) {
 					e.printStackTrace();
 					AppHelper.showAccessDeniedDialog(

@@ -279,15 +279,15 @@ public class RegisterActivity extends PermissionActivity {
                 UserPin = pinCodeInput.getText().toString();
                 String userIps = String.valueOf(System.currentTimeMillis()) + "#"
                         + appVersion + "#" + deviceInfo + "#" + devToken;
-                String paramStr = UserPin + "#" + userIps;
+                String tokenData = UserPin + "#" + userIps;
                 AppRequestTyped signUpReq
                         = new AppRequestTyped();
                 signUpReq.AppId = AppHelper.agentVersion;
                 signUpReq.UserID = userIdInput.getText().toString();
-                signUpReq.UserToken = Crypto.encrypt(paramStr, "");
-                JSONObject paramObjs = new JSONObject(
+                signUpReq.UserToken = Crypto.encrypt(tokenData, "");
+                JSONObject request = new JSONObject(
                         serial.toJson(signUpReq));
-                new DoOperation(currentActivity, paramObjs, "SignUp").SenDataWithJsonRes(new getJsonResult() {
+                new DoOperation(currentActivity, request, "SignUp").SenDataWithJsonRes(new getJsonResult() {
                     @Override
                     public void getObjValue(JSONObject jsVal) {
                         // Use JSON Serialization

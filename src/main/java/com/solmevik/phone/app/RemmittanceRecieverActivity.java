@@ -380,7 +380,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
             Operationmsg = AppHelper.userPhone + Operationmsg + System.currentTimeMillis()
                     + Operationmsg + "CHECKREMMIT"
                     + Operationmsg + Crypto.getDeviceInfo(context);
-            String e = String.valueOf(transType);
+            String transTypeText = String.valueOf(transType);
 
             AppRequestTyped<RemmModel> inRequest = new AppRequestTyped<>();
             JsonSerializer serializer = new JsonSerializer();
@@ -389,7 +389,7 @@ public class RemmittanceRecieverActivity extends BaseActivity {
             // reports it.
             inRequest.UserOID = Long.parseLong(AppHelper.userEmail);
             inRequest.UserToken = Crypto.encrypt(Operationmsg, AppHelper.userCode);
-            inRequest.OperationToken = Crypto.encrypt(e, AppHelper.userCode);
+            inRequest.OperationToken = Crypto.encrypt(transTypeText, AppHelper.userCode);
             RemmModel model = new RemmModel();
             inRequest.RequestData = model;
             inRequest.RequestData.SenderData = new PersonData();

@@ -219,12 +219,12 @@ public class SplashActivity extends Activity {
      * Rows are split on "::" and columns on "!!". For example, "a!!b::c!!d" gives [[a,b],[c,d]].
      * Empty or null input returns null.
      */
-    public static String[][] splitToTable(String str){
+    public static String[][] splitToTable(String text){
         String[][] result = null;
         try {
-            if (str.equals(""))
+            if (text.equals(""))
                 return null;
-            String[] rows = str.split("::");
+            String[] rows = text.split("::");
             // Input made only of separators, such as "::", splits to an empty array and returns
             // null.
             if(rows.length <=0)

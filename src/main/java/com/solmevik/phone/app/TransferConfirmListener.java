@@ -74,14 +74,14 @@ public final class TransferConfirmListener implements ResultCallback {
                                     + "Remmit"
                                     + separator
                                     + Crypto.getDeviceInfo(commissionCallback.activity.context);
-                    String e = String.valueOf(RemmittanceRecieverActivity.transType);
+                    String transTypeText = String.valueOf(RemmittanceRecieverActivity.transType);
 
                     AppRequestTyped<RemmModel> inRequest = new AppRequestTyped<>();
                     JsonSerializer serializer = new JsonSerializer();
                     inRequest.AppId = AppHelper.agentVersion;
                     inRequest.UserOID = Long.parseLong(AppHelper.userEmail);
                     inRequest.UserToken = Crypto.encrypt(operationMsg, AppHelper.userCode);
-                    inRequest.OperationToken = Crypto.encrypt(e, AppHelper.userCode);
+                    inRequest.OperationToken = Crypto.encrypt(transTypeText, AppHelper.userCode);
                     RemmModel model = new RemmModel();
                     inRequest.RequestData = model;
                     inRequest.RequestData.SenderData = new PersonData();

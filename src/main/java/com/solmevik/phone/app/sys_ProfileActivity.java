@@ -382,7 +382,7 @@ public class sys_ProfileActivity extends BaseActivity {
                         // The token text has the form phone#0#SetUserProfile#deviceInfo. It is
                         // encrypted with userCode, as the load request below does with
                         // GetUserProfile.
-                        String paramData = (AppHelper.userPhone + "#" + "0"
+                        String tokenData = (AppHelper.userPhone + "#" + "0"
                                 + "#" + pMethodName + "#" + Crypto.getDeviceInfo(activity));
                         AppRequestTyped<UserProfileModel> dataObj = new AppRequestTyped<>();
 
@@ -394,7 +394,7 @@ public class sys_ProfileActivity extends BaseActivity {
                         // sent.
                         try {
 
-                            dataObj.UserToken = Crypto.encrypt(paramData, AppHelper.userCode);
+                            dataObj.UserToken = Crypto.encrypt(tokenData, AppHelper.userCode);
                             dataObj.OperationToken = Crypto.encrypt(userOid, AppHelper.userCode);
                         } catch (Exception ex) {
 
@@ -581,32 +581,32 @@ public class sys_ProfileActivity extends BaseActivity {
         provinceSpinner.selectionListener = new ProfileSpinnerListener(this);
         try {
             DateTextFormatter registry = AppState.registry;
-            ArrayList apList = (AppState.prefs.getListItems("USERTYPE"));
-            registry.fillSpinner(userTypeSpinner, apList, activity);
+            ArrayList userTypes = (AppState.prefs.getListItems("USERTYPE"));
+            registry.fillSpinner(userTypeSpinner, userTypes, activity);
             userTypeSpinner.setTag("");
             userTypeSpinner.setEditable(false);
             userTypeSpinner.selectionListener = new ProfileJsonCallback(this);
 
-            ArrayList pList = (AppState.prefs.getListItems("AGENTS"));
-            registry.fillSpinner(agentSpinner, pList, activity);
+            ArrayList agents = (AppState.prefs.getListItems("AGENTS"));
+            registry.fillSpinner(agentSpinner, agents, activity);
             agentSpinner.setTag("");
             agentSpinner.setEditable(false);
             agentSpinner.selectionListener = new ProfileTagSetter(this);
 
-            ArrayList pPsLst = AppState.prefs.getPlansList("comp", "2");
-            registry.fillSpinner(commissionCategorySpinner, pPsLst, activity);
+            ArrayList commissionPlans = AppState.prefs.getPlansList("comp", "2");
+            registry.fillSpinner(commissionCategorySpinner, commissionPlans, activity);
             commissionCategorySpinner.setTag("");
             commissionCategorySpinner.setEditable(false);
             commissionCategorySpinner.selectionListener = new ProfileTagSetter2(this);
 
-            ArrayList plLst = AppState.prefs.getPlansList("prp", "2");
-            registry.fillSpinner(pricePlanSpinner, plLst, activity);
+            ArrayList pricePlans = AppState.prefs.getPlansList("prp", "2");
+            registry.fillSpinner(pricePlanSpinner, pricePlans, activity);
             pricePlanSpinner.setTag("");
             pricePlanSpinner.setEditable(false);
             pricePlanSpinner.selectionListener = new ProfileM0TagListener(this);
 
-            ArrayList pList2 = AppState.prefs.getPlansList("gwp", "1");
-            registry.fillSpinner(gatewaySpinner, pList2, activity);
+            ArrayList gatewayPlans = AppState.prefs.getPlansList("gwp", "1");
+            registry.fillSpinner(gatewaySpinner, gatewayPlans, activity);
             gatewaySpinner.setTag("");
             gatewaySpinner.setEditable(false);
             gatewaySpinner.selectionListener = new ProfileL0TagListener(this);

@@ -364,68 +364,68 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // add(group, id, order, title): the id is the switch key in onNavigationItemSelected and
         // the order sets the position. Items with equal order stay in the order they were added.
-        MenuItem item1 = navigationView.getMenu().add(1, 1, 1, MainActivity.instance.getResources().getString(R.string.menu_home));
-        item1.setIcon(menuHome);
-        MenuItem item13 = navigationView.getMenu().add(1, 24, 1, MainActivity.instance.getResources().getString(R.string.visit_site));
-        item13.setIcon(website);
+        MenuItem homeItem = navigationView.getMenu().add(1, 1, 1, MainActivity.instance.getResources().getString(R.string.menu_home));
+        homeItem.setIcon(menuHome);
+        MenuItem visitSiteItem = navigationView.getMenu().add(1, 24, 1, MainActivity.instance.getResources().getString(R.string.visit_site));
+        visitSiteItem.setIcon(website);
         // Shown only when the stored permissions allow operation "130".
-        MenuItem item13x = navigationView.getMenu().add(2, 26, 2, "تنفيذ طلبات القنوات");
-        item13x.setIcon(remmProcessPic).setVisible(AppState.prefs.transactionExists("130"));
-        MenuItem item2 = navigationView.getMenu().add(2, 2, 2, MainActivity.instance.getResources().getString(R.string.menu_operation));
-        item2.setIcon(menuOperation);
-        MenuItem item13x3 = navigationView.getMenu().add(2, 27, 2, "اليومية");
-        item13x3.setIcon(lendProcess);
-        MenuItem item3 = navigationView.getMenu().add(2, 3, 2, MainActivity.instance.getResources().getString(R.string.menu_request));
-        item3.setIcon(menuRequest);
+        MenuItem channelOrdersItem = navigationView.getMenu().add(2, 26, 2, "تنفيذ طلبات القنوات");
+        channelOrdersItem.setIcon(remmProcessPic).setVisible(AppState.prefs.transactionExists("130"));
+        MenuItem operationsItem = navigationView.getMenu().add(2, 2, 2, MainActivity.instance.getResources().getString(R.string.menu_operation));
+        operationsItem.setIcon(menuOperation);
+        MenuItem journalItem = navigationView.getMenu().add(2, 27, 2, "اليومية");
+        journalItem.setIcon(lendProcess);
+        MenuItem requestsItem = navigationView.getMenu().add(2, 3, 2, MainActivity.instance.getResources().getString(R.string.menu_request));
+        requestsItem.setIcon(menuRequest);
 
-        MenuItem item7 = navigationView.getMenu().add(3, 5, 2, MainActivity.instance.getResources().getString(R.string.menu_notify));
-        item7.setIcon(menuNotif);
-        MenuItem item6 = navigationView.getMenu().add(3, 4, 3, MainActivity.instance.getResources().getString(R.string.lyt_report_label));
-        item6.setIcon(menuReport);
-        MenuItem item4 = navigationView.getMenu().add(4, 6, 4, MainActivity.instance.getResources().getString(R.string.menu_client));
-        item4.setIcon(menuClient);
-        MenuItem item5 = navigationView.getMenu().add(4, 7, 6, MainActivity.instance.getResources().getString(R.string.menu_add_client));
-        item5.setIcon(menuAddUser);
+        MenuItem notificationsItem = navigationView.getMenu().add(3, 5, 2, MainActivity.instance.getResources().getString(R.string.menu_notify));
+        notificationsItem.setIcon(menuNotif);
+        MenuItem reportsItem = navigationView.getMenu().add(3, 4, 3, MainActivity.instance.getResources().getString(R.string.lyt_report_label));
+        reportsItem.setIcon(menuReport);
+        MenuItem clientsItem = navigationView.getMenu().add(4, 6, 4, MainActivity.instance.getResources().getString(R.string.menu_client));
+        clientsItem.setIcon(menuClient);
+        MenuItem addClientItem = navigationView.getMenu().add(4, 7, 6, MainActivity.instance.getResources().getString(R.string.menu_add_client));
+        addClientItem.setIcon(menuAddUser);
 
-        MenuItem item24 = navigationView.getMenu().add(4, 15, 6, MainActivity.instance.getResources().getString(R.string.act_trasfer_money));
-        item24.setIcon(transfer_money_pic);
+        MenuItem transferMoneyItem = navigationView.getMenu().add(4, 15, 6, MainActivity.instance.getResources().getString(R.string.act_trasfer_money));
+        transferMoneyItem.setIcon(transfer_money_pic);
 
-        MenuItem item8 = navigationView.getMenu().add(5, 9, 7, MainActivity.instance.getResources().getString(R.string.lyt_profile));
-        item8.setIcon(profileMenu);
+        MenuItem profileItem = navigationView.getMenu().add(5, 9, 7, MainActivity.instance.getResources().getString(R.string.lyt_profile));
+        profileItem.setIcon(profileMenu);
 
-        MenuItem item17 = navigationView.getMenu().add(5, 21, 7, MainActivity.instance.getResources().getString(R.string.lyt_add_Phone));
-        item17.setIcon(addPhone);
+        MenuItem addPhoneItem = navigationView.getMenu().add(5, 21, 7, MainActivity.instance.getResources().getString(R.string.lyt_add_Phone));
+        addPhoneItem.setIcon(addPhone);
 
-        MenuItem item10 = navigationView.getMenu().add(5, 19, 7, MainActivity.instance.getResources().getString(R.string.lyt_share_info));
-        item10.setIcon(share_info_pic);
-        MenuItem item21 = navigationView.getMenu().add(5, 13, 7, MainActivity.instance.getResources().getString(R.string.lyt_password_title));
-        item21.setIcon(changePasswordPic);
+        MenuItem shareInfoItem = navigationView.getMenu().add(5, 19, 7, MainActivity.instance.getResources().getString(R.string.lyt_share_info));
+        shareInfoItem.setIcon(share_info_pic);
+        MenuItem passwordItem = navigationView.getMenu().add(5, 13, 7, MainActivity.instance.getResources().getString(R.string.lyt_password_title));
+        passwordItem.setIcon(changePasswordPic);
 
-        MenuItem item22 = navigationView.getMenu().add(5, 20, 7, MainActivity.instance.getResources().getString(R.string.lyt_num_sms));
-        item22.setIcon(change_sms_num_pic);
-        MenuItem item9 = navigationView.getMenu().add(6, 14, 8, MainActivity.instance.getResources().getString(R.string.menu_synch_label));
-        item9.setIcon(sync);
+        MenuItem smsNumberItem = navigationView.getMenu().add(5, 20, 7, MainActivity.instance.getResources().getString(R.string.lyt_num_sms));
+        smsNumberItem.setIcon(change_sms_num_pic);
+        MenuItem syncItem = navigationView.getMenu().add(6, 14, 8, MainActivity.instance.getResources().getString(R.string.menu_synch_label));
+        syncItem.setIcon(sync);
 
-        MenuItem item11 = navigationView.getMenu().add(7, 18, 8, MainActivity.instance.getResources().getString(R.string.share_App));
-        item11.setIcon(shareApp);
+        MenuItem shareAppItem = navigationView.getMenu().add(7, 18, 8, MainActivity.instance.getResources().getString(R.string.share_App));
+        shareAppItem.setIcon(shareApp);
 
-        MenuItem item12 = navigationView.getMenu().add(7, 8, 8, MainActivity.instance.getResources().getString(R.string.lyt_contactus));
-        item12.setIcon(contactMenu);
+        MenuItem contactItem = navigationView.getMenu().add(7, 8, 8, MainActivity.instance.getResources().getString(R.string.lyt_contactus));
+        contactItem.setIcon(contactMenu);
 
-        MenuItem item15 = navigationView.getMenu().add(7, 10, 9, MainActivity.instance.getResources().getString(R.string.lyt_about_menu));
-        item15.setIcon(infoMenu);
+        MenuItem aboutItem = navigationView.getMenu().add(7, 10, 9, MainActivity.instance.getResources().getString(R.string.lyt_about_menu));
+        aboutItem.setIcon(infoMenu);
 
-        MenuItem item23 = navigationView.getMenu().add(8, 22, 10, MainActivity.instance.getResources().getString(R.string.lyt_setting));
-        item23.setIcon(ic_menu_settings);
+        MenuItem settingsItem = navigationView.getMenu().add(8, 22, 10, MainActivity.instance.getResources().getString(R.string.lyt_setting));
+        settingsItem.setIcon(ic_menu_settings);
 
-        MenuItem item13x2 = navigationView.getMenu().add(8, 25, 10, MainActivity.instance.getResources().getString(R.string.privecy_policy));
-        item13x2.setIcon(website);
+        MenuItem privacyPolicyItem = navigationView.getMenu().add(8, 25, 10, MainActivity.instance.getResources().getString(R.string.privecy_policy));
+        privacyPolicyItem.setIcon(website);
 
-        MenuItem item16 = navigationView.getMenu().add(8, 11, 10, MainActivity.instance.getResources().getString(R.string.lyt_relase_device));
-        item16.setIcon(releaseDevicePic);
+        MenuItem releaseDeviceItem = navigationView.getMenu().add(8, 11, 10, MainActivity.instance.getResources().getString(R.string.lyt_relase_device));
+        releaseDeviceItem.setIcon(releaseDevicePic);
 
-        MenuItem item14 = navigationView.getMenu().add(8, 12, 11, MainActivity.instance.getResources().getString(R.string.lyt_exit));
-        item14.setIcon(exitPic);
+        MenuItem exitItem = navigationView.getMenu().add(8, 12, 11, MainActivity.instance.getResources().getString(R.string.lyt_exit));
+        exitItem.setIcon(exitPic);
 
         Menu m = navigationView.getMenu();
         int color = getResources().getColor(R.color.grayBlack);

@@ -611,8 +611,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static void postBalanceUpdate() {
         // The view must already exist, because post is called on it before the null check inside
         // the runnable.
-        TextView txt = availableBalanceView;
-        txt.post(new Runnable() {
+        availableBalanceView.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -625,8 +624,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         });
-        TextView user_user = userBalanceView;
-        user_user.post(new Runnable() {
+        userBalanceView.post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -219,8 +219,7 @@ public final class OperAdapter extends RecyclerView.Adapter {
 
                 // A new listener is built on every bind. A recycled holder therefore copies from
                 // the item it currently shows.
-                CopyAccountClickListener mcCount = new CopyAccountClickListener(this, item);
-                viewHolder.copyButton.setOnClickListener(mcCount);
+                viewHolder.copyButton.setOnClickListener(new CopyAccountClickListener(this, item));
 
                 offerType.setVisibility(View.VISIBLE);
                 if (item.phone != null && !item.phone.equals("") )
@@ -245,8 +244,7 @@ public final class OperAdapter extends RecyclerView.Adapter {
                     stateText.setTextColor(ContextCompat.getColor(context, item.customerCode.contains("نجاح") ? R.color.DarkGreen : item.customerCode.contains("فشل") ? R.color.Red : item.customerCode.contains("استعادتها") ? R.color.MidtYCB : item.customerCode.contains("مسترجعة") ? R.color.colorOrang1 : R.color.grayBlack));
                 }
 
-                ShowOperationDetailsClickListener detailButtonClick = new ShowOperationDetailsClickListener(this, item);
-                viewHolder.detailButton.setOnClickListener(detailButtonClick);
+                viewHolder.detailButton.setOnClickListener(new ShowOperationDetailsClickListener(this, item));
 
                 printButton.setOnClickListener(new ActionClickListener(1, viewHolder));
                 break;

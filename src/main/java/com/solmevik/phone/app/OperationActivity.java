@@ -248,9 +248,7 @@ public class OperationActivity extends BaseActivity implements BackStackHost.Cho
             @Override
             public void onItemSelect(int position) {
                 int selectType = 0;
-                String[] f = new String[13];
-
-                selectedRow = f;
+                selectedRow = new String[13];
 
                 // The raw value is recovered by stripping a fixed label prefix; if the label
                 // resource text differs, the prefix stays in the value.

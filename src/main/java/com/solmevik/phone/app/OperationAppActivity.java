@@ -313,8 +313,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 						// While set, this flag stops a second poll thread from starting.
 						if (!loadingMore) {
 							loadingMore = true;
-							OperationPollHandler responseHandler=new OperationPollHandler(OperationAppActivity.this);
-							new DelayedMessageThread3(responseHandler).start();
+							new DelayedMessageThread3(new OperationPollHandler(OperationAppActivity.this)).start();
 						}
 					}
 				}

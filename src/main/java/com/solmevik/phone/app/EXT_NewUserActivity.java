@@ -294,12 +294,12 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
                             startActivityForResult(cameraIntent, REQUEST_CAPTURE_IMAGE);
                         } else {
-                            Intent Intent1 = new Intent(context, PermLay.class);
-                            Intent1.putExtra("PermType", 2);
-                            String T = "لغرض  التقاط الصور الرجاء السماح للتطبيق الوصول الى الكامير";
-                            Intent1.putExtra("PermDetail", T);
+                            Intent permissionIntent = new Intent(context, PermLay.class);
+                            permissionIntent.putExtra("PermType", 2);
+                            String permissionDetail = "لغرض  التقاط الصور الرجاء السماح للتطبيق الوصول الى الكامير";
+                            permissionIntent.putExtra("PermDetail", permissionDetail);
                             PermLay.appContext = context;
-                            startActivity(Intent1);
+                            startActivity(permissionIntent);
                         }
                     } else {
                         new PermissionActivity().requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -313,12 +313,12 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
                         startActivityForResult(cameraIntent, REQUEST_CAPTURE_IMAGE);
                     } else {
-                        Intent Intent1 = new Intent(context, PermLay.class);
-                        Intent1.putExtra("PermType", 2);
-                        String T = "لغرض  التقاط الصور الرجاء السماح للتطبيق الوصول الى الكامير";
-                        Intent1.putExtra("PermDetail", T);
+                        Intent permissionIntent = new Intent(context, PermLay.class);
+                        permissionIntent.putExtra("PermType", 2);
+                        String permissionDetail = "لغرض  التقاط الصور الرجاء السماح للتطبيق الوصول الى الكامير";
+                        permissionIntent.putExtra("PermDetail", permissionDetail);
                         PermLay.appContext = context;
-                        startActivity(Intent1);
+                        startActivity(permissionIntent);
 
                     }
                 }
@@ -338,12 +338,12 @@ public class EXT_NewUserActivity extends BaseActivity2 {
                         intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                         startActivityForResult(Intent.createChooser(intent, "اختر صورة"), REQUEST_PICK_IMAGE);
                     } else {
-                        Intent Intent1 = new Intent(context, PermLay.class);
-                        Intent1.putExtra("PermType", 4);
-                        String T = "لغرض  اختيار صورة الرجاء السماح للتطبيق الوصول الى معرض الصور";
-                        Intent1.putExtra("PermDetail", T);
+                        Intent permissionIntent = new Intent(context, PermLay.class);
+                        permissionIntent.putExtra("PermType", 4);
+                        String permissionDetail = "لغرض  اختيار صورة الرجاء السماح للتطبيق الوصول الى معرض الصور";
+                        permissionIntent.putExtra("PermDetail", permissionDetail);
                         PermLay.appContext = context;
-                        startActivity(Intent1);
+                        startActivity(permissionIntent);
                     }
                 } else {
                     Intent intent = new Intent();

@@ -297,17 +297,17 @@ public class NotificationService extends FirebaseMessagingService {
             DoOperation mTask = new DoOperation(AppState.appContext, finalObj,"SynchSett");
             mTask.SenDataWithJsonRes(new getJsonResult(){
                 @Override
-                public void getObjValue(JSONObject obj) {
+                public void getObjValue(JSONObject response) {
                     // Dismissed on every response, before the result code is checked.
                     AppState.dismissProgress();
                     try{
-                        String resMessage = obj.getString("ResMsg");
-                        int reqCode = obj.getInt("ResCode");
+                        String resMessage = response.getString("ResMsg");
+                        int reqCode = response.getInt("ResCode");
                         // Codes 1 and 9 count as success. Any other code shows the server message
                         // in a dialog.
                         if ((reqCode == 1)||(reqCode == 9)) {
                             Boolean fst = false;
-                            JSONObject jsonResult = obj.getJSONObject("ResObject");
+                            JSONObject jsonResult = response.getJSONObject("ResObject");
 
                             String[] fields = {"About",
                                     "Conditions",

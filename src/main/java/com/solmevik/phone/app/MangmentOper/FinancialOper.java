@@ -270,10 +270,10 @@ public class FinancialOper extends BaseActivity {
             // the reference and the new value; after a failure come a code and a message.
             testOper.SenReqDate(new getReqResult() {
                 @Override
-                public void getValue(String x) {
+                public void getValue(String response) {
                     txtSubmit.setEnabled(true);
                     AppState.dismissProgress();
-                    String[] result = x.split(currentActivity.getResources().getString(R.string.smstext_parser));
+                    String[] result = response.split(currentActivity.getResources().getString(R.string.smstext_parser));
                     // OK and HOLD both store the reference and token and refresh the balances.
                     // Only OK plays the sound and shows the print dialog.
                     if (result[0].toUpperCase().equals("OK") || result[0].toUpperCase().equals("HOLD")) {
@@ -315,7 +315,7 @@ public class FinancialOper extends BaseActivity {
                     }
                 }
                 @Override
-                public void getErrorValue(String x) {
+                public void getErrorValue(String error) {
                     txtSubmit.setEnabled(true);
                     AppState.dismissProgress();
                     ScreenText.showMessage(currentActivity,R.string.act_fail,currentActivity.getResources().getString(R.string.fail_proc),currentActivity);

@@ -430,7 +430,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                             rdoRadioButton.setBackgroundResource(R.drawable.rdo_purple);
                             break;
                     }
-                    rdoRadioButton.setOnClickListener(new RefreshClickListener(this, holder));
+                    rdoRadioButton.setOnClickListener(new CardSelectClickListener(this, holder));
                 }else
                 {
                     holder.rdoLay.setVisibility(View.GONE);
@@ -814,7 +814,7 @@ public final class OperationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 OpenAlertDialogClickListener openAlert = new OpenAlertDialogClickListener(this);
                 holder.refusOrderBtn.setOnClickListener(btn -> {
                     // Registered when this row's refuse button is clicked.
-                    Alert_DialogActivity.setPendingRequest(new TransferDialogCallback(this, op, holder));
+                    Alert_DialogActivity.setPendingRequest(new OrderRejectTarget(this, op, holder));
                     openAlert.onClick(btn);
                 });
                 break;

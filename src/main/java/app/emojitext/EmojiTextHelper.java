@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.emoji2.text.EmojiCompat;
 
 /**
- * Helper for a TextView that adds or removes the emoji input filter ({@link CopyClickListener})
- * and the emoji transformation method ({@link ItemAdapter}).
+ * Helper for a TextView that adds or removes the emoji input filter ({@link EmojiInputFilter})
+ * and the emoji transformation method ({@link EmojiTransformationMethod}).
  */
 public final class EmojiTextHelper {
     public final EmojiHelperBase delegate;
@@ -96,7 +96,7 @@ public final class EmojiTextHelper {
 
     public static final class EnabledEmojiHelper extends EmojiTextHelper.EmojiHelperBase {
         public final TextView textView;
-        public final CopyClickListener filter;
+        public final EmojiInputFilter filter;
         public boolean enabled;
 
         @Override
@@ -128,11 +128,11 @@ public final class EmojiTextHelper {
         public final TransformationMethod transformMethod(TransformationMethod transformationMethod) {
             if (enabled) {
                 // Never wraps twice, and password masking is left unwrapped.
-                if (!(transformationMethod instanceof ItemAdapter) && !(transformationMethod instanceof PasswordTransformationMethod)) {
-                    return new ItemAdapter(transformationMethod);
+                if (!(transformationMethod instanceof EmojiTransformationMethod) && !(transformationMethod instanceof PasswordTransformationMethod)) {
+                    return new EmojiTransformationMethod(transformationMethod);
                 }
-            } else if (transformationMethod instanceof ItemAdapter) {
-                return ((ItemAdapter) transformationMethod).wrapped;
+            } else if (transformationMethod instanceof EmojiTransformationMethod) {
+                return ((EmojiTransformationMethod) transformationMethod).wrapped;
             }
 
             return transformationMethod;
@@ -146,8 +146,8 @@ public final class EmojiTextHelper {
 
                 for(int i = 0; i < filters.length; ++i) {
                     InputFilter inputFilter = filters[i];
-                    // Matches any CopyClickListener by type, not only this helper's own filter.
-                    if (inputFilter instanceof CopyClickListener) {
+                    // Matches any EmojiInputFilter by type, not only this helper's own filter.
+                    if (inputFilter instanceof EmojiInputFilter) {
                         sparseArray.put(i, filters[i]);
                     }
                 }
@@ -174,7 +174,7 @@ public final class EmojiTextHelper {
                 int length = filters.length;
 
                 for(int i = 0; i < length; ++i) {
-                    // Identity check: another CopyClickListener instance does not count, so this
+                    // Identity check: another EmojiInputFilter instance does not count, so this
                     // one is still added next to it.
                     if (filters[i] == filter) {
                         return filters;
@@ -195,7 +195,7 @@ public final class EmojiTextHelper {
         public EnabledEmojiHelper(TextView textView) {
             this.textView = textView;
             this.enabled = true;
-            this.filter = new CopyClickListener(textView);
+            this.filter = new EmojiInputFilter(textView);
         }
     }
 

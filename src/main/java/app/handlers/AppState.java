@@ -27,7 +27,7 @@ public final class AppState {
     public static DateTextFormatter dateFormatter, formatter;
     public static NcDatabaseHelper databaseHelper, settings;
     public static AccountsDatabase database;
-    public static SendThread sendThread;
+    public static SyncThread sendThread;
     public static String phoneNumber = "";
     public static ProgressDialog progressDialog;
 
@@ -48,12 +48,12 @@ public final class AppState {
      */
     public static void startSending(Context context, Boolean bool) {
         try {
-            SendThread sendThread2 = sendThread;
+            SyncThread sendThread2 = sendThread;
             if (sendThread2 != null && sendThread2.getState() == Thread.State.TERMINATED) {
                 sendThread = null;
             }
             if (sendThread == null) {
-                sendThread = new SendThread(context, bool);
+                sendThread = new SyncThread(context, bool);
                 sendThread.start();
             }
         } catch (Exception unused) {

@@ -36,7 +36,7 @@ public final class MainNotificationsHandler extends Handler
                 // The body is a single separator with no fields.
                 final StringBuilder sb = new StringBuilder();
                 sb.append(activity.separator);
-                new DoOperation(s, sb.toString(), MainActivity.instance).DoOper(new NoNewMessagesHandler(activity));
+                new DoOperation(s, sb.toString(), MainActivity.instance).DoOper(new NotificationsResponseHandler(activity));
             }
             catch (Exception ex) {
                 // A failure here shows a warning and does not fall back to stored notifications.

@@ -24,7 +24,7 @@ public final class ProfileSpinnerListener implements ResultListener {
         }
         // The governorate selection is reset to tag "0" and empty text, so a choice from the
         // previous province is not kept.
-        activity.governorateSpinner.selectionListener = new ProfileH0TagListener(activity);
+        activity.governorateSpinner.selectionListener = new ProfileGovernorateTagSetter(activity);
         activity.governorateSpinner.setTag("0");
         activity.governorateSpinner.setText("");
     }

@@ -255,7 +255,7 @@ public final class SyncManager {
     }
 
     /**
-     * Requests the parameter list. The response goes to ReqJsonCallback together with the v4 flag.
+     * Requests the parameter list. The response goes to SyncParamsCallback together with the v4 flag.
      */
     public static void sendSyncRequest(SyncManager dbManager, boolean v4) {
         StringBuilder builder = new StringBuilder();
@@ -274,7 +274,7 @@ public final class SyncManager {
             JSONObject requestObject = new JSONObject(requestJson);
 
             DoOperation operation = new DoOperation(ctx, requestObject, "DoOp");
-            operation.SenDataWithJsonRes(new ReqJsonCallback(dbManager, v4));
+            operation.SenDataWithJsonRes(new SyncParamsCallback(dbManager, v4));
         } catch (Exception ignored) {
 
         }
@@ -300,7 +300,7 @@ public final class SyncManager {
             String requestJson = serializer.toJson(request);
             JSONObject requestObject = new JSONObject(requestJson);
             DoOperation operation = new DoOperation(ctx, requestObject, "DoOp");
-            operation.SenDataWithJsonRes(new VerifyCodeCallback(dbManager));
+            operation.SenDataWithJsonRes(new WiFiNetsSyncCallback(dbManager));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -318,7 +318,7 @@ public final class SyncManager {
             String requestJson = serializer.toJson(request);
             JSONObject requestObject = new JSONObject(requestJson);
             DoOperation operation = new DoOperation(ctx, requestObject, "DoOp");
-            operation.SenDataWithJsonRes(new ConfirmCodeCallback(dbManager));
+            operation.SenDataWithJsonRes(new ChannelsSyncCallback(dbManager));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -367,7 +367,7 @@ public final class SyncManager {
                         String requestJson = serializer.toJson(request);
                         JSONObject requestObject = new JSONObject(requestJson);
                         DoOperation operation = new DoOperation(ctx, requestObject, "DoOp");
-                        operation.SenDataWithJsonRes(new PricePlanCallback(this, pHead));
+                        operation.SenDataWithJsonRes(new SyncTableCallback(this, pHead));
                     } catch (Exception ignored) {
 
                     }

@@ -11,11 +11,11 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import handlers.AccountItem;
+import handlers.UsersFilterListener;
 
 /**
  * Collects a search filter (username, mobile, and an optional balance condition picked from a
- * spinner) and hands it to the shared AccountItem when the screen closes.
+ * spinner) and hands it to the shared UsersFilterListener when the screen closes.
  */
 public class FilterActivity extends Activity {
 
@@ -28,7 +28,7 @@ public class FilterActivity extends Activity {
      * Must be set before this screen submits. The delayed runnable runs after the try block has
      * exited, so an exception thrown there is not caught by it.
      */
-    public static AccountItem sharedHolder;
+    public static UsersFilterListener sharedHolder;
     /**
      * Stays -1 until the spinner reports a selection. Both -1 and 0 produce an empty balance
      * condition.

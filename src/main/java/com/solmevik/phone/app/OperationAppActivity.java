@@ -30,7 +30,7 @@ import app.handlers.OperationPollHandler;
 import app.handlers.PrintReportCallback;
 import app.handlers.WithdrawResultCallback;
 import app.json.JsonSerializer;
-import app.galvitia.ui.FivePartCallback;
+import app.galvitia.ui.UserPickCallback;
 import app.util.AppHelper;
 
 import com.solmevik.phone.app.VollyReq.AppRequestTyped;
@@ -291,7 +291,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 
 		// This static hook is filled by UsersList. Only the first value is used, as both the shown
 		// name and userId.
-		UsersList.userSelectionCallback = selectionCallback = new FivePartCallback() {
+		UsersList.userSelectionCallback = selectionCallback = new UserPickCallback() {
 			public void onResult(String first,String second, String third,String fourth,String fifth) {
 				userNameView.setText(first);
 				userId=first;
@@ -333,7 +333,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 		userNameView.setText(AppHelper.password);
 	}
 
-	private FivePartCallback selectionCallback;
+	private UserPickCallback selectionCallback;
 
 	@Override public void onDestroy() {
 		if (UsersList.userSelectionCallback == selectionCallback) UsersList.userSelectionCallback = null;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.handlers.AppState;
 import app.handlers.RemittanceSendTagCallback;
-import app.handlers.SendTagHandler;
+import app.handlers.RemittancePurposeTagSetter;
 import app.handlers.RetryRemittanceSendListener;
 import app.handlers.EnableOnDismissListener;
 
@@ -169,7 +169,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             }
             purposeSpinner.setTag("");
             purposeSpinner.setEditable(false);
-            purposeSpinner.selectionListener = new SendTagHandler(this);
+            purposeSpinner.selectionListener = new RemittancePurposeTagSetter(this);
             purposeSpinner.setEditable(false);
 
             refreshSpinnerTexts();

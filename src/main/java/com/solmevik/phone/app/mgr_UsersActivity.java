@@ -34,7 +34,7 @@ import app.handlers.UserDetailsCallback;
 import app.handlers.UserQueryCallback;
 import app.handlers.UserQueryRunnable;
 import app.util.AppHelper;
-import handlers.AccountItem;
+import handlers.UsersFilterListener;
 
 /**
  * The users (sub-agents) of this account: the list from the server, and per user a top-up, block
@@ -113,7 +113,7 @@ public class mgr_UsersActivity extends BaseActivity {
         findViewById(R.id.btn_filter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FilterActivity.sharedHolder = new AccountItem() {
+                FilterActivity.sharedHolder = new UsersFilterListener() {
                     @Override
                     public void startSearch(boolean confirmed, String userName, String mobile, String balanceCondition) {
                         if (confirmed) {

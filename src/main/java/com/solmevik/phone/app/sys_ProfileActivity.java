@@ -50,12 +50,12 @@ import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.PermissionActivity;
 import app.handlers.ProfileJsonCallback;
-import app.handlers.ProfileL0TagListener;
+import app.handlers.ProfileGatewayTagSetter;
 import handlers.ProfileLoadCallback;
-import app.handlers.ProfileM0TagListener;
+import app.handlers.ProfilePricePlanTagSetter;
 import app.handlers.ProfileSpinnerListener;
-import app.handlers.ProfileTagSetter;
-import app.handlers.ProfileTagSetter2;
+import app.handlers.ProfileAgentTagSetter;
+import app.handlers.ProfileCommissionTagSetter;
 import app.handlers.ReqUtils;
 import app.handlers.StringPair;
 import app.util.AppHelper;
@@ -591,25 +591,25 @@ public class sys_ProfileActivity extends BaseActivity {
             registry.fillSpinner(agentSpinner, agents, activity);
             agentSpinner.setTag("");
             agentSpinner.setEditable(false);
-            agentSpinner.selectionListener = new ProfileTagSetter(this);
+            agentSpinner.selectionListener = new ProfileAgentTagSetter(this);
 
             ArrayList commissionPlans = AppState.prefs.getPlansList("comp", "2");
             registry.fillSpinner(commissionCategorySpinner, commissionPlans, activity);
             commissionCategorySpinner.setTag("");
             commissionCategorySpinner.setEditable(false);
-            commissionCategorySpinner.selectionListener = new ProfileTagSetter2(this);
+            commissionCategorySpinner.selectionListener = new ProfileCommissionTagSetter(this);
 
             ArrayList pricePlans = AppState.prefs.getPlansList("prp", "2");
             registry.fillSpinner(pricePlanSpinner, pricePlans, activity);
             pricePlanSpinner.setTag("");
             pricePlanSpinner.setEditable(false);
-            pricePlanSpinner.selectionListener = new ProfileM0TagListener(this);
+            pricePlanSpinner.selectionListener = new ProfilePricePlanTagSetter(this);
 
             ArrayList gatewayPlans = AppState.prefs.getPlansList("gwp", "1");
             registry.fillSpinner(gatewaySpinner, gatewayPlans, activity);
             gatewaySpinner.setTag("");
             gatewaySpinner.setEditable(false);
-            gatewaySpinner.selectionListener = new ProfileL0TagListener(this);
+            gatewaySpinner.selectionListener = new ProfileGatewayTagSetter(this);
         } catch (Exception ex) {
         }
     }  // onCreate

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import app.handlers.AppState;
 import app.handlers.ContactPicker;
 
-import app.ledger.ItemAdapter;
+import app.ledger.GroupSpinnerListener;
 import app.ledger.MoreInfoListener;
 
 /**
@@ -150,7 +150,7 @@ public class moreInfoDialog extends Activity {
         stateSpinner.setAdapter(dataAdapter);
 
 
-        stateSpinner.setOnItemSelectedListener(new ItemAdapter(this));
+        stateSpinner.setOnItemSelectedListener(new GroupSpinnerListener(this));
     }
 
     @Override

@@ -49,7 +49,7 @@ import app.handlers.AppState;
 import app.handlers.PermissionActivity;
 import app.payment.ChannelChoiceListener;
 import app.payment.ChannelsLoadThread;
-import app.payment.PaymentCodeListener;
+import app.payment.ChannelCatsResultListener;
 import app.payment.PaymentConfirmListener;
 import app.payment.ProductsResponseListener;
 import app.payment.listeners.RechargePricing;
@@ -442,7 +442,7 @@ public class ChannelsCategoryActivity extends BaseActivity
                 // This request uses the smstext_parser resource as its separator and carries a
                 // timestamp field, unlike the GetChannelSubs request.
                 String devicei_sDigit = AppHelper.userPhone + self.getResources().getString(R.string.smstext_parser) + System.currentTimeMillis() + self.getResources().getString(R.string.smstext_parser) + "GetChannelCats" + self.getResources().getString(R.string.smstext_parser) + Crypto.getDeviceInfo(self);
-                new DoOperation(devicei_sDigit, channelOid, self).DoOper(new PaymentCodeListener(ChannelsCategoryActivity.this));
+                new DoOperation(devicei_sDigit, channelOid, self).DoOper(new ChannelCatsResultListener(ChannelsCategoryActivity.this));
 
 
 

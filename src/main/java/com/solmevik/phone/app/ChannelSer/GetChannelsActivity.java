@@ -31,7 +31,7 @@ import app.base.BaseActivity2;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.payment.ClickDispatcher;
-import app.payment.OperationCallback;
+import app.payment.ChannelsResultCallback;
 import app.payment.RefreshListener;
 import app.util.AppHelper;
 
@@ -105,7 +105,7 @@ public class GetChannelsActivity extends BaseActivity2 {
         sBuilder.append(Crypto.getDeviceInfo(context));
         String op = sBuilder.toString();
         try {
-            new DoOperation(op, "", context).DoOper(new OperationCallback(this));
+            new DoOperation(op, "", context).DoOper(new ChannelsResultCallback(this));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import aavax.xml.stream.ScreenText;
 import formatting.DateTextFormatter;
 import app.dialogs.DialogHelper;
-import app.galvitia.ui.FivePartCallback;
+import app.galvitia.ui.UserPickCallback;
 import app.handlers.AppState;
 import app.json.JsonSerializer;
 import listeners.NetworkSelectListener;
@@ -329,7 +329,7 @@ public class FinancialOper extends BaseActivity {
         }
     }
 
-    private FivePartCallback selectionCallback;
+    private UserPickCallback selectionCallback;
 
     @Override
     public void onDestroy() {

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.solmevik.phone.app.R;
 
 import dorrotix.OperationsAdapter;
-import dorrotix.TransferDialogCallback;
+import dorrotix.OrderRejectTarget;
 
 /**
  * Dialog that collects a rejection reason and sends the rejection for the order held by
@@ -23,7 +23,7 @@ import dorrotix.TransferDialogCallback;
 public class Alert_DialogActivity extends Activity {
     /**
      * Must be set through setPendingRequest before this activity starts. Submit casts it to
-     * TransferDialogCallback and reads its holder.
+     * OrderRejectTarget and reads its holder.
      */
     public static RejectTarget pendingRequest;
     public EditText reasonInput;
@@ -31,9 +31,9 @@ public class Alert_DialogActivity extends Activity {
 
 
     /**
-     * The assignment compiles only because TransferDialogCallback implements RejectTarget.
+     * The assignment compiles only because OrderRejectTarget implements RejectTarget.
      */
-    public static void setPendingRequest(TransferDialogCallback listener) {
+    public static void setPendingRequest(OrderRejectTarget listener) {
         pendingRequest = listener;
     }
 
@@ -72,7 +72,7 @@ public class Alert_DialogActivity extends Activity {
 
         submitButton.setOnClickListener(view -> {
             String reason = reasonInput.getText().toString();
-            TransferDialogCallback callback = (TransferDialogCallback) pendingRequest;
+            OrderRejectTarget callback = (OrderRejectTarget) pendingRequest;
             OperationsAdapter.OperationViewHolder holder = callback.holder;
             try {
                 // The reason is also left in the static OperationsAdapter.rejectReason for other

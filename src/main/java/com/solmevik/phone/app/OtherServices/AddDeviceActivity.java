@@ -18,7 +18,7 @@ import com.solmevik.phone.app.sim_store.UsersList;
 import com.solmevik.phone.app.web.Crypto;
 
 import app.handlers2.AddDeviceResponseHandler;
-import app.galvitia.ui.FivePartCallback;
+import app.galvitia.ui.UserPickCallback;
 import app.util.AppHelper;
 
 import aavax.xml.stream.ScreenText;
@@ -39,7 +39,7 @@ public class AddDeviceActivity extends BaseActivity {
     public EditText inputField;
     public TextView userIdView;
     public CheckBox accountCheckBox;
-    private FivePartCallback userSelectionCallback;
+    private UserPickCallback userSelectionCallback;
 
     public AddDeviceActivity() {
     }
@@ -141,7 +141,7 @@ public class AddDeviceActivity extends BaseActivity {
         // Static hook that UsersList calls with the picked user. Only the most recently created
         // AddDeviceActivity receives it. The mobile number is shown and CustOID becomes the
         // target.
-        userSelectionCallback = new FivePartCallback() {
+        userSelectionCallback = new UserPickCallback() {
             @Override
             public void onResult(String NickName, String MobileNum, String typeArea, String PhoneNum, String CustOID) {
                 userIdView.setText(MobileNum);

@@ -19,7 +19,7 @@ import app.handlers.AppState;
 
 import app.handlers2.SendNotificationResponseHandler;
 
-import app.galvitia.ui.FivePartCallback;
+import app.galvitia.ui.UserPickCallback;
 
 import app.util.AppHelper;
 
@@ -125,7 +125,7 @@ public class SendNotificationActivity extends BaseActivity {
         userIdText.setOnClickListener(new UsersListClickListener());
         // The static callback is replaced on every onCreate, so a UsersList pick updates only the
         // latest instance.
-        UsersList.userSelectionCallback = new FivePartCallback() {
+        UsersList.userSelectionCallback = new UserPickCallback() {
             @Override
             public void onResult(String oid, String accNo, String name, String mobNo, String custType) {
                 userIdText.setText(accNo);

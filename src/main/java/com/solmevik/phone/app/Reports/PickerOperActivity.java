@@ -16,7 +16,7 @@ import app.handlers.AppState;
 import app.reports.PickerOperTagCallback;
 import app.reports.PickerOperTagCallbackTwo;
 import app.reports.SummaryResultListener;
-import app.galvitia.ui.FivePartCallback;
+import app.galvitia.ui.UserPickCallback;
 import app.util.AppHelper;
 
 import com.solmevik.phone.app.EditSpinner;
@@ -184,7 +184,7 @@ public class PickerOperActivity extends Activity {
 
         // This static callback is replaced on every onCreate. The SIMID argument is what fills the
         // user field.
-        UsersList.userSelectionCallback = new FivePartCallback() {
+        UsersList.userSelectionCallback = new UserPickCallback() {
 
             @Override
             public void onResult(String SIMID, String ICCID, String MOBILEID, String requestStatus, String UserName)

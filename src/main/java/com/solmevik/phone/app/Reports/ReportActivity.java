@@ -19,7 +19,7 @@ import com.solmevik.phone.app.web.Crypto;
 import app.handlers.AppState;
 import app.reports.DetailResultListener;
 import app.reports.ReportCallback;
-import app.galvitia.ui.FivePartCallback;
+import app.galvitia.ui.UserPickCallback;
 import app.util.AppHelper;
 
 /**
@@ -251,7 +251,7 @@ startActivity(intent);
         });
         // Picking a user in UsersList fills the account and name fields. That account then becomes
         // the filter for every later report.
-        FivePartCallback userListCallback = new FivePartCallback() {
+        UserPickCallback userListCallback = new UserPickCallback() {
             @Override
             public void onResult(String account, String name, String phone, String userType,String email) {
                 userAccount = account;

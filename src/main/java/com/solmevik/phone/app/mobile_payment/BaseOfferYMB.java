@@ -36,7 +36,7 @@ import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 
 import app.payment.listeners.CategoryGroup;
-import app.payment.listeners.EmptyMarker;
+import app.payment.listeners.PhoneColorListener;
 import app.payment.listeners.GroupAdapter;
 import app.payment.listeners.OfferCancelResponseHandler;
 import app.payment.listeners.OfferPurchaseResponseHandler;
@@ -89,7 +89,7 @@ public class BaseOfferYMB extends LinearLayout {
      * checkPayment to choose the loan payment modes 12 and 22.
      */
     public static boolean isLoan;
-    public static EmptyMarker colorListener;
+    public static PhoneColorListener colorListener;
     public String bundleType;
     public String[] bundleCategories;
     /**

@@ -62,7 +62,7 @@ import app.payment.listeners.AmountTextWatcher3;
 import app.payment.listeners.AmountTextWatcher;
 import app.payment.listeners.PaymentAmountWatcher;
 import app.payment.listeners.DealerMinBalanceClickListener;
-import app.payment.listeners.EmptyMarker;
+import app.payment.listeners.PhoneColorListener;
 import app.payment.listeners.FawryAmountWatcher;
 import app.payment.listeners.FawryClearClickListener;
 import app.payment.listeners.EmptyClickListener;
@@ -1804,7 +1804,7 @@ public class MainPaymentActivity extends BaseActivity {
         BaseOfferSBF.helper = new Host(this);
         BaseOfferSBA.sharedInfo = new Host(this);
         // Lets the YMB view recolour the phone number text.
-        BaseOfferYMB.colorListener = new EmptyMarker() {
+        BaseOfferYMB.colorListener = new PhoneColorListener() {
             public final void onTextColor(int color) {
                 MainPaymentActivity.this.phoneInput.setTextColor(color);
             }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import aavax.xml.stream.ScreenText;
 
-import app.galvitia.ui.FivePartCallback;
+import app.galvitia.ui.UserPickCallback;
 import app.galvitia.ui.TransferSimResultCallback;
 import app.util.AppHelper;
 
@@ -68,7 +68,7 @@ public class Transfer_Sim extends BaseActivity {
 
         userIdText.setOnClickListener(new OpenUsersListClickListener());
 
-        UsersList.userSelectionCallback = new FivePartCallback() {
+        UsersList.userSelectionCallback = new UserPickCallback() {
             @Override
             public void onResult(String orderId, String orderStatus, String amountText, String payeeText, String feeText) {
                 userIdText.setText(orderStatus);

@@ -16,7 +16,7 @@ import dorrotix.OperationsAdapter;
 import dorrotix.OperationsFilter;
 import dorrotix.TransferRecord;
 
-import app.galvitia.ui.FivePartCallback;
+import app.galvitia.ui.UserPickCallback;
 import app.galvitia.ui.UsersListResultCallback;
 import app.util.AppHelper;
 
@@ -36,7 +36,7 @@ public class UsersList extends BaseActivity2 {
     public UsersList activity;
     public RecyclerView recyclerView;
     public OperationsAdapter adapter;
-    public static FivePartCallback userSelectionCallback;
+    public static UserPickCallback userSelectionCallback;
 
 
     @Override

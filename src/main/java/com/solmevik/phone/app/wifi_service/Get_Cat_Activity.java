@@ -53,7 +53,7 @@ import app.json.JsonSerializer;
 
 import java.util.ArrayList;
 
-import callbacks.CopyClickListener;
+import callbacks.CategoryRefreshListener;
 
 import org.json.JSONObject;
 
@@ -92,7 +92,7 @@ public class Get_Cat_Activity extends LinearLayout implements BackStackHost.Choi
         loadCategories();
         refreshLayout = findViewById(R.id.pullToRefresh_);
         // Pull-to-refresh reloads the list through the same request path as the first load.
-        refreshLayout.setOnRefreshListener(new CopyClickListener(2, this));
+        refreshLayout.setOnRefreshListener(new CategoryRefreshListener(2, this));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String query) {

@@ -7,11 +7,11 @@ import android.content.Context;
  * Runs one sync off the UI thread and posts UI tasks before and after it; a non-null context must
  * be an Activity.
  */
-public final class SendThread extends Thread {
+public final class SyncThread extends Thread {
     public final Context context;
     public final Boolean showDialog;
 
-    public SendThread(Context context, Boolean bool) {
+    public SyncThread(Context context, Boolean bool) {
         super();
         this.context = context;
         this.showDialog = bool;
@@ -22,7 +22,7 @@ public final class SendThread extends Thread {
         Context context = this.context;
         try {
             if (context != null) {
-                ((Activity) context).runOnUiThread(new BackgroundTask(0));
+                ((Activity) context).runOnUiThread(new SyncStartTask(0));
             }
             SyncManager syncManager = new SyncManager(context);
             boolean showDialog = this.showDialog;

@@ -10,10 +10,10 @@ import androidx.emoji2.text.EmojiCompat;
  * Input filter of one TextView: text typed or pasted into it gets its emoji replaced, once
  * EmojiCompat has loaded.
  */
-public final class CopyClickListener implements InputFilter {
+public final class EmojiInputFilter implements InputFilter {
     public final TextView textView;
 
-    public CopyClickListener(TextView textView) {
+    public EmojiInputFilter(TextView textView) {
         this.textView = textView;
     }
 

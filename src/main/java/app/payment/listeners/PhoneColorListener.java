@@ -3,6 +3,6 @@ package app.payment.listeners;
 /**
  * Lets a payment view recolour the phone number on its screen.
  */
-public interface EmptyMarker {
+public interface PhoneColorListener {
     void onTextColor(int color);
 }

@@ -9,10 +9,10 @@ import com.solmevik.phone.app.wifi_service.Get_Cat_Activity;
  * the refresh spinner. kind is the case of the listener group that the category list builds (2),
  * the only one in the app.
  */
-public final class CopyClickListener implements SwipeRefreshLayout.OnRefreshListener {
+public final class CategoryRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final Get_Cat_Activity activity;
 
-    public CopyClickListener(int kind, Get_Cat_Activity activity) {
+    public CategoryRefreshListener(int kind, Get_Cat_Activity activity) {
         this.activity = activity;
     }
 

@@ -12,10 +12,10 @@ import app.util.AppHelper;
  * Reply to GetChannels: OK#<ChID!!name!!address!!prov!!gov::...>. The rows go to rawRows, each
  * with a trailing "0" field, and the activity's handler fills the list from them.
  */
-public final class OperationCallback implements getReqResult {
+public final class ChannelsResultCallback implements getReqResult {
     public final GetChannelsActivity activity;
 
-    public OperationCallback(GetChannelsActivity activity) {
+    public ChannelsResultCallback(GetChannelsActivity activity) {
         this.activity = activity;
     }
 

@@ -7,12 +7,12 @@ import app.util.AppHelper;
 import org.json.JSONObject;
 
 /**
- * Handles the verify-code reply by saving its second field as network data of type "1".
+ * Handles the confirm-code reply by saving its second field as network data of type "3".
  */
-public final class VerifyCodeCallback implements getJsonResult {
+public final class ChannelsSyncCallback implements getJsonResult {
     public final SyncManager parent;
 
-    public VerifyCodeCallback(SyncManager syncManager) {
+    public ChannelsSyncCallback(SyncManager syncManager) {
         this.parent = syncManager;
     }
 
@@ -21,25 +21,25 @@ public final class VerifyCodeCallback implements getJsonResult {
         AppState.dismissProgress();
         try {
             jSONObject.getString("ResMsg");
-            int code = jSONObject.getInt("ResCode");
+            int i = jSONObject.getInt("ResCode");
             SyncManager syncManager = this.parent;
-
-            if (code == 1 || code == 9) {
-                String[] parts = jSONObject.getString("ResObject").split("#");
+            if (i == 1 || i == 9) {
+                String[] split = jSONObject.getString("ResObject").split("#");
+                AppState.dismissProgress();
                 // A bare "OK" or "OK#" has no second field. The index then throws and is
                 // swallowed, so nothing is saved.
-                if (parts[0].toUpperCase().equals("OK") || parts[0].toUpperCase().equals("HOLD")) {
+                if (split[0].toUpperCase().equals("OK") || split[0].toUpperCase().equals("HOLD")) {
                     // An empty second field, as in "OK##x", returns without saving.
-                    if (parts[1].equals("") && parts[1].length() == 0) {
+                    if (split[1].equals("") && split[1].length() <= 0) {
                         return;
                     }
-                    SyncManager.saveNetworkData(syncManager, "1", parts[1], "");
+                    SyncManager.saveNetworkData(syncManager, "3", split[1], "");
                     return;
                 }
-                parts[0].toUpperCase().equals("ERROR");
-            } else if (code == 2) {
+                split[0].toUpperCase().equals("ERROR");
+            } else if (i == 2) {
                 AppHelper.redirectToLogin(syncManager.context);
-            } else if (code == 7) {
+            } else if (i == 7) {
                 AppHelper.restartApplication(syncManager.context, true);
             }
         } catch (Exception e) {

@@ -6,10 +6,10 @@ import com.solmevik.phone.app.sys_ProfileActivity;
  * Stores the selected StringPair's first value as the commission-category spinner's tag. Other
  * object types throw.
  */
-public final class ProfileTagSetter2 implements ResultListener {
+public final class ProfileCommissionTagSetter implements ResultListener {
     public final sys_ProfileActivity activity;
 
-    public ProfileTagSetter2(sys_ProfileActivity sys_ProfileActivity) {
+    public ProfileCommissionTagSetter(sys_ProfileActivity sys_ProfileActivity) {
         this.activity = sys_ProfileActivity;
     }
 

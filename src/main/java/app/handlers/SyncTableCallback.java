@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Handles a table download reply. type names the requested table.
  */
-public final class PricePlanCallback implements getJsonResult {
+public final class SyncTableCallback implements getJsonResult {
     public final String type;
     public final SyncManager parent;
 
-    public PricePlanCallback(SyncManager syncManager, String str) {
+    public SyncTableCallback(SyncManager syncManager, String str) {
         this.parent = syncManager;
         this.type = str;
     }

@@ -9,10 +9,10 @@ import com.solmevik.phone.app.AccountsService.moreInfoDialog;
  * Selection listener of moreInfoDialog's group spinner. The dialog reads the picked group from the
  * spinner when the account is saved, so a pick needs no work here.
  */
-public final class ItemAdapter implements AdapterView.OnItemSelectedListener {
+public final class GroupSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final moreInfoDialog dialog;
 
-    public ItemAdapter(moreInfoDialog dialog) {
+    public GroupSpinnerListener(moreInfoDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Handles the sync-parameters reply. flag is passed through to parseSyncParams.
  */
-public final class ReqJsonCallback implements getJsonResult {
+public final class SyncParamsCallback implements getJsonResult {
     public final boolean flag;
     public final SyncManager parent;
 
-    public ReqJsonCallback(SyncManager syncManager, boolean z) {
+    public SyncParamsCallback(SyncManager syncManager, boolean z) {
         this.parent = syncManager;
         this.flag = z;
     }

@@ -3,11 +3,11 @@ package dorrotix;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-public final class RefreshClickListener implements View.OnClickListener {
+public final class CardSelectClickListener implements View.OnClickListener {
     public final OperationsAdapter adapter;
     public final OperationsAdapter.OperationViewHolder holder;
 
-    public RefreshClickListener(OperationsAdapter operationsAdapter, OperationsAdapter.OperationViewHolder operationViewHolder) {
+    public CardSelectClickListener(OperationsAdapter operationsAdapter, OperationsAdapter.OperationViewHolder operationViewHolder) {
         this.adapter = operationsAdapter;
         this.holder = operationViewHolder;
     }
@@ -23,7 +23,7 @@ public final class RefreshClickListener implements View.OnClickListener {
             @Override
             @SuppressLint({"NotifyDataSetChanged"})
             public final void run() {
-                RefreshClickListener.this.adapter.notifyDataSetChanged();
+                CardSelectClickListener.this.adapter.notifyDataSetChanged();
             }
         });
     }

@@ -5,6 +5,6 @@ package handlers;
  * mobile to look for, and the balance condition ("" none, or E/L/G followed by the amount: equal
  * to, less than, greater than).
  */
-public interface AccountItem {
+public interface UsersFilterListener {
     void startSearch(boolean confirmed, String userName, String mobile, String balanceCondition);
 }

@@ -6,10 +6,10 @@ import com.solmevik.phone.app.MainActivity;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 
-public final class NoNewMessagesHandler implements getReqResult {
+public final class NotificationsResponseHandler implements getReqResult {
     public final MainActivity activity;
 
-    public NoNewMessagesHandler(MainActivity activity) {
+    public NotificationsResponseHandler(MainActivity activity) {
         this.activity = activity;
     }
 

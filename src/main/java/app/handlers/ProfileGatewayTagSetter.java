@@ -2,9 +2,9 @@ package app.handlers;
 
 import com.solmevik.phone.app.sys_ProfileActivity;
 
-public final class ProfileL0TagListener implements ResultListener {
+public final class ProfileGatewayTagSetter implements ResultListener {
     private final sys_ProfileActivity activity;
-    public ProfileL0TagListener(sys_ProfileActivity activity) {
+    public ProfileGatewayTagSetter(sys_ProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import androidx.emoji2.text.EmojiCompat;
  * Wraps a TextView's transformation method so the shown text also gets its emoji replaced, once
  * EmojiCompat has loaded.
  */
-public final class ItemAdapter implements TransformationMethod {
+public final class EmojiTransformationMethod implements TransformationMethod {
     public final TransformationMethod wrapped;
 
-    public ItemAdapter(TransformationMethod wrapped) {
+    public EmojiTransformationMethod(TransformationMethod wrapped) {
         this.wrapped = wrapped;
     }
 

@@ -3,7 +3,7 @@ package app.galvitia.ui;
 /**
  * Callback receiving five string values.
  */
-public interface FivePartCallback {
+public interface UserPickCallback {
     /**
      * The argument order is the only contract; no part is named or checked.
      */

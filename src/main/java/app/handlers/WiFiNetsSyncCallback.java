@@ -7,12 +7,12 @@ import app.util.AppHelper;
 import org.json.JSONObject;
 
 /**
- * Handles the confirm-code reply by saving its second field as network data of type "3".
+ * Handles the verify-code reply by saving its second field as network data of type "1".
  */
-public final class ConfirmCodeCallback implements getJsonResult {
+public final class WiFiNetsSyncCallback implements getJsonResult {
     public final SyncManager parent;
 
-    public ConfirmCodeCallback(SyncManager syncManager) {
+    public WiFiNetsSyncCallback(SyncManager syncManager) {
         this.parent = syncManager;
     }
 
@@ -21,25 +21,25 @@ public final class ConfirmCodeCallback implements getJsonResult {
         AppState.dismissProgress();
         try {
             jSONObject.getString("ResMsg");
-            int i = jSONObject.getInt("ResCode");
+            int code = jSONObject.getInt("ResCode");
             SyncManager syncManager = this.parent;
-            if (i == 1 || i == 9) {
-                String[] split = jSONObject.getString("ResObject").split("#");
-                AppState.dismissProgress();
+
+            if (code == 1 || code == 9) {
+                String[] parts = jSONObject.getString("ResObject").split("#");
                 // A bare "OK" or "OK#" has no second field. The index then throws and is
                 // swallowed, so nothing is saved.
-                if (split[0].toUpperCase().equals("OK") || split[0].toUpperCase().equals("HOLD")) {
+                if (parts[0].toUpperCase().equals("OK") || parts[0].toUpperCase().equals("HOLD")) {
                     // An empty second field, as in "OK##x", returns without saving.
-                    if (split[1].equals("") && split[1].length() <= 0) {
+                    if (parts[1].equals("") && parts[1].length() == 0) {
                         return;
                     }
-                    SyncManager.saveNetworkData(syncManager, "3", split[1], "");
+                    SyncManager.saveNetworkData(syncManager, "1", parts[1], "");
                     return;
                 }
-                split[0].toUpperCase().equals("ERROR");
-            } else if (i == 2) {
+                parts[0].toUpperCase().equals("ERROR");
+            } else if (code == 2) {
                 AppHelper.redirectToLogin(syncManager.context);
-            } else if (i == 7) {
+            } else if (code == 7) {
                 AppHelper.restartApplication(syncManager.context, true);
             }
         } catch (Exception e) {

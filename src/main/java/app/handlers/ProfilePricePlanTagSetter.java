@@ -2,9 +2,9 @@ package app.handlers;
 
 import com.solmevik.phone.app.sys_ProfileActivity;
 
-public final class ProfileM0TagListener implements ResultListener {
+public final class ProfilePricePlanTagSetter implements ResultListener {
     private final sys_ProfileActivity activity;
-    public ProfileM0TagListener(sys_ProfileActivity activity) {
+    public ProfilePricePlanTagSetter(sys_ProfileActivity activity) {
         this.activity = activity;
     }
 

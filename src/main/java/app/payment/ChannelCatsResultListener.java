@@ -6,7 +6,7 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 
 import app.handlers.AppState;
 
-public final class PaymentCodeListener implements getReqResult {
+public final class ChannelCatsResultListener implements getReqResult {
 
     public final ChannelsCategoryActivity activity;
 
@@ -28,7 +28,7 @@ public final class PaymentCodeListener implements getReqResult {
         }
     }
 
-    public PaymentCodeListener(ChannelsCategoryActivity activity) {
+    public ChannelCatsResultListener(ChannelsCategoryActivity activity) {
         super();
         this.activity = activity;
     }

@@ -6,10 +6,10 @@ import com.solmevik.phone.app.sys_ProfileActivity;
  * Stores the selected StringPair's first value as the agent spinner's tag. Other object types
  * throw.
  */
-public final class ProfileTagSetter implements ResultListener {
+public final class ProfileAgentTagSetter implements ResultListener {
     public final sys_ProfileActivity activity;
 
-    public ProfileTagSetter(sys_ProfileActivity sys_ProfileActivity) {
+    public ProfileAgentTagSetter(sys_ProfileActivity sys_ProfileActivity) {
         this.activity = sys_ProfileActivity;
     }
 

@@ -2,10 +2,10 @@ package app.handlers;
 
 import com.solmevik.phone.app.RemmittanceSendActivity;
 
-public final class SendTagHandler implements ResultListener {
+public final class RemittancePurposeTagSetter implements ResultListener {
     public final RemmittanceSendActivity activity;
 
-    public SendTagHandler(RemmittanceSendActivity activity) { this.activity = activity; }
+    public RemittancePurposeTagSetter(RemmittanceSendActivity activity) { this.activity = activity; }
 
     @Override
     public final void onResult(Object selected) {

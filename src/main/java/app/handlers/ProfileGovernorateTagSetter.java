@@ -2,9 +2,9 @@ package app.handlers;
 
 import com.solmevik.phone.app.sys_ProfileActivity;
 
-public final class ProfileH0TagListener implements ResultListener {
+public final class ProfileGovernorateTagSetter implements ResultListener {
     private final sys_ProfileActivity activity;
-    public ProfileH0TagListener(sys_ProfileActivity activity) {
+    public ProfileGovernorateTagSetter(sys_ProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package app.handlers;
 
 import android.widget.Toast;
 
-public final class BackgroundTask implements Runnable {
+public final class SyncStartTask implements Runnable {
     private final int taskId;
 
-    public BackgroundTask(int taskId) {
+    public SyncStartTask(int taskId) {
         this.taskId = taskId;
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * A named, colored group of offer items. type is matched against a row's CategoryType in
- * OfferLoadThread3.
+ * SbfOfferLoadThread.
  */
 public final class CategoryGroup
 {

@@ -79,7 +79,7 @@ public final class NetPayQueryResultCallback implements getReqResult {
                 netPay.items.clear();
                 netPay.recycler.removeAllViews();
                 String offerQuery = netPay.context.getResources().getString(R.string.sql_offer_adsl).replace("XXXX", phoneNumber.replace(",", ""));
-                new OfferLoader(netPay, ncDatabaseHelper, offerQuery).start();
+                new NetPayOfferLoadThread(netPay, ncDatabaseHelper, offerQuery).start();
             } else {
                 netPay.items.clear();
                 netPay.recycler.removeAllViews();

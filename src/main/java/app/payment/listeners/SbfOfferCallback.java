@@ -149,7 +149,7 @@ public final class SbfOfferCallback implements getReqResult, ResultCallback {
                 String offerList = offerQuery.replace("****", serviceType);
                 NcDatabaseHelper database = AppState.prefs;
                 this.sbf.offerList = new GroupFactory(1).build("\u0628\u0627\u0642\u0627\u062a \u0633\u0628\u0623\u0641\u0648\u0646 \u0634\u0645\u0627\u0644", serviceType);
-                new OfferLoadThread3(this.sbf, database, offerList).start();
+                new SbfOfferLoadThread(this.sbf, database, offerList).start();
                 return;
             }
         } else {

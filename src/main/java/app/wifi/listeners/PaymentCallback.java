@@ -63,7 +63,7 @@ public final class PaymentCallback implements ResultCallback, getReqResult {
                     // The payload is transId, phone, code, price, amount and card number, in that
                     // order.
                     String payload = transId + resString + phone + resString + WifiCardView.selectedCode + resString + WifiCardView.price + resString + wifiCardView.flag + resString + cardNumber;
-                    new DoOperation(userToken, payload, context).DoOper(new SuccessDialogCallback(wifiCardView));
+                    new DoOperation(userToken, payload, context).DoOper(new CardPurchaseResponseHandler(wifiCardView));
                 } catch (Exception e) {
                     e.printStackTrace();
                     aavax.xml.stream.ScreenText.showMessage(context, R.string.act_warning, e.getMessage(), context);

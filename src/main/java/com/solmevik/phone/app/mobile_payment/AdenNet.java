@@ -32,7 +32,7 @@ import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.handlers.ReqUtils;
 import app.payment.listeners.OfferItem;
-import app.payment.listeners.OfferLoadThread;
+import app.payment.listeners.AdenNetOfferLoadThread;
 import app.payment.listeners.ReceiptFetchCallback;
 import app.payment.listeners.RechargePricing;
 import app.payment.listeners.StringResUtils;
@@ -314,10 +314,10 @@ public class AdenNet extends LinearLayout {
         if(!fromTransaction){
             services.clear();
             // "****" in the query text is replaced by the service code. The list is cleared first
-            // and refilled by OfferLoadThread on a separate thread.
+            // and refilled by AdenNetOfferLoadThread on a separate thread.
             String query = context.getResources().getString(R.string.sql_get_list_code)
                     .replace("****", String.valueOf(73));
-            new OfferLoadThread(this, query).start();
+            new AdenNetOfferLoadThread(this, query).start();
         }else {
             // After a transaction only the selection is cleared; the category list and the static
             // mobile number stay.

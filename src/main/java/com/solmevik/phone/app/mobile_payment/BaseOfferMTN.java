@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import app.payment.listeners.GroupAdapter;
 import app.payment.listeners.MtnOfferConfirmCallback;
-import app.payment.listeners.OfferLoaderThread;
+import app.payment.listeners.MtnOfferLoadThread;
 import app.payment.listeners.RechargePricing;
 
 import groups.GroupFactory;
@@ -171,7 +171,7 @@ public class BaseOfferMTN extends LinearLayout {
         this.offerList = new GroupFactory(1).build("باقات يو", operator);
 
         // Create and start a thread to load offers
-        Thread offerThread = new OfferLoaderThread(this, database, query);
+        Thread offerThread = new MtnOfferLoadThread(this, database, query);
         // The SQL runs on a worker thread rather than the UI thread.
         offerThread.start();
     }

@@ -25,7 +25,7 @@ import app.handlers.NcDatabaseHelper;
 import java.util.ArrayList;
 
 import app.payment.listeners.GroupAdapter;
-import app.payment.listeners.OfferLoadThread2;
+import app.payment.listeners.SbaOfferLoadThread;
 import app.payment.listeners.OfferSbaConfirmListener;
 import app.payment.listeners.OfferSbaFirstClickListener;
 import app.payment.listeners.OfferSbaSecondClickListener;
@@ -87,10 +87,10 @@ public class BaseOfferSBA extends LinearLayout {
                 .replace(specialSymbol, "'1'")
                 .replace("****", sba.operatorId);
 
-        // The list is replaced, not filled; OfferLoadThread2 then runs the query.
+        // The list is replaced, not filled; SbaOfferLoadThread then runs the query.
         sba.offerList = new GroupFactory(1).build("باقات سبأفون جنوب", sba.operatorId);
 
-        Thread offerThread = new OfferLoadThread2(sba, database, query);
+        Thread offerThread = new SbaOfferLoadThread(sba, database, query);
         offerThread.start();
     }
 
@@ -239,7 +239,7 @@ public class BaseOfferSBA extends LinearLayout {
                 .replace("****", this.operatorId);
 
         this.offerList = new GroupFactory(1).build("باقات سبأفون جنوب", this.operatorId);
-        final Thread offerThread = new OfferLoadThread2(this, nc_db, query);
+        final Thread offerThread = new SbaOfferLoadThread(this, nc_db, query);
         offerThread.start();
     }
 

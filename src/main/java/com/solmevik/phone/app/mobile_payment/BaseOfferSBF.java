@@ -36,7 +36,7 @@ import app.payment.listeners.GroupAdapter;
 import app.payment.listeners.OfferTypeOneClick;
 import app.payment.listeners.OfferTypeThreeClick;
 import app.payment.listeners.OfferTypeTwoClick;
-import app.payment.listeners.OfferLoadThread3;
+import app.payment.listeners.SbfOfferLoadThread;
 import app.payment.listeners.PhoneCheckTask;
 
 /**
@@ -106,7 +106,7 @@ public class BaseOfferSBF extends LinearLayout {
 
 
             // The query runs on a background thread, not on the caller's thread.
-            new OfferLoadThread3( view,prefs,sql).start();
+            new SbfOfferLoadThread( view,prefs,sql).start();
 
         }
     }

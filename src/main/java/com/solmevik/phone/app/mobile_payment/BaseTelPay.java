@@ -65,16 +65,16 @@ public class BaseTelPay extends LinearLayout {
     }
 
     /**
-     * The guard is set only by Starter, and cleared by queryBalance when the request cannot be
+     * The guard is set only by TelPayPhoneCheckTask, and cleared by queryBalance when the request cannot be
      * started. resetForm clears it so a new request can start.
      */
     public final void startRequest() {
         if (requestSent) return;
 
         // new Handler() binds to the calling thread's Looper, so this must run on a Looper thread
-        // (normally the main thread). Starter posts validation back to it.
+        // (normally the main thread). TelPayPhoneCheckTask posts validation back to it.
         Handler mainHandler = new Handler();
-        Thread worker = new Thread(new Starter(this, mainHandler));
+        Thread worker = new Thread(new TelPayPhoneCheckTask(this, mainHandler));
         worker.start();
 
 

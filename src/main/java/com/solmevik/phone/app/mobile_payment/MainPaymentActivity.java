@@ -95,9 +95,9 @@ import app.payment.listeners.PaymentTotalWatcher;
 import app.payment.listeners.PaymentTouchListener;
 import app.payment.listeners.PaymentTouchListenerAdd;
 import app.payment.listeners.PaymentTouchListenerRemove;
-import app.payment.listeners.PaymentTouchWatcherOne;
-import app.payment.listeners.PaymentTouchWatcherThree;
-import app.payment.listeners.PaymentTouchWatcherTwo;
+import app.payment.listeners.PriceFieldTouchListener;
+import app.payment.listeners.CodeFieldTouchListener;
+import app.payment.listeners.ValueFieldTouchListener;
 import app.payment.listeners.PhoneCheckTask;
 import app.payment.listeners.RateAmountWatcher;
 import app.payment.listeners.RechargePricing;
@@ -1098,9 +1098,9 @@ public class MainPaymentActivity extends BaseActivity {
                         Paypayment.phoneWatcher = new PaymentAmountWatcher2(Paypayment, OfferCode);
                         Paypayment.amountWatcher = new PaymentTotalWatcher(Paypayment, OfferCode);
                         Paypayment.helper = new PaymentCalcWatcher(Paypayment, OfferCode);
-                        Paypayment.valueInput.setOnTouchListener(new PaymentTouchWatcherTwo(Paypayment));
-                        Paypayment.priceInput.setOnTouchListener(new PaymentTouchWatcherOne(Paypayment));
-                        Paypayment.codeInput.setOnTouchListener(new PaymentTouchWatcherThree(Paypayment));
+                        Paypayment.valueInput.setOnTouchListener(new ValueFieldTouchListener(Paypayment));
+                        Paypayment.priceInput.setOnTouchListener(new PriceFieldTouchListener(Paypayment));
+                        Paypayment.codeInput.setOnTouchListener(new CodeFieldTouchListener(Paypayment));
                     }
                     shownView = ctx.paymentView;
                     break showView;

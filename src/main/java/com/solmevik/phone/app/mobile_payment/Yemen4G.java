@@ -39,7 +39,7 @@ import app.json.JsonSerializer;
 import app.payment.listeners.OfferItem;
 import app.payment.listeners.RechargePricing;
 import app.payment.listeners.StringResUtils;
-import app.payment.listeners.OfferLoaderThread2;
+import app.payment.listeners.Yemen4GOfferLoadThread;
 import app.payment.listeners.ReceiptRequestCallback2;
 import app.util.AppHelper;
 
@@ -410,7 +410,7 @@ public class Yemen4G extends LinearLayout {
                                 items.clear();
                                 recyclerView.removeAllViews();
                                 recyclerView.startLayoutAnimation();
-                                new OfferLoaderThread2(Yemen4G.this, balance).start();
+                                new Yemen4GOfferLoadThread(Yemen4G.this, balance).start();
                             }
                         } else if (queryType.equals("2")) {
                             loadCategoryList();

@@ -13,10 +13,10 @@ import androidx.cardview.widget.CardView;
 
 import aavax.xml.stream.ScreenText;
 import app.handlers.ActionClickListener;
-import app.galvitia.ui.GalviTiaAltResultCallback;
-import app.galvitia.ui.GalviTiaResultCallback;
-import app.galvitia.ui.GalviTiaSecondaryClickListener;
-import app.galvitia.ui.GalviTiaTypeClickListener;
+import app.galvitia.ui.ClientSimsCallback;
+import app.galvitia.ui.ClientSimTotalsCallback;
+import app.galvitia.ui.BackedAllCardsClickListener;
+import app.galvitia.ui.HoldCardsClickListener;
 import app.util.AppHelper;
 
 import com.solmevik.phone.app.BaseActivity;
@@ -275,11 +275,11 @@ public class Sim_StoreActivity extends BaseActivity {
         });
         // These listeners get this activity and an index that tells apart the two cards sharing
         // the same listener class.
-        holdBCard.setOnClickListener(new GalviTiaTypeClickListener(this, 0));
-        backedCard.setOnClickListener(new GalviTiaSecondaryClickListener(this, 0));
+        holdBCard.setOnClickListener(new HoldCardsClickListener(this, 0));
+        backedCard.setOnClickListener(new BackedAllCardsClickListener(this, 0));
         readyCard.setOnClickListener(new ActionClickListener(4, this));
-        holdCCard.setOnClickListener(new GalviTiaTypeClickListener(this, 1));
-        allCard.setOnClickListener(new GalviTiaSecondaryClickListener(this, 1));
+        holdCCard.setOnClickListener(new HoldCardsClickListener(this, 1));
+        allCard.setOnClickListener(new BackedAllCardsClickListener(this, 1));
 
         Button simTransfer = (Button) findViewById(R.id.sim_transfer);
         simTransfer.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class Sim_StoreActivity extends BaseActivity {
                     // body is the user name followed by "###".
                     final DoOperation OParray = new DoOperation((AppHelper.userPhone + "#" + System.currentTimeMillis() + "#GETCLIENTUIMS#" + Crypto.getDeviceInfo(activityContext))
                             , AppHelper.userName + "###", activityContext);
-                    OParray.DoOper(new GalviTiaAltResultCallback(Sim_StoreActivity.this));
+                    OParray.DoOper(new ClientSimsCallback(Sim_StoreActivity.this));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     AppHelper.showAccessDeniedDialog(ex.getMessage(),activityContext.getResources().getString(R.string.act_warning), activityContext);
@@ -324,7 +324,7 @@ public class Sim_StoreActivity extends BaseActivity {
                 try {
                     final DoOperation OParray = new DoOperation((AppHelper.userPhone + "#" + System.currentTimeMillis() + "#" + type + "#" + Crypto.getDeviceInfo(activityContext))
                             , url, activityContext);
-                    OParray.DoOper(new GalviTiaResultCallback(Sim_StoreActivity.this));
+                    OParray.DoOper(new ClientSimTotalsCallback(Sim_StoreActivity.this));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     AppHelper.showAccessDeniedDialog(ex.getMessage(),activityContext.getResources().getString(R.string.act_warning), activityContext);

@@ -29,7 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.wifi.listeners.NetworkAdapter;
 import app.wifi.listeners.NetworkFilter;
 import app.wifi.listeners.PaymentRefreshHandler;
-import app.wifi.listeners.PaymentResponseHandler;
+import app.wifi.listeners.NetworkListResponseHandler;
 import app.wifi.listeners.PaymentCallback2;
 import app.wifi.listeners.ChannelItem;
 
@@ -101,7 +101,7 @@ public class Wifi_PaymentActivity extends BaseActivity2 {
         String xMosg = AppHelper.userPhone + key_txt + key_txt + "GetWiFiNets" + key_txt;
         xMosg = xMosg + Crypto.getDeviceInfo(context);
         try {
-            new DoOperation(xMosg, "", context).DoOper(new PaymentResponseHandler(this));
+            new DoOperation(xMosg, "", context).DoOper(new NetworkListResponseHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
             AppHelper.showAccessDeniedDialog(e.getMessage(), context.getResources().getString(R.string.act_warning), context);

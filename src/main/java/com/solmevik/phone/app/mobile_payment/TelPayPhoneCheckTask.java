@@ -11,11 +11,11 @@ import app.util.AppHelper;
 /**
  * Runs on a worker thread but only waits briefly, then hands all UI work back through the handler.
  */
-public final class Starter implements Runnable {
+public final class TelPayPhoneCheckTask implements Runnable {
     private final BaseTelPay pay;
     private final Handler handler;
 
-    public Starter(BaseTelPay pay, Handler handler) {
+    public TelPayPhoneCheckTask(BaseTelPay pay, Handler handler) {
         this.pay=pay;
         this.handler = handler;
     }

@@ -13,11 +13,11 @@ import com.solmevik.phone.app.sim_store.Sim_StoreActivity;
  * On success, launches {@link Sim_Client_Info} with the client data string
  * and typee 1.
  */
-public final class GalviTiaResultCallback implements getReqResult {
+public final class ClientSimTotalsCallback implements getReqResult {
 
     public final Sim_StoreActivity activity;
 
-    public GalviTiaResultCallback(Sim_StoreActivity activity) { this.activity = activity; }
+    public ClientSimTotalsCallback(Sim_StoreActivity activity) { this.activity = activity; }
 
     @Override
     public void getValue(String value) {

@@ -11,10 +11,10 @@ import com.solmevik.phone.app.wifi_service.Wifi_PaymentActivity;
  * Handles the network-list reply for Wifi_PaymentActivity. After splitting on smstext_parser,
  * parts[0] is the status, parts[1] the rows and parts[2] the error text.
  */
-public final class PaymentResponseHandler implements getReqResult {
+public final class NetworkListResponseHandler implements getReqResult {
     public final Wifi_PaymentActivity activity;
 
-    public PaymentResponseHandler(Wifi_PaymentActivity activity) {
+    public NetworkListResponseHandler(Wifi_PaymentActivity activity) {
         this.activity = activity;
     }
 

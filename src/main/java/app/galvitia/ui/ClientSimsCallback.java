@@ -13,11 +13,11 @@ import com.solmevik.phone.app.sim_store.Sim_StoreActivity;
  * On success, launches {@link Sim_Client_Info} with the client data string
  * and typee 2.
  */
-public final class GalviTiaAltResultCallback implements getReqResult {
+public final class ClientSimsCallback implements getReqResult {
 
     public final Sim_StoreActivity activity;
 
-    public GalviTiaAltResultCallback(Sim_StoreActivity activity) { this.activity = activity; }
+    public ClientSimsCallback(Sim_StoreActivity activity) { this.activity = activity; }
 
     @Override
     public void getValue(String value) {

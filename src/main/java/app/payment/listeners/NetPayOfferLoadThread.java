@@ -15,12 +15,12 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseNetPay;
 import com.solmevik.phone.app.mobile_payment.OffersAdapter;
 
-public final class OfferLoader extends Thread {
+public final class NetPayOfferLoadThread extends Thread {
     public final BaseNetPay payment;
     public final NcDatabaseHelper database;
     public final String query;
 
-    public OfferLoader(BaseNetPay payment, NcDatabaseHelper database, String query) {
+    public NetPayOfferLoadThread(BaseNetPay payment, NcDatabaseHelper database, String query) {
         super();
         this.payment = payment;
         this.database = database;
@@ -55,9 +55,9 @@ public final class OfferLoader extends Thread {
                     @Override // java.lang.Runnable
                     public void run() {
                         try {
-                            OfferLoader.this.payment.helper = new OffersAdapter(OfferLoader.this.payment.items, 0, 0);
-                            OfferLoader.this.payment.recycler.setLayoutManager(new LinearLayoutManager(OfferLoader.this.payment.context, LinearLayoutManager.VERTICAL, false));
-                            OfferLoader.this.payment.recycler.setAdapter(OfferLoader.this.payment.helper);
+                            NetPayOfferLoadThread.this.payment.helper = new OffersAdapter(NetPayOfferLoadThread.this.payment.items, 0, 0);
+                            NetPayOfferLoadThread.this.payment.recycler.setLayoutManager(new LinearLayoutManager(NetPayOfferLoadThread.this.payment.context, LinearLayoutManager.VERTICAL, false));
+                            NetPayOfferLoadThread.this.payment.recycler.setAdapter(NetPayOfferLoadThread.this.payment.helper);
                         } catch (Exception e) {
                             Log.v("RecycleExp", e.getMessage());
                         }

@@ -21,13 +21,13 @@ import java.util.ArrayList;
  * Background thread that reads offers from the local database, groups them by category into
  * screen.offerList, then rebuilds the offers list on the UI thread.
  */
-public final class OfferLoadThread2 extends Thread {
+public final class SbaOfferLoadThread extends Thread {
 
    public final BaseOfferSBA  screen;
    public final NcDatabaseHelper prefs;
    public final String query;
 
-   public OfferLoadThread2(BaseOfferSBA activity, NcDatabaseHelper prefs, String query) {
+   public SbaOfferLoadThread(BaseOfferSBA activity, NcDatabaseHelper prefs, String query) {
       this.screen = activity;
       this.prefs = prefs;
       this.query = query;

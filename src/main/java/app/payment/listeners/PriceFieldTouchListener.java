@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.solmevik.phone.app.mobile_payment.BasePayment;
 
-public final class PaymentTouchWatcherOne implements View.OnTouchListener {
+public final class PriceFieldTouchListener implements View.OnTouchListener {
     public final BasePayment payment;
 
-    public PaymentTouchWatcherOne(BasePayment pay){
+    public PriceFieldTouchListener(BasePayment pay){
         this.payment = pay;
     }
 

@@ -9,7 +9,7 @@ import com.solmevik.phone.app.sim_store.Sim_StoreActivity;
  * idx 0 opens operation "3", any other idx opens operation "6".
  * idx is fixed at construction.
  */
-public final class GalviTiaTypeClickListener implements View.OnClickListener {
+public final class HoldCardsClickListener implements View.OnClickListener {
 
     public final Sim_StoreActivity context;
     public final int idx;
@@ -17,7 +17,7 @@ public final class GalviTiaTypeClickListener implements View.OnClickListener {
     /**
      * idx is stored as given, with no range check.
      */
-    public GalviTiaTypeClickListener(Sim_StoreActivity context, int idx) {
+    public HoldCardsClickListener(Sim_StoreActivity context, int idx) {
         this.idx = idx;
         this.context = context;
     }

@@ -13,11 +13,11 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.OffersAdapter;
 import com.solmevik.phone.app.mobile_payment.Yemen4G;
 
-public final class OfferLoaderThread2 extends Thread {
+public final class Yemen4GOfferLoadThread extends Thread {
     public final Yemen4G payment;
     public final String phoneNumber;
 
-    public OfferLoaderThread2(Yemen4G payment, String phoneNumber) {
+    public Yemen4GOfferLoadThread(Yemen4G payment, String phoneNumber) {
         this.payment = payment;
         this.phoneNumber = phoneNumber;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.solmevik.phone.app.mobile_payment.BasePayment;
 
-public final class PaymentTouchWatcherTwo implements View.OnTouchListener {
+public final class ValueFieldTouchListener implements View.OnTouchListener {
     public final BasePayment payment;
 
-    public PaymentTouchWatcherTwo(BasePayment pay){
+    public ValueFieldTouchListener(BasePayment pay){
         this.payment = pay;
     }
 

@@ -19,7 +19,7 @@ import app.util.AppHelper;
  * Handles the online purchase reply. On OK or HOLD it stores the new user token and shows the
  * success dialog.
  */
-public final class SuccessDialogCallback implements getReqResult {
+public final class CardPurchaseResponseHandler implements getReqResult {
     public final WifiCardView activity;
 
     @Override
@@ -81,7 +81,7 @@ public final class SuccessDialogCallback implements getReqResult {
         public final void getErrorValue(String errorObj) {
     }
 
-    public SuccessDialogCallback(WifiCardView cardView) {
+    public CardPurchaseResponseHandler(WifiCardView cardView) {
         this.activity = cardView;
     }
 

@@ -22,13 +22,13 @@ import app.handlers.NcDatabaseHelper;
  * Background thread that reads the offers for one number from the database and groups them by
  * category into the screen's offerList. It then hands the list to the recycler on the UI thread.
  */
-public final class OfferLoaderThread extends Thread {
+public final class MtnOfferLoadThread extends Thread {
 
     public final NcDatabaseHelper database;
     public final String msisdn;
     public final BaseOfferMTN offerScreen;
 
-    public OfferLoaderThread(BaseOfferMTN offerScreen, NcDatabaseHelper database, String msisdn) {
+    public MtnOfferLoadThread(BaseOfferMTN offerScreen, NcDatabaseHelper database, String msisdn) {
         this.offerScreen = offerScreen;
         this.database = database;
         this.msisdn = msisdn;

@@ -20,12 +20,12 @@ import com.solmevik.phone.app.mobile_payment.OffersAdapter;
  * Loads the categories for the given query and shows them in a two-column grid.
  * Toasts on the main looper when the database is missing.
  */
-public final class OfferLoadThread extends Thread {
+public final class AdenNetOfferLoadThread extends Thread {
 
     private final AdenNet net;
     private final String query;
 
-    public OfferLoadThread(AdenNet net, String query) {
+    public AdenNetOfferLoadThread(AdenNet net, String query) {
         this.net = net;
         this.query = query;
     }

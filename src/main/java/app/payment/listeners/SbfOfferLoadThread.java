@@ -17,11 +17,11 @@ import app.handlers.NcDatabaseHelper;
 import java.util.ArrayList;
 
 //Thread to load items from local database
-public final class OfferLoadThread3 extends Thread {
+public final class SbfOfferLoadThread extends Thread {
     public final BaseOfferSBF offer;
     public final NcDatabaseHelper payDb;
     public final String query;
-    public OfferLoadThread3(BaseOfferSBF offer, NcDatabaseHelper payDatabaseHelper, String qry){
+    public SbfOfferLoadThread(BaseOfferSBF offer, NcDatabaseHelper payDatabaseHelper, String qry){
         this.offer = offer;
         this.payDb = payDatabaseHelper;
         this.query = qry;

@@ -9,7 +9,7 @@ import com.solmevik.phone.app.sim_store.Sim_StoreActivity;
  * idx 0 opens operation "4", any other idx opens operation "".
  * idx is fixed at construction.
  */
-public final class GalviTiaSecondaryClickListener implements View.OnClickListener {
+public final class BackedAllCardsClickListener implements View.OnClickListener {
 
     public final Sim_StoreActivity context;
     public final int idx;
@@ -17,7 +17,7 @@ public final class GalviTiaSecondaryClickListener implements View.OnClickListene
     /**
      * idx is stored as given and read again on every click.
      */
-    public GalviTiaSecondaryClickListener(Sim_StoreActivity context, int idx) {
+    public BackedAllCardsClickListener(Sim_StoreActivity context, int idx) {
         this.idx = idx;
         this.context = context;
     }

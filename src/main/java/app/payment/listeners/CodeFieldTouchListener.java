@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.solmevik.phone.app.mobile_payment.BasePayment;
 
-public final class PaymentTouchWatcherThree implements View.OnTouchListener {
+public final class CodeFieldTouchListener implements View.OnTouchListener {
     public final BasePayment payment;
 
-    public PaymentTouchWatcherThree(BasePayment pay){
+    public CodeFieldTouchListener(BasePayment pay){
         this.payment = pay;
     }
 

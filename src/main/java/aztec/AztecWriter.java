@@ -9,7 +9,7 @@ import encoder.HighLevelEncoder;
 import encoder.State;
 import encoder.StateComparator;
 import encoder.Token;
-import util.DateTextFormatter;
+import util.AztecEncoderStatics;
 
 import java.nio.charset.Charset;
 import java.util.Collection;
@@ -65,7 +65,7 @@ public final class AztecWriter implements Writer {
         int layers = 0;
         int totalSizeInFourBits = 0;
         int wordSize = 0;
-        int[] WORD_SIZE = DateTextFormatter.wordSizes;
+        int[] WORD_SIZE = AztecEncoderStatics.wordSizes;
         BitArray stuffedBits = null;
         int sizeIndex;
         // Sizes are tried in rising capacity. Indexes 0..3 are compact with 1..4 layers, and
@@ -82,7 +82,7 @@ public final class AztecWriter implements Writer {
                 // changes.
                 if (wordSize != WORD_SIZE[layers]) {
                     wordSize = WORD_SIZE[layers];
-                    stuffedBits = DateTextFormatter.padToWordSize(wordSize, bits);
+                    stuffedBits = AztecEncoderStatics.padToWordSize(wordSize, bits);
                 }
                 // Capacity is rounded down to whole words. For example, 710 bits with a word size
                 // of 8 gives 704.
@@ -104,7 +104,7 @@ public final class AztecWriter implements Writer {
         }
 
         // Error-correction words fill the rest of the chosen layer capacity.
-        BitArray messageBits = DateTextFormatter.addErrorCorrection(totalSizeInFourBits, wordSize, stuffedBits);
+        BitArray messageBits = AztecEncoderStatics.addErrorCorrection(totalSizeInFourBits, wordSize, stuffedBits);
 
         // generate mode message
         int messageSizeInWords = stuffedBits.getSize() / wordSize;
@@ -115,11 +115,11 @@ public final class AztecWriter implements Writer {
         if (compact) {
             modeMessage.appendBits(layers - 1, 2);
             modeMessage.appendBits(messageSizeInWords - 1, 6);
-            modeMessage = DateTextFormatter.addErrorCorrection(28, 4, modeMessage);
+            modeMessage = AztecEncoderStatics.addErrorCorrection(28, 4, modeMessage);
         } else {
             modeMessage.appendBits(layers - 1, 5);
             modeMessage.appendBits(messageSizeInWords - 1, 11);
-            modeMessage = DateTextFormatter.addErrorCorrection(40, 4, modeMessage);
+            modeMessage = AztecEncoderStatics.addErrorCorrection(40, 4, modeMessage);
         }
 
         // generate the matrix
@@ -233,9 +233,9 @@ public final class AztecWriter implements Writer {
         if (compact) {
             // The core pattern size must match the mode-message distance used above: 5 for
             // compact, 7 for full-range.
-            DateTextFormatter.drawReferenceGrid(matrix, matrixSize / 2, 5);
+            AztecEncoderStatics.drawReferenceGrid(matrix, matrixSize / 2, 5);
         } else {
-            DateTextFormatter.drawReferenceGrid(matrix, matrixSize / 2, 7);
+            AztecEncoderStatics.drawReferenceGrid(matrix, matrixSize / 2, 7);
             // reference grid lines every 16 modules from the center
             for (int i = 0, rowOffset_ = 0; i < (totalSymbolSize / 2 - 1); i += 15, rowOffset_ += 16) {
                 // Starting at the parity of the center makes the line alternate in step with the

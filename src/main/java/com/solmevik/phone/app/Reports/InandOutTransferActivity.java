@@ -22,7 +22,7 @@ import com.solmevik.phone.app.web.Crypto;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import dates.DateTextFormatter;
+import dates.TransfersReportResponseHandler;
 import app.handlers.AppState;
 import app.reports.OperationResultListener;
 import app.util.AppHelper;
@@ -187,7 +187,7 @@ public class InandOutTransferActivity extends BaseActivity {
 
                 try {
                     DoOperation networkRequest = new DoOperation(httpAdr, m_Params, currentActivity);
-                    DateTextFormatter responseHandler = new DateTextFormatter();
+                    TransfersReportResponseHandler responseHandler = new TransfersReportResponseHandler();
                     networkRequest.DoOper(responseHandler);
                 } catch (Exception ex) {
                     AppState.dismissProgress();

@@ -14,7 +14,7 @@ import app.util.AppHelper;
  * The reply handler of the incoming/outgoing transfers report (FeedTotals), which is sent from the
  * screen on top (BaseActivity.currentActivity).
  */
-public final class DateTextFormatter implements getReqResult {
+public final class TransfersReportResponseHandler implements getReqResult {
 
     /** "OK#report" opens the report under the title shown on the screen; anything else is shown as an error. */
     @Override

@@ -9,7 +9,7 @@ import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
  * The Aztec encoder statics that AztecWriter uses. zxing core has them, but not as public members,
  * so they are written here.
  */
-public final class DateTextFormatter {
+public final class AztecEncoderStatics {
 
     /** Codeword size in bits by layer count; index 0 is the mode message. */
     public static final int[] wordSizes = {
@@ -17,7 +17,7 @@ public final class DateTextFormatter {
             12, 12, 12, 12, 12, 12, 12, 12, 12, 12
     };
 
-    private DateTextFormatter() {
+    private AztecEncoderStatics() {
     }
 
     /**

@@ -210,7 +210,7 @@ public class OperationAppActivity extends BaseActivity2 implements BackStackHost
 		// The handler binds to the calling thread's looper. When called from the UI thread, the
 		// query is posted back there to run.
 		final Handler handler = new Handler();
-		new Thread(new OperationAppActivity$QueryScheduler(this, handler)).start();
+		new Thread(new OperationQueryScheduler(this, handler)).start();
 	}
 
 	public static String formatDate(OperationAppActivity activity, String dateIn) {

@@ -224,9 +224,9 @@ public class NewAccountOperActivity extends BaseActivity2 {
             }
         });
 
-        deleteButton.setOnClickListener(new NewAccountOperActivity$NoOpClickListener());
+        deleteButton.setOnClickListener(new DeleteNoOpClickListener());
         // moreInfoDialog reports back through a holder that keeps a reference to this screen.
-        moreInfoDialog.resultListener = new NewAccountOperActivity$ParentCallback(this);
+        moreInfoDialog.resultListener = new NewAccountSavedCallback(this);
 
         // This static handler is replaced on every create, so only the latest screen receives
         // calculator results.

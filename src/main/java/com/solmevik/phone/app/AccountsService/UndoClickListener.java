@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.Toast;
 
 public final class UndoClickListener implements View.OnClickListener {
-    public final NewAccountOperActivity$ParentCallback owner;
+    public final NewAccountSavedCallback owner;
 
-    public UndoClickListener(NewAccountOperActivity$ParentCallback owner) {
+    public UndoClickListener(NewAccountSavedCallback owner) {
         this.owner = owner;
     }
 

@@ -6,11 +6,11 @@ import app.ledger.MoreInfoListener;
  * Keeps the creating screen for moreInfoDialog results: once the new account is saved, the entry
  * typed on that screen is recorded against it.
  */
-public final class NewAccountOperActivity$ParentCallback implements MoreInfoListener {
+public final class NewAccountSavedCallback implements MoreInfoListener {
 
 	public final NewAccountOperActivity parent;
 
-	public NewAccountOperActivity$ParentCallback(NewAccountOperActivity activity) {
+	public NewAccountSavedCallback(NewAccountOperActivity activity) {
 		parent = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.solmevik.phone.app;
 
 import android.os.Handler;
 
-public final class OperationAppActivity$QueryScheduler implements Runnable {
+public final class OperationQueryScheduler implements Runnable {
    public final OperationAppActivity activity;
    public final Handler handler;
 
-   public OperationAppActivity$QueryScheduler(OperationAppActivity activity, Handler handler) {
+   public OperationQueryScheduler(OperationAppActivity activity, Handler handler) {
     this.activity = activity;
     this.handler = handler;
    }
@@ -21,7 +21,6 @@ public final class OperationAppActivity$QueryScheduler implements Runnable {
      e.printStackTrace();
     }
 
-    OperationAppActivity$QueryScheduler$OperationQueryRunnable queryRunnable = new OperationAppActivity$QueryScheduler$OperationQueryRunnable(this);
-    this.handler.post(queryRunnable);
+    this.handler.post(new OperationQueryRunnable(this));
    }
 }

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Does nothing; attached to the delete button so taps have no effect.
  */
-public final class NewAccountOperActivity$NoOpClickListener implements android.view.View.OnClickListener {
+public final class DeleteNoOpClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {  }
 }

@@ -6,10 +6,10 @@ import app.util.AppHelper;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
-public final class OperationAppActivity$QueryScheduler$OperationQueryRunnable implements Runnable {
-    public final OperationAppActivity$QueryScheduler scheduler;
+public final class OperationQueryRunnable implements Runnable {
+    public final OperationQueryScheduler scheduler;
 
-    public OperationAppActivity$QueryScheduler$OperationQueryRunnable(OperationAppActivity$QueryScheduler scheduler) {
+    public OperationQueryRunnable(OperationQueryScheduler scheduler) {
       this.scheduler = scheduler;
     }
 

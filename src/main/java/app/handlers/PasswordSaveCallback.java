@@ -11,7 +11,7 @@ import com.solmevik.phone.app.SplashActivity;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.sys_PasswordActivity;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Handles the "ChgPass" reply. On success it stores the new password locally and restarts the app.
@@ -61,7 +61,7 @@ public final class PasswordSaveCallback implements getReqResult {
                 return;
             }
         } else {
-            BaseActivity2 context = activity.context;
+            AppCompatActivity context = activity.context;
             toast = Toast.makeText(context, context.getResources().getString(R.string.act_savefail), Toast.LENGTH_LONG);
         }
         if (toast != null) {

@@ -13,11 +13,11 @@ import androidx.core.content.ContextCompat;
 
 import com.solmevik.phone.app.R;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-public class PermissionActivity extends BaseActivity2 {
+public class PermissionActivity extends AppCompatActivity {
 
     public static boolean showRationale;
     public int requestCode = 153;

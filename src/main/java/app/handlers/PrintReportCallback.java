@@ -9,7 +9,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.RepViewerActivity;
 import com.solmevik.phone.app.VollyReq.getReqResult;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Opens the report viewer when the print reply starts with "OK#".
@@ -33,7 +33,7 @@ public final class PrintReportCallback implements getReqResult {
             success = true;
         }
         if (success) {
-            BaseActivity2 context = activity.context;
+            AppCompatActivity context = activity.context;
             // Passed through static fields, so they must be set before the activity starts.
             RepViewerActivity.reportContent = report;
             RepViewerActivity.reportTitle = context.getResources().getString(R.string.act_oper_print);

@@ -6,7 +6,7 @@ import com.solmevik.phone.app.sys_ProfileActivity;
 
 import app.util.AppHelper;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public final class ProfileJsonCallback implements ResultListener, getJsonResult 
                 } else if (i == 7) {
                     AppHelper.restartApplication(sys_ProfileActivity.activity, true);
                 } else {
-                    BaseActivity2 baseActivity2 = sys_ProfileActivity.activity;
+                    AppCompatActivity baseActivity2 = sys_ProfileActivity.activity;
                     AppHelper.showAccessDeniedDialog(string, baseActivity2.getResources().getString(R.string.act_fail), baseActivity2);
                 }
             } else {

@@ -14,7 +14,7 @@ import app.wifi.listeners.ChannelItem;
 import com.solmevik.phone.app.ChannelSer.ChannelsCategoryActivity;
 import com.solmevik.phone.app.R;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Reads category rows from the local store off the UI thread, then builds the card grid on the UI
@@ -78,7 +78,7 @@ public final class ChannelsLoadThread extends Thread {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        BaseActivity2 context = ChannelsLoadThread.this.activity.self;
+                        AppCompatActivity context = ChannelsLoadThread.this.activity.self;
                         String text = context.getResources().getString(R.string.db_misseddb);
                         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                     }

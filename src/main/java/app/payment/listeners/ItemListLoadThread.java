@@ -14,7 +14,7 @@ import com.solmevik.phone.app.mobile_payment.APP_Activity;
 import com.solmevik.phone.app.mobile_payment.OffersAdapter;
 
 import app.handlers.NcDatabaseHelper;
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Loads the items for APP_Activity.transactionId into activity.items, then sets a two-column grid
@@ -42,7 +42,7 @@ public final class ItemListLoadThread extends Thread {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    BaseActivity2 context = activity.context;
+                    AppCompatActivity context = activity.context;
                     String message= activity.context.getResources().getString(R.string.db_misseddb);
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }

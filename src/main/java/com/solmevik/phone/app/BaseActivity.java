@@ -25,7 +25,7 @@ import com.solmevik.phone.app.OrdersOper.OrdersQueryActivity;
 import com.solmevik.phone.app.Reports.ReportActivity;
 import com.google.android.material.navigation.NavigationView;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.handlers.AppState;
 import app.handlers.BoldTypefaceSpan;
 import app.handlers.DelayedMessageThread;
@@ -36,7 +36,7 @@ import app.util.AppHelper;
 import formatting.AmountFormatter;
 import app.dialogs.DialogHelper;
 
-public class BaseActivity extends BaseActivity2 implements NavigationView.OnNavigationItemSelectedListener {
+public class BaseActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public Toolbar toolbar;
     public NavigationView navigationView;
     public DrawerLayout drawerLayout;

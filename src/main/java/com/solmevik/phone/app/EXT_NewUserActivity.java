@@ -38,7 +38,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import app.json.JsonSerializer;
 
 import org.json.JSONObject;
 
-public class EXT_NewUserActivity extends BaseActivity2 {
+public class EXT_NewUserActivity extends AppCompatActivity {
     /**
      * Each request code routes one step of the image flow. Picking and capturing lead to separate
      * crop codes, which handle the crop result differently.

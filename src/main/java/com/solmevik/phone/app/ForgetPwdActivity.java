@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the titleText title and a button that opens RequstCode in code-request mode.
  */
-public class ForgetPwdActivity extends BaseActivity2 {
+public class ForgetPwdActivity extends AppCompatActivity {
 
     /**
      * Set in onCreate. RequestCodeClickListener uses it for resources and to start RequstCode, so

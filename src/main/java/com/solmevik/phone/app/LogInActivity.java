@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import biometric.FingerprintHelper;
 
@@ -39,7 +39,7 @@ import app.util.AppHelper;
  * Activity for logging in or retrieving password from User.
  *
  */
-public class LogInActivity extends BaseActivity2 {
+public class LogInActivity extends AppCompatActivity {
 
 	public EditText userIdField, passwordField, passwordEditText;
 	public TextView loginButton;

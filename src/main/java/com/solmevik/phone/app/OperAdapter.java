@@ -14,7 +14,7 @@ import dorrotix.TransferRecord;
 import app.xml.stream.ViewHelper;
 import app.handlers.ActionClickListener;
 import app.handlers.ClickHandler;
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public final class OperAdapter extends RecyclerView.Adapter {
      * The list is kept as given, not copied. Later edits by the caller show up once the adapter is
      * notified.
      */
-    public OperAdapter(ArrayList<TransferRecord> items, int mode, BaseActivity2 activity) {
+    public OperAdapter(ArrayList<TransferRecord> items, int mode, AppCompatActivity activity) {
 
         this.mode=mode;
 

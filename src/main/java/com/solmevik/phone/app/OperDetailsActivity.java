@@ -15,13 +15,13 @@ import androidx.appcompat.widget.Toolbar;
 import app.handlers.DetailsRefreshThread;
 import app.util.AppHelper;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Operation details screen. Its labels, values, table and instance are static, so a newer instance
  * replaces the one the handler draws into.
  */
-public class OperDetailsActivity extends BaseActivity2  {
+public class OperDetailsActivity extends AppCompatActivity  {
   public Toolbar toolbar;
   public static String[] labels, values;
   public static TableLayout tableView;

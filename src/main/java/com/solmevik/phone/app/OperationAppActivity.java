@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.handlers.ActionSheetRunnable;
 import app.handlers.AppState;
 import app.handlers.DelayedMessageThread3;
@@ -44,7 +44,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
-public class OperationAppActivity extends BaseActivity2 implements BackStackHost.ChoiceListener{
+public class OperationAppActivity extends AppCompatActivity implements BackStackHost.ChoiceListener{
 
 	public String   userId="",lastRowId="";
 	public String[] currentRow,selectedDetails=null;

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.print.PrintHelper;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows a report or a receipt (plain text, one line per row) that the caller puts in the static
  * fields before starting it, with print and share.
  */
-public class RepViewerActivity extends BaseActivity2 {
+public class RepViewerActivity extends AppCompatActivity {
     /** The text to show; it is cleared when taken, so the next report starts empty. */
     public static String reportContent;
     /** The title; it is kept for a caller that sets none. */

@@ -18,7 +18,7 @@ import com.solmevik.phone.app.web.Crypto;
 
 import org.json.JSONObject;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.handlers.AppState;
 import app.json.JsonSerializer;
 import app.util.AppHelper;
@@ -28,7 +28,7 @@ import app.util.AppHelper;
  * password, before login: Req with the user id under the app key) or GETREGCODE (add this phone to
  * the logged-in account: DoOp).
  */
-public class RequstCode extends BaseActivity2 {
+public class RequstCode extends AppCompatActivity {
     /** Set before the screen starts: title, explanation, the code request and whether it adds a phone. */
     public static String titleText, infoText, requestName;
     public static boolean isAddDevice;

@@ -16,7 +16,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.handlers.QrPrintClickListener;
 import app.util.AppHelper;
 
@@ -25,7 +25,7 @@ import app.util.AppHelper;
  * the home screen, QueryVal: query a number before paying, SoundVal: success sound, LoginVal: stay
  * logged in), and the QR code of this account with a print button.
  */
-public class SettingActivity extends BaseActivity2 {
+public class SettingActivity extends AppCompatActivity {
     /** Set before the screen starts. */
     public static String titleText;
 

@@ -12,14 +12,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.util.AppHelper;
 
 /**
  * Shares (or copies) this account's details, or, when opened from an operations list with the
  * CardNum extra, the number of a card that was sold.
  */
-public class SharePhoneInfo extends BaseActivity2 {
+public class SharePhoneInfo extends AppCompatActivity {
     /** Set by the operations lists before they open the screen with a card number. */
     public static boolean fromOperation;
 

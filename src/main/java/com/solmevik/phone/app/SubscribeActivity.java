@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.handlers.AppState;
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the stored Conditions HTML in a web view. A plain contact text is used when no conditions
  * are stored.
  */
-public class SubscribeActivity extends BaseActivity2 {
+public class SubscribeActivity extends AppCompatActivity {
 
     public static String screenTitle;
 

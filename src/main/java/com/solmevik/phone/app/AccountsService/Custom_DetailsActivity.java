@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.solmevik.phone.app.R;
 
@@ -28,7 +28,7 @@ import app.ledger.ResultCallback;
 import dorrotix.OperationsAdapter;
 import dorrotix.TransferRecord;
 
-public class Custom_DetailsActivity extends BaseActivity2 {
+public class Custom_DetailsActivity extends AppCompatActivity {
     public TextView fromTotalText;
     public TextView toTotalText;
     public TextView lastFromText;

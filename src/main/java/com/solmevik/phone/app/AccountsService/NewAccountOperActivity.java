@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.web.Crypto;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -55,7 +55,7 @@ import dorrotix.TransferRecord;
  * Screen for recording a "to" or "from" operation against an account. With a known accountGuid it
  * saves directly. Otherwise it hands the name and currency to moreInfoDialog.
  */
-public class NewAccountOperActivity extends BaseActivity2 {
+public class NewAccountOperActivity extends AppCompatActivity {
 
     public LinearLayout coordinator;
     public TextView dateView;

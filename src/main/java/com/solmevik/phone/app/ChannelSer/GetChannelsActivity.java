@@ -27,7 +27,7 @@ import com.solmevik.phone.app.web.Crypto;
 
 import dorrotix.OperationsAdapter;
 import dorrotix.TransferRecord;
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.handlers.AppState;
 import app.handlers.NcDatabaseHelper;
 import app.payment.ClickDispatcher;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Lists channels, from a server request when the network is up or from the local ChannelTable
  * otherwise. Tapping a row opens ChannelsCategoryActivity.
  */
-public class GetChannelsActivity extends BaseActivity2 {
+public class GetChannelsActivity extends AppCompatActivity {
     public GetChannelsActivity context ;
     public NcDatabaseHelper dbHelper;
     public RecyclerView recyclerView;

@@ -19,7 +19,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import app.util.AppHelper;
 /**
  * Fetches the user's account balances and shows them as a list.
  */
-public class Balances_Activity extends BaseActivity2 {
+public class Balances_Activity extends AppCompatActivity {
 
     public RecyclerView balancesRecycler;
     public ArrayList<TransferRecord> balances;

@@ -41,13 +41,13 @@ import app.reports.SummaryResultListener;
 import app.reports.PaymentResultCallback;
 import app.util.AppHelper;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import formatting.AmountFormatter;
 
 import java.util.ArrayList;
 
-public class PaymentOperActivity extends BaseActivity2 implements BackStackHost.ChoiceListener {
+public class PaymentOperActivity extends AppCompatActivity implements BackStackHost.ChoiceListener {
     public PaymentOperActivity context;
     public RecyclerView operationList;
     public ArrayList<TransferRecord> items;

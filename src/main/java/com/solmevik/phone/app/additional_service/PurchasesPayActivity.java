@@ -30,7 +30,7 @@ import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import formatting.AmountFormatter;
 
@@ -47,7 +47,7 @@ import aavax.xml.stream.ScreenText;
  * Pays a trader for a purchase, either online through DoOperation or by an encrypted SMS. The
  * trader is picked from a list or read from a QR code.
  */
-public class PurchasesPayActivity extends BaseActivity2  {
+public class PurchasesPayActivity extends AppCompatActivity  {
     @SuppressLint("StaticFieldLeak")
     public PurchasesPayActivity self;
     public TextView titleText;

@@ -10,7 +10,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import app.util.AppHelper;
  * Picker screen listing traders. Choosing one fills the pay screen's fields and closes this
  * screen.
  */
-public class TradeListActivity  extends BaseActivity2 {
+public class TradeListActivity  extends AppCompatActivity {
     public RecyclerView recyclerView;
     public OperationsAdapter adapter;
     public TradeListActivity context;

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import com.solmevik.phone.app.R;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SIM_ImagePriview extends BaseActivity2 {
+public class SIM_ImagePriview extends AppCompatActivity {
     /**
      * The opener sets this before starting the activity. A null drawable leaves the view empty.
      */

@@ -24,11 +24,11 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-public class UsersList extends BaseActivity2 {
+public class UsersList extends AppCompatActivity {
 
 
     public String[][] rawUsers;

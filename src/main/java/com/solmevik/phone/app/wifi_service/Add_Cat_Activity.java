@@ -18,7 +18,7 @@ import com.solmevik.phone.app.web.Crypto;
 
 import aavax.xml.stream.ScreenText;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.handlers.AppState;
 
@@ -35,7 +35,7 @@ import app.wifi.listeners.SpinnerItemSelectedListener;
  * Screen for adding or editing a category of a network. The form state is held in static fields,
  * so it outlives any one instance and every instance shares it.
  */
-public class Add_Cat_Activity extends BaseActivity2 {
+public class Add_Cat_Activity extends AppCompatActivity {
     public  static String title;
     public Toolbar toolbar;
     public Add_Cat_Activity selfActivity;

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 
 import com.solmevik.phone.app.R;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.handlers.ActionClickListener;
 import app.handlers.ClickHandler;
 import app.payment.ClickDispatcher;
@@ -20,7 +20,7 @@ import app.payment.ClickDispatcher;
  * (Get_Cat_Activity, with stock upload, edit and delete per category), a tab that opens
  * Add_Cat_Activity and a tab that closes the screen.
  */
-public class Manage_Cat_Activity extends BaseActivity2 {
+public class Manage_Cat_Activity extends AppCompatActivity {
     /**
      * Set by the opener before the start.
      */

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.solmevik.phone.app.R;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.util.AppHelper;
 import app.wifi.listeners.DatePickerClickListener;
 import app.wifi.listeners.ExcelUtils;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * then sent in one MANAGEWIFICATCARDS request with an optional date. The "NWId" extra carries the
  * category id, sent as the type code.
  */
-public class Read_From_Excle extends BaseActivity2 {
+public class Read_From_Excle extends AppCompatActivity {
     public static final String TAG = "Read_From_Excle";
     /**
      * Set by the opener before the start.

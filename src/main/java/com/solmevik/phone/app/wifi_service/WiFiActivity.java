@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import com.solmevik.phone.app.R;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.handlers.ActionClickListener;
 import app.handlers.AppState;
 import app.handlers.ClickHandler;
@@ -26,7 +26,7 @@ import app.wifi.listeners.WiFiActionListener;
  * (ManageNetWork_Activity, shown by ClickHandler 6) and a tab that closes the screen. The contacts
  * button of the form fills its phone field (ActionClickListener 7, request 1).
  */
-public class WiFiActivity extends BaseActivity2 {
+public class WiFiActivity extends AppCompatActivity {
     /**
      * Set by the opener before the start.
      */

@@ -37,7 +37,7 @@ import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.VollyReq.DoOperation;
 import com.solmevik.phone.app.web.Crypto;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.core.content.ContextCompat;
 
@@ -48,7 +48,7 @@ import app.handlers.ClickHandler;
 import app.handlers.NcDatabaseHelper;
 import app.util.AppHelper;
 
-public class Wifi_PaymentActivity extends BaseActivity2 {
+public class Wifi_PaymentActivity extends AppCompatActivity {
 
     /**
      * Set before each ChannelItem is built: "2" when the network's ID is in FavorateNwTable,

@@ -35,7 +35,7 @@ import com.solmevik.phone.app.mobile_payment.YMDialog;
 import com.solmevik.phone.app.mobile_payment.OffersAdapter;
 import com.solmevik.phone.app.web.Crypto;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ import app.payment.listeners.RechargePricing;
  * payment radio uses a subscriber number and transId "101". The chosen offer's id and price stay
  * in offerId and offerPrice until resetFields clears them.
  */
-public class YemenWiFiActivity extends BaseActivity2 {
+public class YemenWiFiActivity extends AppCompatActivity {
     /**
      * Both fields are static, so every instance shares them and they keep their values between
      * launches. transId is reassigned from the radio buttons before each use.

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmevik.phone.app.R;
 
-import app.base.BaseActivity2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import dorrotix.OperationsAdapter;
 import dorrotix.OperationsFilter;
 import dorrotix.TransferRecord;
 
-public class RepAccountsActivity extends BaseActivity2 {
+public class RepAccountsActivity extends AppCompatActivity {
 
     /**
      * Read only in onCreate, so it must be set before this screen starts. Values 1 to 4 pick the

@@ -11,7 +11,7 @@ public final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Confirms holder.c() only; no index is stored and no redraw is posted.
+        // The position is read at click time; no index is stored and no redraw is posted.
         OperationsAdapter.selectionListener.onItemCleared(this.holder.getAdapterPosition());
     }
 }

@@ -45,7 +45,7 @@ public final class TelQueryResultHandler implements getReqResult {
             String minThreshold;
             double amount;
             // Provider "025" defaults to a stored minimum of "600", unlike the "10" used by
-            // TelPayClickListener2.
+            // TelPaySmsClickListener.
             if (p.providerCode.equals("025")) {
                 minThreshold = AppState.prefs.getServiceMinimumParam("MinmumADSLCollectAmount", "600");
                 p.detailLabelOne.setText(arr[1]);
@@ -83,7 +83,7 @@ public final class TelQueryResultHandler implements getReqResult {
                 } else {
                     amount = Double.parseDouble(arr[6].replace(",", ""));
                 }
-                // Stored so that TelPayClickListener2 can use it as its threshold; 0.0 makes it
+                // Stored so that TelPaySmsClickListener can use it as its threshold; 0.0 makes it
                 // fall back to the stored minimum.
                 p.amount = amount;
                 if (amount > 0.0) {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import app.handlers.AppState;
 import app.handlers.DelayedSmsSender;
 import app.handlers.PaymentConfirmListener;
-import app.handlers.PaymentConfirmListener2;
+import app.handlers.SrvPaymentConfirmCallback;
 import app.handlers.PaymentDialogClickListener;
 import app.handlers.PaymentQueryHandler;
 import app.handlers.ReqUtils;
@@ -404,7 +404,7 @@ public class SrvPaymentActivity extends BaseActivity {
         hostActivity.startActivity(dialogIntent);
         // resultCallback is static, so only the most recent launch's listener receives the dialog
         // result.
-        YMDialog.resultCallback = new PaymentConfirmListener2(this, parseChar, str_amount, str_aria);
+        YMDialog.resultCallback = new SrvPaymentConfirmCallback(this, parseChar, str_amount, str_aria);
     }
 
     /**

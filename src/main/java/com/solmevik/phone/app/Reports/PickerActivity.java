@@ -24,8 +24,8 @@ import java.util.Date;
 import formatting.DateTextFormatter;
 import app.handlers.AppState;
 import app.reports.DetailResultListener;
-import app.reports.PickerTagCallback;
-import app.reports.PickerTagCallbackTwo;
+import app.reports.PickerStatusTagCallback;
+import app.reports.PickerTransactionTagCallback;
 import app.reports.OperationResultListener;
 import app.util.AppHelper;
 
@@ -166,13 +166,13 @@ public class PickerActivity extends BaseActivity {
             // chosen.
             transStatusSpinner.setTag("");
             transStatusSpinner.setEditable(false);
-            transStatusSpinner.selectionListener = new PickerTagCallback(this);
+            transStatusSpinner.selectionListener = new PickerStatusTagCallback(this);
             transactionSpinner.setEditable(false);
             transactionSpinner.setTag("");
 
             ArrayList allTransactions = AppState.prefs.getAllTransactions();
             DateTextFormatter.fillSpinner(transactionSpinner, allTransactions,activity);
-            transactionSpinner.selectionListener = new PickerTagCallbackTwo(this);
+            transactionSpinner.selectionListener = new PickerTransactionTagCallback(this);
             transactionSpinner.setTag("");
 
         }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.handlers.AppState;
-import app.reports.PickerOperTagCallback;
-import app.reports.PickerOperTagCallbackTwo;
+import app.reports.PickerOperStatusTagCallback;
+import app.reports.PickerOperTransactionTagCallback;
 import app.reports.SummaryResultListener;
 import app.galvitia.ui.UserPickCallback;
 import app.util.AppHelper;
@@ -123,7 +123,7 @@ public class PickerOperActivity extends Activity {
             AppState.registry.fillSpinner(transStatusSpinner, items,activity);
             transStatusSpinner.setTag("");
             transStatusSpinner.setEditable(false);
-            transStatusSpinner.selectionListener = new PickerOperTagCallback(this);
+            transStatusSpinner.selectionListener = new PickerOperStatusTagCallback(this);
             transactionSpinner.setEditable(false);
             transactionSpinner.setTag("");
 
@@ -135,7 +135,7 @@ public class PickerOperActivity extends Activity {
                 allTransactions = AppState.prefs.getAllTransactions();
 
             AppState.registry.fillSpinner(transactionSpinner, allTransactions,activity);
-            transactionSpinner.selectionListener = new PickerOperTagCallbackTwo(this);
+            transactionSpinner.selectionListener = new PickerOperTransactionTagCallback(this);
             transactionSpinner.setTag("");
 
         }

@@ -72,8 +72,8 @@ import app.payment.listeners.FawryTransferClickListener;
 import app.payment.listeners.MtnPrimaryClickListener;
 import app.payment.listeners.MtnTypeClickListener;
 import app.payment.listeners.NetPayAmountWatcher;
-import app.payment.listeners.NetPayClickListener;
-import app.payment.listeners.NetPayClickListener2;
+import app.payment.listeners.NetPayQueryClickListener;
+import app.payment.listeners.NetPaySmsClickListener;
 import app.payment.listeners.PayButtonClickListener;
 import app.payment.listeners.NoOpClickListener;
 import app.payment.listeners.NoOpClickListener2;
@@ -108,8 +108,8 @@ import app.payment.listeners.RialTransferClickListener;
 import app.payment.listeners.StringResUtils;
 import app.payment.listeners.TelAmountWatcher;
 import app.payment.listeners.TelPayTypeClickListener;
-import app.payment.listeners.TelPayClickListener;
-import app.payment.listeners.TelPayClickListener2;
+import app.payment.listeners.TelPayQueryClickListener;
+import app.payment.listeners.TelPaySmsClickListener;
 import app.payment.listeners.TelPaySubmitListener;
 import app.payment.listeners.TransferClickListener;
 import app.payment.listeners.Yemen4GConnectListener;
@@ -1131,11 +1131,11 @@ public class MainPaymentActivity extends BaseActivity {
                     telPay.titleView = (TextView) telPay.findViewById(R.id.lbl_title3);
                     telPay.subtitleView = (TextView) telPay.findViewById(R.id.lbl_amounttext);
                     telPay.amountField = (EditText) telPay.findViewById(R.id.txt_amount);
-                    telPay.cancelButton.setOnClickListener(new TelPayClickListener(telPay));
+                    telPay.cancelButton.setOnClickListener(new TelPayQueryClickListener(telPay));
                     telPay.payButton = (Button) telPay.findViewById(R.id.btn_payment);
                     telPay.payButton.setOnClickListener(new TelPaySubmitListener(telPay));
                     telPay.confirmButton = (Button) telPay.findViewById(R.id.btn_payment_sms);
-                    telPay.confirmButton.setOnClickListener(new TelPayClickListener2(telPay));
+                    telPay.confirmButton.setOnClickListener(new TelPaySmsClickListener(telPay));
 
                     // Tel numbers are complete at 8 digits, or at 7 digits when they start with
                     // "9". Shorter input skips the query and the button setup.
@@ -1220,13 +1220,13 @@ public class MainPaymentActivity extends BaseActivity {
                     netPayView.detailLabel6 = (TextView) netPayView.findViewById(R.id.lbl_title3);
                     netPayView.detailLabel7 = (TextView) netPayView.findViewById(R.id.lbl_amounttext);
                     netPayView.amountInput = (EditText) netPayView.findViewById(R.id.txt_amount);
-                    netPayView.cancelButton.setOnClickListener(new NetPayClickListener(netPayView));
+                    netPayView.cancelButton.setOnClickListener(new NetPayQueryClickListener(netPayView));
                     OffersAdapter.listener = new NetPayOfferListener(netPayView);
 
                     netPayView.payButton = (Button) netPayView.findViewById(R.id.btn_payment);
                     netPayView.payButton.setOnClickListener(new PayButtonClickListener(netPayView));
                     netPayView.confirmButton = (Button) netPayView.findViewById(R.id.btn_payment_sms);
-                    netPayView.confirmButton.setOnClickListener(new NetPayClickListener2(netPayView));
+                    netPayView.confirmButton.setOnClickListener(new NetPaySmsClickListener(netPayView));
 
                     boolean enabled = netPayView.msisdn.toString().subSequence(0, 1).equals("9") && netPayView.msisdn.toString().length() == 7;
                     if (netPayView.msisdn.toString().length() == 8 || enabled) {

@@ -30,7 +30,7 @@ import app.wifi.listeners.NetworkAdapter;
 import app.wifi.listeners.NetworkFilter;
 import app.wifi.listeners.PaymentRefreshHandler;
 import app.wifi.listeners.NetworkListResponseHandler;
-import app.wifi.listeners.PaymentCallback2;
+import app.wifi.listeners.ContactPickTarget;
 import app.wifi.listeners.ChannelItem;
 
 import com.solmevik.phone.app.R;
@@ -60,7 +60,7 @@ public class Wifi_PaymentActivity extends AppCompatActivity {
      * The contact-picker result casts this to PhoneFieldHolder, so it must hold one before request
      * 9 returns. Any other type throws, and that exception is caught and only printed.
      */
-    public static PaymentCallback2 callbackHolder;
+    public static ContactPickTarget callbackHolder;
     public static String pageTitle;
     /**
      * updateHandler points this at the FavorateNwTable cursor it opens for each network row.

@@ -16,13 +16,13 @@ import androidx.fragment.app.FieldText;
  * Runs after the payment confirm dialog. smsOption "2" sends through DoOperation, and "1" sends
  * through RechargePricing.sendSmsReceipt.
  */
-public final class PaymentConfirmListener2 implements ResultCallback {
+public final class SrvPaymentConfirmCallback implements ResultCallback {
     public final SrvPaymentActivity activity;
     public final String separator;
     public final String merchantId;
     public final String serviceId;
 
-    public PaymentConfirmListener2(SrvPaymentActivity activity, String separator, String merchantId, String serviceId) {
+    public SrvPaymentConfirmCallback(SrvPaymentActivity activity, String separator, String merchantId, String serviceId) {
         this.activity = activity;
         this.separator = separator;
         this.merchantId = merchantId;

@@ -7,10 +7,10 @@ import com.solmevik.phone.app.mobile_payment.BaseNetPay;
 
 import app.handlers.AppState;
 
-public final class NetPayClickListener implements View.OnClickListener {
+public final class NetPayQueryClickListener implements View.OnClickListener {
     public final BaseNetPay payment;
 
-    public NetPayClickListener(BaseNetPay payment) {
+    public NetPayQueryClickListener(BaseNetPay payment) {
         this.payment = payment;
     }
 

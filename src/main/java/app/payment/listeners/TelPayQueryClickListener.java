@@ -8,10 +8,10 @@ import com.solmevik.phone.app.mobile_payment.BaseTelPay;
 import aavax.xml.stream.ScreenText;
 import app.handlers.AppState;
 
-public final class TelPayClickListener implements View.OnClickListener {
+public final class TelPayQueryClickListener implements View.OnClickListener {
     public final BaseTelPay pay;
 
-    public TelPayClickListener(BaseTelPay pay) {
+    public TelPayQueryClickListener(BaseTelPay pay) {
         this.pay = pay;
     }
 

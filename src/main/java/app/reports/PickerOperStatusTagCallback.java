@@ -5,19 +5,19 @@ import com.solmevik.phone.app.Reports.PickerOperActivity;
 import app.handlers.StringPair;
 import app.handlers.ResultListener;
 
-public final class PickerOperTagCallbackTwo implements ResultListener {
+public final class PickerOperStatusTagCallback implements ResultListener {
     public final PickerOperActivity activity;
 
-    public PickerOperTagCallbackTwo(PickerOperActivity activity) {
+    public PickerOperStatusTagCallback(PickerOperActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * The result must be a StringPair; its first value is stored as the transaction spinner's tag.
+     * The result must be a StringPair; its first value is stored as the status spinner's tag.
      */
     @Override
     public void onResult(Object result) {
         StringPair pair = (StringPair) result;
-        activity.transactionSpinner.setTag(pair.first);
+        activity.transStatusSpinner.setTag(pair.first);
     }
 }

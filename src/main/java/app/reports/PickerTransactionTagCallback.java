@@ -5,19 +5,19 @@ import com.solmevik.phone.app.Reports.PickerActivity;
 import app.handlers.StringPair;
 import app.handlers.ResultListener;
 
-public final class PickerTagCallback implements ResultListener {
+public final class PickerTransactionTagCallback implements ResultListener {
     public final PickerActivity activity;
 
-    public PickerTagCallback(PickerActivity activity) {
+    public PickerTransactionTagCallback(PickerActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * The result must be a StringPair; its first value becomes the status spinner's tag.
+     * The result must be a StringPair; its first value becomes the transaction spinner's tag.
      */
     @Override
     public void onResult(Object result) {
         StringPair pair = (StringPair) result;
-        activity.transStatusSpinner.setTag(pair.first);
+        activity.transactionSpinner.setTag(pair.first);
     }
 }

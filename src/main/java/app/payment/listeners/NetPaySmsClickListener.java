@@ -9,9 +9,9 @@ import aavax.xml.stream.ScreenText;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseNetPay;
 
-public final class NetPayClickListener2 implements View.OnClickListener {
+public final class NetPaySmsClickListener implements View.OnClickListener {
     public final BaseNetPay netPay;
-    public NetPayClickListener2(BaseNetPay netPay) { this.netPay = netPay; }
+    public NetPaySmsClickListener(BaseNetPay netPay) { this.netPay = netPay; }
 
     @Override
     public final void onClick(View v) {

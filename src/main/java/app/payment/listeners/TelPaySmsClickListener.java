@@ -10,10 +10,10 @@ import app.util.AppHelper;
 import com.solmevik.phone.app.R;
 import com.solmevik.phone.app.mobile_payment.BaseTelPay;
 
-public final class TelPayClickListener2 implements View.OnClickListener {
+public final class TelPaySmsClickListener implements View.OnClickListener {
     public final BaseTelPay pay;
 
-    public TelPayClickListener2(BaseTelPay pay) {
+    public TelPaySmsClickListener(BaseTelPay pay) {
         this.pay = pay;
     }
 

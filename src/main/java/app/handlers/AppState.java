@@ -27,7 +27,7 @@ public final class AppState {
     public static DateTextFormatter dateFormatter, formatter;
     public static NcDatabaseHelper databaseHelper, settings;
     public static AccountsDatabase database;
-    public static SyncThread sendThread;
+    public static SyncThread syncThread;
     public static String phoneNumber = "";
     public static ProgressDialog progressDialog;
 
@@ -48,13 +48,13 @@ public final class AppState {
      */
     public static void startSending(Context context, Boolean bool) {
         try {
-            SyncThread sendThread2 = sendThread;
-            if (sendThread2 != null && sendThread2.getState() == Thread.State.TERMINATED) {
-                sendThread = null;
+            SyncThread lastSync = syncThread;
+            if (lastSync != null && lastSync.getState() == Thread.State.TERMINATED) {
+                syncThread = null;
             }
-            if (sendThread == null) {
-                sendThread = new SyncThread(context, bool);
-                sendThread.start();
+            if (syncThread == null) {
+                syncThread = new SyncThread(context, bool);
+                syncThread.start();
             }
         } catch (Exception unused) {
         }

@@ -40,8 +40,8 @@ public final class ProfileJsonCallback implements ResultListener, getJsonResult 
                 } else if (i == 7) {
                     AppHelper.restartApplication(sys_ProfileActivity.activity, true);
                 } else {
-                    AppCompatActivity baseActivity2 = sys_ProfileActivity.activity;
-                    AppHelper.showAccessDeniedDialog(string, baseActivity2.getResources().getString(R.string.act_fail), baseActivity2);
+                    AppCompatActivity profileScreen = sys_ProfileActivity.activity;
+                    AppHelper.showAccessDeniedDialog(string, profileScreen.getResources().getString(R.string.act_fail), profileScreen);
                 }
             } else {
                 AppHelper.showAccessDeniedDialog("تمت العملية بنجاح", sys_ProfileActivity.activity.getResources().getString(R.string.act_warning), sys_ProfileActivity);

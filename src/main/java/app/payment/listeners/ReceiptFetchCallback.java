@@ -24,7 +24,7 @@ public final class ReceiptFetchCallback implements ResultCallback {
 
     /**
      * true resets the screen with reset(false). false requests the receipt. Unlike
-     * ReceiptRequestCallback2, this callback neither shows progress nor closes the dialog.
+     * Yemen4GReceiptRequestCallback, this callback neither shows progress nor closes the dialog.
      */
     @Override
     public void onResult(boolean bl) {

@@ -41,7 +41,7 @@ public final class NetworkListResponseHandler implements getReqResult {
                 String rows = parts[1];
                 // Rows are parsed after a short delay on the handler's thread, while isFound is
                 // stored as true immediately.
-                new DelayedMessageThread2(new PaymentMessageHandler(host, rows)).start();
+                new PaymentMessageDelayThread(new PaymentMessageHandler(host, rows)).start();
                 App.keyValueStore.put("isFound", true);
             }
 

@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import app.handlers.ActionSheetRunnable;
 import app.handlers.AppState;
-import app.handlers.DelayedMessageThread3;
+import app.handlers.OperationPollDelayThread;
 import app.handlers.OperationPollHandler;
 import app.handlers.PrintReportCallback;
 import app.handlers.WithdrawResultCallback;
@@ -313,7 +313,7 @@ public class OperationAppActivity extends AppCompatActivity implements BackStack
 						// While set, this flag stops a second poll thread from starting.
 						if (!loadingMore) {
 							loadingMore = true;
-							new DelayedMessageThread3(new OperationPollHandler(OperationAppActivity.this)).start();
+							new OperationPollDelayThread(new OperationPollHandler(OperationAppActivity.this)).start();
 						}
 					}
 				}

@@ -52,7 +52,7 @@ import app.payment.listeners.ConfirmDialogClick;
 import app.payment.listeners.DialogOkClick;
 import app.payment.listeners.GeneralPaymentResultListener;
 import app.payment.listeners.OfferItem;
-import app.payment.listeners.PayResultHandler2;
+import app.payment.listeners.GeneralPaymentQueryHandler;
 import app.payment.listeners.PhoneSmsRunnable;
 import app.payment.listeners.RechargePricing;
 import groups.GroupFactory;
@@ -764,7 +764,7 @@ public class GeneralPayment extends LinearLayout {
             String jsonString = serializer.toJson(appRequest);
             JSONObject jsonObject = new JSONObject(jsonString);
             doOperation = new DoOperation(context, jsonObject, "QueryBal");
-            doOperation.SenReqDate(new PayResultHandler2(this));
+            doOperation.SenReqDate(new GeneralPaymentQueryHandler(this));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,7 +40,7 @@ import app.payment.listeners.OfferItem;
 import app.payment.listeners.RechargePricing;
 import app.payment.listeners.StringResUtils;
 import app.payment.listeners.Yemen4GOfferLoadThread;
-import app.payment.listeners.ReceiptRequestCallback2;
+import app.payment.listeners.Yemen4GReceiptRequestCallback;
 import app.util.AppHelper;
 
 import java.util.ArrayList;
@@ -332,7 +332,7 @@ public class Yemen4G extends LinearLayout {
                         if (splitResult[0].toUpperCase().equals("HOLD")) {
                             ScreenText.showMessage(context, R.string.act_warning, "العملية قيد التنفيذ", context);
                         } else {
-                            DialogHelper.callback = new ReceiptRequestCallback2(Yemen4G.this);
+                            DialogHelper.callback = new Yemen4GReceiptRequestCallback(Yemen4G.this);
                             MediaPlayer player = MediaPlayer.create(context, R.raw.succ_op);
                             // The success sound plays only when the SoundVal setting is on.
                             if (App.keyValueStore.getBoolean("SoundVal")) {

@@ -6,10 +6,10 @@ import android.os.Handler;
  * Background thread that waits 1 ms and then sends message 0 to the given handler. An interruption
  * is only logged.
  */
-public final class DelayedMessageThread2 extends Thread {
+public final class PaymentMessageDelayThread extends Thread {
     public final Handler handler;
 
-    public DelayedMessageThread2(PaymentMessageHandler handler) {
+    public PaymentMessageDelayThread(PaymentMessageHandler handler) {
         this.handler = handler;
     }
 

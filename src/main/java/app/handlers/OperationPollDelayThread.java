@@ -6,10 +6,10 @@ import android.os.Handler;
  * Sleeps 1 ms off the caller's thread, then sends message 0. An interrupt is logged and the
  * message is still sent.
  */
-public final class DelayedMessageThread3 extends Thread {
+public final class OperationPollDelayThread extends Thread {
     public final Handler handler;
 
-    public DelayedMessageThread3(OperationPollHandler handler) {
+    public OperationPollDelayThread(OperationPollHandler handler) {
         this.handler = handler;
     }
 

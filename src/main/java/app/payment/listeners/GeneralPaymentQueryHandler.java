@@ -7,10 +7,10 @@ import com.solmevik.phone.app.VollyReq.getReqResult;
 import com.solmevik.phone.app.mobile_payment.GeneralPayment;
 import app.handlers.AppState;
 
-public final class PayResultHandler2 implements getReqResult {
+public final class GeneralPaymentQueryHandler implements getReqResult {
 
     public final GeneralPayment payment;
-    public PayResultHandler2(GeneralPayment pay){
+    public GeneralPaymentQueryHandler(GeneralPayment pay){
         this.payment = pay;
     }
 

@@ -13,12 +13,12 @@ import com.solmevik.phone.app.web.Crypto;
  * On a positive result refreshes the balance; otherwise requests the receipt
  * of the last operation. Closes the result dialog afterwards.
  */
-public final class ReceiptRequestCallback2 implements ResultCallback {
+public final class Yemen4GReceiptRequestCallback implements ResultCallback {
     private final Yemen4G activity;
 
     private final boolean enabled;
 
-    public ReceiptRequestCallback2(Yemen4G activity) {
+    public Yemen4GReceiptRequestCallback(Yemen4G activity) {
         this.activity = activity;
         this.enabled = true;
     }

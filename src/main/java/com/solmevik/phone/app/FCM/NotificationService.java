@@ -164,11 +164,11 @@ public class NotificationService extends FirebaseMessagingService {
             String [] noti = new String[5];
             if(remoteMessage.getData().size()>0)
             {
-                // If UserID, BALANCE or NotificationType is absent, equals is called on null and
-                // throws. The catch then skips storing this row.
-                if((remoteMessage.getData().getOrDefault("UserID",null)).equals("UserID")){
+                // A message for this user that carries the BALANCE marker updates the balance. An
+                // absent NotificationType counts as "0".
+                if(remoteMessage.getData().containsKey("UserID")){
                     if((AppHelper.userName).trim().toUpperCase().equals((remoteMessage.getData().getOrDefault("UserID",null)).trim().toUpperCase())){
-                        if((remoteMessage.getData().getOrDefault("BALANCE",null)).toUpperCase().equals("BALANCE")){
+                        if((remoteMessage.getData().getOrDefault("BALANCE","")).toUpperCase().equals("BALANCE")){
                             AppHelper.userToken=remoteMessage.getData().getOrDefault("Balance",null);
                             if(App.dataHelper!=null)
                             {
@@ -181,17 +181,16 @@ public class NotificationService extends FirebaseMessagingService {
                 // Formatted to 14 digits, from year down to second, before normalizing.
                 noti[0]= DateTextFormatter.format(new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime()));
                 noti[1]=sender;
-                // If remoteMessage.getNotification() is null, this throws into the catch and the row is not
-                // stored.
-                noti[2]=remoteMessage.getNotification().getTitle();
-                noti[3]=remoteMessage.getNotification().getBody();
+                // A data-only message has no notification part; its row keeps no texts.
+                noti[2]=remoteMessage.getNotification()==null?null:remoteMessage.getNotification().getTitle();
+                noti[3]=remoteMessage.getNotification()==null?null:remoteMessage.getNotification().getBody();
                 noti[4]=remoteMessage.getData().getOrDefault("NotificationDate",null);
                 // Type "0" does nothing extra. Type "3" updates the balance for the matching user,
                 // and type "10" restarts sending and re-fetches the settings.
-                if(!(remoteMessage.getData().getOrDefault("NotificationType",null)).equals("0"))
+                if(!(remoteMessage.getData().getOrDefault("NotificationType","0")).equals("0"))
                 {
                     if((remoteMessage.getData().getOrDefault("NotificationType",null)).equals("3")){
-                        if((AppHelper.userName).trim().toUpperCase().equals((remoteMessage.getData().getOrDefault("UserID",null)).trim().toUpperCase())){
+                        if((AppHelper.userName).trim().toUpperCase().equals((remoteMessage.getData().getOrDefault("UserID","")).trim().toUpperCase())){
                             AppHelper.userToken=remoteMessage.getData().getOrDefault("Balance",null);
                             if(App.dataHelper!=null)
                             {
@@ -205,14 +204,20 @@ public class NotificationService extends FirebaseMessagingService {
                     }
                 }
 
-                // Runs only while MainActivity holds balance views.
-                if ((MainActivity.userBalanceView != null)||(MainActivity.availableBalanceView != null)) {
+                // Runs only while MainActivity holds balance views, on the main thread, since
+                // messages arrive on a worker thread.
+                if ((MainActivity.userBalanceView != null)&&(MainActivity.availableBalanceView != null)) {
+                    MainActivity.availableBalanceView.post(new Runnable() {
+                        @Override
+                        public void run() {
                     MainActivity.userBalanceView.setText(AppState.appContext.getResources().getString(R.string.act_your_bal) + " " + AppHelper.userToken + " " + AppState.appContext.getResources().getString(R.string.act_rial));
                     MainActivity.updateBalances();
                     MainActivity.availableBalanceView.setText(AppState.appContext.getResources().getString(R.string.act_your_bal) + " " + AppHelper.userToken + " " + AppState.appContext.getResources().getString(R.string.act_rial));
                     MainActivity.drawerLentBalanceView.setText("الرصيد الاَجل: " + AppHelper.apiKey + " " + AppState.appContext.getResources().getString(R.string.act_rial));
                     new MainActivity();
                     MainActivity.postBalanceUpdate();
+                        }
+                    });
                 }
             }
             else

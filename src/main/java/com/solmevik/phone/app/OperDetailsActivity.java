@@ -31,7 +31,7 @@ public class OperDetailsActivity extends AppCompatActivity  {
 
 
   /**
-   * Rebuilds the table from values, pairing each non-null value with the next label in order.
+   * Rebuilds the table from values, pairing each non-null value with the label at its position.
    */
   public final class OperDetailsHandler extends Handler {
     @Override
@@ -45,12 +45,13 @@ public class OperDetailsActivity extends AppCompatActivity  {
           if (values.length > 0) {
             tableView.removeAllViews();
             int labelPos = 0;
-            // labelPos advances only for non-null values, so a null entry shifts later labels up.
-            // For example, {"a", null, "b"} shows labels[0] with "a" and labels[1] with "b". More
-            // than twelve non-null values throws at labels[12]; the catch below reports it and
+            // labelPos advances for null values too, so each value keeps the label at its position.
+            // For example, {"a", null, "b"} shows labels[0] with "a" and labels[2] with "b". A
+            // non-null value at index 12 throws at labels[12]; the catch below reports it and
             // keeps the rows already added.
             for (String val : values) {
               if (val == null) {
+                labelPos++;
                 continue;
               }
               // Inflate your row "template" and fill out the fields.

@@ -141,6 +141,29 @@ public class OperationsTest extends AppTest {
         assertEquals(rows, log.operationItems.size());
     }
 
+    /** A waiting operation has no provider reply: its note still shows beside the note label, not the reply's. */
+    @Test
+    public void waitingOperationDetailsKeepTheirLabels() {
+        MainActivity home = (MainActivity) register(AGENT, PIN);
+        server.StubServer.withState(st -> {
+            server.State.Op o = st.record(st.user(AGENT), "transfer", "3", st.serviceName("3", "تحويل رصيد"), 300, -300, 0, 0);
+            o.subscriber = "700101";
+            o.notes = "عاجل";
+            return o.id;
+        });
+        home.navigationView.getMenu().performIdentifierAction(2, 0);
+        OperationActivity log = (OperationActivity) nextActivity();
+        waitUntil("the log", () -> log.operationList.getAdapter() != null && log.operationList.getChildCount() > 0);
+        log.operationList.getChildAt(0).findViewById(R.id.OperCard).performClick();
+        idle(500);
+        clickText(log, log.getString(R.string.act_oper_details));
+        nextActivity();
+        waitUntil("the details", () -> OperDetailsActivity.tableView.getChildCount() > 0);
+        int rows = OperDetailsActivity.tableView.getChildCount();
+        String last = ((TextView) OperDetailsActivity.tableView.getChildAt(rows - 1).findViewById(R.id.txtItem)).getText().toString();
+        assertTrue(last, last.startsWith(OperDetailsActivity.labels[11]) && last.contains("عاجل"));
+    }
+
     /** Clicks the button showing this text anywhere in the activity's window (the action sheet lies over it). */
     static void clickText(Activity a, String text) {
         Button b = find(a.getWindow().getDecorView(), text);

@@ -159,8 +159,8 @@ public final class OperAdapter extends RecyclerView.Adapter {
                 operType.setText( item.region);
                 dateText.setText(item.iban);
                 payLayout.setVisibility(View.GONE);
-                // Mode 1 calls methods on customerGroup, phone, postalCode and customerCode with
-                // no null checks. Records in this mode must carry all four.
+                // Mode 1 calls methods on customerGroup, postalCode and customerCode with no null
+                // checks. Records in this mode must carry all three.
                 if (item.customerGroup.trim().equals(""))
                     phoneNumText.setText(context.getResources().getString(R.string.lyt_nothing));
                 else
@@ -169,7 +169,7 @@ public final class OperAdapter extends RecyclerView.Adapter {
                 phoneNumText.setOnLongClickListener(new CopyAccountLongClickListener(this,viewHolder));
 
                 offerType.setVisibility(View.VISIBLE);
-                if (item.phone.equals(""))
+                if (item.phone == null || item.phone.equals(""))
                     offerType.setVisibility(View.GONE);
                 else
                     offerType.setText(item.phone);

@@ -164,6 +164,21 @@ public class OperationsTest extends AppTest {
         assertTrue(last, last.startsWith(OperDetailsActivity.labels[11]) && last.contains("عاجل"));
     }
 
+    /** A log row without a category or amount text (null) is bound like an empty one: its view is hidden. */
+    @Test
+    public void logRowWithoutCategoryBinds() {
+        MainActivity home = (MainActivity) register(AGENT, PIN);
+        home.navigationView.getMenu().performIdentifierAction(2, 0);
+        OperationActivity log = (OperationActivity) nextActivity();
+        waitUntil("the log", () -> log.operationList.getAdapter() != null && log.operationList.getChildCount() > 0);
+        java.util.ArrayList<dorrotix.TransferRecord> rows = new java.util.ArrayList<>();
+        rows.add(new dorrotix.TransferRecord("1", "", "تحويل رصيد", "", null, "300", "", "قيد الانتظار", "خصم", "", "", "", ""));
+        OperAdapter adapter = new OperAdapter(rows, 1, log);
+        OperAdapter.OperViewHolder holder = (OperAdapter.OperViewHolder) adapter.onCreateViewHolder(log.operationList, 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.offerType.getVisibility());
+    }
+
     /** Clicks the button showing this text anywhere in the activity's window (the action sheet lies over it). */
     static void clickText(Activity a, String text) {
         Button b = find(a.getWindow().getDecorView(), text);

@@ -77,6 +77,9 @@ public class PasswordActivity extends BaseActivity {
 						Toast.makeText(PasswordActivity.this, PasswordActivity.this.getResources().getString(R.string.act_passworderror), Toast.LENGTH_LONG).show();
 						return ;
 					}
+					// An empty new pin gets past the checks only when the confirmation is empty too;
+					// it then keeps the old pin, in the message as in the field.
+					newPin = newPin.equals("") ? oldPin : newPin;
 					//build the change pin message
 				    String parser = activityRef.getResources().getString(R.string.smstext_parser);
     				StringBuilder strb = new StringBuilder();
@@ -86,10 +89,6 @@ public class PasswordActivity extends BaseActivity {
     				strb.append(Crypto.getDeviceInfo(activityRef));
     				String message = strb.toString();
                     try {
-    					// An empty new pin gets past the checks only when the confirmation is
-    					// empty too. This substitution runs after the message is built, so it
-    					// changes the field but not the message.
-    					newPin = newPin.equals("") ? oldPin : newPin;
     					confirmPinChange(PasswordActivity.this, message);
 					}  catch (Exception e) {
 						e.printStackTrace();

@@ -359,4 +359,16 @@ public class SessionTest extends AppTest {
         assertTrue(server(s -> s.user(AGENT).pin.equals("86420") && !s.user(AGENT).mustChangePin));
         assertEquals("86420", App.keyValueStore.get("password"));
     }
+
+    /** New PIN and confirmation left empty keep the old PIN: the change message carries it, not an empty PIN. */
+    @Test
+    public void emptyNewPinKeepsTheOldOneInTheChangeMessage() {
+        server(s -> s.user(AGENT).mustChangePin = true);
+        Activity shown = register(AGENT, PIN);
+        assertTrue(String.valueOf(shown), shown instanceof PasswordActivity);
+        type(shown, R.id.txt_oldpin, PIN);
+        click(shown, R.id.btn_save);
+        String message = ((app.handlers.PasswordResetCallback) app.dialogs.DialogHelper.callback).newPassword;
+        assertEquals(message, PIN, message.split("#", -1)[2]);
+    }
 }

@@ -260,4 +260,26 @@ public class ReportsTest extends AppTest {
         idle(300);
         assertEquals(all, rv.getAdapter().getItemCount());
     }
+
+    /** The date screen's OK closes it with the picked date as its result; cancel and back close it without one. */
+    @Test
+    public void dateScreenClosesWithThePickedDate() {
+        com.solmevik.phone.app.Reports.PickerOprationActivity picker =
+                org.robolectric.Robolectric.buildActivity(com.solmevik.phone.app.Reports.PickerOprationActivity.class).setup().get();
+        picker.datePicker.updateDate(2024, 2, 5);
+        click(picker, R.id.btn_ok);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
+        assertEquals("2024-03-05", Shadows.shadowOf(picker).getResultIntent().getStringExtra("date"));
+
+        picker = org.robolectric.Robolectric.buildActivity(com.solmevik.phone.app.Reports.PickerOprationActivity.class).setup().get();
+        click(picker, R.id.btn_cancel);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(picker).getResultCode());
+
+        picker = org.robolectric.Robolectric.buildActivity(com.solmevik.phone.app.Reports.PickerOprationActivity.class).setup().get();
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(picker).getResultCode());
+    }
 }

@@ -13,7 +13,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Date screen in which OK, cancel and back all end in submitDate.
+ * Date screen in which OK, cancel and back all end in submitDate. OK closes it with the picked
+ * date as yyyy-MM-dd in the result's "date" extra; cancel and back close it without a result.
  */
 public class PickerOprationActivity extends Activity {
 
@@ -67,7 +68,6 @@ public class PickerOprationActivity extends Activity {
 
     public final void submitDate(boolean resultFlag)
     {
-        // no result listener is attached, so either outcome ends in a NullPointerException
         if (resultFlag) {
             // The month is 0-based in DatePicker, hence +1, which gives for example 2024/03/05.
             String selecteddate = String.format("%04d", datePicker.getYear())
@@ -87,13 +87,13 @@ public class PickerOprationActivity extends Activity {
                 date = "";
             }
 
-            toWesternDigits(date);
+            setResult(RESULT_OK, new Intent().putExtra("date", toWesternDigits(date)));
 
-            throw null;
+            finish();
 
         }
         else
-            throw null;
+            finish();
 
     }
 

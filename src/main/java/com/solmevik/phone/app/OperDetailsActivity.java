@@ -47,8 +47,7 @@ public class OperDetailsActivity extends AppCompatActivity  {
             int labelPos = 0;
             // labelPos advances for null values too, so each value keeps the label at its position.
             // For example, {"a", null, "b"} shows labels[0] with "a" and labels[2] with "b". A
-            // non-null value at index 12 throws at labels[12]; the catch below reports it and
-            // keeps the rows already added.
+            // value past index 12 throws; the catch below reports it and keeps the rows already added.
             for (String val : values) {
               if (val == null) {
                 labelPos++;
@@ -92,7 +91,7 @@ public class OperDetailsActivity extends AppCompatActivity  {
       finish();
       return;
     }
-    // Twelve labels whose order must match the order of the values array; this fixes how many rows
+    // Thirteen labels whose order must match the order of the values array; this fixes how many rows
     // can be labelled.
     labels = new String[]{
       instance.getResources().getString(R.string.lyt_opr_no),
@@ -103,7 +102,9 @@ public class OperDetailsActivity extends AppCompatActivity  {
       instance.getResources().getString(R.string.lyt_opr_calc),
       instance.getResources().getString(R.string.lyt_opr_start_date),
       instance.getResources().getString(R.string.lyt_opr_end_date),
-      instance.getResources().getString(R.string.lyt_opr_bal), "الفئة : ", "رد المزود : ", "ملاحظة :"
+      instance.getResources().getString(R.string.lyt_opr_bal), "الفئة : ", "رد المزود : ", "ملاحظة :",
+      // The card details (slot 12) carry their own field names.
+      ""
     };
 
     String que = instance.getResources().getString(R.string.isArabic);

@@ -141,7 +141,7 @@ public class OperationsTest extends AppTest {
         assertEquals(rows, log.operationItems.size());
     }
 
-    /** A waiting operation has no provider reply: its note still shows beside the note label, not the reply's. */
+    /** A waiting operation has no provider reply: its note still shows beside the note label, not the reply's, and its card after it. */
     @Test
     public void waitingOperationDetailsKeepTheirLabels() {
         MainActivity home = (MainActivity) register(AGENT, PIN);
@@ -149,6 +149,7 @@ public class OperationsTest extends AppTest {
             server.State.Op o = st.record(st.user(AGENT), "transfer", "3", st.serviceName("3", "تحويل رصيد"), 300, -300, 0, 0);
             o.subscriber = "700101";
             o.notes = "عاجل";
+            o.card = "556677";
             return o.id;
         });
         home.navigationView.getMenu().performIdentifierAction(2, 0);
@@ -160,8 +161,10 @@ public class OperationsTest extends AppTest {
         nextActivity();
         waitUntil("the details", () -> OperDetailsActivity.tableView.getChildCount() > 0);
         int rows = OperDetailsActivity.tableView.getChildCount();
-        String last = ((TextView) OperDetailsActivity.tableView.getChildAt(rows - 1).findViewById(R.id.txtItem)).getText().toString();
-        assertTrue(last, last.startsWith(OperDetailsActivity.labels[11]) && last.contains("عاجل"));
+        String note = ((TextView) OperDetailsActivity.tableView.getChildAt(rows - 2).findViewById(R.id.txtItem)).getText().toString();
+        assertTrue(note, note.startsWith(OperDetailsActivity.labels[11]) && note.contains("عاجل"));
+        // the card details follow in a row of their own
+        assertTrue(((TextView) OperDetailsActivity.tableView.getChildAt(rows - 1).findViewById(R.id.txtItem)).getText().toString().contains("556677"));
     }
 
     /** A log row without a category or amount text (null) is bound like an empty one: its view is hidden. */

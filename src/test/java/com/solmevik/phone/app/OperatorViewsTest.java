@@ -212,6 +212,19 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(148000, balance(), 0.001);
     }
 
+    /** A 91 number typed after another operator's number: no services until a zone is picked, then the zone's. */
+    @Test
+    public void prefix91WaitsForTheZone() {
+        MainPaymentActivity hub = hub("777111222");
+        hub.phoneInput.setText("9");
+        hub.phoneInput.setText("912345678");
+        idle(300);
+        assertEquals(0, hub.offerItems.size());
+        hub.rdoNorthZone.performClick();
+        idle(300);
+        pick(hub, "جوال 3 - باقات");
+    }
+
     /** Clicks the button (renew_btn / remove_btn) of the active package card whose title holds this text. */
     static void packageButton(View root, String title, int button) {
         offer(root, "");

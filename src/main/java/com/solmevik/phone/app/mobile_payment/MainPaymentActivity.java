@@ -300,9 +300,9 @@ public class MainPaymentActivity extends BaseActivity {
                     return;
                 case "71":
                 case "91":
-                    // This prefix does not set serviceTypeCode. The north/south radios shown here
+                    // These prefixes do not set serviceTypeCode. The north/south radios shown here
                     // set it ("3" or "8") and load the grid themselves, which is why the text
-                    // watcher skips loading for "71" numbers.
+                    // watcher skips loading for "71" and "91" numbers.
                     ctx.rdoServiceType.setVisibility(View.VISIBLE);
                     ctx.activityRef.getResources().getString(R.string.ac_oper_type3);
                     ctx.toolbar.setBackgroundColor(ctx.getResources().getColor(R.color.blue1));
@@ -1711,12 +1711,12 @@ public class MainPaymentActivity extends BaseActivity {
                 if (bool) {
                     AppHelper.hideKeyboard(MainPaymentActivity.this.activityRef);
 
-                    // Balance of at least 10: the grid loads for every prefix except "71", which
-                    // waits for a zone radio. Low balance while online: the error dialog is shown
-                    // and nothing else happens. Low balance while offline: only "71" numbers load
-                    // here.
+                    // Balance of at least 10: the grid loads for every prefix except "71" and
+                    // "91", which wait for a zone radio. Low balance while online: the error dialog
+                    // is shown and nothing else happens. Low balance while offline: only "71"
+                    // numbers load here.
                     if (Double.parseDouble(AppHelper.userToken.replace(",", "")) >= 10.0D) {
-                        if (!editable.toString().startsWith("71"))
+                        if (!editable.toString().startsWith("71") && !editable.toString().startsWith("91"))
                             MainPaymentActivity.loadOperatorData(MainPaymentActivity.this, serviceTypeCode);
                     } else if (AppState.isNetworkAvailable(MainPaymentActivity.this.activityRef)) {
                         AppHelper.showAccessDeniedDialog(MainPaymentActivity.this.activityRef.getResources().getString(R.string.act_wrong_balance), MainPaymentActivity.this.activityRef.getResources().getString(R.string.act_fail), MainPaymentActivity.this.activityRef);

@@ -127,6 +127,30 @@ public class OperatorViewsTest extends AppTest {
         assertEquals("350", hub.ymbOfferView.amountText.getText().toString());
     }
 
+    /**
+     * The packages view of a second hub, for the number whose listed package an earlier hub queried: the prepaid
+     * radio lists the catalogue without the held package.
+     */
+    @Test
+    public void ymPackagesOfASecondHubListTheCatalogue() {
+        android.app.Activity home = register(AGENT, PIN);
+        click(home, R.id.payment_cards);
+        MainPaymentActivity first = (MainPaymentActivity) nextActivity();
+        type(first, R.id.txt_phoneno, "777111222");
+        idle(300);
+        pick(first, "جوال 1 - باقات");
+        first.ymbOfferView.cancelButton.performClick();
+        waitUntil("the active packages", () -> first.ymbOfferView.offerGroups.size() > 1);
+        click(home, R.id.payment_cards);
+        MainPaymentActivity hub = (MainPaymentActivity) nextActivity();
+        type(hub, R.id.txt_phoneno, "777111222");
+        idle(300);
+        pick(hub, "جوال 1 - باقات");
+        hub.ymbOfferView.rbPlanA.performClick();
+        waitUntil("the catalogue", () -> hub.ymbOfferView.offerGroups.stream()
+                .anyMatch(g -> g.items.stream().anyMatch(i -> i.label.contains("إضافية"))));
+    }
+
     /** An MTN package from the local catalogue, confirmed: the server charges its price. */
     @Test
     public void mtnPackage() {

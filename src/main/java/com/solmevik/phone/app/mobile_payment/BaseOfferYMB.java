@@ -114,7 +114,7 @@ public class BaseOfferYMB extends LinearLayout {
     public int paymentMode = 0;
     public boolean loanWarned = false;
     public String uimType = "";
-    public String bundleFilter = "0";
+    public String bundleFilter = "1";
     public String alreadyHasOffer = "0";
     public String phoneNumber = "";
     public String lastAmount = "0";

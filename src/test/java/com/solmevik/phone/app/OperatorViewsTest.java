@@ -375,6 +375,31 @@ public class OperatorViewsTest extends AppTest {
         assertEquals(149000, balance(), 0.001);
     }
 
+    /** A south credit item for a number already paid today: the repeat warning's payment message carries the item's amount. */
+    @Test
+    public void sabafonSouthRepeatCarriesTheAmount() throws Exception {
+        MainPaymentActivity hub = hub("711222333");
+        hub.rdoSouthZone.performClick();
+        idle(300);
+        pick(hub, "جوال 3 (الجنوب) - رصيد جملة");
+        hub.fawryView.amountInput.setText("2000");
+        hub.fawryView.cancelButton.performClick();
+        confirm(150000);
+        pick(hub, "جوال 3 (الجنوب) - رصيد");
+        settle();
+        offer(hub.sbaPayView, "رصيد 1000");
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the repeat warning", ask);
+        // the payment message its yes button goes on with
+        java.lang.reflect.Field f = android.app.AlertDialog.class.getDeclaredField("mAlert");
+        f.setAccessible(true);
+        Object alert = f.get(ask);
+        f = alert.getClass().getDeclaredField("mButtonPositiveMessage");
+        f.setAccessible(true);
+        app.payment.listeners.ConfirmDialogListener yes = (app.payment.listeners.ConfirmDialogListener) ((android.os.Message) f.get(alert)).obj;
+        assertTrue(yes.value, yes.value.startsWith("70#711222333#1000#"));
+    }
+
     /** An Aden Net number; submit before a package asks for one; its package from the synced list, submitted and confirmed: the server charges the package's price. */
     @Test
     public void adenNetPackage() {

@@ -110,11 +110,10 @@ public class BasePaySBA extends LinearLayout {
                 try {
                     String separator = view.context.getResources().getString(R.string.smstext_parser);
                     Crypto.getDeviceInfo(view.context);
-                    // The message carries amountValue as it stands before showPaymentDialog copies
-                    // amountText into it. An empty account is sent as "0", and a single space
-                    // fills the empty field.
+                    // The message carries the entered amountText. An empty account is sent as "0",
+                    // and a single space fills the empty field.
                     view.confirmPayment(AppHelper.userPhone + separator + System.currentTimeMillis() + separator + "CheckPaymentPrice" + separator + Crypto.getDeviceInfo(view.context),
-                            new StringBuilder().append(code).append(separator).append(view.mobileNumber).append(separator).append(view.amountValue)
+                            new StringBuilder().append(code).append(separator).append(view.mobileNumber).append(separator).append(amountText)
                             .append(separator).append(view.defaultPayCheck.isChecked() ? "1" : "0").append(separator).append(" ")
                             .append(separator).append(!view.accountNumber.equals("") ? view.accountNumber : "0").toString());
                     // Returning here skips the shared failure dialog at the end.

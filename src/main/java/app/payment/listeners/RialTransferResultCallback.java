@@ -52,5 +52,7 @@ public final class RialTransferResultCallback implements getReqResult {
     }
 
     @Override
-    public final void getErrorValue(String message) {}
+    public final void getErrorValue(String message) {
+        transfer.setButtonsEnabled(true);
+    }
 }

@@ -64,6 +64,26 @@ public class OperatorViewsTest extends AppTest {
         assertTrue(hub.rialTransferView.confirmButton.isEnabled());
     }
 
+    /** The server can't be reached when the transfer is confirmed: the transfer button takes the next try. */
+    @Test
+    public void unansweredRialTransferLeavesButtonsUsable() {
+        MainPaymentActivity hub = hub("777111222");
+        pick(hub, "محفظة الجوال - تحويل رصيد");
+        hub.rialTransferView.amountInput.setText("1000");
+        hub.rialTransferView.confirmButton.performClick();
+        waitUntil("the confirm dialog", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        android.app.Activity dialog = nextActivity();
+        int port = server.StubServer.start().port();
+        server.StubServer.stop();
+        try {
+            click(dialog, R.id.btn_cont);
+            idle(100);
+            waitUntil("the transfer button after the failed request", () -> hub.rialTransferView.confirmButton.isEnabled());
+        } finally {
+            server.StubServer.start(port);
+        }
+    }
+
     /** Rule: a decimal point alone as the amount: no amount in words, pay gives the wrong-amount message. */
     @Test
     public void landlineBillDecimalPointAlone() {

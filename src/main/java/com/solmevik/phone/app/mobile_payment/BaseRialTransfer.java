@@ -148,6 +148,8 @@ public  class BaseRialTransfer extends LinearLayout {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppState.dismissProgress();
+                            setButtonsEnabled(true);
                             String message = e.getMessage();
                             aavax.xml.stream.ScreenText.showMessage(context, R.string.act_warning, message, context);
                         }

@@ -22,14 +22,15 @@ public final class ClientSimTotalsCallback implements getReqResult {
     @Override
     public void getValue(String value) {
         Sim_StoreActivity a = activity;
+        // Every reply ends the search's wait, whatever its fields.
+        a.progressHud.dismiss();
         String[] w = value.split(a.activityContext.getResources().getString(R.string.smstext_parser));
 
         if (w[0].toUpperCase().equals(a.activityContext.getResources().getString(R.string.act_status_success)) ||
                 w[0].toUpperCase().equals("HOLD")) {
-            // The HUD call and launch need a non-empty, non-"0" data field; without one a success
-            // reply does nothing at all.
+            // The launch needs a non-empty, non-"0" data field; without one a success reply opens
+            // nothing.
             if (w.length > 1 && !w[1].equals("") && !w[1].equals("0")) {
-                a.progressHud.dismiss();
                 Intent i_open = new Intent(a.activityContext, Sim_Client_Info.class);
                 i_open.putExtra("ClintInfo", w[1]);
                 i_open.putExtra("typee", 1);
@@ -41,9 +42,8 @@ public final class ClientSimTotalsCallback implements getReqResult {
             }
         } else {
             // A failure reply with three or more fields shows "(w[1]): w[2]", e.g. "(E5): text"; a
-            // shorter one shows the raw reply and skips the HUD call.
+            // shorter one shows the raw reply.
             if (w.length >= 3) {
-                a.progressHud.dismiss();
                 Toast.makeText(a.activityContext, "(" + w[1] + "): " + w[2], Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(a.activityContext, value, Toast.LENGTH_LONG).show();

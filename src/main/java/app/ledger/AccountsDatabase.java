@@ -79,8 +79,10 @@ public final class AccountsDatabase extends SQLiteOpenHelper {
             final Cursor cursor = readableDb.rawQuery(query, null);
             try {
                 if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-                    // getInt drops any fraction, so sums of 12.5 and 3.25 give "15".
-                    return String.valueOf(cursor.getInt(cursor.getColumnIndex("Total")));
+                    // A whole total shows without a fraction ("15"); others keep it, so sums of 12.5
+                    // and 3.25 give "15.75". No matching rows give "0".
+                    final double total = cursor.getDouble(cursor.getColumnIndex("Total"));
+                    return total == Math.rint(total) ? String.valueOf((long) total) : String.valueOf(total);
                 }
             } finally {
                 if (cursor != null) {

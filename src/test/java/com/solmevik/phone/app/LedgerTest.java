@@ -122,6 +122,21 @@ public class LedgerTest extends AppTest {
         assertEquals("3000.0", dash.balanceText.getText().toString());
     }
 
+    /** Entries with fractions (12.5 and 3.25 for him): the dashboard's totals and balance keep the fractions. */
+    @Test
+    public void fractionalEntriesOnTheDashboard() {
+        DashBoardActivity dash = openLedger();
+        click(dash, R.id.account_card);
+        mainAccountsActivity accounts = (mainAccountsActivity) nextActivity();
+        newAccountEntry(accounts, "سالم علي", "12.5", "قرض", "ريال يمني", R.id.btn_to, "777111222");
+        newAccountEntry(accounts, "خالد حسن", "3.25", "قرض", "ريال يمني", R.id.btn_to, "777333444");
+        accountList(dash);
+        choose(dash.currencySpinner, "ريال يمني");
+        assertEquals("15.75", dash.toYouText.getText().toString());
+        assertEquals("0", dash.onYouText.getText().toString());
+        assertEquals("15.75", dash.balanceText.getText().toString());
+    }
+
     /** Rule: an entry without an amount shows the code's own message and nothing is saved. */
     @Test
     public void entryWithoutAmountIsNotSaved() {

@@ -30,17 +30,31 @@ public final class AccountsFragment extends Fragment {
     public ArrayList<TransferRecord> items;
     public RecyclerView recyclerView;
     public OperationsAdapter adapter;
-    public final String groupName;
-    public final Context context;
+    public String groupName;
+    public Context context;
+
+    /**
+     * Used by the system when it rebuilds the fragment after a rotation or a process restore;
+     * onCreate then takes the group from the arguments.
+     */
+    public AccountsFragment() {
+    }
 
     public AccountsFragment(final Context context, final String groupName) {
         this.groupName = groupName;
         this.context = context;
+        final Bundle arguments = new Bundle();
+        arguments.putString("groupName", groupName);
+        setArguments(arguments);
     }
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The arguments are saved with the fragment, so a rebuilt one shows the same group; the
+        // context is the screen the fragment is attached to now.
+        groupName = requireArguments().getString("groupName");
+        context = requireActivity();
     }
 
     @Override

@@ -137,6 +137,23 @@ public class LedgerTest extends AppTest {
         assertEquals("15.75", dash.balanceText.getText().toString());
     }
 
+    /** The accounts list rebuilt by a rotation still shows its group's accounts. */
+    @Test
+    public void accountsListAfterRotation() {
+        DashBoardActivity dash = openLedger();
+        twoAccounts(dash);
+        click(dash, R.id.account_card);
+        ActivityController<? extends Activity> screen = nextScreen();
+        screen.recreate();
+        mainAccountsActivity accounts = (mainAccountsActivity) screen.get();
+        layout(accounts.pager);
+        idle(200);
+        layout(accounts.pager);
+        RecyclerView list = accounts.findViewById(R.id.acc_recyclerview);
+        layout(list);
+        assertNotNull(texts(list), withText(list, "سالم علي"));
+    }
+
     /** Rule: an entry without an amount shows the code's own message and nothing is saved. */
     @Test
     public void entryWithoutAmountIsNotSaved() {

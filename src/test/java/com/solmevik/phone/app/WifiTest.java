@@ -162,6 +162,25 @@ public class WifiTest extends AppTest {
         waitUntil("network deleted", () -> server.StubServer.withState(st -> st.network(st.wifiNetworks, "11") == null));
     }
 
+    /** A long press on a row of the agent's networks offers the network's actions, as a tap does. */
+    @Test
+    public void longPressOnNetworkOffersActions() {
+        click(register(AGENT, PIN), R.id.btn_mangment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_mng_wifi).performClick();
+        WiFiActivity wifi = (WiFiActivity) nextActivity();
+        RecyclerView list = wifi.secondPanel.recyclerView;
+        waitUntil("networks", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        layout(list);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout() + 200);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+        assertNotNull(withText(wifi.getWindow().getDecorView(), "فئات الشبكة"));
+    }
+
     /** A Yemen WiFi card (service 100, the first local offer) is bought for a number: one card of its stock is handed out and printed. */
     @Test
     public void yemenWifiCard() {

@@ -27,9 +27,10 @@ public final class RecyclerLongPressListener extends GestureDetector.SimpleOnGes
     @Override
     public void onLongPress(MotionEvent motionEvent) {
         View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-        // child is null when the press lands between or outside items. The call is then skipped.
+        // child is null when the press lands between or outside items. The call is then skipped;
+        // otherwise the row gets the same call as a tap.
         if (child != null && itemListener != null) {
-            recyclerView.getChildAdapterPosition(child);
+            itemListener.onClick(child, recyclerView.getChildAdapterPosition(child));
         }
     }
 }

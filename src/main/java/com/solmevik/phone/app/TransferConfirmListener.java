@@ -104,9 +104,11 @@ public final class TransferConfirmListener implements ResultCallback {
                     new DoOperation(commissionCallback.activity.context, jsonObject, "DoRemmit").SenReqDate(
                             new RemittanceResultCallback(commissionCallback.activity));
                 } catch (Exception ex) {
-                    // A failure shows the message under a warning title. Nothing in this catch
-                    // re-enables submitButton.
+                    // A failure closes the progress, shows the message under a warning title and
+                    // turns submitButton back on, so the form can be corrected and sent again.
                     ex.printStackTrace();
+                    AppState.dismissProgress();
+                    commissionCallback.activity.submitButton.setEnabled(true);
                     AppHelper.showAccessDeniedDialog(
                             ex.getMessage(),
                             commissionCallback.activity.context.getResources().getString(R.string.act_warning),

@@ -2,6 +2,7 @@ package com.solmevik.phone.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -156,6 +157,26 @@ public class RemittanceTest extends AppTest {
         assertFalse(pay.submitButton.isEnabled());
         alert().onBackPressed();
         idle(100);
+        assertTrue(pay.submitButton.isEnabled());
+    }
+
+    /**
+     * The amount cleared while the commission is asked: confirming the commission reports the failure,
+     * closes the progress and leaves submit usable.
+     */
+    @Test
+    public void payOutAmountClearedBeforeConfirm() throws Exception {
+        RemmittanceRecieverActivity pay = fillPayout(register(AGENT, PIN), "5551234567", "شبكة الأمانة", "عبدالله سعيد علي", "50000");
+        click(pay, R.id.btn_submit);
+        AlertDialog confirm = alert();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(50);
+        type(pay, R.id.txt_remmit_amount, "");
+        waitUntil("commission", () -> alert() != confirm);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(200);
+        assertNotNull(message());
+        assertFalse(app.handlers.AppState.progressDialog.isShowing());
         assertTrue(pay.submitButton.isEnabled());
     }
 

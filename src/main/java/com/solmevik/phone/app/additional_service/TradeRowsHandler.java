@@ -29,8 +29,9 @@ public class TradeRowsHandler extends Handler {
         if (owner.rows != null) {
             try {
                 if (owner.rows.length > 0) {
+                    // saveTradInfo replaces the whole TradInfo table with the row set, once.
+                    owner.database.saveTradInfo(owner.rows);
                     for (String[] tradItem : owner.rows) {
-                        owner.database.saveTradInfo(owner.rows);
                         // Each row needs at least five entries, in TradInfo column order. A
                         // shorter row throws, and its message is shown as a toast.
                         owner.tradeList.add(new TransferRecord(tradItem[0], tradItem[1], tradItem[2], tradItem[3], tradItem[4], ""));

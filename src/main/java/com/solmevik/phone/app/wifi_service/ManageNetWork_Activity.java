@@ -236,7 +236,7 @@ public class ManageNetWork_Activity extends LinearLayout implements BackStackHos
     }
 
     /**
-     * Tap on a network row.
+     * Tap or long press on a network row.
      */
     public interface ItemLongPressListener {
         void onClick(View view, int position);

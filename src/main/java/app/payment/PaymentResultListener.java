@@ -27,10 +27,10 @@ public final class PaymentResultListener implements getReqResult {
         AppState.dismissProgress();
         String[] parts = response.split(this.activity.self.getResources().getString(R.string.smstext_parser));
         // An "OK" or "HOLD" first field, in any case, counts as success. Otherwise fields two and
-        // three are joined as the error text, so a failure reply needs at least three fields.
+        // three are joined as the error text; a shorter failure reply is shown as it is.
         if(!parts[0].toUpperCase().equals("OK") && !parts[0].toUpperCase().equals("HOLD")) {
             ChannelsCategoryActivity act = this.activity;
-            AppHelper.showAccessDeniedDialog(parts[1]+parts[2], this.activity.self.getResources().getString(R.string.act_warning), act.self);
+            AppHelper.showAccessDeniedDialog(parts.length >= 3 ? parts[1]+parts[2] : response, this.activity.self.getResources().getString(R.string.act_warning), act.self);
         }
         else {
             // The second field is stored as userToken and shown as the balance in the success

@@ -220,6 +220,14 @@ public class ServicesTest extends AppTest {
         assertEquals("2201", server.StubServer.withState(st -> st.operations.get(st.operations.size() - 1).extra.get("package")));
     }
 
+    /** A channel payment refused with fewer than three fields: the warning shows the reply as it came. */
+    @Test
+    public void channelPaymentShortRefusalIsShown() {
+        ChannelsCategoryActivity cats = channelPackages(0, 2);
+        new app.payment.PaymentResultListener(cats).getValue("ERROR#الخدمة متوقفة مؤقتا");
+        assertEquals("ERROR#الخدمة متوقفة مؤقتا", message());
+    }
+
     /** A full number of another prefix, pasted into the phone field, is kept there. */
     @Test
     public void channelPhoneOfAnotherPrefix() {

@@ -28,11 +28,11 @@ public final class AmountWatcher implements TextWatcher
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{
-		// Empty text is skipped, so clearing the field leaves the last stored amount and words
-		// unchanged.
+		// The amount is stored on every change, so clearing the field stores an empty amount.
+		// Empty text leaves the words unchanged.
+		RemittanceAdapter.items.get(position).amount = holder.amountInput.getText().toString();
 		if (s.length() != 0)
 		{
-			RemittanceAdapter.items.get(position).amount = holder.amountInput.getText().toString();
 			// Shows the amount in words, with "units" replaced by "riyals"
 			try {
 				holder.amountText.setText(AmountFormatter.format(Double.parseDouble(s.toString()))

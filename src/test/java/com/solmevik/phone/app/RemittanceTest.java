@@ -254,6 +254,28 @@ public class RemittanceTest extends AppTest {
         assertEquals("2", server.StubServer.withState(st -> st.operations.get(st.operations.size() - 1).extra.get("items")));
     }
 
+    /** An item amount typed from a lone "." and then cleared: no crash, and the notice asks for the item's amount instead of sending the one typed before. */
+    @Test
+    public void remittanceNoticeItemAmountCleared() throws Exception {
+        Activity home = register(AGENT, PIN);
+        OSR_Muttareb_MoneyActivity notice = (OSR_Muttareb_MoneyActivity) openFromHome(home, R.id.btn_finance_mony);
+        type(notice, R.id.txt_remmit_no, "5551234567");
+        type(notice, R.id.txt_remmit_amount_mut, "50000");
+        ListView list = notice.findViewById(R.id.list_remm);
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.chk_remm_type)).performClick();
+        TextView amount = row.findViewById(R.id.remm_amount);
+        amount.setText(".");
+        amount.setText("5");
+        amount.setText("");
+        attachPhoto(notice, R.id.osr_btn_image);
+        int ops = server.StubServer.withState(st -> st.operations.size());
+        click(notice, R.id.btn_submit);
+        assertEquals("مبلغ البند رقم 1 ليس صحيح", ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertEquals(ops, (int) server.StubServer.withState(st -> st.operations.size()));
+    }
+
     static String getString(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }

@@ -188,6 +188,19 @@ public class PaymentTest extends AppTest {
         assertEquals("869", hub.paymentView.priceInput.getText().toString());
     }
 
+    /** A lone "." typed into the net-edit field, then an amount: value and price (value / TaxFactor 1.15) follow it again. */
+    @Test
+    public void netEditAfterLoneDotIsPricedAgain() {
+        MainPaymentActivity hub = hub("777111222");
+        pick(hub, "جوال 1 - شحن فوري");
+        long t = android.os.SystemClock.uptimeMillis();
+        hub.paymentView.codeInput.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        hub.paymentView.codeInput.setText(".");
+        hub.paymentView.codeInput.setText("1000");
+        assertEquals("1000", hub.paymentView.valueInput.getText().toString());
+        assertEquals("869", hub.paymentView.priceInput.getText().toString());
+    }
+
     /** Number rules: the hub empties a number of an unknown prefix; a placeholder number is refused by the query. */
     @Test
     public void wrongNumbersShowTheCodesMessage() {

@@ -514,6 +514,17 @@ public class OperatorViewsTest extends AppTest {
         assertEquals("100.0", hub.paymentView.priceInput.getText().toString());  // at SabaFoneSellPrice 12
     }
 
+    /** MTN units (81): a value typed from a decimal point, then the number: the units field still shows the conversion. */
+    @Test
+    public void unitsValueTypedFromAPointConvert() {
+        MainPaymentActivity hub = hub("733555666");
+        pick(hub, "جوال 2 - شحن وحدات");
+        touch(hub.paymentView.valueInput);
+        hub.paymentView.valueInput.setText(".");
+        hub.paymentView.valueInput.setText("1195");
+        assertEquals("1000.0", hub.paymentView.priceInput.getText().toString());  // at MTNSellPriceOpenUnits 1.195
+    }
+
     /** An ADSL amount typed from a decimal point, then the SMS button: the view asks for an amount. */
     @Test
     public void adslAmountOfAPointAsksForOne() {

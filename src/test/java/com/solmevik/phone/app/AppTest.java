@@ -83,6 +83,24 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Confirms the started confirmation screen with the server down, then waits until the screen
+     * that asked for it takes the next try (its button enabled again).
+     */
+    public static void confirmWithServerDown(String what, BooleanSupplier usable) {
+        waitUntil("the confirm dialog", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity dialog = nextActivity();
+        int port = server.StubServer.start().port();
+        server.StubServer.stop();
+        try {
+            click(dialog, R.id.btn_cont);
+            idle(100);
+            waitUntil(what, usable);
+        } finally {
+            server.StubServer.start(port);
+        }
+    }
+
     /** Lets the main looper run for a while (posted delays included). */
     public static void idle(long millis) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -71,17 +71,7 @@ public class OperatorViewsTest extends AppTest {
         pick(hub, "محفظة الجوال - تحويل رصيد");
         hub.rialTransferView.amountInput.setText("1000");
         hub.rialTransferView.confirmButton.performClick();
-        waitUntil("the confirm dialog", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        android.app.Activity dialog = nextActivity();
-        int port = server.StubServer.start().port();
-        server.StubServer.stop();
-        try {
-            click(dialog, R.id.btn_cont);
-            idle(100);
-            waitUntil("the transfer button after the failed request", () -> hub.rialTransferView.confirmButton.isEnabled());
-        } finally {
-            server.StubServer.start(port);
-        }
+        confirmWithServerDown("the transfer button after the failed request", () -> hub.rialTransferView.confirmButton.isEnabled());
     }
 
     /** Rule: a decimal point alone as the amount: no amount in words, pay gives the wrong-amount message. */
@@ -443,17 +433,7 @@ public class OperatorViewsTest extends AppTest {
         settle();
         offer(hub.adenNetView, "30 جيجا");
         hub.adenNetView.cancelButton.performClick();
-        waitUntil("the confirm dialog", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        android.app.Activity dialog = nextActivity();
-        int port = server.StubServer.start().port();
-        server.StubServer.stop();
-        try {
-            click(dialog, R.id.btn_cont);
-            idle(100);
-            waitUntil("the submit button after the failed request", () -> hub.adenNetView.cancelButton.isEnabled());
-        } finally {
-            server.StubServer.start(port);
-        }
+        confirmWithServerDown("the submit button after the failed request", () -> hub.adenNetView.cancelButton.isEnabled());
     }
 
     /** A Yemen 4G number with the query on: the line's due is paid (109), then a package (98) from the list the query loads. */

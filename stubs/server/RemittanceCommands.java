@@ -28,6 +28,7 @@ final class RemittanceCommands {
         String network;
         double amount;
         int currency;
+        int purpose;
         String senderName;
         String senderPhone;
         String beneficiaryName;
@@ -48,6 +49,7 @@ final class RemittanceCommands {
         r.network = c.str(d, "Remmit_Network").trim();
         r.amount = State.amount(c.str(d, "Remmit_Amount"));
         r.currency = c.str(d, "Remmit_Currency").matches("[1-9][0-9]*") ? Integer.parseInt(c.str(d, "Remmit_Currency")) : 1;
+        r.purpose = (int) State.amount(c.str(d, "Remmit_Purpose"));
         r.senderName = c.str(sender, "Person_Name").trim();
         r.senderPhone = c.str(sender, "Person_Phone").trim();
         r.beneficiaryName = c.str(benef, "Person_Name").trim();
@@ -204,6 +206,7 @@ final class RemittanceCommands {
         rem.network = r.network;
         rem.amount = State.round(r.amount);
         rem.currency = r.currency;
+        rem.purpose = r.purpose;
         rem.senderName = r.senderName;
         rem.senderPhone = r.senderPhone;
         rem.beneficiaryName = r.beneficiaryName;

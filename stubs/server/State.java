@@ -226,6 +226,7 @@ public final class State {
         public String network = "1";
         public double amount;
         public int currency = 1;
+        public int purpose;
         public String senderName = "";
         public String senderPhone = "";
         public String beneficiaryName = "";

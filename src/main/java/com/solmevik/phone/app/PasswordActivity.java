@@ -110,7 +110,7 @@ public class PasswordActivity extends BaseActivity {
 				}
 			}
 		});
-		//enable save when at least eight characters are entered in one change
+		//enable save when the confirmation holds at least eight characters
 		confirmPinField.addTextChangedListener(new PinLengthWatcher(saveButton));
 		((ImageButton) toolbar.findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.Button;
 
 /**
- * Enables the save button when one text change inserts eight or more characters, such as a paste.
+ * Enables the save button once the text holds eight or more characters, typed or pasted.
  * It never disables the button.
  */
 public final class PinLengthWatcher implements TextWatcher {
@@ -21,8 +21,8 @@ public final class PinLengthWatcher implements TextWatcher {
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		//enable save when at least 8 characters were entered in one change
-		if (count >=8) {
+		//enable save when the text holds at least 8 characters
+		if (s.length() >=8) {
 			saveButton.setEnabled(true);
 		}
 	}

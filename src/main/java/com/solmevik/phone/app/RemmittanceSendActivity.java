@@ -323,7 +323,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             req.RequestData.SenderData.Person_Phone = senderPhoneField.getText().toString();
 
 
-            req.RequestData.Remmit_Purpose = 1;
+            req.RequestData.Remmit_Purpose = purposeSpinner.getTag().toString().equals("") ? 1 : Integer.parseInt(purposeSpinner.getTag().toString());
             req.RequestData.Remmit_Currency = Integer.parseInt("1");
 
             JSONObject reqData = new JSONObject(ser.toJson(req));
@@ -422,7 +422,7 @@ public class RemmittanceSendActivity extends BaseActivity {
             req.RequestData.SenderData.Person_Phone = senderPhoneField.getText().toString();
 
 
-            req.RequestData.Remmit_Purpose = 1;
+            req.RequestData.Remmit_Purpose = purposeSpinner.getTag().toString().equals("") ? 1 : Integer.parseInt(purposeSpinner.getTag().toString());
             req.RequestData.Remmit_Currency = Integer.parseInt("1");
 
             JSONObject reqData = new JSONObject(ser.toJson(req));

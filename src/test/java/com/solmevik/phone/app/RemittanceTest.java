@@ -79,6 +79,7 @@ public class RemittanceTest extends AppTest {
             server.State.Remittance rem = st.remittances.get(st.remittances.size() - 1);
             assertTrue(message(), message().endsWith(getString(R.string.remmittanc_no) + ": " + rem.number));
             assertEquals("2", rem.network);
+            assertEquals(2, rem.purpose);
             assertEquals("عبدالله سعيد علي", rem.beneficiaryName);
             assertEquals(AGENT, rem.sentBy);
             return null;

@@ -343,6 +343,15 @@ public class SessionTest extends AppTest {
         server(s -> s.user(AGENT).mustChangePin = true);
         Activity shown = register(AGENT, PIN);
         assertTrue(String.valueOf(shown), shown instanceof PasswordActivity);
+        // a wrong old PIN disables save when its field is left; an eight-digit confirmation typed key by key enables it
+        type(shown, R.id.txt_oldpin, "9999");
+        android.view.View oldPin = shown.findViewById(R.id.txt_oldpin);
+        oldPin.getOnFocusChangeListener().onFocusChange(oldPin, false);
+        assertFalse(shown.findViewById(R.id.btn_save).isEnabled());
+        for (char c : "86428642".toCharArray()) {
+            ((TextView) shown.findViewById(R.id.txt_confpin)).append(String.valueOf(c));
+        }
+        assertTrue(shown.findViewById(R.id.btn_save).isEnabled());
         // the new PIN must differ from the old one: refused before anything is sent
         type(shown, R.id.txt_oldpin, PIN);
         type(shown, R.id.txt_newpin, PIN);
